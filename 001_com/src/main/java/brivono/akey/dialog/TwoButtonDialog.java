@@ -1,0 +1,118 @@
+package brivono.akey.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import brivono.akey.view.SelectorButton;
+import brivono.akey.util.DensityUtil2;
+import brivono.akey.util.ResourceUtil.DrawableRes;
+
+/**
+ * Title and message above a row of two equal buttons of its own; all spacing comes from one 10 dp
+ * unit.
+ */
+public class TwoButtonDialog extends BaseDialog {
+	private SelectorButton secondButton;
+	
+	@Override
+	protected void createMessageView(LinearLayout panel){
+		LinearLayout body = new LinearLayout(context);
+		body.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("list_bg.9.png"));
+		
+		// Buttons get two thirds of this vertically with integer division, e.g. 30 px at density 3
+		// gives 20 px.
+		int padding = DensityUtil2.dpToPx(context, 10f);
+		
+		panel.setPadding(padding, 0, padding, 0);
+		body.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout group = new LinearLayout(context);
+		group.setOrientation(LinearLayout.VERTICAL);
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+		layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+		layoutParams.width = LinearLayout.LayoutParams.FILL_PARENT;
+		titleView = new TextView(context);
+		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
+		titleView.setPadding(0, padding, 0, padding);
+		titleView.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		titleView.setTextColor(0xFF000000);
+		
+		messageView = new TextView(context);
+		messageView.setGravity(Gravity.CENTER_HORIZONTAL);
+		messageView.setPadding(0, padding, 0, padding);
+		messageView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+		messageView.setTextColor(0xFF000000);
+		
+		group.addView(titleView, layoutParams);
+		group.addView(messageView, layoutParams);
+		body.addView(group);
+		
+		LinearLayout group2 = new LinearLayout(context);
+		LinearLayout.LayoutParams pLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		// The same params serve group2 and both buttons, so weight 1 splits the row evenly; the
+		// spacer has no weight and keeps its text width.
+		pLayout.weight = 1;
+		group2.setLayoutParams(pLayout);
+		group2.setOrientation(LinearLayout.HORIZONTAL);
+		group2.setPadding(padding, padding, padding, padding);
+		
+		firstButton = new SelectorButton(context);
+		firstButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		firstButton.setTextColor(0xFFFFFFFF);
+		firstButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
+		
+		group2.addView(firstButton, pLayout);
+		TextView tv = new TextView(context);
+		// Blank text gives a fixed gap between the two buttons.
+		tv.setText("    ");
+		group2.addView(tv);
+		
+		secondButton = new SelectorButton(context);
+		secondButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		secondButton.setTextColor(0xFFFFFFFF);
+		secondButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
+		group2.addView(secondButton, pLayout);
+		body.addView(group2);
+		
+		panel.addView(body);
+	}
+	
+	public TwoButtonDialog(Context context) {
+		super(context);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Both flags false turn the ok and cancel buttons off; this dialog's choices come from
+		// firstButton and secondButton.
+		updateButtonVisibility(false, false);
+	}
+	
+	/**
+	 * These setters need createMessageView to have run first; until then secondButton is null.
+	 */
+	@Override
+	public void setFirstClickListener(android.view.View.OnClickListener listner) {
+		firstButton.setOnClickListener(listner);
+	}
+	
+	@Override
+	public void setSecondClickListener(android.view.View.OnClickListener listener) {
+		secondButton.setOnClickListener(listener);
+	}
+	
+	@Override
+	public void setFirstText(String text) {
+		firstButton.setText(text);
+	}
+	
+	@Override
+	public void setSecondText(String text) {
+		secondButton.setText(text);
+	}
+	
+}

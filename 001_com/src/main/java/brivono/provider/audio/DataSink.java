@@ -1,0 +1,8 @@
+package brivono.provider.audio;
+
+/**
+ * Sink for a byte buffer and a count. HeadsetComm.wout hands out its session through this.
+ */
+public interface DataSink {
+	int write(byte[] paramArrayOfByte, int paramInt);
+}

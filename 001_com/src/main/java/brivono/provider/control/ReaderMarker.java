@@ -1,0 +1,4 @@
+package brivono.provider.control;
+
+interface ReaderMarker {
+}

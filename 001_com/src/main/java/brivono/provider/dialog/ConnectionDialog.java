@@ -1,0 +1,57 @@
+package brivono.provider.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import brivono.provider.sdk.TokenDevice;
+import brivono.provider.sdk.io.OnDeviceConnectionListener;
+
+/**
+ * 抽象设备连接状态提示框
+ *
+ */
+public abstract class ConnectionDialog extends PromptDialog {
+
+	protected static final int STATE_IDLE = 0;
+	protected static final int STATE_ACTIVE = 1;
+
+	/**
+	 * Only the first argument reaches onStateChanged. The second one is dropped.
+	 */
+	OnDeviceConnectionListener connectionListener = new OnDeviceConnectionListener() {
+
+		@Override
+		public void onConnectionChange(int i, int j) {
+			onStateChanged(i);
+		}
+	};
+
+	protected TokenDevice connection;
+
+	public ConnectionDialog(Context outer, int flags, TokenDevice pluginDeviceWrap) {
+		super(outer, flags);
+		connection = pluginDeviceWrap;
+	}
+
+	public ConnectionDialog(Context context, TokenDevice pluginDeviceWrap) {
+		super(context);
+		connection = pluginDeviceWrap;
+	}
+
+	protected abstract void onStateChanged(int t);
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Registered in onCreate and removed in onStop. connection must be non-null before the
+		// dialog is created.
+		connection.addConnectionListener(connectionListener);
+	}
+
+	@Override
+	protected void onStop() {
+		connection.removeConnectionListener(connectionListener);
+		super.onStop();
+	}
+
+}

@@ -1,0 +1,4 @@
+package brivono.provider.effect;
+
+interface EffectMarker {
+}

@@ -1,0 +1,7 @@
+package brivono.provider.tcomm;
+
+/**
+ * Empty package-private marker interface that declares no members.
+ */
+interface TCommMarker {
+}

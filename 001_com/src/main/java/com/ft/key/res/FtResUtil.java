@@ -1,0 +1,179 @@
+package com.ft.key.res;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class FtResUtil {
+
+	private Context context;
+
+	public FtResUtil(Context context)
+	{
+		this.context = context;
+	}
+	
+	/**
+	 * Copies the classpath resource libName into the app-private "ftlib" directory under the same
+	 * name. An existing file is overwritten, because FileOutputStream truncates it. The output
+	 * file is created before the resource lookup, so a missing resource leaves an empty file
+	 * behind when the exception is thrown.
+	 */
+	public static void LoadLibFromDex(Context context, String libName)
+			throws Exception {
+		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
+				.getAbsolutePath();
+
+		File WebCamProps = new File(FtlibDir + File.separator + libName);
+		WebCamProps.createNewFile();
+		FileOutputStream cfos = new FileOutputStream(WebCamProps);
+
+		// A name without a leading '/' resolves relative to this class's package, com/ft/key/res.
+		InputStream cis = FtResUtil.class.getResourceAsStream(libName);
+		if (cis == null) {
+			throw new Exception("so file may not be found!");
+		}
+
+		byte[] cbuffer = new byte[1024];
+		int clength = 0;
+		while ((clength = cis.read(cbuffer)) != -1) {
+			cfos.write(cbuffer, 0, clength);
+		}
+		cfos.flush();
+		cfos.close();
+		cis.close();
+	}
+
+	/**
+	 * Throws instead of returning null, so a returned stream is never null.
+	 */
+	public static InputStream getResInputStreamByClsPath(		            
+			String path) 
+			 
+	{
+		InputStream resInputStream = FtResUtil.class.getResourceAsStream(path);
+		if(resInputStream == null)
+		{
+			throw new NullPointerException("Res file may not found!");
+		}
+		return resInputStream;
+	}
+
+	/**
+	 * Reads every entry of the APK and extracts only the one named exactly "lib/armeabi/" +
+	 * resFileName. The substring keeps the leading slash, so "lib/armeabi/libx.so" gives
+	 * "/libx.so", and File collapses the doubled separator.
+	 */
+	public void LoadLibFileFromApk(String resFileName, String apkPath)
+			throws IOException {
+		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
+				.getAbsolutePath();
+
+		String entryName;
+
+		ZipEntry entry;
+		ZipInputStream zipIs;
+		FileOutputStream fos;
+
+		zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(
+				apkPath)));
+		while ((entry = zipIs.getNextEntry()) != null) {
+			entryName = entry.getName();
+
+			if (entryName.equals("lib/armeabi/" + resFileName)) {
+
+				File WebCamProps = new File(FtlibDir + File.separator
+						+ entryName.substring(entryName.lastIndexOf('/')));
+				WebCamProps.createNewFile();
+
+				fos = new FileOutputStream(WebCamProps);
+
+				byte[] cbuffer = new byte[1024];
+				int clength = 0;
+				// After getNextEntry, read returns only the current entry's bytes and gives -1 at
+				// that entry's end.
+				while ((clength = zipIs.read(cbuffer)) != -1) {
+					fos.write(cbuffer, 0, clength);
+				}
+				fos.flush();
+				fos.close();
+			}
+
+			zipIs.closeEntry();
+		}
+		zipIs.close();
+	}
+
+	/**
+	 * Same scan as LoadLibFileFromApk, but it matches "assets/" + resFileName.
+	 */
+	public void LoadResFileFromApk(String resFileName, String apkPath)
+			throws IOException {
+		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
+				.getAbsolutePath();
+
+		String entryName;
+
+		ZipEntry entry;
+		ZipInputStream zipIs;
+		FileOutputStream fos;
+
+		zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(
+				apkPath)));
+		while ((entry = zipIs.getNextEntry()) != null) {
+			entryName = entry.getName();
+
+			if (entryName.equals("assets/" + resFileName)) {
+
+				File WebCamProps = new File(FtlibDir + File.separator
+						+ entryName.substring(entryName.lastIndexOf('/')));
+				WebCamProps.createNewFile();
+
+				fos = new FileOutputStream(WebCamProps);
+
+				byte[] cbuffer = new byte[1024];
+				int clength = 0;
+				while ((clength = zipIs.read(cbuffer)) != -1) {
+					fos.write(cbuffer, 0, clength);
+				}
+				fos.flush();
+				fos.close();
+			}
+
+			zipIs.closeEntry();
+		}
+		zipIs.close();
+	}
+
+	public void LoadResFromDex(Context context, String resourcesName)
+			throws IOException {
+
+		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
+				.getAbsolutePath();
+
+		File WebCamProps = new File(FtlibDir + File.separator + resourcesName);
+		WebCamProps.createNewFile();
+		FileOutputStream cfos = new FileOutputStream(WebCamProps);
+
+		// getClass() resolves the name relative to the runtime class's package, which for a
+		// subclass can differ from com/ft/key/res.
+		InputStream cis = getClass().getResourceAsStream(resourcesName);
+			
+		byte[] cbuffer = new byte[1024];
+		int clength = 0;
+		while ((clength = cis.read(cbuffer)) != -1) {
+			cfos.write(cbuffer, 0, clength);
+		}
+		cfos.flush();
+		cfos.close();
+		cis.close();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ixdelor;
+
+public final class R {
+}

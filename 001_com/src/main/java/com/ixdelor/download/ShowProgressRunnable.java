@@ -1,0 +1,22 @@
+package com.ixdelor.download;
+
+import com.ixdelor.common.AppConfig2;
+import com.zalnolia.tools.ui.WaitProgressDialog;
+
+final class ShowProgressRunnable
+        implements Runnable
+{
+    ShowProgressRunnable(UsbKeyTask usbKeyTask) {
+        this.task = usbKeyTask;}
+    UsbKeyTask task;
+    public final void run()
+    {
+        if (this.task.host.view.progressDialog == null) {
+            this.task.host.view.progressDialog = new WaitProgressDialog(AppConfig2.currentActivity);
+        }
+        this.task.host.view.progressDialog.dialog_.getWindow().setVolumeControlStream(3);
+        if (!this.task.host.view.progressDialog.isShowing()) {
+            this.task.host.view.progressDialog.show(null, true);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixdelor.iccard;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalnolia.tools.utils.LPToastUtil;
+
+final class ActivityHandler extends Handler {
+    
+    final BaseActivity activity;
+    
+    ActivityHandler(BaseActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void handleMessage(Message msg) {
+        // The checks are independent ifs, so a code equal to more than one constant runs every
+        // matching branch.
+        if (msg != null
+                && msg.what == 1000) {           
+            // Order: loadSnapshot, then muteVolumes, then runInBackground.
+            activity.loadSnapshot();
+            activity.muteVolumes();
+            activity.runInBackground(activity);
+            
+        }
+        if (msg != null
+                && msg.what == BaseActivity.msgCodeA) {
+            if (activity.loadingDialog.isShowing()) {
+                activity.loadingDialog.dismiss();
+            }
+        }
+        if (msg != null
+                && msg.what == BaseActivity.msgCodeB) {
+            activity.loadingDialog.show();
+        }
+        if (msg != null && msg.what == BaseActivity.msgCodeC) {
+            String msgContent = (String) msg.obj;
+            LPToastUtil.getInstance().getToast(msgContent,
+                    activity);
+        }
+        if (msg != null && msg.what == BaseActivity.msgCodeD) {
+            BaseActivity.access$1200(activity,
+                    (activity.getString(2131165470)),
+                    activity.getString(R.string.button_ensure),
+                    (activity.getString(2131165470)));
+        }
+
+        if (msg != null && msg.what == BaseActivity.msgCodeE) {
+
+            activity.restoreVolumes();
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixdelor.iccard;
+
+import android.view.View;
+
+final class NavClickListener implements View.OnClickListener {
+
+  final ICCard_Cash_Load_Activity activity;
+
+  NavClickListener(final ICCard_Cash_Load_Activity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The two ids are checked independently: Clear runs onClearButtonClicked and OK finishes the
+   * activity.
+   */
+  public final void onClick(final View view) {
+    if (view.getId() == this.activity.clearButton.getId())
+      this.activity.onClearButtonClicked();
+
+    if (view.getId() == this.activity.okButton.getId())
+      this.activity.finish();
+  }
+}

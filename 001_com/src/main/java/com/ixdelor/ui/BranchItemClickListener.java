@@ -1,0 +1,22 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class BranchItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+	final BranchListHandler owner;
+
+	BranchItemClickListener(BranchListHandler branchlisthandler) {
+		super();
+		owner = branchlisthandler;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// The clicked position indexes areaNames, which BranchListHandler fills in the same order
+		// as the list.
+		owner.activity.dataManager.taskRunner.addFgTask(owner.activity, null, 0, 0, 0,
+				new BranchDetailTask(this, i));
+	}
+}

@@ -1,0 +1,60 @@
+package com.ixdelor.ui;
+
+import android.os.Message;
+
+import com.ixdelor.common.AppConfig2;
+import com.zalnolia.tools.clienthello.ClientHello;
+import com.zalnolia.tools.httpconnect.WaitDialog;
+import com.zalnolia.tools.utils.LPToastUtil;
+import com.zalnolia.tools.utils.Utils;
+
+/**
+ * 重新建立 ClientHello 连接
+ */
+final class ClientHelloTask extends WaitDialog.Task {
+	
+	final BaseViewCopy copy;
+	String result = null;
+
+	ClientHelloTask(BaseViewCopy paramOutter) {
+		super(0);
+		this.copy = paramOutter;
+	}
+	
+	@Override
+	public final void onFailure(WaitDialog paramWaitDialog) {
+		copy.handleResponseError(getErrMsg());
+	}
+
+	@Override
+	public final void onSuccess(WaitDialog paramWaitDialog) {
+		// Only a non-empty handshake reply invalidates the active session and posts to
+		// copy.handler.
+		if ((result != null)
+				&& (!"".equalsIgnoreCase(result))) {
+			if (copy.appContext.sessionState.activeSession != null) {
+				com.ixdelor.common.AppContext.getInstance().sessionState.activeSession.invalidate();
+			}
+			// An empty message with what 0 is sent to copy.handler.
+			Message localMessage = new Message();
+			copy.handler.sendMessage(localMessage);
+		}
+		super.onSuccess(paramWaitDialog);
+	}
+	
+	@Override
+	public final void run(WaitDialog paramWaitDialog) throws Exception {
+		// Checked first so an offline device fails with this message before any connection
+		// attempt.
+		if (!Utils.isConnectByNet())
+			throw new Exception("网络未连接，请检查您的网络设置。");
+		LPToastUtil.getInstance().isBranchBank = false;
+		copy.client = new ClientHello(copy, Utils.SERVER_URI,
+				copy.appContext.clientHelloData, AppConfig2.clientHelloVersion,
+				AppConfig2.clientHelloPlatform, AppConfig2.clientHelloChannel,
+				Utils.CERTIFICATE, "&rebuild=true");
+		// result stays null if construction throws, and onSuccess then does nothing beyond the
+		// base call.
+		result = ClientHello.getText();
+	}
+}

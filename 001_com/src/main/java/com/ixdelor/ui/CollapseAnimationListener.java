@@ -1,0 +1,25 @@
+package com.ixdelor.ui;
+
+import android.view.animation.Animation;
+
+final class CollapseAnimationListener implements Animation.AnimationListener {
+    final ToggleClickListener activity;
+
+    CollapseAnimationListener(ToggleClickListener listener) {
+        this.activity = listener;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.activity.activity.actionButton.setBackgroundResource(2130837601);
+        this.activity.activity.detailLayout.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+
+/**
+ * 点击对话框的取消
+ */
+final class DismissDialogClickListener implements View.OnClickListener {
+	
+	/**
+	 * Cancel button for the popup. It dismisses whichever popup the activity currently holds.
+	 */
+	final BOC_SpecialShop_main_Activity activity;
+
+	DismissDialogClickListener(BOC_SpecialShop_main_Activity paramOutter) {
+		this.activity = paramOutter;
+	}
+	
+	@Override
+	public final void onClick(View paramView) {
+		activity.popupWindow.dismiss();
+	};
+	
+}

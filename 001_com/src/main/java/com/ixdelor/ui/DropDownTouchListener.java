@@ -1,0 +1,36 @@
+package com.ixdelor.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class DropDownTouchListener implements android.view.View.OnTouchListener {
+
+	final BranchListHandler owner;
+	private final float offsetX;
+
+	DropDownTouchListener(BranchListHandler branchlisthandler, float f) {
+		super();
+		owner = branchlisthandler;
+		offsetX = f;
+	}
+
+	public final boolean onTouch(View view, MotionEvent motionevent) {
+		switch (motionevent.getAction()) {
+		default:
+			break;
+		// Action 1 is ACTION_UP. With width 400 and offset 60, a release past x 340 searches.
+		case 1:
+			// a tap on the right-hand icon area starts a search, elsewhere opens the list
+			if (motionevent.getX() > (float) -offsetX
+					+ (float) owner.activity.searchInput.getWidth()) {
+				owner.activity.searchFromInput(owner.activity.nodeMap,
+						owner.activity.cityChooser);
+			} else {
+				owner.activity.searchInput.showDropDown();
+			}
+			break;
+		}
+		// Returning false leaves the touch to the view's own handling.
+		return false;
+	}
+}

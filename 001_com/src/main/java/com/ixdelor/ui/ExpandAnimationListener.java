@@ -1,0 +1,25 @@
+package com.ixdelor.ui;
+
+import android.view.animation.Animation;
+
+final class ExpandAnimationListener implements Animation.AnimationListener {
+    final ToggleClickListener activity;
+
+    ExpandAnimationListener(ToggleClickListener listener) {
+        this.activity = listener;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.activity.activity.detailLayout.setVisibility(0);
+        this.activity.activity.actionButton.setBackgroundResource(2130837600);
+    }
+}

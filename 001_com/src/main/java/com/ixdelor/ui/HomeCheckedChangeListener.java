@@ -1,0 +1,27 @@
+package com.ixdelor.ui;
+
+import android.widget.CompoundButton;
+
+import com.ixdelor.common.AppContext;
+
+final class HomeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+
+	HomeCheckedChangeListener(BOCMainHome bocmainhome)
+	{
+		home = bocmainhome;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean flag)
+	{
+		// Checking saves the alias text as it is now; unchecking sets savedAlias to null.
+		if (flag)
+			AppContext.getInstance().savedAlias = home.aliasEdit.getText()
+					.toString();
+		else
+			AppContext.getInstance().savedAlias = null;
+	}
+
+	final BOCMainHome home;
+}

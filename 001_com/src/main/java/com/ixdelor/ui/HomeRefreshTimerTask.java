@@ -1,0 +1,17 @@
+package com.ixdelor.ui;
+
+import java.util.TimerTask;
+
+final class HomeRefreshTimerTask extends TimerTask {
+    final BOCMainHome home;
+
+    HomeRefreshTimerTask(BOCMainHome home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void run() {
+        this.home.refreshData();
+        this.home.refreshViews();
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixdelor.ui;
+
+/**
+ * 检查附近商企的定位等信息
+ */
+final class LocationRequestRunnable2 implements Runnable {
+	
+	final BOC_SpecialShop_main_Activity activity;
+	/**
+	 * This is always true and is passed to the result handler, which uses it for the shop reload.
+	 */
+	private final boolean refresh;
+
+	LocationRequestRunnable2(BOC_SpecialShop_main_Activity paramOutter) {
+		this.activity = paramOutter;
+		this.refresh = true;
+	}
+	
+	@Override
+	public final void run() {
+		activity.mapOverlayHelper.requestLocation(activity, new LocationResultHandler(this,refresh));
+	}
+}

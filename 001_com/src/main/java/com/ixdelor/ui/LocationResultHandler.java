@@ -1,0 +1,134 @@
+package com.ixdelor.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.ixdelor.R;
+import com.ixdelor.common.AppConfig2;
+import com.zalnolia.tools.utils.LPToastUtil;
+
+/**
+ * 查询定位的结果集
+ */
+final class LocationResultHandler extends Handler {
+
+	/**
+	 * Passed to showCustomProgressDialog when the located city matches the one shown.
+	 */
+	private final boolean refresh;
+	final LocationRequestRunnable2 outer;
+
+	LocationResultHandler(LocationRequestRunnable2 paramLocationRequestRunnable2,
+			boolean paramBoolean) {
+		this.outer = paramLocationRequestRunnable2;
+		this.refresh = paramBoolean;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void handleMessage(Message msg) {
+		// Codes as in LocationHandler: 1001 start, 2001 result, 3001 failure. Others are ignored.
+		switch (msg.what) {
+		default:
+			return;
+		case 1001:
+			if ((outer.activity.loadingDialog != null)
+					&& (!outer.activity.loadingDialog.isShowing())) {
+				outer.activity.loadingDialog.show();
+			}
+			break;
+
+		case 2001:
+			outer.activity.loadingDialog.dismiss();
+			Bundle localBundle = msg.getData();
+			if (localBundle != null) {
+				outer.activity.dataManager.longitude = localBundle.getDouble("lon");
+				outer.activity.dataManager.latitude = localBundle.getDouble("lat");
+				outer.activity.lastQuery = localBundle.getString("city");
+				if ((outer.activity.lastQuery != null)
+						&& (!outer.activity.lastQuery.equals(""))) {
+					String flag = "";
+					for (int i = 0; i < outer.activity.dataManager.cityNames.length; i++) {
+						String str3 = outer.activity.dataManager.cityNames[i];
+						if (outer.activity.lastQuery.equals(str3)) {
+							
+							outer.activity.selectedCityIndex = i;
+							flag = "true";
+							String str4 = outer.activity.cityView.getText()
+									.toString();
+							// Unlike LocationHandler, the current position updates only when the
+							// located city equals the displayed text, and "选择城市" does not count as
+							// a match.
+							if ((str3.equals(str4))) {
+								outer.activity.currentLatitude = outer.activity.dataManager.latitude;
+								outer.activity.currentLongitude = outer.activity.dataManager.longitude;
+								outer.activity.showCustomProgressDialog(refresh, 
+										outer.activity.getShopById(outer.activity.typeValue));
+							} else {// 不是同一个城市重新获取
+								try {
+									// A different city is fetched again only while the search
+									// header is visible. Otherwise nothing reloads.
+									if (outer.activity.searchHeaderLayout
+											.getVisibility() == View.VISIBLE) {
+										outer.activity.findDeclaredClass(
+												str4, str3);
+									}
+								} catch (Exception e) {
+
+								}
+							}
+							break;
+						}
+					}
+					if (flag.equals(""))
+						LPToastUtil.getInstance().getToast("对不起,您所在的城市暂无最红商户!", outer.activity);
+				}
+			}
+			break;
+
+		case 3001:
+			outer.activity.loadingDialog.dismiss();
+			outer.activity.dataManager.longitude = AppConfig2.defaultLongitude;
+			outer.activity.dataManager.latitude = AppConfig2.defaultLatitude;
+			outer.activity.lastQuery = "上海";
+
+			if (!outer.activity.lastQuery.equals("")
+					|| outer.activity.lastQuery != null) {
+				String flag = "";
+				for (int i = 0; i < outer.activity.dataManager.cityNames.length; i++) {
+					String str3 = outer.activity.dataManager.cityNames[i];
+					if (outer.activity.lastQuery.equals(str3)) {
+						outer.activity.selectedCityIndex = i;
+						flag = "true";
+						String str4 = outer.activity.cityView.getText()
+								.toString();
+						// A different displayed city fetches again and returns early. A matching
+						// city loads no shops here and only gets the fallback coordinates below.
+						if (!(str3.equals(str4))
+								&& !(str4.equals("选择城市"))) {// 不是同一个城市重新获取
+							outer.activity.findDeclaredClass(str4, str3);
+							return;
+						}
+						break;
+					}
+				}
+				// Unlike LocationHandler, the popup is left open in both outcomes.
+				if (flag.equals(""))
+					LPToastUtil.getInstance().getToast(" 对不起,您所在的城市暂无最红商户!",
+							outer.activity);
+				else {
+					outer.activity.currentLatitude = AppConfig2.defaultLatitude;
+					outer.activity.currentLongitude = AppConfig2.defaultLongitude;
+					LPToastUtil.getInstance().getToast(
+							outer.activity.getString(R.string.region_find_fail),
+							outer.activity);
+				}
+			}
+
+			break;
+		}
+
+	}
+}

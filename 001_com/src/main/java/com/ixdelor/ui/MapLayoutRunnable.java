@@ -1,0 +1,113 @@
+package com.ixdelor.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.zalnolia.tools.utils.Utils;
+
+/**
+ * Rebuilds mapContainer from the views in owner.result, moving the single mapView into whichever
+ * layout needs it.
+ */
+final class MapLayoutRunnable implements Runnable {
+
+	final BackStackTask owner;
+
+	MapLayoutRunnable(BackStackTask backstacktask) {
+		super();
+		owner = backstacktask;
+	}
+
+	public final void run() {
+		try {
+			// Children are cleared first, so the container holds only what this pass adds.
+			owner.activity.mapContainer.removeAllViews();
+			for (View view : owner.result.getViews()) {
+				if (view == owner.activity.rootContainer) {
+					RelativeLayout relativelayout = new RelativeLayout(owner.activity);
+					// -1 is MATCH_PARENT for both width and height.
+					android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+							-1, -1);
+					relativelayout.setLayoutParams(layoutparams);
+					owner.activity.initMapActivity(owner.activity.app.sdkClient);
+					// mapView can have only one parent; addView throws IllegalStateException while
+					// it is still attached elsewhere.
+					ViewParent viewparent = owner.activity.mapView.getParent();
+					if (viewparent != null) {
+						((RelativeLayout) viewparent).removeView(owner.activity.mapView);
+					}
+					// Overlays are cleared before the start marker and shop results are added
+					// back, so they don't pile up across rebuilds.
+					owner.activity.mapView.getOverlays().clear();
+					relativelayout.addView(owner.activity.mapView);
+					owner.activity.showMarker(owner.activity.startLat, owner.activity.startLon,
+							owner.activity.defaultIcon);
+					if (owner.activity.shopResults != null) {
+						owner.activity.mapView.getOverlays().add(owner.activity.shopResults);
+						owner.activity.mapView.invalidate();
+					}
+					owner.activity.mapOverlayLayout = (LinearLayout) LayoutInflater.from(owner.activity).inflate(
+							0x7f030069, null);
+					android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+							Utils.getScaledValueX(100F), Utils.getScaledValueY(160F));
+					layoutparams1.addRule(15, 5);
+					owner.activity.mapOverlayLayout.setLayoutParams(layoutparams1);
+					owner.activity.detailLayout = (LinearLayout) owner.activity.mapOverlayLayout
+							.findViewById(0x7f0a01a0);
+					// 8 is View.GONE; the detail panel starts hidden.
+					owner.activity.detailLayout.setVisibility(8);
+					owner.activity.firstLoad = false;
+					((ImageView) owner.activity.mapOverlayLayout.findViewById(0x7f0a01a1))
+							.setOnClickListener(owner.activity.upClickListener);
+					((ImageView) owner.activity.mapOverlayLayout.findViewById(0x7f0a01a2))
+							.setOnClickListener(owner.activity.downClickListener);
+					owner.activity.actionButton = (Button) owner.activity.mapOverlayLayout
+							.findViewById(0x7f0a01a3);
+					owner.activity.actionButton.setOnClickListener(owner.activity.actionClickListener);
+					relativelayout.addView(owner.activity.mapOverlayLayout);
+					// Reassigning the loop variable only changes the local reference.
+					view = relativelayout;
+				} else {
+					if (view == owner.activity.infoLayout) {
+						owner.activity.mapContainer.addView(view);
+						owner.activity.initMapActivity(owner.activity.app.sdkClient);
+						ViewParent viewparent1 = owner.activity.mapView.getParent();
+						if (viewparent1 != null) {
+							System.out.println(viewparent1);
+							if (viewparent1 instanceof LinearLayout) {
+								((LinearLayout) viewparent1).removeView(owner.activity.mapView);
+							} else {
+								((RelativeLayout) viewparent1).removeView(owner.activity.mapView);
+							}
+						}
+						owner.activity.mapView.getOverlays().clear();
+						owner.activity.infoLayout.addView(owner.activity.mapView);
+						owner.activity.setLoadingState(true, true);
+						// infoLayout was already added at the top of this branch; detaching and
+						// re-adding it makes it the last child.
+						ViewParent viewparent2 = owner.activity.infoLayout.getParent();
+						if (viewparent2 != null) {
+							if (viewparent2 instanceof LinearLayout) {
+								((LinearLayout) viewparent2).removeView(owner.activity.infoLayout);
+							} else {
+								((RelativeLayout) viewparent2).removeView(owner.activity.infoLayout);
+							}
+						}
+						owner.activity.mapContainer.addView(owner.activity.infoLayout);
+						continue;
+					}
+					owner.activity.mapContainer.addView(view);
+				}
+			}
+
+		} catch (Exception exception) {
+			// Any exception stops the rebuild midway; views added before it stay in mapContainer.
+			exception.printStackTrace();
+		}
+	}
+}

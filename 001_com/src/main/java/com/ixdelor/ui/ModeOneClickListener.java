@@ -1,0 +1,29 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+
+final class ModeOneClickListener implements android.view.View.OnClickListener {
+
+	final LocationServiceActivity activity;
+
+	ModeOneClickListener(LocationServiceActivity locationserviceactivity) {
+		super();
+		activity = locationserviceactivity;
+	}
+
+	public final void onClick(View view) {
+		// With endLon still 0.0 there is no destination, so nothing is searched.
+		if (activity.endLon == 0.0D) {
+			activity.showErrorDialog(activity.getString(0x7f070092));
+		} else {
+			// counter keeps mode 1 so ResponseHandler can rerun searchByMode once a start point
+			// arrives.
+			activity.counter = 1;
+			if (activity.startLon == 0.0D) {
+				activity.setLoadingState(false, false);
+			} else {
+				LocationServiceActivity.searchByMode(activity, activity.counter);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixdelor.common.AppContext;
+
+/**
+ * Opens the link of the tapped news item, taken by position from the shared news list.
+ */
+final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+    final BCMNewsCenter center;
+
+    NewsItemClickListener2(BCMNewsCenter center){
+		 this.center = center;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
+		String url = (String) AppContext.getInstance().newsBridge.newsData.newsItems.get(position).get("url");		
+		// Items whose url is null or empty are ignored.
+		if(url != null && !"".equalsIgnoreCase(url)) {
+			AppContext.getInstance().newsBridge.openUrl(center, url, "");
+		}
+	}
+}

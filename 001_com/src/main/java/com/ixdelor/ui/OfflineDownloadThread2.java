@@ -1,0 +1,23 @@
+package com.ixdelor.ui;
+
+import com.zalnolia.tools.ui.BaseView;
+import com.zalnolia.tools.utils.Utils;
+
+final class OfflineDownloadThread2 extends Thread {
+
+	final HomeActionDialogListener home1;
+
+	OfflineDownloadThread2(HomeActionDialogListener homeactiondialoglistener) {
+		super();
+		home1 = homeactiondialoglistener;
+	}
+
+	/**
+	 * Reads Utils.SERVER_URI when the thread runs, so a reconnect before start changes the
+	 * download source.
+	 */
+	public final void run() {
+		super.run();
+		BaseView.OFFSTORED.downloadOfflineResource(Utils.SERVER_URI);
+	}
+}

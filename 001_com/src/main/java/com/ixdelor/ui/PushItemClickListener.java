@@ -1,0 +1,40 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixdelor.common.AppConfig2;
+import com.ixdelor.common.AppContext;
+
+final class PushItemClickListener implements AdapterView.OnItemClickListener {
+    final PushMessageHandler activity;
+
+    PushItemClickListener(PushMessageHandler handler) {
+        this.activity = handler;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if(!this.activity.activity.messages.get(position).getLink().startsWith("nolink")) {
+            AppConfig2.linkClicked = true;
+            String link = this.activity.activity.messages.get(position).getLink().trim();
+            if(link != null && !"".equalsIgnoreCase(link)) {
+                if(link.startsWith("/")) {
+                    AppContext.getInstance().navigator.openPage(this.activity.activity, link, "");
+                }
+                else {
+                    // web links are opened in the in-app browser
+                    if(link.startsWith("http://")) {
+                        link = "inner:" + link;
+                    }
+
+                    if(link.startsWith("https://")) {
+                        link = "inner:" + link;
+                    }
+
+                    AppContext.getInstance().navigator.openPage(link, this.activity.activity);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+final class PushMessageAdapter2 extends BaseAdapter {
+    final PushMessageActivity activity;
+
+    PushMessageAdapter2(PushMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.activity.messages.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        PushMessageViewHolder2 viewHolder = null;
+        if(convertView != null) {
+            viewHolder = (PushMessageViewHolder2)convertView.getTag();
+        }
+        else {
+            convertView = View.inflate(this.activity, 0x7F03005E, null);
+            viewHolder = new PushMessageViewHolder2(this.activity, (byte) 0);
+            viewHolder.titleView = (TextView)convertView.findViewById(0x7F0A015B);
+            viewHolder.dateView = (TextView)convertView.findViewById(0x7F0A0159);
+            viewHolder.linkView = (TextView)convertView.findViewById(0x7F0A015C);
+            convertView.setTag(viewHolder);
+        }
+
+        if(this.activity.messages.get(position).getLink().startsWith("nolink")) {
+            viewHolder.linkView.setVisibility(8);
+        }
+        else {
+            viewHolder.linkView.setVisibility(0);
+        }
+
+        viewHolder.titleView.setText(this.activity.messages.get(position).getTitle());
+        viewHolder.dateView.setText(this.activity.messages.get(position).getDate());
+        return convertView;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixdelor.ui;
+
+import com.ixdelor.common.AppContext;
+
+import java.util.TimerTask;
+
+final class RefreshTimerTask extends TimerTask {
+    final BOCMainHome home1;
+
+    RefreshTimerTask(BOCMainHome bocmainhome) {
+        super();
+        home1 = bocmainhome;
+    }
+
+    /**
+     * Runs on the Timer's own thread, and handler3 is passed along to the channel setup.
+     */
+    public final void run() {
+        AppContext.getInstance().updateManager
+                .establishEncryptedChannel(home1,home1.handler3);
+    }
+}

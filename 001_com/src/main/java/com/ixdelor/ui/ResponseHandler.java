@@ -1,0 +1,145 @@
+package com.ixdelor.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.OverlayItem;
+import com.ixdelor.download.Base64Decoder;
+import com.ixdelor.model.BranchBean;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * what 0 opens the city dialog, 1 carries an Exception, and 2 carries JSON text; searchType
+ * decides how that text is read.
+ */
+final class ResponseHandler extends Handler {
+
+	final LocationServiceActivity activity;
+	private final boolean centerOnResult;
+	private final boolean updateSelected;
+	private final HashMap extraData;
+
+	ResponseHandler(LocationServiceActivity locationserviceactivity, boolean flag, boolean flag1, HashMap hashmap) {
+		super();
+		activity = locationserviceactivity;
+		centerOnResult = flag;
+		updateSelected = flag1;
+		extraData = hashmap;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		default:
+			break;
+
+		case 1: // '\001'
+			((Exception) message.obj).printStackTrace();
+			break;
+
+		case 2: // '\002'
+			String s = (String) message.obj;
+			try {
+				JSONArray jsonarray;
+				if (activity.searchType == 1) {
+					// Only the first array element is read; x and y are Base64-encoded decimal
+					// strings.
+					JSONObject jsonobject = (JSONObject) (new JSONArray(s)).get(0);
+					String s1 = new String(Base64Decoder.decode(jsonobject.getString("x")));
+					String s2 = new String(Base64Decoder.decode(jsonobject.getString("y")));
+					// x becomes the longitude and y the latitude.
+					activity.startLon = Double.valueOf(s1);
+					activity.startLat = Double.valueOf(s2);
+					if (centerOnResult) {
+						activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
+						if (activity.delayedHandler != null) {
+							activity.delayedHandler.sendEmptyMessage(10);
+						}
+					} else {
+						// Without centering, the route search resumes with the mode the mode
+						// buttons stored in counter.
+						LocationServiceActivity.searchByMode(activity, activity.counter);
+					}
+					activity.cityDialog.dismiss();
+					if (updateSelected && activity.selectorWidget != null) {
+						LocationServiceActivity.applyCity(activity,
+								activity.selectorWidget.getValue());
+					}
+					break;
+				} else if (activity.searchType == 2) {
+					jsonarray = new JSONArray(s);
+					// rowIndex counts every returned element, including those with no matching
+					// BranchBean.
+					activity.rowIndex = activity.rowIndex + jsonarray.length();
+					for (int i = 0; i < jsonarray.length(); i++) {
+						// extraData is keyed by the running pageIndex, which advances only when an
+						// entry is found.
+						BranchBean branchbean1 = (BranchBean) extraData.get(activity.pageIndex);
+						if (branchbean1 != null) {
+							JSONObject jsonobject1 = (JSONObject) jsonarray.get(i);
+							branchbean1.setLonPoint(new String(Base64Decoder
+									.decode(jsonobject1.getString("x"))));
+							branchbean1.setLatPoint(new String(Base64Decoder
+									.decode(jsonobject1.getString("y"))));
+							// GeoPoint takes microdegrees: 31.23 becomes 31230000, and the int
+							// cast drops any further digits.
+							GeoPoint geopoint = new GeoPoint((int) (1000000D * Double
+									.valueOf(branchbean1.getLatPoint()).doubleValue()), (int) (1000000D * Double
+									.valueOf(branchbean1.getLonPoint()).doubleValue()));
+							if (activity.searchMode.equals("search_around")) {
+								activity.mapView.getController().setCenter(geopoint);
+							}
+							OverlayItem overlayitem = new OverlayItem(geopoint,
+									branchbean1.getName(), (new StringBuilder(String.valueOf(branchbean1
+											.getAddress()))).append("|").append(branchbean1.getBranchBody())
+											.toString());
+							activity.nodeResults.addItem(overlayitem);
+							activity.shopResults.addItem(overlayitem);
+							activity.pageIndex = 1 + activity.pageIndex;
+						}
+					}
+
+					if (activity.isLoading)
+						LocationServiceActivity.showNodeOverlay(activity);
+					// slotIndex counts answered queries; StateHandler resets these counters to 0
+					// before a new node search.
+					activity.slotIndex = 1 + activity.slotIndex;
+					// all queued queries have answered: show the overlay and report the count
+					if (activity.slotIndex == activity.dataManager.queryList.size()
+							&& activity.nodeResults != null) {
+
+						Message message1 = new Message();
+						// 0x7d1 is 2001, the code ResultHandler handles by dismissing the city
+						// dialog and showing the count.
+						message1.what = 0x7d1;
+						message1.obj = activity.rowIndex;
+						activity.mapView.getOverlays().add(activity.nodeResults);
+						activity.mapView.invalidate();
+						activity.mainHandler.sendMessage(message1);
+					}
+				} else if (activity.searchType == 3) {
+					JSONObject jsonobject2 = (JSONObject) (new JSONArray(s)).get(0);
+					String s3 = new String(Base64Decoder.decode(jsonobject2.getString("x")));
+					String s4 = new String(Base64Decoder.decode(jsonobject2.getString("y")));
+					// Destination coordinates; the mode and locate buttons act only once endLon is
+					// nonzero.
+					activity.endLon = Double.valueOf(s3);
+					activity.endLat = Double.valueOf(s4);
+
+				}
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			break;
+		case 0: // '\0'
+			if (activity.searchType == 1 && activity.cityDialog != null
+					&& !activity.cityDialog.isShowing()) {
+				activity.cityDialog.show();
+			}
+		}
+	}
+}

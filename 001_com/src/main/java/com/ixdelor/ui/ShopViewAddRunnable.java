@@ -1,0 +1,17 @@
+package com.ixdelor.ui;
+
+final class ShopViewAddRunnable implements Runnable {
+    final BOC_SpecialShop_main_Activity activity;
+
+    ShopViewAddRunnable(BOC_SpecialShop_main_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The detail view is pushed under "specialShop", so ViewStackTask can pop it on back.
+        this.activity.mainLayout.setVisibility(8);
+        this.activity.anchorLayout.addView(this.activity.detailView);
+        this.activity.pushView(this.activity.detailView, "specialShop");
+    }
+}

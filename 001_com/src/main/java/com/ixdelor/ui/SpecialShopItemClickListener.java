@@ -1,0 +1,39 @@
+package com.ixdelor.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixdelor.R;
+import com.ixdelor.common.AppContext;
+import com.zalnolia.tools.utils.Utils;
+
+final class SpecialShopItemClickListener implements AdapterView.OnItemClickListener {
+    final BOC_SpecialShop_main_Activity activity;
+
+    SpecialShopItemClickListener(BOC_SpecialShop_main_Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every tap resets to nearby mode with a 1km sort order. Index 8 opens the type picker instead
+     * of querying. Other indexes must be in range for shopTypeNames and shopTypeValues.
+     */
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        Utils.printOutToConsole(Integer.valueOf(i));
+        this.activity.searching = false;
+        this.activity.searchName = this.activity.searchEditText.getText().toString();
+        this.activity.titleTextView.setText(R.string.specialShop);
+        this.activity.sortOrder = "1km";
+        AppContext.nearbyMode = true;
+        if (i == 8) {
+            this.activity.runOnUiThread(new SpecialShopClearRunnable(this));
+            return;
+        }
+        this.activity.globalData.queryType = 1;
+        Utils.printOutToConsole(this.activity.shopTypeNames[i]);
+        this.activity.typeName = this.activity.shopTypeNames[i];
+        this.activity.typeValue = this.activity.shopTypeValues[i];
+        this.activity.fillPhoneNumber();
+    }
+}

@@ -1,0 +1,377 @@
+package com.ixdelor.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ixdelor.IxdelorApplication;
+import com.ixdelor.common.AppConfig2;
+import com.ixdelor.common.AppContext;
+import com.ixdelor.download.CommonUtils;
+import com.ixdelor.download.MainHomeHelper;
+import com.ixdelor.download.PushSettings;
+import com.ixdelor.ui.show.MyScrollLayout;
+import com.ixdelor.ui.show.PageChangeListener;
+import com.ixdelor.ui.views.UniversityDatabaseHelper;
+import com.zalnolia.tools.datastorage.PackageManagerAndroid;
+import com.zalnolia.tools.utils.CacheBitmapUtils;
+import com.zalnolia.tools.utils.EventHandler;
+import com.zalnolia.tools.utils.Utils;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Launch screen: stores deep-link targets, sets up storage, the device id and request-gap
+ * settings, then moves on to BOCMainHome.
+ */
+public class SplashScreenActivity extends BaseViewCopy implements
+	PageChangeListener {
+	public static boolean isFirstLaunch = true;
+	private boolean firstFocus = true;
+	int pageCount;
+	ImageView[] guideDots;
+	int currentPage;
+	public Thread guideThread;
+	PushSettings preferenceStore;
+	AppContext appController;
+	public MyScrollLayout scrollLayout;
+	private AbsoluteLayout rootLayout;
+	private ImageView logoView;
+	public String targetUrl = null;
+	boolean guideShown = false;
+
+	// Loads the guide images from assets and wires up the page indicator dots.
+	static void initGuidePages(SplashScreenActivity activity)
+	{
+		// Page i loads asset guide_(i+1).png, e.g. page 0 loads guide_1.png; the dot layout needs
+		// at least as many children as there are pages. A page whose image fails to load stays
+		// blank, but its dot is still set up.
+		activity.scrollLayout = (MyScrollLayout) activity.findViewById(2131362246);
+		LinearLayout dotLayout = (LinearLayout) activity.findViewById(2131362247);
+		activity.pageCount = activity.scrollLayout.getChildCount();
+		activity.guideDots = new ImageView[activity.pageCount];
+		AssetManager assets = activity.getAssets();
+		for (int i = 0; i < activity.pageCount; i++)
+		{
+			String fileName = "guide_" + (i + 1) + ".png";
+			try
+			{
+				BitmapDrawable drawable = new BitmapDrawable(
+						CacheBitmapUtils.getBitmap(CacheBitmapUtils.readStream(assets.open(fileName))));
+				((ImageView) activity.scrollLayout.getChildAt(i)).setImageDrawable(drawable);
+				System.gc();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			activity.guideDots[i] = (ImageView) dotLayout.getChildAt(i);
+			activity.guideDots[i].setEnabled(true);
+			activity.guideDots[i].setTag(Integer.valueOf(i));
+			activity.guideDots[i].setOnClickListener(new GuideDotClickListener(activity));
+		}
+		activity.currentPage = 0;
+		// The current page's dot is disabled to mark it; the other dots stay enabled and
+		// clickable.
+		activity.guideDots[activity.currentPage].setEnabled(false);
+		activity.scrollLayout.setOnPageChangeListener(activity);
+	}
+
+	static void startLoadThread(SplashScreenActivity activity)
+	{
+		new SplashLoadThread(activity).start();
+	}
+
+	static void markGuideShown(SplashScreenActivity activity)
+	{
+		activity.guideShown = true;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		
+		super.onCreate(savedInstanceState);
+        
+        Intent intent = getIntent();
+        
+		preferenceStore = PushSettings.getInstance(this);
+		
+        if (intent != null)
+        {
+            String action = intent.getAction();
+            if (action != null)
+            {
+                // For ACTION_VIEW, goTranCode is stored as GOTRANCODE; Uri.getQueryParameter
+                // returns null when the parameter is absent.
+                if (action.equals(Intent.ACTION_VIEW))
+                {
+                    Uri uri = intent.getData();
+                    String tourl = uri.getQueryParameter("goTranCode");
+                    preferenceStore.putValue("GOTRANCODE", tourl);
+                }
+            }
+        }
+
+        // Full setup runs when moodimg is present or the activity was not just brought to the
+        // front; otherwise this instance finishes at once.
+        if (intent.hasExtra("moodimg") || ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0))
+        {
+            initObject(this);
+            appController = new AppContext(this);
+            
+            try {
+				appController.initStorage(this);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+            
+            CommonUtils.loadImageSize(this);
+
+            EventHandler handlers = new EventHandler();
+            handlers.eventHandler = new SplashEventHandler(this);
+           
+            setContentView(2130903151);
+
+            rootLayout = (AbsoluteLayout) findViewById(R.id.main_root_node);
+            logoView = (ImageView) findViewById(R.id.logo);
+
+            // With a files dir of "/x/files", the path becomes "/x/files/school/".
+            Utils.SCHOOL_IMAGE_PATH = Utils.getActivity().getFilesDir().getPath().concat("/") + "school/";
+            
+            final UniversityDatabaseHelper universityDataHelper = new UniversityDatabaseHelper(
+				this);
+			appController.universityDatabase = universityDataHelper.openDatabase();
+			
+			MainHomeHelper.init();
+			MainHomeHelper.syncServerUrl();
+
+			PackageManagerAndroid.ANDROIDDB.save("rebuild", "");
+
+			try
+			{
+
+                //以下为创建手机唯一标示的代码：
+                PushSettings preferenceStore = PushSettings.getInstance(this);
+                // ANDROID_ID is read only when no cached value exists, then cached so later
+                // launches reuse it.
+                AppConfig2.androidId = preferenceStore.getValue("androidId");
+                
+
+                if ("".equals(AppConfig2.androidId))
+                {
+                    AppConfig2.androidId = Settings.Secure.getString(
+						getContentResolver(), 
+						Settings.Secure.ANDROID_ID
+					);
+                    preferenceStore.putValue("androidId",
+											 AppConfig2.androidId);
+                }
+                    
+
+                // A stored gap value wins; an empty one is replaced by the AppConfig2 default,
+                // written back and then parsed. A non-numeric value makes parseLong throw, and the
+                // settings after it are skipped.
+                String s = preferenceStore.getValue("nextRequestGap");
+                if ("".equals(s))
+                {
+                    s = Long.toString(AppConfig2.nextRequestGap);
+                    preferenceStore.putValue("nextRequestGap", s);
+                }
+                
+                AppConfig2.nextRequestGap = Long.parseLong(s);
+                    
+                s = preferenceStore.getValue("maxRequestGap");
+                if ("".equals(s))
+                {
+                    s = Long.toString(AppConfig2.maxRequestGap);
+                    preferenceStore.putValue("maxRequestGap", s);
+                }
+                AppConfig2.maxRequestGap = Long.parseLong(s);
+                    
+                s = preferenceStore.getValue("minRequestGap");
+                if ("".equals(s))
+                {
+                    s = Long.toString(AppConfig2.minRequestGap);
+                    preferenceStore.putValue("minRequestGap", s);
+                }
+                AppConfig2.minRequestGap = Long.parseLong(s);
+                    
+                // User id prefers CONTRACTNO_DB, falls back to BankUserCode_DB, and is stored only
+                // when non-empty.
+                AppConfig2.userId = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
+                    
+                if ("".equals(AppConfig2.userId))
+                {
+                    AppConfig2.userId = PackageManagerAndroid.ANDROIDDB.get("BankUserCode_DB");
+                }
+                
+                if(!"".equals(AppConfig2.userId))
+                {
+                    preferenceStore.putValue("userId", AppConfig2.userId);
+                }
+                    
+                s = preferenceStore.getValue("lastAvailableGetMessageTime");
+                if("".equals(s))
+                {
+                    s = String.valueOf(AppConfig2.lastAvailableGetMessageTime);
+                    preferenceStore.putValue("lastAvailableGetMessageTime", s);
+                }
+
+                AppConfig2.lastAvailableGetMessageTime = Long.parseLong(s);
+			}
+                
+			catch (Exception e) {
+                Utils.printException(e);
+			}	
+        }
+        else
+        {
+            finish();
+        }
+	}
+
+	Handler handler = new SplashHandler(this);
+
+	final void selectDot(int position)
+	{
+		// Out-of-range positions and the current page are ignored, so dot indexes stay within
+		// 0..pageCount-1.
+		if ((position < 0) || (position > pageCount - 1)
+				|| (currentPage == position))
+		{
+			return;
+		}
+		guideDots[currentPage].setEnabled(true);
+		guideDots[position].setEnabled(false);
+		currentPage = position;
+	}
+
+	public final void startTargetUrlTask()
+	{
+		if (targetUrl != null && !targetUrl.equals(""))
+		{
+			Thread thread = new Thread(new TargetUrlTask(this));
+			thread.start();
+		}
+
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus)
+	{
+
+		// Measuring on first focus gives the root layout its real size; the timer task runs once,
+		// 100 ms later.
+		if (firstFocus && rootLayout != null)
+		{
+
+			Utils.calculateScreenSize(this,
+					rootLayout.getWidth(), rootLayout.getHeight());
+			Timer timer = new Timer();
+			TimerTask task = new SplashTimerTask(this);
+
+			timer.schedule(task, 100);
+			firstFocus = false;
+		}
+	}
+
+	@Override
+	public final void onPageChanged(int currentPage)
+	{
+		selectDot(currentPage);
+	}
+
+	/**
+	 * 跳到主页
+	 */
+	public final void goToHome()
+	{
+
+		Intent intent = new Intent();
+		Intent intent1 = getIntent();
+
+		if (intent1.hasExtra("moodimg"))
+		{
+			// With a non-zero moodimg and a splash screen last in a list of more than one
+			// activity, the push is marked pending and this activity just finishes, leaving a
+			// later onResume to open the messages.
+			int res = intent1.getExtras().getInt(
+					"moodimg");
+			if (res != 0)
+			{
+				
+				List<Activity> list = IxdelorApplication.getInstance2().activityList;
+				if (list.size() > 1) {
+					Activity ac = list.get(list.size() - 1);
+					if (ac instanceof SplashScreenActivity) {
+						AppConfig2.pendingPushMessage = true;
+					}
+				}
+				
+				if (AppConfig2.pendingPushMessage)
+				{
+					finish();
+					return;
+				}
+
+				intent.putExtra("moodimg", res);
+			}
+		}
+			intent.setClass(SplashScreenActivity.this, BOCMainHome.class);
+
+		// finish current activity,
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The guide thread is interrupted and dropped when the activity is destroyed.
+		if (guideThread != null)
+		{
+			guideThread.interrupt();
+			guideThread = null;
+		}
+
+		IxdelorApplication.getInstance2().removeActivity(this);
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Back always asks for exit confirmation and consumes the event; other keys get default
+		// handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			new AlertDialog.Builder(this).setTitle(2131165309).setMessage(2131165310)
+					.setPositiveButton(2131165312, new ExitConfirmListener(this))
+					.setNegativeButton(2131165313, new ExitCancelListener(this)).show();
+		}
+		else
+			return super.onKeyDown(keyCode, event);
+		return false;
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.ixdelor.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+
+/**
+ * Drives nodeDialog; on what 2 the zoomLevel field picks the follow-up: 4 shows an error, 5 starts
+ * a node search, 6 requests a coordinate conversion.
+ */
+final class StateHandler extends Handler {
+
+	final LocationServiceActivity activity;
+
+	StateHandler(LocationServiceActivity locationserviceactivity) {
+		super();
+		activity = locationserviceactivity;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		default:
+			break;
+
+		case 1: // '\001'
+			if (activity.nodeDialog != null && !activity.nodeDialog.isShowing()) {
+				activity.nodeDialog.show();
+			}
+			break;
+		case 3: // '\003'
+			activity.nodeDialog.dismiss();
+			if (message.obj != null) {
+				activity.showAlert(message.obj.toString());
+			}
+			break;
+		case 2: // '\002'
+			activity.nodeDialog.dismiss();
+			if (activity.zoomLevel == 4) {
+				activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
+				activity.showErrorDialog(activity.getString(0x7f07008f));
+			} else {
+				if (activity.zoomLevel == 5) {
+					activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
+					activity.pinLon = activity.startLat;
+					activity.pinLat = activity.startLon;
+					// ResponseHandler accumulates these counters across replies, so each search
+					// must start them from 0.
+					activity.pageIndex = 0;
+					activity.rowIndex = 0;
+					activity.slotIndex = 0;
+					HashMap hashmap = (HashMap) message.obj;
+					LocationServiceActivity.startNodeSearch(activity, hashmap);
+				} else if (activity.zoomLevel == 6) {
+					String s = (String) message.obj;
+					if (s != null && s.length() > 0) {
+						// obj is expected as "x,y"; as[1] is read without a length check.
+						String as[] = s.split(",");
+						String s1 = (new StringBuilder("from=2&to=4")).append("&x=").append(as[0]).append("&y=").append(as[1]).append("&mode=1").toString();
+						// searchType 3 makes ResponseHandler store the reply as the destination.
+						activity.searchType = 3;
+						LocationServiceActivity.requestUrl(activity, (new StringBuilder(String.valueOf(com.ixdelor.common.AppConfig2.GEO_CONVERT_URL))).append(s1).toString(), false, true);
+					}
+				}
+				break;
+			}
+		}
+	}
+}

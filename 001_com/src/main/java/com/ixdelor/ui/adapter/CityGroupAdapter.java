@@ -1,0 +1,105 @@
+package com.ixdelor.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixdelor.model.TreeNode;
+
+import java.util.List;
+
+/**
+ * One row per city group: a letter title and a grid of that group's children.
+ */
+public final class CityGroupAdapter extends BaseAdapter {
+	List<TreeNode> cities = null;
+	CityItemCallback listener;
+	private Context context;
+	private int columns = 0;
+
+	public CityGroupAdapter(Context context, List<TreeNode> list,
+			CityItemCallback cityitemcallback, int columns) {
+		this.context = context;
+		this.cities = list;
+		this.listener = cityitemcallback;
+		this.columns = columns;
+	}
+
+	/**
+	 * Returns the first position whose upper-cased tip starts with section, or -1. Every tip must
+	 * be non-empty.
+	 */
+	public int findSectionPosition(int section) {
+		for (int position = 0; position < getCount(); position++) {
+			if (cities.get(position).tip.toUpperCase().charAt(0) == section)
+				return position;
+		}
+		return -1;
+	}
+
+	public void setCities(List<TreeNode> list) {
+		cities = list;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return cities.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return cities.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TreeNode city = (TreeNode) cities.get(position);
+		CityGroupViewHolder holder = null;
+		if (convertView == null) {
+			holder = new CityGroupViewHolder(this);
+			convertView = LayoutInflater.from(context).inflate(
+					2130903040, null);
+			holder.gridView = ((GridView) convertView
+					.findViewById(2131361805));
+			// The column count is set only at inflation, and recycled rows keep it.
+			holder.gridView.setNumColumns(columns);
+			holder.titleView = ((TextView) convertView
+					.findViewById(2131361804));
+
+			convertView.setTag(holder);
+		} else {
+			holder = ((CityGroupViewHolder) convertView.getTag());
+		}
+		// The title shows only on the first row for a letter. The argument isn't upper-cased, so
+		// tips must already start upper case to match.
+		if (position == findSectionPosition(((TreeNode) cities.get(position)).tip
+				.charAt(0))) {
+			holder.titleView.setVisibility(View.VISIBLE);
+			holder.titleView.setText(city.tip);
+		} else {
+			holder.titleView.setVisibility(View.GONE);
+		}
+		// When children is null, binding is skipped, and the grid keeps whatever adapter and
+		// listener it already had.
+		if (cities != null && cities.size() > position
+				&& ((TreeNode) cities.get(position)).children != null) {
+			holder.gridView.setAdapter(new CityNameAdapter(
+					((TreeNode) cities.get(position)).children, context));
+			holder.gridView.setOnItemClickListener(new CityItemClickListener(
+					this, position));
+
+		}
+		return convertView;
+	}
+
+}

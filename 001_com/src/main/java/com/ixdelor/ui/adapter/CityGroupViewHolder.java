@@ -1,0 +1,21 @@
+package com.ixdelor.ui.adapter;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+/**
+ * Holds the title and grid found once at inflation for reuse.
+ */
+final class CityGroupViewHolder {
+
+	final CityGroupAdapter citygroupadapter;
+
+	GridView gridView;
+
+	TextView titleView;
+
+	CityGroupViewHolder(CityGroupAdapter citygroupadapter1) {
+		super();
+		citygroupadapter = citygroupadapter1;
+	}
+}

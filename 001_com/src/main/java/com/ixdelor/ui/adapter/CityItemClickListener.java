@@ -1,0 +1,32 @@
+package com.ixdelor.ui.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixdelor.model.TreeNode;
+
+final class CityItemClickListener implements AdapterView.OnItemClickListener {
+
+	final CityGroupAdapter citygroupadapter;
+
+	/**
+	 * The row position is fixed at bind time, and the grid index passed to onItemClick selects
+	 * that row's child.
+	 */
+	private final int position;
+
+	CityItemClickListener(
+			CityGroupAdapter citygroupadapter1, int i) {
+		citygroupadapter = citygroupadapter1;
+		position = i;
+	}
+
+	public final void onItemClick(AdapterView<?> adapterview, View view,
+			int i, long l) {
+		// The list is read at click time, so after setCities the position resolves against the new
+		// list.
+		citygroupadapter.listener
+				.cityItemClick((TreeNode) ((TreeNode) citygroupadapter.cities
+						.get(position)).children.get(i));
+	}
+}

@@ -1,0 +1,27 @@
+package com.ixdelor.ui.adapter;
+
+import android.view.View;
+
+import com.ixdelor.common.AppContext;
+import com.ixdelor.ui.BaseViewCopy;
+
+final class ProductLinkClickListener implements android.view.View.OnClickListener { // 产品点击事件监听
+
+	final ProductDetailAdapter productdetailadapter;
+
+	private final String url;
+
+	ProductLinkClickListener(ProductDetailAdapter productdetailadapter,
+			String s) {
+		super();
+		this.productdetailadapter = productdetailadapter;
+		url = s;
+	}
+
+	public final void onClick(View view) {
+		// The adapter context must be a BaseViewCopy, or the cast throws on click. The third
+		// argument is always empty.
+		AppContext.getInstance().updateManager.fetchForegroundPage(((BaseViewCopy) productdetailadapter.context),
+				url,"");
+	}
+}

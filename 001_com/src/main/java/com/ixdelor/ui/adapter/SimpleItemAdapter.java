@@ -1,0 +1,42 @@
+package com.ixdelor.ui.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixdelor.model.BranchMark;
+
+/**
+ * Rows appear only after setList, since getCount is 0 until then.
+ */
+public final class SimpleItemAdapter extends BaseListAdapter<BranchMark> {
+    public SimpleItemAdapter(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        SimpleItemViewHolder holder = null;
+        // Views are looked up once per inflation and kept in the tag, so recycled rows only rebind
+        // text.
+        if (convertView == null) {
+            convertView = activity.getLayoutInflater().inflate(2130903120, null);
+            holder = new SimpleItemViewHolder();
+            holder.nameView = (TextView) convertView.findViewById(2131362093);
+            holder.rateView = (TextView) convertView.findViewById(2131362094);
+            holder.valueView = (TextView) convertView.findViewById(2131362095);
+
+            convertView.setTag(holder);
+        } else {
+        	holder = (SimpleItemViewHolder) convertView.getTag();
+        }
+        
+		holder.nameView.setText(items.get(position).getName());
+		holder.rateView.setText(items.get(position).getRate());
+		holder.valueView.setText(items.get(position).getValue());
+
+        return convertView;
+    }
+
+}

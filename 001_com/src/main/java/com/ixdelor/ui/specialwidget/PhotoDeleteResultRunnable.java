@@ -1,0 +1,30 @@
+package com.ixdelor.ui.specialwidget;
+
+import android.widget.BaseAdapter;
+
+import com.ixdelor.model.SessionInfo;
+
+class PhotoDeleteResultRunnable implements Runnable {
+
+	private final SessionInfo item;
+	private final BaseAdapter baseAdapter;
+	final PhotoDeleteTask task;
+
+	PhotoDeleteResultRunnable(final PhotoDeleteTask t, SessionInfo photoBean,
+			BaseAdapter adapter) {
+		task = t;
+		item = photoBean;
+		baseAdapter = adapter;
+
+	}
+
+	@Override
+	public void run() {
+		if ("ok".equals(task.result)) {
+			task.photo.list.remove(item);
+			baseAdapter.notifyDataSetChanged();
+		}
+
+	}
+
+}

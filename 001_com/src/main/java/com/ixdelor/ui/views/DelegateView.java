@@ -1,0 +1,13 @@
+package com.ixdelor.ui.views;
+
+/**
+ * Adds only a typed MainPageManager reference on top of MenuNameComparator.
+ */
+final class DelegateView extends MenuNameComparator {
+	final MainPageManager owner;
+
+	DelegateView(MainPageManager ownr) {
+		super(ownr);
+		owner = ownr;
+	}
+}

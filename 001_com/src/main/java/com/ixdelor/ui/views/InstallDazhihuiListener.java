@@ -1,0 +1,26 @@
+package com.ixdelor.ui.views;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.zalnolia.tools.utils.Utils;
+
+final class InstallDazhihuiListener implements DialogInterface.OnClickListener {
+	final BCMHomeView homeView;
+
+	InstallDazhihuiListener(BCMHomeView view) {
+		this.homeView = view;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Downloads the package when it is absent, otherwise launches it; prepareDownload always
+		// runs before startDownload.
+		if (!Utils.isInstalled(homeView.mainHome, "com.android.dazhihui")) {
+			homeView.appState.appLauncher.prepareDownload(homeView.mainHome);
+			homeView.appState.appLauncher.startDownload(homeView.mainHome);
+		} else {
+			homeView.appState.appLauncher.launchApp((Activity) homeView.mainHome, "com.android.dazhihui");
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.ixdelor.ui.views;
+
+import com.ixdelor.ui.BOCMainHome;
+
+/**
+ * HomeViewTask
+ */
+final class MainHomeTaskC implements Runnable {
+	/**
+	 * Holds the page manager that created it; run does not read it.
+	 */
+	final MainPageManager owner;
+	MainHomeTaskC(MainPageManager owner){
+		this.owner = owner;
+	}
+	/**
+	 * Calls postInit on the static home view held by BOCMainHome.
+	 */
+	public final void run() {
+		BOCMainHome.homeView.postInit();
+	}
+}

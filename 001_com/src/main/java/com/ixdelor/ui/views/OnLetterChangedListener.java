@@ -1,0 +1,8 @@
+package com.ixdelor.ui.views;
+
+/**
+ * Receives the letter each time the touched letter changes.
+ */
+public interface OnLetterChangedListener {
+	public void onTouchingLetterChanged(String letter);
+}

@@ -1,0 +1,7 @@
+package com.ixdelor.ui.views;
+
+/**
+ * Declares no methods and is implemented by nothing here.
+ */
+public interface ViewCallback {
+}

@@ -1,0 +1,32 @@
+package com.mividex.driver.cpu;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class CpuFreqReader {
+
+	/**
+	 * Returns the trimmed sysfs text, which the kernel gives in kHz, or "N/A" when the process
+	 * cannot be started or read.
+	 */
+	public static String readMaxFrequency() {
+		String maxfreq = "N/A";
+		try {
+			String[] s = new String[] { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+			ProcessBuilder builder = new ProcessBuilder(s);
+			InputStream inputStream = builder.start().getInputStream();
+			maxfreq = "";
+
+			byte[] b = new byte[24];
+			while (inputStream.read(b) != -1) {
+				maxfreq += new String(b);
+			}
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			maxfreq = "N/A";
+		}
+		maxfreq = maxfreq.trim();
+		return maxfreq ;
+	}
+}

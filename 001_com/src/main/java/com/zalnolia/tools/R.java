@@ -1,0 +1,4 @@
+package com.zalnolia.tools;
+
+public final class R {
+}

@@ -1,0 +1,141 @@
+package com.zalnolia.tools.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.zalnolia.tools.utils.Utils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+/**
+ * A two-state toggle. Same-named LPSwitchCopy components are kept in the opposite state to this
+ * one.
+ */
+public class LPSwitchCopy extends Component {
+    public Bitmap checkedBg_;
+    HashMap<String, String> hashForValue_;
+    boolean isChecked_;
+    public Bitmap unCheckedBg_;
+
+    /**
+     * Walks the shared VWIDGETARRAY and skips nulls and non-Components. This component's name must
+     * be non-null. Name matching ignores case.
+     */
+    private void changeValueForOther() {
+        int childCount = VWIDGETARRAY.size();
+        for (int i = 0; i < childCount; i++) {
+            Object temp = VWIDGETARRAY.get(i);
+            if (temp != null && (temp instanceof Component)) {
+                Component everyChild = (Component) temp;
+                if (getPropertyByName("name").equalsIgnoreCase(everyChild.getPropertyByName("name")) && (everyChild instanceof LPSwitchCopy) && everyChild != this) {
+                    if (this.isChecked_) {
+                        everyChild.setPropertyByName("checked", "false");
+                        ((LPSwitchCopy) everyChild).isChecked_ = false;
+                    } else {
+                        everyChild.setPropertyByName("checked", "true");
+                        ((LPSwitchCopy) everyChild).isChecked_ = true;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * If the view just before this one is a same-named LPSwitchCopy, this entry's value is stored
+     * in that component's map under the checked key, and this one is removed. Two declarations
+     * thus merge into one switch holding both values. An index of -1 or a first-child position
+     * does nothing.
+     */
+    private void setValueToP(String checked, String value) {
+        LPLayout parent = (LPLayout) getParent();
+        if (parent != null) {
+            int index = parent.indexOfChild(this.realView_) - 1;
+            if (index >= 0) {
+                Component component = parent.getChildAt(index);
+                if (getPropertyByName("name").equalsIgnoreCase(component.getPropertyByName("name")) && component instanceof LPSwitchCopy) {
+                    ((LPSwitchCopy) component).hashForValue_.put(checked, value);
+                    parent.removeView(this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initRealView(Activity activity, String mouldNum) {
+        // The view constructor creates hashForValue_, so this must run before mouldH.
+        this.realView_ = new LPSwitchCopy$MyLPSwitch(this, activity);
+    }
+
+    public boolean isChecked() {
+        return this.isChecked_;
+    }
+
+    @Override
+    public void mouldH() throws JSONException {
+        super.mouldH();
+        String checked = this.property_.get("checked");
+        // Only "true", in any case, counts as checked; any other value is normalized to "false".
+        if (checked != null && checked.equalsIgnoreCase("true")) {
+            this.hashForValue_.put("true", getPropertyByName("value"));
+            this.isChecked_ = true;
+            setValueToP("true", getPropertyByName("value"));
+        } else {
+            this.hashForValue_.put("false", getPropertyByName("value"));
+            this.isChecked_ = false;
+            setValueToP("false", getPropertyByName("value"));
+            setPropertyByName("checked", "false");
+        }
+        setSwitchIcons();
+        this.realView_.postInvalidate();
+    }
+
+    @Override
+    public void releaseResource(Component parent) {
+        super.releaseResource(parent);
+        if (this.hashForValue_ != null) {
+            this.hashForValue_.clear();
+            this.hashForValue_ = null;
+        }
+        Utils.releaseObject(this.checkedBg_);
+        Utils.releaseObject(this.unCheckedBg_);
+    }
+
+    /**
+     * Flips the state and copies the value stored for the new state into "value"; that is null if
+     * none was stored. It then flips same-named peers.
+     */
+    protected void setChecked() {
+        if (this.isChecked_) {
+            this.isChecked_ = false;
+        } else {
+            this.isChecked_ = true;
+        }
+        if (this.isChecked_) {
+            setPropertyByName("checked", "true");
+            setPropertyByName("value", this.hashForValue_.get("true"));
+        } else {
+            setPropertyByName("checked", "false");
+            setPropertyByName("value", this.hashForValue_.get("false"));
+        }
+        changeValueForOther();
+        this.realView_.postInvalidate();
+    }
+
+    public void setSwitchIcons() {
+        if (this.realView_ != null) {
+            // Bitmaps are loaded once but rescaled on every call. A width_ or height_ of 0 makes
+            // createScaledBitmap throw IllegalArgumentException.
+            if ((this.checkedBg_ == null || this.unCheckedBg_ == null) && getContext() != null) {
+                this.checkedBg_ = Utils.getBitmapFromResources(getContext(), "switch_yes.png");
+                this.unCheckedBg_ = Utils.getBitmapFromResources(getContext(), "switch_no.png");
+            }
+            if (this.checkedBg_ != null && this.unCheckedBg_ != null) {
+                this.checkedBg_ = Bitmap.createScaledBitmap(this.checkedBg_, this.width_, this.height_, true);
+                this.unCheckedBg_ = Bitmap.createScaledBitmap(this.unCheckedBg_, this.width_, this.height_, true);
+            }
+        }
+        this.realView_.postInvalidate();
+    }
+}

@@ -1,0 +1,228 @@
+package com.zalnolia.tools.ui.chart;
+
+import android.app.Activity;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.widget.AbsoluteLayout;
+
+import com.zalnolia.tools.ui.Component;
+import com.zalnolia.tools.ui.CssStyle;
+import com.zalnolia.tools.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Line chart: each child is a point placed in mouldW and drawn by the container. Point top_ is a
+ * height above the bottom edge.
+ */
+public class LPLinePlotLayout extends Component implements Chart {
+
+    // X,Y axis
+    List<String> yValueSpace_;
+    float xScaleMaginTop_;
+    float yScaleMaginTop_;
+
+
+    // point defining attributes
+    ArrayList<String> pointValues_;
+    ArrayList<Integer> pointColor_;
+    ArrayList<Integer> pointRadius_;
+
+    boolean hasPoint_;
+
+    // Line defining attribute
+    int lineColor_;
+
+    int gradientType_;
+    int startColorStr_;
+    int endColorStr_;
+    float alpha_;
+
+    LinearGradient mLinearGradient_;
+    Paint linePaint_ = new Paint();
+
+    int lineWidth_;
+
+    float maxHeight_;
+
+    // 纯粹是为了给外界一个同样的接口调用,去实现不同的逻辑
+    @Override
+    public void setXScaleValues(List<String> values) {
+    }
+
+    @Override
+    public List<String> getXScaleValue() {
+        return null;
+    }
+
+    @Override
+    public void setYScaleValues(List<String> values) {
+        yValueSpace_ = values;
+    }
+
+    @Override
+    public List<String> getYScaleVaues() {
+        return yValueSpace_;
+    }
+
+    @Override
+    public void setXScaleMarginTop(float width) {
+        xScaleMaginTop_ = width;
+    }
+
+    @Override
+    public float getXScalemarginTop() {
+        return xScaleMaginTop_;
+    }
+
+    @Override
+    public void setYScaleMarginTop(float width) {
+        yScaleMaginTop_ = width;
+    }
+
+    @Override
+    public float getYScaleMarginTop() {
+        return yScaleMaginTop_;
+    }
+
+    @Override
+    public void initRealView(Activity ctx, String ownStyle) {
+        super.initRealView(ctx, ownStyle);
+        realView_ = new LPLinePlotLayout$MyLPLinePlotLayout(this, ctx, ownStyle);
+        childrenList_ = new ArrayList<Component>(); // 重要
+    }
+
+    @Override
+    public void releaseResource(Component parent) {
+        super.releaseResource(parent);
+
+        if (pointColor_ != null) {
+            pointColor_.clear();
+            pointColor_ = null;
+        }
+
+        if (pointRadius_ != null) {
+            pointRadius_.clear();
+            pointRadius_ = null;
+        }
+
+        if (pointValues_ != null) {
+            pointValues_.clear();
+            pointValues_ = null;
+        }
+
+        if (yValueSpace_ != null) {
+            yValueSpace_.clear();
+            yValueSpace_ = null;
+        }
+    }
+
+    @Override
+    public void mouldW() {
+        // #1 先调用抽象父类，layout里面解析标签把childlist进行组织
+        mouldChildList();
+
+        // #2 根据自己的width height，重新设置自己的layout
+        setLayoutParams(new AbsoluteLayout.LayoutParams(width_, height_, 0, 0));
+
+        paint_ = new Paint();
+        paint_.setAntiAlias(true);
+        linePaint_.setAntiAlias(true);
+
+        cssStyle_ = cssStyle();
+        // The component's background-color is the line color and its css width is the stroke
+        // width.
+        String lineColor = cssStyle_.getProperty("background-color");
+        if (lineColor != null && !lineColor.equals("")) {
+            lineColor_ = Utils.getColorValue(lineColor);
+        }
+
+        String lineWidth = cssStyle_.getProperty("width");
+        if (lineWidth != null && !lineWidth.equals("")) {
+            int LineWidth = Integer.parseInt(fixedPX(lineWidth));
+            lineWidth_ = Utils.getFontSize(LineWidth);
+        }
+        linePaint_.setColor(lineColor_);
+        linePaint_.setStrokeWidth(lineWidth_);
+        gradientType_ = cssStyle_.gradientType;
+        startColorStr_ = cssStyle_.startColorStr;
+        endColorStr_ = cssStyle_.endColorStr;
+        alpha_ = cssStyle_.alpha;
+
+        // With no y scale values nothing is positioned, and the point lists keep their earlier
+        // contents or stay null.
+        if (yValueSpace_ == null || yValueSpace_.size() == 0)
+            return;
+
+        int max = yValueSpace_.size();
+
+        int count = childrenList_.size();
+
+        // The point lists are rebuilt on every call so repeated layouts do not add entries twice.
+        pointColor_ = null;
+        pointColor_ = new ArrayList<Integer>();
+
+        pointRadius_ = null;
+        pointRadius_ = new ArrayList<Integer>();
+
+        pointValues_ = null;
+        pointValues_ = new ArrayList<String>();
+
+        // #7 获取组成布局所需要的数据
+        for (int i = 0; i < count; i++) {
+
+            CssStyle ownCs = childrenList_.get(i).cssStyle();
+
+            String pointValue = childrenList_.get(i).getPropertyByName("value");
+            // Only non-empty values are stored. pointValues_.get(i) below matches child i only if
+            // every earlier child had a value.
+            if (pointValue != null && !pointValue.equals("")) {
+                pointValues_.add(pointValue);
+            }
+
+            if (ownCs == null)
+                continue;
+
+            // #8 设置点的描画颜色
+            String pointColor = ownCs.getProperty("background-color");
+            if (pointColor != null && !pointColor.equals("")) {
+                // Drawing reads pointColor_.get(i) and pointRadius_.get(i), so each point child
+                // needs both properties set.
+                pointColor_.add(Utils.getColorValue(pointColor));
+            }
+
+            // #9 设置点的描画大小
+            String pointRadius = ownCs.getProperty("width");
+            if (pointRadius != null && !pointRadius.equals("")) {
+                // The radius is half the css width before scaling: a width of 10 gives 5.
+                pointRadius_.add(Utils.getFontSize(Integer.parseInt(fixedPX(pointRadius)) >> 1));
+            }
+
+            // #10 设置点的高度位置
+
+            String top = ownCs.getProperty("top");
+            // A css top overrides the computed height. Otherwise height uses the bar formula: y
+            // scale 100,50,0, a margin of 40 and a value of 50 give 40.
+            if (top == null || (top != null && top.equals(""))) {
+
+                childrenList_.get(i).top_ = (int) ((yScaleMaginTop_ * (max - 1))
+                        * Float.parseFloat(pointValues_.get(i)) / (Float
+                        .parseFloat(yValueSpace_.get(0)) - Float
+                        .parseFloat(yValueSpace_.get(max - 1))));
+            }
+
+            // Highest point seen. The vertical gradient in the area fill starts here.
+            maxHeight_ = Math.max(maxHeight_, childrenList_.get(i).top_);
+
+            // #11 设置点在坐标中的位置
+
+            String left = ownCs.getProperty("left");
+            // Without a css left, points sit at interval centers. A margin of 60 gives 30, 90 and
+            // 150.
+            if ((left == null || (left != null && left.equals(""))))
+                childrenList_.get(i).left_ = (int) (xScaleMaginTop_ * (i + 0.5));
+        }
+    }
+
+}

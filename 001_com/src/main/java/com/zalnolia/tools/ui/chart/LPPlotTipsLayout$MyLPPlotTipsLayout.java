@@ -1,0 +1,1 @@
+package com.zalnolia.tools.ui.chart;

@@ -1,0 +1,7 @@
+package com.android.dazhihui;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class PlaceholderIds {
+}

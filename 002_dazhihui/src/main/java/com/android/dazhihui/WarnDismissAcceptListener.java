@@ -1,0 +1,16 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+class WarnDismissAcceptListener implements DialogInterface.OnClickListener {
+    final WarnActivity activity;
+
+    WarnDismissAcceptListener(WarnActivity warnactivity) {
+        activity = warnactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // Only closes the dialog activity, with no state changes.
+        activity.finish();
+    }
+}

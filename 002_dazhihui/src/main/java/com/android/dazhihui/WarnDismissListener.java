@@ -1,0 +1,16 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+class WarnDismissListener implements DialogInterface.OnClickListener {
+	final WarnActivity activity;
+
+	WarnDismissListener(WarnActivity warnactivity) {
+		activity = warnactivity;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		// Only closes the dialog activity, with no state changes.
+		activity.finish();
+	}
+}

@@ -1,0 +1,191 @@
+package com.android.dazhihui.http;
+
+import com.android.dazhihui.net.NetConfig;
+import com.android.dazhihui.net.Request;
+import com.android.dazhihui.net.Response;
+import com.android.dazhihui.net.ResponseHandler;
+import com.android.dazhihui.util.AppUtils;
+
+import java.util.LinkedList;
+
+/**
+ * Runs queued requests on one background thread that polls every 100 ms. Results and errors go to
+ * queues that callers drain with takeResponse and takeError.
+ */
+public class HttpWorker
+  implements Runnable
+{
+  private boolean running = false;
+  private HttpClient httpClient = null;
+  private ResponseHandler handler = null;
+  private long lastActive = 0L;
+  private int queueLimit = 0;
+  private LinkedList requestQueue = new LinkedList();
+  private LinkedList responseQueue = new LinkedList();
+  private LinkedList errorQueue = new LinkedList();
+
+  public HttpWorker(ResponseHandler paramResponseHandler)
+  {
+    startThread();
+  }
+
+  private void recordError(Exception paramException)
+  {
+    AppUtils.log("HttpHandlerException", paramException.toString());
+    synchronized (this.errorQueue)
+    {
+      this.errorQueue.add(paramException);
+      return;
+    }
+  }
+
+  private void startThread()
+  {
+    this.running = true;
+    this.httpClient = new HttpClient();
+    new Thread(this).start();
+  }
+
+  /**
+   * Returns the oldest recorded exception, or null when none is waiting.
+   */
+  public Exception takeError()
+  {
+    synchronized (this.errorQueue)
+    {
+      Exception localException = null;
+      if (this.errorQueue.size() > 0)
+        localException = (Exception)this.errorQueue.remove(0);
+      return localException;
+    }
+  }
+
+  /**
+   * Null requests are ignored. A stopped worker starts a new thread with a new HttpClient.
+   */
+  public void enqueue(Request paramRequest)
+  {
+    if (paramRequest != null)
+    {
+      if (!this.running)
+        startThread();
+      synchronized (this.requestQueue)
+      {
+        // drop the oldest request when the queue is full
+        if (this.requestQueue.size() >= 20)
+          this.requestQueue.remove(0);
+        this.requestQueue.add(paramRequest);
+      }
+    }
+  }
+
+  public void enqueueWithType(Request paramRequest, int paramInt)
+  {
+    if (paramRequest != null)
+    {
+      if (!this.running)
+        startThread();
+      paramRequest.setTag(paramInt);
+      synchronized (this.requestQueue)
+      {
+        if (this.requestQueue.size() >= 20)
+          this.requestQueue.remove(0);
+        this.requestQueue.add(paramRequest);
+      }
+      // Unlike enqueue, this reads the content length immediately, so the content must not be
+      // null.
+      NetConfig.sentByteCount += paramRequest.getContent().length;
+    }
+  }
+
+  /**
+   * Returns the oldest response, or null when none is waiting.
+   */
+  public Response takeResponse()
+  {
+    synchronized (this.responseQueue)
+    {
+      Response localResponse = null;
+      if (this.responseQueue.size() > 0)
+        localResponse = (Response)this.responseQueue.remove(0);
+      return localResponse;
+    }
+  }
+
+  public Response sendRequest(Request paramRequest)
+  {
+    // retry until a request succeeds or the worker is stopped
+    while (this.running)
+    {
+      try
+      {
+        Response localResponse;
+        synchronized (this)
+        {
+          localResponse = this.httpClient.execute(paramRequest);
+        }
+        AppUtils.debug("resp=" + localResponse);
+        return localResponse;
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+        recordError(localException);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Clearing running ends both run and any retry loop after their current pass. close takes the
+   * same lock as execute, so it waits for a request in progress.
+   */
+  public void stop()
+  {
+    synchronized (this)
+    {
+      try
+      {
+        this.running = false;
+        if (this.httpClient != null)
+          this.httpClient.close();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      return;
+    }
+  }
+
+  @Override
+  public void run()
+  {
+    while (this.running)
+    {
+      try
+      {
+        Request localRequest = null;
+        synchronized (this.requestQueue)
+        {
+          if (this.requestQueue.size() > 0)
+            localRequest = (Request)this.requestQueue.remove(0);
+        }
+        if (localRequest != null)
+        {
+          // A null response is dropped, so a failed request leaves nothing in responseQueue.
+          Response localResponse = sendRequest(localRequest);
+          if (localResponse != null)
+            synchronized (this.responseQueue)
+            {
+              this.responseQueue.add(localResponse);
+            }
+        }
+        Thread.sleep(100L);
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.android.dazhihui.trade;
+
+import android.view.Menu;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.TradeSession;
+
+/**
+ * Date-range entry screen; both fields start with the session's default start and end dates, so
+ * the user may confirm without typing.
+ */
+public class LuckyForm extends WindowsManager {
+    private Button confirmButton;
+    EditText inputEdit1;
+    EditText inputEdit2;
+
+    @Override
+    public void initView() {
+        this.screenId = 3069;
+        setContentView(R.layout.luckyform_layout);
+        this.inputEdit1 = (EditText) findViewById(R.id.lf_tx1);
+        this.inputEdit2 = (EditText) findViewById(R.id.lf_tx2);
+        this.inputEdit1.setText(TradeSession.getDefaultStartDate());
+        this.inputEdit2.setText(TradeSession.getDefaultEndDate());
+        this.confirmButton = (Button) findViewById(R.id.lf_btn);
+        this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
+    }
+
+    @Override
+    public void refreshView() {
+    }
+
+    @Override
+    public void onLeave() {
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu) {
+    }
+
+    @Override
+    public void onError(Exception ex) {
+    }
+
+    @Override
+    public void onRequestResult(NetworkResponse response) {
+    }
+
+    @Override
+    public void onOptionSelected(int id) {
+    }
+
+    /**
+     * Error code 0 means neither date was filled in; any other code reports the dates as
+     * incomplete. Gravity 17 is Gravity.CENTER, so the toast appears mid-screen.
+     */
+    public void showDateError(int errorCode) {
+        if (errorCode == 0) {
+            Toast toast = Toast.makeText(this, "　　起始日期和结束日期都必须填写。", Toast.LENGTH_SHORT);
+            toast.setGravity(17, 0, 0);
+            toast.show();
+            return;
+        }
+        Toast toast = Toast.makeText(this, "　　起始日期、结束日期未填写完整。", Toast.LENGTH_SHORT);
+        toast.setGravity(17, 0, 0);
+        toast.show();
+    }
+}

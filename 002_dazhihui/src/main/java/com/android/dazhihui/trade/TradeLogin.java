@@ -1,0 +1,987 @@
+package com.android.dazhihui.trade;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.R;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetConfig;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.ResponseReader;
+import com.android.dazhihui.trade.protocol.TradeManager;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.util.AppUtils;
+import com.android.dazhihui.util.DrawUtils;
+
+/**
+ * 登录界面
+ *
+ */
+public class TradeLogin extends WindowsManager {
+	public static int sessionLimit = -1;
+
+	public static String loginAccount;
+	public static String loginPassword;
+	
+	private String type = null, account = null, depart = null;
+	private String[][] typeName = { { "0", "资金帐户" }, { "1", "客户号" }, { "3", "上海A股" },
+			{ "5", "上海B股" }, { "2", "深圳A股" }, { "4", "深圳B股" }, { "9", "A股特别转让" },
+			{ "10", "B股特别转让" } };
+	int typeNameSelected = 0;
+	
+	EditText et1;
+	EditText et2;
+	private Spinner spinner;
+	private TradeDataCleaner dc;
+	private Button loginBtn;
+	
+	private static WindowsManager t_activity;
+	
+	private boolean needInfo = false, needLocal = false, needCleaner = false;
+	
+	public static String[] dictValues1, dictKeys1,
+			dictValues2, dictKeys2,
+			dictValues3, dictKeys3,
+			dictValues4, dictKeys4,
+			dictValues5, dictKeys5,
+			dictValues6, dictKeys6,
+			dictValues7, dictKeys7,
+			dictValues8, dictKeys8,
+			dictValues16, dictKeys16,
+			dictValues9, dictKeys9,
+			dictValues10, dictKeys10,
+			dictValues11, dictKeys11,
+			dictValues12, dictKeys12,
+			dictValues13, dictKeys13,
+			dictValues14, dictKeys14,
+			dictValues15, dictKeys15,
+			dictValues17, dictKeys17;
+	
+	@Override
+	public void onCreate() {
+		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+		screenId = 3002;
+		Bundle bundle = getIntent().getExtras();
+		type = bundle.getString("type");
+		account = bundle.getString("account");
+		depart = bundle.getString("depart");
+		setContentView(R.layout.tradelogin_layout);
+		spinner = (Spinner) findViewById(R.id.tl_spinner);
+		et1 = (EditText) findViewById(R.id.tl_account);
+		et2 = (EditText) findViewById(R.id.tl_et3);
+		if (type != null) {
+			String[] ss = new String[1];
+			for (int i = 0; i < typeName.length; i++) {
+				if (typeName[i][0].equals(type)) {
+					typeNameSelected = i;
+					ss[0] = typeName[i][1];
+					break;
+				}
+			}
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_item, ss);
+			spinner.setVisibility(1);
+			spinner.setClickable(false);
+			spinner.setAdapter(adapter);
+		} else {
+			requestAccountTypes();
+		}
+		if (account != null) {
+			String s = TradeSession.formatAccount(account);
+			et1.setText(s);
+			et1.setFocusable(false);
+		}
+
+		loginBtn = (Button) findViewById(R.id.tl_btn);
+		loginBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String accountStr = et1.getText().toString();
+				String passwordStr = et2.getText().toString();
+				if (accountStr.length() == 0 || passwordStr.length() == 0) {
+					showLoginMessage(0);
+				} else {
+					showLoginMessage(1);
+					requestLogin();
+				}
+			}
+		});
+
+		dc = new TradeDataCleaner(this);
+		dc.close();
+	}
+
+	@Override
+	public void onWindowResume() {
+		if (needInfo) {
+			leachAccount();
+			needInfo = false;
+		}
+		if (needLocal) {
+			checkSession();
+			needLocal = false;
+		}
+
+		if (needCleaner) {
+			clean();
+			needCleaner = false;
+		}
+	}
+
+	@Override
+	public void onWindowPause() {
+	}
+
+	public void requestLogin() {
+		String accountStr = et1.getText().toString();
+		String passwordStr = et2.getText().toString();
+		TradeRequest rp = new TradeRequest("11100");
+		rp.put("1205", "13");
+		rp.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0]);
+		rp.put("1016", account == null ? accountStr : account);
+		rp.put("1019", account != null ? account : accountStr);
+		rp.put("1005", depart == null ? "" : depart);
+		rp.put("1030", passwordStr);
+		rp.put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+		rp.put("1329", TradeDataCleaner.checkToken);
+		rp.put("1330", "1");
+		rp.put("1021", typeName[typeNameSelected][0]);
+		TradePacket[] packets = new TradePacket[] { new TradePacket(
+				rp.getBytes()) };
+		NetworkRequest request = new NetworkRequest(packets,
+				21000, screenId);
+		sendRequest(request, 0);
+	}
+	
+	public static void setT_activity(WindowsManager t_activity) {
+		TradeLogin.t_activity = t_activity;
+	}
+
+	private static int boundedCount(int declared, String pairs) {
+		if (declared < 0) {
+			return 0;
+		}
+		return Math.min(declared, pairs.length());
+	}
+
+	public void leachAccount() {
+		TradeRequest rp = TradeSession.createRequest("11154");
+		rp.put("1206", "0");
+		rp.put("1277", "40");
+		TradePacket[] packets = new TradePacket[] { new TradePacket(
+				rp.getBytes()) };
+		NetworkRequest request = new NetworkRequest(packets,
+				21000, screenId);
+		sendRequest(request, 1);
+	}
+
+	public void checkSession() {
+		et1.getText().toString();
+		TradeRequest rp = new TradeRequest("13006");
+		rp.put("2002", TradeDataCleaner.servers[AppConfig.serverIndex][0]);
+		rp.put("2007", TradeDataCleaner.servers[AppConfig.serverIndex][1]);
+		rp.put("1021", typeName[typeNameSelected][0]);
+		rp.put("1016", account == null ? loginAccount : account);
+		rp.put("1019", account == null ? loginAccount : account);
+		rp.put("1005", depart);
+		TradePacket[] packets = new TradePacket[] { new TradePacket(
+				rp.getBytes()) };
+		NetworkRequest request = new NetworkRequest(packets,
+				21000, screenId);
+		sendRequest(request, 2);
+	}
+	
+	public void clean() {
+		clearDictionaries();
+		TradeRequest rp = TradeSession
+				.createRequest("12064");
+		rp.put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+		TradePacket[] packets = new TradePacket[] { new TradePacket(
+				rp.getBytes()) };
+		NetworkRequest request = new NetworkRequest(packets,
+				21000, screenId);
+		sendRequest(request, 3);
+	}
+	
+	public void clearDictionaries() {
+		dictValues1 = dictKeys1 = null;
+		dictValues2 = dictKeys2 = null;
+		dictValues3 = dictKeys3 = null;
+		dictValues4 = dictKeys4 = null;
+		dictValues5 = dictKeys5 = null;
+		dictValues6 = dictKeys6 = null;
+		dictValues7 = dictKeys7 = null;
+		dictValues8 = dictKeys8 = null;
+		dictValues16 = dictKeys16 = null;
+		dictValues9 = dictKeys9 = null;
+		dictValues10 = dictKeys10 = null;
+		dictValues11 = dictKeys11 = null;
+		dictValues12 = dictKeys12 = null;
+		dictValues13 = dictKeys13 = null;
+		dictValues14 = dictKeys14 = null;
+		dictValues15 = dictKeys15 = null;
+		dictValues17 = dictKeys17 = null;
+	}
+
+	protected int changeAccountType(int flag, int position) {
+		if (flag == 0) {
+			String name = typeName[position][1];
+			String accountStr = account;
+			if (accountStr == null) {
+				accountStr = "";
+			}
+			if (accountStr.startsWith("A") || accountStr.startsWith("C")) {
+				accountStr = accountStr.substring(1);
+				et1.setText(accountStr);
+			}
+			// 上海A股帐号前加A，上海B股帐号前加C
+			if (name.indexOf("上海A股") >= 0) {
+				et1.setText("A" + accountStr);
+				et1.setSelection(1);
+			} else if (name.indexOf("上海B股") >= 0) {
+				et1.setText("C" + accountStr);
+				et1.setSelection(1);
+			} else {
+				et1.setText("");
+			}
+		}
+		return position;
+	}
+
+	/**
+	 * 处理网路数据
+	 */
+	@Override
+	public void onResponse(NetworkResponse response) {
+
+		TradePacket[] packets = response.getTradePackets();
+
+		if (response.getRequestId() == -1369) {
+
+		} else if (packets == null) {
+			if (response.getRequestId() == 0) {
+				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+				TradeSession.setLoginRequest((TradeRequest) null);
+
+			}
+
+		} else {
+			String string = ResponseReader.toText(packets[0].getData());
+			TradeRequest rp = TradeRequest.parse(packets[0].getData());
+			if (response.getRequestId() == 2) {
+				if (!rp.isSuccess()) {
+					Toast toast = Toast.makeText(this, rp.getMessage(),
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					TradeSession.setLoginRequest((TradeRequest) null);
+				} else {
+					TradeSession.loggedIn = true;
+					AppState.menuIndex = 0;
+					changeTo(TradeMenu.class);
+					finish();
+					if (t_activity != null) {
+						t_activity.finish();
+					}
+					TradeManager.getInstance().register(this);
+				}
+			}
+			if (response.getRequestId() == 0) {
+				if (!rp.isSuccess()) {
+					Toast toast = Toast.makeText(this, rp.getMessage(),
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					TradeSession.setLoginRequest((TradeRequest) null);
+				} else {
+					AppConfig.tradeLoginTime = System.currentTimeMillis();
+					AppConfig.lastTradeTime = System.currentTimeMillis();
+					TradeSession
+							.setLoginRequest(new TradeRequest(null)
+									.put("21010", rp.get(0, "21010"))
+									.put("1205", "13")
+									.put("1207", rp.get(0, "1207"))
+									.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0])
+									.put("1005", rp.get(0, "1005"))
+									.put("1016", rp.get(0, "1016"))
+									.put("1030",
+											et2.getText().toString()));
+					TradeSession
+							.setSession(rp.get(0, "1215"),
+									rp.get(0, "1216"));
+					loginAccount = et1.getText().toString();
+					loginPassword = et2.getText().toString();
+					depart = rp.get(0, "1005");
+					
+					String max = rp.get(0, "1322");
+					if (max != null && !max.equals("")) {
+						sessionLimit = Integer.parseInt(max);
+					}
+					
+					String token = rp.get(0, "1329");
+					if (token != null && !TradeDataCleaner.checkToken.equals(token)) {
+						TradeDataCleaner cleaner = new TradeDataCleaner(
+								this.getApplication());
+						cleaner.close();
+						TradeDataCleaner.checkToken = token;
+						cleaner.save(29);
+						cleaner.close();
+					}
+
+					String update = rp.get(0, "1331");
+					if (update != null && update.length() != 0) {
+						if (!update.substring(1, 2).equals("1")) {
+							// 字典未更新，使用本地保存的字典
+							for (int i = 0; i < TradeDataCleaner.dictIds.length; i++) {
+								String string3 = TradeDataCleaner.dictIds[i];
+								String[] ss3 = TradeDataCleaner.dictValues[i];
+								String[] ss4 = TradeDataCleaner.dictKeys[i];
+								
+								if (string3.equals("11133"))
+								{
+									dictValues1 = ss3;
+									dictKeys1 = ss4;
+								}
+								else if (string3.equals("11105"))
+								{
+									dictValues2 = ss3;
+									dictKeys2 = ss4;
+								}
+								else if (string3.equals("11147"))
+								{
+									dictValues3 = ss3;
+									dictKeys3 = ss4;
+								}
+								else if (string3.equals("11135"))
+								{
+									dictValues4 = ss3;
+									dictKeys4 = ss4;
+								}
+								else if (string3.equals("11141"))
+								{
+									dictValues5 = ss3;
+									dictKeys5 = ss4;
+								}
+								else if (string3.equals("11143"))
+								{
+									dictValues6 = ss3;
+									dictKeys6 = ss4;
+								}
+								else if (string3.equals("11149"))
+								{
+									dictValues7 = ss3;
+									dictKeys7 = ss4;
+								}
+								else if (string3.equals("11151"))
+								{
+									dictValues8 = ss3;
+									dictKeys8 = ss4;
+								}
+								else if (string3.equals("11165"))
+								{
+									dictValues16 = ss3;
+									dictKeys16 = ss4;
+								}
+								else if (string3.equals("11125"))
+								{
+									dictValues9 = ss3;
+									dictKeys9 = ss4;
+								}
+								else if (string3.equals("11927"))
+								{
+									dictValues10 = ss3;
+									dictKeys10 = ss4;
+								}
+								else if (string3.equals("11917"))
+								{
+									dictValues11 = ss3;
+									dictKeys11 = ss4;
+								}
+								else if (string3.equals("11909"))
+								{
+									dictValues12 = ss3;
+									dictKeys12 = ss4;
+								}
+								else if (string3.equals("11913"))
+								{
+									dictValues13 = ss3;
+									dictKeys13 = ss4;
+								}
+								else if (string3.equals("11907"))
+								{
+									dictValues14 = ss3;
+									dictKeys14 = ss4;
+								}
+								else if (string3.equals("11137"))
+								{
+									dictValues15 = ss3;
+									dictKeys15 = ss4;
+								}
+								else if (string3.equals("12075"))
+								{
+									dictValues17 = ss3;
+									dictKeys17 = ss4;
+								}
+							}
+							// 第二个21000字段的值为帐户记录数，7为"\u000121000="的长度
+							int index1 = string.indexOf("\u000121000=");
+							int cou = 0;
+							if (index1 != -1) {
+								index1 = index1 + 7;
+								int index2 = string.indexOf("\u000121000=", index1);
+								index2 = index2 + 7;
+								int index3 = string.indexOf("\1", index2);
+								if (index3 != -1 && index3 > index2) {
+									String count = string.substring(index2, index3).trim();
+									cou = DrawUtils.parseIntSafe(count);
+								}
+							}
+							String[][] numbers = new String[cou][2];
+							for (int i = 0; i < cou; i++) {
+								numbers[i][0] = rp.get(1 + i, "1021");
+								numbers[i][1] = rp.get(1 + i, "1019");
+							}
+							TradeSession.accounts = numbers;
+							if (account == null) {
+								String accountType = typeName[typeNameSelected][0];
+								String accountStr = et1.getText().toString();
+								boolean b = false;
+								for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
+									if (accountType.equals(TradeDataCleaner.savedAccounts[i][0])
+											&& accountStr.equals(TradeDataCleaner.savedAccounts[i][1])
+											&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
+										b = true;
+										break;
+									}
+								}
+								if (!b) {
+									String[][] ss = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, ss, 0, TradeDataCleaner.savedAccounts.length);
+									ss[ss.length - 1] = new String[] { accountType,
+											accountStr, depart };
+									TradeDataCleaner.savedAccounts = ss;
+									dc.save(25);
+								}
+								needLocal = true;
+							} else {
+								TradeSession.loggedIn = true;
+								AppState.menuIndex = 0;
+								changeTo(TradeMenu.class);
+								finish();
+								if (t_activity != null) {
+									t_activity.finish();
+								}
+								TradeManager.getInstance().register(this);
+							}
+						} else {
+							int index1 = string.indexOf("\u000121000=");
+							int cou = 0;
+							if (index1 != -1) {
+								index1 = index1 + 7;
+								int index2 = string.indexOf("\u000121000=",
+										index1);
+								index2 = index2 + 7;
+								int index3 = string.indexOf("\1", index2);
+								if (index3 != -1 && index3 > index2) {
+									String count = string.substring(index2,
+											index3).trim();
+									cou = DrawUtils.parseIntSafe(count);
+								}
+							}
+							// 帐户记录之后为字典记录
+							int blocks = rp.getRowCount() - cou - 1;
+							TradeDataCleaner.dictIds = new String[blocks];
+							TradeDataCleaner.dictValues = new String[blocks][];
+							TradeDataCleaner.dictKeys = new String[blocks][];
+							for (int i = 0; i < blocks; i++) {
+								String string2 = rp.get(i + cou + 1, "1326");
+								int kPointer = string2.indexOf(",");
+								String field1325Value = string2.substring(0,
+										kPointer);
+								String value = string2.substring(kPointer + 1);
+								int length1326Pointer = value.indexOf(",");
+								String kvPairs = value
+										.substring(length1326Pointer + 1);
+								int field1326Length = boundedCount(Integer.parseInt(value
+										.substring(0, length1326Pointer)), kvPairs);
+								String[] keysValues = new String[field1326Length];
+								String[] values = new String[field1326Length];
+								for (int j = 0; j < field1326Length; j++) {
+									int keyPointer = kvPairs.indexOf("=");
+									int valuePointer = kvPairs.indexOf(":");
+									int endPointer = kvPairs.indexOf(",");
+									keysValues[j] = "";
+									values[j] = "";
+									if (keyPointer >= 0 && valuePointer > keyPointer) {
+										String k = kvPairs.substring(0, keyPointer);
+										String v = kvPairs.substring(
+												keyPointer + 1, valuePointer);
+
+										keysValues[j] = k;
+										values[j] = v;
+									}
+									kvPairs = kvPairs.substring(endPointer + 1);
+								}
+								
+								if (field1325Value.equals("11133"))
+								{
+									dictValues1 = values;
+									dictKeys1 = keysValues;
+								}
+								else if (field1325Value.equals("11105"))
+								{
+									dictValues2 = values;
+									dictKeys2 = keysValues;
+								}
+								else if (field1325Value.equals("11147"))
+								{
+									dictValues3 = values;
+									dictKeys3 = keysValues;
+								}
+								else if (field1325Value.equals("11135"))
+								{
+									dictValues4 = values;
+									dictKeys4 = keysValues;
+								}
+								else if (field1325Value.equals("11141"))
+								{
+									dictValues5 = values;
+									dictKeys5 = keysValues;
+								}
+								else if (field1325Value.equals("11143"))
+								{
+									dictValues6 = values;
+									dictKeys6 = keysValues;
+								}
+								else if (field1325Value.equals("11149"))
+								{
+									dictValues7 = values;
+									dictKeys7 = keysValues;
+								}
+								else if (field1325Value.equals("11151"))
+								{
+									dictValues8 = values;
+									dictKeys8 = keysValues;
+								}
+								else if (field1325Value.equals("11165"))
+								{
+									dictValues16 = values;
+									dictKeys16 = keysValues;
+								}
+								else if (field1325Value.equals("11125"))
+								{
+									dictValues9 = values;
+									dictKeys9 = keysValues;
+								}
+								else if (field1325Value.equals("11927"))
+								{
+									dictValues10 = values;
+									dictKeys10 = keysValues;
+								}
+								else if (field1325Value.equals("11917"))
+								{
+									dictValues11 = values;
+									dictKeys11 = keysValues;
+								}
+								else if (field1325Value.equals("11909"))
+								{
+									dictValues12 = values;
+									dictKeys12 = keysValues;
+								}
+								else if (field1325Value.equals("11913"))
+								{
+									dictValues13 = values;
+									dictKeys13 = keysValues;
+								}
+								else if (field1325Value.equals("11907"))
+								{
+									dictValues14 = values;
+									dictKeys14 = keysValues;
+								}
+								else if (field1325Value.equals("11137"))
+								{
+									dictValues15 = values;
+									dictKeys15 = keysValues;
+								}
+								else if (field1325Value.equals("12075"))
+								{
+									dictValues17 = values;
+									dictKeys17 = keysValues;
+								}
+								TradeDataCleaner.dictIds[i] = field1325Value;
+								TradeDataCleaner.dictValues[i] = values;
+								TradeDataCleaner.dictKeys[i] = keysValues;
+							}
+
+							dc.save(30);
+							dc.close();
+							dc.save(31);
+							dc.close();
+							dc.save(32);
+							dc.close();
+							
+							String[][] numbers = new String[cou][2];
+							for (int i = 0; i < cou; i++) {
+								numbers[i][0] = rp.get(1 + i, "1021");
+								numbers[i][1] = rp.get(1 + i, "1019");
+							}
+							TradeSession.accounts = numbers;
+							if (account == null) {
+								String accountType = typeName[typeNameSelected][0];
+								String accountStr = et1.getText().toString();
+								boolean b = false;
+								for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
+									if (accountType.equals(TradeDataCleaner.savedAccounts[i][0])
+											&& accountStr
+													.equals(TradeDataCleaner.savedAccounts[i][1])
+											&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
+										b = true;
+										break;
+									}
+								}
+								if (!b) {
+									String[][] ss = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, ss, 0, TradeDataCleaner.savedAccounts.length);
+									ss[ss.length - 1] = new String[] {
+											accountType, accountStr, depart };
+									TradeDataCleaner.savedAccounts = ss;
+									dc.save(25);
+								}
+								needLocal = true;
+							} else {
+								TradeSession.loggedIn = true;
+								AppState.menuIndex = 0;
+								changeTo(TradeMenu.class);
+								finish();
+								if (t_activity != null) {
+									t_activity.finish();
+								}
+								TradeManager.getInstance().register(this);
+							}
+						}
+					} else {
+						needCleaner = true;
+					}
+				}
+			} else if (response.getRequestId() == 3) {
+				if (rp.isSuccess()) {
+					int res = rp.getRowCount();
+					for (int i = 0; i < res; i++) {
+						String string2 = rp.get(i, "1326");
+						int kPointer = string2.indexOf(",");
+						String field1325Value = string2.substring(0,
+								kPointer);
+						String value = string2.substring(kPointer + 1);
+						int length1326Pointer = value.indexOf(",");
+						String kvPairs = value
+								.substring(length1326Pointer + 1);
+						int field1326Length = boundedCount(Integer.parseInt(value
+								.substring(0, length1326Pointer)), kvPairs);
+						String[] keysValues = new String[field1326Length];
+						String[] values = new String[field1326Length];
+						for (int j = 0; j < field1326Length; j++) {
+							int keyPointer = kvPairs.indexOf("=");
+							int valuePointer = kvPairs.indexOf(":");
+							int endPointer = kvPairs.indexOf(",");
+							keysValues[j] = "";
+							values[j] = "";
+							if (keyPointer >= 0 && valuePointer > keyPointer) {
+								String k = kvPairs.substring(0, keyPointer);
+								String v = kvPairs.substring(
+										keyPointer + 1, valuePointer);
+
+								keysValues[j] = k;
+								values[j] = v;
+							}
+							kvPairs = kvPairs.substring(endPointer + 1);
+						}
+						
+						if (field1325Value.equals("11133"))
+						{
+							dictValues1 = values;
+							dictKeys1 = keysValues;
+						}
+						else if (field1325Value.equals("11105"))
+						{
+							dictValues2 = values;
+							dictKeys2 = keysValues;
+						}
+						else if (field1325Value.equals("11147"))
+						{
+							dictValues3 = values;
+							dictKeys3 = keysValues;
+						}
+						else if (field1325Value.equals("11135"))
+						{
+							dictValues4 = values;
+							dictKeys4 = keysValues;
+						}
+						else if (field1325Value.equals("11141"))
+						{
+							dictValues5 = values;
+							dictKeys5 = keysValues;
+						}
+						else if (field1325Value.equals("11143"))
+						{
+							dictValues6 = values;
+							dictKeys6 = keysValues;
+						}
+						else if (field1325Value.equals("11149"))
+						{
+							dictValues7 = values;
+							dictKeys7 = keysValues;
+						}
+						else if (field1325Value.equals("11151"))
+						{
+							dictValues8 = values;
+							dictKeys8 = keysValues;
+						}
+						else if (field1325Value.equals("11165"))
+						{
+							dictValues16 = values;
+							dictKeys16 = keysValues;
+						}
+						else if (field1325Value.equals("11125"))
+						{
+							dictValues9 = values;
+							dictKeys9 = keysValues;
+						}
+						else if (field1325Value.equals("11927"))
+						{
+							dictValues10 = values;
+							dictKeys10 = keysValues;
+						}
+						else if (field1325Value.equals("11917"))
+						{
+							dictValues11 = values;
+							dictKeys11 = keysValues;
+						}
+						else if (field1325Value.equals("11909"))
+						{
+							dictValues12 = values;
+							dictKeys12 = keysValues;
+						}
+						else if (field1325Value.equals("11913"))
+						{
+							dictValues13 = values;
+							dictKeys13 = keysValues;
+						}
+						else if (field1325Value.equals("11907"))
+						{
+							dictValues14 = values;
+							dictKeys14 = keysValues;
+						}
+						else if (field1325Value.equals("11137"))
+						{
+							dictValues15 = values;
+							dictKeys15 = keysValues;
+						}
+						else if (field1325Value.equals("12075"))
+						{
+							dictValues17 = values;
+							dictKeys17 = keysValues;
+						}
+					}
+					needInfo = true;
+				} else {
+					needInfo = true;
+				}
+			} else if (response.getRequestId() == 1) {
+				if (rp.isSuccess()) {
+					int blocks = rp.getRowCount();
+					String[][] numbers = new String[blocks][2];
+					for (int i = 0; i < blocks; i++) {
+						numbers[i][0] = rp.get(i, "1021");
+						numbers[i][1] = rp.get(i, "1019");
+					}
+					TradeSession.accounts = numbers;
+					if (account == null) {
+						String account_type = typeName[typeNameSelected][0];
+						String account_num = et1.getText().toString();
+						boolean exist = false;
+						for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
+							if (account_type.equals(TradeDataCleaner.savedAccounts[i][0])
+									&& account_num.equals(TradeDataCleaner.savedAccounts[i][1])
+									&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
+								exist = true;
+								break;
+							}
+						}
+						if (!exist) {
+							String[][] ai = new String[TradeDataCleaner.savedAccounts.length + 1][];
+							System.arraycopy(TradeDataCleaner.savedAccounts, 0, ai, 0, TradeDataCleaner.savedAccounts.length);
+							ai[ai.length - 1] = new String[] { account_type,
+									account_num, depart };
+							TradeDataCleaner.savedAccounts = ai;
+							dc.save(25);
+						}
+						needLocal = true;
+					} else {
+						TradeSession.loggedIn = true;
+						AppState.menuIndex = 0;
+						changeTo(TradeMenu.class);
+						finish();
+						if (t_activity != null) {
+							t_activity.finish();
+						}
+						TradeManager.getInstance().register(this);
+					}
+				} else {
+					Toast toast = Toast.makeText(this, rp.getMessage(),
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+				}
+			} else if (response.getRequestId() == 4) {
+				if (!rp.isSuccess()) {
+					String[] spinItems = new String[typeName.length];
+					for (int i = 0; i < typeName.length; i++) {
+						spinItems[i] = typeName[i][1];
+					}
+					spinner.setPrompt("请选择一种帐户类型");
+					ArrayAdapter<String> spinItemsAdapter = new ArrayAdapter<String>(
+							this, android.R.layout.simple_spinner_item, spinItems);
+					spinItemsAdapter
+							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinner.setAdapter(spinItemsAdapter);
+					spinner.setVisibility(1);
+					spinner
+							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+								public void onItemSelected(AdapterView<?> parent,
+										View view, int position, long id) {
+									typeNameSelected = changeAccountType(0, position);
+								}
+
+								public void onNothingSelected(AdapterView<?> parent) {
+
+								}
+							});
+					return;
+				}
+				int blocks = rp.getRowCount();
+				if (blocks <= 0) {
+					String[] spinItems = new String[typeName.length];
+					for (int i = 0; i < typeName.length; i++) {
+						spinItems[i] = typeName[i][1];
+					}
+					spinner.setPrompt("请选择一种帐户类型");
+					ArrayAdapter<String> spinItemsAdapter = new ArrayAdapter<String>(
+							this, android.R.layout.simple_spinner_item, spinItems);
+					spinItemsAdapter
+							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					spinner.setAdapter(spinItemsAdapter);
+					spinner.setVisibility(1);
+					spinner
+							.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+								public void onItemSelected(AdapterView<?> parent,
+										View view, int position, long id) {
+									typeNameSelected = changeAccountType(0, position);
+								}
+
+								public void onNothingSelected(AdapterView<?> parent) {
+
+								}
+							});
+					return;
+				}
+				String[] strings = new String[blocks];
+				for (int i = 0; i < blocks; i++) {
+					strings[i] = rp.get(i, "1021");
+				}
+				typeName = TradeSession.toTypeNames(strings);
+				String[] spinItems = new String[typeName.length];
+				for (int i = 0; i < typeName.length; i++) {
+					spinItems[i] = typeName[i][1];
+				}
+				spinner.setPrompt("请选择一种帐户类型");
+				ArrayAdapter<String> spinItemsAdapter = new ArrayAdapter<String>(
+						this, android.R.layout.simple_spinner_item, spinItems);
+				spinItemsAdapter
+						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				spinner.setAdapter(spinItemsAdapter);
+				spinner.setVisibility(1);
+				spinner
+						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+							public void onItemSelected(AdapterView<?> parent,
+									View view, int position, long id) {
+								typeNameSelected = changeAccountType(0, position);
+							}
+
+							public void onNothingSelected(AdapterView<?> parent) {
+
+							}
+						});
+			}
+		}
+	}
+
+	/**
+	 * 不显示菜单
+	 */
+	@Override
+	public void createMenu(Menu menu) {
+	}
+
+	@Override
+	public void onOptionsItemSelected(int index) {
+	}
+
+	@Override
+	public void onException(Exception e) {
+		 
+	}
+
+	public void showLoginMessage(int type) {
+		if (type == 0) {
+			Toast toast = Toast.makeText(this,
+					"　　交易帐号、交易密码都必须填写。", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		} else {
+			Toast toast = Toast.makeText(this, "　　正在登录，请稍候……",
+					Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			if (account == null) {
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("accobool", false);
+				changeTo(AccountList.class, bundle);
+			}
+			finish();
+			break;
+		}
+		return false;
+	}
+
+	public void requestAccountTypes() {
+		TradeRequest rp = new TradeRequest("12010");
+		rp.put("1205", "13");
+		rp.put("1208", "0");
+		TradePacket[] packets = new TradePacket[] { new TradePacket(
+				rp.getBytes()) };
+		NetworkRequest request = new NetworkRequest(packets,
+				21000, screenId);
+		sendRequest(request, 4);
+	}
+}

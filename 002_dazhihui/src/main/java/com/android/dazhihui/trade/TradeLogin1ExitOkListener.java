@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.session.TradeSession;
+
+/**
+ * OK on the exit dialog logs the session out, then closes this screen.
+ */
+class TradeLogin1ExitOkListener implements DialogInterface.OnClickListener {
+    final TradeLogin1 owner;
+
+    TradeLogin1ExitOkListener(TradeLogin1 login) {
+        this.owner = login;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        TradeSession.logout(owner);
+        owner.finish();
+    }
+}

@@ -1,0 +1,1129 @@
+package com.android.dazhihui.trade;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.android.dazhihui.AppState;
+import com.android.dazhihui.R;
+import com.android.dazhihui.UiConstants;
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.adapter.GridIconAdapter;
+import com.android.dazhihui.net.NetConfig;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.ByteUtil;
+import com.android.dazhihui.trade.protocol.CryptoUtil;
+import com.android.dazhihui.trade.protocol.ResponseReader;
+import com.android.dazhihui.trade.protocol.TradeManager;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradeSession;
+import com.android.dazhihui.util.AppUtils;
+import com.android.dazhihui.util.NumberUtil;
+import com.android.dazhihui.view.BondScreen;
+import com.android.dazhihui.view.DecisionSystem;
+import com.android.dazhihui.view.FiveMinuteListScreen;
+import com.android.dazhihui.view.FundListScreen;
+import com.android.dazhihui.view.HKMarketScreen;
+import com.android.dazhihui.view.MyFutruesScreen;
+import com.android.dazhihui.view.SearchStockScreen;
+import com.android.dazhihui.view.StockListScreen;
+import com.android.dazhihui.view.WorldMarketScreen;
+import com.android.dazhihui.widget.BottomButton;
+import com.android.dazhihui.widget.TaskBar;
+import com.android.dazhihui.widget.TitleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 交易登录 - 第二步
+ * 账号选择和密码输入
+ */
+public class TradeLogin2 extends WindowsManager {
+
+	public static String account = null;
+	private static WindowsManager pendingWindow;
+	private String entrustNo = null;
+	String lastAccount = null;
+	public static int loginLevel = -1;
+	private String departCode = "";
+	private String departName = "";
+	private String[][] typeTable =
+			{{"0", "资金帐户"},
+					{"1", "客户号"},
+					{"3", "上海A股"},
+					{"5", "上海B股"},
+					{"2", "深圳A股"},
+					{"4", "深圳B股"},
+					{"9", "A股特别转让"},
+					{"10", "B股特别转让"}
+			};
+	private String[] typeNameList =
+			{"资金帐户"
+					, "客户号"
+					, "上海A股"
+					, "上海B股"
+					, "深圳A股"
+					, "深圳B股"
+					, "A股特别转让"
+					, "B股特别转让"
+			};
+
+	private String[] typeCodeList =
+			{"0"
+					, "1"
+					, "3"
+					, "5"
+					, "2"
+					, "4"
+					, "9"
+					, "10"
+			};
+	private boolean isShowLoginButton = false;
+	private boolean isLoginTradeCode = false;
+	private boolean isSkipTypeSelect = false;
+	EditText accountEdit;
+	EditText passwordEdit;
+	private Spinner typeSpinner;
+	private EditText departEdit;
+	private Button loginButton;
+	private Button deleteButton;
+	private TradeDataCleaner localStore;
+	private int selectedTypeIndex;
+	private boolean isTimeoutOccur = false;
+	private GridIconAdapter menuHelper = null;
+	private boolean hasPendingRequest = false;
+	private TaskBar taskBar;
+	private BottomButton bottomButton;
+	private TitleView titleView;
+	private String defaultCode = "";
+	private String defaultLabel = "";
+	private byte[] keyBytes;
+	private String[] typeCodes;
+	private String[] typeNames;
+	private EditText entrustNameEdit;
+	private Button loginButton3;
+
+	ScrollView scrollView;
+	final void doLogin() {
+		String accountStr = accountEdit.getText().toString();
+		String passwordStr = passwordEdit.getText().toString();
+		String noshowVal = TradeDataCleaner.noShowFlag;
+		if (TradeDataCleaner.entrustName.equals(entrustNameEdit.getText().toString())) {
+			noshowVal = TradeDataCleaner.noShowFlag;
+		} else {
+			noshowVal = "";
+		}
+		TradeRequest req =
+				new TradeRequest("11100").add("1205", "13").add("1203", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
+				.add("1016", lastAccount != null ? lastAccount : accountStr)
+						.add("1019", lastAccount != null ? lastAccount : accountStr)
+						.add("1005", departCode != null ? departCode : "")
+						.add("1030", passwordStr)
+						.add("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075")
+						.add("1329", noshowVal)
+						.add("1330", "1")
+						.add("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()]);
+		TradePacket[] packets = {new TradePacket(req.encode())};
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 0);
+		hasPendingRequest = true;
+	}
+	public static void setParentManager(WindowsManager parent) {
+		pendingWindow = parent;
+	}
+	@Override
+	public void onCreate() {
+
+		localStore = new TradeDataCleaner(this);
+		localStore.close();
+
+		screenId = 3002;
+		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+		Bundle params = getIntent().getExtras();
+		departCode = params.getString("depart");
+		departName = params.getString("depart_hz");
+
+		initTitleBar();
+		RelativeLayout loginLayout = (RelativeLayout) inflateView(R.layout.account_login_layout2);
+
+		((RelativeLayout) findViewById(R.id.table_center)).addView(loginLayout);
+
+		scrollView = (ScrollView) findViewById(R.id.scrollView_table_center);
+
+		View menuLayout = findViewById(R.id.mainmenu_layout);
+		initMenuLayout(menuLayout);
+		menuHelper = new GridIconAdapter(this, 2, UiConstants.menuIcons, UiConstants.menuNames);
+
+		entrustNameEdit = (EditText) findViewById(R.id.entrust_name);
+		departEdit = (EditText) findViewById(R.id.accountlogin_depart);
+		accountEdit = (EditText) findViewById(R.id.accountlogin_sp1);
+		typeSpinner = (Spinner) findViewById(R.id.accountlogin_type);
+		passwordEdit = (EditText) findViewById(R.id.accountlogin_password);
+		loginButton = (Button) findViewById(R.id.accountlogin_denglu_button);
+		deleteButton = (Button) findViewById(R.id.accountlogin_shanchu_button);
+
+		typeSpinner.setOnItemSelectedListener(new TradeLogin2ExchangeSelectListener(this));
+
+		entrustNameEdit.setText(TradeSession.getEntrustName());
+		departEdit.setText(departName);
+
+		defaultCode = TradeDataCleaner.brokerInfo[AppState.brokerIndex][0];
+		defaultLabel = TradeDataCleaner.brokerInfo[AppState.brokerIndex][1];
+
+		requestDepartList();
+
+		loginButton3 = (Button) findViewById(R.id.accountlogin_button3);
+		loginButton3.setFocusable(true);
+		loginButton3.setOnClickListener(new TradeLogin2LoginClickListener(this));
+	}
+
+	@Override
+	public void onScreenResume() {
+		if (isTimeoutOccur) {
+			showErrorToast(1);
+			isTimeoutOccur = false;
+		}
+		if (isSkipTypeSelect) {
+			requestAccountList();
+			isSkipTypeSelect = false;
+		}
+		if (isShowLoginButton) {
+			requestAccountInfo();
+			isShowLoginButton = false;
+		}
+		if (isLoginTradeCode) {
+			requestTradeCodes();
+			isLoginTradeCode = false;
+		}
+
+	}
+
+	@Override
+	public void onScreenPause() {
+	}
+
+	public void initTitleBar() {
+		setContentView(R.layout.framemain_layout);
+		titleView = (TitleView) findViewById(R.id.mainmenu_upbar);
+		titleView.setTitle("委托登录");
+		taskBar = (TaskBar) findViewById(R.id.mainmenu_btnbar);
+		taskBar.setBackgroundStyle(14);
+		taskBar.setButtonStyle(5);
+
+		bottomButton = (BottomButton) findViewById(R.id.mainmenu_button);
+		bottomButton.setCurrentButton(3);
+	}
+
+	/**
+	 * 请求交易接口的账号类型列表数据
+	 */
+	public void requestDepartList() {
+		TradeRequest req = new TradeRequest("12010")
+				.add("1205", "13")
+				.add("1208", "0");
+		TradePacket[] packets = {new TradePacket(req.encode())};
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 4);
+		hasPendingRequest = true;
+	}
+
+	/**
+	 * 请求交易接口的股东账号数据
+	 */
+	public void requestAccountList() {
+		TradeRequest req = TradeSession.createRequest("11154")
+				.add("1206", "0")
+				.add("1277", "40");
+		TradePacket[] packets = {new TradePacket(req.encode())};
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 1);
+	}
+
+	/**
+	 * 请求交易接口的账号数据
+	 */
+	public void requestAccountInfo() {
+		accountEdit.getText().toString();
+		TradeRequest req = new TradeRequest("13006")
+				.add("2002", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
+				.add("2007", TradeDataCleaner.brokerInfo[AppState.brokerIndex][1])
+				.add("1021", this.typeTable[this.selectedTypeIndex][0])
+				.add("1016", lastAccount != null ? lastAccount : account)
+						.add("1019", lastAccount != null ? lastAccount : account)
+						.add("1005", departCode);
+		TradePacket[] packets = {new TradePacket(req.encode())};
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 2);
+	}
+
+	/**
+	 * 请求交易接口所需信息
+	 */
+	public void requestTradeCodes() {
+		clearTradeLoginCache();
+		TradeRequest req = TradeSession.createRequest("12064")
+				.add("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+		TradePacket[] packets = {new TradePacket(req.encode())};
+		sendRequest(new NetworkRequest(packets, 21000, screenId), 3);
+	}
+
+	public void clearTradeLoginCache() {
+		TradeLogin1.values11133 = null;
+		TradeLogin1.keys11133 = null;
+		TradeLogin1.values11105 = null;
+		TradeLogin1.keys11105 = null;
+		TradeLogin1.values11147 = null;
+		TradeLogin1.keys11147 = null;
+		TradeLogin1.values11135 = null;
+		TradeLogin1.keys11135 = null;
+		TradeLogin1.values11141 = null;
+		TradeLogin1.keys11141 = null;
+		TradeLogin1.values11143 = null;
+		TradeLogin1.keys11143 = null;
+		TradeLogin1.values11149 = null;
+		TradeLogin1.keys11149 = null;
+		TradeLogin1.values11151 = null;
+		TradeLogin1.keys11151 = null;
+		TradeLogin1.values11165 = null;
+		TradeLogin1.keys11165 = null;
+		TradeLogin1.values11125 = null;
+		TradeLogin1.keys11125 = null;
+
+		TradeLogin1.values11927 = null;
+		TradeLogin1.keys11927 = null;
+		TradeLogin1.values11917 = null;
+		TradeLogin1.keys11917 = null;
+		TradeLogin1.values11909 = null;
+		TradeLogin1.keys11909 = null;
+		TradeLogin1.values11913 = null;
+		TradeLogin1.keys11913 = null;
+		TradeLogin1.values11907 = null;
+		TradeLogin1.keys11907 = null;
+		TradeLogin1.values11137 = null;
+		TradeLogin1.keys11137 = null;
+		TradeLogin1.values12075 = null;
+		TradeLogin1.keys12075 = null;
+	}
+
+	public void saveAccountRecord() {
+		// 如果已有记录，将特定记录至于数组的第0位
+		if (TradeDataCleaner.accountRecords != null) {
+			for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+				String entrustName = entrustNameEdit.getText().toString();
+				if (accountEdit.getText().toString().equals(TradeDataCleaner.accountRecords[i][2]) && entrustName.equals(TradeDataCleaner.accountRecords[i][0])) {
+					moveRecordToFront(TradeDataCleaner.accountRecords[i][0], TradeDataCleaner.accountRecords[i][2]);
+					return;
+				}
+			}
+
+			TradeDataCleaner localStore = new TradeDataCleaner(this);
+			localStore.close();
+
+			List records = new ArrayList();
+
+			// 将原有数据保存于LIST中
+			for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+				records.add(TradeDataCleaner.accountRecords[i]);
+			}
+
+			// 重新构建账号记录数组，新记录放在第0位
+			TradeDataCleaner.accountRecords = new String[records.size() + 1][6];
+
+			for (int i = 0; i < records.size() + 1; i++) {
+				if (i == 0) {
+					TradeDataCleaner.accountRecords[i][0] = entrustNameEdit.getText().toString();// entrustName
+					TradeDataCleaner.accountRecords[i][1] = departCode;
+					TradeDataCleaner.accountRecords[i][2] = accountEdit.getText().toString();// account
+					TradeDataCleaner.accountRecords[i][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];// accountType
+					TradeDataCleaner.accountRecords[i][4] = departName;// depart
+					TradeDataCleaner.accountRecords[i][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];// accountTypeCn
+				} else {
+					TradeDataCleaner.accountRecords[i] = (String[]) records.get(i - 1);
+				}
+			}
+			localStore.save(39);
+			localStore.close();
+		} else {
+			TradeDataCleaner localStore = new TradeDataCleaner(this);
+			localStore.close();
+
+			TradeDataCleaner.accountRecords = new String[1][6];
+			TradeDataCleaner.accountRecords[0][0] = entrustNameEdit.getText().toString();
+			TradeDataCleaner.accountRecords[0][1] = departCode;
+			TradeDataCleaner.accountRecords[0][2] = accountEdit.getText().toString();
+			TradeDataCleaner.accountRecords[0][3] = this.typeCodes[this.typeSpinner.getSelectedItemPosition()];
+			TradeDataCleaner.accountRecords[0][4] = departName;// depart
+			TradeDataCleaner.accountRecords[0][5] = this.typeNames[this.typeSpinner.getSelectedItemPosition()];// accountTypeCn
+			localStore.save(39);
+			localStore.close();
+		}
+	}
+
+	@Override
+	public void showMenu() {
+		showMenuWindow(AppState.screenWidth, (int) (2 * AppState.barHeight * AppState.density) + 1, menuHelper);
+		super.showMenu();
+	}
+
+	@Override
+	public void createMenu(Menu menu) {
+	}
+
+	@Override
+	public void onError(Exception error) {
+		if (hasPendingRequest) {
+			isTimeoutOccur = true;
+			hasPendingRequest = false;
+		}
+	}
+
+	@Override
+	public void onEvent(int eventId) {
+	}
+
+	public void moveRecordToFront(String entrustName, String accountNo) {
+
+		TradeDataCleaner localStore = new TradeDataCleaner(this);
+		localStore.close();
+
+		String[][] records = new String[TradeDataCleaner.accountRecords.length][3];
+		for (int j = 0; j < records.length; j++) {
+			// 与指定账号相同的记录放在第0位
+			if (entrustName.equals(TradeDataCleaner.accountRecords[j][0]) && accountNo.equals(TradeDataCleaner.accountRecords[j][2])) {
+				records[0] = TradeDataCleaner.accountRecords[j];
+			}
+		}
+
+		int i = 1;
+		for (int m = 0; m < records.length; m++) {
+			if ((entrustName.equals(TradeDataCleaner.accountRecords[m][0])) && (accountNo.equals(TradeDataCleaner.accountRecords[m][2])))
+				;
+			else {
+				records[i] = TradeDataCleaner.accountRecords[m];
+				i++;
+			}
+		}
+		TradeDataCleaner.accountRecords = records;
+		localStore.save(39);
+
+		localStore.close();
+	}
+
+	@Override
+	public void openScreen(int type) {
+		Bundle localBundle = new Bundle();
+		switch (type) {
+			default:
+				break;
+			case 0:
+				localBundle.putInt("screenId", 1110);
+				startScreen(StockListScreen.class, localBundle);
+				break;
+			case 1:
+				AppState.decisionRight = false;
+				if ((int) ((AppState.userRights >>> 13) & 1L) == 1) {
+					AppState.decisionRight = true;
+				}
+				if ((AppState.decisionEnabled) && (AppState.decisionRight)) {
+					localBundle.putInt("screenId", 1001);
+				} else if ((AppState.decisionEnabled == false) && (AppState.decisionRight)) {
+					localBundle.putInt("screenId", 1003);
+				} else if ((AppState.decisionEnabled) && (AppState.decisionRight == false)) {
+					localBundle.putInt("screenId", 1004);
+				} else {
+					localBundle.putInt("screenId", 1002);
+				}
+				startScreen(DecisionSystem.class, localBundle);
+				break;
+			case 2:
+				localBundle.putInt("screenId", 4052);
+				startScreen(FiveMinuteListScreen.class, localBundle);
+				break;
+			case 3:
+				localBundle.putInt("screenId", 4100);
+				localBundle.putInt("datakey", 3001);
+				startScreen(MyFutruesScreen.class, localBundle);
+				break;
+			case 4:
+				localBundle.putInt("screenId", 2601);
+				localBundle.putBoolean("isStock", true);
+				startScreen(FundListScreen.class, localBundle);
+				break;
+			case 5:
+				if (AppUtils.checkRight(1, this)) {
+					localBundle.putInt("screenId", 20109);
+					startScreen(WorldMarketScreen.class, localBundle);
+				}
+				break;
+			case 6:
+				startScreen(HKMarketScreen.class);
+				break;
+			case 7:
+				localBundle.putInt("screenId", 20013);
+				startScreen(BondScreen.class, localBundle);
+				break;
+		}
+	}
+
+	@Override
+	public void handleResponse(NetworkResponse response) {
+		TradePacket[] packets = response.getTradePackets();
+		if (response.getRequestCode() == -1369) {
+			return;
+		}
+		if (packets == null) {
+			if (response.getRequestCode() == 0) {
+				Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", 0);
+				localToast.setGravity(17, 0, 0);
+				localToast.show();
+				TradeSession.setLoginRequest(null);
+			}
+			return;
+		}
+
+		if (response.getRequestCode() == 6) {
+
+			ResponseReader localResponseReader = new ResponseReader(packets[0].getData());
+			boolean verified = localResponseReader.readBoolean();
+			byte[] serverSalt = localResponseReader.readBytes(16);
+			byte[] encryptedKey = localResponseReader.readBytes(16);
+			int serverCount = localResponseReader.readInt();
+			if (verified) {
+
+				// 随机码 + 默认标识 + 本地密钥 拼接后求摘要
+				byte[] keyBuffer2 = this.defaultLabel.getBytes();
+				byte[] keyBuffer1 = new byte[serverSalt.length + keyBuffer2.length + keyBytes.length];
+
+				System.arraycopy(serverSalt, 0, keyBuffer1, 0, serverSalt.length);
+				System.arraycopy(keyBuffer2, 0, keyBuffer1, serverSalt.length, keyBuffer2.length);
+				System.arraycopy(keyBytes, 0, keyBuffer1, keyBuffer2.length + serverSalt.length, keyBytes.length);
+
+				byte[] md5Digest = CryptoUtil.digest(keyBuffer1);
+				byte[] sessionKeyBytes = ByteUtil.decrypt(encryptedKey, md5Digest);
+				if (!TradePacket.equalBytes(serverSalt, sessionKeyBytes)) {
+					new AlertDialog.Builder(this).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2ExitOkListener(this))
+							.setOnCancelListener(new TradeLogin2ExitCancelListener(this)).show();
+				} else {
+					TradePacket.setSessionKey(md5Digest, serverCount);
+					Toast localToast = Toast.makeText(this, "　　与服务器握手成功...", 0);
+					localToast.setGravity(17, 0, 0);
+					localToast.show();
+				}
+			} else {
+				new AlertDialog.Builder(this).setTitle("验证失败").setPositiveButton(R.string.confirm, new TradeLogin2ErrorOkListener(this))
+						.setOnCancelListener(new TradeLogin2ErrorCancelListener(this)).show();
+			}
+		}
+
+		String str = ResponseReader.toText(packets[0].getData());
+
+		TradeRequest from = TradeRequest.parse(packets[0].getData());
+
+		if (response.getRequestCode() == 4) {
+			if (!from.isSuccess()) {
+				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
+				localToast.setGravity(17, 0, 0);
+				localToast.show();
+				typeCodes = new String[typeCodeList.length];
+				typeNames = new String[typeNameList.length];
+				typeCodes = typeCodeList;
+				typeNames = typeNameList;
+				ArrayAdapter<String> accountTypeListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+				accountTypeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				typeSpinner.setAdapter(accountTypeListAdapter);
+				return;
+			}
+			int count = from.getRowCount();
+			typeCodes = new String[count];
+			typeNames = new String[count];
+			for (int i = 0; i < count; i++) {
+				this.typeCodes[i] = from.getValue(i, "1021");// exchangetype
+				this.typeNames[i] = getTypeName(this.typeCodes[i]);
+			}
+
+			ArrayAdapter<String> accountTypeListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+			accountTypeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			typeSpinner.setAdapter(accountTypeListAdapter);
+		}
+		if (response.getRequestCode() == 3) {
+			if (!from.isSuccess()) {
+				isSkipTypeSelect = true;
+				return;
+			}
+			int rows = from.getRowCount();
+			for (int row = 0; row < rows; row++) {
+				// 1326 格式：功能号,个数,键=值:...,键=值:...,
+				String line3 = from.getValue(row, "1326");
+				int j = line3.indexOf(",");
+				String line4 = line3.substring(0, j);
+				line3 = line3.substring(j + 1);
+
+				j = line3.indexOf(",");
+				String line5 = line3.substring(0, j);
+				line3 = line3.substring(j + 1);
+
+				int count = boundCount(Integer.parseInt(line5), line3.length());
+
+				String[] sdata = new String[count];
+				String[] skey = new String[count];
+
+				for (int k = 0; k < count; k++) {
+					int pos0 = line3.indexOf("=");
+					int pos1 = line3.indexOf(":");
+					int pos2 = line3.indexOf(",");
+
+					sdata[k] = "";
+					skey[k] = "";
+
+					sdata[k] = line3.substring(pos0 + 1, pos1);
+					skey[k] = line3.substring(0, pos0);
+
+					line3 = line3.substring(pos2 + 1);
+				}
+
+				if (line4.equals("11133")) {
+					TradeLogin1.values11133 = sdata;
+					TradeLogin1.keys11133 = skey;
+					continue;
+				}
+				if (line4.equals("11105")) {
+					TradeLogin1.values11105 = sdata;
+					TradeLogin1.keys11105 = skey;
+					continue;
+				}
+				if (line4.equals("11147")) {
+					TradeLogin1.values11147 = sdata;
+					TradeLogin1.keys11147 = skey;
+					continue;
+				}
+				if (line4.equals("11135")) {
+					TradeLogin1.values11135 = sdata;
+					TradeLogin1.keys11135 = skey;
+					continue;
+				}
+				if (line4.equals("11141")) {
+					TradeLogin1.values11141 = sdata;
+					TradeLogin1.keys11141 = skey;
+					continue;
+				}
+				if (line4.equals("11143")) {
+					TradeLogin1.values11143 = sdata;
+					TradeLogin1.keys11143 = skey;
+					continue;
+				}
+				if (line4.equals("11149")) {
+					TradeLogin1.values11149 = sdata;
+					TradeLogin1.keys11149 = skey;
+					continue;
+				}
+				if (line4.equals("11151")) {
+					TradeLogin1.values11151 = sdata;
+					TradeLogin1.keys11151 = skey;
+					continue;
+				}
+				if (line4.equals("11165")) {
+					TradeLogin1.values11165 = sdata;
+					TradeLogin1.keys11165 = skey;
+					continue;
+				}
+				if (line4.equals("11125")) {
+					TradeLogin1.values11125 = sdata;
+					TradeLogin1.keys11125 = skey;
+					continue;
+				}
+				if (line4.equals("11927")) {
+					TradeLogin1.values11927 = sdata;
+					TradeLogin1.keys11927 = skey;
+					continue;
+				}
+				if (line4.equals("11917")) {
+					TradeLogin1.values11917 = sdata;
+					TradeLogin1.keys11917 = skey;
+					continue;
+				}
+				if (line4.equals("11909")) {
+					TradeLogin1.values11909 = sdata;
+					TradeLogin1.keys11909 = skey;
+					continue;
+				}
+				if (line4.equals("11913")) {
+					TradeLogin1.values11913 = sdata;
+					TradeLogin1.keys11913 = skey;
+					continue;
+				}
+				if (line4.equals("11907")) {
+					TradeLogin1.values11907 = sdata;
+					TradeLogin1.keys11907 = skey;
+					continue;
+				}
+				if (line4.equals("11137")) {
+					TradeLogin1.values11137 = sdata;
+					TradeLogin1.keys11137 = skey;
+					continue;
+				}
+				if (line4.equals("12075")) {
+					TradeLogin1.values12075 = sdata;
+					TradeLogin1.keys12075 = skey;
+					continue;
+				}
+			}
+			isSkipTypeSelect = true;
+		}
+		if (response.getRequestCode() == 0) {
+			if (!from.isSuccess()) {
+				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
+				localToast.setGravity(17, 0, 0);
+				localToast.show();
+				TradeSession.setLoginRequest(null);
+				return;
+			} else {
+				AppState.lastTradeTime = System.currentTimeMillis();
+				AppState.tradeLoginTime = System.currentTimeMillis();
+				TradeSession.setLoginRequest(new TradeRequest(null).add("21010", from.getValue(0, "21010"))
+						.add("1205", "13")
+								.add("1207", from.getValue(0, "1207"))
+						.add("1203", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
+								.add("1005", from.getValue(0, "1005"))
+						.add("1016", from.getValue(0, "1016"))
+						.add("1030", passwordEdit.getText().toString()));
+
+				TradeSession.setSessionInfo(from.getValue(0, "1215"), from.getValue(0, "1216"));
+				TradeLogin1.account = accountEdit.getText().toString();
+				TradeLogin1.password = passwordEdit.getText().toString();
+
+				departCode = from.getValue(0, "1005");
+
+				String str1 = from.getValue(0, "1322");
+				if ((str1 != null) && (!str1.equals(""))) {
+					loginLevel = Integer.parseInt(str1);
+				}
+
+				String strnoshow = from.getValue(0, "1329");
+				if (strnoshow != null)
+					if (!TradeDataCleaner.noShowFlag.equals(strnoshow)) {
+						TradeDataCleaner localStore1 = new TradeDataCleaner(getApplication());
+						localStore1.close();
+						TradeDataCleaner.noShowFlag = strnoshow;
+						localStore1.save(29);
+						localStore1.close();
+					}
+
+				// 1331 第二位为 1 时使用服务器返回的代码表并重新保存，否则使用本地保存的代码表
+				String sHKFlag = from.getValue(0, "1331");
+				if ((sHKFlag == null) || (sHKFlag.length() == 0))
+					isLoginTradeCode = true;
+				else {
+					String str3 = sHKFlag.substring(1, 2);
+					if (!str3.equals("1")) {
+
+						for (int k = 0; k < TradeDataCleaner.codeTableIds.length; k++) {
+							String line4 = TradeDataCleaner.codeTableIds[k];
+
+							String[] sdata = TradeDataCleaner.codeTableValues[k];
+
+							String[] skey = TradeDataCleaner.codeTableKeys[k];
+
+							if (line4.equals("11133")) {
+								TradeLogin1.values11133 = sdata;
+								TradeLogin1.keys11133 = skey;
+								continue;
+							}
+							if (line4.equals("11105")) {
+								TradeLogin1.values11105 = sdata;
+								TradeLogin1.keys11105 = skey;
+								continue;
+							}
+							if (line4.equals("11147")) {
+								TradeLogin1.values11147 = sdata;
+								TradeLogin1.keys11147 = skey;
+								continue;
+							}
+							if (line4.equals("11135")) {
+								TradeLogin1.values11135 = sdata;
+								TradeLogin1.keys11135 = skey;
+								continue;
+							}
+							if (line4.equals("11141")) {
+								TradeLogin1.values11141 = sdata;
+								TradeLogin1.keys11141 = skey;
+								continue;
+							}
+							if (line4.equals("11143")) {
+								TradeLogin1.values11143 = sdata;
+								TradeLogin1.keys11143 = skey;
+								continue;
+							}
+							if (line4.equals("11149")) {
+								TradeLogin1.values11149 = sdata;
+								TradeLogin1.keys11149 = skey;
+								continue;
+							}
+							if (line4.equals("11151")) {
+								TradeLogin1.values11151 = sdata;
+								TradeLogin1.keys11151 = skey;
+								continue;
+							}
+							if (line4.equals("11165")) {
+								TradeLogin1.values11165 = sdata;
+								TradeLogin1.keys11165 = skey;
+								continue;
+							}
+							if (line4.equals("11125")) {
+								TradeLogin1.values11125 = sdata;
+								TradeLogin1.keys11125 = skey;
+								continue;
+							}
+							if (line4.equals("11927")) {
+								TradeLogin1.values11927 = sdata;
+								TradeLogin1.keys11927 = skey;
+								continue;
+							}
+							if (line4.equals("11917")) {
+								TradeLogin1.values11917 = sdata;
+								TradeLogin1.keys11917 = skey;
+								continue;
+							}
+							if (line4.equals("11909")) {
+								TradeLogin1.values11909 = sdata;
+								TradeLogin1.keys11909 = skey;
+								continue;
+							}
+							if (line4.equals("11913")) {
+								TradeLogin1.values11913 = sdata;
+								TradeLogin1.keys11913 = skey;
+								continue;
+							}
+							if (line4.equals("11907")) {
+								TradeLogin1.values11907 = sdata;
+								TradeLogin1.keys11907 = skey;
+								continue;
+							}
+							if (line4.equals("11137")) {
+								TradeLogin1.values11137 = sdata;
+								TradeLogin1.keys11137 = skey;
+								continue;
+							}
+							if (line4.equals("12075")) {
+								TradeLogin1.values12075 = sdata;
+								TradeLogin1.keys12075 = skey;
+								continue;
+							}
+						}
+
+						// 取第二个 21000 字段的值作为账号记录数
+						int accountCount;
+						int pos = str.indexOf("\u000121000=");
+
+						if (pos != -1) {
+							pos += "\u000121000=".length();
+							pos = str.indexOf("\u000121000=", pos) + "\u000121000=".length();
+							int end = str.indexOf("\u0001", pos);
+							if ((end != -1) && (end > pos)) {
+								accountCount = NumberUtil.parseInt(str.substring(pos, end).trim());
+							} else {
+								accountCount = 0;
+							}
+						} else {
+							accountCount = 0;
+						}
+
+						accountCount = boundCount(accountCount, from.getRowCount() - 1);
+						String[][] accounts = new String[accountCount][3];
+
+						for (int i = 0; i < accountCount; i++) {
+							accounts[i][0] = from.getValue(i + 1, "1021");// exchangetype
+							accounts[i][1] = from.getValue(i + 1, "1019");// stockcode
+						}
+						TradeSession.accounts = accounts;
+
+						saveAccountRecord();
+						TradeDataCleaner.entrustName = entrustNameEdit.getText().toString();
+						localStore.save(34);
+
+						localStore.close();
+						TradeSession.loggedIn = true;
+						TradeState.selectedIndex = 0;
+
+						startScreen(TradeMenuNew.class);
+						finish();
+
+						closeScreen(30021);
+						closeScreen(3003);
+						closeScreen(3004);
+						closeScreen(30023);
+
+						if (pendingWindow != null) {
+							pendingWindow.finish();
+						}
+						TradeManager.getInstance().addWindow(this);
+					} else {
+						// 取第二个 21000 字段的值作为账号记录数
+						int accountCount;
+						int pos = str.indexOf("\u000121000=");
+
+						if (pos != -1) {
+							pos += "\u000121000=".length();
+							pos = str.indexOf("\u000121000=", pos) + "\u000121000=".length();
+							int end = str.indexOf("\u0001", pos);
+							if ((end != -1) && (end > pos)) {
+								accountCount = NumberUtil.parseInt(str.substring(pos, end).trim());
+							} else {
+								accountCount = 0;
+							}
+						} else {
+							accountCount = 0;
+						}
+
+						accountCount = boundCount(accountCount, from.getRowCount() - 1);
+
+						// 账号记录之后的各行是代码表
+						int tableCount = from.getRowCount() - accountCount - 1;
+						TradeDataCleaner.codeTableIds = new String[tableCount];
+						TradeDataCleaner.codeTableValues = new String[tableCount][];
+						TradeDataCleaner.codeTableKeys = new String[tableCount][];
+						for (int t = 0; t < tableCount; t++) {
+							String line3 = from.getValue(t + accountCount + 1, "1326");
+							int j = line3.indexOf(",");
+							String line4 = line3.substring(0, j);
+							line3 = line3.substring(j + 1);
+
+							j = line3.indexOf(",");
+							int count = Integer.parseInt(line3.substring(0, j));
+							count = boundCount(count, line3.length() - j - 1);
+							line3 = line3.substring(j + 1);
+
+							String[] sdata = new String[count];
+							String[] skey = new String[count];
+
+							for (int k = 0; k < count; k++) {
+								int pos0 = line3.indexOf("=");
+								int pos1 = line3.indexOf(":");
+								int pos2 = line3.indexOf(",");
+
+								sdata[k] = "";
+								skey[k] = "";
+
+								sdata[k] = line3.substring(pos0 + 1, pos1);
+								skey[k] = line3.substring(0, pos0);
+
+								line3 = line3.substring(pos2 + 1);
+							}
+
+							if (line4.equals("11133")) {
+								TradeLogin1.values11133 = sdata;
+								TradeLogin1.keys11133 = skey;
+							} else if (line4.equals("11105")) {
+								TradeLogin1.values11105 = sdata;
+								TradeLogin1.keys11105 = skey;
+							} else if (line4.equals("11147")) {
+								TradeLogin1.values11147 = sdata;
+								TradeLogin1.keys11147 = skey;
+							} else if (line4.equals("11135")) {
+								TradeLogin1.values11135 = sdata;
+								TradeLogin1.keys11135 = skey;
+							} else if (line4.equals("11141")) {
+								TradeLogin1.values11141 = sdata;
+								TradeLogin1.keys11141 = skey;
+							} else if (line4.equals("11143")) {
+								TradeLogin1.values11143 = sdata;
+								TradeLogin1.keys11143 = skey;
+							} else if (line4.equals("11149")) {
+								TradeLogin1.values11149 = sdata;
+								TradeLogin1.keys11149 = skey;
+							} else if (line4.equals("11151")) {
+								TradeLogin1.values11151 = sdata;
+								TradeLogin1.keys11151 = skey;
+							} else if (line4.equals("11165")) {
+								TradeLogin1.values11165 = sdata;
+								TradeLogin1.keys11165 = skey;
+							} else if (line4.equals("11125")) {
+								TradeLogin1.values11125 = sdata;
+								TradeLogin1.keys11125 = skey;
+							} else if (line4.equals("11927")) {
+								TradeLogin1.values11927 = sdata;
+								TradeLogin1.keys11927 = skey;
+							} else if (line4.equals("11917")) {
+								TradeLogin1.values11917 = sdata;
+								TradeLogin1.keys11917 = skey;
+							} else if (line4.equals("11909")) {
+								TradeLogin1.values11909 = sdata;
+								TradeLogin1.keys11909 = skey;
+							} else if (line4.equals("11913")) {
+								TradeLogin1.values11913 = sdata;
+								TradeLogin1.keys11913 = skey;
+							} else if (line4.equals("11907")) {
+								TradeLogin1.values11907 = sdata;
+								TradeLogin1.keys11907 = skey;
+							} else if (line4.equals("11137")) {
+								TradeLogin1.values11137 = sdata;
+								TradeLogin1.keys11137 = skey;
+							} else if (line4.equals("12075")) {
+								TradeLogin1.values12075 = sdata;
+								TradeLogin1.keys12075 = skey;
+							}
+							TradeDataCleaner.codeTableIds[t] = line4;
+							TradeDataCleaner.codeTableValues[t] = sdata;
+							TradeDataCleaner.codeTableKeys[t] = skey;
+						}
+						localStore.save(30);
+						localStore.close();
+						localStore.save(31);
+						localStore.close();
+						localStore.save(32);
+						localStore.close();
+
+						String[][] accounts = new String[accountCount][2];
+						for (int i = 0; i < accountCount; i++) {
+							accounts[i][0] = from.getValue(i + 1, "1021");// exchangetype
+							accounts[i][1] = from.getValue(i + 1, "1019");// stockcode
+						}
+						TradeSession.accounts = accounts;
+
+						saveAccountRecord();
+						TradeDataCleaner.entrustName = entrustNameEdit.getText().toString();
+						localStore.save(34);
+
+						localStore.close();
+						TradeSession.loggedIn = true;
+						TradeState.selectedIndex = 0;
+
+						startScreen(TradeMenuNew.class);
+						finish();
+
+						closeScreen(30021);
+						closeScreen(3003);
+						closeScreen(3004);
+						closeScreen(30023);
+
+						if (pendingWindow != null) {
+							pendingWindow.finish();
+						}
+						TradeManager.getInstance().addWindow(this);
+					}
+				}
+			}
+		}
+		if (response.getRequestCode() == 1) {
+			if (!from.isSuccess()) {
+				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
+				localToast.setGravity(17, 0, 0);
+				localToast.show();
+				return;
+			} else {
+				String[][] accounts = new String[from.getRowCount()][2];
+				for (int i = 0; i < accounts.length; i++) {
+					accounts[i][0] = from.getValue(i, "1021"); // exchangetype
+					accounts[i][1] = from.getValue(i, "1019"); // stockcode
+				}
+				TradeSession.accounts = accounts;
+				if (lastAccount == null) {
+					int j = 0;
+					int k = 0;
+					String subStr1 = typeTable[selectedTypeIndex][0];
+					String strnoshow = accountEdit.getText().toString();
+					while (j < TradeDataCleaner.accountHistory.length) {
+						if ((subStr1.equals(TradeDataCleaner.accountHistory[j][0])) && (strnoshow.equals(TradeDataCleaner.accountHistory[j][1])) && (departCode.equals(TradeDataCleaner.accountHistory[j][2]))) {
+							k = 1;
+							break;
+						}
+						j++;
+					}
+					if (k == 0) {
+						String[][] history = new String[TradeDataCleaner.accountHistory.length + 1][0];
+						System.arraycopy(TradeDataCleaner.accountHistory, 0, history, 0, TradeDataCleaner.accountHistory.length);
+
+						history[(-1 + history.length)] = new String[3];
+						history[(-1 + history.length)][0] = subStr1;
+						history[(-1 + history.length)][1] = strnoshow;
+						history[(-1 + history.length)][2] = departCode;
+						TradeDataCleaner.accountHistory = history;
+
+						localStore.save(25);
+					}
+
+					isShowLoginButton = true;
+				} else {
+					saveAccountRecord();
+					TradeDataCleaner.entrustName = entrustNameEdit.getText().toString();
+					localStore.save(34);
+					localStore.close();
+					TradeSession.loggedIn = true;
+					TradeState.selectedIndex = 0;
+					startScreen(TradeMenuNew.class);
+					finish();
+
+					closeScreen(30021);
+					closeScreen(3003);
+					closeScreen(3004);
+					closeScreen(30023);
+
+					if (pendingWindow != null) {
+						pendingWindow.finish();
+					}
+					TradeManager.getInstance().addWindow(this);
+				}
+			}
+		}
+		hasPendingRequest = false;
+	}
+
+	private static int boundCount(int count, int max) {
+		return Math.max(0, Math.min(count, max));
+	}
+
+	public String getTypeName(String code) {
+		String str = "无";
+
+			for (int i = 0; i < typeTable.length; i++) {
+
+				if ((!code.equals(this.typeTable[i][0])) && (!code.equals(this.typeTable[i][1])))
+					continue;
+
+				str = this.typeTable[i][1];
+				break;
+			}
+			return str;
+	}
+
+	public void showErrorToast(int code) {
+		if (code == 1) {
+			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......", 0);
+			localToast.setGravity(17, 0, 0);
+			localToast.show();
+		}
+		if (code == 0) {
+			Toast localToast = Toast.makeText(this, "　　账号密码都必须填写。", 0);
+			localToast.setGravity(17, 0, 0);
+			localToast.show();
+		} else if (code == 3) {
+			Toast localToast = Toast.makeText(this, "　　未读取到服务器IP。", 0);
+			localToast.setGravity(17, 0, 0);
+			localToast.show();
+		} else if (code == 6) {
+			Toast localToast = Toast.makeText(this, "　　正在登录，请稍候……", 0);
+			localToast.setGravity(17, 0, 0);
+			localToast.show();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == 82) {
+			showMenu();
+			return false;
+		} else if (keyCode == 84) {
+			startScreen(SearchStockScreen.class);
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.session.TradeSession;
+
+/**
+ * Cancelling the error dialog logs out and closes, same as OK.
+ */
+class TradeLogin2ErrorCancelListener implements DialogInterface.OnCancelListener {
+    final TradeLogin2 owner;
+
+    TradeLogin2ErrorCancelListener(TradeLogin2 login) {
+        this.owner = login;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        TradeSession.logout(owner);
+        owner.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.session.TradeSession;
+
+/**
+ * Cancelling the exit dialog logs out and closes, the same as pressing OK.
+ */
+class TradeLogin2dongxingExitCancelListener implements DialogInterface.OnCancelListener {
+    final TradeLogin2dongxing owner;
+
+    TradeLogin2dongxingExitCancelListener(TradeLogin2dongxing login2dongxing) {
+        this.owner = login2dongxing;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        TradeSession.logout(owner);
+        owner.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.core.TradeSession;
+
+class TradeLogin2xiangcaiCancelListener implements DialogInterface.OnCancelListener {
+    final TradeLogin2xiangcai loginActivity;
+
+    TradeLogin2xiangcaiCancelListener(TradeLogin2xiangcai login2xiangcai) {
+        this.loginActivity = login2xiangcai;
+    }
+
+    /**
+     * Cancelling the dialog ends the login flow first, then closes the login screen.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        TradeSession.leaveLogin(this.loginActivity);
+        this.loginActivity.finish();
+    }
+}

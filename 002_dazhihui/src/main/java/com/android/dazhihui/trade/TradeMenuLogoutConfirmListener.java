@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade;
+
+import android.content.DialogInterface;
+
+import com.android.dazhihui.trade.core.TradeManager;
+import com.android.dazhihui.trade.core.TradeSession;
+
+class TradeMenuLogoutConfirmListener implements DialogInterface.OnClickListener {
+    final TradeMenu menu;
+
+    TradeMenuLogoutConfirmListener(TradeMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Logout marks the session inactive, resets the trade manager and clears session data
+        // before closing the menu.
+        TradeSession.sessionActive = false;
+        TradeManager.getInstance().reset();
+        TradeSession.clearSession();
+        this.menu.finish();
+    }
+}

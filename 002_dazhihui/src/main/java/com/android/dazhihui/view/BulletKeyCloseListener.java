@@ -1,0 +1,23 @@
+package com.android.dazhihui.view;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BulletKeyCloseListener implements DialogInterface.OnKeyListener {
+	final BulletScreen screen;
+	
+	BulletKeyCloseListener(BulletScreen bulletScreen) {
+		screen = bulletScreen;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialogInterface, int keyCode,
+			KeyEvent event) {
+		// Key code 84 on press reports result 1; returning false leaves the event to default
+		// handling.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 84) {
+			screen.handleDialogResult(1);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class FutruesItemClickListener implements AdapterView.OnItemClickListener {
+	final FutruesScreen screen;
+
+	FutruesItemClickListener(FutruesScreen screen) {
+		this.screen = screen;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View v, int position,
+			long id) {
+		// The tapped row is stored first, then the screen acts on the same position.
+		this.screen.selectedIndex = position;
+		this.screen.selectItem(position);
+	}
+}

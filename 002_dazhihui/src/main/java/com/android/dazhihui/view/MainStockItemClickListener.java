@@ -1,0 +1,63 @@
+package com.android.dazhihui.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.model.RankItem;
+import com.android.dazhihui.model.SectorItem;
+
+/**
+ * 分时图列表点击事件.
+ */
+class MainStockItemClickListener implements AdapterView.OnItemClickListener {
+
+    final MainScreen screen;
+
+    MainStockItemClickListener(MainScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Tab 0 reads leftItems as RankItem and tab 1 reads sectorItems as SectorItem. Other tabs, a
+     * null list or an out-of-range position open nothing.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Bundle bundle = null;
+        if (screen.tabSwitcher.getCurrentTab() == 0) {
+            if (screen.leftItems == null || position >= screen.leftItems.size()) {
+                return;
+            }
+            // stockIndex and stockCodes are global and replaced on every click; the index points
+            // into the array rebuilt below.
+            AppConfig.stockIndex = position;
+            // 赋值股票代码
+            AppConfig.stockCodes = new String[screen.leftItems.size()];
+            for (int i = 0; i < screen.leftItems.size(); i++) {
+                AppConfig.stockCodes[i] = ((RankItem) screen.leftItems.get(i)).getCode();
+            }
+            bundle = new Bundle();
+            bundle.putString("code", ((RankItem) screen.leftItems.get(position)).getCode());
+            bundle.putString("name", ((RankItem) screen.leftItems.get(position)).getName());
+        } else if (screen.tabSwitcher.getCurrentTab() == 1) {
+            if (screen.sectorItems == null || position >= screen.sectorItems.size()) {
+                return;
+            }
+            AppConfig.stockIndex = position;
+            // 赋值板块代码
+            AppConfig.stockCodes = new String[screen.sectorItems.size()];
+            for (int i = 0; i < screen.sectorItems.size(); i++) {
+                AppConfig.stockCodes[i] = ((SectorItem) screen.sectorItems.get(i)).getCode();
+            }
+            bundle = new Bundle();
+            bundle.putString("code", ((SectorItem) screen.sectorItems.get(position)).getCode());
+            bundle.putString("name", ((SectorItem) screen.sectorItems.get(position)).getName());
+        }
+        if (bundle == null) return;
+        // MinuteScreen.prepare runs after openScreen, when the globals are already set.
+        screen.openScreen(MinuteScreen.class, bundle);
+        MinuteScreen.prepare(screen);
+    }
+}

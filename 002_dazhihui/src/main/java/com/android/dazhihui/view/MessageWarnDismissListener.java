@@ -1,0 +1,23 @@
+package com.android.dazhihui.view;
+
+import android.content.DialogInterface;
+
+/**
+ * 个股预警点击事件.
+ */
+class MessageWarnDismissListener implements DialogInterface.OnClickListener {
+
+    final MessageWarnScreen screen;
+
+    MessageWarnDismissListener(MessageWarnScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Clears the pending warning without removing it.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        screen.pendingWarn = null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.view;
+
+import android.widget.RadioGroup;
+
+class NetSelectRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+	final NetSelectScreen screen;
+
+	NetSelectRadioListener(NetSelectScreen screen) {
+		this.screen = screen;
+	}
+
+	/**
+	 * The first option id gives 1 and the next consecutive id gives 2, so option ids must stay
+	 * consecutive.
+	 */
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		// 选项id相对第一个选项的偏移，从1开始
+		screen.gprsChoice = (checkedId - 2131165658 + 1);
+	}
+}

@@ -1,0 +1,20 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+
+class Period3ClickListener implements View.OnClickListener{
+    final MinuteScreen screen;
+
+    Period3ClickListener(MinuteScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // The period must be set before refreshChart, which redraws with the new value.
+        screen.periodType = 3;
+        screen.refreshChart();
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.android.dazhihui.view;
+
+import android.content.DialogInterface;
+
+class SettingNeutralListener implements DialogInterface.OnClickListener {
+	final SettingScreen screen;
+	
+	SettingNeutralListener(SettingScreen settingScreen) {
+		screen = settingScreen;
+	}
+
+	/**
+	 * Empty body: a click here changes no state.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

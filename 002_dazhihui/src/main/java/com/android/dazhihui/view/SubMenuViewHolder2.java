@@ -1,0 +1,18 @@
+package com.android.dazhihui.view;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Held in the row's tag so a recycled row skips findViewById.
+ */
+class SubMenuViewHolder2 {
+	final DecisionSystem system;
+	ImageView iconView;
+	TextView subtitleView;
+	TextView detailView;
+
+	SubMenuViewHolder2(DecisionSystem system) {
+		this.system = system;
+	}
+}
