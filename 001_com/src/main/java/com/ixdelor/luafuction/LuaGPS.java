@@ -62,4 +62,21 @@ public class LuaGPS {
 
 	final void updateCallback(double latitude, double longitude) {
 	}
+
+	/**
+	 * Holds one coordinate pair for its LuaGPS, both starting at 0.0.
+	 */
+	static class loca {
+		final LuaGPS gps;
+
+		public double latitude;
+
+		public double longitude;
+
+		loca(LuaGPS gps) {
+			this.gps = gps;
+			latitude = 0.0D;
+			longitude = 0.0D;
+		}
+	}
 }

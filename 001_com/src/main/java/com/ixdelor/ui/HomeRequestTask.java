@@ -7,10 +7,9 @@ import com.ixdelor.ui.views.MainPageManager;
 import com.zalnolia.tools.crypto.AESCipher;
 import com.zalnolia.tools.httpconnect.HttpManager;
 import com.zalnolia.tools.httpconnect.WaitDialog;
-import com.zalnolia.tools.httpconnect.WaitDialog$Task;
 import com.zalnolia.tools.utils.Utils;
 
-final class HomeRequestTask extends WaitDialog$Task {
+final class HomeRequestTask extends WaitDialog.Task {
     final BOCMainHome home;
     private final int requestType;
     private final String requestUrl;

@@ -1,8 +1,8 @@
 package com.ixdelor.ui;
 
-import com.zalnolia.tools.utils.InputMethodUtil$onCloseImmListener;
+import com.zalnolia.tools.utils.InputMethodUtil;
 
-final class ImmCloseListener implements InputMethodUtil$onCloseImmListener {
+final class ImmCloseListener implements InputMethodUtil.onCloseImmListener {
     final BOCMainHome home;
 
     ImmCloseListener(BOCMainHome home) {

@@ -1,11 +1,17 @@
 package com.mividex.driver.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.mividex.driver.cpu.DebugLog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -38,9 +44,9 @@ class BluetoothService {
 	final  BluetoothAdapter mAdapter;
 
 	private int mState;
-	BluetoothService$ServerThread mServerThread;
-	private BluetoothService$StateListener mStateListener;
-	BluetoothService$ApduSender mEmptySender;
+	BluetoothService.ServerThread mServerThread;
+	private BluetoothService.StateListener mStateListener;
+	BluetoothService.ApduSender mEmptySender;
 	
 	private Handler mWorkHandler;
 	private Runnable mStartRunnable;
@@ -51,7 +57,7 @@ class BluetoothService {
 		mServerThread = null;
 		mStateListener = null;
 		// Used while no client is connected
-		mEmptySender = new BluetoothService$ApduSender() {
+		mEmptySender = new BluetoothService.ApduSender() {
 			@Override
 			public int transmit(byte[] inApdu, int inLength, byte[] outBuf, int[] outLength) {
 				DebugLog.trace();
@@ -66,7 +72,7 @@ class BluetoothService {
 				// A new server is created only when none is alive, so repeated start() calls never
 				// open a second listener.
 				if (mServerThread == null || !mServerThread.isAlive()) {
-					mServerThread = new BluetoothService$ServerThread(BluetoothService.this);
+					mServerThread = new BluetoothService.ServerThread(BluetoothService.this);
 					mServerThread.setPriority(Thread.MAX_PRIORITY);
 					mServerThread.start();
 				}
@@ -133,10 +139,10 @@ class BluetoothService {
 		}
 	}
 
-	public BluetoothService$ApduSender getApduSender() {
+	public BluetoothService.ApduSender getApduSender() {
 		// The field is read once so a concurrent stop cannot null it between the check and the
 		// use.
-		BluetoothService$ServerThread serverThread = mServerThread;
+		BluetoothService.ServerThread serverThread = mServerThread;
 		if (serverThread != null)
 			return serverThread.getApduSender();
 		return mEmptySender;
@@ -157,7 +163,7 @@ class BluetoothService {
 	/**
 	 * Transitions that happened before this is set are not replayed.
 	 */
-	public void setStateListener(BluetoothService$StateListener listener) {
+	public void setStateListener(BluetoothService.StateListener listener) {
 		mStateListener = listener;
 	}
 
@@ -171,4 +177,353 @@ class BluetoothService {
 		mWorkHandler.post(mStopRunnable);
 	}
 
+	/**
+	 * Sends one APDU and returns a status code. The response goes into outBuf, with its length in
+	 * outLength[0].
+	 */
+	public interface ApduSender {
+		int transmit(byte[] inApdu, int inLength, byte[] outBuf, int[] outLength);
+	}
+
+	/**
+	 * Receives a BluetoothService STATE_ code on the thread that changed the state.
+	 */
+	public interface StateListener {
+		void onStateChanged(int state);
+	}
+
+	/**
+	 * Listens for one RFCOMM client at a time. When that client leaves, it reopens the listener, until
+	 * interrupted.
+	 */
+	static class ServerThread extends Thread {
+		private final String TAG = BluetoothService.ServerThread.class.getSimpleName();
+
+		private volatile BluetoothService.ProcessThread mProcessThread;
+		private volatile BluetoothServerSocket serverSocket = null;
+		private volatile boolean isInterrupt = false;
+		final BluetoothService mService;
+
+		ServerThread(BluetoothService service) {
+			mProcessThread = null;
+			mService = service;
+		}
+
+
+		private void closeServerSocket() {
+			if (serverSocket == null)
+				return;
+
+			synchronized (serverSocket) {
+				// Checked again inside the lock in case another thread closed the socket meanwhile.
+				if (serverSocket == null)
+					return;
+
+				try {
+					serverSocket.close();
+					serverSocket = null;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		private void startProcessThread(BluetoothSocket socket) {
+			DebugLog.trace();
+			// Any earlier client is stopped first, so at most one process thread runs.
+			stopProcessThread();
+
+			mProcessThread = new BluetoothService.ProcessThread(socket);
+			mProcessThread.start();
+			synchronized(mProcessThread) {
+				try {
+					// Blocks until the new thread's run() calls notifyAll, so STATE_CONNECTED is set
+					// only after processing has started.
+					mProcessThread.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			DebugLog.trace();
+		}
+
+		private void stopProcessThread() {
+			if (mProcessThread == null)
+				return;
+
+			synchronized(mProcessThread) {
+
+				if (mProcessThread == null || !mProcessThread.isAlive())
+					return;
+
+				mProcessThread.interrupt();
+				mProcessThread = null;
+			}
+		}
+
+		public BluetoothService.ApduSender getApduSender() {
+			BluetoothService.ProcessThread processThread = mProcessThread;
+			BluetoothService.ApduSender sender = processThread;
+
+			// Falls back to the empty sender once the process thread has ended, so callers get its
+			// fixed error code.
+			if (processThread == null || !processThread.isAlive())
+				sender = mService.mEmptySender;
+
+			return sender;
+		}
+
+		@Override
+		public void interrupt() {
+			isInterrupt = true;
+			super.interrupt();
+			DebugLog.error();
+			// Closing the socket makes a blocked accept() throw. With serverSocket now null, run()
+			// returns.
+			closeServerSocket();
+		}
+
+		@Override
+		public void run() {
+			DebugLog.error();
+
+			// ASUS and BBK devices wait 1.5s before listening
+			boolean needDelay = (android.os.Build.MANUFACTURER.equalsIgnoreCase("asus") || 
+					android.os.Build.MANUFACTURER.equalsIgnoreCase("BBK") );
+
+			if (needDelay) {
+				try {
+					Thread.sleep(1500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					mService.setState(BluetoothService.STATE_NONE);
+					return;
+				}
+			}
+
+			while (isInterrupt == false) {
+				BluetoothSocket socket = null;
+
+				try {
+					if (null == serverSocket) {
+						// Reopened on each pass because the listener is closed after every accepted
+						// client.
+						serverSocket = mService.mAdapter.listenUsingRfcommWithServiceRecord("BluetoothKey", BluetoothService.MY_UUID);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					// If the listener cannot be opened, the thread ends in STATE_ERROR; start() must
+					// be called again.
+					mService.setState(BluetoothService.STATE_ERROR);
+					return;
+				}
+
+				try {
+					mService.setState(BluetoothService.STATE_LISTEN);
+					socket = serverSocket.accept();
+				} catch (IOException e) {
+					e.printStackTrace();
+					mService.setState(BluetoothService.STATE_NONE);
+
+					//avoid busy loop
+					if (null != serverSocket) {
+						try {
+							Thread.sleep(100);
+							continue;
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
+					}
+					return;
+				}
+
+				//only one client can connect at one time
+				closeServerSocket();
+
+				startProcessThread(socket);
+
+				mService.setState(BluetoothService.STATE_CONNECTED);
+				boolean connected = false;
+
+				do {
+					// Checks the process thread once a second. The loop ends when that thread dies or
+					// this one is interrupted.
+					try {
+						Thread.sleep(1000);
+
+						connected = (mProcessThread != null && 
+								mProcessThread.isAlive());
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						break;
+					}
+				} while (connected == true);
+
+				mService.setState(BluetoothService.STATE_DISCONNECTED);
+
+				stopProcessThread();
+			}
+
+			mService.setState(BluetoothService.STATE_NONE);
+
+			DebugLog.error();
+		}
+	}
+
+	/**
+	 * Serves one accepted client. run() feeds incoming data to the protocol, and transmit() sends
+	 * APDUs through the same protocol object.
+	 */
+	static class ProcessThread extends Thread implements BluetoothService.ApduSender {
+
+		private boolean isConnected = true;
+		private volatile BluetoothSocket clientSocket;
+		private volatile boolean isInterrupt = false;
+
+		private byte[] mApduOutBuf; 
+		private int[]  mApduOutBufLen;
+
+		InputStream inStream;
+		private OutputStream outStream;
+		private BluetoothProtocol bluetoothProtocol;
+		public ProcessThread(BluetoothSocket socket) {
+			// Reused by every transmit() call.
+			mApduOutBuf = new byte[8192];
+			mApduOutBufLen = new int[1];
+			clientSocket = socket;
+
+			try {
+				inStream = clientSocket.getInputStream();
+				outStream = clientSocket.getOutputStream();
+				bluetoothProtocol = new BluetoothProtocol(inStream, outStream);
+				bluetoothProtocol.OnConnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+	    }
+
+		final void closeClientSocket() {
+			// Marked disconnected first, so transmit() fails at once even while the close is in
+			// progress. A second call finds the socket null and returns.
+			isConnected = false;
+			if (clientSocket == null)
+				return;
+
+			synchronized (this) {
+				try {
+					if (clientSocket != null)
+						clientSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					clientSocket = null;
+
+				}
+			}
+		}
+
+		@Override
+		public void interrupt() {
+			byte[] apdu = new byte[1];
+			apdu[0] = -88;
+			// This one-byte APDU is sent before the socket is closed, while transmit() can still reach
+			// the client.
+			transmit(apdu, apdu.length, null, null);
+			isInterrupt = true;
+			super.interrupt();
+			closeClientSocket();
+			bluetoothProtocol.OnDisconnect();
+			DebugLog.trace();
+		}
+
+		@Override
+		public void run() {
+			DebugLog.trace();
+			DebugLog.trace();
+
+			if (!Build.MANUFACTURER.equalsIgnoreCase("samsung") && !Build.MANUFACTURER.equalsIgnoreCase("asus")) {
+				Build.MODEL.contains("2013023");
+			}
+
+			// Wakes startProcessThread, which waits on this object until the thread is running.
+			synchronized(this) {
+				notifyAll();
+			}
+
+			while (isInterrupt == false) {
+				try {
+					bluetoothProtocol.SerialProcessProtocolData();
+				} catch (Exception e) {
+					e.printStackTrace();
+					// Any protocol error ends the loop: interrupt() sets isInterrupt and closes the
+					// socket.
+					interrupt();
+				}
+
+			}
+
+			DebugLog.trace();
+		}
+
+		@Override
+	    public int transmit(byte[] inApdu, int inLength, byte[] outBuf,
+				int[] outLength) {
+
+			// Not connected
+			if (isConnected == false) {
+				return -530573567;
+	        }
+
+			// Tells sendApdu how much room mApduOutBuf has. The response length comes back in the same
+			// slot.
+			mApduOutBufLen[0] = mApduOutBuf.length;
+
+			int result = bluetoothProtocol.sendApdu(inApdu, inLength, mApduOutBuf, mApduOutBufLen);
+			// The response is copied only into a big enough caller buffer. With a null buffer it is
+			// dropped and the protocol result is returned unchanged.
+			if (outBuf != null && outLength != null && outBuf.length >= mApduOutBufLen[0]) {
+				outLength[0] = mApduOutBufLen[0];
+				System.arraycopy(mApduOutBuf, 0, outBuf, 0, outLength[0]);
+			}
+			else if (outBuf != null && outBuf.length < mApduOutBufLen[0]) {
+				// Response does not fit into the caller's buffer
+				result = -530574077;
+			}
+
+			return result;
+		}
+
+		/**
+		 * Polls the client stream every 3 s. On an IOException it closes the client socket and stops
+		 * polling.
+		 */
+		static class WatchDogThread extends Thread {
+
+			private WatchDogThread(
+					BluetoothService.ProcessThread thread) {
+				processThread = thread;
+			}
+			final BluetoothService.ProcessThread processThread;
+
+			@Override
+			public void run() {
+
+				while (isInterrupted() == false) {
+
+					try {
+						// Throws once the client socket has been closed
+						processThread.inStream.available();
+						sleep(3000);
+					} catch (IOException e) {
+						e.printStackTrace();
+						processThread.closeClientSocket();
+						interrupt();
+
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}            	
+			}
+		}
+	}
 }

@@ -4,9 +4,12 @@ import android.os.SystemClock;
 
 import com.mividex.driver.cpu.DebugLog;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -91,7 +94,7 @@ public class RpcServer extends Thread {
         mPort = port;
     }
 
-    public void setApduSender(RpcServer$ApduSender sender){
+    public void setApduSender(RpcServer.ApduSender sender){
         RpcApdu_server.sApduSender = sender;
     }
 
@@ -141,7 +144,7 @@ public class RpcServer extends Thread {
                
            	DebugLog.debug();
                 
-			new Thread(new RpcServer$ProcessMethod_Runnable(this)).start();
+			new Thread(new RpcServer.ProcessMethod_Runnable(this)).start();
 
 			mScanReportServer = new ScanReportThread();
 			mScanReportServer.start();
@@ -160,11 +163,307 @@ public class RpcServer extends Thread {
 				this.clientList.add(socket);
 				DebugLog.debug();
 				 // 执行Service类的业务处理
-				mExecutorService.execute(new RpcServer$Service(this,socket));
+				mExecutorService.execute(new RpcServer.Service(this,socket));
 			}
          }
          catch(Exception e){
         	 e.printStackTrace();
          }
+    }
+
+    public interface ApduSender {
+        int sendApdu(byte[] apduCmd, int cmdLen, byte[] rsp, int[] rspLen);
+    }
+
+    static class ProcessMethod_Runnable implements Runnable {
+        private static final String TAG = "BluetoothChatService";
+
+        final RpcServer rpcServer;
+
+        ProcessMethod_Runnable(RpcServer rs) {
+            rpcServer = rs;
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (rpcServer.m_bStopExecute == false) {
+                    if (rpcServer.GetStatusFlag() == 2) {
+                        rpcServer.SetStatusFlag(3);
+                        int nRet = -1;
+                        int[] rspLen = new int[1];
+                        byte bCRC[] = new byte[2];
+                        long beginTime = RpcServer.GetTickCount();
+
+                        nRet = RPCSendDataServer.RPCDispatchSvr(rpcServer.m_pbCmdBuffer, 4, rpcServer.m_nCmdLen, rpcServer.m_pbRespBuffer, 4, rspLen);
+                        if (nRet == 0) {
+                            MyTools.__MySetPktLen(rpcServer.m_pbRespBuffer, 0, (int) rspLen[0]);
+                            rpcServer.m_nRespLen = rspLen[0] + 4;
+                            MyTools.__MyCopy(bCRC, 0, rpcServer.CRC16l(rpcServer.m_pbRespBuffer, 4, rpcServer.m_nRespLen - 4));
+                            rpcServer.m_pbRespBuffer[rpcServer.m_nRespLen] = bCRC[1];
+                            rpcServer.m_pbRespBuffer[rpcServer.m_nRespLen + 1] = bCRC[0];
+
+                            long endTime = RpcServer.GetTickCount();
+                            String strTime = String.format("cmd respond@%dms@%d", (endTime - beginTime), RpcServer.GetTickCount());
+                            DebugLog.error();
+
+                            rpcServer.SetStatusFlag(4);
+
+                        } else {
+                            DebugLog.debug();
+                            MyTools.__MySetPktLen(rpcServer.m_pbRespBuffer, 0, 0);
+                            rpcServer.m_nRespLen = 4;
+                            rpcServer.SetStatusFlag(4);
+                        }
+                    } else {
+                        rpcServer.MySleep(5);
+                        continue;
+                    }
+                    Thread.sleep(1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    //Service类负责具体的通信
+    public static class Service implements Runnable {
+        private Socket socket = null;
+        private String msg = "";
+        private int nAvailableLen = 0;
+        private int nIndex = 0;
+        private int nPktLen = 0;
+        private int ntime = 0;
+
+        private DataInputStream mDataInputStream = null;
+        private DataOutputStream mDataOutputStream = null;
+        private byte pbReadByteArray[] = new byte[100 * 1024];
+        private byte pbRespByteArray2[] = new byte[100 * 1024].clone();
+        final RpcServer rpcServer;
+
+        public Service(RpcServer rs, Socket socket) {
+            rpcServer = rs;
+            this.socket = socket;
+            try {
+                this.socket.setTcpNoDelay(true);
+            } catch (SocketException e1) {
+                DebugLog.debug();
+            }
+            try {
+                mDataInputStream = new DataInputStream(socket.getInputStream());
+                mDataOutputStream = new DataOutputStream(socket.getOutputStream());
+
+                msg = new String("Service 连接服务器用户（user）:"
+                        + socket.getInetAddress() + ":" + socket.getPort());
+                DebugLog.debug();
+            } catch (IOException e) {
+                String logMsg = "Service异常" + e.toString();
+                DebugLog.debug();
+                e.printStackTrace();
+            }
+        }
+
+        @SuppressWarnings("unused")
+        @Override
+        public void run() {
+
+            try {
+                while (true) {
+                    if (!socket.isConnected()) {
+                        if (socket != null) {
+                            try {
+                                mDataInputStream.close();
+                                mDataOutputStream.close();
+                                socket.close();
+                                socket = null;
+                                DebugLog.debug();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+
+                    nAvailableLen = mDataInputStream.available();
+
+                    if (nAvailableLen > 0) {
+                        ntime = 0;
+                        if (nIndex < 4) {
+                            nAvailableLen = 4 - nIndex;
+                        } else {
+                            nAvailableLen = 0 + nPktLen + 4 - nIndex;
+                        }
+
+                        try {
+                            int actualLen = mDataInputStream.read(pbReadByteArray, nIndex, nAvailableLen);
+                            if (actualLen < 0) {
+                                DebugLog.debug();
+                                break;
+                            }
+                            if (nAvailableLen != actualLen) {
+                                String logMsg = "Warnning::read " + nAvailableLen + " actual read " + actualLen;
+                                DebugLog.debug();
+                            }
+                            nAvailableLen = actualLen;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            String logMsg = "read exception:index " + nIndex + " len " + nAvailableLen;
+                            DebugLog.debug();
+                            break;
+                        }
+                        nIndex += nAvailableLen;
+                        if (((nIndex - nAvailableLen) < 4) && (nIndex >= 4)) {
+                            nPktLen = MyTools.__MyGetPktLen(pbReadByteArray, 0);
+                            if (!(nPktLen >= 0 && nPktLen <= pbReadByteArray.length - 4)) {
+                                String logMsg = "Recv pkt len error " + nPktLen;
+                                DebugLog.debug();
+                                break;
+                            }
+                            if (nPktLen <= 0 || nPktLen > 1024 * 4) {
+                                String logMsg = "Warnning::Recv pkt len" + nPktLen;
+                                DebugLog.debug();
+                            }
+                        }
+                        if ((nIndex >= (nPktLen + 4)) && (nPktLen > 1) && (pbReadByteArray[4] == 32)) {
+                            // 命令字32：直接处理并应答，应答带CRC
+                            int[] rspLen = new int[1];
+                            int nRet = -1;
+                            byte bCRC[] = new byte[2];
+                            nRet = RPCSendDataServer.RPCDispatchSvr(pbReadByteArray, 5, nPktLen - 1, pbRespByteArray2, 4, rspLen);
+                            if (nRet == 0) {
+                                MyTools.__MyCopy(bCRC, 0, rpcServer.CRC16l(pbRespByteArray2, 4, rspLen[0]));
+                                pbRespByteArray2[rspLen[0] + 4] = bCRC[1];
+                                pbRespByteArray2[rspLen[0] + 4 + 1] = bCRC[0];
+                                MyTools.__MySetPktLen(pbRespByteArray2, 0, (int) rspLen[0] + 2);
+                                mDataOutputStream.write(pbRespByteArray2, 0, rspLen[0] + 6);
+                            }
+                            nIndex = 0;
+                            continue;
+                        }
+                        if ((nIndex >= (nPktLen + 4)) && (nPktLen > 1) && (pbReadByteArray[4] < 32)) {
+
+                            if (rpcServer.u1CmdNo == pbReadByteArray[4]) {
+                                DebugLog.debug();
+    							/* 重复数据，直接丢弃 */
+                                nIndex = 0;
+                                continue;
+                            }
+                            int iret = rpcServer.CRC16l(pbReadByteArray, 4, nPktLen);
+                            if (iret != 0) {
+                                DebugLog.debug();
+    							/* CRC校验错误，直接丢弃 */
+                                nIndex = 0;
+                                continue;
+                            }
+                            nPktLen -= 2;
+
+                            rpcServer.u1CmdNo = pbReadByteArray[4];
+                            long beginTime = System.currentTimeMillis();
+
+                            System.arraycopy(pbReadByteArray, 1, rpcServer.m_pbCmdBuffer, 0, (nPktLen + 4 - 1));
+                            MyTools.__MySetPktLen(rpcServer.m_pbCmdBuffer, 0, nPktLen - 1);
+                            rpcServer.m_nCmdLen = nPktLen + 4 - 1;
+                            nIndex = 0;
+                            rpcServer.SetStatusFlag(2);
+                            continue;
+                        }
+                        if ((nIndex >= (nPktLen + 4)) && (nPktLen > 1)) {
+                            if (rpcServer.GetStatusFlag() > 0) {
+                                nIndex = 0;
+                                continue;
+                            }
+                            long beginTime = System.currentTimeMillis();
+
+                            System.arraycopy(pbReadByteArray, 0, rpcServer.m_pbCmdBuffer, 0, nPktLen + 4);
+                            rpcServer.m_nCmdLen = nPktLen + 4;
+                            nIndex = 0;
+                            rpcServer.SetStatusFlag(1);
+                            continue;
+                        }
+                        if ((nIndex >= (nPktLen + 4)) && (nPktLen == 1)) {
+                            int u1CmdType = pbReadByteArray[4];
+                            u1CmdType = u1CmdType & 0xFF;
+                            int nTemp = rpcServer.GetStatusFlag();
+                            nIndex = 0;
+                            if (u1CmdType == 0x7f)	//heart
+                            {
+                                String logMsg = "Recv heart pkt@" + System.currentTimeMillis();
+                                DebugLog.debug();
+                                continue;
+                            }
+                            if ((u1CmdType == 0x80)
+                                    || ((u1CmdType == 0x82) && (nTemp != 4))	//输出
+                                ) {
+                                byte pbRespByteArray[] = new byte[6];
+                                pbRespByteArray[4] = (byte) rpcServer.u1CmdNo;
+                                if (nTemp <= 0x7F)
+                                    pbRespByteArray[5] = (byte) nTemp;	//uint8_t
+                                else
+                                    pbRespByteArray[5] = (byte) (nTemp - 256);
+                                MyTools.__MySetPktLen(pbRespByteArray, 0, 2);
+                                mDataOutputStream.write(pbRespByteArray, 0, pbRespByteArray.length);
+                                continue;
+                            }
+                            if (u1CmdType == 0x81)	//独立是数据输出模式
+                            {
+                                MyTools.__MySetPktLen(rpcServer.m_pbRespBuffer, 0, rpcServer.m_nRespLen - 4);
+                                mDataOutputStream.write(rpcServer.m_pbRespBuffer, 0, rpcServer.m_nRespLen);
+                                continue;
+                            }
+                            if (u1CmdType == 0x82)	//自动输出---状态
+                            {
+                                rpcServer.m_pbRespBuffer[rpcServer.m_nRespLen + 2] = (byte) rpcServer.u1CmdNo;
+                                if (nTemp <= 0x7F)
+                                    rpcServer.m_pbRespBuffer[rpcServer.m_nRespLen + 3] = (byte) nTemp;	//uint8_t
+                                else
+                                    rpcServer.m_pbRespBuffer[rpcServer.m_nRespLen + 3] = (byte) (nTemp - 256);
+                                MyTools.__MySetPktLen(rpcServer.m_pbRespBuffer, 0, rpcServer.m_nRespLen);
+                                mDataOutputStream.write(rpcServer.m_pbRespBuffer, 0, rpcServer.m_nRespLen + 4);
+                                continue;
+                            }
+                            if ((u1CmdType >= 0x90) && (u1CmdType < 0xa0)) {
+                                rpcServer.SetStatusFlag(u1CmdType & 0xf);
+                            }
+                            continue;
+                        }
+
+                    } else {
+                        ntime++;
+                        Thread.sleep(10);
+
+                        if (ntime > 10 * 1000) {
+                            if (socket != null) {
+                                try {
+                                    mDataInputStream.close();
+                                    mDataOutputStream.close();
+                                    socket.close();
+                                    socket = null;
+                                    DebugLog.debug();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                String logMsg = "server 读取数据异常" + e.toString();
+                DebugLog.debug();
+                e.printStackTrace();
+            } finally {
+                if (socket != null) {
+                    try {
+                        mDataInputStream.close();
+                        mDataOutputStream.close();
+                        socket.close();
+                        DebugLog.debug();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 }

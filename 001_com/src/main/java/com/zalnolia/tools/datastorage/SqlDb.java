@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zalnolia.tools.ui.LPWebView$MyLPWebView;
+import com.zalnolia.tools.ui.LPWebView;
 import com.zalnolia.tools.utils.Utils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SqlDb extends SQLiteOpenHelper {
 		COLUMN_VALUE = columnValue;
 	}
 
-	public void addData(LPWebView$MyLPWebView webview, String name, String value,
+	public void addData(LPWebView.MyLPWebView webview, String name, String value,
 			String callback) {
 		insertData(webview, name, value, callback);
 	}
@@ -165,7 +165,7 @@ public class SqlDb extends SQLiteOpenHelper {
 		return value;
 	}
 
-	public void getData(LPWebView$MyLPWebView webview, String name, String callback) {
+	public void getData(LPWebView.MyLPWebView webview, String name, String callback) {
 		SQLiteDatabase db = getReadableDatabase();
 		String value = null;
 
@@ -205,7 +205,7 @@ public class SqlDb extends SQLiteOpenHelper {
 		return 0;
 	}
 
-	public void insertData(LPWebView$MyLPWebView webview, String name, String value,
+	public void insertData(LPWebView.MyLPWebView webview, String name, String value,
 			String callback) {
 		try {
 			SQLiteDatabase db = getWritableDatabase(); // 取得可用來編輯的資料庫物件
@@ -290,7 +290,7 @@ public class SqlDb extends SQLiteOpenHelper {
 		}
 	}
 
-	public void updateData(LPWebView$MyLPWebView webview, String name, String value,
+	public void updateData(LPWebView.MyLPWebView webview, String name, String value,
 			String callback) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();

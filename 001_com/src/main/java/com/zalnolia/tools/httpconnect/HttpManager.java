@@ -1540,4 +1540,37 @@ public class HttpManager {
 
 	}
 
+	/**
+	 * 用户取消任务产生的异常
+	 */
+	public static final class CancelIOException extends IOException {
+
+		public CancelIOException(String detailMessage) {
+			super(detailMessage);
+		}
+	}
+
+	/**
+	 * 解析结果是空数据的异常
+	 */
+	public static final class EmptyResultException extends Exception {
+
+		public EmptyResultException(String message) {
+			super(message);
+		}
+	}
+
+	public static final class NoGatewayException extends Exception {
+
+		public NoGatewayException(String message) {
+			super(message);
+		}
+	}
+
+	public static final class VerifyException extends IOException {
+
+		public VerifyException(String detailMessage) {
+			super(detailMessage);
+		}
+	}
 }

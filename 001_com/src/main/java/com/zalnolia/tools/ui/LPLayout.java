@@ -1,24 +1,30 @@
 package com.zalnolia.tools.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.zalnolia.tools.httpconnect.WaitDialog$Task;
+import com.zalnolia.tools.httpconnect.WaitDialog;
 import com.zalnolia.tools.utils.AsyncImageLoader;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
@@ -83,9 +89,9 @@ public class LPLayout extends Component {
 	 */
 	void addView(Component comp, int index) {
 		if (comp instanceof LPLayout) {
-			((LPLayout$MyLPLayout) realView_).addView(comp.getLPView(), index);
+			((LPLayout.MyLPLayout) realView_).addView(comp.getLPView(), index);
 		} else {
-			((LPLayout$MyLPLayout) realView_).addView(comp.realView_, index);
+			((LPLayout.MyLPLayout) realView_).addView(comp.realView_, index);
 		}
 	}
  /**正在加载*/
@@ -145,7 +151,7 @@ public class LPLayout extends Component {
 	 * view. Each child keeps its own layout parameters and is registered with the scroll view.
 	 */
 	private void insertHorizontalScrollViewInTD(LPLayout lpl, int width) {
-		final LPLayout$HSView sv = new LPLayout$HSView(this, lpl.getContext());
+		final LPLayout.HSView sv = new LPLayout.HSView(this, lpl.getContext());
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				lpl.width_, lpl.height_);
 		sv.setLayoutParams(llp);
@@ -162,7 +168,7 @@ public class LPLayout extends Component {
 		}
 		sv.addView(al);
 		lpl.removeAllViews();
-		((LPLayout$MyLPLayout) lpl.realView_).addView(sv);
+		((LPLayout.MyLPLayout) lpl.realView_).addView(sv);
 	}
 
 	/**
@@ -329,7 +335,7 @@ public class LPLayout extends Component {
 		if (realView_ == null || comp == null || comp.realView_ == null) {
 			return;
 		}
-		((LPLayout$MyLPLayout) realView_).addView(comp.realView_);
+		((LPLayout.MyLPLayout) realView_).addView(comp.realView_);
 	}
 
 	void adjustTDWidth() {
@@ -1434,7 +1440,7 @@ public class LPLayout extends Component {
 
 	@Override
 	protected StringBuffer getBuffFromForm(Component form, StringBuffer sb,
-			String filter, WaitDialog$Task create) {
+			String filter, WaitDialog.Task create) {
 		StringBuffer result = sb;
 		// Only visible children contribute form data.
 		for (int i = 0, len = getChildCount(); i < len; i++) {
@@ -1460,7 +1466,7 @@ public class LPLayout extends Component {
 
 	@Override
 	public int getChildCount() {
-		return ((LPLayout$MyLPLayout) realView_).getChildCount();
+		return ((LPLayout.MyLPLayout) realView_).getChildCount();
 	}
 
 	/**
@@ -1591,7 +1597,7 @@ public class LPLayout extends Component {
 	}
 
 	public int indexOfChild(View v) {
-		return ((LPLayout$MyLPLayout) realView_).indexOfChild(v);
+		return ((LPLayout.MyLPLayout) realView_).indexOfChild(v);
 	}
 
 	@Override
@@ -1599,7 +1605,7 @@ public class LPLayout extends Component {
 		if (asyncImageLoader == null) {
 			asyncImageLoader = Utils.getAsyncImageLoader();
 		}
-		realView_ = new LPLayout$MyLPLayout(this, activity);
+		realView_ = new LPLayout.MyLPLayout(this, activity);
 	}
 
 	public Rect hSeparatorBg_ = null;
@@ -1712,7 +1718,7 @@ public class LPLayout extends Component {
 		// The TR's style and special-background flag are kept so they can be restored later.
 		if (getTag() != null && "tr".equals(getTag())) {
 			oldTRCssStyle_ = this.cssStyle();
-			oldSpecialTR_ = ((LPLayout$MyLPLayout)realView_).isSpecialTRBg_;
+			oldSpecialTR_ = ((LPLayout.MyLPLayout)realView_).isSpecialTRBg_;
 		} 
 		if(LPToastUtil.getInstance().isBranchBank && Component.hasCssStyle==false && getTag() != null && "body".equalsIgnoreCase(getTag())){
 			// Body padding of 10 horizontally and 5 vertically is scaled by the same factor as
@@ -1790,8 +1796,8 @@ public class LPLayout extends Component {
 		try {
 			ViewGroup tdVG = (ViewGroup) tdComp.realView_;
 			View tdChild = tdVG.getChildAt(0);
-			if (tdChild != null && tdChild instanceof LPLayout$HSView) {
-				LPLayout$HSView hs = (LPLayout$HSView) tdChild;
+			if (tdChild != null && tdChild instanceof LPLayout.HSView) {
+				LPLayout.HSView hs = (LPLayout.HSView) tdChild;
 				AbsoluteLayout childLayout = (AbsoluteLayout) hs.getChildAt(0);
 				if (childLayout != null) {
 					if (childLayout.getChildCount() > 0) {
@@ -1803,10 +1809,10 @@ public class LPLayout extends Component {
 							childLayout.removeView(childView);
 						}
 						hs.removeView(childLayout);
-						((LPLayout$MyLPLayout) tdComp.realView_).removeView(hs);
+						((LPLayout.MyLPLayout) tdComp.realView_).removeView(hs);
 						tdComp.removeAllViews();
 						for (int k = 0; k < childComps.length; k++){
-							((LPLayout$MyLPLayout) tdComp.realView_)
+							((LPLayout.MyLPLayout) tdComp.realView_)
 								.addView(childComps[k].realView_,childComps[k].getLayoutParams());
 						}
 					}
@@ -1889,4 +1895,365 @@ public class LPLayout extends Component {
 		this.ySelfTop_ = yTop;
 	}
 
+	/**
+	 * Absolute layout that draws the background, border and gradient for table, row and cell tags, and
+	 * turns taps into onclick calls.
+	 */
+	public static class MyLPLayout extends AbsoluteLayout implements Component.CompositedComponent {
+		final LPLayout layout;
+		public boolean isSpecialTRBg_ = false;
+		public boolean isSpecialTDBg_ = false;
+
+		public MyLPLayout(LPLayout layout, Context context) {
+			super(context);
+			this.layout = layout;
+			// A ViewGroup skips onDraw by default, so without this the backgrounds below would never
+			// be painted.
+			this.setWillNotDraw(false);
+		}
+
+		/**
+		 * Three cases. A "tr" tag with isSpecialTRBg_ or a "td" tag with isSpecialTDBg_ fills from a
+		 * colour or filter. Any other styled layout always draws the gradient. A non-String tag would
+		 * fail the cast.
+		 */
+		private void drawfilter(Canvas canvas, int radius) {
+			if (this.getTag() != null && ((String)this.getTag()).equalsIgnoreCase("tr") && this.isSpecialTRBg_ && this.layout.cssStyle_ != null) {
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				// -1 means no colour was found.
+				int color = -1;
+				if (this.layout.cssStyle_.getProperty("background-color") != null) {
+					// Pure white would equal the -1 "no color" marker
+					if (this.layout.cssStyle_.getProperty("background-color").contains("FFFFFF")) {
+						// The replacement is written back into the shared style, so it persists beyond
+						// this draw.
+						this.layout.cssStyle_.setProperty("background-color", "#FFFFFE");
+					}
+					color = Color.parseColor(this.layout.cssStyle_.getProperty("background-color"));
+				} else if (this.layout.cssStyle_.getProperty("color") != null) {
+					if (this.layout.cssStyle_.getProperty("color").contains("FFFFFF")) {
+						this.layout.cssStyle_.setProperty("color", "#FFFFFE");
+					}
+					color = Color.parseColor(this.layout.cssStyle_.getProperty("color"));
+				}
+				// With no colour the paint is transparent. Only a filter adds a gradient and alpha.
+				// For example, alpha 0.5 gives 127.
+				if (color != -1) {
+					paint.setColor(color);
+				} else {
+					paint.setColor(0);
+					if (this.layout.cssStyle_.getProperty("filter") != null) {
+						if (this.layout.cssStyle_.gradientType == 1) {
+							// The gradient runs from the top-left to width_, height_ and mirrors past
+							// that point.
+							LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+							paint.setShader(gradient);
+						} else {
+							LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+							paint.setShader(gradient);
+						}
+						paint.setAlpha((int)(255.0f * this.layout.cssStyle_.alpha));
+					}
+				}
+				this.layout.drawTRBg(paint, canvas);
+			} else if (this.getTag() != null && ((String)this.getTag()).equalsIgnoreCase("td") && this.isSpecialTDBg_ && this.layout.cssStyle_ != null) {
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				int color = -1;
+				if (this.layout.cssStyle_.getProperty("background-color") != null) {
+					if (this.layout.cssStyle_.getProperty("background-color").contains("FFFFFF")) {
+						this.layout.cssStyle_.setProperty("background-color", "#FFFFFE");
+					}
+					color = Color.parseColor(this.layout.cssStyle_.getProperty("background-color"));
+				} else if (this.layout.cssStyle_.getProperty("color") != null) {
+					if (this.layout.cssStyle_.getProperty("color").contains("FFFFFF")) {
+						this.layout.cssStyle_.setProperty("color", "#FFFFFE");
+					}
+					color = Color.parseColor(this.layout.cssStyle_.getProperty("color"));
+				}
+				if (color != -1) {
+					paint.setColor(color);
+				} else {
+					paint.setColor(0);
+					if (this.layout.cssStyle_.getProperty("filter") != null) {
+						if (this.layout.cssStyle_.gradientType == 1) {
+							LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+							paint.setShader(gradient);
+						} else {
+							LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+							paint.setShader(gradient);
+						}
+						paint.setAlpha((int)(255.0f * this.layout.cssStyle_.alpha));
+					}
+				}
+				this.layout.drawTDBg(paint, canvas);
+			} else if (this.layout.cssStyle_ != null) {
+				Paint paint = new Paint();
+				paint.setAntiAlias(true);
+				if (this.layout.cssStyle_.gradientType == 1) {
+					LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+					paint.setShader(gradient);
+				} else {
+					LinearGradient gradient = new LinearGradient(0.0f, 0.0f, this.layout.width_, this.layout.height_, new int[]{this.layout.cssStyle_.startColorStr, this.layout.cssStyle_.endColorStr}, null, Shader.TileMode.MIRROR);
+					paint.setShader(gradient);
+				}
+				paint.setAlpha((int)(255.0f * this.layout.cssStyle_.alpha));
+				// The rectangle uses the view's measured size, while the gradient uses width_ and
+				// height_.
+				RectF rect = new RectF(0.0f, 0.0f, (float)this.getWidth(), (float)this.getHeight());
+				// Borderless tables get square corners
+				if (this.getTag() != null && this.getTag().equals("table") && this.layout.getPropertyByName("border") != null && this.layout.getPropertyByName("border").equals("0")) {
+					canvas.drawRoundRect(rect, 0.0f, 0.0f, paint);
+				} else {
+					canvas.drawRoundRect(rect, (float)radius, (float)radius, paint);
+				}
+			}
+		}
+
+		@Override
+		public void addView(View view) {
+			super.addView(view);
+		}
+
+		@Override
+		public void addView(View view, int index) {
+			super.addView(view, index);
+		}
+
+		@Override
+		public Component composited() {
+			return this.layout;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
+			if (LPToastUtil.getInstance().isBranchBank) {
+				String text;
+				String tag = (String)this.getTag();
+				// In branch-bank mode an empty td draws its own text. It is skipped once the cell has
+				// children.
+				if (tag != null && tag.equalsIgnoreCase("td") && (text = this.layout.getPropertyByName("text")) != null && !"".equalsIgnoreCase(text) && this.getChildCount() <= 0) {
+					Paint paint = new Paint();
+					paint.setAntiAlias(true);
+					paint.setTextSize(Utils.getFontSize(16));
+					// Opaque black (0xFF000000).
+					paint.setColor(-16777216);
+					// This roughly centres the text vertically. Height 40 with text size 16 gives a
+					// baseline at 28.
+					float baseline = ((float)this.getHeight() + paint.getTextSize()) / 2.0f;
+					canvas.drawText(text, Utils.getScaledValueX(5.0f), baseline, paint);
+				}
+			}
+			// The border is drawn before the fill. Rounded corners are used only when there is a
+			// border.
+			if (this.layout.isDrawBorder_()) {
+				this.layout.drawBorder(canvas);
+				this.drawfilter(canvas, LPLayout.TABLE_BG_RADIOUS_);
+			} else {
+				this.drawfilter(canvas, 0);
+			}
+			// Drawn last, so the row feature sits on top of the background.
+			this.layout.drawTRFeature(canvas);
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent motionEvent) {
+			boolean handled = false;
+			// A null tag would throw here. A body consumes every event without acting on it.
+			if (this.getTag().equals("body")) {
+				handled = true;
+			} else {
+				switch (motionEvent.getAction()) {
+					case 0: {
+						this.layout.trDownColor(this.layout.tr_, this.layout.llvSV_);
+						// The down position is shared through the layout, so the scroller and the
+						// click test below can read it.
+						this.layout.xDown_ = motionEvent.getX();
+						this.layout.yDown_ = motionEvent.getY();
+						break;
+					}
+					case 1: {
+						this.layout.trUpColor(this.layout.tr_, this.layout.llvSV_);
+						long now = System.currentTimeMillis();
+						// LASTCLICKTIME is static, so the debounce spans all layouts. For example,
+						// with jetLag_ 500 a tap 300 ms after the last one is dropped. A negative gap,
+						// from a clock set back, is not dropped.
+						long elapsed = now - LPLayout.LASTCLICKTIME;
+						// Ignore clicks that follow the previous one too quickly
+						if (elapsed >= 0L && elapsed < this.layout.jetLag_) {
+							// The time is still updated, so a run of fast taps keeps being ignored.
+							LPLayout.LASTCLICKTIME = now;
+							return handled;
+						}
+						LPLayout.LASTCLICKTIME = now;
+						this.layout.xUp_ = (int)motionEvent.getX();
+						this.layout.yUp_ = (int)motionEvent.getY();
+						// It is a click only if neither axis moved more than offset_. Otherwise it
+						// returns false without consuming the event.
+						if (!(Math.abs(this.layout.xUp_ - this.layout.xDown_) > this.layout.offset_) && !(Math.abs(this.layout.yUp_ - this.layout.yDown_) > this.layout.offset_)) {
+							this.layout.onClick(this.composited().property_.get("onclick"));
+							break;
+						}
+						return handled;
+					}
+					case 2: {
+						int distance = (int)Math.abs(this.layout.yDown_ - motionEvent.getY());
+						if (distance > this.layout.offset_) {
+							this.layout.trMoveColor(this.layout.tr_, this.layout.llvSV_);
+						}
+						// Vertical scrolling is passed on only when there is a parent.
+						if (this.layout.parent_ != null && distance > this.layout.offset_) {
+							this.layout.moveY(this.layout.yDown_ - motionEvent.getY());
+						}
+						break;
+					}
+					default:
+						break;
+				}
+				handled = true;
+			}
+			return handled;
+		}
+	}
+
+	/**
+	 * Horizontal scroller with hidden bars. It remembers the pressed row and button so they can be
+	 * restored on release or on a sideways drag.
+	 */
+	public static class HSView extends HorizontalScrollView {
+		final LPLayout layout;
+		public Component currentTR_ = null;
+		public Component currentButton_ = null;
+		public Object focusObj_ = null;
+
+		public HSView(LPLayout layout, Context context) {
+			super(context);
+			this.layout = layout;
+			this.setHorizontalScrollBarEnabled(false);
+			this.setVerticalScrollBarEnabled(false);
+		}
+
+		@Override
+		public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+			boolean intercepted;
+			ViewGroup viewGroup = (ViewGroup)this.getParent();
+			if (viewGroup == null) {
+				intercepted = super.onInterceptTouchEvent(motionEvent);
+			} else {
+				// Actions 0, 1 and 2 are down, up and move. On down the parent may not intercept, so
+				// this view gets the gesture. On up, or after a vertical move of more than half of
+				// offset_, the parent may intercept again. For example, offset_ 20 hands the gesture
+				// back after 10 px.
+				if (motionEvent.getAction() == 0) {
+					viewGroup.requestDisallowInterceptTouchEvent(true);
+				} else if (motionEvent.getAction() == 1) {
+					viewGroup.requestDisallowInterceptTouchEvent(false);
+				} else if (motionEvent.getAction() == 2 && (int)Math.abs(this.layout.yDown_ - motionEvent.getY()) > this.layout.offset_ / 2) {
+					viewGroup.requestDisallowInterceptTouchEvent(false);
+				}
+				intercepted = super.onInterceptTouchEvent(motionEvent);
+			}
+			return intercepted;
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent motionEvent) {
+			switch (motionEvent.getAction()) {
+				case 1: {
+					// On release the focused object gets the event and its result is returned, which
+					// skips the row and button restore below. An LPSelect only resets the layout
+					// background, then falls through.
+					if (this.focusObj_ != null) {
+						if (this.focusObj_ instanceof Component) {
+							return ((Component)this.focusObj_).realView_.onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof Gallery) {
+							return ((Gallery)this.focusObj_).onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof HorizontalScrollView) {
+							return ((HorizontalScrollView)this.focusObj_).onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof LPSelect) {
+							// A null or empty old background gives a transparent background (0).
+							if (((LPSelect)this.focusObj_).oldBG_ == null || "".equals(((LPSelect)this.focusObj_).oldBG_)) {
+								this.layout.realView_.setBackgroundColor(0);
+							} else {
+								this.layout.realView_.setBackgroundColor(Color.parseColor(Component.fixedPX(((LPSelect)this.focusObj_).oldBG_)));
+							}
+						}
+					}
+					// Restore the pressed row and button
+					if (this.currentTR_ != null) {
+						this.currentTR_.setCssStyle(((LPLayout)this.currentTR_).oldTRCssStyle_);
+						((LPLayout.MyLPLayout)this.currentTR_.realView_).isSpecialTRBg_ = ((LPLayout)this.currentTR_).oldSpecialTR_;
+						this.currentTR_.realView_.invalidate();
+						this.currentTR_ = null;
+					}
+					// The button is restored and cleared only if it is enabled and has an up
+					// background. -1 means none, and then currentButton_ stays set.
+					if (this.currentButton_ == null || !this.currentButton_.realView_.isEnabled() || this.currentButton_.upBG_ == -1) break;
+					this.currentButton_.realView_.setBackgroundResource(this.currentButton_.upBG_);
+					this.currentButton_ = null;
+					break;
+				}
+				case 2: {
+					// Move events are forwarded to the focused object in the same way as release
+					// events.
+					if (this.focusObj_ != null) {
+						if (this.focusObj_ instanceof Component) {
+							return ((Component)this.focusObj_).realView_.onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof Gallery) {
+							return ((Gallery)this.focusObj_).onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof HorizontalScrollView) {
+							return ((HorizontalScrollView)this.focusObj_).onTouchEvent(motionEvent);
+						}
+						if (this.focusObj_ instanceof LPSelect) {
+							if (((LPSelect)this.focusObj_).oldBG_ == null || "".equals(((LPSelect)this.focusObj_).oldBG_)) {
+								this.layout.realView_.setBackgroundColor(0);
+							} else {
+								this.layout.realView_.setBackgroundColor(Color.parseColor(Component.fixedPX(((LPSelect)this.focusObj_).oldBG_)));
+							}
+						}
+					}
+					// A horizontal drag beyond the offset cancels the pressed state
+					if ((int)Math.abs(this.layout.xDown_ - motionEvent.getX()) > this.layout.offset_) {
+						if (this.currentTR_ != null) {
+							this.currentTR_.setCssStyle(((LPLayout)this.currentTR_).oldTRCssStyle_);
+							((LPLayout.MyLPLayout)this.currentTR_.realView_).isSpecialTRBg_ = ((LPLayout)this.currentTR_).oldSpecialTR_;
+							this.currentTR_.realView_.invalidate();
+							this.currentTR_ = null;
+						}
+						if (this.currentButton_ != null && this.currentButton_.realView_.isEnabled() && this.currentButton_.upBG_ != -1) {
+							this.currentButton_.realView_.setBackgroundResource(this.currentButton_.upBG_);
+							this.currentButton_ = null;
+						}
+					}
+					break;
+				}
+				default:
+					break;
+			}
+			return super.onTouchEvent(motionEvent);
+		}
+
+		/**
+		 * Only the first child is walked, and only if it is an AbsoluteLayout. Views with no matching
+		 * component are skipped.
+		 */
+		public void releaseResource() {
+			if (this.getChildCount() > 0 && this.getChildAt(0) instanceof AbsoluteLayout) {
+				Component component;
+				AbsoluteLayout absoluteLayout = (AbsoluteLayout)this.getChildAt(0);
+				for (int i = 0; i < absoluteLayout.getChildCount(); ++i) {
+					View view = absoluteLayout.getChildAt(i);
+					if ((component = this.layout.getComponent(view)) == null) continue;
+					component.releaseResource(component);
+				}
+			}
+		}
+	}
 }

@@ -6,21 +6,33 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
-import com.zalnolia.tools.utils.InputMethodUtil$onCloseImmListener;
+import com.zalnolia.tools.utils.InputMethodUtil;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
 
@@ -36,7 +48,7 @@ import org.json.JSONException;
  * another option.
  */
 public class LPSelect extends Component {
-	private static LPSelect$SelectScrollView scrollView;
+	private static LPSelect.SelectScrollView scrollView;
 	// 自定义选项弹出窗口
 	static Dialog ad_;
 
@@ -251,7 +263,7 @@ public class LPSelect extends Component {
 		}
 		ad_ = new Dialog(context);
 		if (scrollView == null) {
-			scrollView = new LPSelect$SelectScrollView(context);
+			scrollView = new LPSelect.SelectScrollView(context);
 		} else {
 			scrollView.cleanContents();
 		}
@@ -277,7 +289,7 @@ public class LPSelect extends Component {
 			dropDownOptions[i] = childrenList_.get(i);
 		}
 
-		InputMethodUtil$onCloseImmListener onCloseImmListener = new InputMethodUtil$onCloseImmListener() {
+		InputMethodUtil.onCloseImmListener onCloseImmListener = new InputMethodUtil.onCloseImmListener() {
 			@Override
 			public void closeSuccess() {
 				showAndroidWheel(activity, dropDownOptions, select);
@@ -336,7 +348,7 @@ public class LPSelect extends Component {
 	@Override
 	public void initRealView(Activity activity, String pageXULURL) {
 		// 生成物件
-		realView_ = new LPSelect$MyLPSelect(this, activity);
+		realView_ = new LPSelect.MyLPSelect(this, activity);
 
 		childrenList_ = new ArrayList<Component>(2);
 		try {
@@ -355,7 +367,7 @@ public class LPSelect extends Component {
 	public void mouldCssStyle() {
 		try {
 			super.mouldCssStyle();
-			LPSelect$MyLPSelect mySelect = ((LPSelect$MyLPSelect) realView_);
+			LPSelect.MyLPSelect mySelect = ((LPSelect.MyLPSelect) realView_);
 			if (unFocusImg_ != null) {
 				BitmapDrawable bd = new BitmapDrawable(unFocusImg_);
 				mySelect.setBackgroundDrawable(bd);
@@ -506,7 +518,7 @@ public class LPSelect extends Component {
 	}
 
 	public void setContentText(String text, String value) {
-		LPSelect$MyLPSelect lpSelect = (LPSelect$MyLPSelect) realView_;
+		LPSelect.MyLPSelect lpSelect = (LPSelect.MyLPSelect) realView_;
 		// The properties store "" for null, while the view gets the raw text.
 		setPropertyByName("value", value == null ? "" : value);
 		setPropertyByName("text", text == null ? "" : text);
@@ -675,15 +687,15 @@ public class LPSelect extends Component {
 		valus.setBackgroundColor(Color.WHITE);
 		List<String> items = new ArrayList<String>();
 		items = Arrays.asList(compontentStrings);
-		valus.setAdapter(new LPSelect$DialogAdapter(this, context, items));
+		valus.setAdapter(new LPSelect.DialogAdapter(this, context, items));
 		// 点击事件
-		valus.setOnItemClickListener(new LPSelect$ItemClickAcion(this));
+		valus.setOnItemClickListener(new LPSelect.ItemClickAcion(this));
 		// 选中事件
-		valus.setOnItemSelectedListener(new LPSelect$ItemSelectAction(this));
+		valus.setOnItemSelectedListener(new LPSelect.ItemSelectAction(this));
 
 		// The constructor and setIndex both seed index1 with currentMenu_, so OK without a tap
 		// keeps the current choice.
-		LPSelect$ButtonAction buttonAction = new LPSelect$ButtonAction(this,
+		LPSelect.ButtonAction buttonAction = new LPSelect.ButtonAction(this,
 				currentMenu_, lpSelect, compontentStrings);
 		buttonAction.setIndex(currentMenu_);
 
@@ -819,4 +831,434 @@ public class LPSelect extends Component {
 		return (option == null) ? null : option.property_.get("value");
 	}
 
+	/**
+	 * TextView that draws the select. Touch and key events on it open the option popup.
+	 */
+	public static class MyLPSelect extends TextView implements Component.CompositedComponent {
+		final LPSelect ownerTarget;
+
+		public MyLPSelect(LPSelect target, Context context) {
+			super(context);
+			ownerTarget = target;
+			setFocusable(true);
+			setFocusableInTouchMode(true);
+			setGravity(Gravity.CENTER_VERTICAL);
+			setSingleLine(true);
+		}
+
+		/**
+		 * 控件恢复之前的颜色
+		 */
+		private void recoveColor() {
+			// Undoes the pressed state. It restores the row colour, clears focusObj_ on the scroll
+			// containers, and resets the background to oldBG_ or transparent.
+			ownerTarget.trUpColor(ownerTarget.tr_, ownerTarget.llvSV_);
+			if (Utils.sc_ != null) {
+				Utils.sc_.focusObj_ = null;
+			}
+			if (ownerTarget.hs_ != null) {
+				ownerTarget.hs_.focusObj_ = null;
+			}
+			if (ownerTarget.vs_ != null) {
+				ownerTarget.vs_.focusObj_ = null;
+			}
+
+			if (ownerTarget.oldBG_ != null && !"".equals(ownerTarget.oldBG_)) {
+				ownerTarget.realView_.setBackgroundColor(Color.parseColor(Component
+						.fixedPX(ownerTarget.oldBG_)));
+			} else {
+				ownerTarget.realView_.setBackgroundColor(Color.TRANSPARENT);
+			}
+			Component c = ownerTarget.getParent();
+			if (c != null) {
+				c.realView_.setBackgroundColor(Color.TRANSPARENT);
+				c.realView_.invalidate();
+			}
+		}
+
+		/**
+		 * 文本颜色
+		 * 
+		 * @return int 颜色
+		 */
+		private int textColor() {
+			/** 获取 前景色 **/
+			int color = Color.DKGRAY;
+			if (ownerTarget.cssStyle() != null) {
+				color = ownerTarget.fgColor();
+			}
+			return color;
+		}
+
+		@Override
+		public Component composited() {
+			return ownerTarget;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			int height = getHeight();
+			int width = getWidth();
+			Paint paint = getPaint();
+			super.onDraw(canvas);
+			// 绘制 hold 属性的文字
+			if (ownerTarget.getPropertyByName("hold") != null) {
+				// The baseline is (height + textSize) / 2, e.g. height 40 and text size 20 give y =
+				// 30.
+				canvas.drawText(ownerTarget.getPropertyByName("hold"), 0, (int) (height + paint
+						.getTextSize()) >> 1, paint);
+			}
+			if (LPToastUtil.getInstance().isBranchBank
+					&& !LPToastUtil.getInstance().isHasStyle && ownerTarget.arrowImg_ != null) {
+				// Minus binds before >>, so the arrow's top is (height - bitmap height) / 2, e.g. 40
+				// and 16 give 12.
+				canvas.drawBitmap(ownerTarget.arrowImg_, width - ownerTarget.arrowImg_.getWidth()
+						, height - ownerTarget.arrowImg_.getHeight() >> 1, paint);
+			}
+		}
+
+		@Override
+		public boolean onKeyDown(int keyCode, KeyEvent event) {
+			int action = event.getAction();
+			boolean fisKey = false;
+			// D-pad and back keys keep TextView handling. Any other key opens the wheel when there is
+			// no accessory and no popup.
+			switch (keyCode) {
+			case KeyEvent.KEYCODE_DPAD_UP:
+				fisKey = super.onKeyDown(keyCode, event);
+				break;
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				fisKey = super.onKeyDown(keyCode, event);
+				break;
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				fisKey = super.onKeyDown(keyCode, event);
+				break;
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				fisKey = super.onKeyDown(keyCode, event);
+				break;
+			case KeyEvent.KEYCODE_BACK:
+				fisKey = super.onKeyDown(keyCode, event);
+				break;
+			default:
+				String accessory = ownerTarget.accessory();
+				if (accessory == null || accessory.equals("")) {
+					switch (action) {
+					case KeyEvent.ACTION_DOWN:
+						if (!LPSelect.ISPOPING) {
+							ownerTarget.TouchWidthNormal(
+									(Activity) ownerTarget.realView_.getContext(),
+									(LPSelect) composited());
+						}
+						break;
+					default:
+						return super.onKeyDown(keyCode, event);
+					}
+				} else {
+					// With an accessory no popup is opened here. The shared flag is only set.
+					switch (action) {
+					case KeyEvent.ACTION_UP:
+						if (!LPSelect.ISPOPING) {
+							LPSelect.ISPOPING = true;
+						}
+						break;
+					default:
+						return super.onKeyDown(keyCode, event);
+					}
+				}
+				fisKey = true;
+				break;
+			}
+			return fisKey;
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			boolean fisTouch = false;
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN://
+				ownerTarget.trDownColor(ownerTarget.tr_, ownerTarget.llvSV_);
+				if (Utils.sc_ != null) {
+					Utils.sc_.focusObj_ = composited();
+				}
+				if (ownerTarget.hs_ != null) {
+					ownerTarget.hs_.focusObj_ = composited();
+				}
+				if (ownerTarget.vs_ != null) {
+					ownerTarget.vs_.focusObj_ = composited();
+				}
+				// Pressed highlight. It is undone by a drag past offset_ or by the touch lifting.
+				ownerTarget.realView_.setBackgroundColor(Color.parseColor(Component
+						.fixedPX("#FF7896D6")));
+				ownerTarget.xDown_ = event.getX();
+				ownerTarget.yDown_ = event.getY();
+				this.setPressed(true);
+				invalidate();
+				fisTouch = true;
+				break;
+			case MotionEvent.ACTION_MOVE://
+				// A vertical drag beyond offset_ cancels the highlight. moveY still receives every
+				// move.
+				if ((int) Math.abs(ownerTarget.yDown_ - event.getY()) > ownerTarget.offset_) {
+					ownerTarget.trMoveColor(ownerTarget.tr_, ownerTarget.llvSV_);
+					if (ownerTarget.oldBG_ != null && !"".equals(ownerTarget.oldBG_)) {
+						ownerTarget.realView_.setBackgroundColor(Color.parseColor(Component
+								.fixedPX(ownerTarget.oldBG_)));
+					} else {
+						ownerTarget.realView_.setBackgroundColor(Color.TRANSPARENT);
+					}
+				}
+				ownerTarget.moveY(ownerTarget.yDown_, event.getY());
+				break;
+			case MotionEvent.ACTION_UP://
+				recoveColor();
+				requestFocus();
+				invalidate();
+				long newClicktime = System.currentTimeMillis();
+				long clickedTime = newClicktime - LPSelect.LASTCLICKTIME;
+				// 两次点击间隔过短时忽略
+				if (clickedTime < 0 || clickedTime >= ownerTarget.jetLag_) {
+					LPSelect.LASTCLICKTIME = newClicktime;
+					if (!LPSelect.ISPOPING) {
+						String accessory = ownerTarget.accessory();
+						LPSelect isNotJavaBean = (LPSelect) composited();
+						if (accessory == null || accessory.equals("")) {
+							ownerTarget.xUp_ = (int) event.getX();
+							ownerTarget.yUp_ = (int) event.getY();
+							// Opens only when the finger lifted within offset_ of where it went down
+							// on both axes. ISPOPING is set first so a second tap cannot open another
+							// popup while the keyboard closes.
+							if (!((Math.abs(ownerTarget.xUp_ - ownerTarget.xDown_) > ownerTarget.offset_) || (Math
+									.abs(ownerTarget.yUp_ - ownerTarget.yDown_) > ownerTarget.offset_))) {
+								LPSelect.ISPOPING = true;
+								fisTouch = ownerTarget.TouchWidthNormal(
+										(Activity) ownerTarget.realView_.getContext(),
+										isNotJavaBean);
+							}
+						}
+					}
+				} else {
+					LPSelect.LASTCLICKTIME = newClicktime;
+				}
+				break;
+			default:
+				fisTouch = super.onTouchEvent(event);
+				break;
+			}
+			return fisTouch;
+		}
+	}
+
+	/**
+	 * A ScrollView allows one direct child, so all added views go into a single vertical LinearLayout.
+	 */
+	static final class SelectScrollView extends ScrollView {
+		private Shader shader_;
+		private final int[] shadeColors_ = { Color.DKGRAY, Color.WHITE };
+		private final LinearLayout contentLayout_;
+		private final Paint paint_;
+
+		SelectScrollView(Context context) {
+			super(context);
+			contentLayout_ = new LinearLayout(context);
+			contentLayout_.setOrientation(LinearLayout.VERTICAL);
+			contentLayout_.setLayoutParams(new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+			// super.addView is needed because this class's addView is redirected into contentLayout_.
+			super.addView(contentLayout_);
+			paint_ = new Paint();
+			paint_.setStyle(Paint.Style.FILL);
+		}
+
+		final void cleanContents() {
+			if (contentLayout_ != null) {
+				contentLayout_.removeAllViews();
+			}
+		}
+
+		@Override
+		public final void addView(View view) {
+			contentLayout_.addView(view);
+		}
+
+		@Override
+		protected final void onDraw(Canvas canvas) {
+			// The dark grey to white gradient is built once, from the height at the first draw. Later
+			// size changes keep that gradient.
+			if (shader_ == null) {
+				shader_ = new LinearGradient(0, 0, 0, getHeight(), shadeColors_,
+						null, Shader.TileMode.CLAMP);
+				paint_.setShader(shader_);
+			}
+			canvas.drawRect(0, 0, getWidth(), getHeight(), paint_);
+			super.onDraw(canvas);
+		}
+	}
+
+	/**
+	 * Shows option labels in the list dialog. The row whose position equals owner.currentMenu_ starts
+	 * checked.
+	 */
+	static class DialogAdapter extends BaseAdapter {
+		final LPSelect owner;
+		Context context;
+		List<String> list;
+
+		public DialogAdapter(LPSelect lpselect, Context context,
+				List<String> list) {
+			super();
+			owner = lpselect;
+			this.context = context;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A new row is inflated on every call and convertView is not reused. Its check mark
+			// therefore always comes from currentMenu_, never from a recycled row.
+			int ResId = Utils.getResourcesId(owner.getContext(), "item", "layout");
+			LinearLayout linearLayout = (LinearLayout) ((Activity) context)
+					.getLayoutInflater().inflate(ResId, null);
+
+			ResId = Utils.getResourcesId(owner.getContext(), "checkedTextView",
+					"id");
+			CheckedTextView textView = (CheckedTextView) linearLayout
+					.findViewById(ResId);
+			textView.setText(list.get(position));
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, owner.textSize_);
+			textView.setTextColor(owner.textColor_);
+			textView.setChecked(false);
+			if (position == owner.currentMenu_) {
+				textView.setChecked(true);
+			}
+			return linearLayout;
+		}
+	}
+
+	/**
+	 * Handles OK and Cancel of the list dialog. The pending choice lives in owner.index1, which the
+	 * item click and select listeners update.
+	 */
+	static class ButtonAction implements DialogInterface.OnClickListener {
+		final LPSelect owner;
+		LPSelect currentSelect;
+		String items [];
+
+		public ButtonAction(LPSelect lpselect, int index, LPSelect lpselect1, String[] items) {
+			super();
+			owner = lpselect;
+			owner.index1 = index;
+			currentSelect = lpselect1;
+			this.items = items;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which){
+			switch(which) {
+			case DialogInterface.BUTTON_POSITIVE:
+				// Only an index inside the label array is applied. The option is read from
+				// currentSelect.childrenList_, so that list must be in the same order as items.
+				if((owner.index1 >= 0) && (owner.index1 <= items.length - 1)){
+					currentSelect.setCurrentMenu(owner.index1);
+					LPSelectOption option = (LPSelectOption) currentSelect.childrenList_.get(owner.index1);
+					// 弹出框的选中 应该更新我们的控件值
+					currentSelect.setContentText(items[owner.index1], option.getPropertyByName("value"));
+					owner.attrValue_ = option.getPropertyByName("value");
+
+					currentSelect.invalidate();
+					owner.currentMenu_ = owner.index1;
+					// 弹出框的关闭 我们设置我们的控件状态 关闭状态
+					LPSelect.ISPOPING = false;
+					// The onclick handler runs after the new value is stored.
+					option.onClick(option.property_.get("onclick"));
+				}
+				break;
+
+			case DialogInterface.BUTTON_NEGATIVE:
+				// 弹出框的关闭 我们设置我们的控件状态 关闭状态
+				LPSelect.ISPOPING = false;
+				break;
+			}
+		}
+
+		public void setIndex(int index) {
+			owner.index1 = index;
+		}
+	}
+
+	/**
+	 * Single choice in the list dialog. Visible rows are unchecked, the tapped row is checked, and its
+	 * position is stored in index1 for OK.
+	 */
+	static class ItemClickAcion implements AdapterView.OnItemClickListener {
+		final LPSelect owner;
+
+		ItemClickAcion(LPSelect lpselect) {
+			super();
+			owner = lpselect;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			int resId = Utils.getResourcesId(owner.getContext(), "checkedTextView", "id");
+			for (int i = 0; i < parent.getCount(); i++)
+			{
+				// getChildAt covers only attached rows, and positions past them return null.
+				View vi  = parent.getChildAt(i);
+				if (vi == null)
+				{
+					continue;
+				}
+
+				CheckedTextView self = (CheckedTextView) vi.findViewById(resId);
+				self.setChecked(false);
+			}
+
+			CheckedTextView tv = (CheckedTextView) view.findViewById(resId);
+			tv.setChecked(true);
+			owner.index1 = position;
+		}
+	}
+
+	/**
+	 * Key or trackball highlight checks the highlighted row and stores its position for OK. Other rows
+	 * are not unchecked here.
+	 */
+	static class ItemSelectAction implements AdapterView.OnItemSelectedListener {
+		final LPSelect owner;  
+
+		ItemSelectAction(LPSelect lpselect) {
+			super();
+			owner = lpselect;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id)
+		{
+			CheckedTextView textView = (CheckedTextView)view.findViewById(Utils.getResourcesId(owner.getContext(), "checkedTextView", "id"));
+			textView.setChecked(true);
+			owner.index1 = position;
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> adapterview)
+		{
+		}
+	}
 }

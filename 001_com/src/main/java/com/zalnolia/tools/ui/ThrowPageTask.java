@@ -4,7 +4,6 @@ import android.util.Xml;
 
 import com.zalnolia.tools.crypto.AESCipher;
 import com.zalnolia.tools.httpconnect.HttpManager;
-import com.zalnolia.tools.httpconnect.HttpManager$NoGatewayException;
 import com.zalnolia.tools.utils.Utils;
 
 /**
@@ -46,7 +45,7 @@ class ThrowPageTask implements Runnable {
             Utils.printOutToConsole(sr);
             Xml.parse(sr, new AtomParser(contain.getActivity(), 1));
             contain.getActivity().runOnUiThread(new PartlyLoadTask(this));
-        } catch (HttpManager$NoGatewayException e) {
+        } catch (HttpManager.NoGatewayException e) {
             // Either failure clears throwPageIsWork_ here; on success PartlyLoadTask clears it.
             Utils.printException(e);
             contain.throwPageIsWork_ = false;

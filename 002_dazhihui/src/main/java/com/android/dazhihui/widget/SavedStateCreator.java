@@ -10,12 +10,12 @@ class SavedStateCreator implements Parcelable.Creator {
     SavedStateCreator() {
     }
 
-    public StickySectionListView$SavedState readSavedState(Parcel in) {
-        return new StickySectionListView$SavedState(in);
+    public StickySectionListView.SavedState readSavedState(Parcel in) {
+        return new StickySectionListView.SavedState(in);
     }
 
-    public StickySectionListView$SavedState[] newSavedStateArray(int size) {
-        return new StickySectionListView$SavedState[size];
+    public StickySectionListView.SavedState[] newSavedStateArray(int size) {
+        return new StickySectionListView.SavedState[size];
     }
 
     @Override

@@ -25,10 +25,10 @@ public class StringUtil {
      */
     public static List<String> arrange(WordSeg ws) {
         List<String> re = new ArrayList<String>();
-        List<WordSeg$WordSegEntry> segs = ws.getSegs();
+        List<WordSeg.WordSegEntry> segs = ws.getSegs();
         StringBuilder continousEnString = new StringBuilder();
         StringBuilder sbuilder = new StringBuilder();
-        for (WordSeg$WordSegEntry entry : segs) {
+        for (WordSeg.WordSegEntry entry : segs) {
             sbuilder.append(entry.word);
             if (entry.en) {
                 addEnString(re, entry.word);

@@ -20,7 +20,7 @@ public class WordSeg {
         return p.matcher(String.valueOf(c)).matches() ||
             ("、，：；。！？\n｛｝（）〔〕＜＞〈〉《》［］「」『』〖〗【】\n＠＃％＊＆＋＝±×÷～－—―＿—─━￣‥…┈┄┅┉┆┇┊┋｜︱│┃∥＼／∕\n‘’“”＂＇‵′〝″ˊˋ\n＄￡￥‰§№°℃℉℅\n＾ˇ¨｀°¤〃\n♂♀ ￠¤※╳\n∟≒≦≧⊿∧∨∑∏∪∩∈∷√⊥∥∠⌒⊙∫∮≡≌≈∽∝≠≮≯≤≥∞∵∴\n☆★○●◎◇◆□■△▲▽▼☉\n〓◢◣◤◥▔▁▂▃▅▇█▉▓▊▋▌▍▎▏▕\n→←↑↓↖↗↘↙\n╭╮╰╯\n︵︶︹︺︿﹀︽︾﹁﹂﹃﹄︻︼︷︸\n═║╒╓╔╕╖╗╙╚╛╜╝╞╟╠╡╢╣╤╥╦╧╨╩╪╫╬〒\n┌┍┎┏┐┑┒┓└┕┖┗┘┙┚┛├┝┞┟┠┡┢┣┤┥┦┧┨┩┪┫┬┭┮┯┰┱┲┳┴┵┶┷┸┹┺┻┼┽┾┿╀╁╂╃╄╅╆╇╈╉╊╋\n").contains(String.valueOf(c));
     }
-    List<WordSeg$WordSegEntry> segs = new ArrayList<WordSeg$WordSegEntry>();
+    List<WordSeg.WordSegEntry> segs = new ArrayList<WordSeg.WordSegEntry>();
 
     public static void main(String[] args) {
         System.out.println(segWord("王0"));
@@ -36,7 +36,7 @@ public class WordSeg {
         // Example: "a b,中" gives [a(en), b(en), 中(cn)].
         WordSeg re = new WordSeg();
         re.setRaw(str);
-        List<WordSeg$WordSegEntry> seg = re.getSegs();
+        List<WordSeg.WordSegEntry> seg = re.getSegs();
         short LATIN_EN = 1;
         short CN = 2;
         short NOTHING = 0;
@@ -48,7 +48,7 @@ public class WordSeg {
             // until stripped below.
             if (c <= ' ') {//control char
                 if (status == LATIN_EN && i > lastIndex) {
-                    WordSeg$WordSegEntry en = new WordSeg$WordSegEntry();
+                    WordSeg.WordSegEntry en = new WordSeg.WordSegEntry();
                     en.word = str.substring(lastIndex, i);
                     en.en = (status == LATIN_EN);
                     seg.add(en);
@@ -57,7 +57,7 @@ public class WordSeg {
             } else if (isPunctuation(c)) {
                 // Punctuation ends the current run and is dropped, since lastIndex skips past it.
                 if (i > lastIndex && status != NOTHING) {
-                    WordSeg$WordSegEntry en = new WordSeg$WordSegEntry();
+                    WordSeg.WordSegEntry en = new WordSeg.WordSegEntry();
                     en.word = str.substring(lastIndex, i);
                     en.en = (status == LATIN_EN);
                     seg.add(en);
@@ -66,7 +66,7 @@ public class WordSeg {
                 status = NOTHING;
             } else if ((Character.isLetter(c) || Character.isDigit(c)) && c < 127) {
                 if (status == CN && i > lastIndex) {
-                    WordSeg$WordSegEntry en = new WordSeg$WordSegEntry();
+                    WordSeg.WordSegEntry en = new WordSeg.WordSegEntry();
                     en.word = str.substring(lastIndex, i);
                     en.en = (status == LATIN_EN);
                     seg.add(en);
@@ -76,7 +76,7 @@ public class WordSeg {
                 status = LATIN_EN;
             } else {//non-latin char
                 if (status == LATIN_EN && i > lastIndex) {
-                    WordSeg$WordSegEntry en = new WordSeg$WordSegEntry();
+                    WordSeg.WordSegEntry en = new WordSeg.WordSegEntry();
                     en.word = str.substring(lastIndex, i);
                     en.en = (status == LATIN_EN);
                     seg.add(en);
@@ -88,13 +88,13 @@ public class WordSeg {
         // Flushes the trailing run. Nothing is added when the string ends with punctuation.
         if (lastIndex < str.length() && status != NOTHING) {
             //last word
-            WordSeg$WordSegEntry lastWord = new WordSeg$WordSegEntry();
+            WordSeg.WordSegEntry lastWord = new WordSeg.WordSegEntry();
             lastWord.word = str.substring(lastIndex, str.length());
             lastWord.en = status == LATIN_EN;
             seg.add(lastWord);
         }
         //strip the empty word
-        for (WordSeg$WordSegEntry entry : seg) {
+        for (WordSeg.WordSegEntry entry : seg) {
             if (!entry.en) {
                 // Whitespace is removed from non-Latin words only.
                 entry.word = entry.word.replaceAll("\\s+", "");//strip in CN
@@ -108,7 +108,7 @@ public class WordSeg {
      */
     public int getCNLength() {
         int length = 0;
-        for (WordSeg$WordSegEntry entry : segs) {
+        for (WordSeg.WordSegEntry entry : segs) {
             if (!entry.en) {
                 length += entry.word.length();
             }
@@ -117,7 +117,7 @@ public class WordSeg {
     }
     public int getLength() {
         int length = 0;
-        for (WordSeg$WordSegEntry entry : segs) {
+        for (WordSeg.WordSegEntry entry : segs) {
             length += entry.word.length();
         }
         return length;
@@ -125,7 +125,7 @@ public class WordSeg {
     public String getRaw() {
         return raw;
     }
-    public List<WordSeg$WordSegEntry> getSegs() {
+    public List<WordSeg.WordSegEntry> getSegs() {
         return segs;
     }
     public void setRaw(String raw) {
@@ -135,5 +135,17 @@ public class WordSeg {
     @Override
     public String toString() {
         return "WordSeg [segs=" + StringUtil.join(segs, "\r\n") + ", len=" + getLength() + "]";
+    }
+
+    /**
+     * One segment. en is true for a run of ASCII letters and digits.
+     */
+    public static class WordSegEntry {
+        public String word;
+        public boolean en;
+        @Override
+        public String toString() {
+            return "e[w=" + word + ", en=" + en + "]";
+        }
     }
 }

@@ -1,8 +1,0 @@
-package com.zalnolia.tools.httpconnect;
-
-public final class HttpManager$NoGatewayException extends Exception {
-
-	public HttpManager$NoGatewayException(String message) {
-		super(message);
-	}
-}

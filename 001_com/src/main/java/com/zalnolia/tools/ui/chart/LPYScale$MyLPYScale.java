@@ -1,1 +1,0 @@
-package com.zalnolia.tools.ui.chart;
