@@ -292,9 +292,9 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		return list;
 	}
  
-	public synchronized List<Object> getListByColumnName() {
+	public synchronized ArrayList<Object> getListByColumnName() {
 		Cursor cursor = null;
-		List<Object> list = new ArrayList<Object>();
+		ArrayList<Object> list = new ArrayList<Object>();
 		SQLiteDatabase sqliteDatabase = getReadableDatabase();
 		try {
 			String sql = "SELECT " + COLUMN_NAME + " FROM "

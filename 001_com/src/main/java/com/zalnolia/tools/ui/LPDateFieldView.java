@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ixdelor.ui.specialwidget.OnWheelScrollListener;
+import com.ixdelor.ui.specialwidget.WheelView;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
 
@@ -232,7 +234,7 @@ public class LPDateFieldView extends LinearLayout {
 	 * new range contains.
 	 */
 	protected void resetDate(int days) {
-		if (days != dayWheel_.getAdapter().getItemsCount()) {
+		if (days != dayWheel_.getAdapter().getItemCount()) {
 			dayWheel_.setCurrentItem(0, true);
 			dayWheel_.setAdapter(new NumericWheelAdapter(1, days, "日"));
 		}

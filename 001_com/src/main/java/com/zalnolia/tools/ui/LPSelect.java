@@ -32,6 +32,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ixdelor.ui.adapter.ArrayWheelAdapter2;
+import com.ixdelor.ui.specialwidget.WheelView;
 import com.zalnolia.tools.utils.InputMethodUtil;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
@@ -739,7 +741,7 @@ public class LPSelect extends Component {
 		wheel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		wheel.setPadding(5, 5, 5, 5);
-		wheel.setAdapter(new ArrayWheelAdapter<String>(items));
+		wheel.setAdapter(new ArrayWheelAdapter2<String>(items, (byte) 0));
 		wheelParent.addView(wheel);
 		if ((currentMenu_ >= 0) && (currentMenu_ <= childrenList_.size())) {
 			wheel.setCurrentItem(currentMenu_);

@@ -30,7 +30,6 @@ import com.zalnolia.tools.ui.jsfunction.EmpVideo;
 import com.zalnolia.tools.utils.Utils;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -88,119 +87,31 @@ public class LPWebView extends Component {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				BaseView baseView = (BaseView)m_root.getCurrView();
-				if(baseView.getCurrView() == m_root && baseView.getOption() != null && baseView.getOption().getItemId() ==  android.view.Window.ID_ANDROID_CONTENT){
-					if(message.trim().length()>0){
-						new AlertView("提示信息", message, null, new String[]{"确定"}, null, activity, AlertView.Style.Alert,new OnItemClickListener(){
-		
-			@Override
-			public void onItemClick(Object o,int position) {
-			}}).show(); 
-					}
-					else
-						result.confirm();
-					
-					return true;
-				}
-					
-				switch (MobliePortalClient.dlgStyle) {
-					case 0:
-						break;
-					case 1:
-						try {
-							JSONObject jo = new JSONObject(message);
-							final String cb = jo.getString("callback");
-							new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(jo.getString("msg"))
-							.setPositiveButton("确定", new OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									result.confirm();
-									((MyLPWebView)LPWebView.this.realView_).loadUrl("javascript:"+cb);
-								}
-							}).create().show();
-							return true;
-						} catch (JSONException e) {
-							Utils.printException(e);
+				new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(message)
+					.setPositiveButton("确定", new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.confirm();
 						}
-						break;
-					default:
-						new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(message)
-							.setPositiveButton("确定", new OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									result.confirm();
-								}
-							}).create().show();
-							return true;
-				}
-				result.confirm();
-				return  true;
+					}).create().show();
+				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-			
-				BaseView baseView = (BaseView)m_root.getCurrView();
-				
-				if(baseView.getCurrView() == m_root && baseView.getOption() != null && baseView.getOption().getItemId() ==  android.view.Window.ID_ANDROID_CONTENT){
-					new AlertView("提示信息", message, null, new String[]{"取消","确定"}, null, activity_, AlertView.Style.Alert,new OnItemClickListener(){
-		
-			@Override
-			public void onItemClick(Object o,int position) {
-				if(position == 1)
-					result.confirm();
-				else
-					result.cancel();
-				
-			}}).show(); 
-					
-					
-					return true;
-				}
-				
-				switch (MobliePortalClient.dlgStyle) {
-				case 0:
-					break;
-				case 1:
-					try {
-						JSONObject jo = new JSONObject(message);
-						final String cf = jo.getString("callfail");
-						final String cs = jo.getString("callsucc");
-						new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(jo.getString("msg"))
-						.setPositiveButton("确定", new OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm();
-								((MyLPWebView)LPWebView.this.realView_).loadUrl("javascript:"+cs);
-							}
-						}).setNegativeButton("取消", new OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.cancel();
-								((MyLPWebView)LPWebView.this.realView_).loadUrl("javascript:"+cf);
-							}
-						}).create().show();
-						return true;
-					} catch (JSONException e) {
-						Utils.printException(e);
-						return false;
-					}
-				default:
-					new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(message)
-						.setPositiveButton("确定", new OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm();
-							}
-						}).setNegativeButton("取消", new OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.cancel();
-							}
-						}).create().show();
-						return true;
-				}
-				return true; 
+				new AlertDialog.Builder(LPWebView.this.activity_).setTitle("提示").setMessage(message)
+					.setPositiveButton("确定", new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.confirm();
+						}
+					}).setNegativeButton("取消", new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					}).create().show();
+				return true;
 			}
 		});
 	}
@@ -533,7 +444,7 @@ public class LPWebView extends Component {
 			}
 
 			public void getData(String tablename, String cloums, String callback) {
-				edb_.getData(v, tablename, cloums, callback);
+				edb_.getData(v, tablename, callback);
 			}
 
 			public void updateData(String tablename, String newvalues, String callback) {
