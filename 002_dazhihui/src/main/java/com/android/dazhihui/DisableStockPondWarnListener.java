@@ -17,7 +17,7 @@ class DisableStockPondWarnListener implements DialogInterface.OnClickListener {
      * Mirrors the enable listener: clears the in-memory flag and stores 0 under STOCKPOND_WARN.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        AppConfig.stockPondWarn = 0;
+        AppState.stockPondWarn = 0;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("STOCKPOND_WARN", 0);
         rmsadapter.close();

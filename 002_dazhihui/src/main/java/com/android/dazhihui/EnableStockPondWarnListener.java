@@ -19,7 +19,7 @@ class EnableStockPondWarnListener implements DialogInterface.OnClickListener {
      * the write.
      */
     public void onClick(DialogInterface dialoginterface, int i) {
-        AppConfig.stockPondWarn = 1;
+        AppState.stockPondWarn = 1;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("STOCKPOND_WARN", 1);
         rmsadapter.close();

@@ -12,7 +12,7 @@ class WarnFirstWarnNoListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        AppState.firstWarnFlag = 0;
+        AppState.firstWarn = 0;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("FIRST_WARN", 0);
         rmsadapter.close();

@@ -14,7 +14,7 @@ class WarnFirstWarnYesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         // The in-memory flag and the stored FIRST_WARN value are set together, so they agree after
         // a restart.
-        AppState.firstWarnFlag = 1;
+        AppState.firstWarn = 1;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("FIRST_WARN", 1);
         rmsadapter.close();

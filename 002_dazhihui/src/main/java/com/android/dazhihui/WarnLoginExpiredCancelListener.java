@@ -21,7 +21,7 @@ class WarnLoginExpiredCancelListener implements DialogInterface.OnCancelListener
             // An empty openScreens or a non-MainScreen first entry falls back to a fresh
             // MainScreen with type 1. goBack may already have run.
             WindowsManager.getInstance().goBack(1000);
-            ((MainScreen) AppState.openScreens.elementAt(0)).setMultiScreenPage(2);
+            ((MainScreen) AppState.screenStack.elementAt(0)).setMultiScreenPage(2);
         } catch (Exception exception) {
             AppUtils.clearPending();
             Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ class WarnLoginExpiredListener implements DialogInterface.OnClickListener {
             // If openScreens is empty or its first entry is not a MainScreen, the fallback clears
             // pending state and opens a new MainScreen with type 1. goBack may already have run.
             WindowsManager.getInstance().goBack(1000);
-            ((MainScreen) AppState.openScreens.elementAt(0)).setMultiScreenPage(2);
+            ((MainScreen) AppState.screenStack.elementAt(0)).setMultiScreenPage(2);
         } catch (Exception exception) {
             AppUtils.clearPending();
             Bundle bundle = new Bundle();

@@ -13,7 +13,7 @@ class WarnStockPondNoListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        AppState.stockPondWarnFlag = 0;
+        AppState.stockPondWarn = 0;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("STOCKPOND_WARN", 0);
         rmsadapter.close();

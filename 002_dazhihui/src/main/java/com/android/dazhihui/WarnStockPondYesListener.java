@@ -15,7 +15,7 @@ class WarnStockPondYesListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialoginterface, int i) {
         // The flag is set in memory and stored under STOCKPOND_WARN.
-        AppState.stockPondWarnFlag = 1;
+        AppState.stockPondWarn = 1;
         RmsAdapter rmsadapter = new RmsAdapter(activity);
         rmsadapter.put("STOCKPOND_WARN", 1);
         rmsadapter.close();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.TradeMenuNew;
@@ -77,13 +77,13 @@ public class GridElementAdapter extends BaseAdapter {
 	public View getView(int index, View view, ViewGroup viewGroup) {
 		float scale = 1f;
 		// context must be a WindowsManager, or the cast throws. Icons are scaled only in
-		// MainScreen or TradeMenuNew: mode 0 uses 0.75 × iconScale, mode 1 uses iconScale. Any
+		// MainScreen or TradeMenuNew: mode 0 uses 0.75 × density, mode 1 uses density. Any
 		// other case uses 1.
 		if ((((WindowsManager) context) instanceof MainScreen) || (((WindowsManager) context) instanceof TradeMenuNew)) {
 			if (scaleMode == 0) {
-				scale = 0.75F * AppConfig.iconScale;
+				scale = 0.75F * AppState.density;
 			} else if (scaleMode == 1) {
-				scale = AppConfig.iconScale;
+				scale = AppState.density;
 			}
 		}
 

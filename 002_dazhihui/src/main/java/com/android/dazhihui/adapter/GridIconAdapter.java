@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.TradeMenuNew;
 import com.android.dazhihui.util.DrawUtils;
@@ -59,7 +59,7 @@ public class GridIconAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * context must be a WindowsManager or the cast throws. With a screenScale of 2, mode 0 scales
+	 * context must be a WindowsManager or the cast throws. With a density of 2, mode 0 scales
 	 * icons by 1.5 and mode 1 by 2.
 	 */
 	@Override
@@ -67,8 +67,8 @@ public class GridIconAdapter extends BaseAdapter{
 
 		// 首页或交易大厅按图标模式缩放，否则按1倍显示
 		float iconScale = (((WindowsManager) this.context) instanceof MainScreen
-				|| ((WindowsManager) this.context) instanceof TradeMenuNew) ? (displayMode == 0 ? AppConfig.screenScale * 0.75f
-				: displayMode == 1 ? AppConfig.screenScale : 1.0f)
+				|| ((WindowsManager) this.context) instanceof TradeMenuNew) ? (displayMode == 0 ? AppState.density * 0.75f
+				: displayMode == 1 ? AppState.density : 1.0f)
 				: 1.0f;
 
 		// The bitmap is decoded again on every bind, including recycled rows.

@@ -3,7 +3,7 @@ package com.android.dazhihui.adapter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.model.InfoEntry;
 import com.android.dazhihui.view.MinuteScreen;
 
@@ -22,9 +22,9 @@ class StockInfoClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Makes this entry's subtitle the only code in the shared stock list, at index 0. Then it
 		// opens the minute screen with that code and the title as name.
-		AppConfig.stockIndex = 0;
-		AppConfig.stockCodes = new String[1];
-		AppConfig.stockCodes[0] = stockItem.getSubtitle();
+		AppState.stockIndex = 0;
+		AppState.stockCodes = new String[1];
+		AppState.stockCodes[0] = stockItem.getSubtitle();
 		Bundle parameter = new Bundle();
 		parameter.putString("code", stockItem.getSubtitle());
 		parameter.putString("name", stockItem.getTitle());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.entity.StockQuote;
 import com.android.dazhihui.util.AppUtils;
@@ -64,9 +64,9 @@ public class StockPriceAdapter extends BaseAdapter {
 
 			// Dividing by density gives a value that can be passed back to setTextSize, which
 			// takes scaled units.
-			textSize1 = (int) (holder.infoView1.getTextSize() / AppConfig.density);
-			textSize2 = (int) (holder.infoView2.getTextSize() / AppConfig.density);
-			textSize3 = (int) (holder.infoView3.getTextSize() / AppConfig.density);
+			textSize1 = (int) (holder.infoView1.getTextSize() / AppState.density);
+			textSize2 = (int) (holder.infoView2.getTextSize() / AppState.density);
+			textSize3 = (int) (holder.infoView3.getTextSize() / AppState.density);
 
 			view.setTag(holder);
 		} else {

@@ -254,11 +254,11 @@ public class MainUpStockCtrl extends LinearLayout {
 	}
 
 	public void requestData() {
-		// The hour-dependent code list from getIndexCodes follows the two int fields.
+		// The hour-dependent code list from getIndexCodes follows the type (107) and the mask (4096).
 		RequestPacket req = new RequestPacket(2955);
-		req.appendInt(107);
-		req.appendInt(4096);
-		req.appendStrings(getIndexCodes());
+		req.writeShort(107);
+		req.writeShort(4096);
+		req.writeCodes(getIndexCodes());
 		NetworkRequest s = new NetworkRequest(req, 1000);
 		s.setRequestId(1020);
 		((WindowsManager) getContext()).sendRequest(s, false);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.ViewGroup;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.Rect2;
 import com.android.dazhihui.util.DrawUtils;
 
@@ -41,7 +41,7 @@ public class MultiLineTextView extends BaseCtrlView {
 		setText(text);
 			// Height comes from the wrapped line count, so setText must run first; 3 lines with
 			// textSize 20 and lineHeight 1.5 give 90.
-			setBounds(new Rect2(0, 0, AppConfig.screenWidth, (int) (this.lines.size() * AppConfig.textSize * lineHeight)));
+			setBounds(new Rect2(0, 0, AppState.screenWidth, (int) (this.lines.size() * AppState.textSize * lineHeight)));
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The extra 5 pixels cover the top margin used in onDraw.
@@ -55,7 +55,7 @@ public class MultiLineTextView extends BaseCtrlView {
 	public void setText(String paramString) {
 		this.lines.clear();
 		// The wrap width leaves the 5-pixel margin on each side.
-		this.lines = DrawUtils.wrapText(paramString, AppConfig.screenWidth - 10, AppConfig.screenWidth - 10);
+		this.lines = DrawUtils.wrapText(paramString, AppState.screenWidth - 10, AppState.screenWidth - 10);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class MultiLineTextView extends BaseCtrlView {
 
 	@Override
 	public void onDraw(Canvas g) {
-		DrawUtils.textPaint.setTextSize(AppConfig.textSize);
+		DrawUtils.textPaint.setTextSize(AppState.textSize);
 		// Lines are spaced by textSize alone; lineHeight only affects the bounds.
 		for (int i = 0; i < this.lines.size(); ++i)
-			DrawUtils.drawText((String) this.lines.get(i), this.left + 5,top + 5 + (i * AppConfig.textSize), 0xFFFFFFFF, Paint.Align.LEFT,g);
+			DrawUtils.drawText((String) this.lines.get(i), this.left + 5,top + 5 + (i * AppState.textSize), 0xFFFFFFFF, Paint.Align.LEFT,g);
 	}
 }

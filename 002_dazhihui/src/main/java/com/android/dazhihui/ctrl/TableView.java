@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.Rect2;
 import com.android.dazhihui.trade.TradeSessionHelper;
 import com.android.dazhihui.util.DrawUtils;
@@ -133,7 +133,7 @@ public class TableView  extends BaseCtrlView{
 	    			 if (lastColumnIsCode) {
 	    				 // The code goes on a second line in the same cell; in this mode
 	    				 // initLayout makes rows textSize+32 high.
-	    				 drawText(g, stockCodes[i], left + 2, AppConfig.textSize + y + 2, alignments[0], 0xFF00FFFF);
+	    				 drawText(g, stockCodes[i], left + 2, AppState.textSize + y + 2, alignments[0], 0xFF00FFFF);
 	    			 }
 	    		}
     			g.restore();
@@ -196,24 +196,24 @@ public class TableView  extends BaseCtrlView{
 	    				DrawUtils.textPaint.setColor(color);
 	    				// (rowHeight - textSize)/2 splits the spare height: rowHeight 40 and
 	    				// textSize 20 give 10.
-	    				DrawUtils.drawText(string, x + (columnWidth / 2), y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.CENTER, g);
+	    				DrawUtils.drawText(string, x + (columnWidth / 2), y + ((rowHeight - AppState.textSize) / 2), Paint.Align.CENTER, g);
 	    				DrawUtils.textPaint.setColor(color1);
-	    				DrawUtils.drawText(symbol, x + (columnWidth / 2) + offsetX, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+	    				DrawUtils.drawText(symbol, x + (columnWidth / 2) + offsetX, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 					}else if (alignment == 8) {
 						// Right-aligned text leaves room for one up-arrow width, used for either
 						// arrow, so the symbol can end at the column edge.
 						int offsetX = DrawUtils.textWidth("\u2191");
 						DrawUtils.textPaint.setColor(color);
-						DrawUtils.drawText(string, x + columnWidth - offsetX , y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+						DrawUtils.drawText(string, x + columnWidth - offsetX , y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 						DrawUtils.textPaint.setColor(color1);
-						DrawUtils.drawText(symbol, x + columnWidth, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+						DrawUtils.drawText(symbol, x + columnWidth, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 					}else {
 						// Any alignment other than 1 or 8 is drawn left-aligned.
 						DrawUtils.textPaint.setColor(color);
-						DrawUtils.drawText(string, x, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+						DrawUtils.drawText(string, x, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 						int offsetX = DrawUtils.textWidth(string);
 						DrawUtils.textPaint.setColor(color1);
-						DrawUtils.drawText(symbol, x + offsetX, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+						DrawUtils.drawText(symbol, x + offsetX, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 					}
 				}else {
 					if(DrawUtils.textPaint.measureText(s) > columnWidth){
@@ -224,11 +224,11 @@ public class TableView  extends BaseCtrlView{
 					}
 					DrawUtils.textPaint.setColor(color);
 					if (alignment == 1) {
-						DrawUtils.drawText(s, x + (columnWidth / 2), y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.CENTER, g);
+						DrawUtils.drawText(s, x + (columnWidth / 2), y + ((rowHeight - AppState.textSize) / 2), Paint.Align.CENTER, g);
 					}else if (alignment == 8) {
-						DrawUtils.drawText(s, x + columnWidth, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+						DrawUtils.drawText(s, x + columnWidth, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 					}else {
-						DrawUtils.drawText(s, x, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+						DrawUtils.drawText(s, x, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 					}
 				}
 		}
@@ -253,30 +253,30 @@ public class TableView  extends BaseCtrlView{
 					int offsetX = DrawUtils.textWidth(string);
 					offsetX >>=1;
 					DrawUtils.textPaint.setColor(color);
-					DrawUtils.drawText(string, x + (columnWidth / 2), y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.CENTER, g);
+					DrawUtils.drawText(string, x + (columnWidth / 2), y + ((rowHeight - AppState.textSize) / 2), Paint.Align.CENTER, g);
 					DrawUtils.textPaint.setColor(color1);
-					DrawUtils.drawText(symbol, x + (columnWidth / 2) + offsetX, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+					DrawUtils.drawText(symbol, x + (columnWidth / 2) + offsetX, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 				}else if (alignment == 8) {
 					int offsetX = DrawUtils.textWidth("\u2191");
 					DrawUtils.textPaint.setColor(color);
-					DrawUtils.drawText(string, x + columnWidth - offsetX , y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+					DrawUtils.drawText(string, x + columnWidth - offsetX , y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 					DrawUtils.textPaint.setColor(color1);
-					DrawUtils.drawText(symbol, x + columnWidth, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+					DrawUtils.drawText(symbol, x + columnWidth, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 				}else {
 					DrawUtils.textPaint.setColor(color);
-					DrawUtils.drawText(string, x, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+					DrawUtils.drawText(string, x, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 					int offsetX = DrawUtils.textWidth(string);
 					DrawUtils.textPaint.setColor(color1);
-					DrawUtils.drawText(symbol, x + offsetX, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+					DrawUtils.drawText(symbol, x + offsetX, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 				}
 			}else {
 				DrawUtils.textPaint.setColor(color);
 				if (alignment == 1) {
-					DrawUtils.drawText(s, x + (columnWidth / 2), y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.CENTER, g);
+					DrawUtils.drawText(s, x + (columnWidth / 2), y + ((rowHeight - AppState.textSize) / 2), Paint.Align.CENTER, g);
 				}else if (alignment == 8) {
-					DrawUtils.drawText(s, x + columnWidth, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.RIGHT, g);
+					DrawUtils.drawText(s, x + columnWidth, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.RIGHT, g);
 				}else {
-					DrawUtils.drawText(s, x, y + ((rowHeight - AppConfig.textSize) / 2), Paint.Align.LEFT, g);
+					DrawUtils.drawText(s, x, y + ((rowHeight - AppState.textSize) / 2), Paint.Align.LEFT, g);
 				}
 			}
 		}
@@ -329,16 +329,16 @@ public class TableView  extends BaseCtrlView{
 				}
 			}
 			g.restore();
-			int y = top + (rowHeight - AppConfig.textSize) / 2;
+			int y = top + (rowHeight - AppState.textSize) / 2;
 			// There are more columns to the right while firstColumn is below the data width minus
 			// the visible columns: 6 columns with 3 visible allow firstColumn 0 to 3.
 			if (firstColumn < rows[0].length - visibleColumns) {
 				//右边还有列时画箭头
-				drawArrow(0, left + columnWidth + 1, y + ((AppConfig.textSize - arrowSize) >> 1), arrowOffset, arrowSize, g);
+				drawArrow(0, left + columnWidth + 1, y + ((AppState.textSize - arrowSize) >> 1), arrowOffset, arrowSize, g);
 			}
 			if (firstColumn > 0) {
 				//左边还有列时画箭头
-				drawArrow(1, left + (columnWidth * visibleColumns) - arrowOffset, y + ((AppConfig.textSize - arrowSize) >> 1), arrowOffset, arrowSize, g);
+				drawArrow(1, left + (columnWidth * visibleColumns) - arrowOffset, y + ((AppState.textSize - arrowSize) >> 1), arrowOffset, arrowSize, g);
 			}
 		}
 	}
@@ -493,7 +493,7 @@ public class TableView  extends BaseCtrlView{
 				if (this.currentRow() == 0 && this.firstColumn == 0){
 					// The bar is four pixels wide at the right edge, starting below the header
 					// text.
-					this.scrollBar	=	new ScrollBar(new Rect2(this.left + this.width - 4, this.top + AppConfig.textSize + 3, 4, this.height - 5 - AppConfig.textSize), this.rows.length);
+					this.scrollBar	=	new ScrollBar(new Rect2(this.left + this.width - 4, this.top + AppState.textSize + 3, 4, this.height - 5 - AppState.textSize), this.rows.length);
 				}
 			}
 			dataState	=	2;
@@ -552,7 +552,7 @@ public class TableView  extends BaseCtrlView{
     }
     @Override
     public void onDraw(Canvas g) {
-		DrawUtils.textPaint.setTextSize(AppConfig.textSize);
+		DrawUtils.textPaint.setTextSize(AppState.textSize);
     	this.drawHeader(g);
     	this.drawRows(g);
     	// Key and touch input reset the shared tick to 0. The next draw shows the bar, and it
@@ -561,14 +561,14 @@ public class TableView  extends BaseCtrlView{
 			if (scrollBar.visible || forceDraw) {
     			scrollBar.draw(g);
     		}
-			if (AppConfig.scrollBarTick == 15) {
+			if (AppState.scrollBarTick == 15) {
 				scrollBar.visible = false;
-				AppConfig.scrollBarTick = 0;
+				AppState.scrollBarTick = 0;
 			}
-			else if (AppConfig.scrollBarTick == 0) {
+			else if (AppState.scrollBarTick == 0) {
 				scrollBar.visible = true;
 			}
-			AppConfig.scrollBarTick++;
+			AppState.scrollBarTick++;
     	}
     }
     boolean	needsRedraw	=	false;
@@ -601,7 +601,7 @@ public class TableView  extends BaseCtrlView{
 	    	switch (lastKey){
 	    	case 19:	//	UP
 
-					AppConfig.scrollBarTick = 0;
+					AppState.scrollBarTick = 0;
 					// When rows overflow the window, the cursor stays on the first row and the
 					// window moves. firstRow stops at 0, and no page is requested.
 					if (firstColumnTexts.length > visibleRows - 1) {
@@ -628,7 +628,7 @@ public class TableView  extends BaseCtrlView{
 	    		break;
 	    	case 20:	//	DOWN
 
-					AppConfig.scrollBarTick = 0;
+					AppState.scrollBarTick = 0;
 					if (firstColumnTexts.length > visibleRows - 1) {
     				// The window moves down; firstRow stops at the row count minus the data rows,
     				// so 20 rows with visibleRows 8 stop at 13.
@@ -777,7 +777,7 @@ public class TableView  extends BaseCtrlView{
 		if (gridBounds.isOutside(x, y)) {
 			x	-=	bounds.left;
 	    	this.pendingAction	=	0;
-	    	AppConfig.scrollBarTick = 0;
+	    	AppState.scrollBarTick = 0;
 	    	// inDrag is true only while the scroll calls below run, so a drag never requests pages
 	    	// when pageScroll is off.
 	    	inDrag = true;
@@ -836,7 +836,7 @@ public class TableView  extends BaseCtrlView{
 	 * 	初始化布局*/
 	public void initLayout() {
 		if (!initialized ) {
-			setColumnCodes(AppConfig.defaultColumnCodes);
+			setColumnCodes(AppState.defaultColumnCodes);
 		}
 	  // The loop overshoots, then steps back, leaving floor(width/visibleColumns): width 320 with
 	  // 3 columns gives 106.
@@ -847,12 +847,12 @@ public class TableView  extends BaseCtrlView{
 	  columnWidth	--;
 	  if (lastColumnIsCode == true) {
 		  // This fixed height fits the name and the stock code line beneath it.
-		  rowHeight     =   AppConfig.textSize+32;
+		  rowHeight     =   AppState.textSize+32;
 		  visibleRows = height / rowHeight;
 	}else {
 		// height is split into tableRowCount data rows plus the header; visibleRows includes the
 		// header.
-		rowHeight     =   this.height/(AppConfig.tableRowCount+1);
+		rowHeight     =   this.height/(AppState.tableRowCount+1);
         visibleRows   =   this.height / rowHeight;
 	}
 
@@ -862,7 +862,7 @@ public class TableView  extends BaseCtrlView{
 	  cursor        =   1;
 	  gridBounds	=	new Rect2(this.left, this.top, this.columnWidth * visibleColumns, this.rowHeight * visibleRows);
 	  //右侧垂直滚动区域
-	  scrollArea	=	new Rect2(this.left + this.width - 15, this.top + AppConfig.textSize + 3, 15, this.height - 5 - AppConfig.textSize);
+	  scrollArea	=	new Rect2(this.left + this.width - 15, this.top + AppState.textSize + 3, 15, this.height - 5 - AppState.textSize);
 	  // State 0 keeps the no-record text hidden until data or clearData arrives.
 	  dataState = 0;
 	}

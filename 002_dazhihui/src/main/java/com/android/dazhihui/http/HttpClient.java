@@ -1,6 +1,6 @@
 package com.android.dazhihui.http;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.RefreshTimer;
 import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.net.Request;
@@ -68,15 +68,16 @@ public class HttpClient
   }
 
   /**
-   * POSTs the request body to the hang server, through the configured HTTP proxy when one is set.
+   * POSTs the request body to the quote server (NetConfig.serverAddress), through the configured
+   * HTTP proxy when one is set.
    */
   private void postHangIp()
     throws IOException
   {
     try
     {
-      AppUtils.debug("Network.sSerHangIP = " + NetConfig.hangServerAddress);
-      this.url = new URL("http://" + NetConfig.hangServerAddress);
+      AppUtils.debug("Network.sSerHangIP = " + NetConfig.serverAddress);
+      this.url = new URL("http://" + NetConfig.serverAddress);
       byte[] arrayOfByte = this.request.getContent();
       if ((NetConfig.proxyHost != null) && (NetConfig.proxyHost.length() > 0))
       {
@@ -205,8 +206,8 @@ public class HttpClient
   private void postTradeHangIp()
     throws IOException
   {
-    AppUtils.debug("Globe.serTradeHangIP = " + NetConfig.hangServerAddress);
-    this.url = new URL("http://" + NetConfig.hangServerAddress);
+    AppUtils.debug("Globe.serTradeHangIP = " + NetConfig.serverAddress);
+    this.url = new URL("http://" + NetConfig.serverAddress);
     if ((NetConfig.proxyHost != null) && (NetConfig.proxyHost.length() > 0))
     {
       if (NetConfig.proxyPort <= 0)
@@ -335,7 +336,7 @@ public class HttpClient
   }
 
   /**
-   * Dispatches on the request type: 0 is the hang server, 1 the trade hang server, 2 the trade
+   * Dispatches on the request type: 0 is the quote server, 1 the trade hang server, 2 the trade
    * server, 3 a GET of the request URL and 4 a POST to it. The request's tag, extra, id,
    * attachment and param are copied onto the response. Any exception inside the try is printed and
    * gives a null result; only the finally block can throw to the caller.
@@ -348,8 +349,8 @@ public class HttpClient
       return null;
     try
     {
-      AppConfig.requestStartTime = 0L;
-      AppConfig.requestStatus = 0;
+      AppState.requestStartTime = 0L;
+      AppState.requestStatus = 0;
       this.request = paramRequest;
       if (paramRequest.getContent() != null)
         NetConfig.sentByteCount += paramRequest.getContent().length;
@@ -441,7 +442,7 @@ public class HttpClient
       // keep a connection to the hang server prepared for the next request
       if (((NetConfig.connectMode == 2) || (NetConfig.connectMode == 3)) && (paramRequest.getRequestType() == 0))
       {
-        this.url = new URL("http://" + NetConfig.hangServerAddress);
+        this.url = new URL("http://" + NetConfig.serverAddress);
         if ((NetConfig.proxyHost != null) && (NetConfig.proxyHost.length() > 0))
         {
           if (NetConfig.proxyPort <= 0)

@@ -14,9 +14,9 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
-import com.android.dazhihui.net.Network;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.trade.protocol.ByteUtil;
 import com.android.dazhihui.trade.protocol.CryptoUtil;
 import com.android.dazhihui.trade.protocol.ResponseReader;
@@ -67,7 +67,7 @@ public class AccountList extends WindowsManager {
 
 		TradePacket[] pkgs = new TradePacket[] { new TradePacket(
 				13, writer.toBytes()) };
-		sendRequest(new NetRequest(pkgs, 20000, screenId), 0);
+		sendRequest(new NetworkRequest(pkgs, 20000, screenId), 0);
 	}
 
 	public static int bytesToInt(byte[] b) {
@@ -78,8 +78,8 @@ public class AccountList extends WindowsManager {
 	@Override
 	public void onCreate() {
 
-		AppUtils.log("Network.sSerHangIP +Network.sSerTradeIP" + Network.sSerHangIP
-				+ Network.sSerTradeIP);
+		AppUtils.log("Network.sSerHangIP +Network.sSerTradeIP" + NetConfig.serverAddress
+				+ NetConfig.tradeServerAddress);
 
 		dbHelper = new LocalDataStore(this);
 		dbHelper.close();
@@ -151,7 +151,7 @@ public class AccountList extends WindowsManager {
 
 		TradePacket pkg = new TradePacket(req.build());
 		sendRequest(
-				new NetRequest(
+				new NetworkRequest(
 						new TradePacket[] { pkg }, 21000,
 						screenId), 1);
 	}
@@ -197,8 +197,8 @@ public class AccountList extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(NetResponse response) {
-		AppUtils.log("wtip:  " + Network.sSerTradeIP);
+	public void onResponse(NetworkResponse response) {
+		AppUtils.log("wtip:  " + NetConfig.tradeServerAddress);
 		TradePacket[] pkgs = response.getPackets();
 
 		if (response.getErrorCode() == -1369) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
 public class BargainForm extends WindowsManager {
@@ -49,7 +49,7 @@ public class BargainForm extends WindowsManager {
 	}
 
 	@Override
-	public void onResponse(NetResponse response) {
+	public void onResponse(NetworkResponse response) {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
@@ -23,7 +23,7 @@ import java.lang.reflect.Array;
 
 public class BargainTable extends WindowsManager
 {
-  private int pageSize = AppConfig.tablePageSize;
+  private int pageSize = AppState.tablePageSize;
 
   private int pageOffset = 0;
 
@@ -256,7 +256,7 @@ public class BargainTable extends WindowsManager
     if (this.stockList != null)
     {
       int x = (int)event.getX();
-      int y = (int)event.getY() - AppConfig.topOffset;
+      int y = (int)event.getY() - AppState.topOffset;
       // Only ACTION_DOWN triggers a tap.
       if ((event.getAction() == 0))
         this.stockList.onTap(x, y);
@@ -281,7 +281,7 @@ public class BargainTable extends WindowsManager
     int scrollX = 0;
     x += scrollX;
     // The y coordinate is shifted into the table's own coordinates, matching onTouchDown.
-    y -= AppConfig.topOffset;
+    y -= AppState.topOffset;
     switch (action)
     {
     default:

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
@@ -28,7 +28,7 @@ public class EntrustTable extends WindowsManager {
 	private TableView tableView;
 
 	private FrameLayout listContainer;
-	private int pageSize = AppConfig.tablePageSize;
+	private int pageSize = AppState.tablePageSize;
 	private int pageCount;
 	private int pageIndex;
 	private int pageOffset = 0;
@@ -143,7 +143,7 @@ public class EntrustTable extends WindowsManager {
 		if (tableView != null) {
 			int x = (int) event.getX();
 			// Y is shifted by contentTop to get table coordinates.
-			int y = (int) event.getY() - AppConfig.contentTop;
+			int y = (int) event.getY() - AppState.contentTop;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				tableView.onTap(x, y);
@@ -403,7 +403,7 @@ public class EntrustTable extends WindowsManager {
 		int y = (int) event.getY();
 
 		x += 0;
-		y += -AppConfig.contentTop;
+		y += -AppState.contentTop;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
@@ -39,7 +39,7 @@ public class FundHoldingTable extends WindowsManager {
 	private int pageCount;
 	private int currentPage;
 	private int totalRecords;
-	private int pageSize = AppConfig.tradePageSize;
+	private int pageSize = AppState.tradePageSize;
 	private int offset = 0;
 	private byte sortOrder=(byte)1;
 	private FrameLayout container;
@@ -95,9 +95,9 @@ public class FundHoldingTable extends WindowsManager {
         public void dispatchTouch(MotionEvent me) {
 	        if (listView != null) {
 	            int x = (int) me.getX();
-	            // The touch y coordinate is shifted by AppConfig.topOffset to match the table's
+	            // The touch y coordinate is shifted by AppState.topOffset to match the table's
 	            // coordinates; only presses are forwarded here.
-	            int y = (int) me.getY() - AppConfig.topOffset;
+	            int y = (int) me.getY() - AppState.topOffset;
 	            if (me.getAction() == MotionEvent.ACTION_DOWN) {
 	                listView.dispatchPress(x, y);
 	            }
@@ -365,7 +365,7 @@ public class FundHoldingTable extends WindowsManager {
 	        }
 	        int action = event.getAction();
 	        int x = (int) event.getX() + 0;
-	        int y = (int) event.getY() - AppConfig.topOffset;
+	        int y = (int) event.getY() - AppState.topOffset;
 	        switch (action) {
 	        case MotionEvent.ACTION_DOWN:
 	            listView.touchDown(x, y);

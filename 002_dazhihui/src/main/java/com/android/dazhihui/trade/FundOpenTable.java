@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
@@ -25,7 +25,7 @@ import java.lang.reflect.Array;
  */
 public class FundOpenTable extends WindowsManager {
    private TableView table;
-   private int pageSize = AppConfig.defaultPageSize;
+   private int pageSize = AppState.defaultPageSize;
    private int recordCount;
    private int pageCount;
    private int pageIndex;
@@ -99,7 +99,7 @@ public class FundOpenTable extends WindowsManager {
    public void onSingleTap(MotionEvent paramMotionEvent) {
       if(this.table != null) {
          int x = (int)paramMotionEvent.getX();
-         int y = (int)paramMotionEvent.getY() - AppConfig.titleBarHeight;
+         int y = (int)paramMotionEvent.getY() - AppState.titleBarHeight;
          // Only touch-down (action 0) is forwarded as a tap. y is shifted by the title bar height
          // to give table coordinates.
          if(paramMotionEvent.getAction() == 0) {
@@ -333,7 +333,7 @@ public class FundOpenTable extends WindowsManager {
          int y = (int)event.getY();
          int eventX = x + touchX;
          // Table coordinates start below the title bar. Actions 0, 1 and 2 are down, up and move.
-         int eventY = y - AppConfig.titleBarHeight;
+         int eventY = y - AppState.titleBarHeight;
          switch(action) {
             case 0:
                this.table.onTouchDown(eventX, eventY);

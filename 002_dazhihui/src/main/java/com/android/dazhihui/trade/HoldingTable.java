@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
@@ -46,7 +46,7 @@ public class HoldingTable extends WindowsManager {
 
 
    public HoldingTable() {
-      this.pageSize = AppConfig.defaultPageSize;
+      this.pageSize = AppState.defaultPageSize;
       this.offset = 0;
       this.sortOrder = 1;
       // Columns and field ids are paired by index, and fieldIds needs at least columnNames.length
@@ -119,7 +119,7 @@ public class HoldingTable extends WindowsManager {
    public void onSingleTap(MotionEvent paramMotionEvent) {
       if(this.table != null) {
          int x = (int)paramMotionEvent.getX();
-         int y = (int)paramMotionEvent.getY() - AppConfig.titleBarHeight;
+         int y = (int)paramMotionEvent.getY() - AppState.titleBarHeight;
          // Only touch-down (action 0) counts as a tap. The title bar height is subtracted to get
          // table coordinates.
          if(paramMotionEvent.getAction() == 0) {
@@ -365,7 +365,7 @@ public class HoldingTable extends WindowsManager {
          int eventX = x + touchX;
          // Shifted by the title bar height into table coordinates. Actions 0, 1 and 2 are down, up
          // and move.
-         int eventY = y - AppConfig.titleBarHeight;
+         int eventY = y - AppState.titleBarHeight;
          switch(action) {
             case 0:
                this.table.onTouchDown(eventX, eventY);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetConfig;
@@ -72,7 +72,7 @@ public class TradeLogin extends WindowsManager {
 	
 	@Override
 	public void onCreate() {
-		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerAddress);
 		screenId = 3002;
 		Bundle bundle = getIntent().getExtras();
 		type = bundle.getString("type");
@@ -149,7 +149,7 @@ public class TradeLogin extends WindowsManager {
 		String passwordStr = et2.getText().toString();
 		TradeRequest rp = new TradeRequest("11100");
 		rp.put("1205", "13");
-		rp.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0]);
+		rp.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0]);
 		rp.put("1016", account == null ? accountStr : account);
 		rp.put("1019", account != null ? account : accountStr);
 		rp.put("1005", depart == null ? "" : depart);
@@ -190,8 +190,8 @@ public class TradeLogin extends WindowsManager {
 	public void checkSession() {
 		et1.getText().toString();
 		TradeRequest rp = new TradeRequest("13006");
-		rp.put("2002", TradeDataCleaner.servers[AppConfig.serverIndex][0]);
-		rp.put("2007", TradeDataCleaner.servers[AppConfig.serverIndex][1]);
+		rp.put("2002", TradeDataCleaner.servers[AppState.serverIndex][0]);
+		rp.put("2007", TradeDataCleaner.servers[AppState.serverIndex][1]);
 		rp.put("1021", typeName[typeNameSelected][0]);
 		rp.put("1016", account == null ? loginAccount : account);
 		rp.put("1019", account == null ? loginAccount : account);
@@ -308,14 +308,14 @@ public class TradeLogin extends WindowsManager {
 					toast.show();
 					TradeSession.setLoginRequest((TradeRequest) null);
 				} else {
-					AppConfig.tradeLoginTime = System.currentTimeMillis();
-					AppConfig.lastTradeTime = System.currentTimeMillis();
+					AppState.tradeLoginTime = System.currentTimeMillis();
+					AppState.lastTradeTime = System.currentTimeMillis();
 					TradeSession
 							.setLoginRequest(new TradeRequest(null)
 									.put("21010", rp.get(0, "21010"))
 									.put("1205", "13")
 									.put("1207", rp.get(0, "1207"))
-									.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0])
+									.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
 									.put("1005", rp.get(0, "1005"))
 									.put("1016", rp.get(0, "1016"))
 									.put("1030",

@@ -149,7 +149,7 @@ public class TradeLogin2 extends WindowsManager {
 		localStore.close();
 
 		screenId = 3002;
-		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerIp);
+		AppUtils.log("Network.sSerTradeIP:" + NetConfig.tradeServerAddress);
 		Bundle params = getIntent().getExtras();
 		departCode = params.getString("depart");
 		departName = params.getString("depart_hz");

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
@@ -169,8 +169,8 @@ public class TradeLogin2dongfang extends WindowsManager{
 		accountTypeSpinner.setOnItemSelectedListener(new TradeLogin2dongfangExchangeSelectListener(this));
 		entrustNameInput.setText(TradeSession.getEntrustName());
 		departInput.setText(departName);
-		branchCode=LocalDataStore.brokerTable[AppConfig.brokerIndex][0];
-		branchName=LocalDataStore.brokerTable[AppConfig.brokerIndex][1];
+		branchCode=LocalDataStore.brokerTable[AppState.brokerIndex][0];
+		branchName=LocalDataStore.brokerTable[AppState.brokerIndex][1];
 		requestAccountTypes();
 
 		button3 = (Button) findViewById(R.id.accountlogin_button3);
@@ -187,7 +187,7 @@ public class TradeLogin2dongfang extends WindowsManager{
         String captcha = this.captchaInput.getText()
                 .toString();
         TradeRequest request = new TradeRequest("11100").put("1205", "13")
-                .put("1203", LocalDataStore.brokerTable[AppConfig.brokerIndex][0])
+                .put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0])
                 .put("1016", this.alternateAccount == null ? account : this.alternateAccount)
                 .put("1019", this.alternateAccount != null ? this.alternateAccount : account)
                 .put("1005", this.departCode == null ? "" : this.departCode)
@@ -259,8 +259,8 @@ public class TradeLogin2dongfang extends WindowsManager{
     public void requestRefresh() {
         this.accountInput.getText().toString();
 		TradeRequest request = new TradeRequest("13006")
-				.put("2002", LocalDataStore.brokerTable[AppConfig.brokerIndex][0])
-				.put("2007", LocalDataStore.brokerTable[AppConfig.brokerIndex][1])
+				.put("2002", LocalDataStore.brokerTable[AppState.brokerIndex][0])
+				.put("2007", LocalDataStore.brokerTable[AppState.brokerIndex][1])
 				.put("1021",this.typeTable[this.selectedTypeIndex][0])
 				.put("1016",this.alternateAccount == null ? lastAccount : this.alternateAccount)
 				.put("1019",this.alternateAccount == null ? lastAccount : this.alternateAccount)
@@ -421,9 +421,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                         TradeSession.setLoginRequest((TradeRequest) null);
                         return;
                     }
-                    AppConfig.loginTime = System.currentTimeMillis();
-                    AppConfig.lastActiveTime = System.currentTimeMillis();
-                    TradeSession.setLoginRequest(new TradeRequest(null).put("21010", request.get(0, "21010")).put("1205", "13").put("1207", request.get(0, "1207")).put("1203", LocalDataStore.brokerTable[AppConfig.brokerIndex][0]).put("1005", request.get(0, "1005")).put("1016", request.get(0, "1016")).put("1030", this.passwordInput.getText().toString()));
+                    AppState.loginTime = System.currentTimeMillis();
+                    AppState.lastActiveTime = System.currentTimeMillis();
+                    TradeSession.setLoginRequest(new TradeRequest(null).put("21010", request.get(0, "21010")).put("1205", "13").put("1207", request.get(0, "1207")).put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1005", request.get(0, "1005")).put("1016", request.get(0, "1016")).put("1030", this.passwordInput.getText().toString()));
                     TradeSession.setSessionInfo(request.get(0,"1215") , request.get(0,"1216"));
                     lastAccount = this.accountInput.getText().toString();
                     lastPassword = this.passwordInput.getText().toString();

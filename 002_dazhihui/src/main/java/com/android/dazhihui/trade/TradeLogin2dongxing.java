@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
@@ -123,7 +123,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 		String verifyCode = verifyCodeInput.getText().toString();
 		TradeRequest login = new TradeRequest("11100")
 				.put("1205", "13")
-				.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0])
+				.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
 				.put("1016", overrideAccount == null ? accountText : overrideAccount)
 				.put("1019", overrideAccount != null ? overrideAccount : accountText)
 				.put("1005", department == null ? "" : department)
@@ -178,8 +178,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 
 		entrustNameInput.setText(TradeSession.getEntrustName());
 		departInput.setText(departmentName);
-		departCode = TradeDataCleaner.servers[AppConfig.serverIndex][0];
-		departKey = TradeDataCleaner.servers[AppConfig.serverIndex][1];
+		departCode = TradeDataCleaner.servers[AppState.serverIndex][0];
+		departKey = TradeDataCleaner.servers[AppState.serverIndex][1];
 		requestDepartInfo();
 
 		thirdButton = (Button) findViewById(R.id.accountlogin_button3);
@@ -254,8 +254,8 @@ public class TradeLogin2dongxing extends WindowsManager {
  */	public void requestAccountInfo() {
 		accountInput.getText().toString();
 		TradeRequest accountInfoQuery = new TradeRequest("13006")
-				.put("2002", TradeDataCleaner.servers[AppConfig.serverIndex][0])
-				.put("2007", TradeDataCleaner.servers[AppConfig.serverIndex][1])
+				.put("2002", TradeDataCleaner.servers[AppState.serverIndex][0])
+				.put("2007", TradeDataCleaner.servers[AppState.serverIndex][1])
 				.put("1021", accountTypeTable[selectedTypeIndex][0])
 				.put("1016", overrideAccount == null ? account : overrideAccount)
 				.put("1019", overrideAccount == null ? account : overrideAccount)
@@ -544,15 +544,15 @@ public class TradeLogin2dongxing extends WindowsManager {
 						return;
 					}
 					// 记录系统登录时间
-					AppConfig.loginTime = System.currentTimeMillis();
-					AppConfig.lastTradeTime = System.currentTimeMillis();
+					AppState.loginTime = System.currentTimeMillis();
+					AppState.lastTradeTime = System.currentTimeMillis();
 
 					// 创建用户对象
 					TradeRequest user = new TradeRequest(null)
 							.put("21010", request.getValue(0, "21010"))
 							.put("1205", "13")
 							.put("1207", request.getValue(0, "1207"))
-							.put("1203", TradeDataCleaner.servers[AppConfig.serverIndex][0])
+							.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
 							.put("1005", request.getValue(0, "1005"))
 							.put("1016", request.getValue(0, "1016"))
 							.put("1030", this.passwordInput.getText().toString());

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetworkRequest;
@@ -122,7 +122,7 @@ public class TradeLogin2tongyong extends WindowsManager {
       String accountNo = this.accountEdit.getText().toString();
       String accountPwd = this.passwordEdit.getText().toString();
       TradeRequest requestBuilder;
-      requestBuilder = new TradeRequest("12120").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppConfig.brokerIndex][0]).put("1016", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1207", "0");
+      requestBuilder = new TradeRequest("12120").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1207", "0");
       TradePacket[] packets = new TradePacket[]{new TradePacket(requestBuilder.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 9);
@@ -147,7 +147,7 @@ public class TradeLogin2tongyong extends WindowsManager {
          twoStepCode = LocalDataStore.verifyToken;
       }
 
-      TradeRequest loginRequest = new TradeRequest("11100").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppConfig.brokerIndex][0]).put("1016", this.overrideAccount == null ? accountNo : this.overrideAccount).put("1019", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1324", verifyCode).put("1332", verifyMode).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", twoStepCode).put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
+      TradeRequest loginRequest = new TradeRequest("11100").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount == null ? accountNo : this.overrideAccount).put("1019", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1324", verifyCode).put("1332", verifyMode).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", twoStepCode).put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
       TradePacket[] packets = new TradePacket[]{new TradePacket(loginRequest.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 0);
@@ -212,8 +212,8 @@ public class TradeLogin2tongyong extends WindowsManager {
       String entrustName1 = TradeSession.getBrokerName();
       this.entrustNameEdit.setText(entrustName1);
       this.departEdit.setText(this.departName);
-      this.entrustNameCache = LocalDataStore.brokerTable[AppConfig.brokerIndex][0];
-      this.sessionSalt = LocalDataStore.brokerTable[AppConfig.brokerIndex][1];
+      this.entrustNameCache = LocalDataStore.brokerTable[AppState.brokerIndex][0];
+      this.sessionSalt = LocalDataStore.brokerTable[AppState.brokerIndex][1];
       this.requestAccountTypes();
       this.loginButton3 = (Button)this.findViewById(R.id.accountlogin_button3);
       this.loginButton3.setFocusable(true);
@@ -311,9 +311,9 @@ public class TradeLogin2tongyong extends WindowsManager {
                      TradeSession.setLoginRequest((TradeRequest)null);
                   }
                } else {
-                  AppConfig.loginTime = System.currentTimeMillis();
-                  AppConfig.lastActiveTime = System.currentTimeMillis();
-                  TradeRequest reqId = (new TradeRequest((String)null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", LocalDataStore.brokerTable[AppConfig.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
+                  AppState.loginTime = System.currentTimeMillis();
+                  AppState.lastActiveTime = System.currentTimeMillis();
+                  TradeRequest reqId = (new TradeRequest((String)null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
                   TradeSession.setLoginRequest(reqId);
                   TradeSession.setSessionInfo(reply.getString(0, "1215"), reply.getString(0, "1216"));
                   lastAccount = this.accountEdit.getText().toString();
@@ -650,7 +650,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    public void requestSecondLogin() {
       this.accountEdit.getText().toString();
-      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", LocalDataStore.brokerTable[AppConfig.brokerIndex][0]).put("2007", LocalDataStore.brokerTable[AppConfig.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
+      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("2007", LocalDataStore.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
       TradePacket[] packets = new TradePacket[]{new TradePacket(requestBuilder.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 2);

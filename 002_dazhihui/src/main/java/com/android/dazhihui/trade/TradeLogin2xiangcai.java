@@ -12,10 +12,10 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
+import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.ByteUtil;
 import com.android.dazhihui.trade.protocol.CryptoUtil;
@@ -187,9 +187,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
     String str1 = this.accountField.getText().toString();
     String str2 = this.passwordField.getText().toString();
     String str3 = this.captchaField.getText().toString();
-    TradeRequest tradeRequest = (new TradeRequest("11100")).put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppConfig.brokerIndex][0]).put("1016", (this.overrideAccount == null) ? str1 : this.overrideAccount).put("1019", (this.overrideAccount != null) ? this.overrideAccount : str1).put("1005", (this.departCode == null) ? "" : this.departCode).put("1030", str2).put("1324", str3).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", "").put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
+    TradeRequest tradeRequest = (new TradeRequest("11100")).put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1016", (this.overrideAccount == null) ? str1 : this.overrideAccount).put("1019", (this.overrideAccount != null) ? this.overrideAccount : str1).put("1005", (this.departCode == null) ? "" : this.departCode).put("1030", str2).put("1324", str3).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", "").put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
-    NetRequest request = new NetRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
+    NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 0);
   }
   
@@ -217,8 +217,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.accountTypeSpinner.setOnItemSelectedListener(new TradeLogin2xiangcaiExchangeSelectListener(this));
     this.entrustNameField.setText(TradeSession.getEntrustName());
     this.departField.setText(this.departName);
-    this.branchCode = TradeDataCleaner.brokerTable[AppConfig.brokerIndex][0];
-    this.branchName = TradeDataCleaner.brokerTable[AppConfig.brokerIndex][1];
+    this.branchCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+    this.branchName = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
     requestAccountTypes();
     this.extraButton = (Button)findViewById(R.id.accountlogin_button3);
     this.extraButton.setFocusable(true);
@@ -260,22 +260,22 @@ public class TradeLogin2xiangcai extends WindowsManager {
   public void requestAccountTypes() {
     TradeRequest tradeRequest = (new TradeRequest("12010")).put("1205", "13").put("1208", "0");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
-    NetRequest request = new NetRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
+    NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 4);
   }
   
   public void requestCaptcha() {
     TradeRequest tradeRequest = TradeSession.newRequest("11154").put("1206", "0").put("1277", "40");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
-    NetRequest request = new NetRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
+    NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 1);
   }
   
   public void requestSessionInfo() {
     String str = this.accountField.getText().toString();
-    TradeRequest tradeRequest = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppConfig.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppConfig.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1019", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1005", this.departCode);
+    TradeRequest tradeRequest = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1019", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1005", this.departCode);
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
-    NetRequest request = new NetRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
+    NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 2);
   }
   
@@ -283,7 +283,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
     clearDictionaries();
     TradeRequest tradeRequest = TradeSession.newRequest("12064").put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
-    NetRequest request = new NetRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
+    NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 3);
   }
   
@@ -441,13 +441,13 @@ public class TradeLogin2xiangcai extends WindowsManager {
             toast.show();
             TradeSession.setLoginRequest((TradeRequest)null);
           } else {
-            AppConfig.tradeLoginTime = System.currentTimeMillis();
-            AppConfig.tradeActiveTime = System.currentTimeMillis();
+            AppState.tradeLoginTime = System.currentTimeMillis();
+            AppState.tradeActiveTime = System.currentTimeMillis();
             TradeSession.setLoginRequest((new TradeRequest((String)null))
                 .put("21010", responseReader1.get(0, "21010"))
                 .put("1205", "13")
                 .put("1207", responseReader1.get(0, "1207"))
-                .put("1203", TradeDataCleaner.brokerTable[AppConfig.brokerIndex][0])
+                .put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
                 .put("1005", responseReader1.get(0, "1005"))
                 .put("1016", responseReader1.get(0, "1016"))
                 .put("1030", this.passwordField.getText().toString()));

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
@@ -130,8 +130,8 @@ public class TradeLoginDongXing extends WindowsManager {
 		accountEdit.getText().toString();
 		
 		TradeRequest tradeRequest = new TradeRequest("13006")
-		        .put("2002", TradeDataCleaner.serverInfo[AppConfig.serverIndex][0])
-		        .put("2007", TradeDataCleaner.serverInfo[AppConfig.serverIndex][1])
+		        .put("2002", TradeDataCleaner.serverInfo[AppState.serverIndex][0])
+		        .put("2007", TradeDataCleaner.serverInfo[AppState.serverIndex][1])
 				.put("1021", accountTypes[accountTypeIndex][0])
 				.put("1016", presetAccount != null ? presetAccount: lastAccount)
 				.put("1019", presetAccount != null ? presetAccount: lastAccount)
@@ -268,13 +268,13 @@ public class TradeLoginDongXing extends WindowsManager {
 				toast.show();
 				TradeSession.setSession((TradeRequest) null);
 			} else {
-				AppConfig.lastTradeTime = System.currentTimeMillis();
-				AppConfig.lastActiveTime = System.currentTimeMillis();
+				AppState.lastTradeTime = System.currentTimeMillis();
+				AppState.lastActiveTime = System.currentTimeMillis();
 				TradeSession.setSession(new TradeRequest(null)
 				.put("21010",lastPacket.getString(0, "21010"))
 				.put("1205","13")
 				.put("1207",lastPacket.getString(0, "1207"))
-				.put("1203",TradeDataCleaner.serverInfo[AppConfig.serverIndex][0])
+				.put("1203",TradeDataCleaner.serverInfo[AppState.serverIndex][0])
 				.put("1005",lastPacket.getString(0, "1005"))
 				.put("1016",lastPacket.getString(0, "1016"))			
 				.put("1030",passwordEdit.getText().toString()));
@@ -859,7 +859,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		String secondPassWordString = secondPasswordEdit.getText().toString();
 		TradeRequest tradeRequest = new TradeRequest("11100")
 				.put("1205", "13")
-				.put("1203",TradeDataCleaner.serverInfo[AppConfig.serverIndex][0])
+				.put("1203",TradeDataCleaner.serverInfo[AppState.serverIndex][0])
 				.put("1016", presetAccount != null ? presetAccount : accountString)//帐号
 				.put("1019", presetAccount != null ? presetAccount : accountString)//帐号
 				.put("1005", departCode != null ? departCode : "")//营业部
@@ -906,7 +906,7 @@ public class TradeLoginDongXing extends WindowsManager {
 
 	private boolean showWarnDialog(String level, String message) {
 		boolean hasMessage = false;
-		if (AppConfig.isCtSet()) {
+		if (AppState.isCtSet()) {
 			Toast.makeText(this, "PWD Safety Level: " + level,
 					Toast.LENGTH_SHORT).show();
 		}

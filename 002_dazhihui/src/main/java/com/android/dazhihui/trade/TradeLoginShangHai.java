@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
@@ -86,7 +86,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	final void sendLoginRequest() {
 		String account = this.accountInput.getText().toString();
 		String password = this.passwordInput.getText().toString();
-		String tempKey = LocalDataStore.servers[AppConfig.serverIndex][0];
+		String tempKey = LocalDataStore.servers[AppState.serverIndex][0];
 		String accountValue = presetAccount != null ? presetAccount : account;
 		String departValue = (departId == null) ? "" : departId;
 		TradeRequest req = (new TradeRequest("12120")).set("1205", "13").set("1203", tempKey).set("1016", accountValue)
@@ -128,7 +128,7 @@ public class TradeLoginShangHai extends WindowsManager {
 
 	private boolean showPwdSafetyWarning(String s, String text) {
 		boolean flag = false;
-		if (AppConfig.isCtSet())
+		if (AppState.isCtSet())
 			Toast.makeText(this, "PWD Safety Level: " + s, 0).show();
 		if (!text.equals("")) {
 			Bundle bundle = new Bundle();
@@ -159,7 +159,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		String departValue = (departId == null) ? "" : departId;
 		String fieldIds = "21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165," + "12093,12099,12097,11927,12093,12075";
 		System.out.println("TYPES [spinnerId] [0]:" + accountTypes[accountTypeIndex][0]);
-		TradeRequest request = (new TradeRequest("11100")).set("1205", "13").set("1203", LocalDataStore.servers[AppConfig.serverIndex][0]).set("1016", clientValue)
+		TradeRequest request = (new TradeRequest("11100")).set("1205", "13").set("1203", LocalDataStore.servers[AppState.serverIndex][0]).set("1016", clientValue)
 				.set("1019", accountValue).set("1005", departValue).set("1030", password).set("1325", fieldIds)
 				.set("1329", LocalDataStore.syncMark).set("1330", "1").set("1021", accountTypes[accountTypeIndex][0])
 				.set("1332", verifyCode);
@@ -248,8 +248,8 @@ public class TradeLoginShangHai extends WindowsManager {
 
 	public void requestLoginInfo() {
 		accountInput.getText().toString();
-		TradeRequest request = (new TradeRequest("13006")).set("2002", LocalDataStore.servers[AppConfig.serverIndex][0])
-				.set("2007", LocalDataStore.servers[AppConfig.serverIndex][1]).set("1021", accountTypes[accountTypeIndex][0]).set("1016", presetAccount == null ? savedAccount : presetAccount)
+		TradeRequest request = (new TradeRequest("13006")).set("2002", LocalDataStore.servers[AppState.serverIndex][0])
+				.set("2007", LocalDataStore.servers[AppState.serverIndex][1]).set("1021", accountTypes[accountTypeIndex][0]).set("1016", presetAccount == null ? savedAccount : presetAccount)
 				.set("1019", presetAccount == null ? savedAccount : presetAccount).set("1005", departId);
 		TradePacket[] vector = {new TradePacket(request.encode())};
 		sendRequest(new NetworkRequest(vector, 21000, screenId), 2);
@@ -359,10 +359,10 @@ public class TradeLoginShangHai extends WindowsManager {
 						toast.show();
 						TradeSession.setLoginRequest(null);
 					} else {
-						AppConfig.loginTime = System.currentTimeMillis();
-						AppConfig.lastActionTime = System.currentTimeMillis();
+						AppState.loginTime = System.currentTimeMillis();
+						AppState.lastActionTime = System.currentTimeMillis();
 						TradeRequest tempReq = new TradeRequest(null).set("21010", r.getString(0, "21010")).set("1205", "13")
-								.set("1207", r.getString(0, "1207")).set("1203", LocalDataStore.servers[AppConfig.serverIndex][0])
+								.set("1207", r.getString(0, "1207")).set("1203", LocalDataStore.servers[AppState.serverIndex][0])
 								.set("1005", r.getString(0, "1005")).set("1016", r.getString(0, "1016"))
 								.set("1030", this.passwordInput.getText().toString());
 						TradeSession.setLoginRequest(tempReq);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.data.DataPacket;
+import com.android.dazhihui.net.NetworkResponse;
 
 /**
  * Trade menu screen that lists the trade functions as a numbered text list and confirms logout in
@@ -58,7 +58,7 @@ public class TradeMenu extends WindowsManager {
 	}
 
 	@Override
-	public void handleData(DataPacket packet) {
+	public void handleData(NetworkResponse packet) {
 
 	}
 

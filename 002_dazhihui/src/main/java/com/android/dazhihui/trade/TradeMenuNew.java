@@ -12,7 +12,7 @@ import com.android.dazhihui.UiConstants;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.GridIconAdapter;
-import com.android.dazhihui.data.DataPacket;
+import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.BondScreen;
 import com.android.dazhihui.view.DecisionSystem;
@@ -209,7 +209,7 @@ public class TradeMenuNew extends WindowsManager {
 	}
 
 	@Override
-	public void handleData(DataPacket packet) {
+	public void handleData(NetworkResponse packet) {
 
 	}
 

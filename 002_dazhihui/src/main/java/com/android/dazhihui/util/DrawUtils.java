@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ public class DrawUtils {
      * @return 宽度
      */
     public static int textWidth(String str) {
-        // This resets textPaint's size to AppConfig.textSize, and later draws with textPaint keep
+        // This resets textPaint's size to AppState.textSize, and later draws with textPaint keep
         // that size. Width comes from the ink bounds, not the advance, so spaces at the ends add
         // little or nothing.
         int width = 0;
         if (str != null && str.length() != 0) {
-        	textPaint.setTextSize(AppConfig.textSize);
+        	textPaint.setTextSize(AppState.textSize);
             Rect bounds = new Rect();
             textPaint.getTextBounds(str, 0, str.length(), bounds);
             width = bounds.width();

@@ -36,7 +36,7 @@ class AddStockClickListener implements View.OnClickListener {
                 this.adapter.added[this.position] = true;
                 this.adapter.screen.markStockAdded(this.adapter.screen.fullCodes[this.position], 0);
                 this.adapter.notifyDataSetChanged();
-            } else if (AppState.selfStocks.size() >= 100) {
+            } else if (AppState.freeStocks.size() >= 100) {
                 // Self-selected list is full
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 32);

@@ -32,7 +32,7 @@ import com.android.dazhihui.UiConstants;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.ControlItem;
 import com.android.dazhihui.ctrl.SplashView;
-import com.android.dazhihui.message.MessageDecoder;
+import com.android.dazhihui.codec.MessageDecoder;
 import com.android.dazhihui.model.MarketData;
 import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.net.NetworkRequest;
@@ -57,8 +57,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.Vector;
-
-import org.apache.http.util.EncodingUtils;
 
 /**
  * Splash screen that loads stored settings, picks a server, runs the startup requests and then
@@ -132,10 +130,10 @@ public class InitScreen extends WindowsManager {
         AppUtils.log(this.toString(), "start windowsmannager");
         // exceptionHandled is only true after onConnectError() showed the network dialog.
         // Returning to the screen (for example from network settings) restarts the whole startup,
-        // and initViews() clears the flag again.
+        // and initView() clears the flag again.
         if (exceptionHandled) {
             RefreshTimer.getInstance().stop();
-            initViews();
+            initView();
         }
     }
 
@@ -154,7 +152,7 @@ public class InitScreen extends WindowsManager {
      * 初始化屏幕的参数
      */
     @Override
-    public void initViews() {
+    public void initView() {
         // Must be loaded before loadSettings(), which copies these titles as the hotkey defaults.
         // It would throw on a null array.
         hotkeyTitles = this.getResources().getStringArray(R.array.hotkey_init_array);
@@ -187,7 +185,7 @@ public class InitScreen extends WindowsManager {
         // it.
         lastActivityTime = 0L;
         if (!RefreshTimer.getInstance().running) {
-            RefreshTimer.getInstance().start();
+            RefreshTimer.getInstance().start2();
         }
 
         progressMax = 100;
@@ -464,7 +462,7 @@ public class InitScreen extends WindowsManager {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            compId = EncodingUtils.getString(buffer, "UTF-8");
+            compId = new String(buffer, "UTF-8");
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +612,7 @@ public class InitScreen extends WindowsManager {
             if (connectMode == modeNormal) {
                 // In modeNormal this answer ends the wait at 60 in stepConnecting. progress 62
                 // lets onTick() continue toward the phone binding at 65.
-                RefreshTimer.getInstance().getTask().stop();
+                RefreshTimer.getInstance().getHolder().stopLoop();
                 progress = 62;
                 try {
                     Thread.sleep(100);
@@ -966,8 +964,8 @@ public class InitScreen extends WindowsManager {
         // Only a missing entry (first run) seeds the default list and saves it. A stored empty
         // list stays empty, and nothing is registered for it.
         if (stockIds == null) {
-            for (int i = 0; i < UiConstants.defaultStocks.length; i++) {
-                AppUtils.addFreeStock(UiConstants.defaultStocks[i]);
+            for (int i = 0; i < UiConstants.marketCodes.length; i++) {
+                AppUtils.addFreeStock(UiConstants.marketCodes[i]);
             }
             AppUtils.saveFreeStocks();
             registerStocks(2, AppState.freeStocks);
@@ -1142,7 +1140,7 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public ComponentName startService(Intent service) {
-        // Marks the warning service as requested before it is actually started. initViews() starts
+        // Marks the warning service as requested before it is actually started. initView() starts
         // it through this override.
         WarningService.startRequested = true;
         return super.startService(service);
@@ -1494,7 +1492,7 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public void onConnectError(Exception exception) {
-        // Only the first error is handled until initViews() clears exceptionHandled. Later errors
+        // Only the first error is handled until initView() clears exceptionHandled. Later errors
         // from the same attempt are ignored.
         if (!exceptionHandled) {
             if (requestTask != null) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.UiConstants;
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 
 /**
  * 引导图适配器.
@@ -32,7 +32,7 @@ class LeadGalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return UiConstants.leadImages.length;
+        return UiConstants.leadIcons.length;
     }
 
     @Override
@@ -60,23 +60,23 @@ class LeadGalleryAdapter extends BaseAdapter {
 
         // Only the last page shows the start button. Other pages set it to GONE, so a recycled row
         // never keeps it visible.
-        if (position == UiConstants.leadImages.length - 1) {
+        if (position == UiConstants.leadIcons.length - 1) {
             holder.button.setVisibility(View.VISIBLE);
             // The button is two fifths of the screen width and a third of that in height. A width
             // of 480 gives 192 by 64, with a left margin of 144.
-            int buttonWidth = AppConfig.screenWidth * 2 / 5;
+            int buttonWidth = AppState.screenWidth * 2 / 5;
             android.widget.RelativeLayout.LayoutParams btnParams = new android.widget.RelativeLayout.LayoutParams(
                     buttonWidth, buttonWidth / 3);
             // On tall screens the top margin is (height+30)*10/11 - 10 - buttonHeight: a height of
             // 800 gives 754 - 10 - 64 = 680.
-            if (AppConfig.screenHeight > 500) {// 适应分辨率
-                btnParams.setMargins((AppConfig.screenWidth - buttonWidth) / 2, (AppConfig.screenHeight + 30) * 10 / 11
+            if (AppState.screenHeight > 500) {// 适应分辨率
+                btnParams.setMargins((AppState.screenWidth - buttonWidth) / 2, (AppState.screenHeight + 30) * 10 / 11
                         - 10 - buttonWidth / 3, 0, 0);
             } else {
                 // On short screens the top margin is height + 30 - 25 - buttonHeight: a height of
                 // 480 gives 421.
-                int btnHeight = AppConfig.screenHeight + 30 - 25 - buttonWidth / 3;
-                btnParams.setMargins((AppConfig.screenWidth - buttonWidth) / 2, btnHeight, 0, 0);
+                int btnHeight = AppState.screenHeight + 30 - 25 - buttonWidth / 3;
+                btnParams.setMargins((AppState.screenWidth - buttonWidth) / 2, btnHeight, 0, 0);
             }
             holder.button.setLayoutParams(btnParams);
             holder.button.setText("");
@@ -88,7 +88,7 @@ class LeadGalleryAdapter extends BaseAdapter {
             holder.button.setVisibility(View.GONE);
         }
 
-        Bitmap bmp = BitmapFactory.decodeResource(screen.getResources(), UiConstants.leadImages[position]);
+        Bitmap bmp = BitmapFactory.decodeResource(screen.getResources(), UiConstants.leadIcons[position]);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.model.InfoEntry;
 import com.android.dazhihui.util.Navigation;
-import com.android.dazhihui.warn.DataConfig;
-import com.android.dazhihui.warn.HistoryMsg;
+import com.android.dazhihui.data.DataConfig;
+import com.android.dazhihui.data.HistoryMsg;
 
 /**
  * One list view shows four data sets. The click is dispatched on which adapter is currently

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.trade.TradeLogin1;
 import com.android.dazhihui.trade.TradeMenuNew;
 import com.android.dazhihui.trade.TradeSessionHelper;
@@ -59,22 +59,22 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
             break;
         case 7:// 决策系统
             int temp = 0;
-            AppConfig.flagTwo = false;
+            AppState.flagTwo = false;
             // flagTwo is bit 13 of flagBits and is reset on every click: 0x2000 sets it, 0x1FFF
             // does not.
-            temp = (int) ((AppConfig.flagBits >>> 13) & 0x1);
+            temp = (int) ((AppState.limits >>> 13) & 0x1);
             if (temp == 1) {
-                AppConfig.flagTwo = true;
+                AppState.flagTwo = true;
             }
 
             // The two flags select one of four screenIds: both true gives 1001, only flagTwo 1003,
             // only flagA 1004, neither 1002.
             bundle = new Bundle();
-            if (AppConfig.flagA && AppConfig.flagTwo) {
+            if (AppState.flagA && AppState.flagTwo) {
                 bundle.putInt("screenId", 1001);
-            } else if (!AppConfig.flagA && AppConfig.flagTwo) {
+            } else if (!AppState.flagA && AppState.flagTwo) {
                 bundle.putInt("screenId", 1003);
-            } else if (AppConfig.flagA && !AppConfig.flagTwo) {
+            } else if (AppState.flagA && !AppState.flagTwo) {
                 bundle.putInt("screenId", 1004);
             } else {
                 bundle.putInt("screenId", 1002);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 
 /**
  * 分时图点击事件.
@@ -27,10 +27,10 @@ class MainMinuteClickListener implements View.OnClickListener {
                 return;
             }
             // Replaces the global stock list with this single code, so index 0 is its only entry.
-            AppConfig.stockIndex = 0;
+            AppState.stockIndex = 0;
             // 赋值股票代码
-            AppConfig.stockCodes = new String[1];
-            AppConfig.stockCodes[0] = screen.minuteView.getStockCode();
+            AppState.stockCodes = new String[1];
+            AppState.stockCodes[0] = screen.minuteView.getStockCode();
             Bundle bundle = new Bundle();
             bundle.putString("code", screen.minuteView.getStockCode());
             bundle.putString("name", screen.minuteView.getStockName());

@@ -303,12 +303,12 @@ public class MainScreen extends WindowsManager
 
     request.writeShort(requestType);
     request.writeShort(0);
-    // Type 106 sends AppState.recentStockCodes and 107 sends AppState.myStockCodes. Any other type
+    // Type 106 sends AppState.laterStocks and 107 sends AppState.freeStocks. Any other type
     // sends no code list.
     if (requestType == 106)
-      request.writeCodes(AppState.recentStockCodes);
+      request.writeCodes(AppState.laterStocks);
     else if (requestType == 107) {
-      request.writeCodes(AppState.myStockCodes);
+      request.writeCodes(AppState.freeStocks);
     }
 
     NetworkRequest requestPro = new NetworkRequest(request, this.screenId);
@@ -354,9 +354,9 @@ public class MainScreen extends WindowsManager
     request.writeShort(requestType);
     request.writeShort(0);
     if (requestType == 106)
-      request.writeCodeRange(AppState.recentStockCodes, startPos, count);
+      request.writeCodeRange(AppState.laterStocks, startPos, count);
     else if (requestType == 107) {
-      request.writeCodeRange(AppState.myStockCodes, startPos, count);
+      request.writeCodeRange(AppState.freeStocks, startPos, count);
     }
 
     NetworkRequest requestPro = new NetworkRequest(request, this.screenId);
@@ -941,7 +941,7 @@ public class MainScreen extends WindowsManager
     // density + 1. For example, 80 * 1.5 + 1 = 121 px.
     int rows = length % 4 == 0 ? length / 4 : length / 4 + 1;
 
-    int popHeight = (int)(rows * AppState.popMenuRowHeight * AppState.density) + 1;
+    int popHeight = (int)(rows * AppState.menuRowHeight * AppState.density) + 1;
     showPopupWindow(AppState.screenWidth, popHeight, adapter);
     super.showPopMenu();
   }
@@ -1370,9 +1370,9 @@ public class MainScreen extends WindowsManager
           // Only one extra page is asked for: codes 50 to 99, starting at offset 50 with a count
           // of 50. The 1002 reply does not reset stockList, so its rows are appended after the
           // first 50 and the merged list is shown once.
-          if ((type == 106) && (AppState.recentStockCodes.size() > 50))
+          if ((type == 106) && (AppState.laterStocks.size() > 50))
             sendPagedRequest(false, false, 50, 50, type);
-          else if ((type == 107) && (AppState.myStockCodes.size() > 50))
+          else if ((type == 107) && (AppState.freeStocks.size() > 50))
             sendPagedRequest(false, false, 50, 50, type);
           else
             updateStockList(this.stockList);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.model.RankItem;
 import com.android.dazhihui.model.SectorItem;
 
@@ -32,11 +32,11 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             }
             // stockIndex and stockCodes are global and replaced on every click; the index points
             // into the array rebuilt below.
-            AppConfig.stockIndex = position;
+            AppState.stockIndex = position;
             // 赋值股票代码
-            AppConfig.stockCodes = new String[screen.leftItems.size()];
+            AppState.stockCodes = new String[screen.leftItems.size()];
             for (int i = 0; i < screen.leftItems.size(); i++) {
-                AppConfig.stockCodes[i] = ((RankItem) screen.leftItems.get(i)).getCode();
+                AppState.stockCodes[i] = ((RankItem) screen.leftItems.get(i)).getCode();
             }
             bundle = new Bundle();
             bundle.putString("code", ((RankItem) screen.leftItems.get(position)).getCode());
@@ -45,11 +45,11 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             if (screen.sectorItems == null || position >= screen.sectorItems.size()) {
                 return;
             }
-            AppConfig.stockIndex = position;
+            AppState.stockIndex = position;
             // 赋值板块代码
-            AppConfig.stockCodes = new String[screen.sectorItems.size()];
+            AppState.stockCodes = new String[screen.sectorItems.size()];
             for (int i = 0; i < screen.sectorItems.size(); i++) {
-                AppConfig.stockCodes[i] = ((SectorItem) screen.sectorItems.get(i)).getCode();
+                AppState.stockCodes[i] = ((SectorItem) screen.sectorItems.get(i)).getCode();
             }
             bundle = new Bundle();
             bundle.putString("code", ((SectorItem) screen.sectorItems.get(position)).getCode());

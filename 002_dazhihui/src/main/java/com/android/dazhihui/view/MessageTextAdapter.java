@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppState;
-import com.android.dazhihui.warn.HistoryMsg;
+import com.android.dazhihui.data.HistoryMsg;
 
 /**
  * Shows screen.historyList as single text rows. The list is read on every call, so the screen's

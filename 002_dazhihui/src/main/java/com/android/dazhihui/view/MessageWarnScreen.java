@@ -216,7 +216,7 @@ public class MessageWarnScreen extends WindowsManager{
 		}
 		itemClickListener = new ListItemClickListener(this);
 		listView.setOnItemClickListener(itemClickListener);
-		gridAdapter = new GridIconAdapter(this, 2, UiConstants.menuGridIcons, UiConstants.menuGridTexts);
+		gridAdapter = new GridIconAdapter(this, 2, UiConstants.menuIcons2, UiConstants.menuTitles2);
 	}
 	
 	/**
@@ -349,10 +349,10 @@ public class MessageWarnScreen extends WindowsManager{
             	}	
             	// When this is the last open screen, MainScreen is started first so finishing
             	// still leaves a screen open.
-            	if(AppState.openScreens.size() <= 1){
+            	if(AppState.screenStack.size() <= 1){
             		startScreen(MainScreen.class);
             	}
-				AppState.openScreens.removeElement(this);
+				AppState.screenStack.removeElement(this);
 				finish();
     			break;
         }
@@ -384,7 +384,7 @@ public class MessageWarnScreen extends WindowsManager{
 			// userRights 0x2000 sets it.
 			AppState.decisionRight = false;
 			// bit 13 of the user rights
-			if ((int) (AppState.userRights >>> 13 & 1L) == 1) {
+			if ((int) (AppState.limits >>> 13 & 1L) == 1) {
 				AppState.decisionRight = true;
 			}
 			Bundle bundle = new Bundle();

@@ -104,8 +104,8 @@ public class MyFutruesScreen extends WindowsManager{
 				R.array.future_table_header_1);
 		shortHeaders = getResources().getStringArray(
 				R.array.future_table_header_2);
-		requester = new GridIconAdapter(this, 2, UiConstants.menuIcons,
-				UiConstants.menuNames); // 菜单
+		requester = new GridIconAdapter(this, 2, UiConstants.menuIcons2,
+				UiConstants.menuTitles2); // 菜单
 		// 4100 and unknown ids both open the list; 65533 opens the stock index futures table
 		// directly.
 		switch (screenId) {
@@ -133,7 +133,7 @@ public class MyFutruesScreen extends WindowsManager{
 	
 	@Override
 	public void showMenu() {
-		createMenu(AppState.screenWidth, (int) (2 * AppState.menuItemHeight * AppState.density) + 1, requester); // 菜单创建
+		createMenu(AppState.screenWidth, (int) (2 * AppState.menuRowHeight * AppState.density) + 1, requester); // 菜单创建
 		super.showMenu();
 	}
 
@@ -242,7 +242,7 @@ public class MyFutruesScreen extends WindowsManager{
 		case 1:// 决策系统
 			AppState.hasAdvancedRight = false;
 			// Advanced rights come from bit 13 of rightsMask and are recomputed on every click.
-			if (((AppState.rightsMask >>> 13) & 1) == 1) {
+			if (((AppState.limits >>> 13) & 1) == 1) {
 				AppState.hasAdvancedRight = true;
 			}
 
@@ -300,7 +300,7 @@ public class MyFutruesScreen extends WindowsManager{
 		// The task bar height is computed only while it is still 0 and then kept in AppState.
 		if (AppState.taskBarHeight == 0) {
 			AppState.taskBarHeight = (int) (AppState.buttonRect.getHeight()
-					* AppState.scale + 4.0F * AppState.density);
+					* AppState.density + 4.0F * AppState.density);
 		}
 		if (displayMode == 0) {
 			// 30% of baseHeight is kept below the table for the gallery, e.g. 240 px when

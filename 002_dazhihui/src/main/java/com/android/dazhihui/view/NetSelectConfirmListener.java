@@ -22,9 +22,9 @@ class NetSelectConfirmListener implements View.OnClickListener {
 		screen.rmsAdapter.close();
 		screen.rmsAdapter.putInt("CONNCET_SUCCESS", 1);
 		screen.rmsAdapter.close();
-		// Proxy settings are stored only when netChoice is 1. With the proxy off, they are saved
+		// Proxy settings are stored only when connectionType is 1. With the proxy off, they are saved
 		// as an empty address and port 0. An empty port field shows a toast, and the port stays 0.
-		if (NetConfig.netChoice == 1) {
+		if (NetConfig.connectionType == 1) {
 			String proxy = "";
 			int port = 0;
 			if (screen.useProxy) {
@@ -43,7 +43,7 @@ class NetSelectConfirmListener implements View.OnClickListener {
 		}
 		// Only entry mode 0 applies the choice and starts dzh. The screen finishes in every mode.
 		if (screen.entryMode == 0) {
-			NetConfig.netChoice = screen.gprsChoice;
+			NetConfig.connectionType = screen.gprsChoice;
 			Intent intent = new Intent();
 			intent.setClass(screen, dzh.class);
 			screen.startActivity(intent);

@@ -112,10 +112,10 @@ public class NetSelectScreen extends WindowsManager{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-            	if(AppState.openScreens.size() <= 1){
+            	if(AppState.screenStack.size() <= 1){
             		startScreen(MainScreen.class);
             	}
-				AppState.openScreens.removeElement(this);
+				AppState.screenStack.removeElement(this);
 				finish();
     			break;
         }

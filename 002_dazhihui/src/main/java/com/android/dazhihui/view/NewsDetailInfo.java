@@ -66,7 +66,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 	private int windowTop;
 
 	private void initData() {
-		request = new GridIconAdapter(this, 2, UiConstants.MENU_ICONS, UiConstants.MENU_TITLES);
+		request = new GridIconAdapter(this, 2, UiConstants.menuIcons2, UiConstants.menuTitles2);
 		titleBar.setTitle(title);
 		requestNewsPage(url, 0x387, true);
 		// Starts with rotation disabled until loadAd finds cached data.
@@ -327,7 +327,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		// The height grows with both densities. For example, density 2 and scaledDensity 2 give
 		// 2*2*2+1 = 9.
 		layoutWindow(AppState.screenWidth,
-				(int) (2 * AppState.density * AppState.scaledDensity) + 1,
+				(int) (2 * AppState.density * AppState.menuRowHeight) + 1,
 				request);
 		super.refreshData(); // 调用刷新数据
 	}
@@ -371,7 +371,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 			AppState.hasLevel2 = false;
 			// Level-2 comes from bit 13 of featureFlags. It is reset to false first so that a
 			// cleared bit also clears it.
-			if ((AppState.featureFlags >>> 13 & 1) == 1)
+			if ((AppState.limits >>> 13 & 1) == 1)
 				AppState.hasLevel2 = true;
 			// true, false; // 仅level1
 			// false, true; // 仅level2
@@ -549,7 +549,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		default:
 			// Every key other than menu lands here. On the last open screen it shows dialog 0
 			// instead of finishing.
-			if (AppState.openScreens.size() <= 1) {
+			if (AppState.screenStack.size() <= 1) {
 				showDialog(0);
 			} else
 				finish();

@@ -125,7 +125,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	 * sections it fetches the menu config first; the 907 response then loads the first section.
 	 */
 	private void initAdapters() {
-		progressDialog = new GridIconAdapter(this, 2, UiConstants.menuIcons, UiConstants.menuNames);
+		progressDialog = new GridIconAdapter(this, 2, UiConstants.menuIcons2, UiConstants.menuTitles2);
 		loadListener = new NewsListAdapter(this);
 		appendList.setAdapter(loadListener);
 		appendList.setSelection(0);
@@ -304,8 +304,8 @@ public class NewsList extends WindowsManager implements AdverListener,
 			titles[i] = AppState.partPages.get(i).getName();
 			// getImageId() is treated as 1-based. Sections at positions beyond newsIcons.length
 			// get the generic icon.
-			if (i < UiConstants.newsIcons.length)
-				iconIds[i] = UiConstants.newsIcons[AppState.partPages.get(i).getImageId() - 1];
+			if (i < UiConstants.gridIcons.length)
+				iconIds[i] = UiConstants.gridIcons[AppState.partPages.get(i).getImageId() - 1];
 			else
 				iconIds[i] = R.drawable.icon_common;
 		}
@@ -449,7 +449,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 			AppState.rightFlag = false;
 			// Bit 13 of userRights enables the decision system. For example, 8192 sets it. Login
 			// state and this bit pick one of four screen ids.
-			if (((AppState.userRights >>> 13) & 1) == 1) {
+			if (((AppState.limits >>> 13) & 1) == 1) {
 				AppState.rightFlag = true;
 			}
 			Bundle bundle = new Bundle();

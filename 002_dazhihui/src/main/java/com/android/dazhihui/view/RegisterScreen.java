@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.AppController;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
@@ -123,7 +123,7 @@ public class RegisterScreen extends WindowsManager {
         fxjText = (TextView) findViewById(R.id.rl_tx_fxj);
 
         TableRow row = (TableRow) findViewById(R.id.rl_row_gpc);
-        if (AppConfig.customMenuEnabled) {
+        if (AppState.customMenuEnabled) {
             row.setVisibility(View.VISIBLE);
         } else {
             row.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class RegisterScreen extends WindowsManager {
 
     final void requestSign() {
         RequestPacket request = new RequestPacket(2903);
-        request.writeString(AppConfig.phoneNumber);
+        request.writeString(AppState.phoneNumber);
         sendRequest(new NetworkRequest(request, screenId), true);
         request.close();
     }
@@ -141,7 +141,7 @@ public class RegisterScreen extends WindowsManager {
         loginMode = 1;
         RequestPacket request = new RequestPacket(2904);
         request.writeInt(Integer.parseInt(userId));
-        request.writeString(AppConfig.phoneNumber);
+        request.writeString(AppState.phoneNumber);
         sendRequest(new NetworkRequest(request, screenId), true);
         request.close();
     }
@@ -156,14 +156,14 @@ public class RegisterScreen extends WindowsManager {
         RequestPacket[] packets = new RequestPacket[2];
         packets[0] = new RequestPacket(2936);
 
-        String id = AppConfig.userId;
+        String id = AppState.userId;
         if (id.length() < 2) {
             packets[0].writeInt(100000);
         } else {
             packets[0].writeInt(Integer.parseInt(id));
         }
 
-        String tell = AppConfig.phoneNumber;
+        String tell = AppState.phoneNumber;
         if (tell.length() < 11) {
             packets[0].writeString("");
         } else {
@@ -205,20 +205,20 @@ public class RegisterScreen extends WindowsManager {
                 initAccountLoginScreen();
             } else if (screenId == 505) {
                 initAccountLoginScreen();
-                AppConfig.loginKey = 0L;
+                AppState.loginKey = 0L;
                 loginMode = 2;
                 requestLogin();
             } else if (screenId == 501) {
                 initOneKeyScreen();
             } else if (screenId == 503) {
-                if (AppConfig.phoneNumber.length() == 0 || AppConfig.userId.length() == 0) {
+                if (AppState.phoneNumber.length() == 0 || AppState.userId.length() == 0) {
                     initOneKeyScreen();
                 } else {
                     initWordScreen();
                 }
             } else if (screenId == 504) {
-                if ((AppConfig.phoneNumber.length() == 0 || AppConfig.userId.length() == 0) &&
-                        (AppConfig.loginFlag == 1 || AppConfig.userName.length() == 0 || AppConfig.userPassword.length() == 0)) {
+                if ((AppState.phoneNumber.length() == 0 || AppState.userId.length() == 0) &&
+                        (AppState.loginFlag == 1 || AppState.userName.length() == 0 || AppState.userPassword.length() == 0)) {
                     initAccountLoginScreen();
                 } else {
                     initRegisterListScreen();
@@ -265,8 +265,8 @@ public class RegisterScreen extends WindowsManager {
 
         TextView phoneTextView = (TextView) findViewById(R.id.rgww_tv2);
         phoneTextView.getPaint().setTypeface(Typeface.DEFAULT_BOLD);
-        phoneTextView.setTextSize(AppConfig.fontSize / AppConfig.screenScale);
-        phoneTextView.setText(AppConfig.phoneNumber);
+        phoneTextView.setTextSize(AppState.fontSize / AppState.density);
+        phoneTextView.setText(AppState.phoneNumber);
         phoneTextView.setTextColor(-3897841);
 
         button.setOnClickListener(new RegisterRetryClickListener(this));
@@ -306,7 +306,7 @@ public class RegisterScreen extends WindowsManager {
 
         CheckBox autoLoginCheckBox = (CheckBox) findViewById(R.id.regaccunt_cb2);
 
-        if (AppConfig.autoLoginFlag == 1) {
+        if (AppState.autoLoginFlag == 1) {
             autoLoginCheckBox.setChecked(false);
         } else {
             autoLoginCheckBox.setChecked(true);
@@ -314,12 +314,12 @@ public class RegisterScreen extends WindowsManager {
 
         CheckBox agreeCheckBox = (CheckBox) findViewById(R.id.regaccunt_cb);
 
-        if (AppConfig.loginFlag == 1) {
+        if (AppState.loginFlag == 1) {
             agreeCheckBox.setChecked(false);
         } else {
             agreeCheckBox.setChecked(true);
             autoLoginCheckBox.setChecked(true);
-            AppConfig.autoLoginFlag = 0;
+            AppState.autoLoginFlag = 0;
         }
 
         autoLoginCheckBox.setOnCheckedChangeListener(new RegisterCheckListener(this, agreeCheckBox, autoLoginCheckBox));
@@ -327,9 +327,9 @@ public class RegisterScreen extends WindowsManager {
 
         accountField = (EditText) findViewById(R.id.regaccunt_et1);
         passwordField = (EditText) findViewById(R.id.regaccunt_et2);
-        if (AppConfig.autoLoginFlag == 0) {
-            accountField.setText(AppConfig.userName);
-            passwordField.setText(AppConfig.userPassword);
+        if (AppState.autoLoginFlag == 0) {
+            accountField.setText(AppState.userName);
+            passwordField.setText(AppState.userPassword);
         }
 
         loginButton.setOnClickListener(new RegisterSubmitListener(this));
@@ -340,7 +340,7 @@ public class RegisterScreen extends WindowsManager {
     public String generateDeviceId() {
         StringBuffer buffer = new StringBuffer();
         buffer.append('D');
-        buffer.append(AppConfig.clientCode);
+        buffer.append(AppState.clientCode);
 
         Random random = new Random();
         for (int i = 0; i < 16; i++) {
@@ -386,25 +386,25 @@ public class RegisterScreen extends WindowsManager {
             PacketReader checkReader = new PacketReader(checkData);
             int checkSign = checkReader.readByte();
             if (checkSign == 0) {
-                rmsAdapter.save("PHONE_NUMBER", AppConfig.phoneNumber);
+                rmsAdapter.save("PHONE_NUMBER", AppState.phoneNumber);
                 rmsAdapter.close();
-                AppConfig.userId = "" + checkReader.readInt();
-                rmsAdapter.save("USER_ID", AppConfig.userId);
+                AppState.userId = "" + checkReader.readInt();
+                rmsAdapter.save("USER_ID", AppState.userId);
                 rmsAdapter.close();
-                if (!AppConfig.systemId.endsWith("A")) {
-                    String systemId = AppConfig.systemId;
-                    AppConfig.systemId = new StringBuilder(String.valueOf(systemId)).append("A").toString();
+                if (!AppState.systemId.endsWith("A")) {
+                    String systemId = AppState.systemId;
+                    AppState.systemId = new StringBuilder(String.valueOf(systemId)).append("A").toString();
                 }
 
-                rmsAdapter.save("SYSTEM_ID", AppConfig.systemId);
+                rmsAdapter.save("SYSTEM_ID", AppState.systemId);
                 rmsAdapter.close();
                 long limits = checkReader.readLong();
                 int[] limitValues = checkReader.readIntArray();
 
                 if (screenId != 503) {
-                    AppConfig.limits = limits;
-                    AppConfig.limitValues = limitValues;
-                    rmsAdapter.save("LIMITS", AppConfig.limits);
+                    AppState.limits = limits;
+                    AppState.limitValues = limitValues;
+                    rmsAdapter.save("LIMITS", AppState.limits);
                     rmsAdapter.close();
                 }
 
@@ -415,7 +415,7 @@ public class RegisterScreen extends WindowsManager {
                 switch (checkSign) {
                     case 2:
                     case 4: {
-                        AppConfig.phoneNumber = "";
+                        AppState.phoneNumber = "";
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 8);
                         Intent intent = new Intent();
@@ -425,7 +425,7 @@ public class RegisterScreen extends WindowsManager {
                         break;
                     }
                     default: {
-                        AppConfig.phoneNumber = "";
+                        AppState.phoneNumber = "";
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", 9);
                         Intent intent = new Intent();
@@ -449,15 +449,15 @@ public class RegisterScreen extends WindowsManager {
             AppUtils.log("等级 = " + level);
             lvText.setText(String.valueOf(level));
             jfText.setText(String.valueOf(points));
-            if (AppConfig.phoneNumber.length() > 0) {
-                hmText.setText(AppConfig.phoneNumber);
+            if (AppState.phoneNumber.length() > 0) {
+                hmText.setText(AppState.phoneNumber);
             } else {
                 hmText.setText(getString(R.string.notbind));
             }
 
-            if (AppConfig.limitValues != null && AppConfig.limitValues.length != 0) {
+            if (AppState.limitValues != null && AppState.limitValues.length != 0) {
                 // Expiry dates are packed as year offset (bits 16-22), month (23-26) and day (27-31)
-                if (((int) (AppConfig.limits >>> 7 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 7 & 1L)) == 1) {
                     int value = getLimitValue(7);
                     lv2Text.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -465,7 +465,7 @@ public class RegisterScreen extends WindowsManager {
                     lv2Text.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 8 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 8 & 1L)) == 1) {
                     int value = getLimitValue(8);
                     lv2ShText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -473,49 +473,49 @@ public class RegisterScreen extends WindowsManager {
                     lv2ShText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 0 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 0 & 1L)) == 1) {
                     wmzsText.setText(getString(R.string.rightopen));
                 } else {
                     wmzsText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 1 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 1 & 1L)) == 1) {
                     whscText.setText(getString(R.string.rightopen));
                 } else {
                     whscText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 2 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 2 & 1L)) == 1) {
                     ggscText.setText(getString(R.string.rightopen));
                 } else {
                     ggscText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 3 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 3 & 1L)) == 1) {
                     zbText.setText(getString(R.string.rightopen));
                 } else {
                     zbText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 4 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 4 & 1L)) == 1) {
                     jdtjText.setText(getString(R.string.rightopen));
                 } else {
                     jdtjText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 6 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 6 & 1L)) == 1) {
                     yjText.setText(getString(R.string.rightopen));
                 } else {
                     yjText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 5 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 5 & 1L)) == 1) {
                     zjjgText.setText(getString(R.string.rightopen));
                 } else {
                     zjjgText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 9 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 9 & 1L)) == 1) {
                     int value = getLimitValue(9);
                     bsText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -523,7 +523,7 @@ public class RegisterScreen extends WindowsManager {
                     bsText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 10 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 10 & 1L)) == 1) {
                     int value = getLimitValue(10);
                     hjncText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -531,7 +531,7 @@ public class RegisterScreen extends WindowsManager {
                     hjncText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 11 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 11 & 1L)) == 1) {
                     int value = getLimitValue(11);
                     gpcText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -539,7 +539,7 @@ public class RegisterScreen extends WindowsManager {
                     gpcText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 12 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 12 & 1L)) == 1) {
                     int value = getLimitValue(12);
                     ddeText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -547,7 +547,7 @@ public class RegisterScreen extends WindowsManager {
                     ddeText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (((int) (AppConfig.limits >>> 13 & 1L)) == 1) {
+                if (((int) (AppState.limits >>> 13 & 1L)) == 1) {
                     int value = getLimitValue(13);
                     fxjText.setText(new StringBuilder(String.valueOf((value >>> 16 & 0x7f) + 2000)).append("/")
                             .append(value >>> 23 & 0xf).append("/").append(value >>> 27 & 0x1f).toString());
@@ -555,8 +555,8 @@ public class RegisterScreen extends WindowsManager {
                     fxjText.setText(getString(R.string.rightnotopen));
                 }
 
-                if (AppConfig.userName.length() > 0) {
-                    yhmText.setText(AppConfig.userName);
+                if (AppState.userName.length() > 0) {
+                    yhmText.setText(AppState.userName);
                 } else {
                     yhmText.setText("");
                 }
@@ -573,32 +573,32 @@ public class RegisterScreen extends WindowsManager {
                 case 0:
                 case 7:
                 case 10:
-                    AppConfig.loginKey = loginReader.readLong();
+                    AppState.loginKey = loginReader.readLong();
                     AppUtils.log("key received");
-                    AppConfig.userName = userName;
-                    AppConfig.userPassword = userPassword;
-                    this.rmsAdapter.save("USER_NAME", AppConfig.userName);
+                    AppState.userName = userName;
+                    AppState.userPassword = userPassword;
+                    this.rmsAdapter.save("USER_NAME", AppState.userName);
                     this.rmsAdapter.close();
-                    this.rmsAdapter.save("USER_PASSWORD", AppConfig.userPassword);
+                    this.rmsAdapter.save("USER_PASSWORD", AppState.userPassword);
                     this.rmsAdapter.close();
-                    if (AppConfig.synchroAuto == 0 || AppConfig.synchroAuto == 1) {
-                        AppConfig.synchroAuto = 1;
-                        this.rmsAdapter.save("SYNCHRO_AUTO", AppConfig.synchroAuto);
+                    if (AppState.synchroAuto == 0 || AppState.synchroAuto == 1) {
+                        AppState.synchroAuto = 1;
+                        this.rmsAdapter.save("SYNCHRO_AUTO", AppState.synchroAuto);
                         this.rmsAdapter.close();
                         this.startSynchro(0);
                     }
-                    AppConfig.loginFlag = 0;
+                    AppState.loginFlag = 0;
                     AppController.getInstance().getSession().refresh();
                     warnType = 7;
                     break;
                 case 6:
-                    AppConfig.loginKey = loginReader.readLong();
+                    AppState.loginKey = loginReader.readLong();
                     AppUtils.log("key received");
                     warnType = 15;
                     break;
                 case 9:
-                    AppConfig.loginKey = loginReader.readLong();
-                    AppConfig.loginFlag = 0;
+                    AppState.loginKey = loginReader.readLong();
+                    AppState.loginFlag = 0;
                     warnType = 26;
                     break;
                 case 8:
@@ -610,24 +610,24 @@ public class RegisterScreen extends WindowsManager {
             }
 
             if (loginSign != 0 && loginSign != 7) {
-                AppConfig.isVip = 0;
-                rmsAdapter.save("IS_VIP", AppConfig.isVip);
+                AppState.isVip = 0;
+                rmsAdapter.save("IS_VIP", AppState.isVip);
                 rmsAdapter.close();
             } else {
-                AppConfig.isVip = 1;
-                rmsAdapter.save("IS_VIP", AppConfig.isVip);
+                AppState.isVip = 1;
+                rmsAdapter.save("IS_VIP", AppState.isVip);
                 rmsAdapter.close();
             }
 
-            AppConfig.limits = loginReader.readLong();
-            AppUtils.log("Globe.limits = " + AppConfig.limits);
-            AppConfig.limitValues = loginReader.readIntArray();
+            AppState.limits = loginReader.readLong();
+            AppUtils.log("Globe.limits = " + AppState.limits);
+            AppState.limitValues = loginReader.readIntArray();
             int textCount = loginReader.readShort();
             for (int i = 0; i < textCount; i++) {
                 int index = loginReader.readByte();
                 String name = loginReader.readString();
-                if (index < AppConfig.loginTexts.length) {
-                    AppConfig.loginTexts[index] = name;
+                if (index < AppState.loginTexts.length) {
+                    AppState.loginTexts[index] = name;
                 }
             }
 
@@ -647,27 +647,27 @@ public class RegisterScreen extends WindowsManager {
         byte[] listBytes = response.getData(2949);
         if (listBytes != null) {
             if (listBytes.length == 0) {
-                AppConfig.customMenuEnabled = false;
+                AppState.customMenuEnabled = false;
             }
 
             PacketReader reader = new PacketReader(listBytes);
             int size = reader.readShort();
             int[] tabPos = new int[5];
-            AppConfig.menuItems = new ControlItem[size];
+            AppState.menuItems = new ControlItem[size];
             int tabIndex = 5;
 
             if (size >= 3) {
-                AppConfig.customMenuEnabled = true;
+                AppState.customMenuEnabled = true;
                 size = 3;
             } else {
-                AppConfig.customMenuEnabled = false;
+                AppState.customMenuEnabled = false;
             }
 
             for (int index = 0; index < size; index++) {
                 String title = reader.readString();
                 String desc = reader.readString();
                 int type = reader.readShort();
-                AppConfig.menuItems[index] = new ControlItem(title, desc, type, -1);
+                AppState.menuItems[index] = new ControlItem(title, desc, type, -1);
 
                 if (type == 1) {
                     tabPos[index] = 2;
@@ -682,7 +682,7 @@ public class RegisterScreen extends WindowsManager {
                 int subItemCount = reader.readShort();
                 String[] itemTitles = (String[]) null;
                 if (subItemCount > 0) {
-                    AppConfig.menuItems[index].initChildren(subItemCount, tabIndex);
+                    AppState.menuItems[index].initChildren(subItemCount, tabIndex);
                     itemTitles = new String[subItemCount];
                 }
 
@@ -694,15 +694,15 @@ public class RegisterScreen extends WindowsManager {
                     int stockType = reader.readByte();
                     reader.readInt();
                     itemTitles[subIndex] = subDesc;
-                    AppConfig.menuItems[index].children[subIndex] = new ControlItem(subTitle, subDesc, subType, stockType);
+                    AppState.menuItems[index].children[subIndex] = new ControlItem(subTitle, subDesc, subType, stockType);
                     ++subIndex;
                 }
 
                 if (subItemCount > 0) {
-                    if (AppConfig.tabTitles.size() <= tabIndex) {
-                        AppConfig.tabTitles.add(itemTitles);
+                    if (AppState.tabTitles.size() <= tabIndex) {
+                        AppState.tabTitles.add(itemTitles);
                     } else {
-                        AppConfig.tabTitles.set(tabIndex, itemTitles);
+                        AppState.tabTitles.set(tabIndex, itemTitles);
                     }
 
                     ++tabIndex;
@@ -711,10 +711,10 @@ public class RegisterScreen extends WindowsManager {
 
             tabPos[3] = 0;
             tabPos[4] = 1;
-            if (AppConfig.tabPositions.size() >= 11) {
-                AppConfig.tabPositions.set(10, tabPos);
+            if (AppState.tabPositions.size() >= 11) {
+                AppState.tabPositions.set(10, tabPos);
             } else {
-                AppConfig.tabPositions.add(tabPos);
+                AppState.tabPositions.add(tabPos);
             }
         }
     }
@@ -728,16 +728,16 @@ public class RegisterScreen extends WindowsManager {
         int count = 0;
         int i = 0;
         while (i < limit) {
-            if ((AppConfig.limits >>> i & 1L) == 1L) {
+            if ((AppState.limits >>> i & 1L) == 1L) {
                 count++;
             }
             ++i;
         }
 
-        if (count >= AppConfig.limitValues.length) {
+        if (count >= AppState.limitValues.length) {
             return 0;
         } else {
-            return AppConfig.limitValues[count];
+            return AppState.limitValues[count];
         }
     }
 
@@ -770,11 +770,11 @@ public class RegisterScreen extends WindowsManager {
                     }
                 }
 
-                if (AppConfig.screenStack.size() <= 1) {
+                if (AppState.screenStack.size() <= 1) {
                     changeTo(MainScreen.class);
                 }
 
-                AppConfig.screenStack.remove(this);
+                AppState.screenStack.remove(this);
                 finish();
                 break;
             }

@@ -23,7 +23,7 @@ class RegisterSubmitListener implements View.OnClickListener {
         this.screen.userPassword = this.screen.passwordInput.getText().toString().trim();
         // The remember-name and auto-login choices are saved on every click, even when the length
         // checks below reject the input.
-        this.screen.rmsAdapter.put("MARK_NAME", AppState.rememberName);
+        this.screen.rmsAdapter.put("MARK_NAME", AppState.markName);
         this.screen.rmsAdapter.close();
         this.screen.rmsAdapter.put("AUTO_LOGIN", AppState.autoLogin);
         this.screen.rmsAdapter.close();

@@ -21,9 +21,9 @@ public class ScrectScreen extends WindowsManager {
 		setContentView(R.layout.secret);
 		EditText et = (EditText) findViewById(R.id.sce_et);
 		EditText etkey = (EditText) findViewById(R.id.et_setIp);
-		et.setText(NetConfig.marketAddress);
+		et.setText(NetConfig.serverAddress);
 		EditText etrade = (EditText) findViewById(R.id.sce_et_trade);
-		etrade.setText(NetConfig.tradeAddress);
+		etrade.setText(NetConfig.tradeServerAddress);
 		// The trade address is editable only when ctFlag is set.
 		if (AppState.ctFlag) {
 			etrade.setFocusable(true);
@@ -31,7 +31,7 @@ public class ScrectScreen extends WindowsManager {
 			etrade.setFocusable(false);
 		}
 		((TextView) findViewById(R.id.sce_tx1)).setText(AppState.clientId + "");
-		((TextView) findViewById(R.id.sce_tx2)).setText(AppState.userRights + "");
+		((TextView) findViewById(R.id.sce_tx2)).setText(AppState.limits + "");
 		((TextView) findViewById(R.id.sce_tx3)).setText(String.valueOf(AppState.checkCode));
 		((TextView) findViewById(R.id.sce_tx4)).setText(AppState.ctFlag ? "是" : "否");
 		TextView tv5 = (TextView) findViewById(R.id.sce_tx5);

@@ -51,7 +51,7 @@ class SettingFullLogoutListener implements DialogInterface.OnClickListener {
 		TradeSessionHelper.TradeSession.logout();
 		
 		//退出自选股
-		AppState.mineStockCodes = new Vector<String>();
+		AppState.freeStocks = new Vector<String>();
 		// Both lists get new empty vectors; anything holding the old vectors still sees the former
 		// entries.
 		AppState.mineStockNames = new Vector<String>();

@@ -63,24 +63,24 @@ class SettingOptionDialogListener implements DialogInterface.OnClickListener {
             case 6:
                 // Spinner positions are converted to intervals through getPollInterval, in the
                 // order rank, minute, kline.
-                AppState.rankRefreshTime = this.screen.getPollInterval(this.screen.spinners[0].getSelectedItemPosition());
-                AppState.minuteRefreshTime = this.screen.getPollInterval(this.screen.spinners[1].getSelectedItemPosition());
-                AppState.klineRefreshTime = this.screen.getPollInterval(this.screen.spinners[2].getSelectedItemPosition());
-                this.screen.rmsAdapter.put("TIME_RANK", AppState.rankRefreshTime);
+                AppState.timeRank = this.screen.getPollInterval(this.screen.spinners[0].getSelectedItemPosition());
+                AppState.timeMinute = this.screen.getPollInterval(this.screen.spinners[1].getSelectedItemPosition());
+                AppState.timeKline = this.screen.getPollInterval(this.screen.spinners[2].getSelectedItemPosition());
+                this.screen.rmsAdapter.put("TIME_RANK", AppState.timeRank);
                 this.screen.rmsAdapter.close();
-                this.screen.rmsAdapter.put("TIME_MINUTE", AppState.minuteRefreshTime);
+                this.screen.rmsAdapter.put("TIME_MINUTE", AppState.timeMinute);
                 this.screen.rmsAdapter.close();
-                this.screen.rmsAdapter.put("TIME_KLINE", AppState.klineRefreshTime);
+                this.screen.rmsAdapter.put("TIME_KLINE", AppState.timeKline);
                 this.screen.rmsAdapter.close();
                 return;
             case 9:
                 // Written only when the value changes. Switching to 1 follows up with option
                 // dialog 11.
-                if (AppState.autoSync != this.screen.checkedIndex) {
-                    AppState.autoSync = this.screen.checkedIndex;
-                    this.screen.rmsAdapter.put("SYNCHRO_AUTO", AppState.autoSync);
+                if (AppState.synchroAuto != this.screen.checkedIndex) {
+                    AppState.synchroAuto = this.screen.checkedIndex;
+                    this.screen.rmsAdapter.put("SYNCHRO_AUTO", AppState.synchroAuto);
                     this.screen.rmsAdapter.close();
-                    if (AppState.autoSync == 1) {
+                    if (AppState.synchroAuto == 1) {
                         this.screen.showOptionDialog(11, this.screen.getString(R.string.synchro_set));
                         return;
                     }

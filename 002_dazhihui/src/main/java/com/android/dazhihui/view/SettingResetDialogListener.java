@@ -18,8 +18,8 @@ class SettingResetDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         // Both lists are replaced with new empty vectors before the sync and the saves, so both of
         // them see the emptied lists.
-        AppState.selfStocks = new Vector();
-        AppState.recentStocks = new Vector();
+        AppState.freeStocks = new Vector();
+        AppState.laterStocks = new Vector();
         this.screen.syncSelfStocks(2);
         AppUtils.saveSelfStocks();
         AppUtils.saveRecentStocks();

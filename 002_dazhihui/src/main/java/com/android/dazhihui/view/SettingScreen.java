@@ -21,14 +21,14 @@ import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.GridIconAdapter;
 import com.android.dazhihui.adapter.SettingListAdapter;
 import com.android.dazhihui.codec.MessageDecoder;
-import com.android.dazhihui.model.SelectableItem;
+import com.android.dazhihui.entity.SelectableItem;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
@@ -123,15 +123,15 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		settingList.setOnItemClickListener(this);
 
 		// 重新设置整个列表的高度
-		if (AppConfig.bottomBarHeight == 0) {
-			// Computed only once and kept in AppConfig, so later screens reuse the first value.
+		if (AppState.bottomBarHeight == 0) {
+			// Computed only once and kept in AppState, so later screens reuse the first value.
 			// Example: height 40, ratio 1.0 and density 1.5 give 40 + 6 = 46.
-			AppConfig.bottomBarHeight = (int) (AppConfig.defaultRect.getHeight()
-					* AppConfig.sizeRatio + 4.0F * AppConfig.density);
+			AppState.bottomBarHeight = (int) (AppState.defaultRect.getHeight()
+					* AppState.density + 4.0F * AppState.density);
 		}
 		// Example: screen 800, bottom bar 46, title 50 and footer 30 give ih = 674.
-		int ih = AppConfig.screenHeight - AppConfig.bottomBarHeight
-				- AppConfig.titleHeight - AppConfig.footerHeight;
+		int ih = AppState.screenHeight - AppState.bottomBarHeight
+				- AppState.titleHeight - AppState.footerHeight;
 		RelativeLayout.LayoutParams paramsListView = (RelativeLayout.LayoutParams) settingList
 				.getLayoutParams();
 		// The list's own margins come off too; with 5 and 5, an ih of 674 gives the list 664.
@@ -156,12 +156,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	@Override
 	public void showMenu() {
 		GridIconAdapter adapter = new GridIconAdapter(this, 2, menuIcons, popMenuLabels);
-		int width = AppConfig.popupOffsetX;
+		int width = AppState.popupOffsetX;
 		int size = menuIcons.length;
 		// Rounds up to whole rows of four: 4 icons give 1 row, 5 give 2.
 		int rows = (size % 4 == 0) ? (size / 4) : (size / 4) + 1;
 		// Example: 1 row, item height 48 and density 1.5 give 72 + 1 = 73.
-		int height = (int) (rows * AppConfig.menuItemHeight * AppConfig.density) + 1;
+		int height = (int) (rows * AppState.menuRowHeight * AppState.density) + 1;
 		showPopupMenu(width, height, adapter);
 		super.showMenu();
 	}
@@ -199,9 +199,9 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			startScreen(ToldFriendScreen.class);
 			break;
 		case 3: // 意见反馈
-			url = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platformId
-					+ "&version=" + AppConfig.versionName + "&platname=" + AppConfig.platformName 
-					+ "&phonenumber=" + AppConfig.phoneNumber;
+			url = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platformId
+					+ "&version=" + AppState.versionName + "&platname=" + AppState.platformName 
+					+ "&phonenumber=" + AppState.phoneNumber;
 			title = getResources().getString(R.string.yjfk);
 			bundle.putString("nexturl", url);
 			bundle.putString("names", title);
@@ -271,7 +271,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 3:
 				// Without a user id and name, sync goes to registration (screen 504) instead of
 				// the dialog.
-				if (AppConfig.userId.length() == 0 || AppConfig.userName.length() == 0) {
+				if (AppState.userId.length() == 0 || AppState.userName.length() == 0) {
 					Bundle cfgBundle = new Bundle();
 					cfgBundle.putInt("screenId", 504);
 					startScreen(RegisterScreen.class, cfgBundle);
@@ -309,8 +309,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				startScreen(RegisterScreen.class, bundle0);
 				break;
 			case 1:
-				if (AppConfig.loginType == 1 || AppConfig.userId.length() == 0
-						|| AppConfig.userName.length() == 0) {
+				if (AppState.loginType == 1 || AppState.userId.length() == 0
+						|| AppState.userName.length() == 0) {
 					Bundle bundle1 = new Bundle();
 					bundle1.putInt("screenId", 502);
 					startScreen(RegisterScreen.class, bundle1);
@@ -327,8 +327,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 2:
 				String reUrl = "http://community.example/market/register";
 				// The channel suffix is added only for a non-zero channel.
-				if (AppConfig.channelId != 0) {
-					reUrl = reUrl + "/from/" + AppConfig.channelId + "/";
+				if (AppState.channelId != 0) {
+					reUrl = reUrl + "/from/" + AppState.channelId + "/";
 				}
 				AppUtils.openUrl(this, null, reUrl, null);
 				break;
@@ -336,8 +336,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				AppUtils.openUrl(this, null, "http://community.example/market/changepwd", null);
 				break;
 			case 4:
-				if (AppConfig.loginType == 1 || AppConfig.userId.length() == 0
-						|| AppConfig.userName.length() == 0) {
+				if (AppState.loginType == 1 || AppState.userId.length() == 0
+						|| AppState.userName.length() == 0) {
 					Bundle bundle4 = new Bundle();
 					bundle4.putInt("type", 33);
 					Intent intent = new Intent();
@@ -346,22 +346,22 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					WarnActivity.setCaller(this);
 					startActivity(intent);
 				} else {
-					String url = "http://billing.example/mpayx.jsp?a=" + AppConfig.userId;
+					String url = "http://billing.example/mpayx.jsp?a=" + AppState.userId;
 					AppUtils.openUrl(this, null, url, null);
 				}
 				break;
 			case 5:
 				// With ctFlag set, screen 503 opens regardless of login.
-				if (AppConfig.ctFlag) {
+				if (AppState.ctFlag) {
 					Bundle bundle5 = new Bundle();
 					bundle5.putInt("screenId", 503);
 					startScreen(RegisterScreen.class, bundle5);
 				} else {
-					if (AppConfig.loginType == 0 && AppConfig.userId.length() > 0
-							&& AppConfig.userName.length() > 0) {
+					if (AppState.loginType == 0 && AppState.userId.length() > 0
+							&& AppState.userName.length() > 0) {
 						// A logged-in user with phone number and verification set gets notice 35;
 						// otherwise binding starts at screen 503.
-						if (AppConfig.phoneNumber.length() > 0 && AppConfig.phoneVerify.length() > 0) {
+						if (AppState.phoneNumber.length() > 0 && AppState.phoneVerify.length() > 0) {
 							Bundle bundle2 = new Bundle();
 							bundle2.putInt("type", 35);
 							Intent intent = new Intent();
@@ -423,8 +423,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			case 0:
 				// In 1004 all three rows act alike: a user who is not logged in sees notice 27,
 				// and anyone else gets no action.
-				if (AppConfig.loginType == 1 || (AppConfig.userName.length() == 0)
-						|| (AppConfig.userId.length() == 0)) {
+				if (AppState.loginType == 1 || (AppState.userName.length() == 0)
+						|| (AppState.userId.length() == 0)) {
 					Bundle bundle4 = new Bundle();
 					bundle4.putInt("type", 27);
 					Intent intent = new Intent();
@@ -435,8 +435,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				}
 				break;
 			case 1:
-				if (AppConfig.loginType == 1 || (AppConfig.userName.length() == 0)
-						|| (AppConfig.userId.length() == 0)) {
+				if (AppState.loginType == 1 || (AppState.userName.length() == 0)
+						|| (AppState.userId.length() == 0)) {
 					Bundle bundle4 = new Bundle();
 					bundle4.putInt("type", 27);
 					Intent intent = new Intent();
@@ -447,8 +447,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				}
 				break;
 			case 2:
-				if (AppConfig.loginType == 1 || (AppConfig.userName.length() == 0)
-						|| (AppConfig.userId.length() == 0)) {
+				if (AppState.loginType == 1 || (AppState.userName.length() == 0)
+						|| (AppState.userId.length() == 0)) {
 					Bundle bundle4 = new Bundle();
 					bundle4.putInt("type", 27);
 					Intent intent = new Intent();
@@ -469,9 +469,9 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				startScreen(ToldFriendScreen.class);
 				break;
 			case 1: // 意见反馈
-				String reUrl = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppConfig.platformId
-						+ "&version=" + AppConfig.versionName + "&platname=" + AppConfig.platformName 
-						+ "&phonenumber=" + AppConfig.phoneNumber;
+				String reUrl = "http://community.example/feedback/mobile/index.php?r=yjfk.show&platform=" + AppState.platformId
+						+ "&version=" + AppState.versionName + "&platname=" + AppState.platformName 
+						+ "&phonenumber=" + AppState.phoneNumber;
 				AppUtils.openUrl(this, null, reUrl, null);
 				break;
 			case 2:
@@ -516,13 +516,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			} else {
 				// If this is the last open screen, MainScreen is started first so closing this one
 				// still leaves a screen.
-				if (AppConfig.openScreens.size() <= 1) {
+				if (AppState.screenStack.size() <= 1) {
 					startScreen(MainScreen.class);
 				}
 				finish();
 				// Removed from openScreens only after the size check above, which still counts
 				// this screen.
-				AppConfig.openScreens.remove(this);
+				AppState.screenStack.remove(this);
 			}
 			break;
 		default: 
@@ -567,13 +567,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			if (ret == 0) {
 				if (subMode == 0) {
 					String[] temp = reader.readStringArray();
-					AppConfig.messageList = new Vector();
+					AppState.messageList = new Vector();
 					for (int i = 0; i < temp.length; i++) {
-						AppConfig.messageList.add(temp[i]);
+						AppState.messageList.add(temp[i]);
 					}
 					AppUtils.save();
 
-					showMessageList(2, AppConfig.messageList);
+					showMessageList(2, AppState.messageList);
 					type = 31;
 				} else if (subMode == 1) {
 					type = 30;
@@ -617,11 +617,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					// 设置短信定制选项成功
 					type = 21;
 
-					// pushFlags reaches AppConfig and storage only when the server answers 0.
+					// pushFlags reaches AppState and storage only when the server answers 0.
 					// Codes 1 to 3 show notices 22 to 24, and any other code shows notice 21, all
 					// leaving the stored flags unchanged.
-					AppConfig.smsPushFlags = pushFlags;
-					rmsAdapter.put("SMSMESSAGEBOX_CHOICE", AppConfig.smsPushFlags);
+					AppState.smsMessageBoxChoice = pushFlags;
+					rmsAdapter.put("SMSMESSAGEBOX_CHOICE", AppState.smsMessageBoxChoice);
 					rmsAdapter.close();
 				} else if (ret == 1) {
 					type = 22;
@@ -763,7 +763,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			LinearLayout.addView(radioGroup);
 			checkedIndex = 0;
 			if (flag == 2) {
-				if (AppConfig.level2Setting == 0) {
+				if (AppState.level2Setting == 0) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -774,13 +774,13 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				// checkedIndex is set before marketIndex is clamped, so a negative marketIndex
 				// leaves checkedIndex at 0 while the first button is checked. Moving the clamp
 				// above this line changes that.
-				checkedIndex = AppConfig.marketIndex + 1;
-				if (AppConfig.marketIndex < 0) {
-					AppConfig.marketIndex = 0;
+				checkedIndex = AppState.marketIndex + 1;
+				if (AppState.marketIndex < 0) {
+					AppState.marketIndex = 0;
 				}
-				buttons[AppConfig.marketIndex].setChecked(true);
+				buttons[AppState.marketIndex].setChecked(true);
 			} else if (flag == 1) {
-				if (AppConfig.topicFlag == 0) {
+				if (AppState.topicFlag == 0) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -788,7 +788,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					buttons[1].setChecked(true);
 				}
 			} else if (flag == 9) {
-				if (AppConfig.userPriorityFlag == 1) {
+				if (AppState.userPriorityFlag == 1) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -799,7 +799,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				checkedIndex = 3;
 				buttons[2].setChecked(true);
 			} else if (flag == 15) {
-				if (AppConfig.zxgMsgSetting == 1) {
+				if (AppState.zxgMsgSetting == 1) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -832,9 +832,9 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			}
 			// Needs at least three entries in the labels array. Each spinner's position comes from
 			// the stored seconds.
-			spinners[0].setSelection(toPollIndex(AppConfig.quoteRefresh));
-			spinners[1].setSelection(toPollIndex(AppConfig.priceAlert));
-			spinners[2].setSelection(toPollIndex(AppConfig.volumeAlert));
+			spinners[0].setSelection(toPollIndex(AppState.timeRank));
+			spinners[1].setSelection(toPollIndex(AppState.timeMinute));
+			spinners[2].setSelection(toPollIndex(AppState.timeKline));
 		} else {
 			CheckBox check1 = new CheckBox(this);
 			check1.setId(1);
@@ -862,12 +862,12 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				check2.setText(sms[1]);
 				check3.setText(sms[2]);
 
-				pushFlags = AppConfig.smsPushFlags;
+				pushFlags = AppState.smsMessageBoxChoice;
 				// Each field keeps its own bit value (1, 2 or 4) so saveSmsPushFlags can OR them
 				// back together.
-				pushBit1 = AppConfig.smsPushFlags & 1;
-				pushBit2 = AppConfig.smsPushFlags & 2;
-				pushBit4 = AppConfig.smsPushFlags & 4;
+				pushBit1 = AppState.smsMessageBoxChoice & 1;
+				pushBit2 = AppState.smsMessageBoxChoice & 2;
+				pushBit4 = AppState.smsMessageBoxChoice & 4;
 
 				if (pushBit1 == 0)
 					check1.setChecked(false);
@@ -889,16 +889,16 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				check3.setText(msgs[2]);
 
 				// Here a stored 1 means the option is off, the reverse of the SMS bits above.
-				if (AppConfig.msgPushBits[0] == 1)
+				if (AppState.messageBoxChoice[0] == 1)
 					check1.setChecked(false);
-				if (AppConfig.msgPushBits[1] == 1)
+				if (AppState.messageBoxChoice[1] == 1)
 					check2.setChecked(false);
-				if (AppConfig.msgPushBits[2] == 1)
+				if (AppState.messageBoxChoice[2] == 1)
 					check3.setChecked(false);
 
 				// Snapshot of msgPushBits as they were when the dialog opened.
-				savedPushFlags = new byte[AppConfig.msgPushBits.length];
-				System.arraycopy(AppConfig.msgPushBits, 0, savedPushFlags, 0, savedPushFlags.length);
+				savedPushFlags = new byte[AppState.messageBoxChoice.length];
+				System.arraycopy(AppState.messageBoxChoice, 0, savedPushFlags, 0, savedPushFlags.length);
 
 				check1.setOnCheckedChangeListener(new MsgBoxCheck0Listener(this));
 				check2.setOnCheckedChangeListener(new MsgBoxCheck1Listener(this));

@@ -24,10 +24,10 @@ class ShortCutSaveListener implements View.OnClickListener {
 			// Copies the four choices, persists them under SHORTCUT_CHOICE, then closes the
 			// screen.
 			for (int i = 0; i < count; i++) {
-				AppState.shortcutChoices[i] = screen.checkedShortcuts[i];
+				AppState.shortcutChoice[i] = screen.checkedShortcuts[i];
 			}
 			RmsAdapter adapter = new RmsAdapter(screen);
-			adapter.put("SHORTCUT_CHOICE", AppState.shortcutChoices);
+			adapter.put("SHORTCUT_CHOICE", AppState.shortcutChoice);
 			adapter.close();
 			screen.finish();
 		}

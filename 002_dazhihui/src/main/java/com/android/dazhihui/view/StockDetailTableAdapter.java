@@ -70,15 +70,15 @@ class StockDetailTableAdapter extends BaseAdapter {
 		holder.firstText.setLayoutParams(screen.cellParams);
 		holder.firstText.setTextColor(colors[i][0]);
 		// Text size is the detail size divided by textScale, recomputed on every bind.
-		holder.firstText.setTextSize(AppState.detailTextSize / AppState.textScale);
+		holder.firstText.setTextSize(AppState.detailTextSize / AppState.density);
 		holder.secondText.setText(texts[i][1]);
 		holder.secondText.setLayoutParams(screen.cellParams);
 		holder.secondText.setTextColor(colors[i][1]);
-		holder.secondText.setTextSize(AppState.detailTextSize / AppState.textScale);
+		holder.secondText.setTextSize(AppState.detailTextSize / AppState.density);
 		holder.thirdText.setText(texts[i][2]);
 		holder.thirdText.setLayoutParams(screen.cellParams);
 		holder.thirdText.setTextColor(colors[i][2]);
-		holder.thirdText.setTextSize(AppState.detailTextSize / AppState.textScale);
+		holder.thirdText.setTextSize(AppState.detailTextSize / AppState.density);
 		return view;
 	}
 	

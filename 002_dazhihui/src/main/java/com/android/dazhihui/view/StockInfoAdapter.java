@@ -31,7 +31,7 @@ class StockInfoAdapter extends EndlessListAdapter {
 		TextView textView = (TextView) view;
 		// Shows the item's toString text, resized by textScale on every bind.
 		textView.setText(getItem(position).toString());
-		textView.setTextSize(AppState.listTextSize / AppState.textScale);
+		textView.setTextSize(AppState.listTextSize / AppState.density);
 		return view;
 	}
 }

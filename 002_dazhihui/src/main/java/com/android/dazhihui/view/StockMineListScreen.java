@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.RefreshTimer;
 import com.android.dazhihui.Rect2;
@@ -123,7 +123,7 @@ public class StockMineListScreen extends WindowsManager {
       this.popupWindow.setFocusable(true);
       // Gravity 49 is TOP | CENTER_HORIZONTAL. The y offset adds windowTop, which stays 0 until
       // the first focus change.
-      this.popupWindow.showAtLocation(this.getAnchorView(), 49, 0, AppConfig.titleBarHeight + this.windowTop);
+      this.popupWindow.showAtLocation(this.getAnchorView(), 49, 0, AppState.titleBarHeight + this.windowTop);
       this.popupWindow.update();
    }
 
@@ -194,7 +194,7 @@ public class StockMineListScreen extends WindowsManager {
    @Override
    public void onScreenResume() {
       // Column settings are read again on every resume, so the 101 table follows the current
-      // AppConfig.columnVisible.
+      // AppState.columnVisible.
       if(this.tableType == 101) {
          this.fillColumnIds();
       } else {
@@ -205,7 +205,7 @@ public class StockMineListScreen extends WindowsManager {
       this.tableLayout.resetPosition();
       this.tableLayout.refresh();
       this.watchList.clear();
-      this.watchList.addAll(AppConfig.selfStockCodes);
+      this.watchList.addAll(AppState.freeStocks);
       // A reset drops all loaded rows and reloads from offset 0. Without one, the existing auto
       // request is armed again.
       if(this.needsReset) {
@@ -222,7 +222,7 @@ public class StockMineListScreen extends WindowsManager {
 
    @Override
    public void onInit() {
-      this.watchList.addAll(AppConfig.selfStockCodes);
+      this.watchList.addAll(AppState.freeStocks);
       this.popupMenuItems = this.getResources().getStringArray(R.array.minestock_popwin_array);
       this.menuAdapter = new GridIconAdapter(this, 2, this.menuIcons, this.popupMenuItems);
       this.screenId = 1100;
@@ -235,8 +235,8 @@ public class StockMineListScreen extends WindowsManager {
       this.tableLayout = (TableLayout)this.findViewById(R.id.table2_tableLayout);
       // tableLayout must be looked up before configureTable, which calls into it.
       this.configureTable(this.tableType = 101);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.contentRect.getWidth(), AppConfig.contentRect.getHeight());
-      params.setMargins(AppConfig.contentRect.getLeft(), AppConfig.contentRect.getTop(), 0, 0);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.contentRect.getWidth(), AppState.contentRect.getHeight());
+      params.setMargins(AppState.contentRect.getLeft(), AppState.contentRect.getTop(), 0, 0);
       this.tableLayout.setLayoutParams(params);
       this.tableLayout.setVisibleColumns(5);
       this.tableLayout.setTitle(this.getString(R.string.wdzx));
@@ -284,14 +284,14 @@ public class StockMineListScreen extends WindowsManager {
     * slots stay 0, and columnCount bounds them.
     */
    public void fillColumnIds() {
-      this.columnIds = new byte[AppConfig.columnVisible.length + 1];
+      this.columnIds = new byte[AppState.columnVisible.length + 1];
       this.columnIds[0] = 0;
       int j = 0;
 
-      for(int index = 0; index < AppConfig.columnVisible.length; ++index) {
-         if(AppConfig.columnVisible[index]) {
-            this.columnIds[++j] = AppConfig.columnIds[index];
-            if(AppConfig.columnIds[index] == this.highlightedRow) {
+      for(int index = 0; index < AppState.columnVisible.length; ++index) {
+         if(AppState.columnVisible[index]) {
+            this.columnIds[++j] = AppState.columnIds[index];
+            if(AppState.columnIds[index] == this.highlightedRow) {
                this.highlightedRow = index + 1;
                this.tableLayout.setSortColumn(this.highlightedRow);
             }
@@ -309,9 +309,9 @@ public class StockMineListScreen extends WindowsManager {
 
    @Override
    public void showMenu() {
-      int maxWidth = AppConfig.screenWidth;
+      int maxWidth = AppState.screenWidth;
       // For three rows, e.g. 3 × 50 × 1.5 density = 225, plus 1 gives 226 pixels.
-      int maxHeight = (int)((float)(3 * AppConfig.menuItemHeight) * AppConfig.density) + 1;
+      int maxHeight = (int)((float)(3 * AppState.menuRowHeight) * AppState.density) + 1;
       this.setMenuRowCount(3);
       this.setMenuPopup(maxWidth, maxHeight, this.menuAdapter);
       super.showMenu();
@@ -391,20 +391,20 @@ public class StockMineListScreen extends WindowsManager {
          return;
       case 2:
          this.prepareLeave(1000);
-         AppConfig.hasDecisionRight = false;
+         AppState.hasDecisionRight = false;
          // Bit 13 of userRights grants the decision right.
-         if((int)(AppConfig.userRights >>> 13 & 1L) == 1) {
-            AppConfig.hasDecisionRight = true;
+         if((int)(AppState.limits >>> 13 & 1L) == 1) {
+            AppState.hasDecisionRight = true;
          }
 
          bundle = new Bundle();
          // The two flags choose the target screenId: both set gives 1001, right only gives 1003,
          // advanced only gives 1004, and neither gives 1002.
-         if(AppConfig.isAdvancedUser && AppConfig.hasDecisionRight) {
+         if(AppState.isAdvancedUser && AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1001);
-         } else if(!AppConfig.isAdvancedUser && AppConfig.hasDecisionRight) {
+         } else if(!AppState.isAdvancedUser && AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1003);
-         } else if(AppConfig.isAdvancedUser && !AppConfig.hasDecisionRight) {
+         } else if(AppState.isAdvancedUser && !AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1004);
          } else {
             bundle.putInt("screenId", 1002);
@@ -475,15 +475,15 @@ public class StockMineListScreen extends WindowsManager {
                if(this.selfStockAction == 0) {
                   warnType = 31;
                   String[] codes = reader.readStringArray();
-                  AppConfig.selfStockCodes = new Vector<>();
+                  AppState.freeStocks = new Vector<>();
 
                   for(int index = 0; index < codes.length; ++index) {
-                     AppConfig.selfStockCodes.add(codes[index]);
+                     AppState.freeStocks.add(codes[index]);
                   }
 
-                  this.watchList.addAll(AppConfig.selfStockCodes);
+                  this.watchList.addAll(AppState.freeStocks);
                   AppUtils.saveSettings();
-                  this.saveStockList(2, AppConfig.selfStockCodes);
+                  this.saveStockList(2, AppState.freeStocks);
                } else if(this.selfStockAction == 1) {
                   warnType = 30;
                } else {
@@ -533,7 +533,7 @@ public class StockMineListScreen extends WindowsManager {
                   // when an earlier one already returned some rows but fewer than the list holds.
                   // Example: 80 stocks with 50 rows already received gives 80 > 50, so the
                   // response is skipped and the rows and arrays stay as they are.
-                  if(this.lastReceivedCount > 0 && AppConfig.selfStockCount > 50 && AppConfig.selfStockCount > this.lastReceivedCount) {
+                  if(this.lastReceivedCount > 0 && AppState.selfStockCount > 50 && AppState.selfStockCount > this.lastReceivedCount) {
                      AppUtils.log("SelfStock duplicate resp dumped");
                      return;
                   }
@@ -559,8 +559,8 @@ public class StockMineListScreen extends WindowsManager {
                // Clamps the batch so the loops never write past the arrays sized by
                // selfStockCount. Example: 60 stocks, offset 50 and 20 rows received gives count =
                // 60 - 50 = 10.
-               if(this.dataOffset + received > AppConfig.selfStockCount) {
-                  count = AppConfig.selfStockCount - this.dataOffset;
+               if(this.dataOffset + received > AppState.selfStockCount) {
+                  count = AppState.selfStockCount - this.dataOffset;
                } else {
                   count = received;
                }
@@ -572,12 +572,12 @@ public class StockMineListScreen extends WindowsManager {
                   // The row width comes from tableHeaders.length, so each header array must be at
                   // least as wide as the highest column its parser writes: 17 for 505, 11 for
                   // 2176, 9 for 5136 and 8 for 1024.
-                  this.cellTexts = new String[AppConfig.selfStockCount][this.tableHeaders.length];
-                  this.sortValues = new long[AppConfig.selfStockCount][this.tableHeaders.length];
-                  this.stockCodes = new String[AppConfig.selfStockCount];
-                  this.sortedCodes = new String[AppConfig.selfStockCount];
-                  this.stockNames = new String[AppConfig.selfStockCount];
-                  this.cellColors = new int[AppConfig.selfStockCount][this.tableHeaders.length];
+                  this.cellTexts = new String[AppState.selfStockCount][this.tableHeaders.length];
+                  this.sortValues = new long[AppState.selfStockCount][this.tableHeaders.length];
+                  this.stockCodes = new String[AppState.selfStockCount];
+                  this.sortedCodes = new String[AppState.selfStockCount];
+                  this.stockNames = new String[AppState.selfStockCount];
+                  this.cellColors = new int[AppState.selfStockCount][this.tableHeaders.length];
                } else {
                   this.lastReceivedCount += received;
                }
@@ -884,7 +884,7 @@ public class StockMineListScreen extends WindowsManager {
 
                // With more than 50 stocks, the table is filled only once the offset-50 batch has
                // arrived. With 50 or fewer, the first batch is already complete.
-               if(this.dataOffset > 0 || AppConfig.selfStockCount <= 50) {
+               if(this.dataOffset > 0 || AppState.selfStockCount <= 50) {
                   AppUtils.log("tableCtrl set data");
                   if(this.cellTexts != null) {
                      this.tableLayout.setRowCount(this.cellTexts.length);
@@ -954,7 +954,7 @@ public class StockMineListScreen extends WindowsManager {
                   this.tableLayout.setRowCount(this.tableLayout.getRowCount());
                   // Records how far loading got, either 0 or 50.
                   this.loadedOffset = this.dataOffset;
-               } else if(count < AppConfig.selfStockCount && AppConfig.selfStockCount > 50) {
+               } else if(count < AppState.selfStockCount && AppState.selfStockCount > 50) {
                   // Asks for the remainder of the list with request id 1002. The auto request is
                   // left in place.
                   this.requestDataRange(false, false, 50, 50);
@@ -963,7 +963,7 @@ public class StockMineListScreen extends WindowsManager {
 
             // Outside 9:00 to 15:29 the periodic refresh is cancelled. Example: 15:30 stops it,
             // while 15:29 keeps it running.
-            if(AppConfig.currentHour < 9 || AppConfig.currentHour > 15 || AppConfig.currentHour == 15 && AppConfig.currentMinute >= 30) {
+            if(AppState.currentHour < 9 || AppState.currentHour > 15 || AppState.currentHour == 15 && AppState.currentMinute >= 30) {
                this.cancelRequest(this.autoRequest);
             }
          }
@@ -975,16 +975,16 @@ public class StockMineListScreen extends WindowsManager {
    @Override
    public void computeContentRect() {
       // The task bar height is computed once and then reused.
-      if(AppConfig.taskBarHeight == 0) {
-         AppConfig.taskBarHeight = (int)((float)AppConfig.defaultRect.getHeight() * AppConfig.scaleFactor + 4.0F * AppConfig.density);
+      if(AppState.taskBarHeight == 0) {
+         AppState.taskBarHeight = (int)((float)AppState.defaultRect.getHeight() * AppState.density + 4.0F * AppState.density);
       }
 
       // Portrait subtracts the bottom, task and title bars, while landscape subtracts only the
       // title bar. Example: 800 - 60 - 70 - 50 = 620.
       if(this.orientationMode == 0) {
-         AppConfig.contentRect = new Rect2(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.bottomBarHeight - AppConfig.taskBarHeight - AppConfig.titleBarHeight);
+         AppState.contentRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth, AppState.screenHeight - AppState.bottomBarHeight - AppState.taskBarHeight - AppState.titleBarHeight);
       } else {
-         AppConfig.contentRect = new Rect2(0, AppConfig.titleBarHeight, AppConfig.screenWidth, AppConfig.screenHeight - AppConfig.titleBarHeight);
+         AppState.contentRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth, AppState.screenHeight - AppState.titleBarHeight);
       }
 
    }
@@ -1031,12 +1031,12 @@ public class StockMineListScreen extends WindowsManager {
             String stockCode = this.sortedCodes[id];
             String[] row = (String[])this.tableLayout.getRows().elementAt(id);
             String stockName = row[0];
-            AppConfig.selectedStockIndex = id;
+            AppState.selectedStockIndex = id;
             // Passes the codes in displayed order along with the selected index.
-            AppConfig.browseStockCodes = new String[stockCount];
+            AppState.browseStockCodes = new String[stockCount];
 
             for(int index = 0; index < this.sortedCodes.length; ++index) {
-               AppConfig.browseStockCodes[index] = this.sortedCodes[index];
+               AppState.browseStockCodes[index] = this.sortedCodes[index];
             }
 
             Bundle bundle = new Bundle();
@@ -1082,10 +1082,10 @@ public class StockMineListScreen extends WindowsManager {
          this.taskBar.setVisibility(4);
       }
 
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppConfig.contentRect.getWidth(), AppConfig.contentRect.getHeight());
-      params.setMargins(AppConfig.contentRect.getLeft(), AppConfig.contentRect.getTop(), 0, 0);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.contentRect.getWidth(), AppState.contentRect.getHeight());
+      params.setMargins(AppState.contentRect.getLeft(), AppState.contentRect.getTop(), 0, 0);
       this.tableLayout.setLayoutParams(params);
-      this.tableLayout.setRect(AppConfig.contentRect);
+      this.tableLayout.setRect(AppState.contentRect);
       this.tableLayout.resetScroll();
       this.tableLayout.resetPosition();
       this.tableLayout.refresh();
@@ -1097,7 +1097,7 @@ public class StockMineListScreen extends WindowsManager {
       // Keys 4, 82 and 84 are BACK, MENU and SEARCH. Back on the last open screen shows dialog 0
       // instead of finishing.
       case 4:
-         if(AppConfig.openScreens.size() <= 1) {
+         if(AppState.screenStack.size() <= 1) {
             this.showDialog(0);
          } else {
             this.finish();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.util.DisplayMetricsUtil;
 import com.android.dazhihui.util.DrawUtils;
 
@@ -97,13 +97,13 @@ class SubMenuAdapter extends BaseAdapter {
         holder.nameView.setText(titles[position]);
         // Title size in dip is screen density divided by screenScale.
         holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                DisplayMetricsUtil.screenDensity / AppConfig.screenScale);
+                DisplayMetricsUtil.screenDensity / AppState.density);
         holder.nameView.setTextColor(Color.WHITE);
 
         holder.valueView.setText(subtitles[position]);
         // With baseFontSize 150 and screenScale 1, this gives 18 dip.
-        holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppConfig.baseFontSize * 12 / 100
-                / AppConfig.screenScale);
+        holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.baseFontSize * 12 / 100
+                / AppState.density);
         convertView.setBackgroundResource(R.drawable.submenu_list_up);
         return convertView;
     }

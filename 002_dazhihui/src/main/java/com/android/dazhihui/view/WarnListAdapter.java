@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.util.AppUtils;
-import com.android.dazhihui.warn.DataConfig;
+import com.android.dazhihui.data.DataConfig;
 
 /**
  * Backs the pending warn list from AppState.pendingList. Each row has a name line and up to six

@@ -22,7 +22,7 @@ class WarnTabClickListener implements View.OnClickListener {
                 }
                 this.screen.optionalButton.setEnabled(true);
                 this.screen.recentButton.setEnabled(false);
-                this.screen.showStocks(AppState.recentStocks);
+                this.screen.showStocks(AppState.laterStocks);
                 return;
             case R.id.searchstock_warn_optionalbtn:
                 if (this.screen.searchText != null && !"".equals(this.screen.searchText.toString().trim())) {
@@ -30,7 +30,7 @@ class WarnTabClickListener implements View.OnClickListener {
                 }
                 this.screen.optionalButton.setEnabled(false);
                 this.screen.recentButton.setEnabled(true);
-                this.screen.showStocks(AppState.selfStocks);
+                this.screen.showStocks(AppState.freeStocks);
                 return;
             // Other view ids do nothing.
             default:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.RemoveAccount;
@@ -67,7 +67,7 @@ class BottomButtonClickListener
           {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
-            AppConfig.openDelay = 1000;
+            AppState.openDelay = 1000;
             WindowsManager.openScreen((Context)this.button.host, MainScreen.class, bundle);
             AppUtils.resetMainScreen();
           }

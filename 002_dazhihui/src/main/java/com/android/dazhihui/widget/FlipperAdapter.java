@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.DrawUtils;
 
@@ -47,7 +47,7 @@ class FlipperAdapter extends BaseAdapter
     }
     textView.getPaint().setFakeBoldText(true);
     textView.setText(this.flipper.items[position]);
-    textView.setTextSize(1, AppConfig.screenWidth / AppConfig.density);
+    textView.setTextSize(1, AppState.screenWidth / AppState.density);
     if (this.flipper.items[position].equals(this.flipper.selectedItem)) {
       textView.setTextColor(-14747649);
       textView.setBackgroundResource(R.drawable.mbg_corner);
@@ -57,9 +57,9 @@ class FlipperAdapter extends BaseAdapter
     }
     textView.setGravity(17);
     // at least eight characters wide, wider if the text needs it
-    int i = (int)(AppConfig.screenWidth / AppConfig.density) << 3;
-    if (DrawUtils.textWidth(this.flipper.items[position], (int)(AppConfig.screenWidth / AppConfig.density)) > i)
-      i = DrawUtils.textWidth(this.flipper.items[position], (int)(AppConfig.screenWidth / AppConfig.density)) + (int)(AppConfig.screenWidth / AppConfig.density);
+    int i = (int)(AppState.screenWidth / AppState.density) << 3;
+    if (DrawUtils.textWidth(this.flipper.items[position], (int)(AppState.screenWidth / AppState.density)) > i)
+      i = DrawUtils.textWidth(this.flipper.items[position], (int)(AppState.screenWidth / AppState.density)) + (int)(AppState.screenWidth / AppState.density);
 
     textView.setLayoutParams(new Gallery.LayoutParams(i, -1));
     return textView;

@@ -1,0 +1,490 @@
+package com.android.dazhihui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.android.dazhihui.adapter.GridIconAdapter;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+
+import java.util.Vector;
+
+/**
+ * Base of every screen. It keeps the screen stack (AppState.screenStack) and the screen in front
+ * (topScreen), hands requests to the request loop that RefreshTimer holds and takes its answers
+ * and failures back through onResponse and onError. Each hook has one method here; the other
+ * names the screens give the same hook lead on to it one after the other, so a screen overrides
+ * whichever name it uses.
+ */
+public class WindowsManager extends Activity {
+	/** The screen in front, set when a screen resumes. */
+	public static WindowsManager topScreen;
+	/** Screen number sent with each request; screens set their own. */
+	public int screenId;
+	public int screenType;
+	public int requestCode;
+	public int requestId;
+	public int functionId;
+	public int requestType;
+	public int orientation;
+	public int orientationMode;
+	public int layoutMode;
+	/** True while a request sent with the wait flag is out. */
+	public boolean busy;
+	/** The state the Activity was created with, or null. */
+	public Bundle savedState;
+	/** Sent again by onRefreshList() every AppState.refreshSeconds. */
+	public NetworkRequest autoRequest;
+	public GestureDetector gestureDetector;
+	public PopupWindow menuPopup;
+	/** Set by RefreshHandler on the first tick; onTimeout() follows timeoutSeconds after it. */
+	public long lastActiveTime;
+	public int timeoutSeconds = AppState.timeoutSeconds;
+	private boolean paused;
+	private View rootView;
+
+	public static WindowsManager getInstance() {
+		return topScreen;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		savedState = savedInstanceState;
+		AppState.screenStack.addElement(this);
+		gestureDetector = new GestureDetector(this, new ScreenGestureListener(this));
+		initView();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused = false;
+		topScreen = this;
+		RefreshTimer.getInstance().setScreen(this);
+		onScreenResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+		onScreenPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppState.screenStack.removeElement(this);
+		if (topScreen == this)
+			topScreen = null;
+		destroyScreen();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		onCreateMenu(menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		onMenuItemSelected(item.getItemId());
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			showMenu();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	// ---- navigation ----
+
+	public static void openScreen(Context context, Class<?> screen) {
+		openScreen(context, screen, null);
+	}
+
+	public static void openScreen(Context context, Class<?> screen, Bundle bundle) {
+		Intent intent = new Intent(context, screen);
+		if (bundle != null)
+			intent.putExtras(bundle);
+		if (!(context instanceof Activity))
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	public static void launchScreen(Context context, Class<?> screen, Bundle bundle) {
+		openScreen(context, screen, bundle);
+	}
+
+	public static void setParentManager(WindowsManager parent) {
+		topScreen = parent;
+	}
+
+	public void startScreen(Class<?> screen) {
+		openScreen(this, screen, null);
+	}
+
+	public void startScreen(Class<?> screen, Bundle bundle) {
+		openScreen(this, screen, bundle);
+	}
+
+	public void openScreen(Class<?> screen) { startScreen(screen, null); }
+	public void openScreen(Class<?> screen, Bundle bundle) { startScreen(screen, bundle); }
+	public void startWindow(Class<?> screen) { startScreen(screen, null); }
+	public void startWindow(Class<?> screen, Bundle bundle) { startScreen(screen, bundle); }
+	public void openWindow(Class<?> screen, Bundle bundle) { startScreen(screen, bundle); }
+	public void startScreenWithBundle(Class<?> screen, Bundle bundle) { startScreen(screen, bundle); }
+	public void startScreenWithExtras(Class<?> screen, Bundle bundle) { startScreen(screen, bundle); }
+
+	/**
+	 * Brings the screen to the front, or starts it when none runs; this one stays.
+	 */
+	public void changeTo(Class<?> screen) {
+		changeTo(screen, null);
+	}
+
+	public void changeTo(Class<?> screen, Bundle bundle) {
+		Intent intent = new Intent(this, screen);
+		if (bundle != null)
+			intent.putExtras(bundle);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		startActivity(intent);
+	}
+
+	/**
+	 * Closes every open screen whose screenId is not keepId, this one included.
+	 */
+	public void closeScreen(int keepId) {
+		Vector screens = (Vector) AppState.screenStack.clone();
+		for (int i = 0; i < screens.size(); i++) {
+			WindowsManager screen = (WindowsManager) screens.elementAt(i);
+			if (screen.screenId != keepId)
+				screen.finish();
+		}
+	}
+
+	public void prepareLeave(int keepId) { closeScreen(keepId); }
+	public void prepareSwitch(int keepId) { closeScreen(keepId); }
+	public void setReturnCode(int keepId) { closeScreen(keepId); }
+	public void closeWindow(int keepId) { closeScreen(keepId); }
+	public void finishWindow(int keepId) { closeScreen(keepId); }
+
+	public void goBack() {
+		finish();
+	}
+
+	/**
+	 * Closes every screen and ends the request loop and the timer.
+	 */
+	public void quitApp() {
+		closeScreen(Integer.MIN_VALUE);
+		RefreshTimer.getInstance().getHolder().stopLoop();
+		RefreshTimer.getInstance().stop();
+	}
+
+	public void waitFor(int millis) {
+		AppState.openDelay = millis;
+	}
+
+	// ---- network ----
+
+	public void sendRequest(NetworkRequest request) {
+		sendRequest(request, false);
+	}
+
+	/**
+	 * Queues the request on the loop; with wait set the screen counts as busy until the next
+	 * answer or failure it gets.
+	 */
+	public void sendRequest(NetworkRequest request, boolean wait) {
+		busy = wait;
+		RefreshTimer.getInstance().getHolder().send(request, wait);
+	}
+
+	/** The number comes back as the response's tag. */
+	public void sendRequest(NetworkRequest request, int tag) {
+		request.setTag(tag);
+		sendRequest(request, false);
+	}
+
+	public void setAutoRequest(NetworkRequest request) {
+		autoRequest = request;
+	}
+
+	public void removeRequest(NetworkRequest request) {
+		if (autoRequest == request)
+			autoRequest = null;
+	}
+
+	// ---- layout ----
+
+	public void setRootLayout(View view) {
+		rootView = view;
+	}
+
+	public void setParentView(View view) { setRootLayout(view); }
+	public void setupRootView(View view) { setRootLayout(view); }
+	public void setRootView(View view) { setRootLayout(view); }
+	public void setMainLayout(View view) { setRootLayout(view); }
+	public void initMenu(View view) { setRootLayout(view); }
+	public void initMenuLayout(View view) { setRootLayout(view); }
+
+	/** The view popups are shown over: the root layout, else the window's. */
+	public View getParentView() {
+		return rootView != null ? rootView : getWindow().getDecorView();
+	}
+
+	public View getAnchorView() {
+		return getParentView();
+	}
+
+	public View inflateView(int layoutId) {
+		return LayoutInflater.from(this).inflate(layoutId, null);
+	}
+
+	public View inflateLayout(int layoutId) {
+		return inflateView(layoutId);
+	}
+
+	public void inflateMenu(int menuId, Menu menu) {
+		new MenuInflater(this).inflate(menuId, menu);
+	}
+
+	public void loadMenu(int menuId, Menu menu) {
+		inflateMenu(menuId, menu);
+	}
+
+	// ---- popup menu grid ----
+
+	/**
+	 * Shows the adapter's icons as a four-column grid at the bottom of the screen; a pick goes to
+	 * onMenuItemSelected through selectMenuItem.
+	 */
+	public void showPopupWindow(int width, int height, GridIconAdapter adapter) {
+		if (menuPopup != null && menuPopup.isShowing()) {
+			menuPopup.dismiss();
+			return;
+		}
+		GridView grid = new GridView(this);
+		grid.setNumColumns(4);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new PopupItemClickListener(this));
+		grid.setOnKeyListener(new MenuKeyDismissListener(this));
+		grid.setFocusableInTouchMode(true);
+		menuPopup = new PopupWindow(grid, width, height);
+		menuPopup.setFocusable(true);
+		menuPopup.showAtLocation(getParentView(), Gravity.BOTTOM, 0, 0);
+	}
+
+	public void showMenu(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+	public void createMenu(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+	public void showPopupMenu(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+	public void showMenuWindow(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+	public void layoutWindow(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+	public void setMenuPopup(int width, int height, GridIconAdapter adapter) { showPopupWindow(width, height, adapter); }
+
+	public void showMenuGrid(View anchor, int height, GridIconAdapter adapter) {
+		showPopupWindow(AppState.screenWidth, height, adapter);
+	}
+
+	public void openPopupMenu(View anchor, int height, GridIconAdapter adapter) { showMenuGrid(anchor, height, adapter); }
+
+	public void setMenuRowCount(int rows) {
+	}
+
+	public void selectMenuItem(int position) {
+		onMenuItemSelected(position);
+	}
+
+	// ---- hooks; the names after the first of each group lead on to the next ----
+
+	/** Response: an answer to a request of this screen. */
+	public void onResponse(NetworkResponse response) { handleResponse(response); }
+	public void handleResponse(NetworkResponse response) { onReply(response); }
+	public void onReply(NetworkResponse response) { onRequestResult(response); }
+	public void onRequestResult(NetworkResponse response) { onPacketReceived(response); }
+	public void onPacketReceived(NetworkResponse response) { handleTradeResponse(response); }
+	public void handleTradeResponse(NetworkResponse response) { httpCompleted(response); }
+	public void httpCompleted(NetworkResponse response) { }
+
+	/** Error: a request of this screen failed. */
+	public void onError(Exception error) { onRequestError(error); }
+	public void onRequestError(Exception error) { onException(error); }
+	public void onException(Exception error) { onNetworkError(error); }
+	public void onNetworkError(Exception error) { onNetError(error); }
+	public void onNetError(Exception error) { onNetException(error); }
+	public void onNetException(Exception error) { onConnectError(error); }
+	public void onConnectError(Exception error) { handleException(error); }
+	public void handleException(Exception error) { onFailure(error); }
+	public void onFailure(Exception error) { }
+
+	/** Init: builds the screen, from onCreate. */
+	public void initView() { initScreen(); }
+	public void initScreen() { onCreate(); }
+	public void onCreate() { onInit(); }
+	public void onInit() { initContent(); }
+	public void initContent() { init(); }
+	public void init() { initLayout(); }
+	public void initLayout() { setupViews(); }
+	public void setupViews() { }
+
+	/** Menu: fills the options menu. */
+	public void onCreateMenu(Menu menu) { createMenu(menu); }
+	public void createMenu(Menu menu) { buildMenu(menu); }
+	public void buildMenu(Menu menu) { initMenu(menu); }
+	public void initMenu(Menu menu) { createOptionsMenu(menu); }
+	public void createOptionsMenu(Menu menu) { prepareMenu(menu); }
+	public void prepareMenu(Menu menu) { fillMenu(menu); }
+	public void fillMenu(Menu menu) { inflateMenu(menu); }
+	public void inflateMenu(Menu menu) { onMenuCreated(menu); }
+	public void onMenuCreated(Menu menu) { onPrepareMenu(menu); }
+	public void onPrepareMenu(Menu menu) { }
+
+	/** Menu item: an options menu item or a popup grid entry was picked. */
+	public void onMenuItemSelected(int id) { onMenuItem(id); }
+	public void onMenuItem(int id) { onOptionsItemSelected(id); }
+	public void onOptionsItemSelected(int id) { handleMenuItem(id); }
+	public void handleMenuItem(int id) { onMenuItemClick(id); }
+	public void onMenuItemClick(int id) { onOptionSelected(id); }
+	public void onOptionSelected(int id) { onPopupItemClick(id); }
+	public void onPopupItemClick(int id) { onCommand(id); }
+	public void onCommand(int id) { handleAction(id); }
+	public void handleAction(int id) { onItemSelected(id); }
+	public void onItemSelected(int id) { }
+
+	/** Menu key: shows the screen's popup menu. */
+	public void showMenu() { showPopMenu(); }
+	public void showPopMenu() { showMenuDialog(); }
+	public void showMenuDialog() { refresh(); }
+	public void refresh() { refreshData(); }
+	public void refreshData() { showPopupMenu(); }
+	public void showPopupMenu() { }
+
+	/** Pause: the screen went to the background. */
+	public void onScreenPause() { pauseScreen(); }
+	public void pauseScreen() { onWindowPause(); }
+	public void onWindowPause() { onPauseView(); }
+	public void onPauseView() { suspendView(); }
+	public void suspendView() { pauseList(); }
+	public void pauseList() { stopView(); }
+	public void stopView() { onScreenHide(); }
+	public void onScreenHide() { onPauseHook(); }
+	public void onPauseHook() { onPauseData(); }
+	public void onPauseData() { onSuspend(); }
+	public void onSuspend() { onWindowHide(); }
+	public void onWindowHide() { stopScreen(); }
+	public void stopScreen() { onLeave(); }
+	public void onLeave() { pauseAdv(); }
+	public void pauseAdv() { }
+
+	/** Resume: the screen came to the front. */
+	public void onScreenResume() { resumeScreen(); }
+	public void resumeScreen() { onWindowResume(); }
+	public void onWindowResume() { onResumeView(); }
+	public void onResumeView() { resumeView(); }
+	public void resumeView() { resumeList(); }
+	public void resumeList() { startView(); }
+	public void startView() { onScreenShow(); }
+	public void onScreenShow() { onResumeData(); }
+	public void onResumeData() { onScreenStart(); }
+	public void onScreenStart() { refreshOnShow(); }
+	public void refreshOnShow() { }
+
+	/** Destroy: the screen is closed. */
+	public void destroyScreen() { releaseResources(); }
+	public void releaseResources() { onScreenDestroy(); }
+	public void onScreenDestroy() { release(); }
+	public void release() { releaseData(); }
+	public void releaseData() { cleanUp(); }
+	public void cleanUp() { onRelease(); }
+	public void onRelease() { }
+
+	/** Tick: every RefreshTimer tick (100 ms) while the screen is in front; also repaints. */
+	public void onUpdate() { onTick(); refreshView(); }
+	public void onTick() { updateScreen(); }
+	public void updateScreen() { }
+	public void onPeriodicRefresh() { }
+	public void checkPending() { }
+	public void onIdle() { }
+	public void onTimeout() { }
+
+	/** Paint: redraws what the screen shows. */
+	public void refreshView() { onRefresh(); }
+	public void onRefresh() { refreshScreen(); }
+	public void refreshScreen() { updateData(); }
+	public void updateData() { updateViews(); }
+	public void updateViews() { }
+
+	/** Refresh: every AppState.refreshSeconds the screen's automatic request goes again. */
+	public void onRefreshList() {
+		if (autoRequest != null)
+			sendRequest(autoRequest, false);
+	}
+
+	public void refreshQuote() { }
+	public void refreshNews() { }
+	public void sendInfo() { }
+	public void sendHeartbeat() { }
+	public void requestAccountInfo() { }
+
+	/** Paging: the table asked for the previous or next page. */
+	public boolean turnPage() { return handlePaging(); }
+	public boolean handlePaging() { return navigatePage(); }
+	public boolean navigatePage() { return handleBack(); }
+	public boolean handleBack() { return false; }
+
+	/** Row: the selected table row was opened. */
+	public void showDetail() { openMinuteScreen(); }
+	public void openMinuteScreen() { onRowOpen(); }
+	public void onRowOpen() { onTableItemClick(); }
+	public void onTableItemClick() { }
+
+	/** Scroll: a fling up or down. */
+	public void onScrollUp() { }
+	public void onScrollDown() { }
+
+	/** Touch: a finger went down on the screen. */
+	public void onSingleTap(MotionEvent event) { handleTouch(event); }
+	public void handleTouch(MotionEvent event) { onTouchDown(event); }
+	public void onTouchDown(MotionEvent event) { handleMotion(event); }
+	public void handleMotion(MotionEvent event) { dispatchTouch(event); }
+	public void dispatchTouch(MotionEvent event) { handleTouchDown(event); }
+	public void handleTouchDown(MotionEvent event) { onTouch(event); }
+	public void onTouch(MotionEvent event) { }
+
+	/** Status: a state change reported by the screen's controls. */
+	public void onStatusChanged(int status) { onStateChanged(status); }
+	public void onStateChanged(int status) { onDialogAction(status); }
+	public void onDialogAction(int status) { onProgressUpdate(status); }
+	public void onProgressUpdate(int status) { onTabChanged(status); }
+	public void onTabChanged(int status) { }
+
+	/** Ad page: the ad banner moved to another page. */
+	public void onPageChanged(int page) { onAdStateChanged(page); }
+	public void onAdStateChanged(int page) { }
+
+	/** Event: a title bar or task bar control was used. */
+	public void onEvent(int event) { }
+}

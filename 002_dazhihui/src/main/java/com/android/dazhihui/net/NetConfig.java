@@ -1,0 +1,114 @@
+package com.android.dazhihui.net;
+
+import android.app.Service;
+
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.http.HttpWorker;
+
+/**
+ * The connection settings (statics) and the request loop of the running app (the instance that
+ * RefreshTimer holds). Screens hand their requests to send(); an HttpWorker thread runs them, and
+ * on every RefreshTimer tick flush() gives the answers to the current screen's onResponse and
+ * reset() gives failures to its onError, both on the main thread.
+ */
+public class NetConfig implements ResponseHandler {
+	/** Quote server "host:port", also split into serverHost and serverPort. */
+	public static String serverAddress;
+	public static String serverHost;
+	public static int serverPort;
+	public static String serverName;
+	/** Trade server "host:port". */
+	public static String tradeServerAddress;
+	public static String proxyHost;
+	public static int proxyPort;
+	/** 1 direct, 2 and 3 through a proxy, 4 Wi-Fi. */
+	public static int gprsChoice;
+	/** The connection type the user chose on the network setup screen (1 has proxy settings). */
+	public static int connectionType;
+	public static int serverChoice;
+	public static int connectMode;
+	public static long sentByteCount;
+
+	private WindowsManager screen;
+	private Service warningService;
+	private HttpWorker worker;
+
+	public void setScreen(WindowsManager screen) {
+		this.screen = screen;
+	}
+
+	public void setWarningService(Service warningService) {
+		this.warningService = warningService;
+	}
+
+	/**
+	 * Queues the request. Quote packets are posted to the quote server, URL requests fetched as
+	 * they are. The flag is the screen's (whether it waits visibly); the queue treats both alike.
+	 */
+	public void send(NetworkRequest request, boolean wait) {
+		send(request.toHttpRequest(), wait);
+	}
+
+	public void send(Request request, boolean wait) {
+		startLoop();
+		worker.enqueue(request);
+	}
+
+	/**
+	 * Starts the worker thread unless it runs.
+	 */
+	public void startLoop() {
+		if (worker == null)
+			worker = new HttpWorker(this);
+	}
+
+	/**
+	 * Stops the worker thread; requests still queued are dropped.
+	 */
+	public void stopLoop() {
+		if (worker != null) {
+			worker.stop();
+			worker = null;
+		}
+	}
+
+	public void start() {
+		startLoop();
+	}
+
+	public void stop() {
+		stopLoop();
+	}
+
+	/**
+	 * Gives each answer that arrived to the current screen. An HTTP status other than 200 counts
+	 * as a failure.
+	 */
+	public void flush() {
+		if (worker == null)
+			return;
+		Response response;
+		while ((response = worker.takeResponse()) != null) {
+			if (screen == null || !(response.getAttachment() instanceof NetworkRequest))
+				continue;
+			if (response.getResponseCode() != 200) {
+				screen.onError(new java.io.IOException("HTTP " + response.getResponseCode()));
+				continue;
+			}
+			screen.onResponse(new NetworkResponse((NetworkRequest) response.getAttachment(), response.getData()));
+		}
+	}
+
+	/**
+	 * Gives the failures the worker recorded to the current screen and clears them.
+	 */
+	public void reset() {
+		if (worker == null)
+			return;
+		Exception error;
+		while ((error = worker.takeError()) != null) {
+			if (screen != null)
+				screen.onError(error);
+		}
+	}
+}

@@ -1,0 +1,273 @@
+package stubs.quote;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Stand-in for the market data behind the quote server: stocks and indexes, sectors, intraday
+ * deals, users, menu pages, position names, the bulletin and the server settings, read from the
+ * plain files under /quote/ on the class path. Derived values (change, percent, sector index,
+ * rankings, average price) are computed from them on every request.
+ */
+final class QuoteMarket {
+    static final class Stock {
+        String code;
+        String name;
+        boolean index;
+        int decimals;
+        int prevClose;
+        int open;
+        int high;
+        int low;
+        int price;
+        int volume;
+        int inflow;
+        int outflow;
+
+        int change() {
+            return price - prevClose;
+        }
+
+        /** Change in hundredths of a percent. */
+        int percent() {
+            return prevClose == 0 ? 0 : (int) Math.round((price - prevClose) * 10000.0 / prevClose);
+        }
+
+        /** (high - low) / prevClose in hundredths of a percent. */
+        int amplitude() {
+            return prevClose == 0 ? 0 : (int) Math.round((high - low) * 10000.0 / prevClose);
+        }
+
+        /** 1 rising, -1 falling, 0 unchanged. */
+        int direction() {
+            return Integer.signum(change());
+        }
+    }
+
+    static final class Sector {
+        String code;
+        String name;
+        int base;
+        List<String> members;
+    }
+
+    static final class Deal {
+        int time;
+        int price;
+        int volume;
+    }
+
+    static final class User {
+        int id;
+        String name;
+        String password;
+        boolean vip;
+        int expires;
+        long limits;
+    }
+
+    static final class Page {
+        String title;
+        String content;
+        int dealType;
+        List<String[]> items = new ArrayList<>();
+    }
+
+    final Properties settings = new Properties();
+    final Map<String, Stock> stocks = new LinkedHashMap<>();
+    final List<Sector> sectors = new ArrayList<>();
+    final Map<String, List<Deal>> deals = new LinkedHashMap<>();
+    final List<User> users = new ArrayList<>();
+    final List<Page> pages = new ArrayList<>();
+    final Map<Integer, String> positions = new LinkedHashMap<>();
+    String bulletin;
+
+    static QuoteMarket load() throws IOException {
+        QuoteMarket m = new QuoteMarket();
+        try (InputStream in = open("server.properties")) {
+            m.settings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        for (String[] f : rows("stocks.txt")) {
+            Stock s = new Stock();
+            s.code = f[0];
+            s.name = f[1];
+            s.index = f[2].equals("index");
+            s.decimals = Integer.parseInt(f[3]);
+            s.prevClose = scaled(f[4], s.decimals);
+            s.open = scaled(f[5], s.decimals);
+            s.high = scaled(f[6], s.decimals);
+            s.low = scaled(f[7], s.decimals);
+            s.price = scaled(f[8], s.decimals);
+            s.volume = Integer.parseInt(f[9]);
+            s.inflow = Integer.parseInt(f[10]);
+            s.outflow = Integer.parseInt(f[11]);
+            m.stocks.put(s.code, s);
+        }
+        for (String[] f : rows("sectors.txt")) {
+            Sector s = new Sector();
+            s.code = f[0];
+            s.name = f[1];
+            s.base = scaled(f[2], 2);
+            s.members = Arrays.asList(f[3].split(","));
+            m.sectors.add(s);
+        }
+        for (String[] f : rows("deals.txt")) {
+            Stock s = m.stocks.get(f[0]);
+            Deal d = new Deal();
+            d.time = Integer.parseInt(f[1]);
+            d.price = scaled(f[2], s.decimals);
+            d.volume = Integer.parseInt(f[3]);
+            m.deals.computeIfAbsent(f[0], k -> new ArrayList<>()).add(d);
+        }
+        for (String[] f : rows("users.txt")) {
+            User u = new User();
+            u.id = Integer.parseInt(f[0]);
+            u.name = f[1];
+            u.password = f[2];
+            u.vip = f[3].equals("1");
+            u.expires = Integer.parseInt(f[4]);
+            u.limits = Long.parseLong(f[5]);
+            m.users.add(u);
+        }
+        for (String[] f : rows("pages.txt")) {
+            if (f[0].equals("page")) {
+                Page p = new Page();
+                p.title = f[1];
+                p.content = f[2];
+                p.dealType = Integer.parseInt(f[3]);
+                m.pages.add(p);
+            } else {
+                m.pages.get(m.pages.size() - 1).items.add(Arrays.copyOfRange(f, 1, f.length));
+            }
+        }
+        for (String[] f : rows("positions.txt")) {
+            m.positions.put(Integer.parseInt(f[0]), f[1]);
+        }
+        m.bulletin = text("bulletin.txt");
+        return m;
+    }
+
+    /** Stocks (not indexes) whose code starts with the prefix ("" for all), best percent first. */
+    List<Stock> rankByPercent(String prefix, boolean descending) {
+        List<Stock> list = new ArrayList<>();
+        for (Stock s : stocks.values()) {
+            if (!s.index && s.code.startsWith(prefix)) {
+                list.add(s);
+            }
+        }
+        Comparator<Stock> byPercent = Comparator.comparingInt(Stock::percent);
+        list.sort(descending ? byPercent.reversed() : byPercent);
+        return list;
+    }
+
+    /** Sector index: base moved by the average percent of its members, 2 decimals. */
+    int sectorIndex(Sector s) {
+        return (int) Math.round(s.base * (1 + sectorPercent(s) / 10000.0));
+    }
+
+    /** Average member change in hundredths of a percent. */
+    int sectorPercent(Sector s) {
+        long sum = 0;
+        int n = 0;
+        for (String code : s.members) {
+            Stock st = stocks.get(code);
+            if (st != null) {
+                sum += st.percent();
+                n++;
+            }
+        }
+        return n == 0 ? 0 : (int) (sum / n);
+    }
+
+    /** Share of rising members in hundredths of a percent. */
+    int sectorRising(Sector s) {
+        int up = 0;
+        int n = 0;
+        for (String code : s.members) {
+            Stock st = stocks.get(code);
+            if (st != null) {
+                n++;
+                if (st.change() > 0) {
+                    up++;
+                }
+            }
+        }
+        return n == 0 ? 0 : up * 10000 / n;
+    }
+
+    User findUser(int id, String name) {
+        for (User u : users) {
+            if (name.length() > 0 ? u.name.equals(name) : u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** "1.2.10" against "1.2.9": positive when a is newer. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseOr0(x[i]) : 0;
+            int q = i < y.length ? parseOr0(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    private static int parseOr0(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** "10.52" with 2 decimals is 1052. */
+    static int scaled(String value, int decimals) {
+        return new BigDecimal(value.trim()).movePointRight(decimals).intValueExact();
+    }
+
+    private static InputStream open(String name) throws IOException {
+        InputStream in = QuoteMarket.class.getResourceAsStream("/quote/" + name);
+        if (in == null) {
+            throw new IOException("missing data file /quote/" + name);
+        }
+        return in;
+    }
+
+    private static String text(String name) throws IOException {
+        try (InputStream in = open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n").trim();
+        }
+    }
+
+    /** The '|'-separated fields of each line; blank lines and lines starting with '#' are skipped. */
+    private static List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(open(name), StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = r.readLine()) != null) {
+                line = line.trim();
+                if (line.length() > 0 && !line.startsWith("#")) {
+                    rows.add(line.split("\\|", -1));
+                }
+            }
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,554 @@
+package stubs.quote;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the quote/info server the app 002 talks to. It listens on 127.0.0.1 and answers an
+ * HTTP POST whose body is a run of request packets with a run of reply packets, from the market
+ * data in QuoteMarket.
+ *
+ * <p>Packet: type (u16), body length (u32), body; numbers big-endian, a string is a u16 byte count
+ * and UTF-8 bytes, an array is a u16 count and its items. Requests answered (request body ->
+ * reply body):
+ * <ul>
+ * <li>1000 server info: version, system id, client code (strings), vip (byte) -> addresses
+ * (string array, this server's "host:port"), trade addresses (string array), notice, newest
+ * version, download URL (strings), update flag (byte), byte 0, load-url flag (byte), byte 0,
+ * short 0, then the update note (string) when the flag is 1.
+ * <li>2936 login: user id (int), phone, name, password (strings) -> result (byte: 0 vip, 9 vip
+ * expired, 10 plain user, 1 refused), key (long, not after 1), limits (long), flags (int array:
+ * days of vip left), login texts (u16 count, then byte index and string each).
+ * <li>2947 position names: -> count (u16), then id (byte, from 1) and name (string) each.
+ * <li>2949 menu pages: -> count (u16), then per page title, content (strings), deal type (u16),
+ * item count (u16), and per item type, text (strings), data type (u16), icon (byte), value (int).
+ * <li>2954 bulletin: start, count (u16) -> count (u16), message (string: title line, then text).
+ * <li>2955 quotes: type (u16), mask (u16); types 106/107 then carry codes (string array), type 0
+ * carries sort field (byte), order (byte: 0 highest first), start, count (u16) and ranks all
+ * stocks by change percent -> type, mask, total, count (u16), then per row name, code (strings),
+ * decimals (byte), kind (byte: 1 index), previous close, open, price, high, low, volume (ints,
+ * prices scaled by the decimals, volume in lots); mask bit 4096 adds inflow, outflow (ints, in
+ * 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low spread,
+ * open change, net flow (ints).
+ * <li>2977 market movers: market prefix (string), start, count (u16) -> total, count (u16),
+ * then per row name, code (strings), direction (byte: 1 up, -1 down, 0 flat), change (short),
+ * change percent (int, hundredths of a percent), best percent first.
+ * <li>2982 sectors: start, count (u16), order (byte: 1 highest first) -> start, total, count
+ * (u16), then per row name, code (strings), index (int, 2 decimals), change percent (int),
+ * direction (byte), share of rising members (int, hundredths of a percent).
+ * <li>2939 intraday: code -> code (string), decimals (byte), previous close (int), count (u16),
+ * then per minute time (u16, hhmm), price, average price (ints), volume (int).
+ * <li>2940 snapshot: code -> code, name (strings), decimals (byte), previous close, open, high,
+ * low, price, volume (ints).
+ * <li>2942 deals: code (string), type (u16) -> code (string), type (u16), count (u16), then per
+ * deal time (u16), price, volume (ints), direction (byte: against the deal before), newest last,
+ * at most 20.
+ * <li>3000 wrapper: flag (byte), one packet -> flag (byte), the reply packet; 104 (client
+ * registration: user id (int), name, phone, system id, client code, model, version (strings),
+ * network (int)) -> status (byte: 0 new device, 1 known).
+ * </ul>
+ * Other request types get no reply packet.
+ *
+ * <p>Run: {@code java stubs.quote.QuoteServer [port]} (0 or none: a free port); it prints the
+ * address it listens on. From code: {@code QuoteServer.start(port)}, {@code getAddress()},
+ * {@code stop()}.
+ */
+public final class QuoteServer {
+    private final HttpServer http;
+    private final QuoteMarket market;
+    private final SecureRandom random = new SecureRandom();
+    private final Set<String> devices = new HashSet<>();
+
+    private QuoteServer(int port) throws IOException {
+        market = QuoteMarket.load();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static QuoteServer start(int port) throws IOException {
+        return new QuoteServer(port);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** "127.0.0.1:port", the form the app stores as its server address. */
+    public String getAddress() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        QuoteServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("quote server listening on " + server.getAddress());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            reply = answer(body, host == null ? getAddress() : host);
+        } catch (RuntimeException e) {
+            status = 400;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    /** The reply packets for a run of request packets. */
+    byte[] answer(byte[] body, String host) {
+        ByteArrayOutputStream replies = new ByteArrayOutputStream();
+        In in = new In(body);
+        while (in.remaining() >= 6) {
+            int type = in.u16();
+            byte[] packet = in.bytes(in.i32());
+            Out out = reply(type, new In(packet), host);
+            if (out != null) {
+                replies.writeBytes(out.packet(type));
+            }
+        }
+        return replies.toByteArray();
+    }
+
+    private Out reply(int type, In in, String host) {
+        switch (type) {
+            case 1000: return serverInfo(in, host);
+            case 2936: return login(in);
+            case 2947: return positions();
+            case 2949: return pages();
+            case 2954: return bulletin();
+            case 2955: return quotes(in);
+            case 2977: return movers(in);
+            case 2982: return sectors(in);
+            case 2939: return intraday(in);
+            case 2940: return snapshot(in);
+            case 2942: return deals(in);
+            case 3000: return wrapped(in, host);
+            case 104: return registration(in);
+            default: return null;
+        }
+    }
+
+    private Out serverInfo(In in, String host) {
+        String clientVersion = in.str();
+        String newest = market.settings.getProperty("version");
+        boolean update = QuoteMarket.compareVersions(newest, clientVersion) > 0;
+        Out out = new Out();
+        out.strings(List.of(host));
+        out.strings(List.of());
+        out.str(market.settings.getProperty("notice"));
+        out.str(newest);
+        out.str(market.settings.getProperty("downloadUrl"));
+        out.u8(update ? 1 : 0);
+        out.u8(0);
+        out.u8(0);
+        out.u8(0);
+        out.u16(0);
+        if (update) {
+            out.str(market.settings.getProperty("updateNote"));
+        }
+        return out;
+    }
+
+    private Out login(In in) {
+        int userId = in.i32();
+        in.str();
+        String name = in.str();
+        String password = in.str();
+        QuoteMarket.User user = market.findUser(userId, name);
+        int today = Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+        int result;
+        if (user == null) {
+            result = name.length() == 0 ? 10 : 1;
+        } else if (name.length() > 0 && !user.password.equals(password)) {
+            result = 1;
+        } else if (user.vip && user.expires < today) {
+            result = 9;
+        } else {
+            result = user.vip ? 0 : 10;
+        }
+        Out out = new Out();
+        out.u8(result);
+        if (result != 1) {
+            out.i64(random.nextLong());
+        }
+        boolean known = user != null && result != 1;
+        out.i64(known ? user.limits : 0L);
+        int daysLeft = 0;
+        if (known && user.vip && user.expires >= today) {
+            LocalDate until = LocalDate.parse(String.valueOf(user.expires), DateTimeFormatter.BASIC_ISO_DATE);
+            daysLeft = (int) ChronoUnit.DAYS.between(LocalDate.now(), until);
+        }
+        out.u16(1);
+        out.i32(daysLeft);
+        out.u16(0);
+        return out;
+    }
+
+    private Out positions() {
+        Out out = new Out();
+        out.u16(market.positions.size());
+        for (Map.Entry<Integer, String> e : market.positions.entrySet()) {
+            out.u8(e.getKey());
+            out.str(e.getValue());
+        }
+        return out;
+    }
+
+    private Out pages() {
+        Out out = new Out();
+        out.u16(market.pages.size());
+        for (QuoteMarket.Page p : market.pages) {
+            out.str(p.title);
+            out.str(p.content);
+            out.u16(p.dealType);
+            out.u16(p.items.size());
+            for (String[] item : p.items) {
+                out.str(item[0]);
+                out.str(item[1]);
+                out.u16(Integer.parseInt(item[2]));
+                out.u8(Integer.parseInt(item[3]));
+                out.i32(Integer.parseInt(item[4]));
+            }
+        }
+        return out;
+    }
+
+    private Out bulletin() {
+        Out out = new Out();
+        out.u16(1);
+        out.str(market.bulletin);
+        return out;
+    }
+
+    private Out quotes(In in) {
+        int type = in.u16();
+        int mask = in.u16();
+        List<QuoteMarket.Stock> rows = new ArrayList<>();
+        int total;
+        if (type == 106 || type == 107) {
+            for (String code : in.strings()) {
+                QuoteMarket.Stock s = market.stocks.get(code);
+                if (s != null) {
+                    rows.add(s);
+                }
+            }
+            total = rows.size();
+        } else if (type == 0) {
+            in.u8();
+            boolean highestFirst = in.u8() == 0;
+            int start = in.u16();
+            int count = in.u16();
+            List<QuoteMarket.Stock> ranked = market.rankByPercent("", highestFirst);
+            total = ranked.size();
+            rows = page(ranked, start, count);
+        } else {
+            total = 0;
+        }
+        Out out = new Out();
+        out.u16(type);
+        out.u16(mask);
+        out.u16(total);
+        out.u16(rows.size());
+        for (QuoteMarket.Stock s : rows) {
+            out.str(s.name);
+            out.str(s.code);
+            out.u8(s.decimals);
+            out.u8(s.index ? 1 : 0);
+            out.i32(s.prevClose);
+            out.i32(s.open);
+            out.i32(s.price);
+            out.i32(s.high);
+            out.i32(s.low);
+            out.i32(s.volume);
+            if ((mask & 4096) != 0) {
+                out.i32(s.inflow);
+                out.i32(s.outflow);
+                out.i32(s.change());
+                out.i32(s.percent());
+                out.i32(s.amplitude());
+                out.i32(s.high - s.low);
+                out.i32(s.open - s.prevClose);
+                out.i32(s.inflow - s.outflow);
+            }
+        }
+        return out;
+    }
+
+    private Out movers(In in) {
+        String prefix = in.str();
+        int start = in.u16();
+        int count = in.u16();
+        List<QuoteMarket.Stock> ranked = market.rankByPercent(prefix, true);
+        List<QuoteMarket.Stock> rows = page(ranked, start, count);
+        Out out = new Out();
+        out.u16(ranked.size());
+        out.u16(rows.size());
+        for (QuoteMarket.Stock s : rows) {
+            out.str(s.name);
+            out.str(s.code);
+            out.u8(s.direction());
+            out.u16(Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, s.change())));
+            out.i32(s.percent());
+        }
+        return out;
+    }
+
+    private Out sectors(In in) {
+        int start = in.u16();
+        int count = in.u16();
+        boolean highestFirst = in.u8() == 1;
+        List<QuoteMarket.Sector> ranked = new ArrayList<>(market.sectors);
+        ranked.sort((a, b) -> highestFirst
+                ? Integer.compare(market.sectorPercent(b), market.sectorPercent(a))
+                : Integer.compare(market.sectorPercent(a), market.sectorPercent(b)));
+        List<QuoteMarket.Sector> rows = page(ranked, start, count);
+        Out out = new Out();
+        out.u16(start);
+        out.u16(ranked.size());
+        out.u16(rows.size());
+        for (QuoteMarket.Sector s : rows) {
+            int percent = market.sectorPercent(s);
+            out.str(s.name);
+            out.str(s.code);
+            out.i32(market.sectorIndex(s));
+            out.i32(percent);
+            out.u8(Integer.signum(percent));
+            out.i32(market.sectorRising(s));
+        }
+        return out;
+    }
+
+    private Out intraday(In in) {
+        String code = in.str();
+        QuoteMarket.Stock s = market.stocks.get(code);
+        List<QuoteMarket.Deal> deals = market.deals.getOrDefault(code, List.of());
+        List<int[]> minutes = new ArrayList<>();
+        long amount = 0;
+        long volume = 0;
+        for (QuoteMarket.Deal d : deals) {
+            amount += (long) d.price * d.volume;
+            volume += d.volume;
+            int average = (int) (amount / volume);
+            int[] last = minutes.isEmpty() ? null : minutes.get(minutes.size() - 1);
+            if (last != null && last[0] == d.time) {
+                last[1] = d.price;
+                last[2] = average;
+                last[3] += d.volume;
+            } else {
+                minutes.add(new int[] {d.time, d.price, average, d.volume});
+            }
+        }
+        Out out = new Out();
+        out.str(code);
+        out.u8(s == null ? 2 : s.decimals);
+        out.i32(s == null ? 0 : s.prevClose);
+        out.u16(minutes.size());
+        for (int[] m : minutes) {
+            out.u16(m[0]);
+            out.i32(m[1]);
+            out.i32(m[2]);
+            out.i32(m[3]);
+        }
+        return out;
+    }
+
+    private Out snapshot(In in) {
+        String code = in.str();
+        QuoteMarket.Stock s = market.stocks.get(code);
+        if (s == null) {
+            return null;
+        }
+        Out out = new Out();
+        out.str(s.code);
+        out.str(s.name);
+        out.u8(s.decimals);
+        out.i32(s.prevClose);
+        out.i32(s.open);
+        out.i32(s.high);
+        out.i32(s.low);
+        out.i32(s.price);
+        out.i32(s.volume);
+        return out;
+    }
+
+    private Out deals(In in) {
+        String code = in.str();
+        int type = in.u16();
+        List<QuoteMarket.Deal> all = market.deals.getOrDefault(code, List.of());
+        int from = Math.max(0, all.size() - 20);
+        Out out = new Out();
+        out.str(code);
+        out.u16(type);
+        out.u16(all.size() - from);
+        for (int i = from; i < all.size(); i++) {
+            QuoteMarket.Deal d = all.get(i);
+            out.u16(d.time);
+            out.i32(d.price);
+            out.i32(d.volume);
+            out.u8(i == 0 ? 0 : Integer.signum(d.price - all.get(i - 1).price));
+        }
+        return out;
+    }
+
+    private Out wrapped(In in, String host) {
+        int flag = in.u8();
+        Out out = new Out();
+        out.u8(flag);
+        if (flag == 0 && in.remaining() >= 6) {
+            int type = in.u16();
+            Out inner = reply(type, new In(in.bytes(in.i32())), host);
+            if (inner != null) {
+                out.raw(inner.packet(type));
+            }
+        }
+        return out;
+    }
+
+    private Out registration(In in) {
+        in.i32();
+        in.str();
+        in.str();
+        String systemId = in.str();
+        boolean added;
+        synchronized (devices) {
+            added = devices.add(systemId);
+        }
+        Out out = new Out();
+        out.u8(added ? 0 : 1);
+        return out;
+    }
+
+    private static <T> List<T> page(List<T> list, int start, int count) {
+        int from = Math.min(list.size(), Math.max(0, start));
+        return list.subList(from, Math.min(list.size(), from + Math.max(0, count)));
+    }
+
+    /** Reads a packet body. */
+    static final class In {
+        private final byte[] data;
+        private int pos;
+
+        In(byte[] data) {
+            this.data = data;
+        }
+
+        int remaining() {
+            return data.length - pos;
+        }
+
+        int u8() {
+            return data[pos++];
+        }
+
+        int u16() {
+            int v = ((data[pos] & 0xff) << 8) | (data[pos + 1] & 0xff);
+            pos += 2;
+            return v;
+        }
+
+        int i32() {
+            return (u16() << 16) | u16();
+        }
+
+        byte[] bytes(int n) {
+            if (n < 0 || pos + n > data.length) {
+                throw new IllegalArgumentException("packet shorter than its length");
+            }
+            byte[] b = new byte[n];
+            System.arraycopy(data, pos, b, 0, n);
+            pos += n;
+            return b;
+        }
+
+        String str() {
+            return new String(bytes(u16()), StandardCharsets.UTF_8);
+        }
+
+        List<String> strings() {
+            int n = u16();
+            List<String> list = new ArrayList<>(n);
+            for (int i = 0; i < n; i++) {
+                list.add(str());
+            }
+            return list;
+        }
+    }
+
+    /** Writes a reply body. */
+    static final class Out {
+        private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+        void u8(int v) {
+            body.write(v);
+        }
+
+        void u16(int v) {
+            body.write(v >>> 8);
+            body.write(v);
+        }
+
+        void i32(int v) {
+            u16(v >>> 16);
+            u16(v);
+        }
+
+        void i64(long v) {
+            i32((int) (v >>> 32));
+            i32((int) v);
+        }
+
+        void raw(byte[] b) {
+            body.writeBytes(b);
+        }
+
+        void str(String s) {
+            byte[] b = (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
+            u16(b.length);
+            raw(b);
+        }
+
+        void strings(List<String> list) {
+            u16(list.size());
+            for (String s : list) {
+                str(s);
+            }
+        }
+
+        byte[] packet(int type) {
+            byte[] b = body.toByteArray();
+            Out p = new Out();
+            p.u16(type);
+            p.i32(b.length);
+            p.raw(b);
+            return p.body.toByteArray();
+        }
+    }
+}
