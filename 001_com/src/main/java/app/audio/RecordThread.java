@@ -1,7 +1,7 @@
 package app.audio;
 
-import static app.audio.DebugLog.logDebug;
-import static app.audio.DebugLog.toHex;
+import static app.audio.AicDriver.logDebug;
+import static app.audio.AicDriver.toHex;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;

@@ -1,7 +1,7 @@
 package app.audio;
 
-import static app.audio.DebugLog.debugLog;
-import static app.audio.DebugLog.logDebug;
+import static app.audio.AicDriver.debugLog;
+import static app.audio.AicDriver.logDebug;
 
 public final class SignalDecoder {
 	/**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import brivono.akey.util.ResUtil.DrawableRes;
+import brivono.akey.util.DrawableRes;
 
 public class AnimationHelper {
 

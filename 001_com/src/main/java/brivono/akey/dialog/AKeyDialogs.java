@@ -6,7 +6,9 @@ import prirarix.mobile.usbkey.IMobile;
 
 import java.security.cert.X509Certificate;
 
+import brivono.akey.dialog.CallTestDialog.SuccessCallback;
 import brivono.akey.dialog.widget.PinChangeDialog;
+import brivono.akey.util.AppConfig2;
 import brivono.akey.util.StringRes;
 import brivono.provider.sdk.AKeyFactory;
 import brivono.provider.sdk.TokenDevice;
@@ -21,6 +23,7 @@ public class AKeyDialogs {
 	TokenDevice device;
 	
 	private AKeyDialogs(Context context){
+		AppConfig2.loadMetaData(context);
 		device = AKeyFactory.create(context);
 		try {
 			// A failure here is only printed, and the device is kept without mode 2.
@@ -53,7 +56,7 @@ public class AKeyDialogs {
 	
 	public void showCertDialog(Context context,CertCallback callback){
 		CertDialog certDialog = new CertDialog(context,device);
-		certDialog.setResultListener(callback);
+		certDialog.setCertCallback(callback);
 		certDialog.show();
 	}
 
@@ -111,7 +114,7 @@ public class AKeyDialogs {
 	 */
 	public void showKeytool(IMobile.OnKeytoolCloseListener listener){
 		// Also uses the context from the latest getInstance.
-		new KeytoolDialog(AKeyDialogs.appContext, listener,device).show();
+		new UkeyManageDialog(AKeyDialogs.appContext, listener,device).show();
 	}
 	
 	/**

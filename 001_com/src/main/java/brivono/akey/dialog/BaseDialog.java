@@ -28,7 +28,7 @@ public class BaseDialog extends MessageDialog2 {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 	}
 
-	public void setPositiveListener(View.OnClickListener clickListener) {
+	public void setOkListener(View.OnClickListener clickListener) {
 		positiveButton.setOnClickListener(clickListener);
 	}
 
@@ -128,18 +128,18 @@ public class BaseDialog extends MessageDialog2 {
 		negativeButton.setOnClickListener(clickListener);
 	}
 	
-	public void setPositiveVisible(boolean visible) {
+	public void setOkVisible(boolean visible) {
 		if (visible) {
 			positiveButton.setVisibility(View.VISIBLE);
 		} else {
 			positiveButton.setVisibility(View.GONE);
 		}
 	}
-	public void setPositiveText(String text) {
+	public void setOkText(String text) {
 		positiveButton.setText(text);
 	}
 	
-	public void setNegativeVisible(boolean visible) {
+	public void setCancelVisible(boolean visible) {
 		if (visible) {
 			negativeButton.setVisibility(View.VISIBLE);
 		} else {
@@ -150,6 +150,38 @@ public class BaseDialog extends MessageDialog2 {
 		negativeButton.setText(text);
 	}
 	
+	public void setTitleText(String title) {
+		setTitle(title);
+	}
+
+	public void setMessageText(String message) {
+		setMessage(message);
+	}
+
+	/**
+	 * The single-button form: the OK button's text, listener and visibility.
+	 */
+	public void setButtonText(String text) {
+		setOkText(text);
+	}
+
+	public void setOnOkClickListener(View.OnClickListener clickListener) {
+		setOkListener(clickListener);
+	}
+
+	public void setButtonVisible(boolean visible) {
+		setOkVisible(visible);
+	}
+
+	public void setButtonsVisible(boolean visible) {
+		setOkVisible(visible);
+		setCancelVisible(visible);
+	}
+
+	public void setCloseable(boolean closeable) {
+		setCancelable(closeable);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -22,6 +22,10 @@ public abstract class BaseUkeyDialog extends ProgressMessageDialog {
 	static BaseDialog progressDialog;
 	protected static final int STATE_IDLE = 0, STATE_CONNECTED = 1;
 	protected TokenDevice ukeyManager;
+	/**
+	 * Told when the flow this dialog started has ended and its last message is closed.
+	 */
+	protected DismissCallback dismissCallback;
 	OnDeviceConnectionListener connectionListener = new ConnectionListener(this);
 	ProgressMessageDialog owner;
 	private Runnable pendingTask;
@@ -33,6 +37,10 @@ public abstract class BaseUkeyDialog extends ProgressMessageDialog {
 	public BaseUkeyDialog(Context context, TokenDevice ukeyManager, int theme) {
 		super(context, theme);
 		this.ukeyManager = ukeyManager;
+	}
+
+	public void setDismissCallback(DismissCallback dismissCallback) {
+		this.dismissCallback = dismissCallback;
 	}
 
 	protected void dismissProgress(){
@@ -58,8 +66,8 @@ public abstract class BaseUkeyDialog extends ProgressMessageDialog {
 						showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
-								if(resultListener != null){
-									resultListener.onResult();
+								if(dismissCallback != null){
+									dismissCallback.onDismissed();
 								}
 							}
 						});

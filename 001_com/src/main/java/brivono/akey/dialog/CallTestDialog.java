@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import brivono.akey.util.ResourceUtil.StringRes;
+import brivono.akey.util.StringRes;
 import brivono.provider.sdk.TokenDevice;
 import brivono.provider.sdk.callback.ResultHandler;
 import brivono.provider.sdk.io.AKeyException;
@@ -104,7 +104,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// Every error shown below reports onDismissed to connectionListener
+							// Every error shown below reports onDismissed to dismissCallback
 							// once its message is closed.
 							if (!cancelled) {
 								// a ringing broadcast arrived during the test and the device failed with one of these codes
@@ -116,24 +116,24 @@ public class CallTestDialog extends BaseUkeyDialog {
 									showMessage(new AKeyException(-1610612728).getMessage(), new OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface arg0) {
-											if(connectionListener != null)
-												connectionListener.onDismissed();
+											if(dismissCallback != null)
+												dismissCallback.onDismissed();
 										}
 									});
 								} else if (e.getErrorCode() == -1610612729) {
 									showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface arg0) {
-											if(connectionListener != null)
-												connectionListener.onDismissed();
+											if(dismissCallback != null)
+												dismissCallback.onDismissed();
 										}
 									});
 								} else {
 									showMessage(e.getMessage(), new OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface arg0) {
-											if (connectionListener != null) {
-											    connectionListener.onDismissed();
+											if (dismissCallback != null) {
+											    dismissCallback.onDismissed();
 											}
 										}
 									});
@@ -146,7 +146,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 			break;
 		case 1:
 			// Connected: disconnect. Otherwise prompt for the key and dismiss at once; the prompt
-			// still notifies connectionListener.
+			// still notifies dismissCallback.
 			if(ukeyManager.isConnected()){
 				ukeyManager.disconnect();
 			}else{
@@ -155,8 +155,8 @@ public class CallTestDialog extends BaseUkeyDialog {
 						showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface arg0) {
-								if(connectionListener != null)
-									connectionListener.onDismissed();
+								if(dismissCallback != null)
+									dismissCallback.onDismissed();
 							}
 						});
 						dismiss();

@@ -36,7 +36,7 @@ public class CertDialog extends BaseUkeyDialog {
 		switch(newState){
 		case STATE_IDLE:
 			setMessage(StringRes.getString("please_wait_cert"));
-			ukeyManager.getCertificates(new ResultHandler<X509Certificate[]>() {
+			ukeyManager.loadCertificates(new ResultHandler<X509Certificate[]>() {
 				// Code 768 closes the dialog; every other code is ignored.
 				public void handleCode(int code){
 					if(code == 768){
@@ -44,7 +44,7 @@ public class CertDialog extends BaseUkeyDialog {
 					}
 				}
 				public void handleError(final AKeyException e) {
-					// Error handling moves to the main looper. Every branch calls resultListener
+					// Error handling moves to the main looper. Every branch calls dismissCallback
 					// once its message is dismissed.
 					handler.post(new Runnable() {
 						public void run() {
@@ -55,8 +55,8 @@ public class CertDialog extends BaseUkeyDialog {
 								showMessage(new AKeyException(-1610612728).getMessage(), new DialogInterface.OnDismissListener(){
 									@Override
 									public void onDismiss(DialogInterface dialog) {
-										if(resultListener!=null){
-											resultListener.onResult();
+										if(dismissCallback!=null){
+											dismissCallback.onDismissed();
 										} 
 									}
 								});
@@ -65,8 +65,8 @@ public class CertDialog extends BaseUkeyDialog {
 									showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new DialogInterface.OnDismissListener(){
 										@Override
 										public void onDismiss(DialogInterface dialog) {
-											if(resultListener!=null){
-												resultListener.onResult();
+											if(dismissCallback!=null){
+												dismissCallback.onDismissed();
 											} 
 										}
 									});
@@ -74,8 +74,8 @@ public class CertDialog extends BaseUkeyDialog {
 									showMessage(StringRes.getString("prirarix_CertInfo_status_no_certificate"), new DialogInterface.OnDismissListener(){
 										@Override
 										public void onDismiss(DialogInterface dialog) {
-											if(resultListener!=null){
-												resultListener.onResult();
+											if(dismissCallback!=null){
+												dismissCallback.onDismissed();
 											} 
 										}
 									});
@@ -83,8 +83,8 @@ public class CertDialog extends BaseUkeyDialog {
 									showMessage(e.getMessage(), new DialogInterface.OnDismissListener(){
 										@Override
 										public void onDismiss(DialogInterface dialog) {
-											if(resultListener!=null){
-												resultListener.onResult();
+											if(dismissCallback!=null){
+												dismissCallback.onDismissed();
 											} 
 										}
 									});
@@ -109,14 +109,14 @@ public class CertDialog extends BaseUkeyDialog {
 						});
 					}else{
 						if(certs.length > 0){
-							AKeyDialogs.getInstance(context).showCertificateListWithCallback(context, certs, resultListener);
+							AKeyDialogs.getInstance(context).showCertificateListWithCallback(context, certs, dismissCallback);
 						}else{
 							showMessage(
 									StringRes.getString("prirarix_CertInfo_status_no_certificate"),new DialogInterface.OnDismissListener(){
 										@Override
 										public void onDismiss(DialogInterface dialog) {
-											if(resultListener!=null){
-												resultListener.onResult();
+											if(dismissCallback!=null){
+												dismissCallback.onDismissed();
 											}
 										}
 

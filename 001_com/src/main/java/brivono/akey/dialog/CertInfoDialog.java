@@ -50,8 +50,8 @@ public class CertInfoDialog extends BaseUkeyDialog {
 	protected void onStop() {
 		super.onStop();
 		// Fires on every stop, whether the dialog closed by back or by the cancel button.
-		if(resultListener != null){
-			resultListener.onResult();
+		if(dismissCallback != null){
+			dismissCallback.onDismissed();
 		}
 	}
 

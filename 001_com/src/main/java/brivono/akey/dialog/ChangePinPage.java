@@ -376,7 +376,5 @@ public class ChangePinPage extends BaseUkeyDialog {
   @Override
   protected void onStop() {
       super.onStop();
-      // session comes from the base class and is closed on every stop when present.
-      if (session != null) session.close();
   }
 }

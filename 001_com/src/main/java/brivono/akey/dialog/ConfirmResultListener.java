@@ -1,6 +1,6 @@
 package brivono.akey.dialog;
 
-class ConfirmResultListener implements PinChangeDialogListener {
+class ConfirmResultListener implements PinChangeListener {
   private final ConfirmClickListener owner;
 
   ConfirmResultListener(ConfirmClickListener owner) {
@@ -19,5 +19,16 @@ class ConfirmResultListener implements PinChangeDialogListener {
     if (succeeded) {
       owner.owner.clearInputs();
     }
+  }
+
+  // PinChangeDialog reports through these two.
+  @Override
+  public void onResult(boolean result) {
+    onSuccess(result);
+  }
+
+  @Override
+  public void onBusy(boolean busy) {
+    onFailure(busy);
   }
 }

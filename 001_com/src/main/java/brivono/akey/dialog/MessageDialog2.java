@@ -33,7 +33,7 @@ public abstract class MessageDialog2 extends Dialog implements
 	public LinearLayout buttonLayout;
 	private AudioManager audioManager;
 	protected TextView messageView;
-	public ResultListener resultListener;
+	public DismissCallback resultListener;
 	boolean dismissed;
 
 	public MessageDialog2(Context context) {
@@ -65,7 +65,7 @@ public abstract class MessageDialog2 extends Dialog implements
 		parent.addView(messageView);
 	}
 
-	public void setResultListener(ResultListener resultListener) {
+	public void setResultListener(DismissCallback resultListener) {
 		this.resultListener = resultListener;
 	}
 

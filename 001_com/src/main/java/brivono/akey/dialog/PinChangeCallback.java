@@ -17,7 +17,7 @@ class PinChangeCallback extends SessionBuffer {
   }
 
   @Override
-  public void onSuccess(final SessionState result) {
+  public void handleResult(final SessionState result) {
     owner.handler.post(new SuccessRunnable(this, result));
   }
 

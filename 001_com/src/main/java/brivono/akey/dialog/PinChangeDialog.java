@@ -48,21 +48,21 @@ public class PinChangeDialog extends BaseUkeyDialog {
 		super.onDeviceStateChanged(state);
 		// Only state 0 starts a change; every other state is left to the base class alone.
 		if(state==0){
-			showProgress(StringRes.getString("please_wait_pwd"));
+			setMessage(StringRes.getString("please_wait_pwd"));
 			
 			// A new operation is built on every state-0 report, so a repeated report starts
 			// another change with the same passwords.
 			PinChangeOperation pinChangeOperation = new PinChangeOperation(context, ukeyManager,oldPwd,newPwd,new SessionBuffer() {
 				@Override
-				public void onStateChanged(int state) {
+				public void handleCode(int state) {
 					switch (state) {
 					case 0:
-						showProgress(StringRes.getString("please_wait_pwd"));
+						setMessage(StringRes.getString("please_wait_pwd"));
 						break;
 					// The tip has no buttons and cannot be cancelled or closed; state 768 is the
 					// case that dismisses it.
 					case 256:
-						showProgress("");
+						setMessage("");
 						tipDialog = new BaseDialog(context);
 						tipDialog.setTitleText(StringRes.getString("prirarix_user_tips_title"));
 						tipDialog.setMessageText("　　"+StringRes.getString("prirarix_pin_change_press_key"));
@@ -79,15 +79,15 @@ public class PinChangeDialog extends BaseUkeyDialog {
 					}
 					// The base class sees the state only after this dialog has updated its own
 					// views.
-					super.onStateChanged(state);
+					super.handleCode(state);
 				}
 
 				@Override
-				public void onProgress(int current, int total) {
+				public void setRange(int current, int total) {
 				}
 
 				@Override
-				public void onSessionResult(final SessionState result) {
+				public void handleResult(final SessionState result) {
 					// Posted through handler so the dialog is changed on the handler's thread, not
 					// the callback's.
 					handler.post(new Runnable() {
@@ -105,7 +105,7 @@ public class PinChangeDialog extends BaseUkeyDialog {
 				}
 
 				@Override
-				public void onError(final AKeyException error) {
+				public void handleError(final AKeyException error) {
 					handler.post(new Runnable() {
 						public void run() {
 							// Same precondition on listener as in onSessionResult.
@@ -132,7 +132,7 @@ public class PinChangeDialog extends BaseUkeyDialog {
 							}else{
 								showMessage(StringRes.getString("prirarix_pin_change_fail_prirarix",error.getMessage()));
 							}
-							setFlags(true, false);
+							updateButtonVisibility(true, false);
 						}
 					});
 				}
@@ -156,7 +156,7 @@ public class PinChangeDialog extends BaseUkeyDialog {
 		// While an operation runs, cancel asks the manager to stop instead of closing, and the
 		// dialog stays open with the wait text.
 		if(ukeyManager.isBusy()){
-			showProgress(StringRes.getString("please_wait_cancel"));
+			setMessage(StringRes.getString("please_wait_cancel"));
 			ukeyManager.cancel();
 		}else{
 			dismiss();
@@ -172,7 +172,7 @@ public class PinChangeDialog extends BaseUkeyDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(StringRes.getString("change_pwd"));
-		setFlags(false, false);
+		updateButtonVisibility(false, false);
 		// onStop clears receiver, so each onCreate after a stop builds a fresh one.
 		if (receiver == null) {
 			receiver = new BroadcastReceiver() {

@@ -41,13 +41,13 @@ public class PinStateDialog extends BaseUkeyDialog {
 		super.onDeviceStateChanged(state);
 		// Only state 0 starts the check; other states go to the base class alone.
 		if(state==0){
-			showProgress(StringRes.getString("please_wait_check_pin_state"));
+			setMessage(StringRes.getString("please_wait_check_pin_state"));
 			PinVerifyOperation pinVerifyOperation = new PinVerifyOperation(context, ukeyManager,new PinCallback() {
 				@Override
-				public void onStateChanged(int state) {
+				public void handleCode(int state) {
 					switch (state) {
 					case 0:
-						showProgress(StringRes.getString("please_wait_check_pin_state"));
+						setMessage(StringRes.getString("please_wait_check_pin_state"));
 						break;
 					// Closes the key tip, if one was shown, together with this dialog.
 					case 768:
@@ -56,11 +56,11 @@ public class PinStateDialog extends BaseUkeyDialog {
 						dismiss();
 						break;
 					}
-					super.onStateChanged(state);
+					super.handleCode(state);
 				}
 
 				@Override
-				public void onSessionResult(final SessionState result) {
+				public void handleResult(final SessionState result) {
 					if(ready){
 						handler.post(new Runnable() {
 							@Override
@@ -82,7 +82,7 @@ public class PinStateDialog extends BaseUkeyDialog {
 				}
 
 				@Override
-				public void onError(final AKeyException error) {
+				public void handleError(final AKeyException error) {
 					handler.post(new Runnable() {
 						public void run() {
 							//来电时的通讯错误
@@ -163,7 +163,7 @@ public class PinStateDialog extends BaseUkeyDialog {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								showProgress("");
+								setMessage("");
 								// Each key wait builds a new tip and replaces the reference; state
 								// 768 dismisses only the latest one.
 								tipDialog = new BaseDialog(context);
@@ -192,7 +192,7 @@ public class PinStateDialog extends BaseUkeyDialog {
 	protected void onCancelClicked() {
 		// While busy, cancel asks the manager to stop instead of closing the dialog.
 		if(ukeyManager.isBusy()){
-			showProgress(StringRes.getString("please_wait_cancel"));
+			setMessage(StringRes.getString("please_wait_cancel"));
 			ukeyManager.cancel();
 		}else{
 			dismiss();
@@ -209,7 +209,7 @@ public class PinStateDialog extends BaseUkeyDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(StringRes.getString("change_pwd"));
-		setFlags(false, false);
+		updateButtonVisibility(false, false);
 		// onStop clears receiver, so each onCreate after a stop builds a fresh one.
 		if (receiver == null) {
 			receiver = new BroadcastReceiver() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import brivono.akey.view.SelectorButton;
 import brivono.akey.util.DensityUtil2;
-import brivono.akey.util.ResourceUtil.DrawableRes;
+import brivono.akey.util.DrawableRes;
 
 /**
  * Title and message above a row of two equal buttons of its own; all spacing comes from one 10 dp
@@ -59,12 +59,12 @@ public class TwoButtonDialog extends BaseDialog {
 		group2.setOrientation(LinearLayout.HORIZONTAL);
 		group2.setPadding(padding, padding, padding, padding);
 		
-		firstButton = new SelectorButton(context);
-		firstButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
-		firstButton.setTextColor(0xFFFFFFFF);
-		firstButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
+		positiveButton = new SelectorButton(context);
+		positiveButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		positiveButton.setTextColor(0xFFFFFFFF);
+		positiveButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
 		
-		group2.addView(firstButton, pLayout);
+		group2.addView(positiveButton, pLayout);
 		TextView tv = new TextView(context);
 		// Blank text gives a fixed gap between the two buttons.
 		tv.setText("    ");
@@ -88,29 +88,25 @@ public class TwoButtonDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Both flags false turn the ok and cancel buttons off; this dialog's choices come from
-		// firstButton and secondButton.
+		// positiveButton and secondButton.
 		updateButtonVisibility(false, false);
 	}
 	
 	/**
 	 * These setters need createMessageView to have run first; until then secondButton is null.
 	 */
-	@Override
 	public void setFirstClickListener(android.view.View.OnClickListener listner) {
-		firstButton.setOnClickListener(listner);
+		positiveButton.setOnClickListener(listner);
 	}
 	
-	@Override
 	public void setSecondClickListener(android.view.View.OnClickListener listener) {
 		secondButton.setOnClickListener(listener);
 	}
 	
-	@Override
 	public void setFirstText(String text) {
-		firstButton.setText(text);
+		positiveButton.setText(text);
 	}
 	
-	@Override
 	public void setSecondText(String text) {
 		secondButton.setText(text);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import prirarix.mobile.usbkey.IMobile;
 
+import brivono.akey.dialog.CallTestDialog.SuccessCallback;
 import brivono.akey.ibank.impl.TDRMobileImpl;
 import brivono.akey.util.AppConfig2;
 import brivono.akey.util.DensityUtil2;
@@ -71,7 +72,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 	 * message is dismissed. The second callback re-enables them right away.
 	 */
 	private void bindRepairClick() {
-		boolean hasRepairItem = AppConfig2.getBoolean("comm_test", false);
+		boolean hasRepairItem = AppConfig2.getMetaValue("comm_test", false);
 		
 		repairRow.setOnClickListener(new View.OnClickListener() {
 			
@@ -394,7 +395,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		labelComm.setTextColor(-11774356);
 		labelComm.setTextSize(15);
 		labelComm.setPadding(padding, midMargin, 0, smallMargin);
-		boolean hasRepairItem = AppConfig2.getBoolean("comm_test", false);
+		boolean hasRepairItem = AppConfig2.getMetaValue("comm_test", false);
 
 		contentLayout.addView(labelComm);
 		
@@ -418,7 +419,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		
 		// Each read of the comm_test flag is independent. Neither read changes what is added
 		// below.
-		hasRepairItem = AppConfig2.getBoolean("comm_test", false);
+		hasRepairItem = AppConfig2.getMetaValue("comm_test", false);
 		
 		contentLayout.addView(commLayout);
 		rootLayout.addView(scroller, MATCH_PARAM);
@@ -497,7 +498,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 			}
 		});
 		
-		boolean isDebugging = AppConfig2.getBoolean("debug",false);
+		boolean isDebugging = AppConfig2.getMetaValue("debug",false);
 		
 		bindRepairClick();
 	}
@@ -536,7 +537,11 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 	}
 
 	// Invoked when a key operation started from this dialog has finished
-	public interface Callback {
+	public interface Callback extends DismissCallback {
 		void onSuccess();
+
+		default void onDismissed() {
+			onSuccess();
+		}
 	}
 }

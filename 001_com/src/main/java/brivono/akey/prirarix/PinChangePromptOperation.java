@@ -67,7 +67,7 @@ public class PinChangePromptOperation extends AKeyTask {
                 // error propagates.
                 if (se.getErrorCode() == -522153983) {
                     if(callback3 != null) {
-                        callback3.setPrompt(message + StringRes.getString("key_input_pin_old", new Object[0]));
+                        callback3.handleMessage(message + StringRes.getString("key_input_pin_old", new Object[0]));
                     }
                     awaitKeyPress();
                 } else {
@@ -82,7 +82,7 @@ public class PinChangePromptOperation extends AKeyTask {
             } catch (AKeyException se) {
                 if (se.getErrorCode() == -522153983) {
                     if(callback3 != null) {
-                        callback3.setPrompt(message + StringRes.getString("key_input_pin_new", new Object[0]));
+                        callback3.handleMessage(message + StringRes.getString("key_input_pin_new", new Object[0]));
                     }
                     awaitKeyPress();
                 } else {
@@ -96,7 +96,7 @@ public class PinChangePromptOperation extends AKeyTask {
         } catch (AKeyException wpce) {
             if (wpce.getErrorCode() == -522153983) {
                 if(callback3 != null) {
-                    callback3.setPrompt(StringRes.getString("press_key", new Object[0]));
+                    callback3.handleMessage(StringRes.getString("press_key", new Object[0]));
                 }
                 awaitKeyPress();
                 byte[] ret = getToken().readParam(0, 0x07);

@@ -53,7 +53,7 @@ public class AudioFocusController implements DataSink {
     }
 
     public void feed(byte[] data, int offset, int length) {
-        this.configLoader.play(data, length);
+        this.configLoader.write(data, length);
     }
 
     public AudioPlayer getConfigLoader() {

@@ -30,7 +30,7 @@ public class AudioRecorder implements Runnable {
     private AudioRecord audioRecord;
     private boolean recording;
     private byte[] buffer;
-    private AudioReceiver.RecordCallback callback;
+    private Listener callback;
     private int sampleRate = 48000;
     private boolean paused = false;
 
@@ -87,7 +87,7 @@ public class AudioRecorder implements Runnable {
         }
     }
 
-    public void start(int sampleRate, int channelConfig, AudioReceiver.RecordCallback callback) throws AKeyException {
+    public void start(int sampleRate, int channelConfig, Listener callback) throws AKeyException {
         this.callback = callback;
         // A 0 rate picks the highest rate that works and ignores the channelConfig argument in
         // favour of mono.
@@ -138,15 +138,19 @@ public class AudioRecorder implements Runnable {
         recording = false;
     }
 
+    public int getSessionId() {
+        return audioRecord.getAudioSessionId();
+    }
+
     public boolean isRecording() {
         return recording;
     }
 
-    protected void pauseCapture() {
+    protected void pause() {
         paused = true;
     }
 
-    protected void resumeCapture() {
+    protected void resume() {
         paused = false;
     }
 

@@ -70,7 +70,7 @@ public class CommFacade {
 	 */
 	public static String getSessionName() {
 		// Goes straight to the recorder, so it works even when no instance exists.
-		return AudioRecorder2.getInstance().getRecordFileName();
+		return AudioRecorder2.getInstance().getTextFilePath();
 	}
 
 	/**

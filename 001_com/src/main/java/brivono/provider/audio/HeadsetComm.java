@@ -97,7 +97,7 @@ public class HeadsetComm extends AKeyWComm {
 				// Otherwise every call-state change, idle included, cancels and releases.
 				if (SdkConfig.isDebugMode()) {
 					if (session != null) {
-						BaseWorker configLoader = session.getConfigLoader();
+						AudioPlayer configLoader = session.getConfigLoader();
 						if (configLoader != null) {
 							if (state == TelephonyManager.CALL_STATE_RINGING)
 								configLoader.pause();

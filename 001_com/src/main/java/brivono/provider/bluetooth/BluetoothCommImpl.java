@@ -185,7 +185,7 @@ public class BluetoothCommImpl extends KCommBase {
 	@Override
 	public byte[] transmit(byte[] data) throws AKeyException {
 		try {
-			return native_transmit(f, data);
+			return native_transmit(kCommState, data);
 		}
 		catch (AKeyError e) {
 			throw new AKeyException(e.getErrorCode());
@@ -196,7 +196,7 @@ public class BluetoothCommImpl extends KCommBase {
 	public byte[] checkDevice() throws AKeyException {
 		byte[] bInfo = new byte[4];
 		try {
-			if (this.native_checkDevice(f)) {
+			if (this.native_checkDevice(kCommState)) {
 				bInfo[bInfo.length - 1] = (byte) 2;
 			}
 		}

@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 
 import brivono.provider.comm.CommCreateException;
 import brivono.provider.audio.HeadsetComm;
-import brivono.provider.control.comm.bluetooth.BluetoothCommImpl;
-import brivono.provider.control.comm.usb.UsbCommImpl;
+import brivono.provider.bluetooth.BluetoothCommImpl;
+import brivono.provider.usb.UsbCommImpl;
 import brivono.provider.sdk.io.AKeyException;
 import brivono.provider.sdk.io.CommType;
 import brivono.provider.sdk.io.IComm;

@@ -109,7 +109,7 @@ public class TokenProxy implements IToken {
     }
 
     @Override
-    public void writeParam(int pinBohType, int fileID, byte[] data) {
+    public void writeParam(int pinBohType, int fileID, byte[] data) throws AKeyException {
         linkage.writeParam(pinBohType, fileID, data);
     }
 

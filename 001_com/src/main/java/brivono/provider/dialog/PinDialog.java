@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import brivono.provider.log.Localization.StringResources;
+import brivono.akey.util.StringRes;
 import brivono.provider.sdk.TaskHost;
-import brivono.provider.sdk.TaskHost.ResultListener;
+import brivono.provider.sdk.ResultListener;
 import brivono.provider.sdk.TokenDevice;
 import brivono.provider.sdk.util.PinEditor;
-import brivono.provider.sdk.util.PinEditor.PinCallback;
+import brivono.provider.sdk.util.PinCallback;
 
 /**
  * Pin码输入框
@@ -82,7 +82,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 		TextView msgView = new TextView(context);
 		{
 			msgView.setTextAppearance(context, android.R.style.TextAppearance_Small);
-			msgView.setText(StringResources.getString("pwd_error"));
+			msgView.setText(StringRes.getString("pwd_error"));
 			errorView = new TextView(context);
 			errorView.setText("1");
 			errorView.setTextAppearance(context, android.R.style.TextAppearance_Small);
@@ -97,7 +97,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 		outArray[0] = new InputFilter.LengthFilter(30);
 		EditText passwordInput = new EditText(context);
 		passwordInput.setFilters(outArray);
-		passwordInput.setHint(StringResources.getString("pwd_hint", 6 + "-" + 30));
+		passwordInput.setHint(StringRes.getString("pwd_hint", 6 + "-" + 30));
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.setMargins(8, 8, 8, 8);
 		passwordInput.setLayoutParams(layoutParams);
@@ -118,7 +118,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 					if (length > 0) {
 						// A single toast is created lazily and then reused on every rejection.
 						if (toast == null) {
-							toast = Toast.makeText(context, StringResources.getString("min_pwd", 6 + "-" + 30),
+							toast = Toast.makeText(context, StringRes.getString("min_pwd", 6 + "-" + 30),
 									Toast.LENGTH_SHORT);
 						}
 						toast.show();
@@ -164,7 +164,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setTitle(StringResources.getString("pin_code_control_title"));
+		setTitle(StringRes.getString("pin_code_control_title"));
 		// Without this call the button bar stays hidden.
 		updateButtons(true, true);
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import brivono.provider.log.Localization.StringResources;
+import brivono.akey.util.StringRes;
 
 /**
  * Base dialog built in code: a message in a scroll view above a hidden OK/Cancel bar. Views are
@@ -125,7 +125,7 @@ public abstract class PromptDialog extends Dialog {
 				onOkClicked();
 			}
 		});
-		okButton.setText(StringResources.getString("ok"));
+		okButton.setText(StringRes.getString("ok"));
 		cancelButton = new Button(context);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -134,7 +134,7 @@ public abstract class PromptDialog extends Dialog {
 				onCancelClicked();
 			}
 		});
-		cancelButton.setText(StringResources.getString("cancel"));
+		cancelButton.setText(StringRes.getString("cancel"));
 		// Both buttons share one params object with weight 1, so they split the bar's width
 		// evenly.
 		LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -208,7 +208,7 @@ public abstract class PromptDialog extends Dialog {
 		super.onCreate(bundle);
 		// Back does not close the dialog by itself. Subclasses handle the back key.
 		setCancelable(false);
-		setMessage(StringResources.getString("pluging_key"));
+		setMessage(StringRes.getString("pluging_key"));
 	}
 
 	@Override

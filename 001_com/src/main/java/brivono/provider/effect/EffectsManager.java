@@ -6,7 +6,7 @@ import android.media.AudioManager;
 public class EffectsManager {
     public static void enableEffects(Context context, AudioManager audioManager) {
         audioManager.unloadSoundEffects();
-        SoundEffects.enable(context, audioManager);
+        NoopEffect.enable(audioManager);
         DolbyEffect.disableDolby(audioManager);
         DolbyServiceBinder.bind(context);
         BeatsEffect.logBeatsMethods(audioManager);
@@ -16,7 +16,7 @@ public class EffectsManager {
     public static void disableEffects(AudioManager audioManager) {
         DolbyServiceBinder.unbind();
         DolbyEffect.enableBeats(audioManager);
-        SoundEffects.disable(audioManager);
+        NoopEffect.disable(audioManager);
         BeatsEffect.disable(audioManager);
         AudioParamRestorer.restoreFiltering(audioManager);
     }

@@ -106,4 +106,21 @@ public  interface TokenDevice
 	public IMiniPay getMiniPay();
 
 	public int getStatus();
+
+	/**
+	 * Cancels the operation in progress, if any.
+	 */
+	public void cancel();
+
+	/**
+	 * True while an operation started on this device is running.
+	 */
+	public boolean isBusy();
+
+	public void setMode(int mode);
+
+	/**
+	 * Runs the channel test; the callback gets a null result when the channel works.
+	 */
+	public void test(ResultHandler<Void> callback);
 }

@@ -3,6 +3,7 @@ package brivono.provider.sdk;
 import android.content.Context;
 
 import brivono.provider.sdk.callback.ResultHandler;
+import brivono.provider.sdk.io.AKeyException;
 
 public class WriteRetryCountTask extends AKeyTask
 {
@@ -14,7 +15,7 @@ public class WriteRetryCountTask extends AKeyTask
 		this.retryCount = retryCount;
 	}
 
-	protected Boolean execute()
+	protected Boolean execute() throws AKeyException
 	{
 		getToken().init(getComm(), 0,(SdkConfig.isVerbose() ? 512 : 256));
 		// Only the low eight bits of retryCount are written; for example, 300 becomes 44.
@@ -23,7 +24,7 @@ public class WriteRetryCountTask extends AKeyTask
 	}
 
 	@Override
-	protected Object doWork()
+	protected Object doWork() throws AKeyException
 	{
 		return this.execute();
 	}

@@ -197,7 +197,7 @@ public class UsbCommImpl extends JCommBase {
 	public byte[] checkDevice() throws AKeyException {
 		byte[] bInfo = new byte[4];
 		try {
-			if (this.native_checkDevice(f)) {
+			if (this.native_checkDevice(jCommState)) {
 				bInfo[bInfo.length - 1] = (byte) 2;
 			} else {
 				bInfo[bInfo.length - 1] = (byte) 1;
@@ -424,7 +424,7 @@ public class UsbCommImpl extends JCommBase {
 	public byte[] transmit(byte[] sendData) throws AKeyException {
 		byte[] result;
 		try {
-			result = this.native_transmit(f, sendData);
+			result = this.native_transmit(jCommState, sendData);
 		}
 		catch (AKeyError e) {
 			throw new AKeyException(e.getErrorCode());

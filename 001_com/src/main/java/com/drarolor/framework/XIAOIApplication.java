@@ -32,7 +32,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.IOUtils;
 
 public class XIAOIApplication extends DBApplication
 {
@@ -265,7 +265,7 @@ public class XIAOIApplication extends DBApplication
 			if (!jniLib.exists()) {
 				in = getAssets().open("xi_mlib.jt");
 				out = new FileOutputStream(jniLib);
-				a_2.copy(in, out);
+				IOUtils.copy(in, out);
 			}
 			// System.load needs an absolute path. Any failure, including a link error, is only
 			// logged, and startup goes on.

@@ -155,6 +155,33 @@ public final class AppConfig2 {
 		return userAgent;
 	}
 
+	// 设备唯一标识（ANDROID_ID）
+	public static String androidId = "";
+	// 用户标识：合同号，没有时为银行用户号
+	public static String userId = "";
+	// 推送消息对应的用户标识
+	public static String pushUserId = "";
+	// 最后一条推送消息编号
+	public static int lastPushMessageId = 0;
+	// 推送消息请求间隔及其上下限（毫秒）
+	public static long nextRequestGap = 10 * 60 * 1000;
+	public static long maxRequestGap = 60 * 60 * 1000;
+	public static long minRequestGap = 60 * 1000;
+	// 最后一次取到推送消息的时间
+	public static long lastAvailableGetMessageTime = 0;
+	// 有待打开的推送消息
+	public static boolean pendingPushMessage = false;
+	// 有待打开的消息中心
+	public static boolean pendingMessageCenter = false;
+	// 点击了需要登录的链接，登录后处理
+	public static boolean linkClicked = false;
+	// 当前在消息盒子页面
+	public static boolean inMessageBox = false;
+	// 首页页面请求进行中
+	public static boolean requestInFlight = false;
+	// 联系客服页面
+	public static String customerServicePath = "/app_s/run?id=customer_service";
+
 	public static String pendingToken = "";
 	public static String cachedUserCode = "";
 	public static long lastSyncTime = 0;

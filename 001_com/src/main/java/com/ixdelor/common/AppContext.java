@@ -105,6 +105,22 @@ public final class AppContext {
     public int selectionMode = 0;
     public boolean pageChanged = false;
     public boolean pageLoaded = false;
+    // 首页当前标签页
+    public int selectedTab = 0;
+    public boolean hasSavedTab = false;
+    // 待恢复的首页标签页
+    public static boolean pendingTabRestore = false;
+    public static int pendingTabIndex = 0;
+    // 推送消息页面已打开
+    public static boolean pushMessageOpened = false;
+    // 首页需要刷新
+    public boolean refreshPending = false;
+    // 会话已重置
+    public boolean sessionReset = false;
+    // 记住的用户别名
+    public String showUserName = null;
+    // 原服务器地址（切换服务器前的地址，信道失败或超时时回退）
+    public String defaultServerUri = "";
     public String switchValue = "true";
     public String extraInfo = "";
 

@@ -145,9 +145,10 @@ public final class UpdateManager{
 
         // While a push message page is open, the tab is stored in pendingTab for later instead of
         // being selected now.
-        if (AppContext.pushPending) {
+        if (AppContext.pushMessageOpened) {
             BOCPushMessage.closeActivity(AppConfig2.currentActivity);
-            AppContext.pendingTab = position;
+            AppContext.pendingTabIndex = position;
+            AppContext.pendingTabRestore = true;
         } else {
             // Selects the home tab first, then removes this page from the application's list and
             // finishes it.
@@ -401,7 +402,7 @@ public final class UpdateManager{
         // failure is not reported again.
         LPToastUtil.isBuildChannel = false;
         errorState = -1;
-        app.taskRunner.addBgTask(new ViewHelloTask(this, activity, handler));
+        app.waitDialog.addBgTask(new ViewHelloTask(this, activity, handler));
     }
 
     public final void establishEncryptedChannel(Activity activity, Handler handler) {
@@ -410,7 +411,7 @@ public final class UpdateManager{
         messageHandler = handler;
         LPToastUtil.isBuildChannel = false;
         errorState = -1;
-        app.taskRunner.addBgTask(new HelloTask(this, activity, handler));
+        app.waitDialog.addBgTask(new HelloTask(this, activity, handler));
     }
 
     /**
@@ -521,25 +522,25 @@ public final class UpdateManager{
     public final void fetchTempPage(final BaseViewCopy self, final String url,
                                     final ResultCallback callback) {
         Utils.printOutToConsole("temp request url--------> " + url);
-        app.taskRunner.addFgTask(self, null, 0, 0, 0,
+        app.waitDialog.addFgTask(self, null, 0, 0, 0,
                 new ServerRequestTask(this, url, self, callback));
     }
 
     public final void fetchForegroundPage(final BaseViewCopy self, String _url,
                                           final String _body) {
-        app.taskRunner.addFgTask(self, null, 0, 0, 0,
+        app.waitDialog.addFgTask(self, null, 0, 0, 0,
                 new AtomRequestTask(this, _url, _body, self));
     }
 
 
     public final void fetchPageWithBody(final BaseViewCopy self, String _url,
                                         final String _body) {
-        app.taskRunner.addFgTask(self, null, 0, 0, 0,
+        app.waitDialog.addFgTask(self, null, 0, 0, 0,
                 new MainHomeRequestTask(this, _url, _body, self));
     }
 
     public final void fetchMerchantInfo(BaseViewCopy self, String task) {
-        app.taskRunner.addFgTask(self, null, 0, 0, 0,
+        app.waitDialog.addFgTask(self, null, 0, 0, 0,
                 new MerchantInfoTask(this, self, task));
     }
 

@@ -91,7 +91,7 @@ final class ViewHelloTask extends WaitDialog.Task {
                     .getString(2131165206));
         } else {
             new ClientHello(activity, Utils.SERVER_URI,
-                    owner.app.clientParams, AppConfig2.helloPath,
+                    owner.app.versionName, AppConfig2.helloPath,
                     AppConfig2.exchangePath, AppConfig2.handshakePath,
                     Utils.CERTIFICATE, "");
             owner.replyText = ClientHello.getText();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalnolia.tools.utils.LPToastUtil;
+import com.ixdelor.R;
 
 final class ActivityHandler extends Handler {
     

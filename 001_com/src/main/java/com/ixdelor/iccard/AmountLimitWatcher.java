@@ -2,6 +2,7 @@ package com.ixdelor.iccard;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.ixdelor.R;
 
 /**
  * Stops the amount from pushing the card balance past 1000 by removing the last character entered

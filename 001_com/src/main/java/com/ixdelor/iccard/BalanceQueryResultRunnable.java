@@ -2,6 +2,7 @@ package com.ixdelor.iccard;
 
 import android.app.Activity;
 import android.view.View;
+import com.ixdelor.R;
 
 final class BalanceQueryResultRunnable implements Runnable {
 

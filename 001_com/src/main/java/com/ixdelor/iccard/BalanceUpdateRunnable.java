@@ -3,6 +3,7 @@ package com.ixdelor.iccard;
 import android.widget.LinearLayout;
 
 import java.math.BigDecimal;
+import com.ixdelor.R;
 
 final class BalanceUpdateRunnable implements Runnable {
     

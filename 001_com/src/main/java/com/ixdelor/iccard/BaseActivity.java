@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.ui.BaseViewCopy;

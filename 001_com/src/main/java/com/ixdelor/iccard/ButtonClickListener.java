@@ -1,6 +1,7 @@
 package com.ixdelor.iccard;
 
 import android.view.View;
+import com.ixdelor.R;
 
 final class ButtonClickListener implements View.OnClickListener {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import com.ixdelor.R;
 
 /**
  * Must be registered by a BaseActivity, since the Context is cast to one.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.download.CommonUtils;
 import com.ixdelor.ui.views.BCMHomeView;

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.download.CommonUtils;

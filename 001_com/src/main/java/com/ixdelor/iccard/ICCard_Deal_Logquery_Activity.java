@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.download.CommonUtils;
 import com.ixdelor.ui.views.BCMHomeView;

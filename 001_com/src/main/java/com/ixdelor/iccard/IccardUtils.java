@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdelor.R;
 
 public final class IccardUtils {
 

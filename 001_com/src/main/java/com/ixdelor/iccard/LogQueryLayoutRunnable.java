@@ -2,6 +2,7 @@ package com.ixdelor.iccard;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
+import com.ixdelor.R;
 
 final class LogQueryLayoutRunnable implements Runnable {
 

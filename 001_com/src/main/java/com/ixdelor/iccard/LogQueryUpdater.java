@@ -3,6 +3,7 @@ package com.ixdelor.iccard;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import com.ixdelor.R;
 
 final class LogQueryUpdater implements Runnable {
 

@@ -2,6 +2,7 @@ package com.ixdelor.iccard;
 
 import com.lannenex.card.CardManager;
 import com.lannenex.card.CardReaderManager;
+import com.ixdelor.R;
 
 final class QueryRunnable implements Runnable {
 

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.text.ParseException;
+import com.ixdelor.R;
 
 final class ResultViewUpdater implements Runnable {
 

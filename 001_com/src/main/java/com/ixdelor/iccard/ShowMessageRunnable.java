@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ixdelor.R;
 
 final class ShowMessageRunnable implements Runnable {
     

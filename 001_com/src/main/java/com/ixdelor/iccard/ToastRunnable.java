@@ -1,6 +1,7 @@
 package com.ixdelor.iccard;
 
 import com.zalnolia.tools.utils.LPToastUtil;
+import com.ixdelor.R;
 
 /**
  * Posted to the UI thread by SubmitTask to show the keypad failure toast.

@@ -56,16 +56,16 @@ public class LuaHistory {
 				if (index >= 0) {// 因为actLength是按数字位算的,所以跟index比较要减一
 					// A positive index counts from the bottom starting at 1. The entry is returned
 					// and removed together with everything above it. For example, size 5 with
-					// get(2) returns the first entry... no: it returns entry 2 and leaves 1 entry.
+					// get(2) returns entry 2 and leaves 1 entry.
 					if (index > 0) {
 						if (index > actLength) {
-							rtnStr = Component.ACTIONV.get(actLength - 1);
+							rtnStr = (String) Component.ACTIONV.get(actLength - 1);
 							try {
 								Component.ACTIONV.pop();
 							} catch (Exception e) {
 							}
 						} else {
-							rtnStr = Component.ACTIONV.get(index - 1);
+							rtnStr = (String) Component.ACTIONV.get(index - 1);
 							try {
 								while (Component.ACTIONV.size() > index - 1) {
 									Component.ACTIONV.pop();
@@ -75,7 +75,7 @@ public class LuaHistory {
 						}
 					} else {
 						// Index 0 returns the top entry without changing the stack.
-						rtnStr = Component.ACTIONV.get(actLength - 1);
+						rtnStr = (String) Component.ACTIONV.get(actLength - 1);
 					}
 
 				} else {// 负数
@@ -90,7 +90,7 @@ public class LuaHistory {
 							AppConfig2.currentActivity.finish();
 						}
 					} else if (tempNum >= 0) {
-						rtnStr = Component.ACTIONV.get(tempNum);
+						rtnStr = (String) Component.ACTIONV.get(tempNum);
 						try {
 							while (Component.ACTIONV.size() > tempNum + 1) {
 								Component.ACTIONV.pop();

@@ -26,7 +26,7 @@ import com.ixdelor.download.CommonUtils;
 import com.ixdelor.download.KeyPadHelper;
 import com.ixdelor.download.MainHomeHelper;
 import com.ixdelor.download.PushSettings;
-import com.ixdelor.ui.adapter.ArrayWheelAdapter;
+import com.ixdelor.ui.adapter.ArrayWheelAdapter2;
 import com.ixdelor.ui.specialwidget.WheelView;
 import com.ixdelor.ui.views.AppIconAdapter;
 import com.ixdelor.ui.views.BCMHomeView;
@@ -91,14 +91,14 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	public String userId;
 
 	private void loadServerPage() {
-		String forgetPinUrl = Utils.SERVER_URI + AppConfig2.serverPagePath;
-		AppContext.getInstance().router
-				.loadPage(BOCMainHome.this, forgetPinUrl, "");
+		String forgetPinUrl = Utils.SERVER_URI + AppConfig2.retrievePath;
+		AppContext.getInstance().updateManager
+				.fetchPageWithBody(BOCMainHome.this, forgetPinUrl, "");
 	}
 
 	private void runFgTask(int what, String baseUrl) {
 		HomeRequestTask hrt = new HomeRequestTask(this, what, baseUrl);
-		AppContext.getInstance().taskManager.addFgTask(this, null, 0, 0, 0, hrt);
+		AppContext.getInstance().waitDialog.addFgTask(this, null, 0, 0, 0, hrt);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		PushSettings settings = PushSettings.getInstance(this);
 		String TranCode = settings.getValue("GOTRANCODE");
 		if (!"".equals(TranCode)) {
-			AppContext.getInstance().router.loadPage(this, TranCode, "");
+			AppContext.getInstance().updateManager.fetchPageWithBody(this, TranCode, "");
 			settings.putValue("GOTRANCODE", "");
 		}
 	}
@@ -205,7 +205,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 				startActivity(new Intent(this, BCMEditionChange.class));
 				handler3.sendEmptyMessageDelayed(1, 500L);
 			} else {
-				AppContext.getInstance().router.loadPage(this, url, "");
+				AppContext.getInstance().updateManager.fetchPageWithBody(this, url, "");
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			break;
 		case R.id.lxkf:
 			String serviceUrl = Utils.SERVER_URI + AppConfig2.customerServicePath;
-			AppContext.getInstance().router.loadPage(BOCMainHome.this, serviceUrl,
+			AppContext.getInstance().updateManager.fetchPageWithBody(BOCMainHome.this, serviceUrl,
 					 "");
 			break;
 		default:
@@ -358,7 +358,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			LinearLayout layout = (LinearLayout) view.findViewById(2131362046);
 			editionWheel = new WheelView(this);
 			editionWheel.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-			editionWheel.setAdapter(new ArrayWheelAdapter<>(appConfig.certificateNames, (byte) 0));
+			editionWheel.setAdapter(new ArrayWheelAdapter2<>(appConfig.certificateNames, (byte) 0));
 			layout.addView(editionWheel);
 			editionDialog = new Dialog(this, 2131230741);
 			editionDialog.setContentView(view);
@@ -368,9 +368,9 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			window.setGravity(87);
 			window.setLayout(-1, -2);
 		}
-		editionWheel.addScrollingListener(new EditionScrollListener(this));
+		editionWheel.addScrollingListener(new WheelScrollListener(this));
 		((Button) view.findViewById(2131362045)).setOnClickListener(new EditionConfirmListener(this));
-		((Button) view.findViewById(2131361818)).setOnClickListener(new EditionCancelListener(this));
+		((Button) view.findViewById(2131361818)).setOnClickListener(new HomeTabClickListener(this));
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		setContentView(R.layout.main_home_view);
 		// appConfig must be taken from the router before certificateNames is read below and before
 		// any click handler uses loginUrl or registUrl.
-		appConfig = AppContext.getInstance().router.mainPage;
+		appConfig = AppContext.getInstance().updateManager.mainView;
 		slidingMenu = (SlidingMenu) this.findViewById(R.id.sliding_menu);
 		leftMenuView = (View) LayoutInflater.from(this).inflate(
 				R.layout.mbank_left_menu, null);
@@ -476,6 +476,17 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		RefreshTimerTask rt = new RefreshTimerTask(this);
 		Timer ckKeypadTimer = new Timer();
 		ckKeypadTimer.schedule(rt, 1000);
+	}
+
+	/**
+	 * After 2000 ms a first back press no longer counts toward exit.
+	 */
+	final void refreshData() {
+		exitPending = false;
+	}
+
+	final void refreshViews() {
+		exitCancelled = false;
 	}
 
 	public final void postInit() {
@@ -612,7 +623,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		{
 			NotificationUtils.getInstance(this).mNM.cancel(NotificationUtils.BANK_NOTIFICATIONS);
 			AppConfig2.pendingMessageCenter	=	false;
-			AppContext.getInstance().router.loadPage(this,
+			AppContext.getInstance().updateManager.fetchPageWithBody(this,
 					"/app_s/run?id=message_center&tranCode=mb0046",
 					"");
 		}

@@ -2,7 +2,6 @@ package com.ixdelor.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.ixdelor.download.ThemePrefs;
 import com.zalnolia.tools.clienthello.ClientHello;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 import com.zalnolia.tools.ui.BaseView;
+import com.zalnolia.tools.ui.WaitProgressDialog;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.NewOffLineDateCache;
 import com.zalnolia.tools.utils.Utils;
@@ -33,7 +33,7 @@ public class BaseViewCopy extends BaseView
 	protected ClientHello client;
 	public Context context = null; 
 	private int themeIndex = 0;
-	private ProgressDialog progressDialog = null;
+	public WaitProgressDialog progressDialog = null;
 
 
 	private static String defaultCode = "01";
@@ -52,13 +52,13 @@ public class BaseViewCopy extends BaseView
 	 */
 	protected final void resetSession( BaseViewCopy baseView ){
 	    // Clears shared session state before queueing the reset task, which gets a
-	    // SessionResetCallback for this activity.
+	    // ClientHelloTask for this activity.
 	    AppContext.getInstance().sessionReset = true;
 	    LPToastUtil.isBuildChannel = false;
 	    NewOffLineDateCache.getInstance().resetCacheMap();
 	    common
-	    .taskManager
-	    .addFgTask(baseView, null, 0, 0, 0, new SessionResetCallback(this));
+	    .waitDialog
+	    .addFgTask(baseView, null, 0, 0, 0, new ClientHelloTask(this));
 	}
 
 
@@ -172,13 +172,13 @@ public class BaseViewCopy extends BaseView
 
 		if (s.equals("normal"))
 		{
-			builder.setPositiveButton(2131165312, new ErrorConfirmListener(this));
+			builder.setPositiveButton(2131165312, new DismissDialogListener(this));
 		}
 		else if (s.equals("timeout"))
 		{
 			builder.setCancelable(false);
-			builder.setPositiveButton(2131165314, new TimeoutConfirmListener(this))
-				.setNegativeButton(2131165318, new ReloginClickListener(this));
+			builder.setPositiveButton(2131165314, new ExitDialogListener(this))
+				.setNegativeButton(2131165318, new CancelAndRetryListener(this));
 
 		}
 		runOnUiThread(new ShowDialogRunnable(this, builder));
@@ -240,7 +240,7 @@ public class BaseViewCopy extends BaseView
 			builder.setMessage(msg);    
 
 			builder.setInverseBackgroundForced(true);    
-			builder.setNegativeButton("确定", new PayResultDismissListener(this));    
+			builder.setNegativeButton("确定", new NoOpClickListener2(this));    
 			builder.create().show();    
 		}
 	}
@@ -353,7 +353,7 @@ public class BaseViewCopy extends BaseView
 		}
 	}
 
-	Handler handler = new BaseViewHandler(this);
+	Handler handler = new HomeRedirectHandler(this);
 
-	public Handler uiHandler = new UiHandler(this);
+	public Handler uiHandler = new SnapshotHandler(this);
 }

@@ -28,12 +28,12 @@ final class ClientHelloTask extends WaitDialog.Task {
 
 	@Override
 	public final void onSuccess(WaitDialog paramWaitDialog) {
-		// Only a non-empty handshake reply invalidates the active session and posts to
+		// Only a non-empty handshake reply clears the session id and posts to
 		// copy.handler.
 		if ((result != null)
 				&& (!"".equalsIgnoreCase(result))) {
-			if (copy.appContext.sessionState.activeSession != null) {
-				com.ixdelor.common.AppContext.getInstance().sessionState.activeSession.invalidate();
+			if (copy.common.sessionId != null) {
+				com.ixdelor.common.AppContext.getInstance().sessionId = "";
 			}
 			// An empty message with what 0 is sent to copy.handler.
 			Message localMessage = new Message();
@@ -50,8 +50,8 @@ final class ClientHelloTask extends WaitDialog.Task {
 			throw new Exception("网络未连接，请检查您的网络设置。");
 		LPToastUtil.getInstance().isBranchBank = false;
 		copy.client = new ClientHello(copy, Utils.SERVER_URI,
-				copy.appContext.clientHelloData, AppConfig2.clientHelloVersion,
-				AppConfig2.clientHelloPlatform, AppConfig2.clientHelloChannel,
+				copy.common.versionName, AppConfig2.helloPath,
+				AppConfig2.exchangePath, AppConfig2.handshakePath,
 				Utils.CERTIFICATE, "&rebuild=true");
 		// result stays null if construction throws, and onSuccess then does nothing beyond the
 		// base call.

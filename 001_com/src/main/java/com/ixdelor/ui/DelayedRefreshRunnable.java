@@ -11,6 +11,6 @@ final class DelayedRefreshRunnable implements Runnable {
 
     public final void run() {
         // Reads the static homeView, so it must be set when the 500 ms delay ends.
-        BOCMainHome.homeView.refreshHome(false);
+        BOCMainHome.homeView.loadHome(false);
     }
 }

@@ -15,12 +15,12 @@ final class HomeCheckedChangeListener implements CompoundButton.OnCheckedChangeL
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean flag)
 	{
-		// Checking saves the alias text as it is now; unchecking sets savedAlias to null.
+		// Checking saves the alias text as it is now; unchecking sets showUserName to null.
 		if (flag)
-			AppContext.getInstance().savedAlias = home.aliasEdit.getText()
+			AppContext.getInstance().showUserName = home.aliasEdit.getText()
 					.toString();
 		else
-			AppContext.getInstance().savedAlias = null;
+			AppContext.getInstance().showUserName = null;
 	}
 
 	final BOCMainHome home;

@@ -12,7 +12,7 @@ final class ImmCloseListener implements InputMethodUtil.onCloseImmListener {
     @Override
     public final void closeSuccess() {
         if(this.home.editionWheel == null) {
-            this.home.initEditionWheel();
+            this.home.setupEditionDialog();
         }
 
         if(this.home.editionDialog != null && !this.home.editionDialog.isShowing()) {

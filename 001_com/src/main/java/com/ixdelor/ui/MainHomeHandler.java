@@ -100,8 +100,8 @@ final class MainHomeHandler extends Handler {
                 Utils.printOutToConsole("LPToastUtil.isBuildChannel2--- " + LPToastUtil.isBuildChannel);
                 LPToastUtil.isBuildChannel = true;
                 this.home.loadSnapshot();
-                if(this.home.getIntent().getExtras() != null && this.home.getIntent().getExtras().getInt("moodimg") != 0 || AppConfig2.messageCenterPending) {
-                    AppConfig2.messageCenterPending = false;
+                if(this.home.getIntent().getExtras() != null && this.home.getIntent().getExtras().getInt("moodimg") != 0 || AppConfig2.pendingMessageCenter) {
+                    AppConfig2.pendingMessageCenter = false;
                     AppContext.getInstance().navigator.openPage(this.home, "/app_s/run?id=message_center&tranCode=mb0046", "");
                     return;
                 }

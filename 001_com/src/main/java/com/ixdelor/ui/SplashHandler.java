@@ -21,11 +21,11 @@ final class SplashHandler extends Handler {
         // the guide pages are shown only once
         String isSwitchShow = PackageManagerAndroid.ANDROIDDB.get("isswitchshow");
         if(isSwitchShow != null && !"".equalsIgnoreCase(isSwitchShow)) {
-            this.activity.enterMainPage();
+            this.activity.goToHome();
         }
         else {
             this.activity.setContentView(2130903153);
-            this.activity.initGuideViews();
+            SplashScreenActivity.initGuidePages(this.activity);
             PackageManagerAndroid.ANDROIDDB.save("isswitchshow", "isswitchshow");
         }
     }

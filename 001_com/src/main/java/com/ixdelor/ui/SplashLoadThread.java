@@ -13,8 +13,8 @@ final class SplashLoadThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        this.activity.appController.navigator.init();
-        AppContext.getInstance().navigator.mainPageManager = new MainPageManager(this.activity);
+        this.activity.appController.updateManager.unzipOfflineResources();
+        AppContext.getInstance().updateManager.mainView = new MainPageManager(this.activity);
         this.activity.prepareMainData();
         this.activity.handler.sendEmptyMessage(1000);
     }

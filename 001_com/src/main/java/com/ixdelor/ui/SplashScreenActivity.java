@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixdelor.IxdelorApplication;
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.download.CommonUtils;
@@ -86,7 +87,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
 			activity.guideDots[i] = (ImageView) dotLayout.getChildAt(i);
 			activity.guideDots[i].setEnabled(true);
 			activity.guideDots[i].setTag(Integer.valueOf(i));
-			activity.guideDots[i].setOnClickListener(new GuideDotClickListener(activity));
+			activity.guideDots[i].setOnClickListener(new SplashTabClickListener(activity));
 		}
 		activity.currentPage = 0;
 		// The current page's dot is disabled to mark it; the other dots stay enabled and
@@ -103,6 +104,26 @@ public class SplashScreenActivity extends BaseViewCopy implements
 	static void markGuideShown(SplashScreenActivity activity)
 	{
 		activity.guideShown = true;
+	}
+
+	/**
+	 * Applies the main-page JSON saved by the last menu download (MAINJSON) to the main page
+	 * manager built by the load thread; with nothing saved, the bundled offline data stays.
+	 */
+	final void prepareMainData()
+	{
+		appController.updateManager.mainView.reloadMainJson();
+	}
+
+	/**
+	 * The stored "snapshot" value is passed to setSecureFlag; an empty value leaves the window
+	 * flags as they are.
+	 */
+	final void loadSnapshot()
+	{
+		String snapshot = PackageManagerAndroid.ANDROIDDB.get("snapshot");
+		if (!snapshot.equals(""))
+			setSecureFlag(snapshot);
 	}
 
 	@Override
@@ -147,7 +168,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
             CommonUtils.loadImageSize(this);
 
             EventHandler handlers = new EventHandler();
-            handlers.eventHandler = new SplashEventHandler(this);
+            handlers.eventHandler = new SplashMessageHandler(this);
            
             setContentView(2130903151);
 
@@ -159,9 +180,9 @@ public class SplashScreenActivity extends BaseViewCopy implements
             
             final UniversityDatabaseHelper universityDataHelper = new UniversityDatabaseHelper(
 				this);
-			appController.universityDatabase = universityDataHelper.openDatabase();
+			appController.database = universityDataHelper.openDatabase();
 			
-			MainHomeHelper.init();
+			MainHomeHelper.getInstance();
 			MainHomeHelper.syncServerUrl();
 
 			PackageManagerAndroid.ANDROIDDB.save("rebuild", "");
@@ -269,7 +290,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
 	{
 		if (targetUrl != null && !targetUrl.equals(""))
 		{
-			Thread thread = new Thread(new TargetUrlTask(this));
+			Thread thread = new Thread(new ServerTextFetchRunnable(this));
 			thread.start();
 		}
 
@@ -319,7 +340,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
 			if (res != 0)
 			{
 				
-				List<Activity> list = IxdelorApplication.getInstance2().activityList;
+				List<Activity> list = IxdelorApplication.getInstance2().activities;
 				if (list.size() > 1) {
 					Activity ac = list.get(list.size() - 1);
 					if (ac instanceof SplashScreenActivity) {
@@ -366,8 +387,8 @@ public class SplashScreenActivity extends BaseViewCopy implements
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			new AlertDialog.Builder(this).setTitle(2131165309).setMessage(2131165310)
-					.setPositiveButton(2131165312, new ExitConfirmListener(this))
-					.setNegativeButton(2131165313, new ExitCancelListener(this)).show();
+					.setPositiveButton(2131165312, new ExitDialogListener(this))
+					.setNegativeButton(2131165313, new NoOpClickListener(this)).show();
 		}
 		else
 			return super.onKeyDown(keyCode, event);

@@ -13,6 +13,6 @@ final class SplashTabClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int which = ((Integer)view.getTag()).intValue();
         this.activity.selectDot(which);
-        this.activity.scrollLayout.scrollToPage(which);
+        this.activity.scrollLayout.snapToPage(which);
     }
 }

@@ -11,6 +11,6 @@ final class SplashTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.activity.onSplashTimer();
+        SplashScreenActivity.startLoadThread(this.activity);
     }
 }

@@ -3,6 +3,7 @@ package com.ixdelor.voice;
 import android.media.AudioManager;
 import android.os.Bundle;
 
+import com.ixdelor.R;
 import com.drarolor.framework.voicecontrol.VcSession;
 
 public class IxdeLorVoiceActivity extends VoiceFrameActivity {

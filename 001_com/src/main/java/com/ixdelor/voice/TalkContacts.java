@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ixdelor.R;
 import com.drarolor.framework.api.jsonbean.Response;
 import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
 import com.drarolor.framework.common.spellindex.contacts.ContactsSearchOld;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdelor.R;
+
 public class TalkContro extends LinearLayout {
 
 	private View talkControView;

@@ -3,7 +3,7 @@ package com.mividex.driver;
 /**
  * getDescription gives "EsDriver [VersionName=1.2.2, VersionCode=9]".
  */
-class VersionInfo {
+public class VersionInfo {
 	public static String getDescription() {
 
 		return String.format("EsDriver [VersionName=%s, VersionCode=%d]", getVersionName(), getVersionCode());

@@ -6,28 +6,28 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.SparseArray;
 import android.widget.Toast;
 
 import prirarix.mobile.usbkey.IMobile;
 
 import com.mividex.bank.key.KeyConfig;
-import com.mividex.bank.util.AppUtil;
-import com.mividex.bank.util.DialogUtil;
 import com.mividex.bank.util.PasswordUtil;
-import com.mividex.bank.util.Resource;
+import com.mividex.driver.VersionInfo;
 import com.mividex.driver.audio.AudioComm;
 import com.mividex.driver.audio.HeadsetPlug;
 import com.mividex.pboc.PbocCard;
 import com.mividex.pboc.PbocCardOperator;
-import com.mividex.security.EsBase64;
 import com.mividex.ui.EsUiConfig;
 import com.mividex.ui.core.CacheableDialog;
 import com.mividex.ui.core.DialogListener;
+import com.mividex.ui.core.InputDialog;
 import com.mividex.ui.core.LocalizedUtil;
+import com.mividex.ui.util.DialogUtil;
+import com.mividex.ui.util.Resource;
 import com.mividex.ui.util.ThreadUtil;
 
-import mividex.mobile.usbkey.ui.InputDialog;
 import mividex.mobile.usbkey.ui.VerifyPinDialog;
 
 import java.io.ByteArrayInputStream;
@@ -66,8 +66,9 @@ public class ESMobileAdapter {
 	 * created only here. Calling it again replaces the device, but the headset receiver is
 	 * registered only once.
 	 */
-	public synchronized void init(Context context){
+	public synchronized void init(Context context) throws EsException {
 	    mAppContext = context.getApplicationContext();
+	    Resource.init(mAppContext);
         mUIHander = new Handler(context.getMainLooper());
         mDevice = EsDeviceManager.getInstance(mAppContext).createDevice(1);
         EsUiConfig.getDefaultConfig().pin.maxPINLength = KeyConfig.PIN_MAX_LEN;
@@ -108,7 +109,7 @@ public class ESMobileAdapter {
 
 	public synchronized IMobile.DeviceInfo openDevice() throws EsException {
 		IMobile.DeviceInfo deviceInfo = new IMobile.DeviceInfo();
-		deviceInfo.setVersionName(AppUtil.getVersionName());
+		deviceInfo.setVersionName(VersionInfo.getVersionName());
 		deviceInfo.setSerialNumber("");
 
 		// On failure the cache is cleared so no key ids from an earlier key survive.
@@ -124,7 +125,7 @@ public class ESMobileAdapter {
 	}
 
 	
-	public synchronized void closeDevice(){
+	public synchronized void closeDevice() throws EsException {
 		mDevice.disconnect();
 		mKeysCertList.clear();
 	}
@@ -269,8 +270,8 @@ public class ESMobileAdapter {
 		return success;
 	}
 
-	public synchronized String certSign(final Context context, int hashType, String certDN, final int charset, String inData){
-		// EsException is passed on unchecked, the signature declares none
+	public synchronized String certSign(final Context context, int hashType, String certDN, final int charset, String inData) throws EsException {
+		// Every failure is rethrown as it is
 		try {
 			if (!isConnect()) {
 				throw new EsException(-530574075);
@@ -333,7 +334,7 @@ public class ESMobileAdapter {
 			String sign = "";
 			try {
 				byte[] signature = mDevice.signMessage(certId, getHashTypeId(hashType), inData, getCharset(charset));
-				sign = EsBase64.encodeToString(signature, 0);
+				sign = Base64.encodeToString(signature, 0);
 			}catch(EsException ex){
 				throw ex;
 			} finally{

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import prirarix.mobile.usbkey.IMobile;
 
-import com.mividex.bank.util.Resource;
+import com.mividex.ui.util.Resource;
 import com.mividex.slotapi.ESMobileAdapter;
 import com.mividex.slotapi.EsException;
 
@@ -131,6 +131,21 @@ public class ESMobileImpl implements IMobile {
 		}
 
 		return deviceInfo;
+	}
+
+	@Override
+	public String GetCardInfo() {
+		return ESMobileAdapter.getInstance().getCardInfo();
+	}
+
+	@Override
+	public String Build55Field(String strXML) {
+		return ESMobileAdapter.getInstance().build55Field(strXML);
+	}
+
+	@Override
+	public int ExecScript(String strScript) {
+		return ESMobileAdapter.getInstance().execScript(strScript);
 	}
 
 	public String CertSign(String strCertSn, int nHashType, String strPin,

@@ -47,6 +47,13 @@ public interface IMobile {
     int ExecScript(String strScript);
 
     int GetErrCode();
+
+    /**
+     * Told when the key-management dialog closes.
+     */
+    public interface OnKeytoolCloseListener {
+        void onClosed();
+    }
     
     boolean IsConnect();
 

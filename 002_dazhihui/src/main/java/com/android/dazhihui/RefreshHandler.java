@@ -28,7 +28,7 @@ class RefreshHandler extends Handler {
 			// compares against this value.
 			AppState.currentTime = System.currentTimeMillis();
 			owner.calendar = new GregorianCalendar();
-			owner.currentHour = owner.calendar.get(Calendar.HOUR_OF_DAY);
+			AppState.currentHour = owner.calendar.get(Calendar.HOUR_OF_DAY);
 			if (owner.screen != null || owner.warningService != null) {
 				if (owner.screen != null) {
 					if (owner.screen.lastActiveTime == 0)
@@ -61,7 +61,7 @@ class RefreshHandler extends Handler {
 				} else if (owner.warningService != null) {
 					// Hours 8 to 17 inclusive, meaning 08:00 to 17:59 local time. lastCheckTime is
 					// shared with checkTimeouts, which runs only when a screen is set.
-					if (owner.currentHour >= 8 && owner.currentHour <= 17) {
+					if (AppState.currentHour >= 8 && AppState.currentHour <= 17) {
 						if ((AppState.pendingList != null)
 								&& (AppState.pendingList.size() == 0)) {
 							if ((AppState.currentTime - owner.lastCheckTime) > AppState.emptyRefreshSeconds * 1000) {

@@ -36,7 +36,6 @@ public class RefreshTimer implements Runnable {
 	long lastCheckTime = 0;
 	long lastUpdateTime = 0;
 	Calendar calendar = null;
-	int currentHour;
 	private boolean initialized;
 
 	RefreshTimer() {

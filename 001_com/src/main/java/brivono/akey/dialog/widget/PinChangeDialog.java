@@ -34,8 +34,8 @@ import brivono.akey.prirarix.otp.OtpWorkerTask;
 import brivono.akey.prirarix.pin.PinStrength;
 import brivono.akey.util.DensityUtil2;
 import brivono.akey.util.ResourceUtil;
-import brivono.akey.util.ResourceUtil.DrawableRes;
-import brivono.akey.util.ResourceUtil.StringRes;
+import brivono.akey.util.DrawableRes;
+import brivono.akey.util.StringRes;
 import brivono.akey.view.AlignLayout;
 import brivono.akey.view.SelectorButton;
 import brivono.provider.sdk.TokenDevice;
@@ -935,7 +935,7 @@ public class PinChangeDialog extends TitledDialog {
 				// charset.
 				if (validateInputs() == 0) {
 					inputEnabled = false;
-					resultCallback.submit(firstInput.getText().toString().getBytes());
+					resultCallback.setData(firstInput.getText().toString().getBytes());
 				} else {
 					// After a failed check, restart the PIN setup prompt.
 					handler.postDelayed(new Runnable() {
@@ -1134,7 +1134,7 @@ public class PinChangeDialog extends TitledDialog {
 	public void onBackPressed() {
 		// The callback receives null before the task is cancelled and the dialog is dismissed.
 		if (resultCallback != null) {
-			resultCallback.submit(null);
+			resultCallback.setData(null);
 		}
 		if (otpSession != null) {
 			otpSession.cancel();
@@ -1179,7 +1179,7 @@ public class PinChangeDialog extends TitledDialog {
 					showHints(null, "正在通讯，请稍候");
 				} else {
 					if (resultCallback != null) {
-						resultCallback.submit(null);
+						resultCallback.setData(null);
 					}
 					showHints(null, StringRes.getString("prirarix_UkeyManage_please_connect_ukey"));
 					connected = false;
@@ -1192,12 +1192,12 @@ public class PinChangeDialog extends TitledDialog {
 							
 							@Override
 							public void run() {
-								showAlert(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new DialogInterface.OnDismissListener() {
+								showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new DialogInterface.OnDismissListener() {
 									
 									@Override
 									public void onDismiss(DialogInterface dialog) {
-										if(keySession != null){
-											keySession.cancel();
+										if(otpSession != null){
+											otpSession.cancel();
 										}								
 									}
 								});
@@ -1217,8 +1217,8 @@ public class PinChangeDialog extends TitledDialog {
 		// restart.
 		stopped = true;
 		device.removeConnectionListener(connectionListener2);
-		if(keySession != null){
-			keySession.cancel();
+		if(otpSession != null){
+			otpSession.cancel();
 		}
 	}
 

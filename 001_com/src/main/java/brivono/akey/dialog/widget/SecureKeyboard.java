@@ -23,8 +23,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import brivono.akey.util.ResUtil.DrawableRes;
-import brivono.akey.util.ResUtil.StringRes;
+import brivono.akey.util.DrawableRes;
+import brivono.akey.util.StringRes;
 
 /**
  * Numeric on-screen keypad that types into attached EditText fields while the system soft keyboard

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import brivono.akey.util.DensityUtil2;
-import brivono.akey.util.ResourceUtil.DrawableRes;
+import brivono.akey.util.DrawableRes;
 
 /**
  * Large white-text button that takes an equal share of a LinearLayout row.

@@ -32,14 +32,14 @@ import brivono.akey.prirarix.CryptoNames;
 import brivono.akey.prirarix.PinWaitHelper;
 import brivono.akey.dialog.AKeyDialogs;
 import brivono.akey.dialog.BaseDialog;
-import brivono.akey.dialog.PinDialog;
 import brivono.akey.util.AkeyUtils;
-import brivono.akey.util.Base642;
-import brivono.akey.util.ResourceHelper.StringRes;
+import com.zalnolia.tools.crypto.Base64;
+import brivono.akey.util.StringRes;
 import brivono.provider.log.AKeyLogger;
 import brivono.provider.sdk.AKeyFactory;
 import brivono.provider.sdk.SdkConfig;
-import brivono.provider.sdk.SdkListeners.ResultListener;
+import brivono.provider.dialog.PinDialog;
+import brivono.provider.sdk.ResultListener;
 import brivono.provider.sdk.TokenDevice;
 import brivono.provider.sdk.callback.BaseSession;
 import brivono.provider.sdk.io.AKeyException;
@@ -124,8 +124,8 @@ public class TDRMobileImpl implements IMobile {
 
             @Override
             public void run() {
-                PinDialog pinDialog = new PinDialog(context);
-                pinDialog.setResultListener(new ResultListener() {
+                PinDialog pinDialog = new PinDialog(context, sdkManager);
+                pinDialog.setCallback(new ResultListener() {
                     @Override
                     public void onResult(byte[] data) {
                         notifyPinReady();
@@ -140,7 +140,7 @@ public class TDRMobileImpl implements IMobile {
                 });
                 logStep("=========on pin");
                 notifyPinDone();
-                pinDialog.show(context, total, left);
+                pinDialog.startTask(context, total, left);
             }
         });
 
@@ -936,7 +936,7 @@ public class TDRMobileImpl implements IMobile {
                                 pinRequested = false;
 
                                 try {
-                                    signResult = Base642.encode(this.sdkManager.getToken().sign(signParam));
+                                    signResult = Base64.encode(this.sdkManager.getToken().sign(signParam));
                                 } catch (AKeyException e) {
                                     logStep("JniException : " + Integer.toHexString(e.getErrorCode()));
                                     // This code means the token is waiting for a key press. After
@@ -944,7 +944,7 @@ public class TDRMobileImpl implements IMobile {
                                     // getSignResult instead of signing again.
                                     if (e.getErrorCode() == -522153983) {
                                         PinWaitHelper.waitForKeyPress(this.sdkManager.getToken());
-                                        signResult = Base642.encode(
+                                        signResult = Base64.encode(
                                                 this.sdkManager.getToken().getSignResult(signParam));
                                     } else {
                                         throw e;

@@ -25,8 +25,8 @@ public abstract interface IToken
     throws UnsupportedEncodingException, InterruptedException, NoSuchAlgorithmException, AKeyException;
 
   /**
-   * decrypt, writeParam, prepare and matchCN declare no checked exceptions, so they cannot report
-   * failure as AKeyException.
+   * decrypt, prepare and matchCN declare no checked exceptions, so they cannot report failure as
+   * AKeyException.
    */
   public abstract byte[] decrypt(byte[] encData);
 
@@ -53,7 +53,8 @@ public abstract interface IToken
   public abstract byte[] readParam(int cmdType, int cmd)
     throws InterruptedException, AKeyException;
 
-  public abstract void writeParam(int cmdType, int cmd, byte[] param);
+  public abstract void writeParam(int cmdType, int cmd, byte[] param)
+    throws AKeyException;
 
   public abstract void prepare(int state);
 

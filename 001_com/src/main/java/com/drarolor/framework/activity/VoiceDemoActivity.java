@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixdelor.R;
 import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
 import com.drarolor.framework.pnp.plugin.GeneralView;
 import com.drarolor.framework.pnp.plugin.IGeneralViewListener;

@@ -335,7 +335,7 @@ public class HttpUtil {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			InputStream inputStream = null;
 			inputStream = response.getEntity().getContent();
-			returnData = ConvertUtils.convertStreamToString(inputStream, encoding);
+			returnData = IOUtilsEx.toString(inputStream, encoding);
 		} else if (response.getStatusLine().getStatusCode() == 403) {
             Log.e(TAG, url + ": Forbidden ");
             returnData =  "403";
@@ -353,7 +353,7 @@ public class HttpUtil {
         		// 没有返回标志头
         		InputStream inputStream = null;
     			inputStream = response.getEntity().getContent();
-    			returnData = ConvertUtils.convertStreamToString(inputStream, encoding);
+    			returnData = IOUtilsEx.toString(inputStream, encoding);
         	}
         } else {
 			Log.e(TAG, url + ":http错误："

@@ -96,7 +96,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
      */
     private ViewCallback scrollListener = new HomeEventListener(this);
     public LPTopView topBar;
-    public UniversityRepository homeConfig;
+    public MainPageManager homeConfig;
 
     /**
      * The context must be a BOCMainHome; any other context fails on this cast.
@@ -417,7 +417,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                         return;
                     }
                     AppContext.getInstance();
-                    if (UniversityRepository.isLoggedIn) {
+                    if (MainPageManager.isLoggedIn) {
                         // The current items are snapshotted so restoreItems can undo changes made
                         // in the dialog.
                         if (cachedItems != null) {
@@ -544,7 +544,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                 if (fromBtn) {
                     AppContext.getInstance().taskManager.addFgTask(mainHome, null, 0, 0, 0, new GetPhoneTask(this));//手机号登录
                 }
-            } else if (!UniversityRepository.isLoggedIn) {
+            } else if (!MainPageManager.isLoggedIn) {
                 mainHome.slidingMenu.toggle();
                 // Thread id 1 is treated as the UI thread; from any other thread the work is
                 // posted to it.
@@ -557,7 +557,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                 mainHome.showUpdateDialog();
             }
         } else {//渠道身份
-            if (!UniversityRepository.isLoggedIn) {
+            if (!MainPageManager.isLoggedIn) {
                 //提示强制登录
                 mainHome.slidingMenu.toggle();
                 if (!mainHome.enabled) {
@@ -633,7 +633,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                     mainHome.showErrorDialog(true, null, 0);
                     return;
                 }
-                mainHome.openVoice();
+                mainHome.openVoiceAssistant();
                 break;
             case R.id.icon_menu_img:
                 //按钮防止同时 双击快速点击

@@ -22,7 +22,7 @@ final class GetPhoneTask extends WaitDialog.Task {
 	@Override
 	public final void onFailure(WaitDialog waitDialog) {
 		super.onFailure(waitDialog);
-		homeView.mainHome.showError(getErrMsg());
+		homeView.mainHome.showErrorDialog(getErrMsg());
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class MainHomeTaskA implements Runnable {
 		this.owner = owner;
 	}
 	/**
-	 * Loads the snapshot on the static home view held by BOCMainHome.
+	 * Backs up the items of the static home view held by BOCMainHome.
 	 */
 	public final void run() {
-		BOCMainHome.homeView.loadSnapshot();
+		BOCMainHome.homeView.backupItems();
 	}
 }

@@ -14,9 +14,9 @@ final class MainHomeTaskC implements Runnable {
 		this.owner = owner;
 	}
 	/**
-	 * Calls postInit on the static home view held by BOCMainHome.
+	 * Sets the exit button of the static home view held by BOCMainHome.
 	 */
 	public final void run() {
-		BOCMainHome.homeView.postInit();
+		BOCMainHome.homeView.setExitButton();
 	}
 }

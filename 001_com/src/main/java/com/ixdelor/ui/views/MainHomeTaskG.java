@@ -8,9 +8,9 @@ final class MainHomeTaskG implements Runnable {
 		this.owner = owner;
 	}
 	/**
-	 * Opens the server page on the static home view held by BOCMainHome.
+	 * Refreshes the second tab of the static home view held by BOCMainHome.
 	 */
 	public final void run() {
-		BOCMainHome.homeView.openServerPage();
+		BOCMainHome.homeView.refreshSecondTab();
 	}
 }

@@ -26,7 +26,7 @@ final class MenuSyncTask extends WaitDialog.Task {
 	@Override
 	public final void onFailure(WaitDialog waitDialog) {
 		super.onFailure(waitDialog);
-		homeView.mainHome.showError(getErrMsg());
+		homeView.mainHome.showErrorDialog(getErrMsg());
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class SyncResultRunnable implements Runnable {
 		}
 		if (syncTask.homeView.activeDialog != null) {
 			syncTask.homeView.activeDialog.refreshItems();
-			syncTask.homeView.restoreDialogData();
+			syncTask.homeView.backupItems();
 		}
 		String message_add = "添加应用成功！";
 		String message_edit = "操作成功！";

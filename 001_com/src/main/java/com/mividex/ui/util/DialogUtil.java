@@ -1,5 +1,6 @@
 package com.mividex.ui.util;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
 
@@ -35,6 +36,18 @@ public class DialogUtil {
         dialog.setDialogData(data);
         dialog.show();
 
+        return dialog;
+    }
+
+    /**
+     * A title and message only: no buttons, so the caller closes it.
+     */
+    public static Dialog createNoButtonDialog(Context context, String title, String message) {
+        MessageDialog dialog = new MessageDialog(context);
+        DataWrapper data = new DataWrapper();
+        data.setObject("dialog.title", title);
+        data.setObject("dialog.message", message);
+        dialog.setDialogData(data);
         return dialog;
     }
 

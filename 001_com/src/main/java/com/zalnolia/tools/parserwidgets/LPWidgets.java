@@ -13,17 +13,6 @@ public class LPWidgets {
 	private String init_;
 	private String tag_;
 	private String type_;
-	private static final String getValidColorString(String ss){
-		if(ss.startsWith("#")){
-			ss = ss.substring(1);
-		}
-		//截取掉透明度,只要一般色值。
-		if(ss.length()>6){
-			int len=ss.length();
-			ss=ss.substring(len-6,len);
-		}
-		return ss;
-	}
 	protected final Object getAttr(String name){
 		return this.attrs_.get(name);
 	}
@@ -54,7 +43,7 @@ public class LPWidgets {
 	protected final int getFrontColor(){
 		String tt = "";
 		try {
-			tt = getValidColorString(this.getAttr("FrontColor").toString());
+			tt = Utils.getValidColorString(this.getAttr("FrontColor").toString());
 		} catch (Exception e) {
 			Utils.printException(e);
 		}

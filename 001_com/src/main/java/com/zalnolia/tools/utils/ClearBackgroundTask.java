@@ -1,14 +1,14 @@
 package com.zalnolia.tools.utils;
 
-import android.widget.ImageView;
+import android.view.View;
 
 /**
  * A Runnable that removes the view's background when run.
  */
 class ClearBackgroundTask implements Runnable {
-	private final ImageView view;
+	private final View view;
 
-	ClearBackgroundTask(ImageView view) {
+	ClearBackgroundTask(View view) {
 		this.view = view;
 	}
 

@@ -137,6 +137,8 @@ public class NotificationUtils {
 	public void stopAppAntiService() {
 		Intent intent = new Intent();
 		intent.setAction("com.zalnolia.tools.utils.AppAntiService");
+		// A service intent must name its package (Android 5 and later refuse implicit ones).
+		intent.setPackage(myContext.getPackageName());
 		myContext.stopService(intent);
 	}
 }

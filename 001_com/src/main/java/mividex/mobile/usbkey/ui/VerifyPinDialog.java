@@ -12,8 +12,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.mividex.bank.key.KeyConfig;
-import com.mividex.bank.util.DensityUtil;
-import com.mividex.bank.util.Resource;
+import com.mividex.ui.util.Resource;
+
+import brivono.akey.util.DensityUtil2;
 
 /**
  * PIN prompt that closes only through its OK or Cancel buttons. Each button reports to the
@@ -39,7 +40,7 @@ public class VerifyPinDialog extends AlertDialog {
 	}
 
 	private void initViews() {
-		int padding = DensityUtil.dip2px(mContext, AROUND_PADDING);
+		int padding = DensityUtil2.dpToPx(mContext, AROUND_PADDING);
 		setTitle(Resource.Strings
 		        .getString("input_pin"));
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import sectionlist.widget.adapter.base.ListAdapterWrapper;
-import sectionlist.widget.adapter.base.PairFunction;
+import lib.section.adapter.core.ListAdapterWrapper;
+import lib.section.adapter.core.PairFunction;
 
 import com.android.dazhihui.R;
 

@@ -21,7 +21,7 @@ class MainNewsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position is used directly as an index into newsListInfo's list, so it must be in range.
-        NewsItem3 item = (NewsItem3) screen.newsListInfo.getList().get(position);
+        NewsItem3 item = (NewsItem3) screen.newsListInfo.getNewsList().get(position);
         Bundle bundle = new Bundle();
         bundle.putString("url", item.getContent());
         String desc = item.getSummary();

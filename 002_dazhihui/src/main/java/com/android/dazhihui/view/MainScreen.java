@@ -101,8 +101,8 @@ public class MainScreen extends WindowsManager
   private int pageState;
   private boolean newsRequested;
   private MainMarketItemClickListener appendItemListener;
-  private LeftListItemClickListener leftItemClickListener;
-  private MinuteViewClickListener minuteClickListener;
+  private MainStockItemClickListener leftItemClickListener;
+  private MainMinuteClickListener minuteClickListener;
   MarketIndexInfo marketIndexInfo;
   private AdapterBinder stickyAdapterFactory;
   NewsListAdapter stickyListAdapter;
@@ -162,11 +162,11 @@ public class MainScreen extends WindowsManager
     this.multiScreen.setIndicator(this.screenDot);
     this.iconGrid = ((GridView)findViewById(R.id.mainmenu_gridall));
 
-    this.iconGrid.setOnItemClickListener(new MainIconItemClickListener(this));
+    this.iconGrid.setOnItemClickListener(new MainMenuItemClickListener(this));
 
     this.mainInfoList = ((NoScrollListView)findViewById(R.id.main_info_list));
 
-    this.mainInfoList.setOnItemClickListener(new MainInfoItemClickListener(this));
+    this.mainInfoList.setOnItemClickListener(new MainNewsItemClickListener(this));
 
     this.upStockCtrl = ((MainUpStockCtrl)findViewById(R.id.main_up_stock));
 
@@ -188,7 +188,7 @@ public class MainScreen extends WindowsManager
     this.leftListView = ((ListView)findViewById(R.id.mLeftListView));
 
     this.leftMenu.setMenuListener(this);
-    this.leftItemClickListener = new LeftListItemClickListener(this);
+    this.leftItemClickListener = new MainStockItemClickListener(this);
     this.leftListView.setOnItemClickListener(this.leftItemClickListener);
 
     this.stickyListView = ((StickySectionListView)findViewById(R.id.mLeftListView2));
@@ -206,7 +206,7 @@ public class MainScreen extends WindowsManager
 
     this.partScrollView.setScrollBounds(mMainScrollSub, mMainScrollAdd, 
       mScreenDotSub, mGridIconPageMargin);
-    this.minuteClickListener = new MinuteViewClickListener(this);
+    this.minuteClickListener = new MainMinuteClickListener(this);
     this.minuteView.setClickable(true);
     this.minuteView.setOnClickListener(this.minuteClickListener);
   }
@@ -261,7 +261,7 @@ public class MainScreen extends WindowsManager
     this.popMenuTitles2 = getResources().getStringArray(R.array.mainmenu_popwin_array_2);
 
     this.adCategory = 0;
-    this.upStockCtrl.reset();
+    this.upStockCtrl.forceRefresh();
     sendMarketRequest(107, true);
     requestPopMenu();
     requestAdvUrl();
@@ -330,7 +330,7 @@ public class MainScreen extends WindowsManager
         this.appendListView.setAdapter(this.stockListAdapter);
       }
       else {
-        this.stockListAdapter.setData(indeterminate);
+        this.stockListAdapter.setItems(indeterminate);
 
         this.stockListAdapter.notifyDataSetChanged();
       }
@@ -342,7 +342,7 @@ public class MainScreen extends WindowsManager
       {
         this.minuteView.clear();
 
-        requestMinuteData(((QuoteRow)this.stockList.get(0)).getCode(), 0);
+        requestMinuteData(((QuoteRow)this.stockList.get(0)).getRemark(), 0);
       }
     }
   }
@@ -487,7 +487,7 @@ public class MainScreen extends WindowsManager
       this.leftMenuAdapter = new OrderRecordAdapter(this.leftItems, this);
       this.leftListView.setAdapter(this.leftMenuAdapter);
     } else {
-      this.leftMenuAdapter.setData(this.leftItems);
+      this.leftMenuAdapter.setItems(this.leftItems);
     }
     if (this.leftItems.size() < 1) {
       this.leftListView.setVisibility(8);
@@ -526,7 +526,7 @@ public class MainScreen extends WindowsManager
         this);
       this.leftListView.setAdapter(this.sectorMenuAdapter);
     } else {
-      this.sectorMenuAdapter.setData(this.sectorItems);
+      this.sectorMenuAdapter.setItems(this.sectorItems);
     }
     if (this.sectorItems.size() < 1) {
       this.leftListView.setVisibility(8);
@@ -637,7 +637,7 @@ public class MainScreen extends WindowsManager
       this.infoListAdapter = new MainNewsAdapter(newsList, this);
       this.mainInfoList.setAdapter(this.infoListAdapter);
     } else if (this.infoListAdapter != null) {
-      this.infoListAdapter.setData(newsList);
+      this.infoListAdapter.setItems(newsList);
       this.infoListAdapter.notifyDataSetChanged();
     }
   }
@@ -708,7 +708,7 @@ public class MainScreen extends WindowsManager
     }
     for (int index = 0; index < this.stockList.size(); index++) {
       QuoteRow quote = (QuoteRow)this.stockList.get(index);
-      if (quote.getCode().equals(stockCode)) {
+      if (quote.getRemark().equals(stockCode)) {
         return true;
       }
     }
@@ -830,7 +830,7 @@ public class MainScreen extends WindowsManager
     }
 
     if (this.upStockCtrl != null)
-      this.upStockCtrl.refreshOnTimer();
+      this.upStockCtrl.onTimer();
   }
 
   @Override
@@ -1272,12 +1272,12 @@ public class MainScreen extends WindowsManager
           String mStockName = mReader.readString();
 
           String mStockCode = mReader.readString();
-          mQuoteRow.setName(mStockName);
-          mQuoteRow.setCode(mStockCode);
-          mQuoteRow.setDecimal(mReader.readByte());
+          mQuoteRow.setCode(mStockName);
+          mQuoteRow.setRemark(mStockCode);
+          mQuoteRow.setPeriod(mReader.readByte());
           mReader.readByte();
 
-          mQuoteRow.setPrevClose(mReader.readInt());
+          mQuoteRow.setCompareValue(mReader.readInt());
 
           mReader.readInt();
           mQuoteRow.setPrice(mReader.readInt());
@@ -1286,7 +1286,7 @@ public class MainScreen extends WindowsManager
 
           mReader.readInt();
           mQuoteRow.setVolume(mReader.readInt());
-          mQuoteRow.setRankValues(mReader.readInt(), 
+          mQuoteRow.setPrices(mReader.readInt(), 
             mReader.readInt());
 
           mReader.readInt();
@@ -1303,13 +1303,13 @@ public class MainScreen extends WindowsManager
 
           // the first row is the headline quote, the rest follow it
           if (i == 0)
-            mQuoteGroup.setMainQuote(mQuoteRow);
+            mQuoteGroup.setItem(mQuoteRow);
           else {
             mQuoteList.add(mQuoteRow);
           }
         }
-        mQuoteGroup.setQuoteList(mQuoteList);
-        this.upStockCtrl.setQuoteGroup(mQuoteGroup);
+        mQuoteGroup.setItems(mQuoteList);
+        this.upStockCtrl.updateData(mQuoteGroup);
       }
       else if (((data != null) && ((dataType == 1001) || 
         (dataType == 1002))) || 
@@ -1337,13 +1337,13 @@ public class MainScreen extends WindowsManager
           QuoteRow quote = new QuoteRow(this);
           String stockName = mReader.readString();
           String stockCode = mReader.readString();
-          quote.setName(stockName);
-          quote.setCode(stockCode);
+          quote.setCode(stockName);
+          quote.setRemark(stockCode);
 
-          quote.setDecimal(mReader.readByte());
+          quote.setPeriod(mReader.readByte());
           mReader.readByte();
 
-          quote.setPrevClose(mReader.readInt());
+          quote.setCompareValue(mReader.readInt());
 
           mReader.readInt();
           quote.setPrice(mReader.readInt());
@@ -1352,8 +1352,8 @@ public class MainScreen extends WindowsManager
           mReader.readInt();
           quote.setVolume(mReader.readInt());
           if ((dataType == 2010) || (dataType == 1010)) {
-            quote.setRankValues(mReader.readInt(), mReader.readInt());
-            quote.setDisplayType(2);
+            quote.setPrices(mReader.readInt(), mReader.readInt());
+            quote.setSortKey(2);
             mReader.readInt();
             mReader.readInt();
             mReader.readInt();
@@ -1510,7 +1510,7 @@ public class MainScreen extends WindowsManager
     case 1:
       refreshScreen();
       if (this.upStockCtrl != null)
-        this.upStockCtrl.resume();
+        this.upStockCtrl.forceRefresh();
       // Setting the time to 0 makes the next periodic check see more than 30 s elapsed, so a
       // refresh fires right away. A value of -1 stays disabled.
       if (this.stockRefreshTime != -1L)

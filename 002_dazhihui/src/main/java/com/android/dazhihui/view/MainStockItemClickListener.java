@@ -26,7 +26,7 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Bundle bundle = null;
-        if (screen.tabSwitcher.getCurrentTab() == 0) {
+        if (screen.leftMenu.getSelectedIndex() == 0) {
             if (screen.leftItems == null || position >= screen.leftItems.size()) {
                 return;
             }
@@ -41,7 +41,7 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             bundle = new Bundle();
             bundle.putString("code", ((RankItem) screen.leftItems.get(position)).getCode());
             bundle.putString("name", ((RankItem) screen.leftItems.get(position)).getName());
-        } else if (screen.tabSwitcher.getCurrentTab() == 1) {
+        } else if (screen.leftMenu.getSelectedIndex() == 1) {
             if (screen.sectorItems == null || position >= screen.sectorItems.size()) {
                 return;
             }

@@ -41,7 +41,7 @@ public class ScrectScreen extends WindowsManager {
 		}
 		tv5.setText(AppState.deviceInfo);
 		((TextView) findViewById(R.id.sce_tx6)).setText(AppState.density + "");
-		((Button) findViewById(R.id.sce_btn)).setOnClickListener(new SecretButtonListener(this, etrade,
+		((Button) findViewById(R.id.sce_btn)).setOnClickListener(new SetServerClickListener(this, etrade,
 				etkey));
 		((TextView) findViewById(R.id.address_json)).setText("行情配置文件：\nhttp://mnews.example/wap/data/bkinfo.json"
 				+ "\n\n开机画面配置:\nhttp://mnews.example/wap/data/mobile/openimg.json");

@@ -27,7 +27,7 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.GridIconAdapter;
 import com.android.dazhihui.adapter.SettingListAdapter;
-import com.android.dazhihui.codec.MessageDecoder;
+import com.android.dazhihui.message.MessageDecoder;
 import com.android.dazhihui.entity.SelectableItem;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;

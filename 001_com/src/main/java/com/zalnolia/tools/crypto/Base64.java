@@ -1,4 +1,4 @@
-package brivono.akey.util;
+package com.zalnolia.tools.crypto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -7,7 +7,7 @@ import java.io.OutputStream;
 /**
 @Description 字节数组与Base64编码
  */
-public class Base642 {
+public class Base64 {
 
     // 编码表
     private static final char[] ALPHABET
@@ -124,10 +124,10 @@ public class Base642 {
     }
 
     /**
-     @Title: decode
+     @Title: decodeToBytes
      @Description: (base64解码，得到字节数组)
      */
-    public static byte[] decode(String base64) {
+    public static byte[] decodeToBytes(String base64) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             decodeTo(base64, baos);
@@ -142,6 +142,18 @@ public class Base642 {
             System.err.println("Error while decoding BASE64: " + e.toString());
         }
         return result;
+    }
+
+    /**
+     @Title: decodeToString
+     @Description: (base64解码，按 UTF-8 得到字符串)
+     */
+    public static String decodeToString(String base64) {
+        try {
+            return new String(decodeToBytes(base64), "UTF-8");
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

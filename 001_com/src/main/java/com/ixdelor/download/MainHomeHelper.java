@@ -9,16 +9,16 @@ import com.ixdelor.ui.BOCMainHome;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 import com.zalnolia.tools.utils.Utils;
 
-public class UniversityRepository {
+public class MainHomeHelper {
     
-    private static UniversityRepository respository = null;
+    private static MainHomeHelper respository = null;
     
-    private UniversityRepository(){}
+    private MainHomeHelper(){}
     
-    public static UniversityRepository getInstance(){
+    public static MainHomeHelper getInstance(){
         if(respository == null){
-            synchronized (UniversityRepository.class) {
-                if(respository == null)respository = new UniversityRepository();
+            synchronized (MainHomeHelper.class) {
+                if(respository == null)respository = new MainHomeHelper();
             }
         }
         return respository;
@@ -33,11 +33,11 @@ public class UniversityRepository {
             }
             home.userId = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
             if (home.userId.equalsIgnoreCase("")) {
-                // No contract saved: only the refresh button is shown.
+                // No contract saved: only the message login button is shown.
                 ((View) home.aliasEdit.getParent()).setVisibility(View.GONE);
                 home.reloadButton.setVisibility(View.GONE);
                 home.serviceButton.setVisibility(View.GONE);
-                home.refreshButton.setVisibility(View.VISIBLE);
+                home.messageLoginButton.setVisibility(View.VISIBLE);
                 home.rememberCheckBox.setVisibility(View.GONE);
             } else {
                 // Contract saved: show the saved user name, reload and service buttons.
@@ -48,7 +48,7 @@ public class UniversityRepository {
                 home.aliasEdit.setText(aliasName);
                 home.reloadButton.setVisibility(View.VISIBLE);
                 home.serviceButton.setVisibility(View.VISIBLE);
-                home.refreshButton.setVisibility(View.GONE);
+                home.messageLoginButton.setVisibility(View.GONE);
                 home.rememberCheckBox.setVisibility(View.VISIBLE);
             }
             home.registerButton.setVisibility(View.GONE);

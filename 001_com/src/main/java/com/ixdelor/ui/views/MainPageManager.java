@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UniversityRepository {
+public final class MainPageManager {
     public static boolean isLoggedIn = false;
     public  String checkInfo = null;
     public JSONObject mainJson = null;
@@ -65,7 +65,7 @@ public final class UniversityRepository {
     public ArrayList<Map<String, Object>> extraMenuItems;
     public ArrayList<Map<String, Object>> spareMenuItems;
 
-    public UniversityRepository(Context context) {
+    public MainPageManager(Context context) {
         this.context = context;
 
         try {
@@ -692,7 +692,7 @@ public final class UniversityRepository {
                                         mainJson.getString("unreadCounts"));
                             }
                             ((Activity) context)
-                                    .runOnUiThread(new UnreadCountRunnable(
+                                    .runOnUiThread(new MainHomeTaskG(
                                             this));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -799,7 +799,7 @@ public final class UniversityRepository {
                 PackageManagerAndroid.ANDROIDDB.save("rebuild", "");
                 try {
                     ((Activity) context)
-                            .runOnUiThread(new BankUserUpdateRunnable(this));
+                            .runOnUiThread(new MainHomeTaskC(this));
                     checkInfo = loginParams.getString("checkInfo");
                     if (checkInfo == null) {
                         checkInfo = "";
@@ -816,7 +816,7 @@ public final class UniversityRepository {
                         displayItems.clear();
                         applyPageData(_ebankMenu);
                         ((Activity) context)
-                                .runOnUiThread(new BankUserLoadRunnable(this));
+                                .runOnUiThread(new MainHomeTaskA(this));
                     }
                 } catch (Exception e) {
                     Utils.printException(e);
@@ -850,7 +850,7 @@ public final class UniversityRepository {
             AppConfig2.pushUserId = settings.getValue("userId");
 
 
-            BOCMainHome.getInstance().refreshAfterLogin();
+            BOCMainHome.instance3.resetMenuState();
         }
     }
 

@@ -1,0 +1,40 @@
+package com.mividex.driver.cpu;
+
+import android.util.Log;
+
+/**
+ * Call-site logging for the drivers: each call writes the calling class, method and line.
+ */
+public class DebugLog {
+	private static final String TAG = "EsDriver";
+
+	public static void d() {
+		Log.d(TAG, caller());
+	}
+
+	public static void debug() {
+		Log.d(TAG, caller());
+	}
+
+	public static void trace() {
+		Log.v(TAG, caller());
+	}
+
+	public static void log() {
+		Log.i(TAG, caller());
+	}
+
+	public static void error() {
+		Log.e(TAG, caller());
+	}
+
+	private static String caller() {
+		// 0 getStackTrace, 1 caller(), 2 the DebugLog method, 3 its caller
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		if (stack.length < 4) {
+			return "";
+		}
+		StackTraceElement e = stack[3];
+		return e.getClassName() + "." + e.getMethodName() + ":" + e.getLineNumber();
+	}
+}

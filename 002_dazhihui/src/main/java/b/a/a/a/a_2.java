@@ -1,0 +1,5 @@
+package b.a.a.a;
+
+// SKELETON
+public class a_2 {
+}

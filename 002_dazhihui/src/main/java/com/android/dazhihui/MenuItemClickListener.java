@@ -1,0 +1,5 @@
+package com.android.dazhihui;
+
+// SKELETON
+public class MenuItemClickListener {
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.callback;
+
+// SKELETON
+public class JsBridge {
+}

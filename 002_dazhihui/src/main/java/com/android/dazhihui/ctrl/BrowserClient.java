@@ -1,0 +1,5 @@
+package com.android.dazhihui.ctrl;
+
+// SKELETON
+public class BrowserClient {
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.dzh;
+
+// SKELETON
+public class dzh extends android.app.Activity {
+}

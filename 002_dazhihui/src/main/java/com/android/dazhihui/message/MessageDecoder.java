@@ -1,0 +1,5 @@
+package com.android.dazhihui.message;
+
+// SKELETON
+public class MessageDecoder {
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.model;
+
+// SKELETON
+public class TimelineSource {
+}

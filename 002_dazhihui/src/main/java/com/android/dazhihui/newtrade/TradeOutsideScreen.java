@@ -1,0 +1,5 @@
+package com.android.dazhihui.newtrade;
+
+// SKELETON
+public class TradeOutsideScreen extends com.android.dazhihui.WindowsManager {
+}

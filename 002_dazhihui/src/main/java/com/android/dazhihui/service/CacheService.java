@@ -1,0 +1,5 @@
+package com.android.dazhihui.service;
+
+// SKELETON
+public class CacheService {
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.util;
+
+// SKELETON
+public class Navigation {
+}

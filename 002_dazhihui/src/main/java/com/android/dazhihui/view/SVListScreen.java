@@ -1,0 +1,5 @@
+package com.android.dazhihui.view;
+
+// SKELETON
+public class SVListScreen extends com.android.dazhihui.WindowsManager {
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.web;
+
+// SKELETON
+public class UrlUtils {
+}

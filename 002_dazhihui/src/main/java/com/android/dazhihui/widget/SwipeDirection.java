@@ -1,0 +1,6 @@
+package com.android.dazhihui.widget;
+
+// SKELETON
+public enum SwipeDirection {
+	RIGHT, LEFT
+}

@@ -1,0 +1,5 @@
+package com.android.dazhihui.widget;
+
+// SKELETON
+public class TaskBar {
+}

@@ -1,0 +1,5 @@
+package lib.section.adapter.core;
+
+// SKELETON
+public abstract class ListAdapterWrapper extends android.widget.BaseAdapter {
+}

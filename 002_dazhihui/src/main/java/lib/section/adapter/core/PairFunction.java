@@ -1,0 +1,5 @@
+package lib.section.adapter.core;
+
+// SKELETON
+public interface PairFunction {
+}

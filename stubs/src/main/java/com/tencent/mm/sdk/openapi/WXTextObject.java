@@ -1,0 +1,9 @@
+package com.tencent.mm.sdk.openapi;
+
+/*
+ * Stand-in for com.tencent.mm.sdk.openapi.WXTextObject of the WeChat open SDK (the pre-2014 com.tencent.mm.sdk layout; the SDK on
+ * Maven Central uses other packages). Only the members the app calls; a text payload.
+ */
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+	public String text;
+}

@@ -1,0 +1,195 @@
+// Stand-in for the bank server (001 app): listens on 127.0.0.1, runs the handshake and answers the start path.
+package stubs.bank;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+
+/**
+ * The bank server the app reaches through SERVER_URI (asset config.properties). Start it with
+ * {@code java stubs.bank.BankServer [port]} (port 0 or none: any free port; it prints its URI) or
+ * {@code new BankServer(port).start()}, and point the app at {@link #uri()}.
+ *
+ * <p>Data files (classpath {@code bank/}): {@code server.crt}/{@code server.key} (the certificate the app's
+ * asset root CA signed, and its PKCS#8 key), {@code mainpage.json} (the main page data sent as the
+ * handshake's init content), {@code routes.properties} (URL path = data file) and the files it names.
+ *
+ * <p>Requests: POST /user/hello, /user/exchange, /user/handshake run the handshake ({@link Handshake}).
+ * A GET answers its route's file as it is. A POST from an established session must carry the
+ * X-Emp-Signature header (hex HMAC-SHA1 of the body with the client HMAC key); a body that decrypts
+ * with the client AES key (after the 12-character Base64 serial number the app puts in front) gets
+ * its route's file AES-encrypted with the server key, Base64; any other body gets the file as it is.
+ */
+public final class BankServer {
+
+    static final String HELLO = "/user/hello";
+    static final String EXCHANGE = "/user/exchange";
+    static final String RESUME = "/user/handshake";
+    static final String MENU_FILE = "MainPageMenu.json";
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Handshake handshake;
+    private final Properties routes = new Properties();
+
+    public BankServer(int port) throws Exception {
+        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        byte[] cert = cf.generateCertificate(new ByteArrayInputStream(data("server.crt"))).getEncoded();
+        String pem = new String(data("server.key"), StandardCharsets.US_ASCII)
+                .replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
+        handshake = new Handshake(cert, key);
+        routes.load(new ByteArrayInputStream(data("routes.properties")));
+
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "bank-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BankServer s = new BankServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.start();
+        System.out.println("bank server: " + s.uri());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for the app's SERVER_URI. */
+    public String uri() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    static byte[] data(String name) throws IOException {
+        try (InputStream in = BankServer.class.getResourceAsStream("/bank/" + name)) {
+            if (in == null) {
+                throw new IOException("no data file bank/" + name);
+            }
+            return in.readAllBytes();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            Handshake.Session session = handshake.sessions.get(sessionId(ex));
+            if ("POST".equals(ex.getRequestMethod()) && (path.equals(HELLO) || path.equals(EXCHANGE) || path.equals(RESUME))) {
+                byte[] in = Base64.getMimeDecoder().decode(body);
+                byte[] init = asciiJson(new String(data("mainpage.json"), StandardCharsets.UTF_8));
+                byte[] out = path.equals(HELLO) ? handshake.hello(in)
+                        : path.equals(EXCHANGE) ? handshake.exchange(session, in, init) : handshake.resume(in, init);
+                ex.getResponseHeaders().add("mainPageMenHashCode", BankCrypto.hex(MessageDigest.getInstance("SHA-1").digest(data(MENU_FILE))));
+                send(ex, 200, "application/octet-stream", out);
+                return;
+            }
+            String file = routes.getProperty(path);
+            if (file == null) {
+                send(ex, 404, "text/plain", new byte[0]);
+                return;
+            }
+            byte[] reply = data(file.trim());
+            if ("POST".equals(ex.getRequestMethod()) && session != null && session.clientKey != null && !body.isEmpty()) {
+                String sig = ex.getRequestHeaders().getFirst("X-Emp-Signature");
+                String expected = BankCrypto.hex(BankCrypto.hmacSha1(session.clientMacKey, body.getBytes(StandardCharsets.UTF_8)));
+                if (!expected.equalsIgnoreCase(sig)) {
+                    send(ex, 403, "text/plain", new byte[0]);
+                    return;
+                }
+                String payload = body.length() > 12 && body.charAt(11) == '=' ? body.substring(12) : body;
+                boolean encrypted;
+                try {
+                    BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv, Base64.getMimeDecoder().decode(payload));
+                    encrypted = true;
+                } catch (Exception notEncrypted) {
+                    encrypted = false;
+                }
+                if (encrypted) {
+                    byte[] enc = BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply);
+                    send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(enc));
+                    return;
+                }
+            }
+            send(ex, 200, contentType(file), reply);
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", new byte[0]);
+        }
+    }
+
+    private static String sessionId(HttpExchange ex) {
+        String cookie = ex.getRequestHeaders().getFirst("X-Emp-Cookie");
+        if (cookie == null) {
+            cookie = ex.getRequestHeaders().getFirst("Cookie");
+        }
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                String[] kv = part.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("_session_id")) {
+                    return kv[1];
+                }
+            }
+        }
+        return "";
+    }
+
+    private static String contentType(String file) {
+        if (file.endsWith(".json")) {
+            return "application/json; charset=UTF-8";
+        }
+        if (file.endsWith(".xml")) {
+            return "text/xml; charset=UTF-8";
+        }
+        return "text/plain; charset=UTF-8";
+    }
+
+    /** JSON with every non-ASCII character as a \\u escape, so it reads the same in any charset. */
+    static byte[] asciiJson(String json) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : json.toCharArray()) {
+            sb.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
