@@ -24,9 +24,10 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 
 /**
- * The bank server the app reaches through SERVER_URI (asset config.properties). Start it with
- * {@code java stubs.bank.BankServer [port]} (port 0 or none: any free port; it prints its URI) or
- * {@code new BankServer(port).start()}, and point the app at {@link #uri()}.
+ * The bank server the app reaches through SERVER_URI in its asset config.txt. Start it on that
+ * address's port: {@code java stubs.bank.BankServer PORT} or {@code new BankServer(PORT).start()}
+ * (port 0 or none: any free port, printed; then the app's Utils.SERVER_URI must be set to {@link #uri()},
+ * while the code that reads SERVER_URI from config.txt itself still goes to the configured port).
  *
  * <p>Data files (classpath {@code bank/}): {@code server.crt}/{@code server.key} (the certificate the app's
  * asset root CA signed, and its PKCS#8 key), {@code mainpage.json} (the main page data sent as the

@@ -174,7 +174,12 @@ final class Handshake {
 
     /** /user/handshake: the shortened handshake on a server random from an earlier one. */
     byte[] resume(byte[] body, byte[] initContent) throws GeneralSecurityException {
-        Flight f = readFlight(body);
+        Flight f;
+        try {
+            f = readFlight(body);
+        } catch (GeneralSecurityException e) {
+            return UNKNOWN_RANDOM; // encrypted for another server key: start over
+        }
         if (f.clientRandom == null || f.preMasterSecret == null || f.finishedStart < 0) {
             return HANDSHAKE_FAILURE;
         }

@@ -33,9 +33,9 @@ final class HelloTask extends WaitDialog.Task {
         // backup. The backup is then cleared, so it is used only once.
         if ("".equalsIgnoreCase(PackageManagerAndroid.ANDROIDDB
                 .get("CONTRACTNO_DB"))
-                && !"".equals(AppContext.getInstance().backupUri)) {
-            Utils.SERVER_URI = AppContext.getInstance().backupUri;
-            AppContext.getInstance().backupUri = "";
+                && !"".equals(AppContext.getInstance().defaultServerUri)) {
+            Utils.SERVER_URI = AppContext.getInstance().defaultServerUri;
+            AppContext.getInstance().defaultServerUri = "";
         }
         // errorState 3 shows a blocking alert. Otherwise the handler gets message 1001 with the
         // text.

@@ -36,9 +36,9 @@ final class ViewHelloTask extends WaitDialog.Task {
         // backup, which is then cleared.
         if ("".equalsIgnoreCase(PackageManagerAndroid.ANDROIDDB
                 .get("CONTRACTNO_DB"))
-                && !"".equals(AppContext.getInstance().backupUri)) {
-            Utils.SERVER_URI = AppContext.getInstance().backupUri;
-            AppContext.getInstance().backupUri = "";
+                && !"".equals(AppContext.getInstance().defaultServerUri)) {
+            Utils.SERVER_URI = AppContext.getInstance().defaultServerUri;
+            AppContext.getInstance().defaultServerUri = "";
         }
         // errorState 3 shows a blocking alert. Otherwise the handler gets message 1001 with the
         // text.

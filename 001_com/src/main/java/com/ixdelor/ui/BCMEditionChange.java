@@ -23,13 +23,13 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
         String str = AppContext.getInstance().readFromDb("version");
         if (str != null && str.equalsIgnoreCase("university")) {
             AppContext.getInstance().saveToDb("version", "normal");
-            AppContext.getInstance().updateManager.mainView.showNormalVersion();
+            AppContext.getInstance().updateManager.mainView.loadCityList();
         } else {
             AppContext.getInstance().saveToDb("version", "university");
-            AppContext.getInstance().updateManager.mainView.showUniversityVersion();
+            AppContext.getInstance().updateManager.mainView.loadProvinces();
         }
         // The city view refreshes after either switch.
-        BCMHomeView.cityView.refreshCity();
+        BCMHomeView.cityView.showGroups();
     }
 
     android.widget.ImageView versionImage = null;

@@ -627,6 +627,6 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 					"/app_s/run?id=message_center&tranCode=mb0046",
 					"");
 		}
-		homeView.topBar.refresh();
+		homeView.topBar.refreshImages();
 	}
 }

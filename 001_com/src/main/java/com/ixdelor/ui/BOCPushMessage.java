@@ -69,7 +69,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 
 		baseActivity.finish();
 		// remove History
-		IxdelorApplication.getInstance().removeActivity(baseActivity);
+		IxdelorApplication.getInstance2().removeActivity(baseActivity);
     }
 	/**
 	 * @return the version name
@@ -142,7 +142,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 		messageList.setSelector(R.drawable.new_item_shape);
 		messageList.setDivider(getResources().getDrawable(R.drawable.diver_bar));
 		messageList.setDividerHeight(2);
-		messageList.setAdapter(new PushMessageAdapter(this));
+		messageList.setAdapter(new PushMessageAdapter(this, (byte) 0));
 		
 		exitButton.setOnClickListener(this);
 		infoButton.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
     	Utils.releaseObject(exitButton);
     	Utils.releaseObject(toggleImage);
     	// Drops this screen from the application's activity list once it is destroyed.
-    	IxdelorApplication.getInstance().removeActivity(this);
+    	IxdelorApplication.getInstance2().removeActivity(this);
 	    }
     
     /**

@@ -22,7 +22,7 @@ final class EditionChangeHandler extends Handler {
             case 1:
                 // City view and name are refreshed before the dialog is dismissed and the page
                 // exits.
-                BCMHomeView.cityView.refresh();
+                BCMHomeView.cityView.loadCityGroups();
                 BCMHomeView.refreshCityName();
                 this.editionChange.loadingDialog.dismiss();
                 this.editionChange.exitPage();

@@ -26,7 +26,7 @@ final class HomeRequestTask extends WaitDialog.Task {
     @Override
     public final void onFailure(WaitDialog dialog) {
         super.onFailure(dialog);
-        this.home.showErrorMessage(this.getErrMsg());
+        this.home.showErrorDialog(this.getErrMsg());
     }
 
     @Override
@@ -36,10 +36,10 @@ final class HomeRequestTask extends WaitDialog.Task {
         }
         if(this.responseBody != null && !"".equalsIgnoreCase(this.responseBody)) {
             if(this.home.rememberCheckBox.isChecked()) {
-                AppContext.getInstance().userAlias = this.home.aliasEdit.getText().toString();
+                AppContext.getInstance().showUserName = this.home.aliasEdit.getText().toString();
             }
             else {
-                AppContext.getInstance().userAlias = null;
+                AppContext.getInstance().showUserName = null;
             }
 
             // a login reply that is not an XML page is handled in place

@@ -47,20 +47,20 @@ final class MainHomeHandler extends Handler {
                 ((AppIconAdapter)BOCMainHome.homeView.tabLists[0].getAdapter()).notifyDataSetChanged();
                 Utils.printOutToConsole("LPToastUtil.isBuildChannel--- " + LPToastUtil.isBuildChannel);
                 if(PackageManagerAndroid.ANDROIDDB.get("HSYFLAG_DB").equals("1")) {
-                    AppContext.getInstance().navigator.openPage(this.home, this.home.goodBusinessMenuUrl, "");
+                    AppContext.getInstance().updateManager.fetchPageWithBody(this.home, this.home.goodBusinessMenuUrl, "");
                 }
 
                 break;
             }
             case 1000: {
-                AppContext.getInstance().navigator.mainPageManager.reloadMainJson();
-                BCMHomeView.cityView.reloadCity();
-                BCMHomeView.cityView.refreshCity();
+                AppContext.getInstance().updateManager.mainView.reloadMainJson();
+                BCMHomeView.cityView.loadCityGroups();
+                BCMHomeView.cityView.showGroups();
                 ((AppIconAdapter)BOCMainHome.homeView.tabLists[0].getAdapter()).notifyDataSetChanged();
                 try {
-                    BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().navigator.mainPageManager.firstChannels));
-                    BOCMainHome.homeView.tabLists[2].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().navigator.mainPageManager.secondChannels));
-                    BOCMainHome.homeView.tabLists[3].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().navigator.mainPageManager.thirdChannels));
+                    BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().updateManager.mainView.firstChannels));
+                    BOCMainHome.homeView.tabLists[2].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().updateManager.mainView.secondChannels));
+                    BOCMainHome.homeView.tabLists[3].setAdapter(new AppIconAdapter(this.home.baseView, false, AppContext.getInstance().updateManager.mainView.thirdChannels));
                 }
                 catch(Exception ex) {
                     Utils.LogD("BCMHomeView", ex.toString());
@@ -68,8 +68,8 @@ final class MainHomeHandler extends Handler {
 
                 // drop the weather placeholder when there are real ads, add it when there are none
                 ArrayList tempItems = new ArrayList();
-                if(AppContext.getInstance().navigator.mainPageManager.adItems.size() > 1) {
-                    for(Map<String, Object> ad : AppContext.getInstance().navigator.mainPageManager.adItems) {
+                if(AppContext.getInstance().updateManager.mainView.adItems.size() > 1) {
+                    for(Map<String, Object> ad : AppContext.getInstance().updateManager.mainView.adItems) {
                         if(!"weather".equals(ad.get("imageURL"))) {
                             tempItems.add(ad);
                         }
@@ -78,16 +78,16 @@ final class MainHomeHandler extends Handler {
                         }
                     }
 
-                    AppContext.getInstance().navigator.mainPageManager.adItems.clear();
-                    AppContext.getInstance().navigator.mainPageManager.adItems.addAll(tempItems);
+                    AppContext.getInstance().updateManager.mainView.adItems.clear();
+                    AppContext.getInstance().updateManager.mainView.adItems.addAll(tempItems);
                 }
-                else if(AppContext.getInstance().navigator.mainPageManager.adItems.size() <= 0) {
+                else if(AppContext.getInstance().updateManager.mainView.adItems.size() <= 0) {
                     Map weatherItem = new HashMap();
                     weatherItem.put("imageURL", "weather");
                     weatherItem.put("contentURL", "weather");
                     tempItems.add(weatherItem);
-                    AppContext.getInstance().navigator.mainPageManager.adItems.clear();
-                    AppContext.getInstance().navigator.mainPageManager.adItems.addAll(tempItems);
+                    AppContext.getInstance().updateManager.mainView.adItems.clear();
+                    AppContext.getInstance().updateManager.mainView.adItems.addAll(tempItems);
                 }
 
                 BOCMainHome.homeView.topBar.refreshImages();
@@ -102,7 +102,7 @@ final class MainHomeHandler extends Handler {
                 this.home.loadSnapshot();
                 if(this.home.getIntent().getExtras() != null && this.home.getIntent().getExtras().getInt("moodimg") != 0 || AppConfig2.pendingMessageCenter) {
                     AppConfig2.pendingMessageCenter = false;
-                    AppContext.getInstance().navigator.openPage(this.home, "/app_s/run?id=message_center&tranCode=mb0046", "");
+                    AppContext.getInstance().updateManager.fetchPageWithBody(this.home, "/app_s/run?id=message_center&tranCode=mb0046", "");
                     return;
                 }
 
@@ -122,7 +122,7 @@ final class MainHomeHandler extends Handler {
                 break;
             }
             case 1003: {
-                if(AppContext.getInstance().navigator.mainPageManager.isPushMessageOn()) {
+                if(AppContext.getInstance().updateManager.mainView.isPushMessageOn()) {
                     Intent intent = new Intent(this.home, BOCPushMessage.class);
                     this.home.startActivity(intent);
                 }

@@ -14,7 +14,7 @@ final class MainHomeInitRunnable implements Runnable {
 
 	public final void run() {
 		home.slidingMenu
-				.setUpdateListener(new MainHomeViewCallback(
+				.setSlidingListener(new MainHomeViewCallback(
 						this));
 		// 需要时延迟500毫秒刷新主页
 		if (AppContext.getInstance().refreshPending) {

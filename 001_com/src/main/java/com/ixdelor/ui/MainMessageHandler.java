@@ -40,7 +40,7 @@ final class MainMessageHandler extends Handler {
 			// The new URI goes into both Utils and AppContext so later reads agree, and then the
 			// reconnect is scheduled.
 			Utils.SERVER_URI = (String) message.obj;
-			AppContext.getInstance().serverUri = Utils.SERVER_URI;
+			AppContext.getInstance().defaultServerUri = Utils.SERVER_URI;
 			home1.scheduleDelayedTask();
 		} else if (message != null && message.what == 8014) {
 			String message1 = (String) message.obj;

@@ -35,9 +35,9 @@ final class ServiceListPopulator implements Runnable
 		// With a stored contract number the menu items are filtered first; otherwise all of them
 		// are shown.
 		if (!"".equals(PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB")))
-			list = BOCMainHome.filterMenuItems(BOCMainHome.appConfig.menuItems);
+			list = BOCMainHome.filterMenuItems(BOCMainHome.appConfig.settingItems);
 		else
-			list = BOCMainHome.appConfig.menuItems;
+			list = BOCMainHome.appConfig.settingItems;
 		// A null or empty list leaves the layout empty, since its views were already removed.
 		if (list == null || list.size() <= 0)
 			return;

@@ -18,10 +18,10 @@ final class SleepThread extends Thread {
 	@Override
 	public final void run() {
 
-		// The thread runs once and does nothing unless the idle time exceeds idleTimeout. Until
+		// The thread runs once and does nothing unless the idle time exceeds sessionTimeoutMs. Until
 		// then, 15,000 ms serves only as the floor.
 		int randSleep = 15 * 1000;
-		if (System.currentTimeMillis() - AppConfig2.lastActiveTime > AppConfig2.idleTimeout) {
+		if (System.currentTimeMillis() - AppConfig2.lastSyncTime > AppConfig2.sessionTimeoutMs) {
 			// The sleep is up to 600,000 ms (10 minutes). For example, random 0.01 gives 6,000 ms,
 			// which is raised to 15,000.
 			randSleep = ( int )(Math.random() * (1 * 10 * 60) * 1000);

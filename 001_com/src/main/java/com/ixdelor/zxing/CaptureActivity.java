@@ -1,6 +1,7 @@
 package com.ixdelor.zxing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import com.ixdelor.zxing.decoding.CaptureActivityHandler;
 import com.ixdelor.zxing.decoding.InactivityTimer;
 import com.ixdelor.zxing.view.ViewfinderView;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -59,6 +61,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	public final void recordActivity() {
 		inactivityTimer.onActivity();
+	}
+
+	/**
+	 * CaptureActivityHandler解码成功后调用：响一声，把条码文字放在"code"里返回
+	 */
+	public final void handleDecode(Result result) {
+		inactivityTimer.onActivity();
+		if (playBeep && mediaPlayer != null) {
+			mediaPlayer.start();
+		}
+		Intent data = new Intent();
+		data.putExtra("code", result.getText());
+		setResult(RESULT_OK, data);
+		finish();
 	}
 
 	@Override

@@ -478,13 +478,10 @@ public class AppState {
     public static String deviceInfo;
     public static String downloadUrl;
     public static String hundredMillionText;
-    public static String loginAccount;
-    public static String loginPassword;
     public static String loginSessionId;
     public static String loginToken;
     public static String newVersion;
     public static String notice;
-    public static String packetKey;
     public static String phoneNumber;
     public static String phoneVerify;
     public static String platform;
@@ -529,7 +526,7 @@ public class AppState {
     public static byte[] mineListHotKeyIds;
     public static byte[] stockListHotKeyIds;
     public static int[] limitValues;
-    public static int[] loginFlags;
+
     public static int[] shortcutMenu;
     public static Rect2 buttonRect;
     public static Rect2 contentRect;

@@ -28,7 +28,7 @@ final class ActivityLaunchListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// The activity must be a BaseViewCopy, or this cast throws ClassCastException on click;
 		// the three strings pass through unchanged.
-		homeView.appState.appLauncher.openPage((BaseViewCopy) activity, homeView.dataManager,
+		homeView.appState.updateManager.requestLocationPage((BaseViewCopy) activity, homeView.dataManager,
 				param1, param2, param3);
 	}
 }

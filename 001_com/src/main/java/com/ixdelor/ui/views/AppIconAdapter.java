@@ -228,7 +228,7 @@ public final class AppIconAdapter extends BaseAdapter
 			{
 				// The delete badge is shown only past the recommended slots and not on the last
 				// item, matching the drag limits.
-				if ( position > AppContext.getInstance().state.pageManager.recommendCount - 1 && position != this.items.size() - 1)
+				if ( position > AppContext.getInstance().updateManager.mainView.recommendCount - 1 && position != this.items.size() - 1)
 				{
 					extraView.setVisibility(View.VISIBLE);
 				}
@@ -250,7 +250,7 @@ public final class AppIconAdapter extends BaseAdapter
 			// matches "new".
 			if (userId != null && "new".equalsIgnoreCase(userId)) 
 			{
-				MainPageManager appListManager = AppContext.getInstance().state.pageManager;
+				MainPageManager appListManager = AppContext.getInstance().updateManager.mainView;
 				// The new badge is shown only when isNewChannel returns false.
 				if (!MainPageManager.isNewChannel(icon)) 
 				{
@@ -301,7 +301,7 @@ public final class AppIconAdapter extends BaseAdapter
 			}
 			if ("message_center".equals(icon))
 			{
-	            MainPageManager appListManager = AppContext.getInstance().state.pageManager;
+	            MainPageManager appListManager = AppContext.getInstance().updateManager.mainView;
 	            if (MainPageManager.isLoggedIn)
 	            {
 	                String unreadNum = PackageManagerAndroid.ANDROIDDB.get("unreadCounts");

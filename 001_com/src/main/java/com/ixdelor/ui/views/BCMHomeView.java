@@ -261,7 +261,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
         // Only the top tab bar is visible at start.
         bottomTabBar.setVisibility(View.GONE);
         //set main view menuheight
-        slidingMenu.setMenuHeight(LPTopView.getViewHeight() + Utils.getScaledValueY(CommonUtils.bottomBarHeight - 5));
+        slidingMenu.setMenuHeight(LPTopView.computeGalleryHeight() + Utils.getScaledValueY(CommonUtils.bottomBarHeight - 5));
         slidingMenu.attachSlidingView();
         slidingMenu.setViews(topBarView, mainTabBarView);
         primaryPanel = slidingMenuView.findViewById(R.id.location_panel);
@@ -515,7 +515,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
      * refresh home page
      */
     public final void loadHome(boolean isChase) {
-        AppContext.getInstance().taskManager.addFgTask(mainHome, null, 0, 0, 0, new MenuSyncTask(this, isChase));
+        AppContext.getInstance().waitDialog.addFgTask(mainHome, null, 0, 0, 0, new MenuSyncTask(this, isChase));
     }
 
     /**
@@ -537,19 +537,19 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
         if ("".equals(PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB"))) {
             if ("".equals(UpdateManager.getBankUserCode())) { //渠道登录 还是手机号码登录
                 // The server URI is overridden only by a non-empty address.
-                if (!AppContext.getInstance().serverAddress.equals("")) {
-                    Utils.SERVER_URI = AppContext.getInstance().serverAddress;
+                if (!AppContext.getInstance().defaultServerUri.equals("")) {
+                    Utils.SERVER_URI = AppContext.getInstance().defaultServerUri;
                 }
                 // fromBtn matters only on this path, where it starts the phone login task.
                 if (fromBtn) {
-                    AppContext.getInstance().taskManager.addFgTask(mainHome, null, 0, 0, 0, new GetPhoneTask(this));//手机号登录
+                    AppContext.getInstance().waitDialog.addFgTask(mainHome, null, 0, 0, 0, new GetPhoneTask(this));//手机号登录
                 }
             } else if (!MainPageManager.isLoggedIn) {
-                mainHome.slidingMenu.toggle();
+                mainHome.slidingMenu.showRightMenu();
                 // Thread id 1 is treated as the UI thread; from any other thread the work is
                 // posted to it.
                 if (Thread.currentThread().getId() != 1L) {
-                    mainHome.runOnUiThread(new KeyboardShowRunnable(this));
+                    mainHome.runOnUiThread(new HomeReloadRunnable(this));
                 } else {
                     showInputField();
                 }
@@ -559,7 +559,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
         } else {//渠道身份
             if (!MainPageManager.isLoggedIn) {
                 //提示强制登录
-                mainHome.slidingMenu.toggle();
+                mainHome.slidingMenu.showRightMenu();
                 if (!mainHome.enabled) {
                     if (Thread.currentThread().getId() != 1L) {
                         mainHome.runOnUiThread(new HomeRefreshRunnable(this));
@@ -669,7 +669,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.system_setting_btn:
                 mainHome.postInit();
-                mainHome.slidingMenu.attachSlidingView();
+                mainHome.slidingMenu.showLeftMenu();
                 break;
             default:
                 break;

@@ -22,6 +22,6 @@ final class BottomBarClickListener implements View.OnClickListener
 	public final void onClick(View view) {
 		LPToastUtil.getInstance().isBranchBank = false;
 		bar.setSelectedIndex(index);
-		LPBottomBar.notifyTabSelected(bar, index);
+		LPBottomBar.onTabSelected(bar, index);
 	}
 }

@@ -165,6 +165,16 @@ public final class CategorySelectDialog implements View.OnClickListener {
     }
     }
 
+    /**
+     * Rebuilds the sections from the current home items.
+     */
+    public final void refreshItems() {
+        if(gridContainer != null) {
+            gridContainer.removeAllViews();
+            buildGrids();
+        }
+    }
+
     public final void show() {
         if(dialog != null) {
             // Guards against showing twice. After release the dialog is null, so nothing happens.

@@ -25,8 +25,8 @@ final class CityListItemClickListener implements AdapterView.OnItemClickListener
           // A null version counts as the normal version. The match ignores case.
           if(version != null && version.equalsIgnoreCase("university")) { // 大学版本需要使用学校列表
               int type = node.type;
-              ArrayList<TreeNode> colleges = AppContext.getInstance().mainPages.pageManager.loadColleges(type);
-              cityView.showCollegeList(colleges);
+              ArrayList<TreeNode> colleges = MainPageManager.loadColleges(type);
+              LPCitySelectView.showSchoolGroups(cityView, colleges);
           } else {
               if(cityView.popupWindow != null && cityView.popupWindow.isShowing()) {
                   cityView.popupWindow.dismiss();
@@ -36,7 +36,7 @@ final class CityListItemClickListener implements AdapterView.OnItemClickListener
                   // Saved in the same "url|id|icon" format that the search button uses.
                   PackageManagerAndroid.ANDROIDDB.save("city_select", node.url + "|" + node.id + "|" + node.icon);
                   cityView.titleView.setText(node.id);
-                  cityView.homeView.topBar.setTitle(node.id);
+                  cityView.homeView.topBar.loadWeather(node.id);
               }
           }
       }

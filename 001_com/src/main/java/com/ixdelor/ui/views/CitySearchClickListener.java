@@ -34,7 +34,7 @@ import com.zalnolia.tools.datastorage.PackageManagerAndroid;
             // Saved as "url|id|icon".
             PackageManagerAndroid.ANDROIDDB.save("city_select", node.url + "|" + node.id + "|" + node.icon);
             cityView.titleView.setText(node.id);
-            cityView.homeView.topBar.setTitle(node.id);
+            cityView.homeView.topBar.loadWeather(node.id);
             return;
           }
         }

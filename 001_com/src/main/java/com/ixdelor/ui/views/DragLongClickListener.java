@@ -43,7 +43,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
         	if (owner.dragEnabled)
         	{
                 //permission check
-        		MainPageManager appListManager = AppContext.getInstance().state.pageManager;
+        		MainPageManager appListManager = AppContext.getInstance().updateManager.mainView;
         		// Dragging needs a logged-in user; otherwise an error dialog is shown and the
         		// press is consumed.
         		if (!MainPageManager.isLoggedIn)
@@ -53,7 +53,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
         		} 
         		else
         		{
-        			owner.fixedCount = AppContext.getInstance().state.pageManager.recommendCount;
+        			owner.fixedCount = AppContext.getInstance().updateManager.mainView.recommendCount;
 		            // The first recommendCount positions and the last position are never dragged.
 		            if ((owner.fixedCount > 0 && position <= owner.fixedCount - 1) || position == owner.adapter.items.size() -1)
 		            {
@@ -67,7 +67,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
 		            	{
 		            		BCMHomeView.toggleViews(true);
 			                if (BCMHomeView.cachedItems == null) 
-			                	BCMHomeView.cachedItems = new ArrayList<>(AppContext.getInstance().state.pageManager.displayItems);
+			                	BCMHomeView.cachedItems = new ArrayList<>(AppContext.getInstance().updateManager.mainView.displayItems);
 			                owner.adapter.setEditMode(true);
 		                    return true;
 		            	}

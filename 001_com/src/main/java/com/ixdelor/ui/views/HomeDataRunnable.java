@@ -12,6 +12,6 @@ final class HomeDataRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes the top bar of whatever BOCMainHome.homeView holds at run time.
-		BOCMainHome.homeView.topBar.refresh();
+		BOCMainHome.homeView.topBar.refreshImages();
 	}
 }

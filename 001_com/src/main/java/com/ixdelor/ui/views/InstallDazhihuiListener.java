@@ -14,13 +14,13 @@ final class InstallDazhihuiListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Downloads the package when it is absent, otherwise launches it; prepareDownload always
-		// runs before startDownload.
+		// Downloads the package when it is absent, otherwise launches it; copyApkFromAssets always
+		// runs before installApk.
 		if (!Utils.isInstalled(homeView.mainHome, "com.android.dazhihui")) {
-			homeView.appState.appLauncher.prepareDownload(homeView.mainHome);
-			homeView.appState.appLauncher.startDownload(homeView.mainHome);
+			homeView.appState.updateManager.copyApkFromAssets(homeView.mainHome);
+			homeView.appState.updateManager.installApk(homeView.mainHome);
 		} else {
-			homeView.appState.appLauncher.launchApp((Activity) homeView.mainHome, "com.android.dazhihui");
+			homeView.appState.updateManager.launchInstalledApp((Activity) homeView.mainHome, "com.android.dazhihui");
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.ixdelor.R;
-import com.ixdelor.common.ActivityHolder;
+import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.common.UpdateManager;
 import com.ixdelor.download.CommonUtils;
@@ -43,11 +43,11 @@ public class LPBottomBar extends LinearLayout {
      */
     static void onTabSelected(LPBottomBar bar, int index) {
         // The top activity is finished before the clicked tab's page is opened.
-        if (ActivityHolder.topActivity != null) {
-            ActivityHolder.topActivity.finish();
+        if (AppConfig2.currentActivity != null) {
+            AppConfig2.currentActivity.finish();
         }
         AppContext.getInstance();
-        UpdateManager.openBottomTab((Activity) bar.getContext(), index);
+        UpdateManager.returnToHome((Activity) bar.getContext(), index);
     }
 
     /**

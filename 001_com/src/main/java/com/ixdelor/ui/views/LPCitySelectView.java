@@ -127,15 +127,15 @@ public class LPCitySelectView extends LinearLayout {
 				if (schoolFlg != null && schoolFlg.equalsIgnoreCase("university")) {
 					CityGroup rdnGroup = new CityGroup(view);
 					rdnGroup.name = "学校所在省市";
-					rdnGroup.items = AppContext.getInstance().homeController.homeConfig.schoolCityList;
+					rdnGroup.items = AppContext.getInstance().updateManager.mainView.cities;
 					view.groups.add(rdnGroup);
-				} else if (BOCMainHome.appConfig.cityList != null) {
-					int size = BOCMainHome.appConfig.cityList.size();
+				} else if (BOCMainHome.appConfig.cities != null) {
+					int size = BOCMainHome.appConfig.cities.size();
 					boolean found = false;
 					for (int i = 0; i < size; i++) {
-						TreeNode city = BOCMainHome.appConfig.cityList.get(i);
+						TreeNode city = BOCMainHome.appConfig.cities.get(i);
 						String initial = PinyinUtil.getInitial(city.id);
-						String pinyin = PinyinUtil.getPinyin(city.id);
+						String pinyin = PinyinUtil.getCityCode(city.id);
 						// A new group is built for every city, but only the first match's group is
 						// kept.
 						CityGroup group = new CityGroup(view);
@@ -208,7 +208,7 @@ public class LPCitySelectView extends LinearLayout {
 		for (TreeNode school : (ArrayList<TreeNode>) list) {
 			// Only schoolType 0 counts as undergraduate. Every other value goes to the vocational
 			// group.
-			if (school.schoolType == 0) {
+			if (school.type == 0) {
 				undergraduateGroup.items.add(school);
 			} else {
 				vocationalGroup.items.add(school);
@@ -230,10 +230,10 @@ public class LPCitySelectView extends LinearLayout {
 						.findViewById(R.id.city_group_grid);
 				// School grids are two columns wide and use the school click listener instead of
 				// the city one.
-				gridView.setColumns(2);
+				gridView.setColumnCount(2);
 				gridView.setSelector(new ColorDrawable(0));
 				gridView.setAdapter(new CityListAdapter(view, group.items));
-				gridView.setOnItemClickListener(new SchoolItemClickListener(view));
+				gridView.setOnItemClickListener(new UniversityItemClickListener(view));
 				linearLayout.addView(groupLayout);
 			}
 		}
@@ -323,7 +323,7 @@ public class LPCitySelectView extends LinearLayout {
 				.setBackgroundResource(R.drawable.zalnolia_background_01_defaultbar);
 		cancelLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		cancelLayout.setOnClickListener(new CancelClickListener(this));
+		cancelLayout.setOnClickListener(new DismissClickListener(this));
 		// The 40px bottom padding keeps the cancel bar clear of the window's bottom edge.
 		this.setPadding(0, 0, 0, 40);
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -357,15 +357,15 @@ public class LPCitySelectView extends LinearLayout {
 	 */
 	private void buildGroups() {
 		// 如果城市列表为空
-		if (BOCMainHome.appConfig.cityList == null)
+		if (BOCMainHome.appConfig.cities == null)
 			return;
 
 		// Cities sharing an initial must be adjacent in cityList. Each city is compared only with
 		// the one before it, so A,A,B gives groups A(2),B(1), but A,B,A gives three groups.
-		int size = BOCMainHome.appConfig.cityList.size();
+		int size = BOCMainHome.appConfig.cities.size();
 		CityGroup currentGroup = null;
 		for (int i = 0; i < size; i++) {
-			TreeNode i18n = BOCMainHome.appConfig.cityList.get(i);
+			TreeNode i18n = BOCMainHome.appConfig.cities.get(i);
 			String initial = PinyinUtil.getInitial(i18n.id);// 获取首字母
 
 			// 如果是列表中的第一项,新建一个Group,将城市分类添加到
@@ -379,7 +379,7 @@ public class LPCitySelectView extends LinearLayout {
 			// 如果是其他情况,判断前一项城市和当前项是否同属一个group
 			else {
 				String preInitial = PinyinUtil
-						.getInitial(BOCMainHome.appConfig.cityList.get(i - 1).id);
+						.getInitial(BOCMainHome.appConfig.cities.get(i - 1).id);
 				// 如果两个城市首字母相等,属同一个group
 				if (initial.equalsIgnoreCase(preInitial)) {
 					addCityToGroup(initial, i18n, currentGroup);
@@ -401,10 +401,10 @@ public class LPCitySelectView extends LinearLayout {
 			}
 		}
 		// 添加热门城市分类
-		if (BOCMainHome.appConfig.hotCityList != null && BOCMainHome.appConfig.hotCityList.size() > 0) {
+		if (BOCMainHome.appConfig.hotCities != null && BOCMainHome.appConfig.hotCities.size() > 0) {
 			CityGroup hotGroup = new CityGroup(this);
 			hotGroup.name = "热门城市";
-			hotGroup.items = BOCMainHome.appConfig.hotCityList;
+			hotGroup.items = BOCMainHome.appConfig.hotCities;
 			// Groups are appended to the existing list, so callers clear it first, as
 			// loadCityGroups does.
 			groups.add(0, hotGroup);
@@ -465,7 +465,7 @@ public class LPCitySelectView extends LinearLayout {
 		locationText.setText(R.string.locating);
 		LocationHelper locationHelper = LocationHelper.getInstance();
 		// Both the text and the sub-text are handed over so the locating step can update them.
-		AppContext.getInstance().homeController.startLocating(activity, locationHelper, locationText,subText);
+		AppContext.getInstance().updateManager.requestCityLocation(activity, locationHelper, locationText,subText);
 		BCMHomeView.showPopup(popupWindow);
 	}
 
@@ -501,7 +501,7 @@ public class LPCitySelectView extends LinearLayout {
 		if (schoolFlg != null && schoolFlg.equalsIgnoreCase("university")) {
 			CityGroup rdnGroup = new CityGroup(this);
 			rdnGroup.name = "学校所在省市";
-			rdnGroup.items = AppContext.getInstance().homeController.homeConfig.schoolCityList;
+			rdnGroup.items = AppContext.getInstance().updateManager.mainView.cities;
 			groups.add(rdnGroup);
 		}
 		else

@@ -183,11 +183,11 @@ public class LPTopView extends LinearLayout {
 	 */
 	public final void refreshImages() {
 		// If homeConfig is null, the previous items and itemCount are kept.
-		if (AppContext.getInstance().homeController.homeConfig != null) {
+		if (AppContext.getInstance().updateManager.mainView != null) {
 			// ArrayList.clone is shallow: the list is copied, but the maps inside are shared with
 			// bannerList.
 			items = (ArrayList<Map<String, Object>>) AppContext.getInstance()
-					.homeController.homeConfig.bannerList.clone();
+					.updateManager.mainView.adItems.clone();
 			itemCount = items.size();
 		}
 

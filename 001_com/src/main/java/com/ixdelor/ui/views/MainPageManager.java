@@ -164,8 +164,8 @@ public final class MainPageManager {
                     name = c.getString(c.getColumnIndex("NAME"));
                     int id = c.getInt(c.getColumnIndex("ID"));
                     int dm = c.getInt(c.getColumnIndex("TYPE"));
-                    treeNode.name = name;
-                    treeNode.collegeId = id;
+                    treeNode.id = name;
+                    treeNode.order = id;
                     treeNode.type = dm;
                     list.add(treeNode);
                 }
@@ -407,19 +407,19 @@ public final class MainPageManager {
     }
 
     private  void parseSearchTypes() {
-        AppContext.getInstance().searchTypeValues = new HashMap<>();
-        AppContext.getInstance().searchTypeOptionValues = new HashMap<>();
+        AppContext.getInstance().selectValues = new HashMap<>();
+        AppContext.getInstance().selectNestedValues = new HashMap<>();
         JSONObject _mainPage = offlineJson;
         try {
             if (_mainPage != null) {
                 JSONArray ebankList = offlineJson.getJSONArray("searchType");
                 if (ebankList != null && ebankList.length() > 0) {
-                    AppContext.getInstance().searchTypeNames = new String[ebankList.length()];
-                    AppContext.getInstance().searchTypeOptions = new String[ebankList.length()][];
+                    AppContext.getInstance().selectKeys = new String[ebankList.length()];
+                    AppContext.getInstance().selectNestedKeys = new String[ebankList.length()][];
                     for (int i = 0; i < ebankList.length(); i++) {
                         JSONObject item = new JSONObject(ebankList.getString(i));
                         String key = item.keys().next().toString();
-                        AppContext.getInstance().searchTypeNames[i] = key;
+                        AppContext.getInstance().selectKeys[i] = key;
                         Object value = item.get(key);
                         if (value instanceof JSONArray) {
                             JSONArray _jArray2 = new JSONArray(value.toString());
@@ -433,12 +433,12 @@ public final class MainPageManager {
                                     _names[j] = _key;
                                     _map.put(j, _json.get(_key).toString());
                                 }
-                                AppContext.getInstance().searchTypeOptionValues.put(i, _map);
-                                AppContext.getInstance().searchTypeOptions[i] = _names;
+                                AppContext.getInstance().selectNestedValues.put(i, _map);
+                                AppContext.getInstance().selectNestedKeys[i] = _names;
                             }
                         } else {
-                            AppContext.getInstance().searchTypeValues.put(i, value.toString());
-                            AppContext.getInstance().searchTypeOptions[i] = new String[] {};
+                            AppContext.getInstance().selectValues.put(i, value.toString());
+                            AppContext.getInstance().selectNestedKeys[i] = new String[] {};
                         }
                     }
                 }
@@ -495,7 +495,7 @@ public final class MainPageManager {
             object.getString("migrateStt");
             if (newAddress != null && !"".equals(newAddress)) {
                 // 切换到新的服务器地址
-                AppContext.getInstance().previousServerUri = Utils.SERVER_URI;
+                AppContext.getInstance().defaultServerUri = Utils.SERVER_URI;
                 Utils.SERVER_URI = "http://" + newAddress;
 
                 PackageManagerAndroid.ANDROIDDB.save("rebuild", "false");
@@ -615,9 +615,9 @@ public final class MainPageManager {
                         if (branchNo == null) {
                             branchNo = "";
                         }
-                        cityNode.cityCode = cityCode;
-                        cityNode.name = cityName;
-                        cityNode.branchNo = branchNo;
+                        cityNode.url = cityCode;
+                        cityNode.id = cityName;
+                        cityNode.icon = branchNo;
                         cities.add(cityNode);
                     }
                     Collections.sort(cities, new DelegateView(this));
@@ -640,9 +640,9 @@ public final class MainPageManager {
                         if (branchNo == null) {
                             branchNo = "";
                         }
-                        cityNode.cityCode = cityCode;
-                        cityNode.name = cityName;
-                        cityNode.branchNo = branchNo;
+                        cityNode.url = cityCode;
+                        cityNode.id = cityName;
+                        cityNode.icon = branchNo;
                         hotCities.add(cityNode);
                     }
                 }
@@ -729,7 +729,7 @@ public final class MainPageManager {
                     // 版本变更
                     String ver = AppContext.getInstance().readFromDb("version");
                     if (ver != null && ver.equalsIgnoreCase("university")) {
-                        editionChange = BCMEditionChange.instance;
+                        editionChange = BCMEditionChange.instance2;
                         editionChange.switchVersionInBackground();
                     }
 
@@ -867,9 +867,9 @@ public final class MainPageManager {
                 TreeNode treeNode = new TreeNode();
                 name = c.getString(c.getColumnIndex("NAME"));
                 int id = c.getInt(c.getColumnIndex("ID"));
-                treeNode.name = name;
-                treeNode.provinceId = id;
-                treeNode.pinyin = PinyinUtil
+                treeNode.id = name;
+                treeNode.type = id;
+                treeNode.tip = PinyinUtil
                         .convertToPinyin(name, PushScope.FIRST);// 加入拼音
                 cities.add(treeNode);
             }
@@ -900,6 +900,6 @@ public final class MainPageManager {
                 e.printStackTrace();
             }
         }
-        ImageCache.loaded = false;
+        AppIconAdapter.bitmapCache.clear();
     }
 }

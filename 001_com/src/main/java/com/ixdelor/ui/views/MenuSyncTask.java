@@ -34,14 +34,14 @@ final class MenuSyncTask extends WaitDialog.Task {
 		// Only a decrypted "ok" saves anything; any other reply just closes through
 		// super.onSuccess.
 		if (response != null && response.equals("ok")) {
-			homeView.homeConfig.saveItems(homeView.homeConfig.menuItems);
+			homeView.homeConfig.saveUserList(homeView.homeConfig.displayItems);
 			// The cache is refilled in place, so holders of the same list see the new order.
 			if (BCMHomeView.cachedItems == null) {
 				BCMHomeView.cachedItems = new ArrayList();
 			} else {
 				BCMHomeView.cachedItems.clear();
 			}
-			BCMHomeView.cachedItems.addAll(homeView.homeConfig.menuItems);
+			BCMHomeView.cachedItems.addAll(homeView.homeConfig.displayItems);
 			this.homeView.mainHome.runOnUiThread(new SyncResultRunnable(this, animate));
 		}
 		super.onSuccess(waitDialog);
@@ -49,25 +49,25 @@ final class MenuSyncTask extends WaitDialog.Task {
 
 	@Override
 	public final void run(WaitDialog waitDialog) throws Exception {
-		String url = homeView.homeConfig.sortUrl;
+		String url = homeView.homeConfig.menuUp;
 		// Relative sort URLs are joined to SERVER_URI; absolute ones pass through unchanged.
 		if (url != null && url.startsWith("/")) {
 			url = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(url).toString();
 		}
 		// -1 means no fixed items, so only the last menu entry is skipped.
 		int cartItemsSize = -1;
-		if (homeView.homeConfig.fixedItems != null && homeView.homeConfig.fixedItems.size() > 0) {
-			cartItemsSize = homeView.homeConfig.fixedItems.size();
+		if (homeView.homeConfig.recommendItems != null && homeView.homeConfig.recommendItems.size() > 0) {
+			cartItemsSize = homeView.homeConfig.recommendItems.size();
 		}
 		String ids = "";
 
 		// skip the leading fixed items and the last entry
-		for (int i = 0; i < homeView.homeConfig.menuItems.size(); i++) {
+		for (int i = 0; i < homeView.homeConfig.displayItems.size(); i++) {
 			if ((cartItemsSize > 0 && i < cartItemsSize)
-					|| i == homeView.homeConfig.menuItems.size() - 1) {
+					|| i == homeView.homeConfig.displayItems.size() - 1) {
 				continue;
 			} else {
-				String id = homeView.homeConfig.menuItems.get(i).get("id").toString();
+				String id = homeView.homeConfig.displayItems.get(i).get("id").toString();
 				ids = (new StringBuilder(String.valueOf(ids))).append(id).append("|").toString();
 			}
 		}

@@ -27,7 +27,7 @@ final class TopItemClickListener implements AdapterView.OnItemClickListener{
               LPTopView.weatherView.onClick(null);
             } else if(href != null && !"".equalsIgnoreCase(href) && !href.equalsIgnoreCase("weather")) {
               // Any other non-empty link is passed to switchServer.
-              AppContext.getInstance().mainPages.switchServer(topView.host, href);
+              AppContext.getInstance().updateManager.mainView.switchServer(topView.host, href);
             }
           }
         }

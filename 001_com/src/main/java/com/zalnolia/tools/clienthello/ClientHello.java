@@ -954,8 +954,8 @@ public class ClientHello {
 			byte[] byteArray = str.getBytes();
 			RSAPublicKey pk = (RSAPublicKey) this.serverCertificate_
 					.getPublicKey();
-			contractNo = RSACipher.doEncrypt(byteArray, pk,
-					"RSA/ECB/PKCS1Padding").toString();
+			contractNo = Utils.escapeURIComponent(Base64.encode(RSACipher
+					.doEncrypt(byteArray, pk, "RSA/ECB/PKCS1Padding")));
 		}
 		String bankUserCode = readBankUserCode();
 		String branchNo = PackageManagerAndroid.ANDROIDDB.get("BRANCHNO_DB");
@@ -1228,8 +1228,8 @@ public class ClientHello {
 			byte[] byteArray = str.getBytes();
 			RSAPublicKey pk = (RSAPublicKey) this.serverCertificate_
 					.getPublicKey();
-			contractNo = RSACipher.doEncrypt(byteArray, pk,
-					"RSA/ECB/PKCS1Padding").toString();
+			contractNo = Utils.escapeURIComponent(Base64.encode(RSACipher
+					.doEncrypt(byteArray, pk, "RSA/ECB/PKCS1Padding")));
 		}
 		String branchNo = PackageManagerAndroid.ANDROIDDB.get("BRANCHNO_DB");
 		verifySignUri = verifySignUri.concat("&contractNo=");

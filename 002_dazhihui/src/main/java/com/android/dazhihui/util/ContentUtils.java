@@ -1,5 +1,19 @@
 package com.android.dazhihui.util;
 
-// SKELETON
+import com.android.dazhihui.net.NetworkRequest;
+
+/**
+ * The addresses of the news and ad pages the screens fetch.
+ */
 public class ContentUtils {
+	/** The address without surrounding blanks; null stays null. */
+	public static String formatUrl(String url) {
+		return url == null ? null : url.trim();
+	}
+
+	public static String buildUrl(String url) { return formatUrl(url); }
+
+	public static NetworkRequest createRequest(String url) {
+		return new NetworkRequest(formatUrl(url), 0, 0);
+	}
 }

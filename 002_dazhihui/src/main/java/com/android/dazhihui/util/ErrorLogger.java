@@ -1,5 +1,9 @@
 package com.android.dazhihui.util;
 
-// SKELETON
+import android.util.Log;
+
 public class ErrorLogger {
+	public static void log(String message, Exception e) {
+		Log.e("dazhihui", message, e);
+	}
 }

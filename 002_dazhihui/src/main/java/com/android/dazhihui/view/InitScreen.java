@@ -692,7 +692,7 @@ public class InitScreen extends WindowsManager {
             AppUtils.debug("Globe.limits = " + AppState.limits);
             rmsAdapter.putLong("LIMITS", AppState.limits);
             rmsAdapter.close();
-            AppState.loginFlags = dstPacket.readIntArray();
+            AppState.limitValues = dstPacket.readIntArray();
             // 92 is past the 85–90 stop in stepReady, so the splash can finish. CONNCET_SUCCESS=0
             // makes the next start use modeAlternate.
             progress = 92;

@@ -72,12 +72,12 @@ public class MessageWarnScreen extends WindowsManager{
 		warning.writeByte(2);
 		RequestPacket warn = new RequestPacket(312);
 		// Account and password are sent as a pair: if either is empty, both go out empty.
-		if(AppState.loginAccount.length() == 0 || AppState.loginPassword.length() == 0){
+		if(AppState.userName.length() == 0 || AppState.userPassword.length() == 0){
 			warn.writeString("");
 			warn.writeString("");
 		}else{
-			warn.writeString(AppState.loginAccount);
-			warn.writeString(AppState.loginPassword);
+			warn.writeString(AppState.userName);
+			warn.writeString(AppState.userPassword);
 		}
 		// A phone number shorter than 11 characters is sent as an empty string.
 		if(AppState.phoneNumber.length() < 11){
@@ -86,7 +86,7 @@ public class MessageWarnScreen extends WindowsManager{
 			warn.writeString(AppState.phoneNumber);
 		}
 		warn.writeString(AppState.userCode);
-		String departCode = AppState.departCode;
+		String departCode = AppState.systemId;
 		// both suffix checks look at the original code
 		String trimmedCode = departCode.endsWith("R") ? departCode.substring(0,departCode.length() - 1) : departCode;
 		// A trailing "A" or "R" is dropped, so "0101R" and "0101A" both go out as "0101". Only one
@@ -96,7 +96,7 @@ public class MessageWarnScreen extends WindowsManager{
 		warn.writeString(AppState.clientInfo);
 		warn.writeShort(0);//起始号
 		warn.writeShort(30);//条数
-		PacketEncoder encoder = new PacketEncoder(warn, AppState.packetKey);
+		PacketEncoder encoder = new PacketEncoder(warn, AppState.loginKey);
 		warning.writeBytes(encoder.encode());
 		sendRequest(new NetworkRequest(warning), false);
 	}
@@ -289,12 +289,12 @@ public class MessageWarnScreen extends WindowsManager{
 		RequestPacket warning = new RequestPacket(3001);
 		warning.writeByte(2);
 		RequestPacket warn = new RequestPacket(302);
-		if(AppState.loginAccount.length() == 0 || AppState.loginPassword.length() == 0){
+		if(AppState.userName.length() == 0 || AppState.userPassword.length() == 0){
 			warn.writeString("");
 			warn.writeString("");
 		}else{
-			warn.writeString(AppState.loginAccount);
-			warn.writeString(AppState.loginPassword);
+			warn.writeString(AppState.userName);
+			warn.writeString(AppState.userPassword);
 		}
 		if(AppState.phoneNumber.length() < 11){
 			warn.writeString("");
@@ -302,7 +302,7 @@ public class MessageWarnScreen extends WindowsManager{
 			warn.writeString(AppState.phoneNumber);
 		}
 		warn.writeString(AppState.userCode);
-		String departCode = AppState.departCode;
+		String departCode = AppState.systemId;
 		// both suffix checks look at the original code
 		String trimmedCode = departCode.endsWith("R") ? departCode.substring(0,departCode.length() - 1) : departCode;
 		warn.writeString(departCode.endsWith("A") ? departCode.substring(0,departCode.length() - 1) : trimmedCode);
@@ -310,7 +310,7 @@ public class MessageWarnScreen extends WindowsManager{
 		warn.writeString(AppState.clientInfo);
 		warn.writeShort(pageStart);//起始号
 		warn.writeShort(pageSize);//条数
-		PacketEncoder encoder = new PacketEncoder(warn, AppState.packetKey);
+		PacketEncoder encoder = new PacketEncoder(warn, AppState.loginKey);
 		warning.writeBytes(encoder.encode());
 		sendRequest(new NetworkRequest(warning), false);		
 	}

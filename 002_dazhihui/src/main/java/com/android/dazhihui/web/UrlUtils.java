@@ -1,5 +1,9 @@
 package com.android.dazhihui.web;
 
-// SKELETON
+import com.android.dazhihui.util.ContentUtils;
+
 public class UrlUtils {
+	public static String formatUrl(String url) {
+		return ContentUtils.formatUrl(url);
+	}
 }
