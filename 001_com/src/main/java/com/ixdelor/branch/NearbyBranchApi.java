@@ -30,7 +30,7 @@ public final class NearbyBranchApi {
 	public static LinkedHashMap<Integer, BranchBean> fetchBranches(String url) throws Exception {
 
 		//先清数据
-		List<String> pendingUrls = AppContext.getInstance().pendingUrls;
+		List<String> pendingUrls = AppContext.getInstance().searchUrls;
 		// Old coordinate URLs are dropped first, so the list only ever holds URLs for this
 		// response.
 		if (pendingUrls != null && pendingUrls.size() > 0) {
@@ -40,7 +40,7 @@ public final class NearbyBranchApi {
 		StringBuffer lonPoints = new StringBuffer();
 		StringBuffer latPoints = new StringBuffer();
         // The response is expected to be a JSON array with one object per branch.
-        String repMsg = (String) AppContext.getInstance().httpClient.sendPostRequest(url, null, null, null, null);
+        String repMsg = (String) AppContext.getInstance().httpManager.sendPostRequest(url, null, null, null, null);
         Utils.printOutToConsole("周边搜索报文:" + repMsg);
         // A null or empty response returns an empty map and leaves no coordinate URLs queued.
         if (repMsg != null && repMsg.length() > 0) {
@@ -68,7 +68,7 @@ public final class NearbyBranchApi {
             		//每满20个坐标或到末尾时拼一条坐标请求地址
             		lonPoints = lonPoints.deleteCharAt(lonPoints.length() - 1);
             		latPoints = latPoints.deleteCharAt(latPoints.length() - 1);
-            		pendingUrls.add(AppConfig2.baseUrl + "from=2&to=4&x=" + lonPoints.toString() + "&y=" + latPoints.toString() + "&mode=1");
+            		pendingUrls.add(AppConfig2.coordConvertUrl + "from=2&to=4&x=" + lonPoints.toString() + "&y=" + latPoints.toString() + "&mode=1");
             		// Empties both buffers so the next batch starts fresh.
             		lonPoints.setLength(0);
             		latPoints.setLength(0);
@@ -88,14 +88,14 @@ public final class NearbyBranchApi {
 
 		// An empty response returns this page with every field null.
 		BranchPage page = new BranchPage();
-		String repMsg = (String) AppContext.getInstance().httpClient.sendPostRequest(url, null, null, null, null);
+		String repMsg = (String) AppContext.getInstance().httpManager.sendPostRequest(url, null, null, null, null);
         if (repMsg != null && repMsg.length() > 0) {
         	JSONObject branchPage = new JSONObject(repMsg);
         	String msg = branchPage.getString("msg");
         	String currPage = branchPage.getString("currPage");
         	// The current page is saved before the marks are parsed, so it stays saved even if a
         	// mark fails to parse.
-        	AppContext.getInstance().dataStore.autoTextDB_.save("nodeSearchCurrPage", currPage);
+        	AppContext.getInstance().storageManager.autoTextDB_.save("nodeSearchCurrPage", currPage);
         	ArrayList<BranchMark> list = new ArrayList<BranchMark>();
         	JSONArray array = new JSONArray(branchPage.getString("marks"));
         	for(int i = 0; i < array.length(); i++) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.ixdelor.common.AppConstants;
+import com.ixdelor.common.AppConfig2;
 
 /**
  * 读写配置文件的类
@@ -68,9 +68,9 @@ public final class PushSettings {
 		nextTime.setFlags(2097152);
 		scheduler.cancel(intent);
 		if (on) {
-			// First fires right away, then repeats every AppConstants.pushCheckInterval
+			// First fires right away, then repeats every AppConfig2.nextRequestGap
 			// milliseconds.
-			scheduler.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 0l, AppConstants.pushCheckInterval, intent);
+			scheduler.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 0l, AppConfig2.nextRequestGap, intent);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.ixdelor.download;
 
-import com.ixdelor.common.ContextHolder;
+import com.ixdelor.common.AppConfig2;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
 
@@ -25,7 +25,7 @@ public final class ReportHtmlConverter {
 		if (input != null) {
 			String inputString = input.toString();
 			if (!"".equals(inputString)) {
-				String html = Utils.getStringFormAsset(ContextHolder.currentActivity,
+				String html = Utils.getStringFormAsset(AppConfig2.currentActivity,
 						"subbank_model.xml");
 				html = html.replace("$sub_title$", "本地生活");
 				String style = extractStyle(inputString);

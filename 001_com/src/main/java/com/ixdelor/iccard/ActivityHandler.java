@@ -42,7 +42,7 @@ final class ActivityHandler extends Handler {
                     activity);
         }
         if (msg != null && msg.what == BaseActivity.msgCodeD) {
-            BaseActivity.access$1200(activity,
+            BaseActivity.showNotification(activity,
                     (activity.getString(2131165470)),
                     activity.getString(R.string.button_ensure),
                     (activity.getString(2131165470)));

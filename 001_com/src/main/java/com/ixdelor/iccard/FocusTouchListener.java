@@ -15,18 +15,18 @@ final class FocusTouchListener implements View.OnTouchListener {
 
   /**
    * Every touch is consumed, so the field gets no default touch handling. Only a press (action 0)
-   * opens the keypad, and only while keypadOpen is unset.
+   * opens the keypad, and only while keyPadShowing is unset.
    */
   public final boolean onTouch(final View view, final MotionEvent event) {
     AppContext appContext;
-    if ((event.getAction() == 0) && (!(AppContext.getInstance().keypadOpen))) {
+    if ((event.getAction() == 0) && (!(AppContext.getInstance().keyPadShowing))) {
       appContext = AppContext.getInstance();
-      appContext.keypadOpen = true;
+      appContext.keyPadShowing = true;
 
       // No new request starts while progressDialog2 is showing. The field is cleared so a fresh
       // password is typed.
       if ((this.activity.progressDialog2 == null) || (!this.activity.progressDialog2.isShowing())) {
-        AppContext.pendingSelection = null;
+        AppContext.cachedSelectData = null;
         this.activity.passwordInput.setText("");
         this.activity.requestPassword(this.activity.passwordInput);
       }

@@ -134,24 +134,24 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 
 	// Validates the entered amount and, if it is acceptable, fills and shows the confirmation view.
 	static void access$2000(ICCard_Cash_Load_Activity activity) {
-		prepareSubmit();
+		sendRefreshMessage();
 		String amount = activity.amountInput.getText().toString();
 		// Rejection order: a trailing dot, a leading dot, an empty string, more than two decimals,
 		// the card cap, and a card not yet read. Each rejection calls startBackgroundTask before
 		// the toast.
 		if (amount.endsWith(".")) {
 			activity.startBackgroundTask();
-			showToast(activity.getString(2131165456));
+			showErrorDialog(activity.getString(2131165456));
 		} else if (amount.startsWith(".")) {
 			activity.startBackgroundTask();
-			showToast(activity.getString(2131165456));
+			showErrorDialog(activity.getString(2131165456));
 		} else if (!"".equals(amount)) {
 			if (amount.contains(".") && amount.split("\\.")[1].length() > 2) {
 				activity.startBackgroundTask();
-				showToast(activity.getString(2131165456));
+				showErrorDialog(activity.getString(2131165456));
 			} else if (Double.parseDouble(amount) + activity.balance > 1000.0) {
 				activity.startBackgroundTask();
-				showToast(activity.getString(2131165456));
+				showErrorDialog(activity.getString(2131165456));
 			} else if (activity.balanceLoaded) {
 				// results is filled by BalanceUpdateRunnable. While it is empty the press is
 				// dropped with no toast.
@@ -180,17 +180,17 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 						}
 					}
 					activity.amountInCents = cents;
-					activity.runOnUiThread(new ShowConfirmRunnable(activity));
+					activity.runOnUiThread(new ShowResultRunnable(activity));
 				} else {
 					activity.startBackgroundTask();
 				}
 			} else {
 				activity.startBackgroundTask();
-				showToast(activity.getString(2131165468));
+				showErrorDialog(activity.getString(2131165468));
 			}
 		} else {
 			activity.startBackgroundTask();
-			showToast(activity.getString(2131165460));
+			showErrorDialog(activity.getString(2131165460));
 		}
 	}
 
@@ -267,10 +267,10 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 
 		} catch (Exception e) {
 			startBackgroundTask();
-			showErrorMessage(e.getMessage());
+			handleResponseError(e.getMessage());
 		}
 
-		runOnUiThread(new RequestFinishedRunnable(this));
+		runOnUiThread(new ClearTextRunnable(this));
 
 		String message = "";
 
@@ -313,7 +313,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 							responseField55);
 				}
 				if (resultCommand == 0) {
-					runOnUiThread(new LoadSuccessRunnable(this));
+					runOnUiThread(new ResultViewUpdater(this));
 
 				} else if (resultCommand == 2072) {
 					String serialNo2 = this.serialNo;
@@ -340,7 +340,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 								AESCipher.serverIv_);
 						Utils.printOutToConsole("抹帐结果报文：----" + result2);
 					} catch (Exception e) {
-						showErrorMessage(e.getMessage());
+						handleResponseError(e.getMessage());
 					}
 
 					// The cancel reply is only logged. The user is shown the retry message whether

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.ParseException;
 import com.ixdelor.R;
 
 final class ResultViewUpdater implements Runnable {
@@ -42,7 +41,7 @@ final class ResultViewUpdater implements Runnable {
     try {
       amountTextView.setText(this.activity.getString(R.string.cash_load_load_amount).concat(
           IccardUtils.formatAmount(this.activity.amountInCents)));
-    } catch (ParseException e) {
+    } catch (NumberFormatException e) {
       e.printStackTrace();
     }
 

@@ -28,16 +28,16 @@ final class SubmitTask extends Task {
   public void onSuccess(final WaitDialog progressDialog) {
     AppContext appContext;
     super.onSuccess(progressDialog);
-    if (!this.activity.sessionManager.pendingToast) {
+    if (!this.activity.sessionManager.loadFailed) {
       this.activity.runOnUiThread(new SubmitRunnable(this, this.passwordEdit));
       return;
     }
 
-    // pendingToast is cleared so the toast shows once. Resetting keypadOpen lets
+    // loadFailed is cleared so the toast shows once. Resetting keyPadShowing lets
     // FocusTouchListener try to open the keypad again on the next touch.
-    this.activity.sessionManager.pendingToast = false;
+    this.activity.sessionManager.loadFailed = false;
     appContext = AppContext.getInstance();
-    appContext.keypadOpen = false;
+    appContext.keyPadShowing = false;
     this.activity.runOnUiThread(new ToastRunnable(this));
   }
 

@@ -55,13 +55,13 @@ public final class MapLocationOverlay extends ItemizedOverlay<OverlayItem> {
 		View localView = this.activity.bubbleView;
 		((TextView) localView.findViewById(R.id.title)).setText(localBubbleData.getTitle());
 
-		// The snippet is pipe-separated. "addr|tel|S01" shows "tel" and stores "S01" as shopCode.
-		// A value with no "|" is shown whole and leaves shopCode unchanged.
+		// The snippet is pipe-separated. "addr|tel|S01" shows "tel" and stores "S01" as selectedShopCode.
+		// A value with no "|" is shown whole and leaves selectedShopCode unchanged.
 		String[] arr = localBubbleData.getSnippet().split("\\|");
 		String snippet = "";
 		if (arr.length > 1) {
 			snippet = arr[arr.length - 2];
-			AppContext.getInstance().shopCode = arr[arr.length - 1];
+			AppContext.getInstance().selectedShopCode = arr[arr.length - 1];
 		} else {
 			snippet = arr[0];
 		}

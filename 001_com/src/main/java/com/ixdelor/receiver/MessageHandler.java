@@ -109,9 +109,9 @@ final class MessageHandler extends Handler{
 									lastGetMessageTime = NotificationBroadcastReceiver.lastMessageTime;
 									//将上一次可获得图标的时间存入
 									myOuter.preferences.putValue("lastAvailableGetMessageTime", Long.toString(lastGetMessageTime));
-									// This restarts the repeating alarm one alarmInterval from
+									// This restarts the repeating alarm one nextRequestGap from
 									// now.
-									myOuter.scheduleRepeatingAlarm(myOuter.context, AppConfig2.alarmInterval);
+									myOuter.scheduleRepeatingAlarm(myOuter.context, AppConfig2.nextRequestGap);
 									
 									//正式显示图标
 									Notification notification = new Notification(

@@ -50,11 +50,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		// Cancelling first keeps a single repeating alarm. The first alarm fires firstAlarmTime ms
-		// from now, then repeats every AppConfig2.alarmInterval.
+		// from now, then repeats every AppConfig2.nextRequestGap.
 		am.cancel(pi);
 		am.setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + firstAlarmTime,
-				AppConfig2.alarmInterval, pi);
+				AppConfig2.nextRequestGap, pi);
 	}
 	
 	String userId = "";

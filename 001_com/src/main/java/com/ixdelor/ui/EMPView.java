@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.download.BitmapLuminanceSource;
@@ -188,7 +189,7 @@ public class EMPView extends BaseViewCopy {
 				HttpManager lm = AppContext.getInstance().httpManager;
 				String param = "clientrandom=" + Utils.escapeURIComponent(clientRandom);
 				param = AESCipher.encrypt(param, AESCipher.clientKey_, AESCipher.clientIv_);
-				String serversrand = (String) lm.sendPostRequest(Utils.SERVER_URI + AppConfig2.HANDSHAKE_PATH, param, task, null, null);
+				String serversrand = (String) lm.sendPostRequest(Utils.SERVER_URI + AppConfig2.handshakePath, param, task, null, null);
 				if (serversrand == null) {
 					throw new NullPointerException("通讯异常。请咨询00000。");
 				} else if (serversrand.indexOf("<error") != -1) {
@@ -219,7 +220,7 @@ public class EMPView extends BaseViewCopy {
 	/**
 	 * 保存图片到SD卡
 	 */
-	private void savePhotoFile(Bitmap photo, int requestCode) {
+	void savePhotoFile(Bitmap photo, int requestCode) {
 		String path;
 		path = Environment.getExternalStorageDirectory() + File.separator + "ebank_acme" + File.separator;
 		Camera cam = null;
@@ -347,8 +348,8 @@ public class EMPView extends BaseViewCopy {
 	/**
 	 * 关闭请求等待对话框
 	 */
-	static void dismissRequestDialog() {
-		Dialog dialog = AppContext.getInstance().requestManager.progressDialog;
+	static void resetPageState() {
+		Dialog dialog = AppContext.getInstance().updateManager.progressDialog;
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -1003,7 +1004,7 @@ public class EMPView extends BaseViewCopy {
 			if (resultCode == RESULT_OK) {
 				String content = data.getStringExtra("code");
 				String postData = this.signFieldName + "=" + Utils.escapeURIComponent(content);
-				AppContext.getInstance().requestManager.postRequest(EMPView.this, Utils.SERVER_URI + this.submitUrlPath,
+				AppContext.getInstance().updateManager.fetchPageWithBody(EMPView.this, Utils.SERVER_URI + this.submitUrlPath,
 						postData);
 			} else if (resultCode == RESULT_CANCELED) {
 				LPToastUtil.getInstance().getToast(getString(R.string.scan_fail), this);

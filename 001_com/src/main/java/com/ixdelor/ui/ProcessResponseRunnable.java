@@ -58,7 +58,7 @@ final class ProcessResponseRunnable implements Runnable {
 		if (parent.response.contains("loginParams") && parent.response.startsWith("{")) {
 			try {
 				AppContext app = AppContext.getInstance();
-				app.updateManager.mainView.handleLoginParams(parent.response);
+				app.updateManager.mainView.handleLogin(parent.response);
 
 				if (Component.ACTIONV != null) {
 					Component.ACTIONV.clear();
@@ -75,8 +75,8 @@ final class ProcessResponseRunnable implements Runnable {
 		if (parent.response.contains("migrateStt")) {
 			Component.ACTIONV.clear();
 			AppContext app = AppContext.getInstance();
-			app.currentView = parent.view;
-			app.updateManager.mainView.handleMigration(parent.view, parent.response);
+			app.empView = parent.view;
+			app.updateManager.mainView.switchServer(parent.view, parent.response);
 		}
 		else if (parent.response.trim().startsWith("<")) {
 

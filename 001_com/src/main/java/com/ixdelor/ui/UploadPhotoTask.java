@@ -71,7 +71,7 @@ final class UploadPhotoTask extends WaitDialog.Task {
 					+ uploadId + "&picture=" + Utils.escapeURIComponent((splitInfo2.get(i)).toString());
 			String encryptedRequest = AESCipher.encrypt(rawRequest, AESCipher.clientKey_, AESCipher.clientIv_);
 			AppContext app = AppContext.getInstance();
-			response = (String) app.networkManager.sendPostRequest(url, encryptedRequest, null, null, null);
+			response = (String) app.httpManager.sendPostRequest(url, encryptedRequest, null, null, null);
 		}
 
 		// Only the final chunk's response is validated.

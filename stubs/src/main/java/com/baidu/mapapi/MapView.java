@@ -87,6 +87,8 @@ public class MapView extends ViewGroup {
 		public static final int BOTTOM_CENTER = 81;
 		public GeoPoint point;
 		public int alignment;
+		public int x;
+		public int y;
 
 		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
 			super(width, height);
@@ -97,6 +99,8 @@ public class MapView extends ViewGroup {
 		public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
 			super(width, height);
 			this.point = point;
+			this.x = x;
+			this.y = y;
 			this.alignment = alignment;
 		}
 	}

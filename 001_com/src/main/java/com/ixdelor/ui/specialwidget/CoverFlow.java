@@ -280,9 +280,9 @@ class CoverFlow extends Gallery implements AdapterView.OnItemClickListener, Adap
 						if (w > 0) {
 							getLinkParm.deleteCharAt(w - 1);
 							url += getLinkParm.toString();
-							AppContext.getInstance().linkHandler.handleLink(url, bv_);
+							AppContext.getInstance().updateManager.handleUrlScheme(url, bv_);
 						} else {
-							AppContext.getInstance().linkHandler.handleLink(url, bv_);
+							AppContext.getInstance().updateManager.handleUrlScheme(url, bv_);
 						}
 					}
 				}

@@ -95,14 +95,14 @@ public class DigitPasswordKeyPad extends View {
 	public Dialog dlg_;
 
 	/**
-	 * Builds the keypad layout. Each digit key is labelled and indexed from keypadNums, with the
-	 * matching keypadLetters entry going to the target field.
+	 * Builds the keypad layout. Each digit key is labelled and indexed from keyNames, with the
+	 * matching keyValues entry going to the target field.
 	 */
 	public View setup() {
 		vibrator = bv_.getVibrator();
 		// Both arrays need at least ten entries, one for each digit key 0 to 9.
-		resultNum = mid_.keypadNums;
-		resultLetter = mid_.keypadLetters;
+		resultNum = mid_.keyNames;
+		resultLetter = mid_.keyValues;
 		// The buffers start empty on each setup call, so earlier input is dropped.
 		numBuffer_ = new StringBuffer();
 		letterBuffer_ = new StringBuffer();

@@ -320,7 +320,7 @@ public class LPAirList extends Component {
 					// that same list. The context must be a BaseViewCopy for the cast.
 					String url = ((ProductDetail) outer.ticket_list.get(position))
 							.getLink();
-					AppContext.getInstance().navigator.openLink(url, (BaseViewCopy) context);
+					AppContext.getInstance().updateManager.handleUrlScheme(url, (BaseViewCopy) context);
 				}
 			});
 			setSelector(R.drawable.bg_zephyr_mould);

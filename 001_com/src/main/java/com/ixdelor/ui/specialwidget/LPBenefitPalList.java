@@ -310,7 +310,7 @@ public class LPBenefitPalList extends Component {
 					//将当前选择的账号存储起来
 					PackageManagerAndroid.ANDROIDDB.save("dlb_accountNo", manager.getAccountNo());
 		            //请求数据
-		            AppContext.getInstance().requester.submit((BaseViewCopy) owner.activity,
+		            AppContext.getInstance().updateManager.fetchTempPage((BaseViewCopy) owner.activity,
 		            		manager.getUrl(), LPBenefitPalList.MyBenefitPalList.this);
 					owner.mCertDialog.dismiss();
 				}
@@ -433,7 +433,7 @@ public class LPBenefitPalList extends Component {
 			        .get(position);
 
 			if (product != null) {
-				AppContext.getInstance().requester.open((BaseViewCopy)owner.activity,
+				AppContext.getInstance().updateManager.fetchPageWithBody((BaseViewCopy)owner.activity,
 						product.getInfoUrl().concat("&isShow="+PackageManagerAndroid.ANDROIDDB.get("isShow2")), "");  
 			}
 		}

@@ -332,8 +332,8 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
             // The flag is set before start(), and it lives on the shared AppContext, so keypad
             // data loads at most once per AppContext however many fields are built. The thread
             // object is created either way but started only here.
-            if(!compo.mid.keyPadStarted){
-            	compo.mid.keyPadStarted = true;
+            if(!compo.mid.keyPadShowing){
+            	compo.mid.keyPadShowing = true;
             	mTask.start();
             }
             

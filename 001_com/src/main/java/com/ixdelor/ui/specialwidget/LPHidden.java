@@ -28,10 +28,10 @@ public class LPHidden extends Component {
 			if (username != null && !"".equalsIgnoreCase(username)) {
 				// A login is attempted only while logged out, so calling mouldH again has no
 				// effect.
-				if(!AppContext.getInstance().uiManager.mainPage.isLoggedIn){
+				if(!AppContext.getInstance().updateManager.mainView.isLoggedIn){
 		    		 try {
-		    			 AppContext.getInstance().uiManager.mainPage.handleLogin(username);
-		    			 if(AppContext.getInstance().uiManager.mainPage.isLoggedIn)
+		    			 AppContext.getInstance().updateManager.mainView.handleLogin(username);
+		    			 if(AppContext.getInstance().updateManager.mainView.isLoggedIn)
 		    				 if(ACTIONV != null) 
          	            	 { 
 		    					 // This runs only if handleLogin left the page logged in. Any

@@ -64,7 +64,7 @@ public class LPHyperLink extends LPHtmlText {
                     onClick(composited().property_.get("onclick"));
                 }else{
                     // The view's context must be a BaseViewCopy, or this cast throws.
-                    AppContext.getInstance().uiManager.openLink(linkAddr_,
+                    AppContext.getInstance().updateManager.handleUrlScheme(linkAddr_,
                             (BaseViewCopy)getContext());
                     result = true;
                 }

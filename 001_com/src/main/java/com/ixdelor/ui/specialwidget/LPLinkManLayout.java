@@ -96,7 +96,7 @@ public class LPLinkManLayout extends Component{
 					}
 					// position indexes the same sorted list the adapter shows.
 					String parm = list.get(position).getRemark();
-					AppContext.getInstance().uiManager.openUrl(
+					AppContext.getInstance().updateManager.fetchPageWithBody(
 							(BaseViewCopy) getContext(), Utils.SERVER_URI
 									+ subUrl, parm);
 				}

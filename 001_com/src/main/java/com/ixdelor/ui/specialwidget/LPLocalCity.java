@@ -103,7 +103,7 @@ public class LPLocalCity extends Component {
 			/** 定位显示 */
 			gpsTv = (TextView) findViewById(R.id.tv_location_gps);
 			locationServices = LocationHelper.getInstance();
-			AppContext.getInstance().cityHandler.bindLocation(bv_, locationServices, savedCity, gpsTv);
+			AppContext.getInstance().updateManager.requestCityLocation(bv_, locationServices, savedCity, gpsTv);
 
 			sideBar.setDialogView(dialog);
 			sideBar.setOnLetterChangedListener(new OnLetterChangedListener() {
@@ -507,7 +507,7 @@ public class LPLocalCity extends Component {
 			}
 			// The url is opened only while the component is attached to an activity.
 			if (getActivity() != null) {
-				AppContext.getInstance().cityHandler.openUrl(urlString, (BaseViewCopy) getActivity());
+				AppContext.getInstance().updateManager.handleUrlScheme(urlString, (BaseViewCopy) getActivity());
 			}
 
 		}

@@ -71,7 +71,7 @@ public class LPQRCode extends Component {
 			// 通过像素数组生成bitmap
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			Bitmap secbitmap = creatSaveBit(bitmap);
-			AppContext.getInstance().savedBitmap = secbitmap;
+			AppContext.getInstance().snapshot = secbitmap;
 			return bitmap;
 		}
 

@@ -112,7 +112,7 @@ public class LPWebView extends Component {
 					@Override
 					public void run() {
 
-						AppContext.getInstance().taskManager.addFgTask(view.mainAct,
+						AppContext.getInstance().waitDialog.addFgTask(view.mainAct,
 								null, 0, 0, 0, new WaitDialog.Task(0) {
 									String reply = "";
 
@@ -120,7 +120,7 @@ public class LPWebView extends Component {
 									public void onFailure(WaitDialog dialog) {
 										super.onFailure(dialog);
 										((EMPView) view.mainAct)
-												.handleError(getErrMsg());
+												.handleResponseError(getErrMsg());
 									}
 
 									@Override
@@ -157,7 +157,7 @@ public class LPWebView extends Component {
 												AESCipher.clientKey_,
 												AESCipher.clientIv_);
 										reply = (String) AppContext
-												.getInstance().requestManager
+												.getInstance().httpManager
 												.sendPostRequest(PAY_URL, finalBody,
 														this, null, null);
 									}
@@ -249,7 +249,7 @@ public class LPWebView extends Component {
 					@Override
 					public void run() {
 
-						AppContext.getInstance().taskManager.addFgTask(view.mainAct,
+						AppContext.getInstance().waitDialog.addFgTask(view.mainAct,
 								null, 0, 0, 0, new WaitDialog.Task(0) {
 									String reply = "";
 
@@ -257,7 +257,7 @@ public class LPWebView extends Component {
 									public void onFailure(WaitDialog dialog) {
 										super.onFailure(dialog);
 										((EMPView) view.mainAct)
-												.handleError(getErrMsg());
+												.handleResponseError(getErrMsg());
 									}
 
 									@Override
@@ -289,7 +289,7 @@ public class LPWebView extends Component {
 												AESCipher.clientKey_,
 												AESCipher.clientIv_);
 										reply = (String) AppContext
-												.getInstance().requestManager
+												.getInstance().httpManager
 												.sendPostRequest(LOING_URL,
 														finalBody, this, null, null);
 									}

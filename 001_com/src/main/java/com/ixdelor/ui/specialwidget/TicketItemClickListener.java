@@ -25,7 +25,7 @@ class TicketItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		final String url = ((TrainTicket) listView.ticketList.ticket_list.get(position)).getUrl();
 		BaseViewCopy viewIns = (BaseViewCopy) this.context;
-		AppContext.getInstance().ticketNavigator.openTicket(url, viewIns);
+		AppContext.getInstance().updateManager.handleUrlScheme(url, viewIns);
 
 	}
 

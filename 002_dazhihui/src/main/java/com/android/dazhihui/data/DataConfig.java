@@ -1,72 +1,29 @@
 package com.android.dazhihui.data;
 
 /**
- * One price warning a user has set on a stock: the price bounds A and B (in the stock's decimals),
- * the percentages C, D and E (two decimals), a negative value meaning "not set", and a flag.
+ * One price warning the user set for a stock: the stock, its price decimals, the five limits
+ * (A to E; a negative limit is not set), a flag and the warning's id on the server.
  */
 public class DataConfig {
-	private final int id;
-	private final String name;
-	private final String code;
-	private final int decimals;
-	private final int valueA;
-	private final int valueB;
-	private final int valueC;
-	private final int valueD;
-	private final int valueE;
-	private final int flag;
+	private int id;
+	private String name;
+	private String code;
+	private int decimals;
+	private int valueA;
+	private int valueB;
+	private int valueC;
+	private int valueD;
+	private int valueE;
+	private int flag;
 
-	public DataConfig(int id, String name, String code, int decimals, int valueA, int valueB, int valueC,
-			int valueD, int valueE, int flag) {
-		this.id = id;
-		this.name = name;
-		this.code = code;
-		this.decimals = decimals;
-		this.valueA = valueA;
-		this.valueB = valueB;
-		this.valueC = valueC;
-		this.valueD = valueD;
-		this.valueE = valueE;
-		this.flag = flag;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public int getDecimals() {
-		return decimals;
-	}
-
-	public int getValueA() {
-		return valueA;
-	}
-
-	public int getValueB() {
-		return valueB;
-	}
-
-	public int getValueC() {
-		return valueC;
-	}
-
-	public int getValueD() {
-		return valueD;
-	}
-
-	public int getValueE() {
-		return valueE;
-	}
-
-	public int getFlag() {
-		return flag;
-	}
+	public int getId() { return id; }
+	public String getName() { return name; }
+	public String getCode() { return code; }
+	public int getDecimals() { return decimals; }
+	public int getValueA() { return valueA; }
+	public int getValueB() { return valueB; }
+	public int getValueC() { return valueC; }
+	public int getValueD() { return valueD; }
+	public int getValueE() { return valueE; }
+	public int getFlag() { return flag; }
 }

@@ -1,7 +1,7 @@
 package com.android.dazhihui.data;
 
 /**
- * One message of the warning history: its type, the stock code and name, and the text shown.
+ * A warning message that was sent to the user: its type, the stock and the text shown.
  */
 public class HistoryMsg {
 	private final int type;
@@ -16,19 +16,8 @@ public class HistoryMsg {
 		this.text = text;
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getText() {
-		return text;
-	}
+	public int getType() { return type; }
+	public String getCode() { return code; }
+	public String getName() { return name; }
+	public String getText() { return text; }
 }

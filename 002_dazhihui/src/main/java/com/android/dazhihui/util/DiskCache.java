@@ -1,6 +1,8 @@
 package com.android.dazhihui.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,6 +178,14 @@ public class DiskCache {
         return bytes;
     }
 
+
+    /**
+     * The cached picture decoded, or null when there is none.
+     */
+    public static Bitmap loadImage(int colum, int num, Context context) {
+        byte[] bytes = loadPic(colum, num, context);
+        return bytes == null || bytes.length == 0 ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
 
     /**
      * Returns null when the file is absent, but a partly filled AdData on any read or parse error.

@@ -720,9 +720,9 @@ public class MainScreen extends WindowsManager
    * in AppState.adConfigs.
    */
   private boolean prepareAdPage(int adPosition) {
-    boolean exist = DiskCache.hasAd(adPosition, this);
+    boolean exist = DiskCache.hasJson(adPosition, this);
     if (exist) {
-      this.adPage = DiskCache.loadAd(adPosition, this);
+      this.adPage = DiskCache.loadJson(adPosition, this);
       this.adPageCount = this.adPage.getPageCount();
       AdConfig config = (AdConfig)AppState.adConfigs.get(adPosition);
       // the cached ad is only usable when its version matches the current config
@@ -1148,7 +1148,7 @@ public class MainScreen extends WindowsManager
   public void onAdvertClicked(View adView)
   {
     if (this.adPage != null)
-      DiskCache.openLink(this.adPage.getPageLink(this.adPageIndex), this);
+      DiskCache.openUrl(this.adPage.getPageLink(this.adPageIndex), this);
   }
 
   @Override
@@ -1563,7 +1563,7 @@ public class MainScreen extends WindowsManager
           return;
         }
         this.adverView.show();
-        this.adverView.setImage(DiskCache.loadAdImage(adPosition, this.adPageIndex, this));
+        this.adverView.setImage(DiskCache.loadImage(adPosition, this.adPageIndex, this));
       }
     }
   }

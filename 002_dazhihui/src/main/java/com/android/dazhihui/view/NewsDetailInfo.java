@@ -518,7 +518,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 			}
 			// The bitmap is chosen by slot and the current adIndex, so it matches the link used on
 			// click.
-			Bitmap nextBitmap = DiskCache.loadPic(position, adIndex, this);
+			Bitmap nextBitmap = DiskCache.loadImage(position, adIndex, this);
 			adView.setAdData(nextBitmap);
 		} else {
 			// -1 stops rotation in onTick until a later load finds matching cached data.

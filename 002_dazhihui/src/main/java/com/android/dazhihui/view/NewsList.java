@@ -230,9 +230,9 @@ public class NewsList extends WindowsManager implements AdverListener,
 	 * version check then fails.
 	 */
 	private boolean hasCachedAd(int index) {
-		boolean f = DiskCache.hasAd(index, this);
+		boolean f = DiskCache.hasJson(index, this);
 		if (f) {
-			adSlot = DiskCache.loadAd(index, this);
+			adSlot = DiskCache.loadJson(index, this);
 			pageCount = adSlot.getCount();
 			AdConfig config = AppState.adConfigs.get(index);
 			if (adSlot == null || config == null || config.getVersion() != adSlot.getVersion()) {
@@ -570,7 +570,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	@Override
 	public void onAdvertClicked(View v) {
 		if (adSlot != null) {
-			DiskCache.openLink(adSlot.getLink(pageIndex), this);
+			DiskCache.openUrl(adSlot.getLink(pageIndex), this);
 		}
 	}
 

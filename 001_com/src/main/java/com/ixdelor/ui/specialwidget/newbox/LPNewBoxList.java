@@ -149,7 +149,7 @@ public class LPNewBoxList extends Component {
 											+ "currentcityId=" + currentCityID + "&" + "branchNo=" + branchNo;
 
 									param = AESCipher.encrypt(param + "&" + tempbody, AESCipher.clientKey_, AESCipher.clientIv_);
-									result = AppContext.getInstance().httpConnection.httpManager.sendPostRequest(url, param, this, null, null);
+									result = AppContext.getInstance().httpManager.sendPostRequest(url, param, this, null, null);
 									if (result != null && !"".equalsIgnoreCase(String.valueOf(result))) {
 										result = AESCipher.decrypt(String.valueOf(result), AESCipher.serverKey_, AESCipher.serverIv_);
 									}
@@ -224,7 +224,7 @@ public class LPNewBoxList extends Component {
 						if (portList.size() != 0) {
 							PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(count) - portList.size()) + "");
 						}
-						BOCMainHome.homeView.iconGrids[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().httpConnection.session.appList));
+						BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().updateManager.mainView.firstChannels));
 						isChecked.clear();
 						mAdapter.notifyDataSetChanged();
 						// 已读
@@ -275,7 +275,7 @@ public class LPNewBoxList extends Component {
 						if (portList.size() != 0) {
 							PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(count) - portList.size()) + "");
 						}
-						BOCMainHome.homeView.iconGrids[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().httpConnection.session.appList));
+						BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().updateManager.mainView.firstChannels));
 						mMessageList.removeAll(mList);
 						mAdapter.notifyDataSetChanged();
 						if (mAdapter.getCount() > 0) {
@@ -350,7 +350,7 @@ public class LPNewBoxList extends Component {
 								String count = PackageManagerAndroid.ANDROIDDB.get("unreadCounts");
 								PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(count) - 1) + "");
 							}
-							BOCMainHome.homeView.iconGrids[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().httpConnection.session.appList));
+							BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().updateManager.mainView.firstChannels));
 							Component.LUASTATE.LdoString(mMessageList.get(position).onclick);
 						}
 					}

@@ -108,7 +108,7 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 					String unreadCounts=PackageManagerAndroid.ANDROIDDB.get("unreadCounts");
 					PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(unreadCounts)-1)+"");
 				}
-				BOCMainHome.homeView.appIconViews[1].setAdapter(new AppIconAdapter(bv,false, AppContext.getInstance().userData.menuData.appIcons));
+				BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv,false, AppContext.getInstance().updateManager.mainView.firstChannels));
 				mMessageItems.remove(p);
 				LPNewBoxList.gotoEmpView(bv,"/ebank_s/getDetails", "flag=5&operationType=2&page="+msgCurrentPage+"&lastPage="+lastPage+"&pageSize=10&messageId="+msgId,true);
 				notifyDataSetChanged();
