@@ -181,6 +181,8 @@ public final class AppConfig2 {
 	public static boolean requestInFlight = false;
 	// 联系客服页面
 	public static String customerServicePath = "/app_s/run?id=customer_service";
+	// 支付页面
+	public static String payPath = "/ebank_s/pay";
 
 	public static String pendingToken = "";
 	public static String cachedUserCode = "";

@@ -121,6 +121,45 @@ public final class AppContext {
     public String showUserName = null;
     // 原服务器地址（切换服务器前的地址，信道失败或超时时回退）
     public String defaultServerUri = "";
+    // 附近商户模式（否则按城市、区域查询）
+    public static boolean nearbyMode = false;
+    // 地图已就绪
+    public static boolean mapReady = false;
+    // 动态密码键盘的对应关系
+    public static String cachedSelectData = null;
+    // 选择器状态
+    public int pickerState = 0;
+    public boolean pickerOpen = false;
+    // 距离选项的索引
+    public int distanceIndex = 0;
+    // 网点查询范围
+    public int rangeMode = 0;
+    // 排序查询条件
+    public String markQuery = "";
+    // 网点查询的请求地址
+    public List<String> searchUrls = new ArrayList<String>();
+    // 网点搜索的候选项
+    public String[] items = null;
+    // 前台任务已开始
+    public boolean foregroundTaskStarted = false;
+    // 选中的商户编号
+    public String selectedShopCode = "";
+    // 保存的二维码图片
+    public Bitmap savedBitmap = null;
+    // 密码键盘的按键对应关系
+    public String[] keyNames = null;
+    public String[] keyValues = null;
+    public boolean keyPadShowing = false;
+    public boolean loadFailed = false;
+    // 表单提交的缓存与标志
+    public static String submitCache = null;
+    public boolean submitFlag = false;
+    // IC卡圈存进行中
+    public boolean iccardActive = false;
+    // 语音助手正在重新登录
+    public boolean isNLogining = false;
+    // 会话：信道重建后通知监听者
+    public Session session = new Session();
     public String switchValue = "true";
     public String extraInfo = "";
 

@@ -38,7 +38,7 @@ final class MerchantInfoTask extends WaitDialog.Task {
     @Override
     public void run(WaitDialog dialog) throws Exception {
 
-        String url = Utils.SERVER_URI + AppConfig2.merchantInfoPath;
+        String url = Utils.SERVER_URI + AppConfig2.enjoyQueryPath;
         String result = owner.app.httpManager.sendRequest(url, this);
         Utils.printOutToConsole(result);
         // Both keys are required. A missing one throws, the task fails and no page opens.

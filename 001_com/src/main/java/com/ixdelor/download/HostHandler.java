@@ -50,7 +50,7 @@ final class HostHandler extends Handler
                         this.host.deviceName = result;
                         logText = "--------------  >>>" + result;
                         Utils.printOutToConsole(logText);
-                        this.host.view.setComponent(this.host.component.findparentForm(this.host.component));
+                        this.host.view.submitLayout(this.host.component.findparentForm(this.host.component));
                     }
                 }
                 this.host.closeDevice();

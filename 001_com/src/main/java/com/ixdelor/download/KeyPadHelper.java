@@ -51,7 +51,7 @@ public final class KeyPadHelper {
 
                 String encrypt = AESCipher.encrypt(clientRandomParam, AESCipher.clientKey_, AESCipher.clientIv_);
 
-                String sessionResponse = (String) httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.CLIENT_RANDOM_PATH, encrypt, task, null, null
+                String sessionResponse = (String) httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.getKeyPwPath, encrypt, task, null, null
                 );
 
                 String serverRandomAttr = Utils.getXMLResponseAttribute(AESCipher.decrypt(sessionResponse, AESCipher.serverKey_, AESCipher.serverIv_), "serverrandom=\"", 0, '\"');
@@ -112,7 +112,7 @@ public final class KeyPadHelper {
 			}
 			
 			
-		 		String syncJson = AppConfig2.RNC_PATH;
+		 		String syncJson = AppConfig2.dynamicKeyPath;
 				
 				try{
 				 Calendar calendar = Calendar.getInstance();

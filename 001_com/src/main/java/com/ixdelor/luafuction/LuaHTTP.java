@@ -221,7 +221,7 @@ public class LuaHTTP {
 			// Foreground task, run through the current activity. postAsynWithoutDialog uses a
 			// background task instead.
 			AppContext.getInstance()
-					.taskManager
+					.waitDialog
 					.addFgTask(AppConfig2.currentActivity, null,
 							0, 0, 0, task);
 		}
@@ -311,7 +311,7 @@ public class LuaHTTP {
 				}
 			}
 		};
-		AppContext.getInstance().taskManager.addBgTask(task);
+		AppContext.getInstance().waitDialog.addBgTask(task);
 		return manager;
 	}
 

@@ -437,7 +437,7 @@ public class LuaUtility {
 		
 			// requestUrl is appended to Utils.SERVER_URI. The callback runs only on a non-null
 			// reply, and callback_ must be a LuaObject, or the cast throws inside the task.
-			AppContext.getInstance().taskManager.addFgTask(AppConfig2.currentActivity, null, 0, 0, 0, new WaitDialog.Task(0) {
+			AppContext.getInstance().waitDialog.addFgTask(AppConfig2.currentActivity, null, 0, 0, 0, new WaitDialog.Task(0) {
 				public void run(WaitDialog dialog) throws Exception {
 					String post_url = Utils.SERVER_URI.concat(requestUrl);
 					String result = (String) AppContext.getInstance().httpManager.sendPostRequest(post_url, data_, (WaitDialog.Task) this, null, null);
@@ -469,7 +469,7 @@ public class LuaUtility {
 	 */
 	public void tls(final LuaObject lo_params, final Object callback_) {
 		
-				EMPView.appContext.taskManager.addFgTask(AppConfig2.currentActivity, null, 0, 0, 0,
+				EMPView.currentApp.waitDialog.addFgTask(AppConfig2.currentActivity, null, 0, 0, 0,
 						new WaitDialog.Task(0) {
 							ClientHello ch;
 							// Any failure of the handshake ends in the exit dialog showing the
@@ -560,7 +560,7 @@ public class LuaUtility {
 								// ClientHello is sent with it as its parameter string.
 								String str_params = getLuaTable(lo_params);
 								try {
-			    					ch = new ClientHello(AppConfig2.currentActivity, Utils.SERVER_URI, EMPView.appContext.appId,AppConfig2.helloPath,AppConfig2.exchangePath,AppConfig2.handshakePath,"root_u.png",str_params);
+			    					ch = new ClientHello(AppConfig2.currentActivity, Utils.SERVER_URI, EMPView.currentApp.versionName,AppConfig2.helloPath,AppConfig2.exchangePath,AppConfig2.handshakePath,"root_u.png",str_params);
 			    					
 			    				} catch (Exception e) {
 			    					Utils.printException(e);

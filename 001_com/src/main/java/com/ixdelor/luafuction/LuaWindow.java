@@ -374,15 +374,15 @@ public class LuaWindow {
 	}
 	public void backHome(int index){
 		Utils.indexMenuPosition = index;
-		AppContext.getInstance().pageNavigator.returnToHome(AppConfig2.currentActivity,index);
+		AppContext.getInstance().updateManager.returnToHome(AppConfig2.currentActivity,index);
 	}
 	
 	public void backHomeWithJson(int index, String json){
 		try{
 			BOCMainHome.appConfig.handleLogin(json);
 			if(MainPageManager.isLoggedIn){ 
-		    	if(AppConfig2.pendingLogin&&MainPageManager.isLoggedIn){
-					AppConfig2.pendingLogin = false;
+		    	if(AppConfig2.linkClicked&&MainPageManager.isLoggedIn){
+					AppConfig2.linkClicked = false;
 			    }
 				backHome(index);
 		    } 
@@ -702,13 +702,13 @@ public class LuaWindow {
 			AppConfig2.currentActivity.startActivity(intent);
 		}else if(name.equals("red_shops")){
 			BaseViewCopy baseV = (BaseViewCopy) AppConfig2.currentActivity;
-			AppContext.getInstance().pageNavigator.fetchMerchantInfo(baseV,name);
+			AppContext.getInstance().updateManager.fetchMerchantInfo(baseV,name);
 		}else if(name.equals("search_around")){
 			BaseViewCopy baseV = (BaseViewCopy) AppConfig2.currentActivity;
-			AppContext.getInstance().pageNavigator.openSpecialPage(baseV,name);
+			AppContext.getInstance().updateManager.openSpecialPage(baseV,name);
 		}else if(name.equals("one_node_query")){
 			BaseViewCopy baseV = (BaseViewCopy) AppConfig2.currentActivity;
-			AppContext.getInstance().pageNavigator.openSpecialPage(baseV,name);
+			AppContext.getInstance().updateManager.openSpecialPage(baseV,name);
 		}
 	}
 	

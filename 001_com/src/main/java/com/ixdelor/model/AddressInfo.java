@@ -32,6 +32,10 @@ public final class AddressInfo {
         return district;
     }
 
+    public final String getCity() {
+        return city;
+    }
+
     public final void setCity(String city) {
         this.city = city;
     }

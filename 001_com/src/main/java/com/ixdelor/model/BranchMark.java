@@ -1,7 +1,7 @@
 package com.ixdelor.model;
 
 /**
- * 网点查询结果中的一个网点
+ * 网点查询结果中的一个网点。列表行(SimpleItemAdapter)依次显示名称、地址和电话
  */
 public final class BranchMark {
 

@@ -16,6 +16,9 @@ public final class CardRecord {
     private String cardType = null;
     private String cardAlias = null;
     private String status = null;
+    private String expiry = null;
+    private String bank = null;
+    private String holderName = null;
     public final String getAccountNo() {
         return accountNo;
     }
@@ -51,5 +54,23 @@ public final class CardRecord {
     }
     public final void setStatus(String status) {
         this.status = status;
+    }
+    public final String getExpiry() {
+        return expiry;
+    }
+    public final void setExpiry(String expiry) {
+        this.expiry = expiry;
+    }
+    public final String getBank() {
+        return bank;
+    }
+    public final void setBank(String bank) {
+        this.bank = bank;
+    }
+    public final String getHolderName() {
+        return holderName;
+    }
+    public final void setHolderName(String holderName) {
+        this.holderName = holderName;
     }
 }

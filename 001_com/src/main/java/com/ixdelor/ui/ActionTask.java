@@ -56,7 +56,7 @@ final class ActionTask extends WaitDialog.Task {
 		}
 		// The view is swapped in and recorded before what=2 is sent.
 		owner.owner.owner.owner.owner.task.owner.activity.runOnUiThread(new ActionViewUpdater(this, linearlayout));
-		owner.owner.owner.owner.owner.task.owner.activity.reserveScreenStatus(linearlayout, owner.owner.owner.owner.owner.task.owner.activity.currentStackKey);
+		owner.owner.owner.owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.owner.owner.owner.task.owner.activity.currentStackKey);
 		owner.owner.owner.owner.owner.task.owner.activity.nodeHandler.sendMessage(msg);
 		super.onSuccess(p0);
 	}
@@ -73,6 +73,6 @@ final class ActionTask extends WaitDialog.Task {
         localStringBuilder.append(action);
         String url = localStringBuilder.toString();
         // bookingNo is sent without URI escaping.
-        response = (String)AppContext.getInstance().httpClient.sendPostRequest(url, "bookingNo=" + bookingNo, this, null, null);
+        response = (String)AppContext.getInstance().httpManager.sendPostRequest(url, "bookingNo=" + bookingNo, this, null, null);
 	}
 }

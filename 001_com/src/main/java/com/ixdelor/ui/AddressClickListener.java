@@ -26,7 +26,7 @@ final class AddressClickListener implements View.OnClickListener {
 
 		// 显示提示信息
 		if ((text != null) && !text.equals("")) {
-			activity.showTipDialog(activity.getString(R.string.error064) + text);
+			activity.showPopup(activity.getString(R.string.error064) + text);
 		}
 	}
 }

@@ -369,7 +369,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			window.setLayout(-1, -2);
 		}
 		editionWheel.addScrollingListener(new WheelScrollListener(this));
-		((Button) view.findViewById(2131362045)).setOnClickListener(new EditionConfirmListener(this));
+		((Button) view.findViewById(2131362045)).setOnClickListener(new WheelConfirmClickListener(this));
 		((Button) view.findViewById(2131361818)).setOnClickListener(new HomeTabClickListener(this));
 	}
 

@@ -234,7 +234,7 @@ public class BOCMyMapViewActivity extends MapActivity
 	 * ends the process. Nothing after System.exit runs.
 	 */
 	public final void logoutAndExit() {
-    	IxdelorApplication.getInstance().clearActivities();
+    	IxdelorApplication.getInstance2().exitApp();
 		Intent intent = new Intent();
 		intent.setAction(getClass().getPackage().getName());
 		stopService(intent);
@@ -305,7 +305,7 @@ public class BOCMyMapViewActivity extends MapActivity
 	protected final void startForegroundTask(BOCMyMapViewActivity vActivity) {
 		LPToastUtil.isBuildChannel = false;
 		AppContext.getInstance().foregroundTaskStarted = true;
-		AppContext.getInstance().taskManager.addFgTask(vActivity, null, 0, 0, 0, new MapNetworkTask(this));
+		AppContext.getInstance().waitDialog.addFgTask(vActivity, null, 0, 0, 0, new MapNetworkTask(this));
 	}
 	
 	/**
@@ -323,8 +323,8 @@ public class BOCMyMapViewActivity extends MapActivity
         super.onCreate(savedInstanceState);
         
         // Coordinates are reset to 0.0 every time this screen is created.
-        AppContext.getInstance().mapLatitude = 0.0d;
-		AppContext.getInstance().mapLongitude = 0.0d;
+        AppContext.getInstance().latitude = 0.0d;
+		AppContext.getInstance().longitude = 0.0d;
 		try {
 			// "yes" sets FLAG_SECURE, which keeps the window out of screenshots and the
 			// recent-apps thumbnail. Any other non-empty value clears the flag, and an empty value

@@ -221,7 +221,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	private AdapterView.OnItemClickListener itemClickListener = new SpecialShopItemClickListener(this);
 
 	private MKSearchListener searchListener = new RouteSearchListener(this);
-	private View.OnClickListener overlayClickListener = new MapInfoClickListener(this);
+	private View.OnClickListener overlayClickListener = new ShopItemClickListener(this);
 
 	@Override
 	protected void onPause() {
@@ -270,7 +270,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 				activity.mapView.getController().setCenter(point);
 				OverlayItem item = new OverlayItem(point, info.getTitle()
 						.toString(), info.getDate());
-				activity.shopOverlay.addOverlayItem(item);
+				activity.shopOverlay.addItem(item);
 				activity.shopNames.add(branch);
 			}
 			activity.mapView.getOverlays().add(activity.shopOverlay);
@@ -290,7 +290,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		double lngI = (lng * 1E6);
 
 		GeoPoint ptWgs84 = new GeoPoint((int) latI, (int) lngI);
-		GeoPoint ptBaidu = CoordinateConvert.fromGcjToBaidu(ptWgs84);
+		Bundle ptBaidu = CoordinateConvert.fromGcjToBaidu(ptWgs84);
 		return CoordinateConvert.bundleDecode(ptBaidu);
 	}
 
@@ -300,9 +300,9 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		List<View> views = new ArrayList<View>();
 		views.add(view);
 		container.setViews(views);
-		container.initHeader();
-		container.initBody();
-		container.initFooter();
+		container.lock();
+		container.enable();
+		container.clearHandler();
 		pageStacks.get(key).push(container);
 	}
 
@@ -327,8 +327,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 
 	private void requestShopList(boolean newSearch, String params) {
 		// Each call queues a new foreground task. newSearch is passed through to the task.
-		dataManager.taskManager.addFgTask(this, null, 0, 0, 0,
-				new ShopListTask(this, params, newSearch));
+		dataManager.waitDialog.addFgTask(this, null, 0, 0, 0,
+				new SpecialShopRequestTask(this, params, newSearch));
 	}
 
 	/** 商户网点搜索用户筛选框 **/
@@ -363,7 +363,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			country.setCurrentItem(selectedCityIndex);
 			// The district wheel is filled from the currently selected city, so selectedCityIndex
 			// must be a valid index into districtNames.
-			city.setAdapter(new ArrayWheelAdapter2<>(dataManager.districtNames[selectedCityIndex], (byte) 0));
+			city.setAdapter(new ArrayWheelAdapter2<>(dataManager.parsedNestedKeys[selectedCityIndex], (byte) 0));
 			country.addChangingListener(new SpecialShopProvinceWheelListener(this, city));
 			break;
 		case 2:
@@ -570,8 +570,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			double destLat = activity.destLatitude;
 			double destLng = activity.destLongitude;
 			MKPlanNode start = new MKPlanNode();
-			start.pt = convertToBaiduPoint(activity.dataManager.currentLongitude,
-					activity.dataManager.currentLatitude);
+			start.pt = convertToBaiduPoint(activity.dataManager.longitude,
+					activity.dataManager.latitude);
 			MKPlanNode end = new MKPlanNode();
 			end.pt = convertToBaiduPoint(destLng, destLat);
 			activity.mapSearch.setDrivingPolicy(0);
@@ -582,8 +582,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			double destLat = activity.destLatitude;
 			double destLng = activity.destLongitude;
 			MKPlanNode start = new MKPlanNode();
-			start.pt = convertToBaiduPoint(activity.dataManager.currentLongitude,
-					activity.dataManager.currentLatitude);
+			start.pt = convertToBaiduPoint(activity.dataManager.longitude,
+					activity.dataManager.latitude);
 			MKPlanNode end = new MKPlanNode();
 			end.pt = convertToBaiduPoint(destLng, destLat);
 			// Transit search is limited to the fixed city name passed here, whatever city is
@@ -596,8 +596,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			double destLat = activity.destLatitude;
 			double destLng = activity.destLongitude;
 			MKPlanNode start = new MKPlanNode();
-			start.pt = convertToBaiduPoint(activity.dataManager.currentLongitude,
-					activity.dataManager.currentLatitude);
+			start.pt = convertToBaiduPoint(activity.dataManager.longitude,
+					activity.dataManager.latitude);
 			MKPlanNode end = new MKPlanNode();
 			end.pt = convertToBaiduPoint(destLng, destLat);
 			activity.mapSearch.setDrivingPolicy(0);
@@ -695,8 +695,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		if (!cachecityValue.equals("")) {
 			cityView.setText(cachecityValue);
 		} else if (!city.equals("")) {
-			for (int i = 0; i < this.dataManager.cityNames.length; i++) {
-				String cityname = this.dataManager.cityNames[i];
+			for (int i = 0; i < this.dataManager.parsedKeys.length; i++) {
+				String cityname = this.dataManager.parsedKeys[i];
 				if (city.equals(cityname)) {
 					cityView.setText(cityname);
 					selectedCityIndex = i;
@@ -798,7 +798,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			Stack<ViewContainer> specialStack = pageStacks.get("specialShop");
 			if (specialStack != null && specialStack.size() > 1) {
 				if (specialStack != null && specialStack.size() > 1) {
-					AppContext.getInstance().taskManager.addFgTask(this, null,
+					AppContext.getInstance().waitDialog.addFgTask(this, null,
 							0, 0, 0, new ViewStackTask(this, specialStack));
 				}
 			} else {
@@ -873,8 +873,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 					+ Utils.escapeURIComponent(typeValue) + "&name="
 					+ keywordUtf8 + "&mark_type=" + markType;
 		} else {
-			// Only the city/district query sets pickerState to 4.
-			this.dataManager.pickerState = 4;
+			// Only the city/district query sets distanceIndex to 4.
+			this.dataManager.distanceIndex = 4;
 			params = "page=1&city=" + Utils.escapeURIComponent(cityValue)
 					+ "&dist=" + Utils.escapeURIComponent(distValue) + "&type="
 					+ Utils.escapeURIComponent(typeValue) + "&name="
@@ -892,7 +892,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		// optional.
 		String currPage = jsonObject.getString("currPage");
 		group.setCode(currPage);
-		dataManager.storage.autoTextDB_.save("aroundShopCurrPage", currPage);
+		dataManager.storageManager.autoTextDB_.save("aroundShopCurrPage", currPage);
 		if (jsonObject.has("aroundShopRange")) {
 			String aroundShopRange = jsonObject.getString("aroundShopRange");
 			group.setName(aroundShopRange);
@@ -958,8 +958,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	}
 
 	final void loadShopDetail(String params) {
-		dataManager.taskManager.addFgTask(this, null, 0, 0, 0,
-				new ShopDetailTask(this, params));
+		dataManager.waitDialog.addFgTask(this, null, 0, 0, 0,
+				new MerchantTask(this, params));
 	}
 
 	/** 重置查询，放入状态机 **/
@@ -1002,7 +1002,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			// 点击附近范围
 			distanceText = distanceTextView.getText().toString();
 			// The picker state is kept as it was before the distance popup changes anything.
-			savedPickerState = dataManager.pickerState;
+			savedPickerState = dataManager.distanceIndex;
 
 			distancePicker.defaultradiobut();
 			/** popwindow显示覆盖界面 **/
@@ -1021,21 +1021,21 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			break;
 		case R.id.choose_city_code:
 			this.pickerMode = 1;
-			this.showPickerDialog(this.dataManager.cityNames,
-					this.dataManager.districtNames, this.dataManager.cityCodes,
-					this.dataManager.cityDistCodes, pickerMode, "small");
+			this.showPickerDialog(this.dataManager.parsedKeys,
+					this.dataManager.parsedNestedKeys, this.dataManager.parsedValues,
+					this.dataManager.parsedNestedValues, pickerMode, "small");
 			showPickerPopup();
 			break;
 		case R.id.choose_district_code:
 			// Districts depend on the chosen city, so this is refused until a city value is set.
 			if (this.cityValue.equals("")) {
-				showMessage("请先选择城市后再进行该操作");
+				handleResponse("请先选择城市后再进行该操作");
 				return;
 			} else {
 				this.pickerMode = 1;
 				// Districts are taken from the row of the selected city, so selectedCityIndex must
 				// be in range.
-				String[] names = this.dataManager.districtNames[this.selectedCityIndex];
+				String[] names = this.dataManager.parsedNestedKeys[this.selectedCityIndex];
 				RelativeLayout dist = (RelativeLayout) LayoutInflater.from(
 						this).inflate(R.layout.boc_specialshop_custom, null);
 				dist.setOnClickListener(new DismissDialogClickListener(this));
@@ -1061,9 +1061,9 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		case R.id.choose_type_code:
 			this.pickerMode = 3;
 			// 显示我们标签分类
-			this.showPickerDialog(dataManager.typeNames, dataManager.typeSubNames,
-					this.dataManager.typeCodes,
-					this.dataManager.typeSubCodes, pickerMode, "");
+			this.showPickerDialog(dataManager.codeKeys, dataManager.codeNestedKeys,
+					this.dataManager.codeValues,
+					this.dataManager.codeNestedValues, pickerMode, "");
 			showPickerPopup();
 			break;
 		case R.id.list_header_right_layout:
@@ -1095,7 +1095,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 					.findViewById(2131361946);
 			areaList.setAdapter(new ArrayAdapter<String>(this, 2130903065,
 					areaNames));
-			areaList.setOnItemClickListener(new AreaItemClickListener(this));
+			areaList.setOnItemClickListener(new FilterItemClickListener(this));
 			// This uses the same height rule as the distance popup.
 			int height = screenHeight
 					- this.getStatusBarHeight()
@@ -1185,8 +1185,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		rootLayout = (RelativeLayout) this
 				.findViewById(R.id.specialshop_search_content);
 		anchorLayout = (LinearLayout) this.findViewById(R.id.search_result);
-		this.typePicker = new MostPopShopTypePicker(this, dataManager.typeNames,
-				dataManager.typeSubNames);
+		this.typePicker = new MostPopShopTypePicker(this, dataManager.codeKeys,
+				dataManager.codeNestedKeys);
 		backButton = (Button) this.findViewById(R.id.bt_up);
 		closeButton = (Button) this.findViewById(R.id.bt_close);
 		backButton.setOnClickListener(this);

@@ -45,7 +45,7 @@ final class BookingSubmitListener implements View.OnClickListener {
     	} else if (tel.length() != 11) {
     		owner.task.owner.activity.showErrorDialog("手机号位数必须为11位");
     	} else {
-            owner.task.owner.activity.dataManager.taskManager.addFgTask(owner.task.owner.activity, null, 0, 0, 0, new BookingTask(this, branchNo, title, address, phone, business, date, timeSelect, tel, location));
+            owner.task.owner.activity.dataManager.waitDialog.addFgTask(owner.task.owner.activity, null, 0, 0, 0, new BookingTask(this, branchNo, title, address, phone, business, date, timeSelect, tel, location));
     	}
 	}
 }

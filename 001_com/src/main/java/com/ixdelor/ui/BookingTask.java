@@ -82,7 +82,7 @@ final class BookingTask extends WaitDialog.Task {
 			    	str1 = json.getString("confirmBtName");
 			    	cancelButton.setOnClickListener(new ConfirmDialogListener(this, cancelMsg, str1, json));
 					owner.owner.task.owner.activity.runOnUiThread(new BookingViewUpdater(this, linearlayout));
-					owner.owner.task.owner.activity.reserveScreenStatus(linearlayout, owner.owner.task.owner.activity.currentStackKey);
+					owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.task.owner.activity.currentStackKey);
 				} else {
 					LayoutInflater layoutinflater = owner.owner.task.owner.activity.getLayoutInflater();
 		 			View linearlayout = layoutinflater.inflate(R.layout.booking_result_info, null);
@@ -93,7 +93,7 @@ final class BookingTask extends WaitDialog.Task {
 		 			TextView t2 = (TextView)linearlayout.findViewById(R.id.text);
 		 			t2.setText(str1);
 					owner.owner.task.owner.activity.runOnUiThread(new BookingResultUpdater(this, linearlayout));
-					owner.owner.task.owner.activity.reserveScreenStatus(linearlayout, owner.owner.task.owner.activity.currentStackKey);
+					owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.task.owner.activity.currentStackKey);
 				}
 			} catch (Exception e) {
 				// Any parse or view error is only logged, and the handler message below still goes
@@ -123,7 +123,7 @@ final class BookingTask extends WaitDialog.Task {
 		// No "/" is inserted before bookingPath, unlike servicePath and action elsewhere.
 		StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append(Utils.SERVER_URI);
-        localStringBuilder.append(AppConfig2.bookingPath);
-        response = (String)AppContext.getInstance().httpClient.sendPostRequest(localStringBuilder.toString(), inputtext, this, null, null);
+        localStringBuilder.append(AppConfig2.gisDoBookingPath);
+        response = (String)AppContext.getInstance().httpManager.sendPostRequest(localStringBuilder.toString(), inputtext, this, null, null);
 	}
 }

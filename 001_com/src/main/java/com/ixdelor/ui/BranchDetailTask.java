@@ -41,7 +41,7 @@ final class BranchDetailTask extends WaitDialog.Task {
 		String s = null;
 		// A null or empty response sends no message.
 		if (response != null && response.length() > 0) {
-			s = LocationServiceActivity.extractMarkCode(owner.owner.activity, response);
+			s = LocationServiceActivity.showNodeInfo(owner.owner.activity, response);
 			message.obj = s;
 			// Set before sending, so zoomLevel already reads 6 when message 2 is handled.
 			owner.owner.activity.zoomLevel = 6;
@@ -55,8 +55,8 @@ final class BranchDetailTask extends WaitDialog.Task {
 		// query.
 		owner.owner.activity.dataManager.markQuery = owner.owner.activity.areaNames[position];
 		String s = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
-				AppConfig2.MARK_CODE_PATH).toString();
-		response = (String) AppContext.getInstance().httpAdapter.sendPostRequest((new StringBuilder(String.valueOf(s))).append(
+				AppConfig2.gisNodeDetailPath).toString();
+		response = (String) AppContext.getInstance().httpManager.sendPostRequest((new StringBuilder(String.valueOf(s))).append(
 				owner.owner.activity.dataManager.markQuery).toString(), null, this, null, null);
 		Utils.printOutToConsole(response);
 	}

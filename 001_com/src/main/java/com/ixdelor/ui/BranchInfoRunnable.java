@@ -95,6 +95,6 @@ final class BranchInfoRunnable implements Runnable {
 		}
 		// Shows the view in the map container, then records it under the current stack key.
 		task.owner.activity.runOnUiThread(new BranchViewUpdater(this, linearlayout));
-		task.owner.activity.reserveScreenStatus(linearlayout, task.owner.activity.currentStackKey);
+		task.owner.activity.pushViewToStack(linearlayout, task.owner.activity.currentStackKey);
 	}
 }

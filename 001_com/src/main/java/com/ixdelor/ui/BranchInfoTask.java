@@ -102,7 +102,7 @@ final class BranchInfoTask extends WaitDialog.Task {
 		Utils.printOutToConsole(inputtext);
 		
 		HashMap<String, ValueHolder> data = new HashMap<String, ValueHolder>();
-        String response = (String)AppContext.getInstance().httpClient.sendPostRequest(url, inputtext, null, null, null);
+        String response = (String)AppContext.getInstance().httpManager.sendPostRequest(url, inputtext, null, null, null);
 		
 		// A null or empty response leaves result as an empty map.
 		if (response != null && response.length() > 0) {

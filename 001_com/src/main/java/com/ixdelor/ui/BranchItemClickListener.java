@@ -16,7 +16,7 @@ final class BranchItemClickListener implements android.widget.AdapterView.OnItem
 			long l) {
 		// The clicked position indexes areaNames, which BranchListHandler fills in the same order
 		// as the list.
-		owner.activity.dataManager.taskRunner.addFgTask(owner.activity, null, 0, 0, 0,
+		owner.activity.dataManager.waitDialog.addFgTask(owner.activity, null, 0, 0, 0,
 				new BranchDetailTask(this, i));
 	}
 }

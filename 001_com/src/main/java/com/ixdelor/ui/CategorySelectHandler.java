@@ -32,12 +32,12 @@ final class CategorySelectHandler extends Handler {
 			activity.distIndex = smallType;
 			String bigValue = "";
 			String smallValue = "";
-			HashMap<Integer, String> bigCodes = activity.dataManager.bigTypeCodes;
-			HashMap<Integer, HashMap<Integer, String>> smallCodes = activity.dataManager.smallTypeCodes;
-			String[] bigNames = activity.dataManager.bigTypeNames;
-			String[][] smallNames = activity.dataManager.smallTypeNames;
-			String[] bigNameList = activity.dataManager.bigTypeNames;
-			String[][] smallNameTable = activity.dataManager.smallTypeNames;
+			HashMap<Integer, String> bigCodes = activity.dataManager.codeValues;
+			HashMap<Integer, HashMap<Integer, String>> smallCodes = activity.dataManager.codeNestedValues;
+			String[] bigNames = activity.dataManager.codeKeys;
+			String[][] smallNames = activity.dataManager.codeNestedKeys;
+			String[] bigNameList = activity.dataManager.codeKeys;
+			String[][] smallNameTable = activity.dataManager.codeNestedKeys;
 			// A category with its own code sends that code. Otherwise the code comes from the
 			// subcategory table, keyed by both indexes.
 			if (bigCodes.get(bigType) != null) {
@@ -84,7 +84,7 @@ final class CategorySelectHandler extends Handler {
 						+ Utils.escapeURIComponent(activity.markType);
 			}
 			
-			activity.showCustomProgressDialog(true, requestString);
+			BOC_SpecialShop_main_Activity.startShopListRequest(activity, true, requestString);
 			// While the search header is attached, it is swapped for the main layout. The layout
 			// is added only if it has no parent, because adding a view that already has a parent
 			// throws.
@@ -95,7 +95,7 @@ final class CategorySelectHandler extends Handler {
 				} else {
 					activity.anchorLayout.addView(activity.mainLayout);
 				}
-				activity.setEditItem(activity.mainLayout, "specialShop");
+				BOC_SpecialShop_main_Activity.addPageView(activity, activity.mainLayout, "specialShop");
 			}
 			if (activity.popupWindow.isShowing()) {
 				activity.popupWindow.dismiss();

@@ -28,7 +28,7 @@ final class CityDialogConfirmListener implements DialogInterface.OnClickListener
             if (v == this.activity.mainLayout) {
                 this.activity.distanceTextView.setText(this.activity.distanceText);
                 // Restores the distance label and the saved picker index.
-                this.activity.dataManager.distanceIndex = this.activity.savedPickerIndex;
+                this.activity.dataManager.distanceIndex = this.activity.savedPickerState;
             }
             if (v == this.activity.searchHeaderLayout) {
                 // Keeps the type name currently shown on the search page.

@@ -34,19 +34,19 @@ final class CitySelectConfirmListener implements DialogInterface.OnClickListener
         ViewContainer page = stack.size() <= 0 ? null : (ViewContainer) stack.peek();
         for (View v : page.getViews()) {
             if (v == this.activity.mainLayout) {
-                // cityValue takes lastQuery on this path, while the passed city is what gets
-                // stored.
-                this.activity.cityValue = this.activity.lastQuery;
+                // cityValue takes districtName (the located city) on this path, while the passed
+                // city is what gets stored.
+                this.activity.cityValue = this.activity.districtName;
                 if (this.activity.distancePicker != null) {
                     // selectedCityIndex must be a valid index into cityDistricts.
-                    this.activity.distancePicker.boderGrid.setAdapter(new StringArrayAdapter(this.activity, this.activity.dataManager.cityDistricts[this.activity.selectedCityIndex]));
+                    this.activity.distancePicker.boderGrid.setAdapter(new StringArrayAdapter(this.activity, this.activity.dataManager.parsedNestedKeys[this.activity.selectedCityIndex]));
                     this.activity.distancePicker.boderGrid.setVisibility(0);
                 }
                 PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.cityValueKey, this.city);
-                // The stored district is cleared. distValue is cleared only after reloadShopList
+                // The stored district is cleared. distValue is cleared only after startShopListRequest
                 // has run.
                 PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.distValueKey, "");
-                this.activity.reloadShopList(true, this.activity.findTypeIndex(this.activity.typeValue));
+                BOC_SpecialShop_main_Activity.startShopListRequest(this.activity, true, BOC_SpecialShop_main_Activity.buildNearbyParams(this.activity, this.activity.typeValue));
                 this.activity.distValue = "";
                 return;
             }

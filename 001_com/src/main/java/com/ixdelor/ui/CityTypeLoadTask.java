@@ -45,7 +45,7 @@ final class CityTypeLoadTask extends WaitDialog.Task {
 
 	@Override
 	public final void run(WaitDialog dialog) throws Exception {
-		String url = Utils.SERVER_URI + AppConfig2.cityTypeUrl;
+		String url = Utils.SERVER_URI + AppConfig2.gisCityTypePath;
 		Map<String, KeyValue> map = new HashMap<String, KeyValue>();
 		String response = (String) AppContext.getInstance().httpManager.sendPostRequest(url, null, null, null, null);
 		// A missing key or malformed JSON throws here, and nodeMap then keeps its previous value.

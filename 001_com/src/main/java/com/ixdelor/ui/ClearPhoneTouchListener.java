@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Clears the phone field when a touch ends over the clear icon at the right edge.
+ * Opens the contact picker for the phone field when a touch ends over the icon at the right edge.
  */
 final class ClearPhoneTouchListener implements View.OnTouchListener {
 	final BranchInfoRunnable owner;
@@ -26,10 +26,10 @@ final class ClearPhoneTouchListener implements View.OnTouchListener {
 		float fx = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP : {
-                // touch released over the clear icon at the right edge
+                // touch released over the icon at the right edge
                 if (fx > input.getWidth() - drawableWidth) {
-                	owner.task.owner.activity.clearText(input);
-                	owner.task.owner.activity.resetInput();
+                	owner.task.owner.activity.setPhoneEditText(input);
+                	owner.task.owner.activity.pickContact();
                 	InputMethodManager inputmanager = (InputMethodManager)owner.task.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Hides the keyboard only when an input method is active and a view has focus,
 					// since the window token comes from that view.

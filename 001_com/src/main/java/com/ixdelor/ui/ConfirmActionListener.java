@@ -18,6 +18,6 @@ final class ConfirmActionListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
         // Runs the cancel request as a foreground task with the booking response, which holds
         // action and bookingNo.
-        owner.owner.owner.owner.task.owner.activity.dataManager.taskManager.addFgTask(owner.owner.owner.owner.task.owner.activity, null, 0, 0, 0, new ActionTask(this, json));
+        owner.owner.owner.owner.task.owner.activity.dataManager.waitDialog.addFgTask(owner.owner.owner.owner.task.owner.activity, null, 0, 0, 0, new ActionTask(this, json));
 	}
 }

@@ -17,6 +17,6 @@ final class DeferredRunnable implements Runnable {
 	}
 
 	public void run() {
-		activity.iconCache.request(activity, new LocationHandler2(this, flag, flag1, flag2));
+		activity.iconCache.start(activity, new LocationHandler2(this, flag, flag1, flag2));
 	}
 }

@@ -45,7 +45,7 @@ final class DelayedLocationResultHandler extends Handler {
 						.getDouble("lat");
 				// The request type is applied after the coordinates are stored and before the map
 				// is shown.
-				this.outer.activity.applyRequestType(requestType);
+				BOC_SpecialShop_main_Activity.searchRoute(this.outer.activity, requestType);
 				this.outer.activity.showMapView();
 			}
 			break;
@@ -54,7 +54,7 @@ final class DelayedLocationResultHandler extends Handler {
 			this.outer.activity.loadingDialog.dismiss();
 			this.outer.activity.dataManager.longitude = AppConfig2.defaultLongitude;
 			this.outer.activity.dataManager.latitude = AppConfig2.defaultLatitude;
-			this.outer.activity.applyRequestType(requestType);
+			BOC_SpecialShop_main_Activity.searchRoute(this.outer.activity, requestType);
 			this.outer.activity.showMapView();
 			break;
 		}

@@ -18,7 +18,7 @@ final class DelayedLocationRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.mapOverlayHelper.requestLocation(activity,
+		activity.mapOverlayHelper.start(activity,
 				new DelayedLocationResultHandler(this,requestType));
 	}
 }

@@ -32,7 +32,7 @@ final class DialogHandler extends Handler {
                 this.activity.progressDialog.dismiss();
                 // With a null obj the dialog is dismissed and no error is reported.
                 if (msg.obj != null) {
-                    this.activity.handleError(msg.obj.toString());
+                    this.activity.handleResponse(msg.obj.toString());
                     return;
                 }
                 return;

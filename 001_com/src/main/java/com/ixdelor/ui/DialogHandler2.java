@@ -29,7 +29,7 @@ final class DialogHandler2 extends Handler {
 		case 3:
 			activity.planDialog.dismiss();
 			if (message.obj != null) {
-				activity.showAlert(message.obj.toString());
+				activity.showErrorDialog(message.obj.toString());
 			}
 			break;
 		}

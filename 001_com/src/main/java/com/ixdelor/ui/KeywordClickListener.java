@@ -16,7 +16,7 @@ final class KeywordClickListener implements View.OnClickListener {
         // Empty or null keywords are ignored. The equals call on "" runs first, so a null keyword
         // does not throw.
         if (!"".equals(this.keyword) && this.keyword != null) {
-            this.activity.searchByKeyword(this.keyword);
+            this.activity.showPopup(this.keyword);
         }
     }
 }

@@ -18,13 +18,13 @@ final class ListUpdateRunnable implements Runnable {
 		if ("0".equals(owner.result.getCurrPage())) {
 			owner.owner.activity.resultListView.setPullLoadEnable(false);
 		}
-		ArrayList<BranchMark> arraylist = owner.owner.activity.resultAdapter.getItems();
+		ArrayList<BranchMark> arraylist = owner.owner.activity.resultAdapter.getList();
 		// New marks are appended to the existing items, so pages accumulate instead of replacing
 		// each other.
 		arraylist.addAll(owner.result.getMarks());
-		owner.owner.activity.resultAdapter.setItems(arraylist);
+		owner.owner.activity.resultAdapter.setList(arraylist);
 		owner.owner.activity.resultAdapter.notifyDataSetChanged();
 		LocationServiceActivity locationserviceactivity = owner.owner.activity;
-		LocationServiceActivity.resetListLoading(owner.owner.activity.resultListView);
+		LocationServiceActivity.stopListLoading(owner.owner.activity.resultListView);
 	}
 }

@@ -13,6 +13,6 @@ final class LoadNodesRunnable implements Runnable {
 	 * Only queues a background NodeSearchTask; results arrive through its callbacks.
 	 */
 	public final void run() {
-		activity.dataManager.taskRunner.addBgTask(new NodeSearchTask(this));
+		activity.dataManager.waitDialog.addBgTask(new NodeSearchTask(this));
 	}
 }

@@ -23,11 +23,11 @@ final class LocationConfirmClickListener implements View.OnClickListener {
 		if (activity.endLon == 0) {
 			activity.showErrorDialog(activity.getString(R.string.error061));
 		}else {
-			// searchFlag is set before performSearch runs.
+			// searchFlag is set before showNodeSearchMap runs.
 			activity.originLat = activity.endLon;
 			activity.originLon = activity.endLat;
 			activity.searchFlag = true;
-			activity.performSearch();
+			LocationServiceActivity.showNodeSearchMap(activity);
 		}
 	}
 }

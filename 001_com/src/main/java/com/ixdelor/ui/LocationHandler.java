@@ -50,33 +50,33 @@ final class LocationHandler extends Handler {
 				host.activity.dataManager.latitude = localBundle.getDouble("lat");
 				host.activity.currentLongitude = host.activity.dataManager.longitude;
 				host.activity.currentLatitude = host.activity.dataManager.latitude;
-				host.activity.lastQuery = localBundle.getString("city");
-				Utils.printOutToConsole("-==============" + host.activity.lastQuery);
+				host.activity.districtName = localBundle.getString("city");
+				Utils.printOutToConsole("-==============" + host.activity.districtName);
 				// A missing or empty city name skips matching and leaves selectedCityIndex
 				// unchanged.
-				if (host.activity.lastQuery != null
-						&& !host.activity.lastQuery.equals("")) {
+				if (host.activity.districtName != null
+						&& !host.activity.districtName.equals("")) {
 					String flag = "";
 					// The first exact match in cityNames wins, and the break below ends the
 					// search.
-					for (int i = 0; i < host.activity.dataManager.cityNames.length; i++) {
-						String str3 = host.activity.dataManager.cityNames[i];
-						if (host.activity.lastQuery.equals(str3)) {
+					for (int i = 0; i < host.activity.dataManager.parsedKeys.length; i++) {
+						String str3 = host.activity.dataManager.parsedKeys[i];
+						if (host.activity.districtName.equals(str3)) {
 							host.activity.selectedCityIndex = i;
 							flag = "true";
 							// If the city is the one already selected, or none is chosen yet
 							// ("选择城市"), shops reload in place. Otherwise the city data is fetched
 							// again for the located city.
 							if (str3.equals(host.activity.cityValue) || host.activity.cityValue.equals("选择城市")) {
-								// rangeMode 4 shows all business districts instead of a distance
+								// distanceIndex 4 shows all business districts instead of a distance
 								// label.
-								if (host.activity.dataManager.rangeMode == 4) {
+								if (host.activity.dataManager.distanceIndex == 4) {
 									host.activity.distanceTextView.setText("所有商圈");
 								} else {
 									host.activity.distanceTextView.setText("身边" + host.activity.sortOrder);
 								}
-								host.activity.showCustomProgressDialog(true, 
-										host.activity.getShopById(host.activity.typeValue));
+								BOC_SpecialShop_main_Activity.startShopListRequest(host.activity, true, 
+										BOC_SpecialShop_main_Activity.buildNearbyParams(host.activity, host.activity.typeValue));
 							} else { // 不是同一个城市重新获取
 								try {
 									host.activity.findDeclaredClass(
@@ -104,21 +104,21 @@ final class LocationHandler extends Handler {
 			host.activity.dataManager.latitude = AppConfig2.defaultLatitude;
 			// On failure, the default coordinates and a fixed city name are matched exactly like a
 			// real result.
-			host.activity.lastQuery = "上海";
+			host.activity.districtName = "上海";
 
-			if (!host.activity.lastQuery.equals("")
-					|| host.activity.lastQuery != null) {
+			if (!host.activity.districtName.equals("")
+					|| host.activity.districtName != null) {
 				String flag = "";
-				for (int i = 0; i < host.activity.dataManager.cityNames.length; i++) {
-					String str3 = host.activity.dataManager.cityNames[i];
-					if (host.activity.lastQuery.equals(str3)) {
+				for (int i = 0; i < host.activity.dataManager.parsedKeys.length; i++) {
+					String str3 = host.activity.dataManager.parsedKeys[i];
+					if (host.activity.districtName.equals(str3)) {
 						host.activity.selectedCityIndex = i;
 						flag = "true";
 						String str4 = host.activity.cityView.getText()
 								.toString();
 						if (str3.equals(str4) || str4.equals("选择城市")) {
-							host.activity.showCustomProgressDialog(true, 
-									host.activity.getShopById(host.activity.typeValue));
+							BOC_SpecialShop_main_Activity.startShopListRequest(host.activity, true, 
+									BOC_SpecialShop_main_Activity.buildNearbyParams(host.activity, host.activity.typeValue));
 						} else {// 不是同一个城市重新获取
 							// Returning here skips the toast and popup handling below, because the
 							// refetch takes over.

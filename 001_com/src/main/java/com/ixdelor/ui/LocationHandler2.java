@@ -75,7 +75,7 @@ final class LocationHandler2 extends Handler {
 					String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLat)+"&y="+String.valueOf(parent.activity.pointLon)+"&mode=1";
 
 	            	parent.activity.searchType =1;
-					LocationServiceActivity.loadNodes(parent.activity,AppConfig2.nearbyUrl+cmd,needReload, needRefresh);
+					LocationServiceActivity.searchNodesByUrl(parent.activity,AppConfig2.coordConvertUrl+cmd,needReload, needRefresh);
 					
 					GeoPoint p = new GeoPoint(
 							(int) (parent.activity.startLat * 1E06),
@@ -101,11 +101,11 @@ final class LocationHandler2 extends Handler {
             // The fallback search runs only when msg.obj is set and the activity is not yet
             // initialized. Otherwise a failure only closes the dialog.
             if(msg.obj != null && parent.activity.initialized == false) {
-            	parent.activity.pointLon = AppConfig2.fallbackLon;
-            	parent.activity.pointLat = AppConfig2.fallbackLat;
+            	parent.activity.pointLon = AppConfig2.defaultLatitude;
+            	parent.activity.pointLat = AppConfig2.defaultLongitude;
             	String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLat)+"&y="+String.valueOf(parent.activity.pointLon)+"&mode=1";
             	parent.activity.searchType =1;
-            	LocationServiceActivity.loadNodes( parent.activity,AppConfig2.nearbyUrl+cmd,needReload,needRefresh); 
+            	LocationServiceActivity.searchNodesByUrl( parent.activity,AppConfig2.coordConvertUrl+cmd,needReload,needRefresh); 
             }            
             break;
 

@@ -10,6 +10,6 @@ final class LocationRequestRunnable implements Runnable {
     @Override
     public void run() {
         // Asks the map helper for a location; LocationHandler receives the result.
-        this.activity.mapOverlayHelper.requestLocation(this.activity, new LocationHandler(this));
+        this.activity.mapOverlayHelper.start(this.activity, new LocationHandler(this));
     }
 }

@@ -18,6 +18,6 @@ final class LocationRequestRunnable2 implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.mapOverlayHelper.requestLocation(activity, new LocationResultHandler(this,refresh));
+		activity.mapOverlayHelper.start(activity, new LocationResultHandler(this,refresh));
 	}
 }

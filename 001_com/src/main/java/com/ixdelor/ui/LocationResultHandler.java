@@ -15,7 +15,7 @@ import com.zalnolia.tools.utils.LPToastUtil;
 final class LocationResultHandler extends Handler {
 
 	/**
-	 * Passed to showCustomProgressDialog when the located city matches the one shown.
+	 * Passed to startShopListRequest when the located city matches the one shown.
 	 */
 	private final boolean refresh;
 	final LocationRequestRunnable2 outer;
@@ -46,13 +46,13 @@ final class LocationResultHandler extends Handler {
 			if (localBundle != null) {
 				outer.activity.dataManager.longitude = localBundle.getDouble("lon");
 				outer.activity.dataManager.latitude = localBundle.getDouble("lat");
-				outer.activity.lastQuery = localBundle.getString("city");
-				if ((outer.activity.lastQuery != null)
-						&& (!outer.activity.lastQuery.equals(""))) {
+				outer.activity.districtName = localBundle.getString("city");
+				if ((outer.activity.districtName != null)
+						&& (!outer.activity.districtName.equals(""))) {
 					String flag = "";
-					for (int i = 0; i < outer.activity.dataManager.cityNames.length; i++) {
-						String str3 = outer.activity.dataManager.cityNames[i];
-						if (outer.activity.lastQuery.equals(str3)) {
+					for (int i = 0; i < outer.activity.dataManager.parsedKeys.length; i++) {
+						String str3 = outer.activity.dataManager.parsedKeys[i];
+						if (outer.activity.districtName.equals(str3)) {
 							
 							outer.activity.selectedCityIndex = i;
 							flag = "true";
@@ -64,8 +64,8 @@ final class LocationResultHandler extends Handler {
 							if ((str3.equals(str4))) {
 								outer.activity.currentLatitude = outer.activity.dataManager.latitude;
 								outer.activity.currentLongitude = outer.activity.dataManager.longitude;
-								outer.activity.showCustomProgressDialog(refresh, 
-										outer.activity.getShopById(outer.activity.typeValue));
+								BOC_SpecialShop_main_Activity.startShopListRequest(outer.activity, refresh, 
+										BOC_SpecialShop_main_Activity.buildNearbyParams(outer.activity, outer.activity.typeValue));
 							} else {// 不是同一个城市重新获取
 								try {
 									// A different city is fetched again only while the search
@@ -92,14 +92,14 @@ final class LocationResultHandler extends Handler {
 			outer.activity.loadingDialog.dismiss();
 			outer.activity.dataManager.longitude = AppConfig2.defaultLongitude;
 			outer.activity.dataManager.latitude = AppConfig2.defaultLatitude;
-			outer.activity.lastQuery = "上海";
+			outer.activity.districtName = "上海";
 
-			if (!outer.activity.lastQuery.equals("")
-					|| outer.activity.lastQuery != null) {
+			if (!outer.activity.districtName.equals("")
+					|| outer.activity.districtName != null) {
 				String flag = "";
-				for (int i = 0; i < outer.activity.dataManager.cityNames.length; i++) {
-					String str3 = outer.activity.dataManager.cityNames[i];
-					if (outer.activity.lastQuery.equals(str3)) {
+				for (int i = 0; i < outer.activity.dataManager.parsedKeys.length; i++) {
+					String str3 = outer.activity.dataManager.parsedKeys[i];
+					if (outer.activity.districtName.equals(str3)) {
 						outer.activity.selectedCityIndex = i;
 						flag = "true";
 						String str4 = outer.activity.cityView.getText()

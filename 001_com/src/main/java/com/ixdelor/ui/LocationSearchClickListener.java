@@ -11,8 +11,8 @@ final class LocationSearchClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Does nothing until dataManager.items holds at least one entry.
-		if (activity.dataManager.items != null && activity.dataManager.items.length > 0)
-			activity.handle();
+		// Does nothing until dataManager.selectKeys holds at least one entry.
+		if (activity.dataManager.selectKeys != null && activity.dataManager.selectKeys.length > 0)
+			LocationServiceActivity.showWheelPopup(activity);
 	}
 }

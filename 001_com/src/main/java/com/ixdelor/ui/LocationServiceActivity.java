@@ -339,7 +339,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	 * @param view
 	 * @param stackKey
 	 */
-	private void pushViewToStack(View view, String stackKey) {
+	void pushViewToStack(View view, String stackKey) {
 		// Each entry wraps exactly one view. The key must already exist in stacksByKey.
 		ViewContainer viewContainer = new ViewContainer();
 		List<View> views = new ArrayList<View>();
@@ -406,7 +406,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	 * @param flag
 	 * @param isNodeSearch
 	 */
-	private void setLoadingState(final boolean flag, final boolean isNodeSearch) {
+	void setLoadingState(final boolean flag, final boolean isNodeSearch) {
 
 		// Posted to the UI thread, so this can be called from any thread.
 		Runnable UIManager = new DeferredRunnable(this, flag, isNodeSearch);
@@ -432,7 +432,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 
 	final void queryNodeAsync(final String url, final String networkid) {
 		// networkid may be null, as queryNode passes it.
-		dataManager.taskQueue.addFgTask(this, null, 0, 0, 0, new NearbySearchTask(this, networkid, url));
+		dataManager.waitDialog.addFgTask(this, null, 0, 0, 0, new NearbySearchTask(this, networkid, url));
 	}
 
 	/**
@@ -659,10 +659,10 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		activity.mapOverlayLayout.setLayoutParams(params);
 		// mode is set to 1 just above, so the switch below always takes case 1.
 		activity.mode = 1;
-		String[] typeNames = activity.dataManager.typeNames;
-		String[][] subTypeNames = activity.dataManager.subTypeNames;
-		HashMap<Integer, String> typeCodes = activity.dataManager.typeCodes;
-		HashMap<Integer, HashMap<Integer, String>> subTypeCodes = activity.dataManager.subTypeCodes;
+		String[] typeNames = activity.dataManager.selectKeys;
+		String[][] subTypeNames = activity.dataManager.selectNestedKeys;
+		HashMap<Integer, String> typeCodes = activity.dataManager.selectValues;
+		HashMap<Integer, HashMap<Integer, String>> subTypeCodes = activity.dataManager.selectNestedValues;
 		int wheelMode = activity.mode;
 		activity.wheelView = LayoutInflater.from(activity).inflate(R.layout.wheel_select, null);
 		WheelView firstWheel = (WheelView) activity.wheelView.findViewById(R.id.wheel_first);
@@ -675,7 +675,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 				// The second wheel starts with the subtypes of the first type, so subTypeNames
 				// needs at least one row.
 				secondWheel.setAdapter(new ArrayWheelAdapter2<>(subTypeNames[0], (byte) 0));
-				firstWheel.addChangingListener(new SubTypeWheelListener(activity, secondWheel, subTypeNames));
+				firstWheel.addChangingListener(new WheelChangeListener(activity, secondWheel, subTypeNames));
 				// wheelIndex is restored only after the listener is attached, so a change
 				// notification from this call can reach it.
 				firstWheel.setCurrentItem(activity.wheelIndex);
@@ -684,8 +684,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 				break;
 		}
 		((Button) activity.wheelView.findViewById(R.id.wheel_ok)).setOnClickListener(
-				new WheelConfirmClickListener(activity, firstWheel, secondWheel, typeCodes, subTypeCodes, wheelMode));
-		((Button) activity.wheelView.findViewById(R.id.wheel_cancel)).setOnClickListener(new WheelCancelClickListener(activity));
+				new WheelConfirmListener(activity, firstWheel, secondWheel, typeCodes, subTypeCodes, wheelMode));
+		((Button) activity.wheelView.findViewById(R.id.wheel_cancel)).setOnClickListener(new DismissPopupListener(activity));
 		activity.upArrow = (ImageView) activity.mapOverlayLayout.findViewById(R.id.node_up);
 		activity.upArrow.setOnClickListener(activity.upClickListener);
 		activity.downArrow = (ImageView) activity.mapOverlayLayout.findViewById(R.id.node_down);
@@ -699,7 +699,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		layout.addView(activity.mapOverlayLayout);
 		activity.mapContainer.addView(layout);
 		activity.setLoadingState(true, false);
-		activity.delayedHandler = new NodeMapHandler(activity);
+		activity.delayedHandler = new OverlayUpdateHandler(activity);
 		// The whole root container is pushed, not the new layout, so going back restores the full
 		// screen.
 		activity.pushViewToStack(activity.rootContainer, activity.currentStackKey);
@@ -754,7 +754,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		// A non-null nodeType starts a query instead of opening the list, and anchor is then
 		// unused. popupLayout is still inflated in both cases.
 		if (null != nodeType) {
-			queryNodeAsync(nodeType, AppConfig2.networkId);
+			queryNodeAsync(nodeType, AppConfig2.gisSearchBesidePath);
 		} else {
 
 			// popupItems must already be set when this branch runs.
@@ -789,7 +789,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		if (null == keyword || "".equals(keyword)) {
 			showErrorDialog(getString(R.string.md_keyword_required));
 		} else {
-			dataManager.taskQueue.addFgTask(this, null, 0, 0, 0, new PoiSearchTask(this, nodeMap, cityChooser, keyword));
+			dataManager.waitDialog.addFgTask(this, null, 0, 0, 0, new PoiSearchTask(this, nodeMap, cityChooser, keyword));
 		}
 	}
 
@@ -838,18 +838,18 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			int selfIndex1 = 0;
 			// The loop does not break, so the last matching type wins. With no match, index 0 is
 			// used.
-			for (int i = 0; i < AppContext.getInstance().typeNames.length; i++) {
-				String selfType = AppContext.getInstance().typeNames[i];
+			for (int i = 0; i < AppContext.getInstance().selectKeys.length; i++) {
+				String selfType = AppContext.getInstance().selectKeys[i];
 				if (getString(R.string.network_type).equalsIgnoreCase(selfType)) {
 					Utils.printOutToConsole("找到匹对的交行网点角标——" + i);
 					networkType2 = i;
 				}
 			}
 			Map<Integer, String[]> typeMap2 = new HashMap<Integer, String[]>();
-			String[] sNodes = AppContext.getInstance().subTypeNames[networkType2];
+			String[] sNodes = AppContext.getInstance().selectNestedKeys[networkType2];
 			// The same rule applies to subtypes: the last match wins, and index 0 is used when
 			// nothing matches.
-			for (int i = 0; i < AppContext.getInstance().subTypeNames[networkType2].length; i++) {
+			for (int i = 0; i < AppContext.getInstance().selectNestedKeys[networkType2].length; i++) {
 				String selfType = sNodes[i];
 				if (getString(R.string.ssd_query).equalsIgnoreCase(selfType)) {
 					Utils.printOutToConsole("找到匹对的自助设备角标——" + i);
@@ -858,7 +858,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			}
 			// subTypeCodes is keyed by type index, then by subtype index. A missing entry yields
 			// null, and the NullPointerException is caught and only printed.
-			String selfIndex2 = AppContext.getInstance().subTypeCodes.get(networkType2).get(selfIndex1);
+			String selfIndex2 = AppContext.getInstance().selectNestedValues.get(networkType2).get(selfIndex1);
 			selectedNode = selfIndex2;
 			// selectedNode is non-null here, so showPopupList takes its query branch rather than
 			// opening the list.
@@ -880,7 +880,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			finish();
 		} else {
 			if (null != stack && stack.size() > 1) {
-				AppContext.getInstance().taskQueue.addFgTask(this, null, 0, 0, 0, new BackStackTask(this, stack));
+				AppContext.getInstance().waitDialog.addFgTask(this, null, 0, 0, 0, new BackStackTask(this, stack));
 
 			}
 		}
@@ -1002,7 +1002,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			this.stacksByKey.get("specialShop").clear();
 			this.stacksByKey.get("nodeSearch").clear();
 			this.currentStackKey = "nodeSearch";
-			dataManager.taskQueue.addFgTask(this, null, 0, 0, 0, new CityTypeLoadTask(this));
+			dataManager.waitDialog.addFgTask(this, null, 0, 0, 0, new CityTypeLoadTask(this));
 
 		}
 		new Thread(new ZoomMapRunnable(this)).start();

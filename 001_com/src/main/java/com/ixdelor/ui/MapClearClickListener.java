@@ -18,11 +18,11 @@ final class MapClearClickListener implements View.OnClickListener {
         this.activity.mapView.getOverlays().clear();
         // A longitude of exactly 0.0 counts as no shop location: a toast appears and the map is
         // not shown.
-        if (this.activity.shopLongitude == 0.0d) {
+        if (this.activity.destLongitude == 0.0d) {
             LPToastUtil.getInstance().getToast(this.activity.getString(R.string.shop_locatefailed), this.activity);
             return;
         }
-        this.activity.showMarker(this.activity.shopLatitude, this.activity.shopLongitude, this.activity.focusedMarker);
+        this.activity.showPoint(this.activity.destLatitude, this.activity.destLongitude, this.activity.focusedMarker);
         this.activity.showMapView();
     }
 }

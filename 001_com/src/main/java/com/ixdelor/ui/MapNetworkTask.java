@@ -33,8 +33,8 @@ final class MapNetworkTask extends WaitDialog.Task {
         // A null or empty reply means no push refresh and no message, though success still
         // completes.
         if (!(this.result == null || "".equalsIgnoreCase(this.result))) {
-            if (AppContext.getInstance().actionHandler.pushInfo != null) {
-                AppContext.getInstance().actionHandler.pushInfo.update();
+            if (AppContext.getInstance().updateManager.mainView != null) {
+                AppContext.getInstance().updateManager.mainView.applyMainPageJson(this.result);
             }
             Message message = new Message();
             this.activity.handler.sendMessage(message);
@@ -48,7 +48,7 @@ final class MapNetworkTask extends WaitDialog.Task {
         if (!Utils.isConnectByNet()) {
             throw new Exception("当前网络不可用，请稍后再试！");
         }
-        this.activity.clientHello = new ClientHello(this.activity, Utils.SERVER_URI, AppContext.getInstance().helloConfig, AppConfig2.HELLO_PATH, AppConfig2.EXCHANGE_PATH, AppConfig2.HANDSHAKE_PATH, Utils.CERTIFICATE, "");
+        this.activity.clientHello = new ClientHello(this.activity, Utils.SERVER_URI, AppContext.getInstance().versionName, AppConfig2.helloPath, AppConfig2.exchangePath, AppConfig2.handshakePath, Utils.CERTIFICATE, "");
         this.result = ClientHello.getText();
     }
 }

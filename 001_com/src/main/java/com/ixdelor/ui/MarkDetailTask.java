@@ -38,7 +38,7 @@ final class MarkDetailTask extends WaitDialog.Task {
 	public final void onSuccess(WaitDialog dialog) {
 		Message msg = new Message();
 		msg.what = 2;
-		msg.obj = LocationServiceActivity.buildShopDetail(parent.parent.parent.activity, response);
+		msg.obj = LocationServiceActivity.showNodeInfo(parent.parent.parent.activity, response);
 		// zoomLevel is set before the message is sent, so the handler reads 6 for a detail view.
 		parent.parent.parent.activity.zoomLevel = 6;
 		parent.parent.parent.activity.shopHandler.sendMessage(msg);
@@ -47,7 +47,7 @@ final class MarkDetailTask extends WaitDialog.Task {
 
 	@Override
 	public final void run(WaitDialog dialog) throws Exception {
-		String url = Utils.SERVER_URI + AppConfig2.markDetailUrl + "markCode=" + item.getMarkCode();
+		String url = Utils.SERVER_URI + AppConfig2.gisNodeDetailPath + "markCode=" + item.getMarkCode();
 		response = (String) AppContext.getInstance().httpManager.sendPostRequest(url, null, this, null, null);
 	}
 }

@@ -40,9 +40,9 @@ final class MarkInfoTask extends WaitDialog.Task {
 		// null obj.
 		if (response != null && response.length() > 0) {
 			if ("markCode".equals(paramKey)) {
-				s = LocationServiceActivity.extractMarkCode(owner.activity, response);
+				s = LocationServiceActivity.showNodeInfo(owner.activity, response);
 			} else if ("merId".equals(paramKey)) {
-				s = LocationServiceActivity.extractMerId(owner.activity, response);
+				s = LocationServiceActivity.showShopInfo(owner.activity, response);
 			}
 			message.obj = s;
 			// Set before sending, so zoomLevel already reads 6 when message 2 is handled.
@@ -60,14 +60,14 @@ final class MarkInfoTask extends WaitDialog.Task {
 		paramKey = owner.activity.dataManager.markQuery.substring(0, i);
 		if ("markCode".equals(paramKey))
 			s = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
-					AppConfig2.MARK_CODE_PATH).toString();
+					AppConfig2.gisNodeDetailPath).toString();
 		else if ("merId".equals(paramKey))
 			s = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
-					AppConfig2.MER_ID_PATH).toString();
+					AppConfig2.gisShopDetailPath).toString();
 		// The whole query text is appended directly after the service path.
 		response = (String) AppContext
 				.getInstance()
-				.httpAdapter
+				.httpManager
 				.sendPostRequest((new StringBuilder(String.valueOf(s))).append(
 						owner.activity.dataManager.markQuery).toString(), null, this, null, null);
 		Utils.printOutToConsole(response);

@@ -22,10 +22,10 @@ final class MerchantTask extends WaitDialog.Task {
 
     @Override
     public void run(WaitDialog dialog) throws Exception {
-        Utils.printOutToConsole(AppConfig2.MERCHANT_DETAIL_PATH);
+        Utils.printOutToConsole(AppConfig2.gisShopDetailPath);
         String params = "merId=" + this.merchantId;
         String response = (String) activity.dataManager.httpManager.sendPostRequest(
-                Utils.SERVER_URI + AppConfig2.MERCHANT_DETAIL_PATH, params, this, null, null);
+                Utils.SERVER_URI + AppConfig2.gisShopDetailPath, params, this, null, null);
         merchantResponse = response;
         Utils.printOutToConsole(response);
     }
@@ -46,7 +46,7 @@ final class MerchantTask extends WaitDialog.Task {
         // Code 2 only dismisses the dialog; buildShopDetail runs right after on this thread.
         msg.what = 2;
         this.activity.mainHandler.sendMessage(msg);
-        this.activity.buildShopDetail(this.merchantResponse, "");
+        this.activity.parseShopDetail(this.merchantResponse, "");
         super.onSuccess(dialog);
     }
 }

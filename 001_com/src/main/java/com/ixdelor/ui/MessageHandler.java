@@ -46,9 +46,9 @@ final class MessageHandler extends Handler {
 			if(msg != null && msg.what == 8008){
 				// A pending photo is saved as type 0 and cleared. Otherwise every image with a
 				// save property is saved: "image" as 1, "voucher" as 2.
-				if (AppContext.getInstance().snapshot != null) {
-					view.savePhotoFile(AppContext.getInstance().snapshot, 0);
-					AppContext.getInstance().snapshot = null;
+				if (AppContext.getInstance().savedBitmap != null) {
+					view.savePhotoFile(AppContext.getInstance().savedBitmap, 0);
+					AppContext.getInstance().savedBitmap = null;
 				} else {
 					for (int i = 0; i < Component.VWIDGETARRAY.size(); i++) {
 						Object uiObject = Component.VWIDGETARRAY.get(i);

@@ -22,7 +22,7 @@ final class ModeOneClickListener implements android.view.View.OnClickListener {
 			if (activity.startLon == 0.0D) {
 				activity.setLoadingState(false, false);
 			} else {
-				LocationServiceActivity.searchByMode(activity, activity.counter);
+				LocationServiceActivity.searchRoute(activity, activity.counter);
 			}
 		}
 	}

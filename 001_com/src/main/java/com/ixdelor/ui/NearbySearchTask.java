@@ -77,7 +77,7 @@ final class NearbySearchTask extends WaitDialog.Task {
 			url = Utils.SERVER_URI + urlPath;
 			this.activity.pendingRefresh = true;
 		} else {
-			url = Utils.SERVER_URI + AppConfig2.defaultNearbyPath;
+			url = Utils.SERVER_URI + AppConfig2.gisSearchAroundPath;
 		}
 
 		StringBuffer sb = new StringBuffer();

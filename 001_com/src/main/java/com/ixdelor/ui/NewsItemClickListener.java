@@ -16,9 +16,9 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
 		// Position i indexes newsData.items directly, so list positions must match items one to
 		// one. A null or empty url ignores the click.
-		String temp = (String)AppContext.getInstance().newsManager.newsData.items.get(i).get("url");
+		String temp = (String)AppContext.getInstance().updateManager.mainView.newsItems.get(i).get("url");
 		if (null != temp && !"".equalsIgnoreCase(temp)) {
-			AppContext.getInstance().newsManager.openUrl(center, temp, "");
+			AppContext.getInstance().updateManager.fetchPageWithBody(center, temp, "");
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.ixdelor.common.AppContext;
 
 /**
- * Opens the link of the tapped news item, taken by position from the shared news list.
+ * Opens the link of the tapped notice item, taken by position from the shared notice list.
  */
 final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
     final BCMNewsCenter center;
@@ -18,10 +18,10 @@ final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
-		String url = (String) AppContext.getInstance().newsBridge.newsData.newsItems.get(position).get("url");		
+		String url = (String) AppContext.getInstance().updateManager.mainView.noticeItems.get(position).get("url");		
 		// Items whose url is null or empty are ignored.
 		if(url != null && !"".equalsIgnoreCase(url)) {
-			AppContext.getInstance().newsBridge.openUrl(center, url, "");
+			AppContext.getInstance().updateManager.fetchPageWithBody(center, url, "");
 		}
 	}
 }

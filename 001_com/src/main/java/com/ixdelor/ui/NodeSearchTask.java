@@ -24,7 +24,7 @@ final class NodeSearchTask extends WaitDialog.Task {
 
 	public final void onFailure(WaitDialog waitdialog) {
 		super.onFailure(waitdialog);
-		owner.activity.showAlert(getErrMsg());
+		owner.activity.showErrorDialog(getErrMsg());
 	}
 
 	public final void onSuccess(WaitDialog waitdialog) {
@@ -35,10 +35,10 @@ final class NodeSearchTask extends WaitDialog.Task {
 	public final void run(WaitDialog waitdialog) throws Exception {
 		// For any other stack key no request is made and result stays null.
 		if ("nodeSearch".equals(owner.activity.currentStackKey)) {
-			String s = owner.activity.dataManager.textStore.autoTextDB_
+			String s = owner.activity.dataManager.storageManager.autoTextDB_
 					.get("nodeSearchCurrPage");
 			String s1 = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
-					AppConfig2.NODE_SEARCH_PATH).toString();
+					AppConfig2.gisGetNodePath).toString();
 			// The page number is the stored nodeSearchCurrPage text, appended unchanged.
 			String s2 = (new StringBuilder(String.valueOf(s1))).append(
 					owner.activity.searchKeyword).append("&currPage=").append(s).toString();

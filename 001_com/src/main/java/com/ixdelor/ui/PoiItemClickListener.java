@@ -19,6 +19,6 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
 		BranchMark bm = (BranchMark)((Adapter)adapterView.getAdapter()).getItem(which);
 		// Fetches the tapped mark's details as a foreground task. The mark is taken from the
 		// adapter by position.
-		parent.parent.activity.dataManager.taskRunner.addFgTask(parent.parent.activity, null, 0, 0, 0, new MarkDetailTask(this, bm));
+		parent.parent.activity.dataManager.waitDialog.addFgTask(parent.parent.activity, null, 0, 0, 0, new MarkDetailTask(this, bm));
 	}
 }

@@ -51,6 +51,6 @@ final class PoiResultViewBuilder implements Runnable {
 
         parent.activity.mapContainer.removeAllViews();
         parent.activity.mapContainer.addView(view);
-        LocationServiceActivity.pushViewToStack(parent.activity, view, parent.activity.currentStackKey);
+        LocationServiceActivity.pushView(parent.activity, view, parent.activity.currentStackKey);
 	}
 }

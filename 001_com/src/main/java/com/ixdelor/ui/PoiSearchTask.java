@@ -52,7 +52,7 @@ final class PoiSearchTask extends WaitDialog.Task {
 
 	@Override
 	public final void run(WaitDialog dialog) throws Exception {
-		String url = Utils.SERVER_URI + AppConfig2.searchPath;
+		String url = Utils.SERVER_URI + AppConfig2.gisGetNodePath;
 		// Builds "<cityParam>=<city>&q=<keyword>&<typeParam>=<type>&p=1". The parameter names come
 		// from options and the values are URI-escaped. pageIndex must index aroundNames. The full
 		// query is kept in searchKeyword.

@@ -30,8 +30,8 @@ final class ProcessResponseRunnable implements Runnable {
 	public final void run() {
 
 		// Upload chunk and scan target state is cleared before any response is handled.
-		EMPView.currentApp.maxChunkLength = null;
-		EMPView.currentApp.scanTargetField = null;
+		parent.view.maxChunkLength = 0;
+		parent.view.scanTargetField = null;
 
 		try {
 			// Drops text before the first '<' in non-JSON responses, so "ok<a/>" becomes "<a/>".

@@ -15,12 +15,12 @@ final class PushItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(!this.activity.activity.messages.get(position).getLink().startsWith("nolink")) {
+        if(!this.activity.activity.messages.get(position).getDistrict().startsWith("nolink")) {
             AppConfig2.linkClicked = true;
-            String link = this.activity.activity.messages.get(position).getLink().trim();
+            String link = this.activity.activity.messages.get(position).getDistrict().trim();
             if(link != null && !"".equalsIgnoreCase(link)) {
                 if(link.startsWith("/")) {
-                    AppContext.getInstance().navigator.openPage(this.activity.activity, link, "");
+                    AppContext.getInstance().updateManager.fetchPageWithBody(this.activity.activity, link, "");
                 }
                 else {
                     // web links are opened in the in-app browser
@@ -32,7 +32,7 @@ final class PushItemClickListener implements AdapterView.OnItemClickListener {
                         link = "inner:" + link;
                     }
 
-                    AppContext.getInstance().navigator.openPage(link, this.activity.activity);
+                    AppContext.getInstance().updateManager.handleUrlScheme(link, this.activity.activity);
                 }
             }
         }

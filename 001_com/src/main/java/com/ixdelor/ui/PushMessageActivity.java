@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.ixdelor.IxdelorApplication;
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.download.PushDatabaseHelper;
 import com.ixdelor.download.PushSettings;
@@ -112,7 +113,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 			// Message 0 carries the stored messages to handler4 for display.
 			Message message = new Message();
 			message.what = 0;
-			message.obj = pushFactory.getMessages();
+			message.obj = pushFactory.queryAll();
 			handler4.sendMessage(message);
 		}
 	}

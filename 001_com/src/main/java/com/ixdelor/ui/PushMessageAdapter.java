@@ -33,12 +33,12 @@ final class PushMessageAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return AppContext.getInstance().actionHandler.pushInfo.messages.size();
+        return AppContext.getInstance().updateManager.mainView.pushNotices.size();
     }
 
     @Override
     public final Object getItem(int i) {
-        return AppContext.getInstance().actionHandler.pushInfo.messages.get(i);
+        return AppContext.getInstance().updateManager.mainView.pushNotices.get(i);
     }
 
     @Override
@@ -60,7 +60,7 @@ final class PushMessageAdapter extends BaseAdapter {
         } else {
             pushMessageViewHolder = (PushMessageViewHolder) view.getTag();
         }
-        String str = (String) AppContext.getInstance().actionHandler.pushInfo.messages.get(i).get("content");
+        String str = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(i).get("content");
         // A missing "content" shows as an empty row.
         if (str == null) {
             str = "";

@@ -42,15 +42,15 @@ final class PushMessageAdapter2 extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
 
-        if(this.activity.messages.get(position).getLink().startsWith("nolink")) {
+        if(this.activity.messages.get(position).getDistrict().startsWith("nolink")) {
             viewHolder.linkView.setVisibility(8);
         }
         else {
             viewHolder.linkView.setVisibility(0);
         }
 
-        viewHolder.titleView.setText(this.activity.messages.get(position).getTitle());
-        viewHolder.dateView.setText(this.activity.messages.get(position).getDate());
+        viewHolder.titleView.setText(this.activity.messages.get(position).getCity());
+        viewHolder.dateView.setText(this.activity.messages.get(position).getProvince());
         return convertView;
     }
 }

@@ -25,7 +25,7 @@ final class PushMessageHandler extends Handler {
                 break;
             }
             case 1: {
-                this.activity.pushFactory.clearMessages();
+                this.activity.pushFactory.clearAll();
                 this.activity.messages.clear();
                 this.activity.adapter.notifyDataSetChanged();
                 break;

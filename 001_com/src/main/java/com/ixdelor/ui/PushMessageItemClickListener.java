@@ -16,9 +16,9 @@ final class PushMessageItemClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Row i maps directly to messages[i]. A tap does nothing when that row's "url" is null or
         // empty.
-        String str = (String) AppContext.getInstance().actionHandler.pushInfo.messages.get(i).get("url");
+        String str = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(i).get("url");
         if (str != null && !"".equalsIgnoreCase(str)) {
-            AppContext.getInstance().actionHandler.handleUrl(this.message, str, "");
+            AppContext.getInstance().updateManager.fetchPageWithBody(this.message, str, "");
         }
     }
 }

@@ -28,7 +28,7 @@ final class RegionSelectListener implements AdapterView.OnItemClickListener {
 
 		// The city comes from selectedCityIndex, not position. Position indexes that city's row of
 		// districts.
-		String cityName = activity.dataManager.cityNames[activity.selectedCityIndex];
+		String cityName = activity.dataManager.parsedKeys[activity.selectedCityIndex];
 		String distName = "";
 		if (cityName != null
 				&& activity.getString(R.string.specialShop_all_city)
@@ -38,7 +38,7 @@ final class RegionSelectListener implements AdapterView.OnItemClickListener {
 			cityName = "";
 			distName = "";
 		} else {
-			distName = activity.dataManager.districtNames[activity.selectedCityIndex][position];
+			distName = activity.dataManager.parsedNestedKeys[activity.selectedCityIndex][position];
 		}
 		if (distName != null
 				&& activity.getString(R.string.specialShop_area_all)

@@ -62,11 +62,11 @@ final class ResponseHandler extends Handler {
 					} else {
 						// Without centering, the route search resumes with the mode the mode
 						// buttons stored in counter.
-						LocationServiceActivity.searchByMode(activity, activity.counter);
+						LocationServiceActivity.searchRoute(activity, activity.counter);
 					}
 					activity.cityDialog.dismiss();
 					if (updateSelected && activity.selectorWidget != null) {
-						LocationServiceActivity.applyCity(activity,
+						LocationServiceActivity.queryNode(activity,
 								activity.selectorWidget.getValue());
 					}
 					break;
@@ -90,7 +90,7 @@ final class ResponseHandler extends Handler {
 							GeoPoint geopoint = new GeoPoint((int) (1000000D * Double
 									.valueOf(branchbean1.getLatPoint()).doubleValue()), (int) (1000000D * Double
 									.valueOf(branchbean1.getLonPoint()).doubleValue()));
-							if (activity.searchMode.equals("search_around")) {
+							if (activity.extraString.equals("search_around")) {
 								activity.mapView.getController().setCenter(geopoint);
 							}
 							OverlayItem overlayitem = new OverlayItem(geopoint,
@@ -104,12 +104,12 @@ final class ResponseHandler extends Handler {
 					}
 
 					if (activity.isLoading)
-						LocationServiceActivity.showNodeOverlay(activity);
+						LocationServiceActivity.resetLoading(activity);
 					// slotIndex counts answered queries; StateHandler resets these counters to 0
 					// before a new node search.
 					activity.slotIndex = 1 + activity.slotIndex;
 					// all queued queries have answered: show the overlay and report the count
-					if (activity.slotIndex == activity.dataManager.queryList.size()
+					if (activity.slotIndex == activity.dataManager.searchUrls.size()
 							&& activity.nodeResults != null) {
 
 						Message message1 = new Message();

@@ -15,7 +15,7 @@ final class SearchClickListener implements android.view.View.OnClickListener {
 		activity.bubbleView.setVisibility(8);
 		// A null or empty markQuery only hides the bubble.
 		if (activity.dataManager.markQuery != null && activity.dataManager.markQuery.length() > 0) {
-			activity.dataManager.taskRunner.addFgTask(activity, null, 0, 0, 0, new MarkInfoTask(this));
+			activity.dataManager.waitDialog.addFgTask(activity, null, 0, 0, 0, new MarkInfoTask(this));
 		}
 	}
 }

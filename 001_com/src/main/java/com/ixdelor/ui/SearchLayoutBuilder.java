@@ -85,8 +85,8 @@ final class SearchLayoutBuilder implements Runnable {
         // Markers from the previous screen are cleared before the map view is reused.
         parent.activity.mapView.getOverlays().clear();
         parent.activity.infoLayout.addView(parent.activity.mapView);
-        LocationServiceActivity.setLoadingState(parent.activity, true, true);
+        LocationServiceActivity.updateLoadingState(parent.activity, true, true);
         parent.activity.mapContainer.addView(parent.activity.infoLayout);
-        LocationServiceActivity.pushViewToStack(parent.activity, parent.activity.infoLayout, parent.activity.currentStackKey);
+        LocationServiceActivity.pushView(parent.activity, parent.activity.infoLayout, parent.activity.currentStackKey);
 	}
 }

@@ -35,6 +35,6 @@ final class ShopItemClickListener implements View.OnClickListener {
 			}
 			i++;
 		}
-		activity.requestDetail(str);
+		activity.loadShopDetail(str);
 	}
 }

@@ -21,18 +21,18 @@ final class ShopListUpdater implements Runnable {
         if ("0".equals(this.task.result.getCode())) {
             this.task.parent.activity.resultListView.setPullLoadEnable(false);
         }
-        this.task.parent.activity.refreshIndicators();
+        BOC_SpecialShop_main_Activity.showShopOverlays(this.task.parent.activity);
         if (AppContext.nearbyMode) {
             // Nearby mode zooms to 17 and marks the user's position; the other mode zooms to 10.
             this.task.parent.activity.mapController.setZoom(17);
-            this.task.parent.activity.showMarker(this.task.parent.activity.dataManager.userLatitude, this.task.parent.activity.dataManager.userLongitude, this.task.parent.activity.defaultMarker);
+            this.task.parent.activity.showPoint(this.task.parent.activity.dataManager.latitude, this.task.parent.activity.dataManager.longitude, this.task.parent.activity.defaultMarker);
         } else {
             this.task.parent.activity.mapController.setZoom(10);
         }
-        ArrayList currentItems = this.task.parent.activity.listAdapter.getItems();
+        ArrayList currentItems = this.task.parent.activity.productAdapter.getList();
         currentItems.addAll(this.task.result.getItems());
-        this.task.parent.activity.listAdapter.setItems(currentItems);
-        this.task.parent.activity.listAdapter.notifyDataSetChanged();
+        this.task.parent.activity.productAdapter.setList(currentItems);
+        this.task.parent.activity.productAdapter.notifyDataSetChanged();
         // Loading ends only after the adapter holds the new items.
         BOC_SpecialShop_main_Activity.stopListLoading(this.task.parent.activity.resultListView);
     }

@@ -23,7 +23,7 @@ final class ShopLoadTask extends WaitDialog.Task {
     public void run(WaitDialog waitDialog) throws Exception {
         // The page number comes from stored text under "aroundShopCurrPage" and is sent without
         // URI escaping.
-        String currentPage = this.parent.activity.dataManager.storage.autoTextDB_.get("aroundShopCurrPage");
+        String currentPage = this.parent.activity.dataManager.storageManager.autoTextDB_.get("aroundShopCurrPage");
         String params;
         // Nearby mode sends radius and search coordinates, the other mode sends city and district;
         // both send type, name and mark_type.
@@ -36,8 +36,8 @@ final class ShopLoadTask extends WaitDialog.Task {
             }
             params = "page=" + currentPage
                     + "&radius=" + Utils.escapeURIComponent(this.parent.activity.radius)
-                    + "&longitude=" + String.valueOf(this.parent.activity.searchLongitude)
-                    + "&latitude=" + String.valueOf(this.parent.activity.searchLatitude)
+                    + "&longitude=" + String.valueOf(this.parent.activity.currentLongitude)
+                    + "&latitude=" + String.valueOf(this.parent.activity.currentLatitude)
                     + "&type=" + Utils.escapeURIComponent(this.parent.activity.typeValue)
                     + "&name=" + Utils.escapeURIComponent(this.parent.activity.searchName)
                     + "&mark_type=" + Utils.escapeURIComponent(this.parent.activity.markType);
@@ -50,7 +50,7 @@ final class ShopLoadTask extends WaitDialog.Task {
                     + "&mark_type=" + Utils.escapeURIComponent(this.parent.activity.markType);
         }
         String response = (String) this.parent.activity.dataManager.httpManager.sendPostRequest(
-                Utils.SERVER_URI + AppConfig2.SHOP_LIST_PATH, params, null, null, null);
+                Utils.SERVER_URI + AppConfig2.gisMerchantListPath, params, null, null, null);
         // ShopListUpdater reads this result on the UI thread after onSuccess.
         this.result = this.parent.activity.showErrorDialog(response);
     }
@@ -58,7 +58,7 @@ final class ShopLoadTask extends WaitDialog.Task {
     @Override
     public void onFailure(WaitDialog waitDialog) {
         super.onFailure(waitDialog);
-        this.parent.activity.handleError(getErrMsg());
+        this.parent.activity.handleResponse(getErrMsg());
     }
 
     @Override

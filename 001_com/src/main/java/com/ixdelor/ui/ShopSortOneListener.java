@@ -19,14 +19,14 @@ final class ShopSortOneListener implements View.OnClickListener {
     public void onClick(View v) {
         this.activity.mapView.getOverlays().clear();
         // Zero shop longitude means no shop position. Zero user latitude sends the request through
-        // locateAndSearchRoute, and the map is not shown here.
-        if (this.activity.shopLongitude == 0.0d) {
+        // DelayedLocationRunnable, and the map is shown once located.
+        if (this.activity.destLongitude == 0.0d) {
             LPToastUtil.getInstance().getToast(this.activity.getString(R.string.shop_locatefailed), this.activity);
-        } else if (this.activity.dataManager.userLatitude != 0.0d) {
-            this.activity.searchRoute(1);
+        } else if (this.activity.dataManager.latitude != 0.0d) {
+            BOC_SpecialShop_main_Activity.searchRoute(this.activity, 1);
             this.activity.showMapView();
         } else {
-            this.activity.locateAndSearchRoute(1);
+            this.activity.runOnUiThread(new DelayedLocationRunnable(this.activity, 1));
         }
     }
 }

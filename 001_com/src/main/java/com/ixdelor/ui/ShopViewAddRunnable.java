@@ -12,6 +12,6 @@ final class ShopViewAddRunnable implements Runnable {
         // The detail view is pushed under "specialShop", so ViewStackTask can pop it on back.
         this.activity.mainLayout.setVisibility(8);
         this.activity.anchorLayout.addView(this.activity.detailView);
-        this.activity.pushView(this.activity.detailView, "specialShop");
+        BOC_SpecialShop_main_Activity.addPageView(this.activity, this.activity.detailView, "specialShop");
     }
 }

@@ -1,7 +1,7 @@
 package com.ixdelor.ui;
 
 final class SpecialShopBgRunnable implements Runnable {
-    private final BOC_SpecialShop_main_Activity activity;
+    final BOC_SpecialShop_main_Activity activity;
 
     SpecialShopBgRunnable(BOC_SpecialShop_main_Activity activity) {
         this.activity = activity;
@@ -10,6 +10,6 @@ final class SpecialShopBgRunnable implements Runnable {
     @Override
     public final void run() {
         // Queues a shop load on the shared wait dialog as a background task.
-        this.activity.globalData.waitDialog.addBgTask(new ShopLoadTask(this));
+        this.activity.dataManager.waitDialog.addBgTask(new ShopLoadTask(this));
     }
 }

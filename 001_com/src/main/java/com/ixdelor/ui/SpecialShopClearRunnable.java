@@ -13,7 +13,7 @@ final class SpecialShopClearRunnable implements Runnable {
         // nearby query instead of only saving the type.
         this.parent.activity.pickerMode = 3;
         this.parent.activity.refreshing = true;
-        this.parent.activity.showPickerDialog(this.parent.activity.globalData.typeNames, this.parent.activity.globalData.subTypeNames, this.parent.activity.globalData.typeCodes, this.parent.activity.globalData.subTypeCodes, this.parent.activity.pickerMode, "");
+        this.parent.activity.showPickerDialog(this.parent.activity.dataManager.codeKeys, this.parent.activity.dataManager.codeNestedKeys, this.parent.activity.dataManager.codeValues, this.parent.activity.dataManager.codeNestedValues, this.parent.activity.pickerMode, "");
         this.parent.activity.showPickerPopup();
     }
 }

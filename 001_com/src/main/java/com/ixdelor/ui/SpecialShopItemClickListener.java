@@ -23,17 +23,17 @@ final class SpecialShopItemClickListener implements AdapterView.OnItemClickListe
         Utils.printOutToConsole(Integer.valueOf(i));
         this.activity.searching = false;
         this.activity.searchName = this.activity.searchEditText.getText().toString();
-        this.activity.titleTextView.setText(R.string.specialShop);
+        this.activity.titleView.setText(R.string.specialShop);
         this.activity.sortOrder = "1km";
         AppContext.nearbyMode = true;
         if (i == 8) {
             this.activity.runOnUiThread(new SpecialShopClearRunnable(this));
             return;
         }
-        this.activity.globalData.queryType = 1;
-        Utils.printOutToConsole(this.activity.shopTypeNames[i]);
-        this.activity.typeName = this.activity.shopTypeNames[i];
-        this.activity.typeValue = this.activity.shopTypeValues[i];
+        this.activity.dataManager.distanceIndex = 1;
+        Utils.printOutToConsole(this.activity.typeNames[i]);
+        this.activity.typeName = this.activity.typeNames[i];
+        this.activity.typeValue = this.activity.typeCodes[i];
         this.activity.fillPhoneNumber();
     }
 }

@@ -126,7 +126,7 @@ final class SpecialShopPickerConfirmListener implements View.OnClickListener {
                     if (this.activity.loadingDialog != null && !this.activity.loadingDialog.isShowing()) {
                         this.activity.loadingDialog.show();
                     }
-                    this.activity.globalData.queryType = 1;
+                    this.activity.dataManager.distanceIndex = 1;
                     this.activity.fillPhoneNumber();
                     // Cleared here so the next confirm goes back to saving without querying.
                     this.activity.refreshing = false;

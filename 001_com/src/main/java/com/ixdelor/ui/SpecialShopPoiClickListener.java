@@ -23,7 +23,7 @@ final class SpecialShopPoiClickListener implements AdapterView.OnItemClickListen
         if (!remark.equals("")) {
             this.activity.destLatitude = Double.parseDouble(remark);
             this.activity.destLongitude = Double.parseDouble(status);
-            this.activity.requestDetail(transactionInfo.getBranch());
+            this.activity.loadShopDetail(transactionInfo.getBranch());
         }
     }
 }

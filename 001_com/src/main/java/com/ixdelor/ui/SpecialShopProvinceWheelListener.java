@@ -20,7 +20,7 @@ final class SpecialShopProvinceWheelListener implements OnWheelChangedListener {
     @Override
     public final void onChanged(WheelView wheelView, int i, int i2) {
         this.activity.selectedCityIndex = i2;
-        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.activity.globalData.districtNames[i2], (byte) 0));
+        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.activity.dataManager.parsedNestedKeys[i2], (byte) 0));
         this.activity.cityListIndex = 0;
         this.wheelView.setCurrentItem(this.activity.cityListIndex);
     }

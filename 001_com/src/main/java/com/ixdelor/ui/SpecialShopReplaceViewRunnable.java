@@ -18,7 +18,7 @@ final class SpecialShopReplaceViewRunnable implements Runnable {
             } else {
                 this.task.activity.anchorLayout.addView(this.task.activity.mainLayout);
             }
-            BOC_SpecialShop_main_Activity.access$2500(this.task.activity, this.task.activity.mainLayout, "specialShop");
+            BOC_SpecialShop_main_Activity.addPageView(this.task.activity, this.task.activity.mainLayout, "specialShop");
         }
     }
 }

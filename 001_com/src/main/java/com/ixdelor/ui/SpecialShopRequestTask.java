@@ -48,9 +48,9 @@ final class SpecialShopRequestTask extends WaitDialog.Task {
 
     @Override
     public final void run(WaitDialog waitDialog) throws Exception {
-        Utils.printOutToConsole("url:===" + Utils.SERVER_URI + AppConfig2.SPECIALSHOP_ALL);
+        Utils.printOutToConsole("url:===" + Utils.SERVER_URI + AppConfig2.gisMerchantListPath);
         Utils.printOutToConsole("body:===" + this.body);
-        this.activity.keyword = (String) this.activity.globalData.httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.SPECIALSHOP_ALL, this.body, this, null, null);
+        this.activity.keyword = (String) this.activity.dataManager.httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.gisMerchantListPath, this.body, this, null, null);
         Utils.printOutToConsole(this.activity.keyword);
     }
 }

@@ -30,61 +30,61 @@ final class SpecialShopResultRunnable implements Runnable {
         if (this.showDistPicker) {
             // The distance list is comma-separated, so "500,1000" gives two entries. Districts are
             // passed only when selectedCityIndex is not 0.
-            String[] split = this.task.activity.searchResult.getDistanceList().split(",");
-            String[] strArr = this.task.activity.selectedCityIndex != 0 ? this.task.activity.globalData.districtNames[this.task.activity.selectedCityIndex] : null;
+            String[] split = this.task.activity.searchResult.getName().split(",");
+            String[] strArr = this.task.activity.selectedCityIndex != 0 ? this.task.activity.dataManager.parsedNestedKeys[this.task.activity.selectedCityIndex] : null;
             this.task.activity.distancePicker = new DistanceAndDistPicker(this.task.activity, strArr, split);
         }
         // Nearby mode labels the result by distance. Area mode labels it by district and sets
-        // queryType to 4.
+        // distanceIndex to 4.
         if (AppContext.nearbyMode) {
             this.task.activity.distanceTextView.setText("\u8eab\u8fb9" + this.task.activity.sortOrder);
             this.task.activity.dropdownAnchor.setText(this.task.activity.typeName == "" ? "\u6240\u6709\u7c7b\u578b" : this.task.activity.typeName);
         } else {
-            this.task.activity.globalData.queryType = 4;
+            this.task.activity.dataManager.distanceIndex = 4;
             String str = this.task.activity.distValue.equals("") ? "\u6240\u6709\u5546\u5708" : this.task.activity.distValue;
             this.task.activity.distanceTextView.setText(str);
             this.task.activity.dropdownAnchor.setText(this.task.activity.typeName == "" ? "\u6240\u6709\u7c7b\u578b" : this.task.activity.typeName);
         }
         // A null or empty shop list hides the list and shows the empty view. In nearby mode the
         // map still marks the user's position.
-        if (this.task.activity.searchResult.getShopList() == null || this.task.activity.searchResult.getShopList().size() <= 0) {
+        if (this.task.activity.searchResult.getItems() == null || this.task.activity.searchResult.getItems().size() <= 0) {
             this.task.activity.resultListView.setVisibility(8);
             this.task.activity.emptyView.setVisibility(0);
             if (AppContext.nearbyMode) {
-                this.task.activity.showMarker(this.task.activity.globalData.latitude, this.task.activity.globalData.longitude, this.task.activity.defaultMarker);
+                this.task.activity.showPoint(this.task.activity.dataManager.latitude, this.task.activity.dataManager.longitude, this.task.activity.defaultMarker);
             }
         } else {
             this.task.activity.resultListView.setVisibility(0);
             this.task.activity.emptyView.setVisibility(8);
             // The first shop centres the map. Remark is latitude and status is longitude, as in
             // SpecialShopPoiClickListener.
-            if (!((TransactionInfo) this.task.activity.searchResult.getShopList().get(0)).getRemark().equals("")) {
-                this.task.activity.centerLatitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getShopList().get(0)).getRemark());
-                this.task.activity.centerLongitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getShopList().get(0)).getStatus());
+            if (!((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getRemark().equals("")) {
+                this.task.activity.latitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getRemark());
+                this.task.activity.longitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getStatus());
             }
             this.task.activity.resultListView.setPullRefreshEnable(false);
             // Only moreFlag "0" turns off loading more pages.
-            if ("0".equals(this.task.activity.searchResult.getMoreFlag())) {
+            if ("0".equals(this.task.activity.searchResult.getCode())) {
                 this.task.activity.resultListView.setPullLoadEnable(false);
             } else {
                 this.task.activity.resultListView.setPullLoadEnable(true);
             }
             // A new search or a missing adapter builds a fresh adapter. Otherwise the data is
             // swapped into the existing one and it is notified.
-            if (this.showDistPicker || this.task.activity.listAdapter == null) {
-                this.task.activity.listAdapter = new ProductAdapter(this.task.activity, this.task.activity.resultListView);
-                this.task.activity.listAdapter.setData(this.task.activity.searchResult.getShopList());
-                this.task.activity.resultListView.setAdapter(this.task.activity.listAdapter);
+            if (this.showDistPicker || this.task.activity.productAdapter == null) {
+                this.task.activity.productAdapter = new ProductAdapter(this.task.activity, this.task.activity.resultListView);
+                this.task.activity.productAdapter.setList(this.task.activity.searchResult.getItems());
+                this.task.activity.resultListView.setAdapter(this.task.activity.productAdapter);
                 this.task.activity.resultListView.setXListViewListener(this.task.activity);
             } else {
-                this.task.activity.listAdapter.setData(this.task.activity.searchResult.getShopList());
-                this.task.activity.listAdapter.notifyDataSetChanged();
+                this.task.activity.productAdapter.setList(this.task.activity.searchResult.getItems());
+                this.task.activity.productAdapter.notifyDataSetChanged();
             }
-            BOC_SpecialShop_main_Activity.access$1100(this.task.activity);
+            BOC_SpecialShop_main_Activity.showShopOverlays(this.task.activity);
             // Zoom 17 is used for nearby results and 10 for area results.
             if (AppContext.nearbyMode) {
                 this.task.activity.mapController.setZoom(17);
-                this.task.activity.showMarker(this.task.activity.globalData.latitude, this.task.activity.globalData.longitude, this.task.activity.defaultMarker);
+                this.task.activity.showPoint(this.task.activity.dataManager.latitude, this.task.activity.dataManager.longitude, this.task.activity.defaultMarker);
                 return;
             }
             this.task.activity.mapController.setZoom(10);

@@ -31,7 +31,7 @@ final class StateHandler extends Handler {
 		case 3: // '\003'
 			activity.nodeDialog.dismiss();
 			if (message.obj != null) {
-				activity.showAlert(message.obj.toString());
+				activity.showErrorDialog(message.obj.toString());
 			}
 			break;
 		case 2: // '\002'
@@ -50,7 +50,7 @@ final class StateHandler extends Handler {
 					activity.rowIndex = 0;
 					activity.slotIndex = 0;
 					HashMap hashmap = (HashMap) message.obj;
-					LocationServiceActivity.startNodeSearch(activity, hashmap);
+					LocationServiceActivity.searchAllNodes(activity, hashmap);
 				} else if (activity.zoomLevel == 6) {
 					String s = (String) message.obj;
 					if (s != null && s.length() > 0) {
@@ -59,7 +59,7 @@ final class StateHandler extends Handler {
 						String s1 = (new StringBuilder("from=2&to=4")).append("&x=").append(as[0]).append("&y=").append(as[1]).append("&mode=1").toString();
 						// searchType 3 makes ResponseHandler store the reply as the destination.
 						activity.searchType = 3;
-						LocationServiceActivity.requestUrl(activity, (new StringBuilder(String.valueOf(com.ixdelor.common.AppConfig2.GEO_CONVERT_URL))).append(s1).toString(), false, true);
+						LocationServiceActivity.searchNodesByUrl(activity, (new StringBuilder(String.valueOf(com.ixdelor.common.AppConfig2.coordConvertUrl))).append(s1).toString(), false, true);
 					}
 				}
 				break;

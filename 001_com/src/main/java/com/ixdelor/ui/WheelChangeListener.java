@@ -20,7 +20,7 @@ final class WheelChangeListener implements OnWheelChangedListener {
 	public void onChanged(WheelView view, int paramInt1, int paramInt2) {
 		// paramInt2 indexes data, so it must be below data.length. The second wheel then returns
 		// to selectedIndex3, which must fit the new list.
-		wheelView.setAdapter(new ArrayWheelAdapter2<String>(data[paramInt2]));
+		wheelView.setAdapter(new ArrayWheelAdapter2<String>(data[paramInt2], (byte) 0));
 		wheelView.setCurrentItem(activity.selectedIndex3);
 	}
 }

@@ -13,9 +13,9 @@ final class WheelConfirmClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// selectedIndex must be a valid index into editionNames; the name is shown and the dialog
+		// selectedIndex must be a valid index into certificateNames; the name is shown and the dialog
 		// is closed.
-		home.editionText.setText(BOCMainHome.appConfig.editionNames[home.selectedIndex]);
+		home.editionText.setText(BOCMainHome.appConfig.certificateNames[home.selectedIndex]);
 		home.editionDialog.dismiss();
 	}
 

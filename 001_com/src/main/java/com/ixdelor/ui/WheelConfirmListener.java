@@ -33,7 +33,7 @@ final class WheelConfirmListener implements View.OnClickListener {
 		this.rightMap = rightMap;
 		this.mode = mode;
 		
-		this.url = Utils.SERVER_URI + AppConfig2.nodeSearchPath;
+		this.url = Utils.SERVER_URI + AppConfig2.gisGetNodePath;
 		this.empty = "";
 	}
 	
@@ -58,7 +58,7 @@ final class WheelConfirmListener implements View.OnClickListener {
 				activity.pointLon = (float)gp.getLatitudeE6() * 1.0F / 1.0E6;
 				activity.pointLat = (float)gp.getLongitudeE6() * 1.0F / 1.0E6;
 				Utils.printOutToConsole(activity.pointLon + " " + activity.pointLat);
-				activity.launchLocationSearch(activity.pendingQuery);
+				LocationServiceActivity.queryNode(activity, activity.pendingQuery);
 				break;
 			}
 		}

@@ -184,7 +184,7 @@ public class CallForward {
 					String dataParams = as.get(0);
 					if (dataParams != null) {
 						StringBuilder params = new StringBuilder();
-						params.append(AppConfig2.robotUrlPrefix);
+						params.append(AppConfig2.robotUrl);
 						String[] paramArray = dataParams.split("&");
 						for (String param : paramArray) {
 							String[] entry = param.split("=");

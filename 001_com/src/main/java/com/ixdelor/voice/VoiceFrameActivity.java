@@ -601,7 +601,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	protected void reConnect(final VoiceFrameActivity baseActivity) {
 
 		LPToastUtil.isBuildChannel = false;
-		AppContext.getInstance().isNLogining = true;
+		AppContext.getInstance().sessionReset = true;
 		AppContext.getInstance().waitDialog.addFgTask(baseActivity, null, 0, 0, 0,
 				new WaitDialog.Task(0) {
 					String reply = null;
@@ -615,7 +615,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 						}
 						// 创建http连接
 						hello = new ClientHello(VoiceFrameActivity.this, Utils.SERVER_URI,
-								AppContext.getInstance().httpManager, AppConfig2.helloPath,
+								AppContext.getInstance().versionName, AppConfig2.helloPath,
 								AppConfig2.exchangePath,
 								AppConfig2.handshakePath,
 								Utils.CERTIFICATE, "");
@@ -625,11 +625,11 @@ public class VoiceFrameActivity extends FragmentActivity implements
 
 					@Override
 					public void onSuccess(WaitDialog wd) {
-						// Only a non-empty reply notifies the session listener and posts to
+						// Only a non-empty reply clears the session id and posts to
 						// hanlder, which clears the application and opens the main home screen.
 						if(reply != null && !("").equalsIgnoreCase(reply)){
-							if (AppContext.getInstance().session.sessionListener != null) {
-								AppContext.getInstance().session.sessionListener.onSessionRestored();
+							if (AppContext.getInstance().sessionId != null) {
+								AppContext.getInstance().sessionId = "";
 							}
 							Message msg = new Message();
 							hanlder.sendMessage(msg);

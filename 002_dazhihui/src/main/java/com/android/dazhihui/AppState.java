@@ -365,7 +365,7 @@ public class AppState {
     public static int markName;
     public static int marketIndex;
     public static int menuIndex;
-    public static int menuRowHeight = 60;
+    public static int menuRowHeight = 50;
     public static int mineMsgFlag;
     public static int mineStockSum;
     public static int minuteCodeIndex;
@@ -373,8 +373,6 @@ public class AppState {
     public static int needTipUpdate;
     public static int netTimeout;
     public static int openDelay;
-    public static int pendingDeletes;
-    public static int pendingUpdates;
     public static int popupOffsetX;
     public static int requestStatus;
     public static int scaleBase;
@@ -506,25 +504,16 @@ public class AppState {
     public static String[] loginTexts;
     public static String[] minuteCodes;
     public static String[] selectedCodes;
-    public static String[] cashRankHotKeys;
-    public static String[] mineListHotKeys;
-    public static String[] stockListHotKeys;
     public static boolean[] columnVisible;
     public static boolean[] hotkeyChecks;
     public static boolean[] hotkeyChecks2;
     public static boolean[] hotkeyChecks3;
-    public static boolean[] cashRankHotKeyChecked;
-    public static boolean[] mineListHotKeyChecked;
-    public static boolean[] stockListHotKeyChecked;
     public static byte[] columnIds;
     public static byte[] hotkeyIds;
     public static byte[] hotkeyIds2;
     public static byte[] hotkeyIds3;
     public static byte[] messageBoxChoice;
     public static byte[] shortcutChoice;
-    public static byte[] cashRankHotKeyIds;
-    public static byte[] mineListHotKeyIds;
-    public static byte[] stockListHotKeyIds;
     public static int[] limitValues;
 
     public static int[] shortcutMenu;
@@ -543,6 +532,21 @@ public class AppState {
     public static DataConfig currentConfig;
     public static DataConfig selectedItem;
 
+    /**
+     * Names some trade screens read. The rights bits are the same as limits and the row height
+     * the same as menuRowHeight, but these copies are not kept in step with them.
+     */
+    public static long rightsFlags;
+    public static long permissionFlags;
+    public static long userRights;
+    public static int menuItemHeight = 50;
+    public static float scale;
+    public static android.view.View popupAnchor;
+    public static android.view.View menuIconIds;
+    public static android.view.View menuAnchor;
+    public static com.android.dazhihui.data.WarnCache dataCache = new com.android.dazhihui.data.WarnCache();
+    public static int pendingUpdates;
+    public static int pendingDeletes;
     public static Vector<String> freeStocks = new Vector<String>();
     public static Vector<String> laterStocks = new Vector<String>();
     public static Vector<String> mineStockNames = new Vector<String>();

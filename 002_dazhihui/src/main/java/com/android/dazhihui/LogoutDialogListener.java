@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.CacheManager;
 
-import com.android.dazhihui.trade.session.TradeManager;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeManager;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.util.ConfigManager;
 import com.android.dazhihui.service.AdvLoadServer;
@@ -33,7 +33,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppUtils.cleanUp();
-        TradeSession.isLoggedIn = false;
+        TradeSession.loggedIn = false;
         TradeManager.getInstance().clear();
         TradeSession.clear();
         this.host.finish();
@@ -44,9 +44,9 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
             // A null pendingList starts the refresh holder. Only an existing but empty list stops
             // it.
             if (AppState.pendingList != null && AppState.pendingList.size() == 0) {
-                RefreshTimer.getInstance().getHolder().stop();
+                RefreshTimer.getInstance().getHolder().stopLoop();
             } else {
-                RefreshTimer.getInstance().getHolder().start();
+                RefreshTimer.getInstance().getHolder().startLoop();
             }
             // The page cache is saved before quitApp() so it is written while the host is still
             // usable.

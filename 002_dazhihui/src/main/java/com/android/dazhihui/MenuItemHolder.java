@@ -1,5 +1,15 @@
 package com.android.dazhihui;
 
-// SKELETON
-public class MenuItemHolder {
+import android.widget.TextView;
+
+/**
+ * The text view of a PopupMenu row.
+ */
+class MenuItemHolder {
+	final PopupMenuAdapter adapter;
+	TextView textView;
+
+	MenuItemHolder(PopupMenuAdapter adapter) {
+		this.adapter = adapter;
+	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.trade.TradeDataCleaner;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 /**
  * Exits from the protection prompt. Clears trade data and the session, then closes the app.

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.service.WarningService;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.CashRankingScreen;
 import com.android.dazhihui.view.InitScreen;

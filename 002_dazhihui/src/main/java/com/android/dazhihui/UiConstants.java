@@ -41,4 +41,14 @@ public interface UiConstants {
      * 16 grid icons, shown in this order.
      */
     public static final Integer[] gridIcons = new Integer[]{Integer.valueOf(R.drawable.icon_zxzx), Integer.valueOf(R.drawable.icon_ydqs), Integer.valueOf(R.drawable.icon_txs), Integer.valueOf(R.drawable.icon_xwqd), Integer.valueOf(R.drawable.icon_gdxw), Integer.valueOf(R.drawable.icon_ggyw), Integer.valueOf(R.drawable.icon_xgfx), Integer.valueOf(R.drawable.icon_yjbg), Integer.valueOf(R.drawable.icon_zhgc), Integer.valueOf(R.drawable.icon_ssjp), Integer.valueOf(R.drawable.icon_hjnc), Integer.valueOf(R.drawable.icon_zjzb), Integer.valueOf(R.drawable.icon_xxpl), Integer.valueOf(R.drawable.icon_ggzx), Integer.valueOf(R.drawable.icon_spqh), Integer.valueOf(R.drawable.icon_other_maket)};
+
+    /**
+     * The second icon and title set under the names some screens use for it.
+     */
+    public static final Integer[] menuIcons = menuIcons2;
+    public static final String[] menuNames = menuTitles2;
+    public static final Integer[] popupIcons = menuIcons2;
+    public static final String[] popupLabels = menuTitles2;
+    public static final Integer[] screenWidth = menuIcons2;
+    public static final String[] screenHeight = menuTitles2;
 }

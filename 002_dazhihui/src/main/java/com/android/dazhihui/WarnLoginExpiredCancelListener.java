@@ -3,7 +3,7 @@ package com.android.dazhihui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.MainScreen;
 

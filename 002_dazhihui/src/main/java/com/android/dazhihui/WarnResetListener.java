@@ -3,7 +3,7 @@ package com.android.dazhihui;
 import android.content.DialogInterface;
 
 import com.android.dazhihui.trade.TradeDataCleaner;
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 
 import java.util.Vector;

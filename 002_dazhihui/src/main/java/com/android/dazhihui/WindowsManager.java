@@ -1,6 +1,8 @@
 package com.android.dazhihui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import android.widget.PopupWindow;
 import com.android.dazhihui.adapter.GridIconAdapter;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.net.RequestPacket;
 
 import java.util.Vector;
 
@@ -53,6 +56,8 @@ public class WindowsManager extends Activity {
 	/** Set by RefreshHandler on the first tick; onTimeout() follows timeoutSeconds after it. */
 	public long lastActiveTime;
 	public int timeoutSeconds = AppState.timeoutSeconds;
+	/** The screen a screen opened from here leads back to. */
+	public int returnScreenId;
 	private boolean paused;
 	private View rootView;
 
@@ -113,6 +118,28 @@ public class WindowsManager extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Dialog 0 asks whether to quit (the back key on the home screen).
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 0) {
+			return new AlertDialog.Builder(this).setTitle("退出").setMessage("确定要退出吗？")
+					.setPositiveButton("确定", new LogoutDialogListener(this)).setNegativeButton("取消", null).create();
+		}
+		return super.onCreateDialog(id);
+	}
+
+	/** Starts the tick of the refresh timer unless it runs. */
+	public void startRefreshTimer() {
+		if (!RefreshTimer.getInstance().running)
+			RefreshTimer.getInstance().start2();
+	}
+
+	public int getScreenId() {
+		return screenId;
 	}
 
 	public boolean isPaused() {
@@ -191,8 +218,22 @@ public class WindowsManager extends Activity {
 	public void closeWindow(int keepId) { closeScreen(keepId); }
 	public void finishWindow(int keepId) { closeScreen(keepId); }
 
+	/** Notes the screen that the one started next leads back to. */
+	public void markScreenSwitch(int screenId) {
+		returnScreenId = screenId;
+	}
+
 	public void goBack() {
 		finish();
+	}
+
+	/** Back to the home screen (screenId 1000): every other screen closes. */
+	public void goHome() {
+		closeScreen(1000);
+	}
+
+	public void goBack(int keepId) {
+		closeScreen(keepId);
 	}
 
 	/**
@@ -229,6 +270,26 @@ public class WindowsManager extends Activity {
 		sendRequest(request, false);
 	}
 
+	/**
+	 * Own stocks: sends the list to the server (request 2912) with the action for it; the screens
+	 * read the reply of 2912 by the same action number.
+	 */
+	public void saveStockList(int action, Vector<String> codes) {
+		RequestPacket packet = new RequestPacket(2912);
+		packet.writeByte(action);
+		packet.writeString(AppState.userId);
+		packet.writeCodes(codes);
+		sendRequest(new NetworkRequest(packet, screenId), false);
+	}
+
+	public void registerStocks(int action, Vector<String> codes) { saveStockList(action, codes); }
+	public void uploadSelfStocks(int action, Vector<String> codes) { saveStockList(action, codes); }
+	public void syncSelfStocks(int action) { saveStockList(action, AppState.freeStocks); }
+	public void startSynchro(int action) { syncSelfStocks(action); }
+
+	/** After a login, when the user asked for it (SYNCHRO_AUTO). */
+	public void autoSync() { syncSelfStocks(2); }
+
 	public void setAutoRequest(NetworkRequest request) {
 		autoRequest = request;
 	}
@@ -237,6 +298,8 @@ public class WindowsManager extends Activity {
 		if (autoRequest == request)
 			autoRequest = null;
 	}
+
+	public void cancelRequest(NetworkRequest request) { removeRequest(request); }
 
 	// ---- layout ----
 
@@ -310,6 +373,7 @@ public class WindowsManager extends Activity {
 	}
 
 	public void openPopupMenu(View anchor, int height, GridIconAdapter adapter) { showMenuGrid(anchor, height, adapter); }
+	public void bindAdapter(View anchor, int height, GridIconAdapter adapter) { showMenuGrid(anchor, height, adapter); }
 
 	public void setMenuRowCount(int rows) {
 	}
@@ -327,7 +391,8 @@ public class WindowsManager extends Activity {
 	public void onRequestResult(NetworkResponse response) { onPacketReceived(response); }
 	public void onPacketReceived(NetworkResponse response) { handleTradeResponse(response); }
 	public void handleTradeResponse(NetworkResponse response) { httpCompleted(response); }
-	public void httpCompleted(NetworkResponse response) { }
+	public void httpCompleted(NetworkResponse response) { handleData(response); }
+	public void handleData(NetworkResponse response) { }
 
 	/** Error: a request of this screen failed. */
 	public void onError(Exception error) { onRequestError(error); }
@@ -353,8 +418,7 @@ public class WindowsManager extends Activity {
 	/** Menu: fills the options menu. */
 	public void onCreateMenu(Menu menu) { createMenu(menu); }
 	public void createMenu(Menu menu) { buildMenu(menu); }
-	public void buildMenu(Menu menu) { initMenu(menu); }
-	public void initMenu(Menu menu) { createOptionsMenu(menu); }
+	public void buildMenu(Menu menu) { createOptionsMenu(menu); }
 	public void createOptionsMenu(Menu menu) { prepareMenu(menu); }
 	public void prepareMenu(Menu menu) { fillMenu(menu); }
 	public void fillMenu(Menu menu) { inflateMenu(menu); }
@@ -419,7 +483,8 @@ public class WindowsManager extends Activity {
 	public void release() { releaseData(); }
 	public void releaseData() { cleanUp(); }
 	public void cleanUp() { onRelease(); }
-	public void onRelease() { }
+	public void onRelease() { closeScreen(); }
+	public void closeScreen() { }
 
 	/** Tick: every RefreshTimer tick (100 ms) while the screen is in front; also repaints. */
 	public void onUpdate() { onTick(); refreshView(); }
@@ -429,6 +494,12 @@ public class WindowsManager extends Activity {
 	public void checkPending() { }
 	public void onIdle() { }
 	public void onTimeout() { }
+
+	/** Start-up steps of the start screen: measure the screen, size the areas, make the bitmaps. */
+	public void updateScreenMetrics() { }
+	public void initRects() { }
+	public void initBitmaps() { }
+	public void updateProgress(int progress) { }
 
 	/** Paint: redraws what the screen shows. */
 	public void refreshView() { onRefresh(); }
@@ -461,6 +532,35 @@ public class WindowsManager extends Activity {
 	public void onRowOpen() { onTableItemClick(); }
 	public void onTableItemClick() { }
 
+	/** Table: a column header was tapped; the table asked for the page before (2) or after (3). */
+	public void onHeaderClick(int column) { onSortColumn(column); }
+	public void onSortColumn(int column) { }
+	public void onPageRequest(int which) { }
+
+	/** Layout: the screen sizes its areas (the table's rect) and places its views again. */
+	public void computeContentRect() { computeLayout(); }
+	public void computeLayout() { }
+	public void updateScreenSize() { }
+	public void rebuildLayout() { relayout(); }
+	public void relayout() { }
+	public void onOrientationChange(int orientation) { }
+
+	/** Bars and tabs: an icon of the task bar or bottom bar; a sub tab; the display mode. */
+	public void onTaskBarClick(int id) { }
+	public void onBottomButtonClick(int screenId) { }
+	public void onSubTabSelected(int index) { }
+	public void onDisplayModeChange(int mode) { }
+
+	/** Markets: open the market screen of the given number (the title bar's market menu). */
+	public void openMarket(int index) { openScreen(index); }
+	public void openScreen(int index) { }
+
+	/** Reload: fetch the screen's data again. */
+	public void reload() { }
+
+	/** Own stocks: the list changed (the number says how). */
+	public void onSelfStockChanged(int change) { }
+
 	/** Scroll: a fling up or down. */
 	public void onScrollUp() { }
 	public void onScrollDown() { }
@@ -485,6 +585,16 @@ public class WindowsManager extends Activity {
 	public void onPageChanged(int page) { onAdStateChanged(page); }
 	public void onAdStateChanged(int page) { }
 
-	/** Event: a title bar or task bar control was used. */
-	public void onEvent(int event) { }
+	/** Event: a title bar control was used (TitleView gives the action's number). */
+	public void onTitleAction(int action) { onEvent(action); }
+	public void onEvent(int action) { }
+
+	/** After the title bar's refresh button did its work. */
+	public void afterRefresh() { }
+
+	/** A page of the screen's pager came to rest. */
+	public void onPageIdle(int page) { }
+
+	/** The screen's tab (of a chart screen's bottom bar) is to change. */
+	public void switchTab(int tab) { }
 }

@@ -33,8 +33,8 @@ public final class SimpleItemAdapter extends BaseListAdapter<BranchMark> {
         }
         
 		holder.nameView.setText(items.get(position).getName());
-		holder.rateView.setText(items.get(position).getRate());
-		holder.valueView.setText(items.get(position).getValue());
+		holder.rateView.setText(items.get(position).getAddress());
+		holder.valueView.setText(items.get(position).getPhone());
 
         return convertView;
     }

@@ -335,7 +335,7 @@ class CoverFlow extends Gallery implements AdapterView.OnItemClickListener, Adap
 				if (crad != null) {
 					// For card items each neighbour's card number is downloaded, nearest first.
 					crad = (CardRecord) imgAdapter.getItem(index);
-					imageLoader.downloadBitmap(getContext(), crad.getCardNo(), callBack);
+					imageLoader.downloadBitmap(getContext(), crad.getAccountNo(), callBack);
 				} else {
 					if (imgurl != null && imgurl.length() > 0) {
 						imageLoader.downloadBitmap(getContext(), imgurl, callBack);

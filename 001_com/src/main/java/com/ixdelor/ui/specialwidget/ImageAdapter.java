@@ -56,13 +56,13 @@ class ImageAdapter extends BaseAdapter {
 			CardRecord record = lvalue.get(position);
 			// The card number is both the image cache key and the view tag; until it is cached the
 			// waiting drawable is shown.
-			Bitmap bitmap = gallery.imageLoader.getBitmapFromCache(record.getCardNo());
+			Bitmap bitmap = gallery.imageLoader.getBitmapFromCache(record.getAccountNo());
 			if (bitmap != null) {
 				imageView.setImageBitmap(Utils.createReflectedImage(bitmap));
 			} else {
 				imageView.setImageDrawable(gallery.waiting);
 			}
-			imageView.setTag(record.getCardNo());
+			imageView.setTag(record.getAccountNo());
 		}
 		if (imgs != null && imgs.length > 0) {
 			// The URL plays the same role here: cache key and view tag.

@@ -26,7 +26,6 @@ import com.ixdelor.model.TreeNode;
 import com.ixdelor.ui.BaseViewCopy;
 import com.ixdelor.ui.adapter.CityGroupAdapter;
 import com.ixdelor.ui.adapter.CityItemCallback;
-import com.ixdelor.ui.views.MySideBar;
 import com.ixdelor.ui.views.OnLetterChangedListener;
 import com.ixdelor.ui.views.SearchEditText;
 import com.zalnolia.tools.ui.Component;
@@ -57,7 +56,7 @@ public class LPLocalCity extends Component {
 	PinyinSortComparator pinyinComparator;// 比较器
 	List<TreeNode> resData;// 获取所有首字母开头的数据集合
 	/** 显示的字母条 */
-	MySideBar sideBar;
+	SideBar sideBar;
 	/** 点击的显示字母 */
 	TextView dialog;
 	BaseViewCopy bv_ = null;
@@ -96,7 +95,7 @@ public class LPLocalCity extends Component {
 			title = (TextView) findViewById(R.id.title);
 			lv_no_matching = (TextView) findViewById(R.id.tv_no_matching);
 			pinyinComparator = new PinyinSortComparator();
-			sideBar = (MySideBar) findViewById(R.id.sidrbar);
+			sideBar = (SideBar) findViewById(R.id.sidrbar);
 			dialog = (TextView) findViewById(R.id.dialog);
 			savedCity = (TextView) findViewById(R.id.popUpComp1303);
 

@@ -55,7 +55,7 @@ class MyCoverFlow extends RelativeLayout implements CompositedComponent {
 					CardRecord card = new CardRecord();
 					JSONObject json = (JSONObject) jsonArray.get(i);
 					if (json.has("cover")) {
-						card.setCardNo(json.getString("cover"));
+						card.setAccountNo(json.getString("cover"));
 					}
 					if (json.has("title")) {
 						card.setCardType(json.getString("title"));

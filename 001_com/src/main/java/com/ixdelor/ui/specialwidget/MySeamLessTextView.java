@@ -167,7 +167,8 @@ public class MySeamLessTextView extends TextView {
 		// Repeats init's wrapping so the drawn rows match the measured height.
 		m_iTextHeight = rowCount * fontWidth + 5;
 
-		canvas.setViewport(textHeight, textHeight);
+		// Canvas.setViewport is gone from the SDK; it only ever applied to GL canvases and was
+		// ignored on this one.
 		int height = -1;
 		for (int i = 0; i < rowCount; i++) {
 			height++;

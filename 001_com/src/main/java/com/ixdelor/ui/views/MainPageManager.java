@@ -62,6 +62,8 @@ public final class MainPageManager {
     public ArrayList<Map<String, Object>> thirdChannels;
     public ArrayList<Map<String, Object>> settingItems;
     public ArrayList<Map<String, Object>> pushNotices;
+    public ArrayList<Map<String, Object>> newsItems = new ArrayList<Map<String, Object>>();
+    public ArrayList<Map<String, Object>> noticeItems = new ArrayList<Map<String, Object>>();
     public ArrayList<Map<String, Object>> extraMenuItems;
     public ArrayList<Map<String, Object>> spareMenuItems;
 
@@ -525,6 +527,20 @@ public final class MainPageManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (mainJson.has("news")) {
+                    try {
+                        newsItems = parseBanners(mainJson.getJSONArray("news"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (mainJson.has("notices")) {
+                    try {
+                        noticeItems = parseBanners(mainJson.getJSONArray("notices"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 try {
                     unreadCount = mainJson.getString("unreadCount");

@@ -24,6 +24,7 @@ final class DecodeThread extends Thread {
 
 	DecodeThread(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		this.activity = activity;
+		setDaemon(true);
 		hints = new Hashtable<DecodeHintType, Object>(3);
 		// 没有指定格式时识别全部格式
 		if (decodeFormats == null || decodeFormats.isEmpty()) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,7 +15,15 @@ public final class InactivityTimer {
 
 	private static final int INACTIVITY_DELAY_SECONDS = 5 * 60;
 
-	private final ScheduledExecutorService inactivityTimer = Executors.newSingleThreadScheduledExecutor();
+	// 守护线程，不会拖住进程退出
+	private final ScheduledExecutorService inactivityTimer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private final Activity activity;
 	private ScheduledFuture<?> inactivityFuture = null;
 

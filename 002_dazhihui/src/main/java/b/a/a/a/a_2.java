@@ -1,5 +1,11 @@
 package b.a.a.a;
 
-// SKELETON
-public class a_2 {
+import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
+
+/**
+ * An adapter whose rows fall into sections, for a list that keeps the current section's header
+ * at its top.
+ */
+public abstract class a_2 extends BaseAdapter implements SectionIndexer {
 }

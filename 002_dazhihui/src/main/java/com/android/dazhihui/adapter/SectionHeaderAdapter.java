@@ -34,7 +34,7 @@ class SectionHeaderAdapter extends ListAdapterWrapper {
 	@Override
 	protected Object getGroupKey(Object first, Object second) {
 		// With no group function, every pair gets a null key.
-		return this.getGroupFunction() != null ? this.getGroupFunction().apply(first, second) : null;
+		return this.getGroupFunction() != null ? this.getGroupFunction().next(first, second) : null;
 	}
 
 	@Override

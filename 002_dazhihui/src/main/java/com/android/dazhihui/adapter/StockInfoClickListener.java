@@ -29,7 +29,7 @@ class StockInfoClickListener implements View.OnClickListener {
 		parameter.putString("code", stockItem.getSubtitle());
 		parameter.putString("name", stockItem.getTitle());
 		this.owner.host.openScreen(com.android.dazhihui.view.MinuteScreen.class, parameter);
-		MinuteScreen.onOpened(owner.host);
+		MinuteScreen.setSourceScreen(owner.host);
 	}
 
 	final StockInfoAdapter owner;

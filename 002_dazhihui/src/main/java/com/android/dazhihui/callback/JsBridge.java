@@ -1,5 +1,7 @@
 package com.android.dazhihui.callback;
 
-// SKELETON
+/**
+ * The object the scripts of a page shown in a WebViewCtrl reach under the name "click".
+ */
 public class JsBridge {
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.Rect2;
-import com.android.dazhihui.widget.Gallery;
+import android.widget.Gallery;
 
 /**
  * Wraps a Gallery of string items inside a container; selected holds the text of the highlighted

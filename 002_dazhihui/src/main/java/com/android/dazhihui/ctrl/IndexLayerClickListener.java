@@ -69,7 +69,7 @@ class IndexLayerClickListener implements View.OnClickListener {
 				params.putString("code", "SH000001");
 				params.putString("name", "上证指数");
 				this.owner.activity.startScreen(MinuteScreen.class, params);
-				MinuteScreen.afterStart(this.owner.activity);
+				MinuteScreen.setSourceScreen(this.owner.activity);
 				return;
 
 		}
@@ -95,7 +95,7 @@ class IndexLayerClickListener implements View.OnClickListener {
 			params.putString("code", code);
 			params.putString("name", name);
 			this.owner.activity.startScreen(MinuteScreen.class,params);
-			MinuteScreen.afterStart(this.owner.activity);
+			MinuteScreen.setSourceScreen(this.owner.activity);
 		}
 	}
 }

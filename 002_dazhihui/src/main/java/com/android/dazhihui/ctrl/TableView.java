@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.Rect2;
-import com.android.dazhihui.trade.TradeSessionHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.DrawUtils;
 
 import java.lang.reflect.Array;
@@ -406,33 +406,33 @@ public class TableView  extends BaseCtrlView{
 							for (int y = 0; y < this.rows.length; y++){
 								// Rows shorter than this column are left alone.
 								if (x < this.rows[y].length){
-									this.rows[y][x]	=	TradeSessionHelper.format1026(this.rows[y][x]);
+									this.rows[y][x]	=	TradeSession.format1026(this.rows[y][x]);
 								}
 							}
 						}
 						else if (this.columnCodes[x].equals("1028")){
 							for (int y = 0; y < this.rows.length; y++){
 								if (x < this.rows[y].length){
-									this.rows[y][x]	=	TradeSessionHelper.format1028(this.rows[y][x]);
+									this.rows[y][x]	=	TradeSession.format1028(this.rows[y][x]);
 								}
 							}
 						}else if (this.columnCodes[x].equals("1214")){
 							for (int y = 0; y < this.rows.length; y++){
 								if (x < this.rows[y].length){
-									this.rows[y][x]	=	TradeSessionHelper.format1214(this.rows[y][x]);
+									this.rows[y][x]	=	TradeSession.format1214(this.rows[y][x]);
 								}
 							}
 						}else if (this.columnCodes[x].equals("1193")){
 							for (int y = 0; y < this.rows.length; y++){
 								if (x < this.rows[y].length){
-									this.rows[y][x]	=	TradeSessionHelper.format1193(this.rows[y][x]);
+									this.rows[y][x]	=	TradeSession.format1193(this.rows[y][x]);
 								}
 							}
 						}
 						else if (this.columnCodes[x].equals("1021")){
 							for (int y = 0; y < this.rows.length; y++){
 								if (x < this.rows[y].length){
-									this.rows[y][x]	=	TradeSessionHelper.format1021(this.rows[y][x]);
+									this.rows[y][x]	=	TradeSession.format1021(this.rows[y][x]);
 								}
 							}
 						}
@@ -619,7 +619,7 @@ public class TableView  extends BaseCtrlView{
 						cursor--;
     					if (cursor < 1) {
 							cursor	=	1;
-							pendingAction	=	2;host.requestTablePage();
+							pendingAction	=	2;host.turnPage();
 						}
 					}
     				if (scrollBar != null) {
@@ -646,7 +646,7 @@ public class TableView  extends BaseCtrlView{
     					if (cursor > firstColumnTexts.length) {
 							cursor	=	firstColumnTexts.length;
 							if (hasMore) {
-								pendingAction	=	3;host.requestTablePage();
+								pendingAction	=	3;host.turnPage();
 							}
 						}
 					}
@@ -741,7 +741,7 @@ public class TableView  extends BaseCtrlView{
 			}
 			else{
 				if (!inDrag) {
-					this.pendingAction	=	2;host.requestTablePage();
+					this.pendingAction	=	2;host.turnPage();
 				}
 			}
 		}
@@ -765,7 +765,7 @@ public class TableView  extends BaseCtrlView{
 				// The next page is requested only when hasMore is set.
 				if (hasMore) {
 					if (!inDrag) {
-						this.pendingAction	=	3;host.requestTablePage();
+						this.pendingAction	=	3;host.turnPage();
 					}
 				}
 			}
@@ -819,7 +819,7 @@ public class TableView  extends BaseCtrlView{
 		if (gridBounds.isOutside(x, y)) {
 			// A tap clicks a row only when the last touch-down landed on a row without clamping.
 			if (!atEdge) {
-				host.onTableRowClick();
+				host.showDetail();
 				atEdge = false;
 			}
 		}

@@ -1,11 +1,17 @@
 package com.android.dazhihui.net;
 
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradePacketItem;
+
 import java.io.ByteArrayOutputStream;
 
 /**
  * One exchange with a server: either quote packets, sent together in one POST to the quote server
  * (NetConfig.serverAddress), or a URL that is fetched as it is. The packets are encoded when the
- * request is built, so the caller may release them right after.
+ * request is built, so the caller may release them right after. Trade packets and service items
+ * go to the trade server (NetConfig.tradeServerAddress) as one packet of their channel (20000 key
+ * exchange, 21000 trade, 1902/1904 services); the number sendRequest gives such a request is its
+ * request id.
  */
 public class NetworkRequest {
 	private byte[] content;
@@ -13,6 +19,7 @@ public class NetworkRequest {
 	private int requestId;
 	private int screenId;
 	private int tag;
+	private int channel;
 
 	public NetworkRequest(RequestPacket packet) {
 		this(new RequestPacket[] { packet }, 0);
@@ -34,6 +41,29 @@ public class NetworkRequest {
 		this.screenId = screenId;
 	}
 
+	public NetworkRequest(TradePacket[] packets, int channel, int screenId) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < packets.length; i++) {
+			if (packets[i] != null) {
+				byte[] bytes = packets[i].encode();
+				out.write(bytes, 0, bytes.length);
+			}
+		}
+		RequestPacket packet = new RequestPacket(channel);
+		packet.writeBytes(out.toByteArray());
+		this.content = packet.encode();
+		this.channel = channel;
+		this.screenId = screenId;
+	}
+
+	public NetworkRequest(TradePacketItem[] items, int channel, int screenId) {
+		RequestPacket packet = new RequestPacket(channel);
+		packet.writeBytes(TradePacketItem.encodeAll(items));
+		this.content = packet.encode();
+		this.channel = channel;
+		this.screenId = screenId;
+	}
+
 	/**
 	 * A URL request; requestId comes back on the response (getRequestId/getId).
 	 */
@@ -52,6 +82,9 @@ public class NetworkRequest {
 		if (url != null) {
 			httpRequest.setRequestType(3);
 			httpRequest.setUrl(url);
+		} else if (channel != 0) {
+			httpRequest.setRequestType(2);
+			httpRequest.setContent(content);
 		} else {
 			httpRequest.setRequestType(0);
 			httpRequest.setContent(content);
@@ -69,7 +102,12 @@ public class NetworkRequest {
 	}
 
 	public int getRequestId() {
-		return requestId;
+		return channel != 0 ? tag : requestId;
+	}
+
+	/** The channel of a trade request, 0 for the others. */
+	public int getChannel() {
+		return channel;
 	}
 
 	public void setRequestId(int requestId) {

@@ -1,12 +1,16 @@
 package com.android.dazhihui.net;
 
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradePacketItem;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The answer to one NetworkRequest. For quote packets the body is split into its reply packets
  * (type u16, length u32, body), which getData(type) hands out; for a URL request getData() is the
- * page as it came.
+ * page as it came. The answer to a trade request is the reply packet of its channel, read by
+ * getTradePackets (or getPacketItems for a service request).
  */
 public class NetworkResponse {
 	private final NetworkRequest request;
@@ -68,5 +72,36 @@ public class NetworkResponse {
 
 	public int getTag() {
 		return request.getTag();
+	}
+
+	/**
+	 * The trade packet of the answer to a trade request, or null when the answer holds none (or
+	 * one that is not of the current session).
+	 */
+	public TradePacket[] getTradePackets() {
+		TradePacket packet = TradePacket.decode(getData(request.getChannel()));
+		return packet == null ? null : new TradePacket[] { packet };
+	}
+
+	public TradePacket[] getPackets() {
+		return getTradePackets();
+	}
+
+	/** The items of the answer to a service request, or null. */
+	public TradePacketItem[] getPacketItems() {
+		return TradePacketItem.parse(getData(request.getChannel()));
+	}
+
+	/** The number the trade request was sent with. */
+	public int getRequestCode() {
+		return getRequestId();
+	}
+
+	public int getResultCode() {
+		return getRequestId();
+	}
+
+	public int getErrorCode() {
+		return getRequestId();
 	}
 }

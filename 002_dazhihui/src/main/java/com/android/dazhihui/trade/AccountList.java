@@ -32,7 +32,7 @@ public class AccountList extends WindowsManager {
 	private ListView accountListView;
 	private ArrayAdapter accountAdapter;
 	private ArrayList accountLabels;
-	private LocalDataStore dbHelper;
+	private TradeDataCleaner dbHelper;
 
 	private String accountNo = "";
 	private String password = "";
@@ -81,24 +81,24 @@ public class AccountList extends WindowsManager {
 		AppUtils.log("Network.sSerHangIP +Network.sSerTradeIP" + NetConfig.serverAddress
 				+ NetConfig.tradeServerAddress);
 
-		dbHelper = new LocalDataStore(this);
+		dbHelper = new TradeDataCleaner(this);
 		dbHelper.close();
 		Bundle bundle = this.getIntent().getExtras();
 		fromExtras = bundle.getBoolean("accobool");
-		LocalDataStore store = new LocalDataStore(this);
-		LocalDataStore.loginAccount = LocalDataStore.accountTable[AppState.brokerIndex][2];
-		store.updateTable(34);
+		TradeDataCleaner store = new TradeDataCleaner(this);
+		TradeDataCleaner.entrustName = TradeDataCleaner.accountTable[AppState.brokerIndex][2];
+		store.save(34);
 		store.close();
 		if (fromExtras) {
-			LocalDataStore.accountRows = null;
+			TradeDataCleaner.savedAccounts = null;
 			accountParams = new Object[2];
-			if (LocalDataStore.accountTable[AppState.brokerIndex].length > 0) {
-				accountParams[0] = LocalDataStore.accountTable[AppState.brokerIndex][0];
+			if (TradeDataCleaner.accountTable[AppState.brokerIndex].length > 0) {
+				accountParams[0] = TradeDataCleaner.accountTable[AppState.brokerIndex][0];
 				accountNo = (String) accountParams[0];
 			}
 
-			if (LocalDataStore.accountTable[AppState.brokerIndex].length > 1) {
-				accountParams[1] = LocalDataStore.accountTable[AppState.brokerIndex][1];
+			if (TradeDataCleaner.accountTable[AppState.brokerIndex].length > 1) {
+				accountParams[1] = TradeDataCleaner.accountTable[AppState.brokerIndex][1];
 				password = (String) accountParams[1];
 			}
 
@@ -112,11 +112,11 @@ public class AccountList extends WindowsManager {
 		// 初始化列表项目
 		accountLabels = new ArrayList();
 		if (!fromExtras) {
-			int accCount = LocalDataStore.accountRows == null ? 0
-					: LocalDataStore.accountRows.length;
+			int accCount = TradeDataCleaner.savedAccounts == null ? 0
+					: TradeDataCleaner.savedAccounts.length;
 			for (int i = 0; i < accCount; i++) {
 				accountLabels.add(new StringBuilder().append(i + 1).append("、")
-						.append(TradeSession.formatAccount(LocalDataStore.accountRows[i][1])).toString());
+						.append(TradeSession.formatAccount(TradeDataCleaner.savedAccounts[i][1])).toString());
 			}
 			accountLabels.add("[增加交易帐号]");
 			accountLabels.add("[删除交易帐号]");
@@ -169,7 +169,7 @@ public class AccountList extends WindowsManager {
 		}
 
 		// 帐户类型不为 "4" 时要求帐号为 11 位
-		if (!"4".equals(LocalDataStore.accountTypes[AppState.brokerIndex][3])) {
+		if (!"4".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][3])) {
 			if (account.length() != 11) {
 				Toast toast = Toast.makeText(this, "　　手机号码须为 11 位。",
 						Toast.LENGTH_SHORT);
@@ -182,7 +182,7 @@ public class AccountList extends WindowsManager {
 				.makeText(this, "　　正在验证，请稍候……", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		TradeSession.clearSession();
+		TradeSession.clear();
 		sendVerifyRequest();
 	}
 
@@ -248,14 +248,14 @@ public class AccountList extends WindowsManager {
 				String account = accountNo;
 				String pass = password;
 
-				if (LocalDataStore.accountTable[AppState.brokerIndex].length != LocalDataStore.accountCount
-						|| (!LocalDataStore.accountTable[AppState.brokerIndex][0]
-								.equals(account) || (!LocalDataStore.accountTable[AppState.brokerIndex][1]
+				if (TradeDataCleaner.accountTable[AppState.brokerIndex].length != TradeDataCleaner.accountCount
+						|| (!TradeDataCleaner.accountTable[AppState.brokerIndex][0]
+								.equals(account) || (!TradeDataCleaner.accountTable[AppState.brokerIndex][1]
 								.equals(pass)))) {
-					dbHelper = new LocalDataStore(this);
-					LocalDataStore.accountTable[AppState.brokerIndex][0] = account;
-					LocalDataStore.accountTable[AppState.brokerIndex][1] = pass;
-					dbHelper.updateTable(19);
+					dbHelper = new TradeDataCleaner(this);
+					TradeDataCleaner.accountTable[AppState.brokerIndex][0] = account;
+					TradeDataCleaner.accountTable[AppState.brokerIndex][1] = pass;
+					dbHelper.save(19);
 				}
 				needsRefresh = true;
 			} else {
@@ -304,16 +304,16 @@ public class AccountList extends WindowsManager {
 						table[i][1] = resp.getField(i, "1019");
 					}
 				}
-				LocalDataStore.accountRows = table;
-				dbHelper.updateTable(25);
+				TradeDataCleaner.savedAccounts = table;
+				dbHelper.save(25);
 
 				accountLabels = new ArrayList();
-				int accCount = LocalDataStore.accountRows == null ? 0
-						: LocalDataStore.accountRows.length;
+				int accCount = TradeDataCleaner.savedAccounts == null ? 0
+						: TradeDataCleaner.savedAccounts.length;
 				for (int i = 0; i < accCount; i++) {
 					accountLabels
 							.add(new StringBuilder().append(i + 1).append("、")
-									.append(TradeSession.formatAccount(LocalDataStore.accountRows[i][1]))
+									.append(TradeSession.formatAccount(TradeDataCleaner.savedAccounts[i][1]))
 									.toString());
 				}
 				accountLabels.add("[增加交易帐号]");

@@ -24,7 +24,7 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         owner.accountIndex = position;
-        if (owner.accountIndex == LocalDataStore.accountEntries.length) {
+        if (owner.accountIndex == TradeDataCleaner.savedAccounts.length) {
             Bundle bundle = new Bundle();
             // Unless ctFlag is exactly "1", this row opens WarnActivity with type 4 instead of a
             // login screen. A null ctFlag takes this path too.
@@ -46,16 +46,16 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
             // Column 4 of the selected trade-table row picks the login variant. Values other than
             // "1" to "4" fall back to TradeLogin. Each variant gets this list as its parent after
             // it is started.
-            if ("1".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            if ("1".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLogin.class, login);
                 TradeLogin.setParentManager(owner);
-            } else if ("2".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("2".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginDongFang.class, login);
                 TradeLoginDongFang.setParentManager(owner);
-            } else if ("3".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("3".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginDongXing.class, login);
                 TradeLoginDongXing.setParentActivity(owner);
-            } else if ("4".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("4".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginShangHai.class, login);
                 TradeLoginShangHai.setParentWindow(owner);
             } else {
@@ -63,10 +63,10 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
                 TradeLogin.setParentManager(owner);
             }
             owner.finish();
-        } else if (owner.accountIndex == LocalDataStore.accountEntries.length + 1) {
+        } else if (owner.accountIndex == TradeDataCleaner.savedAccounts.length + 1) {
             owner.startScreen(RemoveAccount.class);
             owner.finish();
-        } else if (owner.accountIndex == LocalDataStore.accountEntries.length + 2) {
+        } else if (owner.accountIndex == TradeDataCleaner.savedAccounts.length + 2) {
             Bundle bundle2 = new Bundle();
             bundle2.putBoolean("accountlist", true);
             owner.startScreen(TradeOutsideScreen.class, bundle2);
@@ -74,22 +74,22 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             // A saved entry holds type, account and depart in slots 0 to 2, and these are passed
             // to the chosen login screen.
-            String[] entry = LocalDataStore.accountEntries[owner.accountIndex];
+            String[] entry = TradeDataCleaner.savedAccounts[owner.accountIndex];
             new Bundle();
             Bundle inputData = new Bundle();
             inputData.putString("type", entry[0]);
             inputData.putString("account", entry[1]);
             inputData.putString("depart", entry[2]);
-            if ("1".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            if ("1".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLogin.class, inputData);
                 TradeLogin.setParentManager(owner);
-            } else if ("2".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("2".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginDongFang.class, inputData);
                 TradeLoginDongFang.setParentManager(owner);
-            } else if ("3".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("3".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginDongXing.class, inputData);
                 TradeLoginDongXing.setParentActivity(owner);
-            } else if ("4".equals(LocalDataStore.tradeTable[AppState.selectedIndex][4])) {
+            } else if ("4".equals(TradeDataCleaner.brokerTable[AppState.brokerIndex][4])) {
                 owner.startScreen(TradeLoginShangHai.class, inputData);
                 TradeLoginShangHai.setParentWindow(owner);
             } else {

@@ -12,7 +12,7 @@ class AccountPassConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Checks run in order, and each failure shows its own message and stops: 0 empty old, 1
-        // empty new, 2 empty confirm, 3 old not equal to TradeLogin.password, 4 new and confirm
+        // empty new, 2 empty confirm, 3 old not equal to TradeLogin1.password, 4 new and confirm
         // differ. Only then are message 5 shown and the password saved.
         if (owner.oldPassword.getText().toString().length() == 0) {
             owner.showError(0);
@@ -20,7 +20,7 @@ class AccountPassConfirmListener implements View.OnClickListener {
             owner.showError(1);
         } else if (owner.confirmPassword.getText().toString().length() == 0) {
             owner.showError(2);
-        } else if (!TradeLogin.password.equals(owner.oldPassword.getText().toString())) {
+        } else if (!TradeLogin1.password.equals(owner.oldPassword.getText().toString())) {
             owner.showError(3);
         } else if (!owner.newPassword.getText().toString().equals(owner.confirmPassword.getText().toString())) {
             owner.showError(4);

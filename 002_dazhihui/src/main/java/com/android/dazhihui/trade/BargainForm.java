@@ -23,8 +23,8 @@ public class BargainForm extends WindowsManager {
 		setContentView(R.layout.bargainform_layout);
 		startDateEdit = (EditText) findViewById(R.id.bf_tx1);
 		endDateEdit = (EditText) findViewById(R.id.bf_tx2);
-		startDateEdit.setText(TradeSession.getStartDate());
-		endDateEdit.setText(TradeSession.getEndDate());
+		startDateEdit.setText(TradeSession.getDefaultStartDate());
+		endDateEdit.setText(TradeSession.getDefaultEndDate());
 		startDateEdit.setEnabled(false);
 		endDateEdit.setEnabled(false);
 		submitButton = (Button) findViewById(R.id.bf_btn);

@@ -27,7 +27,7 @@ class BargainFormQueryClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("sdate", this.bargainForm.startDateEdit.getText().toString());
                 bundle.putString("edate", this.bargainForm.endDateEdit.getText().toString());
-                this.bargainForm.startScreenWithBundle(BargainTableH.class, bundle);
+                this.bargainForm.startScreenWithBundle(BargainTable.class, bundle);
                 return;
             }
             // Error 1 means a wrong length, error 0 an empty field.

@@ -13,9 +13,9 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.ctrl.TableView;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.TradePacket;
-import com.android.dazhihui.trade.data.TradeRequest;
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.MinuteScreen;
 
@@ -41,13 +41,13 @@ public class BargainTable extends WindowsManager
    * Falls back to built-in headers when TradeLogin supplies none. Index i here must name the same
    * column as columnKeys[i].
    */
-  private String[] columnNames = TradeLogin.bargainColumnNames == null ? new String[] { "\u80A1\u7968\u540D\u79F0", "\u6210\u4EA4\u6570\u91CF", "\u6210\u4EA4\u4EF7\u683C", "\u4E70\u5356\u7C7B\u522B", "\u6210\u4EA4\u65F6\u95F4" } : TradeLogin.bargainColumnNames;
+  private String[] columnNames = TradeLogin1.keys11141 == null ? new String[] { "\u80A1\u7968\u540D\u79F0", "\u6210\u4EA4\u6570\u91CF", "\u6210\u4EA4\u4EF7\u683C", "\u4E70\u5356\u7C7B\u522B", "\u6210\u4EA4\u65F6\u95F4" } : TradeLogin1.keys11141;
 
   /**
    * Must hold at least as many keys as columnNames, because onReply reads columnKeys[col] for
    * every header column.
    */
-  private String[] columnKeys = TradeLogin.bargainColumnKeys == null ? new String[] { "1037", "1047", "1048", "1026", "1046" } : TradeLogin.bargainColumnKeys;
+  private String[] columnKeys = TradeLogin1.values11141 == null ? new String[] { "1037", "1047", "1048", "1026", "1046" } : TradeLogin1.values11141;
 
   protected boolean firstLoad = true;
 
@@ -91,9 +91,9 @@ public class BargainTable extends WindowsManager
   {
     for (int i = 0; i < this.rowCount; ++i)
     {
-      this.cellValues[i][0] = TradeSession.cellValue(i, 0);
+      this.cellValues[i][0] = TradeSession.getCellColor(i, 0);
       for (int j = 1; j < this.columnNames.length; ++j)
-        this.cellValues[i][j] = TradeSession.cellValue(i, j);
+        this.cellValues[i][j] = TradeSession.getCellColor(i, j);
     }
   }
 

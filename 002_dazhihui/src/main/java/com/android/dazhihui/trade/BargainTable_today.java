@@ -11,9 +11,9 @@ import com.android.dazhihui.WindowsManagerTrade;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.data.TradePacket;
-import com.android.dazhihui.trade.data.TradeRequest;
-import com.android.dazhihui.trade.data.TradeSession;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.android.dazhihui.widget.TitleView;
@@ -46,8 +46,8 @@ public class BargainTable_today extends WindowsManagerTrade {
     public BargainTable_today() {
         // Headers and field keys are matched by index: st1[j] labels the value read with key
         // st2[j]. Both arrays must have the same length.
-        this.st1 = TradeLogin1.bargainHeaders == null ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin1.bargainHeaders;
-        this.st2 = TradeLogin1.bargainFields == null ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin1.bargainFields;
+        this.st1 = TradeLogin1.keys11141 == null ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin1.keys11141;
+        this.st2 = TradeLogin1.values11141 == null ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin1.values11141;
         this.ctableSortby = true;
         this.pcount = 0;
         this.pindex = 0;

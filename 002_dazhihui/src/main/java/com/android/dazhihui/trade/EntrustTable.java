@@ -42,14 +42,14 @@ public class EntrustTable extends WindowsManager {
 
 	private String endDate;// 历史委托结束日期
 
-	private String[] columnTitles = TradeLogin.todayEntrustTitles == null ? new String[] {
+	private String[] columnTitles = TradeLogin1.keys11133 == null ? new String[] {
 			"股票名称", "委托状态", "委托数量", "委托价格", "买卖类别", "申报时间", "成交数量", "成交价格", "股票代码",
 			"合同号" }
-			: TradeLogin.todayEntrustTitles;
+			: TradeLogin1.keys11133;
 
-	private String[] columnCodes = TradeLogin.todayEntrustCodes == null ? new String[] { "1037",
+	private String[] columnCodes = TradeLogin1.values11133 == null ? new String[] { "1037",
 			"1043", "1040", "1041", "1026", "1039", "1047", "1048", "1036",
-			"1042" } : TradeLogin.todayEntrustCodes;
+			"1042" } : TradeLogin1.values11133;
 
 	protected TradeRequest lastResult;
 
@@ -81,13 +81,13 @@ public class EntrustTable extends WindowsManager {
 
 		// History replaces titles and codes together to keep them aligned.
 		if (queryType == 1) {
-			columnTitles = TradeLogin.historyEntrustTitles == null ? new String[] { "证券代码",
+			columnTitles = TradeLogin1.keys11135 == null ? new String[] { "证券代码",
 					"证券名称", "买卖标志", "买卖说明", "状态说明", "委托价格", "委托数量", "成交数量",
-					"撤单数量", "股东代码", "委托日期", "委托时间" } : TradeLogin.historyEntrustTitles;
+					"撤单数量", "股东代码", "委托日期", "委托时间" } : TradeLogin1.keys11135;
 	
-			columnCodes = TradeLogin.historyEntrustCodes == null ? new String[] { "1036",
+			columnCodes = TradeLogin1.values11135 == null ? new String[] { "1036",
 					"1037", "1026", "1027", "1043", "1041", "1040", "1047",
-					"1054", "1019", "1038", "1039" } : TradeLogin.historyEntrustCodes;
+					"1054", "1019", "1038", "1039" } : TradeLogin1.values11135;
 		}
 		setContentView(R.layout.stockregionlist_layout);
 		listContainer = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
@@ -116,7 +116,7 @@ public class EntrustTable extends WindowsManager {
 	public void loadToday() {
 		// Offset and page size go out under "1206" and "1277"; the other two fields are sent
 		// empty.
-		TradeRequest reqPacket = TradeSession.newRequest("11134")
+		TradeRequest reqPacket = TradeSession.createRequest("11134")
 				.putInt("1206", pageOffset).putInt("1277", pageSize).putString("1036", "")
 				.putString("1026", "");
 
@@ -126,7 +126,7 @@ public class EntrustTable extends WindowsManager {
 	}
 
 	public void loadHistory() {
-		TradeRequest reqPacket = TradeSession.newRequest("11136")
+		TradeRequest reqPacket = TradeSession.createRequest("11136")
 				.putString("1022", startDate).putString("1023", endDate).putInt("1206", pageOffset)
 				.putInt("1277", pageSize);
 		TradePacket tp = new TradePacket(reqPacket.encode());
@@ -155,9 +155,9 @@ public class EntrustTable extends WindowsManager {
 	@SuppressWarnings("unused")
 	protected void fillRows(TradeRequest reqPacket) {
 		for (int index = 0; index < rowCount; index++) {
-			cellNumbers[index][0] = (TradeSession.getCellStyle(index, 0));
+			cellNumbers[index][0] = (TradeSession.getCellColor(index, 0));
 			for (int column = 1; column < columnTitles.length; column++) {
-				cellNumbers[index][column] = (TradeSession.getCellStyle(index, column));
+				cellNumbers[index][column] = (TradeSession.getCellColor(index, column));
 			}
 		}
 	}

@@ -33,16 +33,16 @@ public class FundBargainTable extends WindowsManager{
 	 * Header labels come from the login-supplied list when there is one, and otherwise from this
 	 * fixed default.
 	 */
-	String[] columnTitles = TradeLogin.list11913Keys == null ?
+	String[] columnTitles = TradeLogin1.keys11913 == null ?
 			new String[]{"基金名称","申请日期","成交份额","委托类别","预约日期","基金代码"}
-			:TradeLogin.list11913Keys;
+			:TradeLogin1.keys11913;
 	/**
 	 * Must stay index-aligned with columnTitles, because column j of every row is read from the
 	 * field key columnKeys[j].
 	 */
-	String[] columnKeys = TradeLogin.list11913Values == null ? 
+	String[] columnKeys = TradeLogin1.values11913 == null ? 
 			new String[]{"1091","1045","1112","1027","1287","1090"}
-			: TradeLogin.list11913Values;
+			: TradeLogin1.values11913;
 
 	protected boolean ready = true;
 	protected int rowCount = 0;
@@ -83,7 +83,7 @@ public class FundBargainTable extends WindowsManager{
 	 * holding up to pageSize rows. The reply arrives in onResponse.
 	 */
 	public void queryPage() {
-		TradeRequest request = TradeSession.newRequest("11912")
+		TradeRequest request = TradeSession.createRequest("11912")
 								.put("1022",startDate)
 								.put("1023", endDate)
 								.put("1206", offset)
@@ -109,9 +109,9 @@ public class FundBargainTable extends WindowsManager{
 
 	protected void fillCells(TradeRequest request) {
 		for (int i = 0; i < rowCount; i++) {
-			cellKinds[i][0] = TradeSession.getCell(i, 0);
+			cellKinds[i][0] = TradeSession.getCellColor(i, 0);
 			for (int j = 1; j < columnTitles.length; j++) {
-				cellKinds[i][j] = TradeSession.getCell(i, j);
+				cellKinds[i][j] = TradeSession.getCellColor(i, j);
 			}
 		}
 	}

@@ -85,11 +85,11 @@ public class FundCancel extends WindowsManager{
 	}
 
 	public void queryPage() {
-		// Sends the login account and password in fields 1022/1023, together with the paging
-		// offset and page size.
-		TradeRequest request = TradeSession.newRequest("11908")
-								.put("1022",TradeSession.loginAccount())
-								.put("1023", TradeSession.loginPassword())
+		// Sends the default date range in fields 1022/1023, together with the paging offset and
+		// page size.
+		TradeRequest request = TradeSession.createRequest("11908")
+								.put("1022",TradeSession.getDefaultStartDate())
+								.put("1023", TradeSession.getDefaultEndDate())
 								.put("1206", offset)
 								.put("1277", pageSize);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
@@ -104,9 +104,9 @@ public class FundCancel extends WindowsManager{
 
 	protected void fillCells(TradeRequest request) {
 		for (int i = 0; i < rowCount; i++) {
-			cellKinds[i][0] = TradeSession.getCell(i, 0);
+			cellKinds[i][0] = TradeSession.getCellColor(i, 0);
 			for (int j = 1; j < columnTitles.length; j++) {
-				cellKinds[i][j] = TradeSession.getCell(i, j);
+				cellKinds[i][j] = TradeSession.getCellColor(i, j);
 			}
 		}
 	}

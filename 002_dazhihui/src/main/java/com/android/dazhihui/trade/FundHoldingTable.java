@@ -30,12 +30,12 @@ public class FundHoldingTable extends WindowsManager {
 	 * The default headers are used when TradeLogin supplies none; columnKeys must line up with
 	 * them by index and be at least as long.
 	 */
-	String[] columnNames = TradeLogin.fundTableHeaders == null ? new String[] { "基金名称",
+	String[] columnNames = TradeLogin1.keys11907 == null ? new String[] { "基金名称",
 			"实际份额", "可用份额", "基金市值", "基金状态", "基金代码" }
-			: TradeLogin.fundTableHeaders;
+			: TradeLogin1.keys11907;
 
-	String[] columnKeys = TradeLogin.fundTableKeys == null ? new String[] { "1091",
-			"1092", "1098", "1065", "1123", "1090" } : TradeLogin.fundTableKeys;
+	String[] columnKeys = TradeLogin1.values11907 == null ? new String[] { "1091",
+			"1092", "1098", "1065", "1123", "1090" } : TradeLogin1.values11907;
 	private int pageCount;
 	private int currentPage;
 	private int totalRecords;
@@ -74,7 +74,7 @@ public class FundHoldingTable extends WindowsManager {
 	     */
 
 	    public void requestData() {
-	        TradeRequest request = TradeSession.build("11906").set("1206", offset)
+	        TradeRequest request = TradeSession.createRequest("11906").set("1206", offset)
 	                .set("1277", pageSize);
 	        TradePacket packet = new TradePacket(request.getBytes());
 
@@ -120,9 +120,9 @@ public class FundHoldingTable extends WindowsManager {
 	        for (int i = 0; i < rowCount; i++) {
 	            // The values come from TradeSession, not from the response argument, for every
 	            // column of each row.
-	            cellValues[i][0] = TradeSession.getCellValue(i, 0);
+	            cellValues[i][0] = TradeSession.getCellColor(i, 0);
 	            for (int j = 1; j < columnNames.length; j++) {
-	                cellValues[i][j] = TradeSession.getCellValue(i, j);
+	                cellValues[i][j] = TradeSession.getCellColor(i, j);
 
 	            }
 	        }

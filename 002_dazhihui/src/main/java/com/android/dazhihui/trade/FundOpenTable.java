@@ -47,8 +47,8 @@ public class FundOpenTable extends WindowsManager {
    public FundOpenTable() {
       // columnNames and fieldIds are matched by index. fieldIds needs at least columnNames.length
       // entries, because each cell is looked up by fieldIds[i] for its column.
-      this.columnNames = TradeLogin.list11927Keys == null?new String[]{"基金公司", "基金账号", "客户姓名", "开户日期"}:TradeLogin.list11927Keys;
-      this.fieldIds = TradeLogin.list11927Values == null?new String[]{"1089", "1114", "1020", "1288"}:TradeLogin.list11927Values;
+      this.columnNames = TradeLogin1.keys11927 == null?new String[]{"基金公司", "基金账号", "客户姓名", "开户日期"}:TradeLogin1.keys11927;
+      this.fieldIds = TradeLogin1.values11927 == null?new String[]{"1089", "1114", "1020", "1288"}:TradeLogin1.values11927;
       this.enabled = true;
       this.rowCount = 0;
       this.scrollPosition = 0;

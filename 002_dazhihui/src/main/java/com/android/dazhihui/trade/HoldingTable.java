@@ -51,8 +51,8 @@ public class HoldingTable extends WindowsManager {
       this.sortOrder = 1;
       // Columns and field ids are paired by index, and fieldIds needs at least columnNames.length
       // entries. fillRows reads columns 3 and 4, so at least five columns are required.
-      this.columnNames = TradeLogin.list11147Keys == null?new String[]{"股票名称", "股票余额", "可用股数", "最新价", "成本价", "买卖盈亏", "股票市值", "股票代码"}:TradeLogin.list11147Keys;
-      this.fieldIds = TradeLogin.list11147Values == null?new String[]{"1037", "1060", "1061", "1181", "1062", "1064", "1065", "1036"}:TradeLogin.list11147Values;
+      this.columnNames = TradeLogin1.keys11147 == null?new String[]{"股票名称", "股票余额", "可用股数", "最新价", "成本价", "买卖盈亏", "股票市值", "股票代码"}:TradeLogin1.keys11147;
+      this.fieldIds = TradeLogin1.values11147 == null?new String[]{"1037", "1060", "1061", "1181", "1062", "1064", "1065", "1036"}:TradeLogin1.values11147;
       this.enabled = true;
       this.rowCount = 0;
       this.scrollPosition = 0;
@@ -105,7 +105,7 @@ public class HoldingTable extends WindowsManager {
          bundle.putInt("screenId", 1);
          bundle.putString("scode", this.result.getString(currentRow, "1036"));
          bundle.putString("saccount", this.result.getString(currentRow, "1019"));
-         this.startScreen(Entrust.class, bundle);
+         this.startScreen(EntrustNew.class, bundle);
       }
 
    }

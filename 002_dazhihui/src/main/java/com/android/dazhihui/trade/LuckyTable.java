@@ -54,15 +54,15 @@ public class LuckyTable extends WindowsManager {
      * header array. Arrays supplied at login replace both defaults.
      */
     public LuckyTable() {
-        if (TradeLogin.luckyHeaders == null) {
+        if (TradeLogin1.keys11149 == null) {
             this.headerNames = new String[]{"股票名称", "起始配号", "配号数量", "配号日期", "股票代码"};
         } else {
-            this.headerNames = TradeLogin.luckyHeaders;
+            this.headerNames = TradeLogin1.keys11149;
         }
-        if (TradeLogin.luckyCodes == null) {
+        if (TradeLogin1.values11149 == null) {
             this.fieldCodes = new String[]{"1037", "1057", "1058", "1056", "1036"};
         } else {
-            this.fieldCodes = TradeLogin.luckyCodes;
+            this.fieldCodes = TradeLogin1.values11149;
         }
     }
 
@@ -116,9 +116,9 @@ public class LuckyTable extends WindowsManager {
      */
     protected void fillCells(TradeRequest response) {
         for (int i = 0; i < this.rowCount; i++) {
-            this.cellCodes[i][0] = TradeSession.getCellCode(i, 0);
+            this.cellCodes[i][0] = TradeSession.getCellColor(i, 0);
             for (int j = 1; j < this.headerNames.length; j++) {
-                this.cellCodes[i][j] = TradeSession.getCellCode(i, j);
+                this.cellCodes[i][j] = TradeSession.getCellColor(i, j);
             }
         }
     }
@@ -268,7 +268,7 @@ public class LuckyTable extends WindowsManager {
         switch (this.lastKeyCode) {
             // 23 is KEYCODE_DPAD_CENTER, handled here rather than passed to the table.
             case 23:
-                this.onCenterKey();
+                this.showDetail();
                 break;
             default:
                 if (tableView != null) {

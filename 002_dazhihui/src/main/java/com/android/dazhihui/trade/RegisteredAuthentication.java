@@ -44,11 +44,11 @@ public class RegisteredAuthentication extends WindowsManager {
 			TradeRequest reply = TradeRequest.parse(packets[0].getData());
 			if (response.getTag() == 2) {
 				if (!reply.isSuccess()) {
-					Toast toast = Toast.makeText(this, reply.getErrorMessage(), Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
-					Toast toast = Toast.makeText(this, reply.getMessage("1208"), Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(this, reply.getString(0, "1208"), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					// On success the session is cleared and logged out before the screen closes,

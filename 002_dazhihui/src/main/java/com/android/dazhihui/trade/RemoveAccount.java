@@ -43,14 +43,14 @@ public class RemoveAccount extends WindowsManager {
 	private void loadAccounts() {
 		accountDb = new TradeDataCleaner(this);
 		accountDb.close();
-		if (TradeDataCleaner.accountRows == null) {
+		if (TradeDataCleaner.accountRecords == null) {
 			return;
 		}
-		String[] accounts = new String[TradeDataCleaner.accountRows.length];
-		String[] codes = new String[TradeDataCleaner.accountRows.length];
-		for (int i = 0; i < TradeDataCleaner.accountRows.length; i++) {
-			accounts[i] = TradeDataCleaner.accountRows[i][0];
-			codes[i] = TradeDataCleaner.accountRows[i][2];
+		String[] accounts = new String[TradeDataCleaner.accountRecords.length];
+		String[] codes = new String[TradeDataCleaner.accountRecords.length];
+		for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+			accounts[i] = TradeDataCleaner.accountRecords[i][0];
+			codes[i] = TradeDataCleaner.accountRecords[i][2];
 		}
 		accountAdapter = new AccountListAdapter(this, accounts, codes);
 		accountList.setAdapter(accountAdapter);
@@ -62,24 +62,24 @@ public class RemoveAccount extends WindowsManager {
 	 */
 	final void deleteAccount(int type) {
 		int row = 0;
-		String[][] newAccount = new String[TradeDataCleaner.accountRows.length - 1][3];
+		String[][] newAccount = new String[TradeDataCleaner.accountRecords.length - 1][3];
 		/**
 		 * 将删除以外的账号存在newAccount数组中
 		 */
-		for (int i = 0; i < TradeDataCleaner.accountRows.length; i++) {
-			if (TradeDataCleaner.accountRows[selectedPosition][0].equals(TradeDataCleaner.accountRows[i][0]) && TradeDataCleaner.accountRows[selectedPosition][2].equals(TradeDataCleaner.accountRows[i][2])) {
+		for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+			if (TradeDataCleaner.accountRecords[selectedPosition][0].equals(TradeDataCleaner.accountRecords[i][0]) && TradeDataCleaner.accountRecords[selectedPosition][2].equals(TradeDataCleaner.accountRecords[i][2])) {
 				continue;
 			}
 			// Kept rows stay in order. For example, three rows with position 1 selected leave rows
 			// 0 and 2 at positions 0 and 1.
-			newAccount[row] = TradeDataCleaner.accountRows[i];
+			newAccount[row] = TradeDataCleaner.accountRecords[i];
 			row++;
 		}
 
 		if (newAccount != null) {
 			accountDb = new TradeDataCleaner(this);
 			accountDb.close();
-			TradeDataCleaner.accountRows = newAccount;// 将删除了以外的数组传给全局中的存储数组中
+			TradeDataCleaner.accountRecords = newAccount;// 将删除了以外的数组传给全局中的存储数组中
 			accountDb.save(39);// 把账号存储数组写进缓存
 			// Rebuilding the adapter from the reduced array keeps list positions aligned with
 			// accountRows for the next deletion.

@@ -32,8 +32,8 @@ public class ServiceInfo extends WindowsManager {
 		// Sends both columns of the selected serviceTypes row, so that row needs at least two
 		// entries.
 		ResponseReader request = new ResponseReader(32);
-		request.writeString(TradeDataCleaner.serviceTypes[AppState.selectedSyncIndex][0]);
-		request.writeString(TradeDataCleaner.serviceTypes[AppState.selectedSyncIndex][1]);
+		request.writeString(TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
+		request.writeString(TradeDataCleaner.brokerTable[AppState.brokerIndex][1]);
 		TradePacketItem[] items = new TradePacketItem[1];
 		// Item id 1903 is the one onResponse matches; replies with other ids are ignored.
 		items[0] = new TradePacketItem(1903, request.toBytes());

@@ -51,9 +51,9 @@ public class SynchCodes extends WindowsManager {
 		// mapping to 2. The mapped value is written into the request and also passed as its tag.
 		int[] syncTypeList = { 2, 1, 2 };
 		ResponseReader request = new ResponseReader();
-		request.writeString(TradeDataCleaner.serviceTypes[AppState.selectedSyncIndex][0]);
+		request.writeString(TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
 		// A one-column serviceTypes row sends an empty string as the second field.
-		request.writeString(TradeDataCleaner.serviceTypes[AppState.selectedSyncIndex].length == 1 ? "" : TradeDataCleaner.serviceTypes[AppState.selectedSyncIndex][1]);
+		request.writeString(TradeDataCleaner.brokerTable[AppState.brokerIndex].length == 1 ? "" : TradeDataCleaner.brokerTable[AppState.brokerIndex][1]);
 		request.writeInt(syncTypeList[syncType]);
 		request.writeStrings(TradeDataCleaner.syncCodes);
 		new String(request.toBytes());

@@ -33,8 +33,6 @@ import com.android.dazhihui.util.DrawUtils;
 public class TradeLogin extends WindowsManager {
 	public static int sessionLimit = -1;
 
-	public static String loginAccount;
-	public static String loginPassword;
 	
 	private String type = null, account = null, depart = null;
 	private String[][] typeName = { { "0", "资金帐户" }, { "1", "客户号" }, { "3", "上海A股" },
@@ -52,23 +50,6 @@ public class TradeLogin extends WindowsManager {
 	
 	private boolean needInfo = false, needLocal = false, needCleaner = false;
 	
-	public static String[] dictValues1, dictKeys1,
-			dictValues2, dictKeys2,
-			dictValues3, dictKeys3,
-			dictValues4, dictKeys4,
-			dictValues5, dictKeys5,
-			dictValues6, dictKeys6,
-			dictValues7, dictKeys7,
-			dictValues8, dictKeys8,
-			dictValues16, dictKeys16,
-			dictValues9, dictKeys9,
-			dictValues10, dictKeys10,
-			dictValues11, dictKeys11,
-			dictValues12, dictKeys12,
-			dictValues13, dictKeys13,
-			dictValues14, dictKeys14,
-			dictValues15, dictKeys15,
-			dictValues17, dictKeys17;
 	
 	@Override
 	public void onCreate() {
@@ -149,7 +130,7 @@ public class TradeLogin extends WindowsManager {
 		String passwordStr = et2.getText().toString();
 		TradeRequest rp = new TradeRequest("11100");
 		rp.put("1205", "13");
-		rp.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0]);
+		rp.put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
 		rp.put("1016", account == null ? accountStr : account);
 		rp.put("1019", account != null ? account : accountStr);
 		rp.put("1005", depart == null ? "" : depart);
@@ -190,11 +171,11 @@ public class TradeLogin extends WindowsManager {
 	public void checkSession() {
 		et1.getText().toString();
 		TradeRequest rp = new TradeRequest("13006");
-		rp.put("2002", TradeDataCleaner.servers[AppState.serverIndex][0]);
-		rp.put("2007", TradeDataCleaner.servers[AppState.serverIndex][1]);
+		rp.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
+		rp.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]);
 		rp.put("1021", typeName[typeNameSelected][0]);
-		rp.put("1016", account == null ? loginAccount : account);
-		rp.put("1019", account == null ? loginAccount : account);
+		rp.put("1016", account == null ? TradeLogin1.account : account);
+		rp.put("1019", account == null ? TradeLogin1.account : account);
 		rp.put("1005", depart);
 		TradePacket[] packets = new TradePacket[] { new TradePacket(
 				rp.getBytes()) };
@@ -216,23 +197,23 @@ public class TradeLogin extends WindowsManager {
 	}
 	
 	public void clearDictionaries() {
-		dictValues1 = dictKeys1 = null;
-		dictValues2 = dictKeys2 = null;
-		dictValues3 = dictKeys3 = null;
-		dictValues4 = dictKeys4 = null;
-		dictValues5 = dictKeys5 = null;
-		dictValues6 = dictKeys6 = null;
-		dictValues7 = dictKeys7 = null;
-		dictValues8 = dictKeys8 = null;
-		dictValues16 = dictKeys16 = null;
-		dictValues9 = dictKeys9 = null;
-		dictValues10 = dictKeys10 = null;
-		dictValues11 = dictKeys11 = null;
-		dictValues12 = dictKeys12 = null;
-		dictValues13 = dictKeys13 = null;
-		dictValues14 = dictKeys14 = null;
-		dictValues15 = dictKeys15 = null;
-		dictValues17 = dictKeys17 = null;
+		TradeLogin1.values11133 = TradeLogin1.keys11133 = null;
+		TradeLogin1.values11105 = TradeLogin1.keys11105 = null;
+		TradeLogin1.values11147 = TradeLogin1.keys11147 = null;
+		TradeLogin1.values11135 = TradeLogin1.keys11135 = null;
+		TradeLogin1.values11141 = TradeLogin1.keys11141 = null;
+		TradeLogin1.values11143 = TradeLogin1.keys11143 = null;
+		TradeLogin1.values11149 = TradeLogin1.keys11149 = null;
+		TradeLogin1.values11151 = TradeLogin1.keys11151 = null;
+		TradeLogin1.values11165 = TradeLogin1.keys11165 = null;
+		TradeLogin1.values11125 = TradeLogin1.keys11125 = null;
+		TradeLogin1.values11927 = TradeLogin1.keys11927 = null;
+		TradeLogin1.values11917 = TradeLogin1.keys11917 = null;
+		TradeLogin1.values11909 = TradeLogin1.keys11909 = null;
+		TradeLogin1.values11913 = TradeLogin1.keys11913 = null;
+		TradeLogin1.values11907 = TradeLogin1.keys11907 = null;
+		TradeLogin1.values11137 = TradeLogin1.keys11137 = null;
+		TradeLogin1.values12075 = TradeLogin1.keys12075 = null;
 	}
 
 	protected int changeAccountType(int flag, int position) {
@@ -315,16 +296,16 @@ public class TradeLogin extends WindowsManager {
 									.put("21010", rp.get(0, "21010"))
 									.put("1205", "13")
 									.put("1207", rp.get(0, "1207"))
-									.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
+									.put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 									.put("1005", rp.get(0, "1005"))
 									.put("1016", rp.get(0, "1016"))
 									.put("1030",
 											et2.getText().toString()));
 					TradeSession
-							.setSession(rp.get(0, "1215"),
+							.setSessionInfo(rp.get(0, "1215"),
 									rp.get(0, "1216"));
-					loginAccount = et1.getText().toString();
-					loginPassword = et2.getText().toString();
+					TradeLogin1.account = et1.getText().toString();
+					TradeLogin1.password = et2.getText().toString();
 					depart = rp.get(0, "1005");
 					
 					String max = rp.get(0, "1322");
@@ -353,88 +334,88 @@ public class TradeLogin extends WindowsManager {
 								
 								if (string3.equals("11133"))
 								{
-									dictValues1 = ss3;
-									dictKeys1 = ss4;
+									TradeLogin1.values11133 = ss3;
+									TradeLogin1.keys11133 = ss4;
 								}
 								else if (string3.equals("11105"))
 								{
-									dictValues2 = ss3;
-									dictKeys2 = ss4;
+									TradeLogin1.values11105 = ss3;
+									TradeLogin1.keys11105 = ss4;
 								}
 								else if (string3.equals("11147"))
 								{
-									dictValues3 = ss3;
-									dictKeys3 = ss4;
+									TradeLogin1.values11147 = ss3;
+									TradeLogin1.keys11147 = ss4;
 								}
 								else if (string3.equals("11135"))
 								{
-									dictValues4 = ss3;
-									dictKeys4 = ss4;
+									TradeLogin1.values11135 = ss3;
+									TradeLogin1.keys11135 = ss4;
 								}
 								else if (string3.equals("11141"))
 								{
-									dictValues5 = ss3;
-									dictKeys5 = ss4;
+									TradeLogin1.values11141 = ss3;
+									TradeLogin1.keys11141 = ss4;
 								}
 								else if (string3.equals("11143"))
 								{
-									dictValues6 = ss3;
-									dictKeys6 = ss4;
+									TradeLogin1.values11143 = ss3;
+									TradeLogin1.keys11143 = ss4;
 								}
 								else if (string3.equals("11149"))
 								{
-									dictValues7 = ss3;
-									dictKeys7 = ss4;
+									TradeLogin1.values11149 = ss3;
+									TradeLogin1.keys11149 = ss4;
 								}
 								else if (string3.equals("11151"))
 								{
-									dictValues8 = ss3;
-									dictKeys8 = ss4;
+									TradeLogin1.values11151 = ss3;
+									TradeLogin1.keys11151 = ss4;
 								}
 								else if (string3.equals("11165"))
 								{
-									dictValues16 = ss3;
-									dictKeys16 = ss4;
+									TradeLogin1.values11165 = ss3;
+									TradeLogin1.keys11165 = ss4;
 								}
 								else if (string3.equals("11125"))
 								{
-									dictValues9 = ss3;
-									dictKeys9 = ss4;
+									TradeLogin1.values11125 = ss3;
+									TradeLogin1.keys11125 = ss4;
 								}
 								else if (string3.equals("11927"))
 								{
-									dictValues10 = ss3;
-									dictKeys10 = ss4;
+									TradeLogin1.values11927 = ss3;
+									TradeLogin1.keys11927 = ss4;
 								}
 								else if (string3.equals("11917"))
 								{
-									dictValues11 = ss3;
-									dictKeys11 = ss4;
+									TradeLogin1.values11917 = ss3;
+									TradeLogin1.keys11917 = ss4;
 								}
 								else if (string3.equals("11909"))
 								{
-									dictValues12 = ss3;
-									dictKeys12 = ss4;
+									TradeLogin1.values11909 = ss3;
+									TradeLogin1.keys11909 = ss4;
 								}
 								else if (string3.equals("11913"))
 								{
-									dictValues13 = ss3;
-									dictKeys13 = ss4;
+									TradeLogin1.values11913 = ss3;
+									TradeLogin1.keys11913 = ss4;
 								}
 								else if (string3.equals("11907"))
 								{
-									dictValues14 = ss3;
-									dictKeys14 = ss4;
+									TradeLogin1.values11907 = ss3;
+									TradeLogin1.keys11907 = ss4;
 								}
 								else if (string3.equals("11137"))
 								{
-									dictValues15 = ss3;
-									dictKeys15 = ss4;
+									TradeLogin1.values11137 = ss3;
+									TradeLogin1.keys11137 = ss4;
 								}
 								else if (string3.equals("12075"))
 								{
-									dictValues17 = ss3;
-									dictKeys17 = ss4;
+									TradeLogin1.values12075 = ss3;
+									TradeLogin1.keys12075 = ss4;
 								}
 							}
 							// 第二个21000字段的值为帐户记录数，7为"\u000121000="的长度
@@ -539,88 +520,88 @@ public class TradeLogin extends WindowsManager {
 								
 								if (field1325Value.equals("11133"))
 								{
-									dictValues1 = values;
-									dictKeys1 = keysValues;
+									TradeLogin1.values11133 = values;
+									TradeLogin1.keys11133 = keysValues;
 								}
 								else if (field1325Value.equals("11105"))
 								{
-									dictValues2 = values;
-									dictKeys2 = keysValues;
+									TradeLogin1.values11105 = values;
+									TradeLogin1.keys11105 = keysValues;
 								}
 								else if (field1325Value.equals("11147"))
 								{
-									dictValues3 = values;
-									dictKeys3 = keysValues;
+									TradeLogin1.values11147 = values;
+									TradeLogin1.keys11147 = keysValues;
 								}
 								else if (field1325Value.equals("11135"))
 								{
-									dictValues4 = values;
-									dictKeys4 = keysValues;
+									TradeLogin1.values11135 = values;
+									TradeLogin1.keys11135 = keysValues;
 								}
 								else if (field1325Value.equals("11141"))
 								{
-									dictValues5 = values;
-									dictKeys5 = keysValues;
+									TradeLogin1.values11141 = values;
+									TradeLogin1.keys11141 = keysValues;
 								}
 								else if (field1325Value.equals("11143"))
 								{
-									dictValues6 = values;
-									dictKeys6 = keysValues;
+									TradeLogin1.values11143 = values;
+									TradeLogin1.keys11143 = keysValues;
 								}
 								else if (field1325Value.equals("11149"))
 								{
-									dictValues7 = values;
-									dictKeys7 = keysValues;
+									TradeLogin1.values11149 = values;
+									TradeLogin1.keys11149 = keysValues;
 								}
 								else if (field1325Value.equals("11151"))
 								{
-									dictValues8 = values;
-									dictKeys8 = keysValues;
+									TradeLogin1.values11151 = values;
+									TradeLogin1.keys11151 = keysValues;
 								}
 								else if (field1325Value.equals("11165"))
 								{
-									dictValues16 = values;
-									dictKeys16 = keysValues;
+									TradeLogin1.values11165 = values;
+									TradeLogin1.keys11165 = keysValues;
 								}
 								else if (field1325Value.equals("11125"))
 								{
-									dictValues9 = values;
-									dictKeys9 = keysValues;
+									TradeLogin1.values11125 = values;
+									TradeLogin1.keys11125 = keysValues;
 								}
 								else if (field1325Value.equals("11927"))
 								{
-									dictValues10 = values;
-									dictKeys10 = keysValues;
+									TradeLogin1.values11927 = values;
+									TradeLogin1.keys11927 = keysValues;
 								}
 								else if (field1325Value.equals("11917"))
 								{
-									dictValues11 = values;
-									dictKeys11 = keysValues;
+									TradeLogin1.values11917 = values;
+									TradeLogin1.keys11917 = keysValues;
 								}
 								else if (field1325Value.equals("11909"))
 								{
-									dictValues12 = values;
-									dictKeys12 = keysValues;
+									TradeLogin1.values11909 = values;
+									TradeLogin1.keys11909 = keysValues;
 								}
 								else if (field1325Value.equals("11913"))
 								{
-									dictValues13 = values;
-									dictKeys13 = keysValues;
+									TradeLogin1.values11913 = values;
+									TradeLogin1.keys11913 = keysValues;
 								}
 								else if (field1325Value.equals("11907"))
 								{
-									dictValues14 = values;
-									dictKeys14 = keysValues;
+									TradeLogin1.values11907 = values;
+									TradeLogin1.keys11907 = keysValues;
 								}
 								else if (field1325Value.equals("11137"))
 								{
-									dictValues15 = values;
-									dictKeys15 = keysValues;
+									TradeLogin1.values11137 = values;
+									TradeLogin1.keys11137 = keysValues;
 								}
 								else if (field1325Value.equals("12075"))
 								{
-									dictValues17 = values;
-									dictKeys17 = keysValues;
+									TradeLogin1.values12075 = values;
+									TradeLogin1.keys12075 = keysValues;
 								}
 								TradeDataCleaner.dictIds[i] = field1325Value;
 								TradeDataCleaner.dictValues[i] = values;
@@ -712,88 +693,88 @@ public class TradeLogin extends WindowsManager {
 						
 						if (field1325Value.equals("11133"))
 						{
-							dictValues1 = values;
-							dictKeys1 = keysValues;
+							TradeLogin1.values11133 = values;
+							TradeLogin1.keys11133 = keysValues;
 						}
 						else if (field1325Value.equals("11105"))
 						{
-							dictValues2 = values;
-							dictKeys2 = keysValues;
+							TradeLogin1.values11105 = values;
+							TradeLogin1.keys11105 = keysValues;
 						}
 						else if (field1325Value.equals("11147"))
 						{
-							dictValues3 = values;
-							dictKeys3 = keysValues;
+							TradeLogin1.values11147 = values;
+							TradeLogin1.keys11147 = keysValues;
 						}
 						else if (field1325Value.equals("11135"))
 						{
-							dictValues4 = values;
-							dictKeys4 = keysValues;
+							TradeLogin1.values11135 = values;
+							TradeLogin1.keys11135 = keysValues;
 						}
 						else if (field1325Value.equals("11141"))
 						{
-							dictValues5 = values;
-							dictKeys5 = keysValues;
+							TradeLogin1.values11141 = values;
+							TradeLogin1.keys11141 = keysValues;
 						}
 						else if (field1325Value.equals("11143"))
 						{
-							dictValues6 = values;
-							dictKeys6 = keysValues;
+							TradeLogin1.values11143 = values;
+							TradeLogin1.keys11143 = keysValues;
 						}
 						else if (field1325Value.equals("11149"))
 						{
-							dictValues7 = values;
-							dictKeys7 = keysValues;
+							TradeLogin1.values11149 = values;
+							TradeLogin1.keys11149 = keysValues;
 						}
 						else if (field1325Value.equals("11151"))
 						{
-							dictValues8 = values;
-							dictKeys8 = keysValues;
+							TradeLogin1.values11151 = values;
+							TradeLogin1.keys11151 = keysValues;
 						}
 						else if (field1325Value.equals("11165"))
 						{
-							dictValues16 = values;
-							dictKeys16 = keysValues;
+							TradeLogin1.values11165 = values;
+							TradeLogin1.keys11165 = keysValues;
 						}
 						else if (field1325Value.equals("11125"))
 						{
-							dictValues9 = values;
-							dictKeys9 = keysValues;
+							TradeLogin1.values11125 = values;
+							TradeLogin1.keys11125 = keysValues;
 						}
 						else if (field1325Value.equals("11927"))
 						{
-							dictValues10 = values;
-							dictKeys10 = keysValues;
+							TradeLogin1.values11927 = values;
+							TradeLogin1.keys11927 = keysValues;
 						}
 						else if (field1325Value.equals("11917"))
 						{
-							dictValues11 = values;
-							dictKeys11 = keysValues;
+							TradeLogin1.values11917 = values;
+							TradeLogin1.keys11917 = keysValues;
 						}
 						else if (field1325Value.equals("11909"))
 						{
-							dictValues12 = values;
-							dictKeys12 = keysValues;
+							TradeLogin1.values11909 = values;
+							TradeLogin1.keys11909 = keysValues;
 						}
 						else if (field1325Value.equals("11913"))
 						{
-							dictValues13 = values;
-							dictKeys13 = keysValues;
+							TradeLogin1.values11913 = values;
+							TradeLogin1.keys11913 = keysValues;
 						}
 						else if (field1325Value.equals("11907"))
 						{
-							dictValues14 = values;
-							dictKeys14 = keysValues;
+							TradeLogin1.values11907 = values;
+							TradeLogin1.keys11907 = keysValues;
 						}
 						else if (field1325Value.equals("11137"))
 						{
-							dictValues15 = values;
-							dictKeys15 = keysValues;
+							TradeLogin1.values11137 = values;
+							TradeLogin1.keys11137 = keysValues;
 						}
 						else if (field1325Value.equals("12075"))
 						{
-							dictValues17 = values;
-							dictKeys17 = keysValues;
+							TradeLogin1.values12075 = values;
+							TradeLogin1.keys12075 = keysValues;
 						}
 					}
 					needInfo = true;

@@ -119,14 +119,14 @@ public class TradeLogin2 extends WindowsManager {
 	final void doLogin() {
 		String accountStr = accountEdit.getText().toString();
 		String passwordStr = passwordEdit.getText().toString();
-		String noshowVal = TradeDataCleaner.noShowFlag;
+		String noshowVal = TradeDataCleaner.checkToken;
 		if (TradeDataCleaner.entrustName.equals(entrustNameEdit.getText().toString())) {
-			noshowVal = TradeDataCleaner.noShowFlag;
+			noshowVal = TradeDataCleaner.checkToken;
 		} else {
 			noshowVal = "";
 		}
 		TradeRequest req =
-				new TradeRequest("11100").add("1205", "13").add("1203", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
+				new TradeRequest("11100").add("1205", "13").add("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.add("1016", lastAccount != null ? lastAccount : accountStr)
 						.add("1019", lastAccount != null ? lastAccount : accountStr)
 						.add("1005", departCode != null ? departCode : "")
@@ -178,8 +178,8 @@ public class TradeLogin2 extends WindowsManager {
 		entrustNameEdit.setText(TradeSession.getEntrustName());
 		departEdit.setText(departName);
 
-		defaultCode = TradeDataCleaner.brokerInfo[AppState.brokerIndex][0];
-		defaultLabel = TradeDataCleaner.brokerInfo[AppState.brokerIndex][1];
+		defaultCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+		defaultLabel = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
 
 		requestDepartList();
 
@@ -254,8 +254,8 @@ public class TradeLogin2 extends WindowsManager {
 	public void requestAccountInfo() {
 		accountEdit.getText().toString();
 		TradeRequest req = new TradeRequest("13006")
-				.add("2002", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
-				.add("2007", TradeDataCleaner.brokerInfo[AppState.brokerIndex][1])
+				.add("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
+				.add("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
 				.add("1021", this.typeTable[this.selectedTypeIndex][0])
 				.add("1016", lastAccount != null ? lastAccount : account)
 						.add("1019", lastAccount != null ? lastAccount : account)
@@ -690,7 +690,7 @@ public class TradeLogin2 extends WindowsManager {
 				TradeSession.setLoginRequest(new TradeRequest(null).add("21010", from.getValue(0, "21010"))
 						.add("1205", "13")
 								.add("1207", from.getValue(0, "1207"))
-						.add("1203", TradeDataCleaner.brokerInfo[AppState.brokerIndex][0])
+						.add("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 								.add("1005", from.getValue(0, "1005"))
 						.add("1016", from.getValue(0, "1016"))
 						.add("1030", passwordEdit.getText().toString()));
@@ -708,10 +708,10 @@ public class TradeLogin2 extends WindowsManager {
 
 				String strnoshow = from.getValue(0, "1329");
 				if (strnoshow != null)
-					if (!TradeDataCleaner.noShowFlag.equals(strnoshow)) {
+					if (!TradeDataCleaner.checkToken.equals(strnoshow)) {
 						TradeDataCleaner localStore1 = new TradeDataCleaner(getApplication());
 						localStore1.close();
-						TradeDataCleaner.noShowFlag = strnoshow;
+						TradeDataCleaner.checkToken = strnoshow;
 						localStore1.save(29);
 						localStore1.close();
 					}
@@ -724,12 +724,12 @@ public class TradeLogin2 extends WindowsManager {
 					String str3 = sHKFlag.substring(1, 2);
 					if (!str3.equals("1")) {
 
-						for (int k = 0; k < TradeDataCleaner.codeTableIds.length; k++) {
-							String line4 = TradeDataCleaner.codeTableIds[k];
+						for (int k = 0; k < TradeDataCleaner.dictIds.length; k++) {
+							String line4 = TradeDataCleaner.dictIds[k];
 
-							String[] sdata = TradeDataCleaner.codeTableValues[k];
+							String[] sdata = TradeDataCleaner.dictValues[k];
 
-							String[] skey = TradeDataCleaner.codeTableKeys[k];
+							String[] skey = TradeDataCleaner.dictKeys[k];
 
 							if (line4.equals("11133")) {
 								TradeLogin1.values11133 = sdata;
@@ -850,7 +850,7 @@ public class TradeLogin2 extends WindowsManager {
 
 						localStore.close();
 						TradeSession.loggedIn = true;
-						TradeState.selectedIndex = 0;
+						AppState.menuIndex = 0;
 
 						startScreen(TradeMenuNew.class);
 						finish();
@@ -863,7 +863,7 @@ public class TradeLogin2 extends WindowsManager {
 						if (pendingWindow != null) {
 							pendingWindow.finish();
 						}
-						TradeManager.getInstance().addWindow(this);
+						TradeManager.getInstance().register(this);
 					} else {
 						// 取第二个 21000 字段的值作为账号记录数
 						int accountCount;
@@ -886,9 +886,9 @@ public class TradeLogin2 extends WindowsManager {
 
 						// 账号记录之后的各行是代码表
 						int tableCount = from.getRowCount() - accountCount - 1;
-						TradeDataCleaner.codeTableIds = new String[tableCount];
-						TradeDataCleaner.codeTableValues = new String[tableCount][];
-						TradeDataCleaner.codeTableKeys = new String[tableCount][];
+						TradeDataCleaner.dictIds = new String[tableCount];
+						TradeDataCleaner.dictValues = new String[tableCount][];
+						TradeDataCleaner.dictKeys = new String[tableCount][];
 						for (int t = 0; t < tableCount; t++) {
 							String line3 = from.getValue(t + accountCount + 1, "1326");
 							int j = line3.indexOf(",");
@@ -969,9 +969,9 @@ public class TradeLogin2 extends WindowsManager {
 								TradeLogin1.values12075 = sdata;
 								TradeLogin1.keys12075 = skey;
 							}
-							TradeDataCleaner.codeTableIds[t] = line4;
-							TradeDataCleaner.codeTableValues[t] = sdata;
-							TradeDataCleaner.codeTableKeys[t] = skey;
+							TradeDataCleaner.dictIds[t] = line4;
+							TradeDataCleaner.dictValues[t] = sdata;
+							TradeDataCleaner.dictKeys[t] = skey;
 						}
 						localStore.save(30);
 						localStore.close();
@@ -993,7 +993,7 @@ public class TradeLogin2 extends WindowsManager {
 
 						localStore.close();
 						TradeSession.loggedIn = true;
-						TradeState.selectedIndex = 0;
+						AppState.menuIndex = 0;
 
 						startScreen(TradeMenuNew.class);
 						finish();
@@ -1006,7 +1006,7 @@ public class TradeLogin2 extends WindowsManager {
 						if (pendingWindow != null) {
 							pendingWindow.finish();
 						}
-						TradeManager.getInstance().addWindow(this);
+						TradeManager.getInstance().register(this);
 					}
 				}
 			}
@@ -1029,22 +1029,22 @@ public class TradeLogin2 extends WindowsManager {
 					int k = 0;
 					String subStr1 = typeTable[selectedTypeIndex][0];
 					String strnoshow = accountEdit.getText().toString();
-					while (j < TradeDataCleaner.accountHistory.length) {
-						if ((subStr1.equals(TradeDataCleaner.accountHistory[j][0])) && (strnoshow.equals(TradeDataCleaner.accountHistory[j][1])) && (departCode.equals(TradeDataCleaner.accountHistory[j][2]))) {
+					while (j < TradeDataCleaner.savedAccounts.length) {
+						if ((subStr1.equals(TradeDataCleaner.savedAccounts[j][0])) && (strnoshow.equals(TradeDataCleaner.savedAccounts[j][1])) && (departCode.equals(TradeDataCleaner.savedAccounts[j][2]))) {
 							k = 1;
 							break;
 						}
 						j++;
 					}
 					if (k == 0) {
-						String[][] history = new String[TradeDataCleaner.accountHistory.length + 1][0];
-						System.arraycopy(TradeDataCleaner.accountHistory, 0, history, 0, TradeDataCleaner.accountHistory.length);
+						String[][] history = new String[TradeDataCleaner.savedAccounts.length + 1][0];
+						System.arraycopy(TradeDataCleaner.savedAccounts, 0, history, 0, TradeDataCleaner.savedAccounts.length);
 
 						history[(-1 + history.length)] = new String[3];
 						history[(-1 + history.length)][0] = subStr1;
 						history[(-1 + history.length)][1] = strnoshow;
 						history[(-1 + history.length)][2] = departCode;
-						TradeDataCleaner.accountHistory = history;
+						TradeDataCleaner.savedAccounts = history;
 
 						localStore.save(25);
 					}
@@ -1056,7 +1056,7 @@ public class TradeLogin2 extends WindowsManager {
 					localStore.save(34);
 					localStore.close();
 					TradeSession.loggedIn = true;
-					TradeState.selectedIndex = 0;
+					AppState.menuIndex = 0;
 					startScreen(TradeMenuNew.class);
 					finish();
 
@@ -1068,7 +1068,7 @@ public class TradeLogin2 extends WindowsManager {
 					if (pendingWindow != null) {
 						pendingWindow.finish();
 					}
-					TradeManager.getInstance().addWindow(this);
+					TradeManager.getInstance().register(this);
 				}
 			}
 		}

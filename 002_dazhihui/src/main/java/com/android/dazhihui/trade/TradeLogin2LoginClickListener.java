@@ -18,10 +18,10 @@ class TradeLogin2LoginClickListener implements View.OnClickListener {
             owner.showErrorToast(0);
             return;
         }
-        // Message 6 is shown and lastAccount is recorded before submitLogin runs.
+        // Message 6 is shown and lastAccount is recorded before doLogin runs.
         owner.showErrorToast(6);
         owner.lastAccount = owner.accountEdit.getText().toString();
         ((InputMethodManager) owner.getSystemService("input_method")).hideSoftInputFromWindow(owner.passwordEdit.getWindowToken(), 0);
-        owner.submitLogin();
+        owner.doLogin();
     }
 }

@@ -55,7 +55,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 	private EditText captchaInput;
 	EditText accountInput,passwordInput;
 	private Button loginButton,deleteButton;
-	private LocalDataStore loginStore;
+	private TradeDataCleaner loginStore;
 	private Button button3;
 	static private WindowsManager lastWindowsManager;
 	public static String lastAccount;
@@ -148,7 +148,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 
 	@Override
 	public void initViews() {
-	    loginStore = new LocalDataStore(this);
+	    loginStore = new TradeDataCleaner(this);
         loginStore.close();
         this.screenId = TRANS_REG;
         Bundle extras=getIntent().getExtras();
@@ -169,8 +169,8 @@ public class TradeLogin2dongfang extends WindowsManager{
 		accountTypeSpinner.setOnItemSelectedListener(new TradeLogin2dongfangExchangeSelectListener(this));
 		entrustNameInput.setText(TradeSession.getEntrustName());
 		departInput.setText(departName);
-		branchCode=LocalDataStore.brokerTable[AppState.brokerIndex][0];
-		branchName=LocalDataStore.brokerTable[AppState.brokerIndex][1];
+		branchCode=TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+		branchName=TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
 		requestAccountTypes();
 
 		button3 = (Button) findViewById(R.id.accountlogin_button3);
@@ -187,7 +187,7 @@ public class TradeLogin2dongfang extends WindowsManager{
         String captcha = this.captchaInput.getText()
                 .toString();
         TradeRequest request = new TradeRequest("11100").put("1205", "13")
-                .put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0])
+                .put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
                 .put("1016", this.alternateAccount == null ? account : this.alternateAccount)
                 .put("1019", this.alternateAccount != null ? this.alternateAccount : account)
                 .put("1005", this.departCode == null ? "" : this.departCode)
@@ -259,8 +259,8 @@ public class TradeLogin2dongfang extends WindowsManager{
     public void requestRefresh() {
         this.accountInput.getText().toString();
 		TradeRequest request = new TradeRequest("13006")
-				.put("2002", LocalDataStore.brokerTable[AppState.brokerIndex][0])
-				.put("2007", LocalDataStore.brokerTable[AppState.brokerIndex][1])
+				.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
+				.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
 				.put("1021",this.typeTable[this.selectedTypeIndex][0])
 				.put("1016",this.alternateAccount == null ? lastAccount : this.alternateAccount)
 				.put("1019",this.alternateAccount == null ? lastAccount : this.alternateAccount)
@@ -320,49 +320,49 @@ public class TradeLogin2dongfang extends WindowsManager{
 	 * 保存本次登录记录，已有相同记录时将其移到最前
 	 */
     public void saveLoginRecord() {
-        if (LocalDataStore.loginRecords != null) {
-            for (int i = 0; i < LocalDataStore.loginRecords.length; i++) {
+        if (TradeDataCleaner.accountRecords != null) {
+            for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
                 String entrustName = this.entrustNameInput.getText().toString();
-                if (this.accountInput.getText().toString().equals(LocalDataStore.loginRecords[i][2])
-                        && entrustName.equals(LocalDataStore.loginRecords[i][0])) {
-                    this.promoteLoginRecord(LocalDataStore.loginRecords[i][0], LocalDataStore.loginRecords[i][2]);
+                if (this.accountInput.getText().toString().equals(TradeDataCleaner.accountRecords[i][2])
+                        && entrustName.equals(TradeDataCleaner.accountRecords[i][0])) {
+                    this.promoteLoginRecord(TradeDataCleaner.accountRecords[i][0], TradeDataCleaner.accountRecords[i][2]);
                     return;
                 }
             }
-            LocalDataStore localDataStore = new LocalDataStore(this);
+            TradeDataCleaner localDataStore = new TradeDataCleaner(this);
             localDataStore.close();
             List<String[]> arrayList = new ArrayList<>();
-            for (int i = 0; i < LocalDataStore.loginRecords.length; i++) {
-                arrayList.add(LocalDataStore.loginRecords[i]);
+            for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+                arrayList.add(TradeDataCleaner.accountRecords[i]);
             }
             int[] dimensions = new int[]{arrayList.size() + 1, 6};
-            LocalDataStore.loginRecords = (String[][]) Array.newInstance(String.class, dimensions);
+            TradeDataCleaner.accountRecords = (String[][]) Array.newInstance(String.class, dimensions);
             for (int i = 0; i < arrayList.size() + 1; i++) {
                 if (i == 0) {
-                    LocalDataStore.loginRecords[i][0] = this.entrustNameInput.getText().toString();
-                    LocalDataStore.loginRecords[i][1] = this.departCode;
-                    LocalDataStore.loginRecords[i][2] = this.accountInput.getText().toString();
-                    LocalDataStore.loginRecords[i][3] = this.typeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
-                    LocalDataStore.loginRecords[i][4] = this.departName;
-                    LocalDataStore.loginRecords[i][5] = this.typeNames[this.accountTypeSpinner.getSelectedItemPosition()];
+                    TradeDataCleaner.accountRecords[i][0] = this.entrustNameInput.getText().toString();
+                    TradeDataCleaner.accountRecords[i][1] = this.departCode;
+                    TradeDataCleaner.accountRecords[i][2] = this.accountInput.getText().toString();
+                    TradeDataCleaner.accountRecords[i][3] = this.typeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
+                    TradeDataCleaner.accountRecords[i][4] = this.departName;
+                    TradeDataCleaner.accountRecords[i][5] = this.typeNames[this.accountTypeSpinner.getSelectedItemPosition()];
                 } else {
-                    LocalDataStore.loginRecords[i] = arrayList.get(i - 1);
+                    TradeDataCleaner.accountRecords[i] = arrayList.get(i - 1);
                 }
             }
             localDataStore.save(39);
             localDataStore.close();
             return;
         }
-        LocalDataStore localDataStore = new LocalDataStore(this);
+        TradeDataCleaner localDataStore = new TradeDataCleaner(this);
         localDataStore.close();
         int[] dimensions = new int[]{1, 6};
-        LocalDataStore.loginRecords = (String[][]) Array.newInstance(String.class, dimensions);
-        LocalDataStore.loginRecords[0][0] = this.entrustNameInput.getText().toString();
-        LocalDataStore.loginRecords[0][1] = this.departCode;
-        LocalDataStore.loginRecords[0][2] = this.accountInput.getText().toString();
-        LocalDataStore.loginRecords[0][3] = this.typeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
-        LocalDataStore.loginRecords[0][4] = this.departName;
-        LocalDataStore.loginRecords[0][5] = this.typeNames[this.accountTypeSpinner.getSelectedItemPosition()];
+        TradeDataCleaner.accountRecords = (String[][]) Array.newInstance(String.class, dimensions);
+        TradeDataCleaner.accountRecords[0][0] = this.entrustNameInput.getText().toString();
+        TradeDataCleaner.accountRecords[0][1] = this.departCode;
+        TradeDataCleaner.accountRecords[0][2] = this.accountInput.getText().toString();
+        TradeDataCleaner.accountRecords[0][3] = this.typeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
+        TradeDataCleaner.accountRecords[0][4] = this.departName;
+        TradeDataCleaner.accountRecords[0][5] = this.typeNames[this.accountTypeSpinner.getSelectedItemPosition()];
         localDataStore.save(39);
         localDataStore.close();
     }
@@ -423,7 +423,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                     }
                     AppState.loginTime = System.currentTimeMillis();
                     AppState.lastActiveTime = System.currentTimeMillis();
-                    TradeSession.setLoginRequest(new TradeRequest(null).put("21010", request.get(0, "21010")).put("1205", "13").put("1207", request.get(0, "1207")).put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1005", request.get(0, "1005")).put("1016", request.get(0, "1016")).put("1030", this.passwordInput.getText().toString()));
+                    TradeSession.setLoginRequest(new TradeRequest(null).put("21010", request.get(0, "21010")).put("1205", "13").put("1207", request.get(0, "1207")).put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1005", request.get(0, "1005")).put("1016", request.get(0, "1016")).put("1030", this.passwordInput.getText().toString()));
                     TradeSession.setSessionInfo(request.get(0,"1215") , request.get(0,"1216"));
                     lastAccount = this.accountInput.getText().toString();
                     lastPassword = this.passwordInput.getText().toString();
@@ -433,10 +433,10 @@ public class TradeLogin2dongfang extends WindowsManager{
                         sessionLimit = Integer.parseInt(maxLimit);
                     }
                     String serverTag = request.get(0, "1329");
-                    if (!(serverTag == null  || LocalDataStore.serverTag.equals(serverTag))) {
-                        LocalDataStore dataStore = new LocalDataStore(getApplication());
+                    if (!(serverTag == null  || TradeDataCleaner.checkToken.equals(serverTag))) {
+                        TradeDataCleaner dataStore = new TradeDataCleaner(getApplication());
                         dataStore.close();
-                        LocalDataStore.serverTag = serverTag;
+                        TradeDataCleaner.checkToken = serverTag;
                         dataStore.save(29);
                         dataStore.close();
                     }
@@ -457,9 +457,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                         }
                         lastStringLen = Math.max(0, Math.min(lastStringLen, request.getRowCount() - 1));
                         int count = Math.max(0, (request.getRowCount() - lastStringLen) - 1);
-                        LocalDataStore.dictIds = new String[count];
-                        LocalDataStore.dictValues = new String[count][];
-                        LocalDataStore.dictKeys = new String[count][];
+                        TradeDataCleaner.dictIds = new String[count];
+                        TradeDataCleaner.dictValues = new String[count][];
+                        TradeDataCleaner.dictKeys = new String[count][];
                         for (int i5 = 0; i5 < count; i5++) {
                             String row = request.get(i5 + lastStringLen + 1, "1326");
                             int index = row.indexOf(",");
@@ -487,72 +487,72 @@ public class TradeLogin2dongfang extends WindowsManager{
                             }
                             //必要的话单独保存到数组里面
                             if (tid.equals("11133")) {
-                                TradeLogin1.dict11133Values = dictValues;
-                                TradeLogin1.dict11133Keys = dictKeys;
+                                TradeLogin1.values11133 = dictValues;
+                                TradeLogin1.keys11133 = dictKeys;
                             } else {
                                 if (tid.equals("11105")) {
-                                    TradeLogin1.dict11105Values = dictValues;
-                                    TradeLogin1.dict11105Keys = dictKeys;
+                                    TradeLogin1.values11105 = dictValues;
+                                    TradeLogin1.keys11105 = dictKeys;
                                 } else {
                                     if (tid.equals("11147")) {
-                                        TradeLogin1.dict11147Values = dictValues;
-                                        TradeLogin1.dict11147Keys = dictKeys;
+                                        TradeLogin1.values11147 = dictValues;
+                                        TradeLogin1.keys11147 = dictKeys;
                                     } else {
                                         if (tid.equals("11135")) {
-                                            TradeLogin1.dict11135Values = dictValues;
-                                            TradeLogin1.dict11135Keys = dictKeys;
+                                            TradeLogin1.values11135 = dictValues;
+                                            TradeLogin1.keys11135 = dictKeys;
                                         } else {
                                             if (tid.equals("11141")) {
-                                                TradeLogin1.dict11141Values = dictValues;
-                                                TradeLogin1.dict11141Keys = dictKeys;
+                                                TradeLogin1.values11141 = dictValues;
+                                                TradeLogin1.keys11141 = dictKeys;
                                             } else {
                                                 if (tid.equals("11143")) {
-                                                    TradeLogin1.dict11143Values = dictValues;
-                                                    TradeLogin1.dict11143Keys = dictKeys;
+                                                    TradeLogin1.values11143 = dictValues;
+                                                    TradeLogin1.keys11143 = dictKeys;
                                                 } else {
                                                     if (tid.equals("11149")) {
-                                                        TradeLogin1.dict11149Values = dictValues;
-                                                        TradeLogin1.dict11149Keys = dictKeys;
+                                                        TradeLogin1.values11149 = dictValues;
+                                                        TradeLogin1.keys11149 = dictKeys;
                                                     } else {
                                                         if (tid.equals("11151")) {
-                                                            TradeLogin1.dict11151Values = dictValues;
-                                                            TradeLogin1.dict11151Keys = dictKeys;
+                                                            TradeLogin1.values11151 = dictValues;
+                                                            TradeLogin1.keys11151 = dictKeys;
                                                         } else {
                                                             if (tid.equals("11165")) {
-                                                                TradeLogin1.dict11165Values = dictValues;
-                                                                TradeLogin1.dict11165Keys = dictKeys;
+                                                                TradeLogin1.values11165 = dictValues;
+                                                                TradeLogin1.keys11165 = dictKeys;
                                                             } else {
                                                                 if (tid.equals("11125")) {
-                                                                    TradeLogin1.dict11125Values = dictValues;
-                                                                    TradeLogin1.dict11125Keys = dictKeys;
+                                                                    TradeLogin1.values11125 = dictValues;
+                                                                    TradeLogin1.keys11125 = dictKeys;
                                                                 } else {
                                                                     if (tid.equals("11927")) {
-                                                                        TradeLogin1.dict11927Values = dictValues;
-                                                                        TradeLogin1.dict11927Keys = dictKeys;
+                                                                        TradeLogin1.values11927 = dictValues;
+                                                                        TradeLogin1.keys11927 = dictKeys;
                                                                     } else {
                                                                         if (tid.equals("11917")) {
-                                                                            TradeLogin1.dict11917Values = dictValues;
-                                                                            TradeLogin1.dict11917Keys = dictKeys;
+                                                                            TradeLogin1.values11917 = dictValues;
+                                                                            TradeLogin1.keys11917 = dictKeys;
                                                                         } else {
                                                                             if (tid.equals("11909")) {
-                                                                                TradeLogin1.dict11909Values = dictValues;
-                                                                                TradeLogin1.dict11909Keys = dictKeys;
+                                                                                TradeLogin1.values11909 = dictValues;
+                                                                                TradeLogin1.keys11909 = dictKeys;
                                                                             } else {
                                                                                 if (tid.equals("11913")) {
-                                                                                    TradeLogin1.dict11913Values = dictValues;
-                                                                                    TradeLogin1.dict11913Keys = dictKeys;
+                                                                                    TradeLogin1.values11913 = dictValues;
+                                                                                    TradeLogin1.keys11913 = dictKeys;
                                                                                 } else {
                                                                                     if (tid.equals("11907")) {
-                                                                                        TradeLogin1.dict11907Values = dictValues;
-                                                                                        TradeLogin1.dict11907Keys = dictKeys;
+                                                                                        TradeLogin1.values11907 = dictValues;
+                                                                                        TradeLogin1.keys11907 = dictKeys;
                                                                                     } else {
                                                                                         if (tid.equals("11137")) {
-                                                                                            TradeLogin1.dict11137Values = dictValues;
-                                                                                            TradeLogin1.dict11137Keys = dictKeys;
+                                                                                            TradeLogin1.values11137 = dictValues;
+                                                                                            TradeLogin1.keys11137 = dictKeys;
                                                                                         } else {
                                                                                             if (tid.equals("12075")) {
-                                                                                                TradeLogin1.dict12075Values = dictValues;
-                                                                                                TradeLogin1.dict12075Keys = dictKeys;
+                                                                                                TradeLogin1.values12075 = dictValues;
+                                                                                                TradeLogin1.keys12075 = dictKeys;
                                                                                             }
                                                                                         }
                                                                                     }
@@ -570,9 +570,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                                     }
                                 }
                             }
-                            LocalDataStore.dictIds[i5] = tid;
-                            LocalDataStore.dictValues[i5] = dictValues;
-                            LocalDataStore.dictKeys[i5] = dictKeys;
+                            TradeDataCleaner.dictIds[i5] = tid;
+                            TradeDataCleaner.dictValues[i5] = dictValues;
+                            TradeDataCleaner.dictKeys[i5] = dictKeys;
                         }
                         this.loginStore.save(30);
                         this.loginStore.close();
@@ -588,7 +588,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         }
                         TradeSession.accounts = accounts;
                         this.saveLoginRecord();
-                        LocalDataStore.lastEntrustName = this.entrustNameInput.getText().toString();
+                        TradeDataCleaner.entrustName = this.entrustNameInput.getText().toString();
                         this.loginStore.save(34);
                         this.loginStore.close();
                         TradeSession.loggedIn = true;
@@ -734,7 +734,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         }
                         TradeSession.accounts = accounts;
                         this.saveLoginRecord();
-                        LocalDataStore.lastEntrustName = this.entrustNameInput.getText().toString();
+                        TradeDataCleaner.entrustName = this.entrustNameInput.getText().toString();
                         this.loginStore.save(34);
                         this.loginStore.close();
                         TradeSession.loggedIn = true;
@@ -846,22 +846,22 @@ public class TradeLogin2dongfang extends WindowsManager{
 	 * 登录记录从新排列
 	 */
 	public void promoteLoginRecord(String keyWord,String type){
-		LocalDataStore  storeData= new LocalDataStore(this);
+		TradeDataCleaner  storeData= new TradeDataCleaner(this);
 		storeData.close();
-		String[][] tradeDataTemp=new String[LocalDataStore.loginRecords.length][3];
+		String[][] tradeDataTemp=new String[TradeDataCleaner.accountRecords.length][3];
 		for(int i=0; i<tradeDataTemp.length; i++){
-			if(keyWord.equals(LocalDataStore.loginRecords[i][0])&&type.equals(LocalDataStore.loginRecords[i][2])){
-				tradeDataTemp[0]=LocalDataStore.loginRecords[i];
+			if(keyWord.equals(TradeDataCleaner.accountRecords[i][0])&&type.equals(TradeDataCleaner.accountRecords[i][2])){
+				tradeDataTemp[0]=TradeDataCleaner.accountRecords[i];
 			}
 		}
 		int back=1;
 		for(int i=0; i<tradeDataTemp.length; i++){
-			if(!(keyWord.equals(LocalDataStore.loginRecords[i][0])&&type.equals(LocalDataStore.loginRecords[i][2]))){
-				tradeDataTemp[back]=LocalDataStore.loginRecords[i];
+			if(!(keyWord.equals(TradeDataCleaner.accountRecords[i][0])&&type.equals(TradeDataCleaner.accountRecords[i][2]))){
+				tradeDataTemp[back]=TradeDataCleaner.accountRecords[i];
 				back++;
 			}
 		}
-		LocalDataStore.loginRecords=tradeDataTemp;
+		TradeDataCleaner.accountRecords=tradeDataTemp;
 		storeData.save(39);
 	    storeData.close();
 	}

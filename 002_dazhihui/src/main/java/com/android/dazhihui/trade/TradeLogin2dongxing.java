@@ -57,40 +57,6 @@ public class TradeLogin2dongxing extends WindowsManager {
 
 	public static int sessionTimeout = -1;
 
-	public static String[] optionListB;
-	public static String[] optionListC;
-	public static String[] optionListD;
-	public static String[] optionListE;
-	public static String[] optionListF;
-	public static String[] optionListG;
-	public static String[] optionListH;
-	public static String[] optionListI;
-	public static String[] optionListJ;
-	public static String[] optionListK;
-	public static String[] optionListL;
-	public static String[] optionListM;
-	public static String[] optionListN;
-	public static String[] optionListO;
-	public static String[] optionListP;
-	public static String[] optionListQ;
-	public static String[] optionListR;
-	public static String[] optionListS;
-	public static String[] optionListT;
-	public static String[] optionListU;
-	public static String[] optionListV;
-	public static String[] optionListW;
-	public static String[] optionListX;
-	public static String[] optionListY;
-	public static String[] optionListZ;
-	public static String[] optionListAa;
-	public static String[] optionListAb;
-	public static String[] optionListAc;
-	public static String[] optionListAd;
-	public static String[] optionListAe;
-	public static String[] optionListAf;
-	public static String[] optionListAg;
-	public static String[] optionListAh;
-	public static String[] optionListAi;
 
 	String overrideAccount = null;
 	private String pendingAccount = null;
@@ -123,7 +89,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 		String verifyCode = verifyCodeInput.getText().toString();
 		TradeRequest login = new TradeRequest("11100")
 				.put("1205", "13")
-				.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
+				.put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.put("1016", overrideAccount == null ? accountText : overrideAccount)
 				.put("1019", overrideAccount != null ? overrideAccount : accountText)
 				.put("1005", department == null ? "" : department)
@@ -178,8 +144,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 
 		entrustNameInput.setText(TradeSession.getEntrustName());
 		departInput.setText(departmentName);
-		departCode = TradeDataCleaner.servers[AppState.serverIndex][0];
-		departKey = TradeDataCleaner.servers[AppState.serverIndex][1];
+		departCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+		departKey = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
 		requestDepartInfo();
 
 		thirdButton = (Button) findViewById(R.id.accountlogin_button3);
@@ -254,8 +220,8 @@ public class TradeLogin2dongxing extends WindowsManager {
  */	public void requestAccountInfo() {
 		accountInput.getText().toString();
 		TradeRequest accountInfoQuery = new TradeRequest("13006")
-				.put("2002", TradeDataCleaner.servers[AppState.serverIndex][0])
-				.put("2007", TradeDataCleaner.servers[AppState.serverIndex][1])
+				.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
+				.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
 				.put("1021", accountTypeTable[selectedTypeIndex][0])
 				.put("1016", overrideAccount == null ? account : overrideAccount)
 				.put("1019", overrideAccount == null ? account : overrideAccount)
@@ -282,53 +248,53 @@ public class TradeLogin2dongxing extends WindowsManager {
 /**
  * 清除缓存中的股票选项数据
  */	public void clearCachedData() {
-		optionListB = null;
-		optionListC = null;
-		optionListD = null;
-		optionListE = null;
-		optionListF = null;
-		optionListG = null;
-		optionListH = null;
-		optionListI = null;
-		optionListJ = null;
-		optionListK = null;
-		optionListL = null;
-		optionListM = null;
-		optionListN = null;
-		optionListO = null;
-		optionListP = null;
-		optionListQ = null;
-		optionListAf = null;
-		optionListAg = null;
-		optionListR = null;
-		optionListS = null;
-		optionListT = null;
-		optionListU = null;
-		optionListV = null;
-		optionListW = null;
-		optionListX = null;
-		optionListY = null;
-		optionListZ = null;
-		optionListAa = null;
-		optionListAb = null;
-		optionListAc = null;
-		optionListAd = null;
-		optionListAe = null;
-		optionListAh = null;
-		optionListAi = null;
+		TradeLogin1.values11133 = null;
+		TradeLogin1.keys11133 = null;
+		TradeLogin1.values11105 = null;
+		TradeLogin1.keys11105 = null;
+		TradeLogin1.values11147 = null;
+		TradeLogin1.keys11147 = null;
+		TradeLogin1.values11135 = null;
+		TradeLogin1.keys11135 = null;
+		TradeLogin1.values11141 = null;
+		TradeLogin1.keys11141 = null;
+		TradeLogin1.values11143 = null;
+		TradeLogin1.keys11143 = null;
+		TradeLogin1.values11149 = null;
+		TradeLogin1.keys11149 = null;
+		TradeLogin1.values11151 = null;
+		TradeLogin1.keys11151 = null;
+		TradeLogin1.values11165 = null;
+		TradeLogin1.keys11165 = null;
+		TradeLogin1.values11125 = null;
+		TradeLogin1.keys11125 = null;
+		TradeLogin1.values11927 = null;
+		TradeLogin1.keys11927 = null;
+		TradeLogin1.values11917 = null;
+		TradeLogin1.keys11917 = null;
+		TradeLogin1.values11909 = null;
+		TradeLogin1.keys11909 = null;
+		TradeLogin1.values11913 = null;
+		TradeLogin1.keys11913 = null;
+		TradeLogin1.values11907 = null;
+		TradeLogin1.keys11907 = null;
+		TradeLogin1.values11137 = null;
+		TradeLogin1.keys11137 = null;
+		TradeLogin1.values12075 = null;
+		TradeLogin1.keys12075 = null;
 	}
 /**
  * 保存登录帐号
  */	
 	public void saveLoginAccount() {
-		if (TradeDataCleaner.savedAccounts != null) {
-			for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
+		if (TradeDataCleaner.accountRecords != null) {
+			for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
 				String name = entrustNameInput.getText().toString();
 				String account_local = accountInput.getText().toString();
-				if (account_local.equals(TradeDataCleaner.savedAccounts[i][2])
-						&& name.equals(TradeDataCleaner.savedAccounts[i][0])) {
-					promoteSavedAccount(TradeDataCleaner.savedAccounts[i][0],
-							TradeDataCleaner.savedAccounts[i][2]);
+				if (account_local.equals(TradeDataCleaner.accountRecords[i][2])
+						&& name.equals(TradeDataCleaner.accountRecords[i][0])) {
+					promoteSavedAccount(TradeDataCleaner.accountRecords[i][0],
+							TradeDataCleaner.accountRecords[i][2]);
 					return;
 				}
 
@@ -337,26 +303,26 @@ public class TradeLogin2dongxing extends WindowsManager {
 			s.close();
 			List<String[]> l = new ArrayList<String[]>();
 
-			for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
-				l.add(TradeDataCleaner.savedAccounts[i]);
+			for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+				l.add(TradeDataCleaner.accountRecords[i]);
 			}
-			TradeDataCleaner.savedAccounts = new String[l.size() + 1][6];
-			int len = TradeDataCleaner.savedAccounts.length;
+			TradeDataCleaner.accountRecords = new String[l.size() + 1][6];
+			int len = TradeDataCleaner.accountRecords.length;
 			for (int i = 0; i < len; i++) {
 
 				if (i == 0) {
-					TradeDataCleaner.savedAccounts[i][0] = entrustNameInput.getText()
+					TradeDataCleaner.accountRecords[i][0] = entrustNameInput.getText()
 							.toString();
-					TradeDataCleaner.savedAccounts[i][1] = department;
-					TradeDataCleaner.savedAccounts[i][2] = accountInput.getText()
+					TradeDataCleaner.accountRecords[i][1] = department;
+					TradeDataCleaner.accountRecords[i][2] = accountInput.getText()
 							.toString();
-					TradeDataCleaner.savedAccounts[i][3] = accountTypeCodes[accountTypeSpinner
+					TradeDataCleaner.accountRecords[i][3] = accountTypeCodes[accountTypeSpinner
 							.getSelectedItemPosition()];
-					TradeDataCleaner.savedAccounts[i][4] = departmentName;
-					TradeDataCleaner.savedAccounts[i][5] = accountTypeNames[accountTypeSpinner
+					TradeDataCleaner.accountRecords[i][4] = departmentName;
+					TradeDataCleaner.accountRecords[i][5] = accountTypeNames[accountTypeSpinner
 							.getSelectedItemPosition()];
 				} else {
-					TradeDataCleaner.savedAccounts[i] = l.get(i - 1);
+					TradeDataCleaner.accountRecords[i] = l.get(i - 1);
 				}
 			}
 			s.save(39);
@@ -365,18 +331,18 @@ public class TradeLogin2dongxing extends WindowsManager {
 		} else {
 			TradeDataCleaner s = new TradeDataCleaner(this);
 			s.close();
-			TradeDataCleaner.savedAccounts = new String[1][6];
-			int len = TradeDataCleaner.savedAccounts.length;
+			TradeDataCleaner.accountRecords = new String[1][6];
+			int len = TradeDataCleaner.accountRecords.length;
 			for (int i = 0; i < len; i++) {
 
-				TradeDataCleaner.savedAccounts[i][0] = entrustNameInput.getText()
+				TradeDataCleaner.accountRecords[i][0] = entrustNameInput.getText()
 						.toString();
-				TradeDataCleaner.savedAccounts[i][1] = department;
-				TradeDataCleaner.savedAccounts[i][2] = accountInput.getText().toString();
-				TradeDataCleaner.savedAccounts[i][3] = accountTypeCodes[accountTypeSpinner
+				TradeDataCleaner.accountRecords[i][1] = department;
+				TradeDataCleaner.accountRecords[i][2] = accountInput.getText().toString();
+				TradeDataCleaner.accountRecords[i][3] = accountTypeCodes[accountTypeSpinner
 						.getSelectedItemPosition()];
-				TradeDataCleaner.savedAccounts[i][4] = departmentName;
-				TradeDataCleaner.savedAccounts[i][5] = accountTypeNames[accountTypeSpinner
+				TradeDataCleaner.accountRecords[i][4] = departmentName;
+				TradeDataCleaner.accountRecords[i][5] = accountTypeNames[accountTypeSpinner
 						.getSelectedItemPosition()];
 			}
 			s.save(39);
@@ -407,22 +373,22 @@ public class TradeLogin2dongxing extends WindowsManager {
  */	public void promoteSavedAccount(String entrustString, String number) {
 		TradeDataCleaner s = new TradeDataCleaner(this);
 		s.close();
-		String[][] l = new String[TradeDataCleaner.savedAccounts.length][3];
+		String[][] l = new String[TradeDataCleaner.accountRecords.length][3];
 		for (int i = 0; i < l.length; i++) {
-			if (entrustString.equals(TradeDataCleaner.savedAccounts[i][0])
-					&& number.equals(TradeDataCleaner.savedAccounts[i][2])) {
-				l[0] = TradeDataCleaner.savedAccounts[i];
+			if (entrustString.equals(TradeDataCleaner.accountRecords[i][0])
+					&& number.equals(TradeDataCleaner.accountRecords[i][2])) {
+				l[0] = TradeDataCleaner.accountRecords[i];
 			}
 		}
 		int j = 1;
 		for (int i = 0; i < l.length; i++) {
-			if (!entrustString.equals(TradeDataCleaner.savedAccounts[i][0])
-					|| !number.equals(TradeDataCleaner.savedAccounts[i][2])) {
-				l[j] = TradeDataCleaner.savedAccounts[i];
+			if (!entrustString.equals(TradeDataCleaner.accountRecords[i][0])
+					|| !number.equals(TradeDataCleaner.accountRecords[i][2])) {
+				l[j] = TradeDataCleaner.accountRecords[i];
 				j++;
 			}
 		}
-		TradeDataCleaner.savedAccounts = l;
+		TradeDataCleaner.accountRecords = l;
 		s.save(39);
 		s.close();
 	}
@@ -440,7 +406,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					TradeSession.setUser(null);
+					TradeSession.setLoginRequest(null);
 				}
 			} else {
 				if (response.getRequestId() == 6) {
@@ -540,7 +506,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 								Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
-						TradeSession.setUser(null);
+						TradeSession.setLoginRequest(null);
 						return;
 					}
 					// 记录系统登录时间
@@ -552,13 +518,13 @@ public class TradeLogin2dongxing extends WindowsManager {
 							.put("21010", request.getValue(0, "21010"))
 							.put("1205", "13")
 							.put("1207", request.getValue(0, "1207"))
-							.put("1203", TradeDataCleaner.servers[AppState.serverIndex][0])
+							.put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 							.put("1005", request.getValue(0, "1005"))
 							.put("1016", request.getValue(0, "1016"))
 							.put("1030", this.passwordInput.getText().toString());
 
-					TradeSession.setUser(user);
-					TradeSession.setTokens(request.getValue(0, "1215"), request.getValue(0, "1216"));
+					TradeSession.setLoginRequest(user);
+					TradeSession.setSessionInfo(request.getValue(0, "1215"), request.getValue(0, "1216"));
 					// 记录帐号密码,营业厅信息
 					account = accountInput.getText().toString();
 					password = passwordInput.getText().toString();
@@ -572,10 +538,10 @@ public class TradeLogin2dongxing extends WindowsManager {
 
 					// 保存NCND
 					String ncnd = request.getValue(0, "1329");
-					if (ncnd != null && !TradeDataCleaner.ncnd.equals(ncnd)) {
+					if (ncnd != null && !TradeDataCleaner.checkToken.equals(ncnd)) {
 						TradeDataCleaner ncndStore = new TradeDataCleaner(getApplication());
 						ncndStore.close();
-						TradeDataCleaner.ncnd = ncnd;
+						TradeDataCleaner.checkToken = ncnd;
 						ncndStore.save(29);
 						ncndStore.close();
 					}
@@ -602,9 +568,9 @@ public class TradeLogin2dongxing extends WindowsManager {
 								Math.min(socketsInUse, rowCount - 1));
 						int specialBoardCount = Math.max(0, rowCount
 								- socketsInUse - 1);
-						TradeDataCleaner.specialBoardCodes = new String[specialBoardCount];
-						TradeDataCleaner.specialBoardValues = new String[specialBoardCount][];
-						TradeDataCleaner.specialBoardNames = new String[specialBoardCount][];
+						TradeDataCleaner.dictIds = new String[specialBoardCount];
+						TradeDataCleaner.dictValues = new String[specialBoardCount][];
+						TradeDataCleaner.dictKeys = new String[specialBoardCount][];
 						for (int j = 0; j < specialBoardCount; j++) {
 							String specialBoardName = request.getValue(
 									j + socketsInUse + 1, "1326");
@@ -638,63 +604,63 @@ public class TradeLogin2dongxing extends WindowsManager {
 										.substring(s3 + 1);
 							}
 							if (specialBoardCode.equals("11133")) {
-								TradeLogin1.optionListB = data;
-								TradeLogin1.optionListC = dataName;
+								TradeLogin1.values11133 = data;
+								TradeLogin1.keys11133 = dataName;
 							} else if (specialBoardCode.equals("11105")) {
-								TradeLogin1.optionListD = data;
-								TradeLogin1.optionListE = dataName;
+								TradeLogin1.values11105 = data;
+								TradeLogin1.keys11105 = dataName;
 							} else if (specialBoardCode.equals("11147")) {
-								TradeLogin1.optionListF = data;
-								TradeLogin1.optionListG = dataName;
+								TradeLogin1.values11147 = data;
+								TradeLogin1.keys11147 = dataName;
 							} else if (specialBoardCode.equals("11135")) {
-								TradeLogin1.optionListH = data;
-								TradeLogin1.optionListI = dataName;
+								TradeLogin1.values11135 = data;
+								TradeLogin1.keys11135 = dataName;
 							} else if (specialBoardCode.equals("11141")) {
-								TradeLogin1.optionListJ = data;
-								TradeLogin1.optionListK = dataName;
+								TradeLogin1.values11141 = data;
+								TradeLogin1.keys11141 = dataName;
 							} else if (specialBoardCode.equals("11143")) {
-								TradeLogin1.optionListL = data;
-								TradeLogin1.optionListM = dataName;
+								TradeLogin1.values11143 = data;
+								TradeLogin1.keys11143 = dataName;
 							} else if (specialBoardCode.equals("11149")) {
-								TradeLogin1.optionListN = data;
-								TradeLogin1.optionListO = dataName;
+								TradeLogin1.values11149 = data;
+								TradeLogin1.keys11149 = dataName;
 							} else if (specialBoardCode.equals("11151")) {
-								TradeLogin1.optionListP = data;
-								TradeLogin1.optionListQ = dataName;
+								TradeLogin1.values11151 = data;
+								TradeLogin1.keys11151 = dataName;
 
 							} else if (specialBoardCode.equals("11165")) {
-								TradeLogin1.optionListAf = data;
-								TradeLogin1.optionListAg = dataName;
+								TradeLogin1.values11165 = data;
+								TradeLogin1.keys11165 = dataName;
 
 							} else if (specialBoardCode.equals("11125")) {
-								TradeLogin1.optionListR = data;
-								TradeLogin1.optionListS = dataName;
+								TradeLogin1.values11125 = data;
+								TradeLogin1.keys11125 = dataName;
 							} else if (specialBoardCode.equals("11927")) {
-								TradeLogin1.optionListT = data;
-								TradeLogin1.optionListU = dataName;
+								TradeLogin1.values11927 = data;
+								TradeLogin1.keys11927 = dataName;
 							} else if (specialBoardCode.equals("11917")) {
-								TradeLogin1.optionListV = data;
-								TradeLogin1.optionListW = dataName;
+								TradeLogin1.values11917 = data;
+								TradeLogin1.keys11917 = dataName;
 							} else if (specialBoardCode.equals("11909")) {
-								TradeLogin1.optionListX = data;
-								TradeLogin1.optionListY = dataName;
+								TradeLogin1.values11909 = data;
+								TradeLogin1.keys11909 = dataName;
 							} else if (specialBoardCode.equals("11913")) {
-								TradeLogin1.optionListZ = data;
-								TradeLogin1.optionListAa = dataName;
+								TradeLogin1.values11913 = data;
+								TradeLogin1.keys11913 = dataName;
 							} else if (specialBoardCode.equals("11907")) {
-								TradeLogin1.optionListAb = data;
-								TradeLogin1.optionListAc = dataName;
+								TradeLogin1.values11907 = data;
+								TradeLogin1.keys11907 = dataName;
 							} else if (specialBoardCode.equals("11137")) {
-								TradeLogin1.optionListAd = data;
-								TradeLogin1.optionListAe = dataName;
+								TradeLogin1.values11137 = data;
+								TradeLogin1.keys11137 = dataName;
 							} else if (specialBoardCode.equals("12075")) {
-								TradeLogin1.optionListAh = data;
-								TradeLogin1.optionListAi = dataName;
+								TradeLogin1.values12075 = data;
+								TradeLogin1.keys12075 = dataName;
 							}
 
-							TradeDataCleaner.specialBoardCodes[j] = specialBoardCode;
-							TradeDataCleaner.specialBoardValues[j] = data;
-							TradeDataCleaner.specialBoardNames[j] = dataName;
+							TradeDataCleaner.dictIds[j] = specialBoardCode;
+							TradeDataCleaner.dictValues[j] = data;
+							TradeDataCleaner.dictKeys[j] = dataName;
 						}
 						this.localStore.save(30);
 						this.localStore.close();
@@ -713,11 +679,11 @@ public class TradeLogin2dongxing extends WindowsManager {
 						saveLoginAccount();
 						// 存储最近一次成功登录的
 						TradeDataCleaner
-								.lastLoginUser = entrustNameInput.getText().toString();
+								.entrustName = entrustNameInput.getText().toString();
 						localStore.save(34);
 						localStore.close();
 						TradeSession.loggedIn = true;
-						AppState.selectedAccount = 0;
+						AppState.menuIndex = 0;
 						// 进入交易菜单
 						startScreen(TradeMenuNew.class);
 						this.finish();
@@ -729,7 +695,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 						if (mainWindow != null) {
 							mainWindow.finish();
 						}
-						TradeManager.getInstance().attach(this);
+						TradeManager.getInstance().register(this);
 					}
 
 				}

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 /**
  * OK on the error dialog logs out and closes the screen; it does not retry.

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.session.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 /**
  * OK on the exit dialog logs the session out, then closes this screen.

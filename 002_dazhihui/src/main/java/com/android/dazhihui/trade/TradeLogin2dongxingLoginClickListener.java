@@ -19,6 +19,6 @@ class TradeLogin2dongxingLoginClickListener implements View.OnClickListener {
         }
         owner.showLoginMessage(1);
         owner.overrideAccount = owner.accountInput.getText().toString();
-        owner.submitLogin();
+        owner.sendLoginRequest();
     }
 }

@@ -83,7 +83,7 @@ public class TradeLogin2tongyong extends WindowsManager {
    private Button loginButton;
    private Button deleteButton;
    private Button loginButton3;
-   private LocalDataStore tradeStore;
+   private TradeDataCleaner tradeStore;
    private TitleView titleView;
    private TaskBar taskBar;
    private BottomButton bottomButton;
@@ -106,6 +106,8 @@ public class TradeLogin2tongyong extends WindowsManager {
    String[] verifyModeNames = null;
    String[] verifyModeCodes = null;
    int loginState;
+   /** The check code shown for verify mode "b". */
+   String flagD;
    ScrollView scrollView;
    private EditText entrustNameEdit;
    public String disclaimerText = "本着对投资者负责的态度,示例金融在此郑重提醒投资者,示例金融手机理财系统是指用户通过无线互联网络,用手机等无线终端进行行情浏览,自行下达证券交易指令,获取成交结果及其他相关资讯的一种服务方式.投资者在得到服务的同时存在以下风险:\n"
@@ -122,7 +124,7 @@ public class TradeLogin2tongyong extends WindowsManager {
       String accountNo = this.accountEdit.getText().toString();
       String accountPwd = this.passwordEdit.getText().toString();
       TradeRequest requestBuilder;
-      requestBuilder = new TradeRequest("12120").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1207", "0");
+      requestBuilder = new TradeRequest("12120").put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1207", "0");
       TradePacket[] packets = new TradePacket[]{new TradePacket(requestBuilder.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 9);
@@ -143,11 +145,11 @@ public class TradeLogin2tongyong extends WindowsManager {
 
       String twoStepCode = "";
       String entrustName = this.entrustNameEdit.getText().toString();
-      if (LocalDataStore.lastEntrustName.equals(entrustName)) {
-         twoStepCode = LocalDataStore.verifyToken;
+      if (TradeDataCleaner.entrustName.equals(entrustName)) {
+         twoStepCode = TradeDataCleaner.checkToken;
       }
 
-      TradeRequest loginRequest = new TradeRequest("11100").put("1205", "13").put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount == null ? accountNo : this.overrideAccount).put("1019", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1324", verifyCode).put("1332", verifyMode).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", twoStepCode).put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
+      TradeRequest loginRequest = new TradeRequest("11100").put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1016", this.overrideAccount == null ? accountNo : this.overrideAccount).put("1019", this.overrideAccount != null ? this.overrideAccount : accountNo).put("1005", this.departCode == null ? "" : this.departCode).put("1030", accountPwd).put("1324", verifyCode).put("1332", verifyMode).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", twoStepCode).put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
       TradePacket[] packets = new TradePacket[]{new TradePacket(loginRequest.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 0);
@@ -159,7 +161,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    @Override
    public void onInit() {
-      this.tradeStore = new LocalDataStore(this);
+      this.tradeStore = new TradeDataCleaner(this);
       this.tradeStore.close();
       this.requestCode = 3002;
       Bundle bundle = this.getIntent().getExtras();
@@ -180,7 +182,7 @@ public class TradeLogin2tongyong extends WindowsManager {
       this.verifyTypeSpinner = (Spinner)this.findViewById(R.id.accountlogin_yanzhengfs);
       this.verifyInputEdit = (EditText)this.findViewById(R.id.accountlogin_yanzhengsr);
       this.loginLink = (TextView)this.findViewById(R.id.tl_login);
-      this.accountTypeSpinner.setOnItemSelectedListener(new AccountTypeSelectListener2(this));
+      this.accountTypeSpinner.setOnItemSelectedListener(new TradeLogin2tongyongExchangeSelectListener(this));
       String selectedEntity = TradeSession.getBrokerName();
       int verifyModeNameCount = 0;
 
@@ -207,17 +209,17 @@ public class TradeLogin2tongyong extends WindowsManager {
       ArrayAdapter entrustNameItem = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.verifyModeNames);
       entrustNameItem.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.verifyTypeSpinner.setAdapter(entrustNameItem);
-      this.verifyTypeSpinner.setOnItemSelectedListener(new VerifyModeSelectListener(this));
-      this.loginLink.setOnClickListener(new LoginLinkClickListener(this));
+      this.verifyTypeSpinner.setOnItemSelectedListener(new TradeLogin2tongyongItemSelectListener(this));
+      this.loginLink.setOnClickListener(new TradeLogin2tongyongRefreshCodeListener(this));
       String entrustName1 = TradeSession.getBrokerName();
       this.entrustNameEdit.setText(entrustName1);
       this.departEdit.setText(this.departName);
-      this.entrustNameCache = LocalDataStore.brokerTable[AppState.brokerIndex][0];
-      this.sessionSalt = LocalDataStore.brokerTable[AppState.brokerIndex][1];
+      this.entrustNameCache = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+      this.sessionSalt = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
       this.requestAccountTypes();
       this.loginButton3 = (Button)this.findViewById(R.id.accountlogin_button3);
       this.loginButton3.setFocusable(true);
-      this.loginButton3.setOnClickListener(new LoginButtonClickListener(this));
+      this.loginButton3.setOnClickListener(new TradeLogin2tongyongLoginClickListener(this));
    }
 
    @Override
@@ -278,7 +280,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                   byte[] decryptedData = ByteUtil.decrypt(version, key);
                   boolean valid = TradePacket.bytesEqual(value, decryptedData);
                   if(!valid) {
-                     (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new AlertOkListener(this)).setOnCancelListener(new AlertCancelListener(this)).show();
+                     (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2tongyongExitOkListener(this)).setOnCancelListener(new TradeLogin2tongyongExitCancelListener(this)).show();
                   } else {
                      TradePacket.setSessionKey(key, trailing);
                      Toast handshakeToast = Toast.makeText(this, "　　与服务器握手成功...", 0);
@@ -286,7 +288,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                      handshakeToast.show();
                   }
                } else {
-                  (new AlertDialog.Builder(this)).setTitle("验证失败").setPositiveButton(R.string.confirm, new VerifyFailOkListener(this)).setOnCancelListener(new VerifyFailCancelListener(this)).show();
+                  (new AlertDialog.Builder(this)).setTitle("验证失败").setPositiveButton(R.string.confirm, new TradeLogin2tongyongErrorOkListener(this)).setOnCancelListener(new TradeLogin2tongyongErrorCancelListener(this)).show();
                }
             }
 
@@ -295,7 +297,7 @@ public class TradeLogin2tongyong extends WindowsManager {
             if(response.getRequestType() == 9) {
                String confirmString = reply.getString(0, "1208");
                AlertDialog.Builder builder = new AlertDialog.Builder(this);
-               AlertDialog confirm = builder.setTitle("提示信息").setMessage(confirmString).setPositiveButton("确定", new ErrorOkListener(this)).create();
+               AlertDialog confirm = builder.setTitle("提示信息").setMessage(confirmString).setPositiveButton("确定", new TradeLogin2tongyongResetListener(this)).create();
                confirm.show();
             }
 
@@ -313,7 +315,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                } else {
                   AppState.loginTime = System.currentTimeMillis();
                   AppState.lastActiveTime = System.currentTimeMillis();
-                  TradeRequest reqId = (new TradeRequest((String)null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
+                  TradeRequest reqId = (new TradeRequest((String)null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
                   TradeSession.setLoginRequest(reqId);
                   TradeSession.setSessionInfo(reply.getString(0, "1215"), reply.getString(0, "1216"));
                   lastAccount = this.accountEdit.getText().toString();
@@ -325,10 +327,10 @@ public class TradeLogin2tongyong extends WindowsManager {
                   }
 
                   String token = reply.getString(0, "1329");
-                  if(token != null && !LocalDataStore.verifyToken.equals(token)) {
-                     LocalDataStore itemsDatabase = new LocalDataStore(this.getApplication());
+                  if(token != null && !TradeDataCleaner.checkToken.equals(token)) {
+                     TradeDataCleaner itemsDatabase = new TradeDataCleaner(this.getApplication());
                      itemsDatabase.close();
-                     LocalDataStore.verifyToken = token;
+                     TradeDataCleaner.checkToken = token;
                      itemsDatabase.save(29);
                      itemsDatabase.close();
                   }
@@ -337,61 +339,61 @@ public class TradeLogin2tongyong extends WindowsManager {
                   if(configFlags != null && configFlags.length() != 0) {
                      if(!configFlags.substring(1, 2).equals("1")) {
                         // Reuse the option lists stored locally
-                        for(int k = 0; k < LocalDataStore.functionCodes.length; ++k) {
-                           String functionCode = LocalDataStore.functionCodes[k];
-                           String[] values = LocalDataStore.functionValues[k];
-                           String[] labels = LocalDataStore.functionLabels[k];
+                        for(int k = 0; k < TradeDataCleaner.dictIds.length; ++k) {
+                           String functionCode = TradeDataCleaner.dictIds[k];
+                           String[] values = TradeDataCleaner.dictValues[k];
+                           String[] labels = TradeDataCleaner.dictKeys[k];
                            if(functionCode.equals("11133")) {
                               TradeLogin1.values11133 = values;
-                              TradeLogin1.labels11133 = labels;
+                              TradeLogin1.keys11133 = labels;
                            } else if(functionCode.equals("11105")) {
                               TradeLogin1.values11105 = values;
-                              TradeLogin1.labels11105 = labels;
+                              TradeLogin1.keys11105 = labels;
                            } else if(functionCode.equals("11147")) {
                               TradeLogin1.values11147 = values;
-                              TradeLogin1.labels11147 = labels;
+                              TradeLogin1.keys11147 = labels;
                            } else if(functionCode.equals("11135")) {
                               TradeLogin1.values11135 = values;
-                              TradeLogin1.labels11135 = labels;
+                              TradeLogin1.keys11135 = labels;
                            } else if(functionCode.equals("11141")) {
                               TradeLogin1.values11141 = values;
-                              TradeLogin1.labels11141 = labels;
+                              TradeLogin1.keys11141 = labels;
                            } else if(functionCode.equals("11143")) {
                               TradeLogin1.values11143 = values;
-                              TradeLogin1.labels11143 = labels;
+                              TradeLogin1.keys11143 = labels;
                            } else if(functionCode.equals("11149")) {
                               TradeLogin1.values11149 = values;
-                              TradeLogin1.labels11149 = labels;
+                              TradeLogin1.keys11149 = labels;
                            } else if(functionCode.equals("11151")) {
                               TradeLogin1.values11151 = values;
-                              TradeLogin1.labels11151 = labels;
+                              TradeLogin1.keys11151 = labels;
                            } else if(functionCode.equals("11165")) {
                               TradeLogin1.values11165 = values;
-                              TradeLogin1.labels11165 = labels;
+                              TradeLogin1.keys11165 = labels;
                            } else if(functionCode.equals("11125")) {
                               TradeLogin1.values11125 = values;
-                              TradeLogin1.labels11125 = labels;
+                              TradeLogin1.keys11125 = labels;
                            } else if(functionCode.equals("11927")) {
                               TradeLogin1.values11927 = values;
-                              TradeLogin1.labels11927 = labels;
+                              TradeLogin1.keys11927 = labels;
                            } else if(functionCode.equals("11917")) {
                               TradeLogin1.values11917 = values;
-                              TradeLogin1.labels11917 = labels;
+                              TradeLogin1.keys11917 = labels;
                            } else if(functionCode.equals("11909")) {
                               TradeLogin1.values11909 = values;
-                              TradeLogin1.labels11909 = labels;
+                              TradeLogin1.keys11909 = labels;
                            } else if(functionCode.equals("11913")) {
                               TradeLogin1.values11913 = values;
-                              TradeLogin1.labels11913 = labels;
+                              TradeLogin1.keys11913 = labels;
                            } else if(functionCode.equals("11907")) {
                               TradeLogin1.values11907 = values;
-                              TradeLogin1.labels11907 = labels;
+                              TradeLogin1.keys11907 = labels;
                            } else if(functionCode.equals("11137")) {
                               TradeLogin1.values11137 = values;
-                              TradeLogin1.labels11137 = labels;
+                              TradeLogin1.keys11137 = labels;
                            } else if(functionCode.equals("12075")) {
                               TradeLogin1.values12075 = values;
-                              TradeLogin1.labels12075 = labels;
+                              TradeLogin1.keys12075 = labels;
                            }
                         }
 
@@ -419,13 +421,13 @@ public class TradeLogin2tongyong extends WindowsManager {
                            newValues[row][1] = reply.getString(row + 1, "1019");
                         }
 
-                        TradeSession.accountList = newValues;
+                        TradeSession.accounts = newValues;
                         this.saveAccountRecord();
-                        LocalDataStore.lastEntrustName = this.entrustNameEdit.getText().toString();
+                        TradeDataCleaner.entrustName = this.entrustNameEdit.getText().toString();
                         this.tradeStore.save(34);
                         this.tradeStore.close();
                         TradeSession.loggedIn = true;
-                        TradeState.mode = 0;
+                        AppState.menuIndex = 0;
                         this.startWindow(TradeMenuNew.class);
                         this.finish();
                         this.finishWindow(30021);
@@ -458,9 +460,9 @@ public class TradeLogin2tongyong extends WindowsManager {
                      accountCount = boundCount(accountCount, reply.getRowCount() - 1);
                      // Rows after the accounts hold "code,count,label=value:...," option lists
                      int len = boundCount(reply.getRowCount() - accountCount - 1, reply.getRowCount());
-                     LocalDataStore.functionCodes = new String[len];
-                     LocalDataStore.functionValues = new String[len][];
-                     LocalDataStore.functionLabels = new String[len][];
+                     TradeDataCleaner.dictIds = new String[len];
+                     TradeDataCleaner.dictValues = new String[len][];
+                     TradeDataCleaner.dictKeys = new String[len][];
 
                      for(int trailingIndex = 0; trailingIndex < len; ++trailingIndex) {
                         String entry = reply.getString(trailingIndex + accountCount + 1, "1326");
@@ -487,60 +489,60 @@ public class TradeLogin2tongyong extends WindowsManager {
 
                         if(key.equals("11133")) {
                            TradeLogin1.values11133 = vValues;
-                           TradeLogin1.labels11133 = vLabels;
+                           TradeLogin1.keys11133 = vLabels;
                         } else if(key.equals("11105")) {
                            TradeLogin1.values11105 = vValues;
-                           TradeLogin1.labels11105 = vLabels;
+                           TradeLogin1.keys11105 = vLabels;
                         } else if(key.equals("11147")) {
                            TradeLogin1.values11147 = vValues;
-                           TradeLogin1.labels11147 = vLabels;
+                           TradeLogin1.keys11147 = vLabels;
                         } else if(key.equals("11135")) {
                            TradeLogin1.values11135 = vValues;
-                           TradeLogin1.labels11135 = vLabels;
+                           TradeLogin1.keys11135 = vLabels;
                         } else if(key.equals("11141")) {
                            TradeLogin1.values11141 = vValues;
-                           TradeLogin1.labels11141 = vLabels;
+                           TradeLogin1.keys11141 = vLabels;
                         } else if(key.equals("11143")) {
                            TradeLogin1.values11143 = vValues;
-                           TradeLogin1.labels11143 = vLabels;
+                           TradeLogin1.keys11143 = vLabels;
                         } else if(key.equals("11149")) {
                            TradeLogin1.values11149 = vValues;
-                           TradeLogin1.labels11149 = vLabels;
+                           TradeLogin1.keys11149 = vLabels;
                         } else if(key.equals("11151")) {
                            TradeLogin1.values11151 = vValues;
-                           TradeLogin1.labels11151 = vLabels;
+                           TradeLogin1.keys11151 = vLabels;
                         } else if(key.equals("11165")) {
                            TradeLogin1.values11165 = vValues;
-                           TradeLogin1.labels11165 = vLabels;
+                           TradeLogin1.keys11165 = vLabels;
                         } else if(key.equals("11125")) {
                            TradeLogin1.values11125 = vValues;
-                           TradeLogin1.labels11125 = vLabels;
+                           TradeLogin1.keys11125 = vLabels;
                         } else if(key.equals("11927")) {
                            TradeLogin1.values11927 = vValues;
-                           TradeLogin1.labels11927 = vLabels;
+                           TradeLogin1.keys11927 = vLabels;
                         } else if(key.equals("11917")) {
                            TradeLogin1.values11917 = vValues;
-                           TradeLogin1.labels11917 = vLabels;
+                           TradeLogin1.keys11917 = vLabels;
                         } else if(key.equals("11909")) {
                            TradeLogin1.values11909 = vValues;
-                           TradeLogin1.labels11909 = vLabels;
+                           TradeLogin1.keys11909 = vLabels;
                         } else if(key.equals("11913")) {
                            TradeLogin1.values11913 = vValues;
-                           TradeLogin1.labels11913 = vLabels;
+                           TradeLogin1.keys11913 = vLabels;
                         } else if(key.equals("11907")) {
                            TradeLogin1.values11907 = vValues;
-                           TradeLogin1.labels11907 = vLabels;
+                           TradeLogin1.keys11907 = vLabels;
                         } else if(key.equals("11137")) {
                            TradeLogin1.values11137 = vValues;
-                           TradeLogin1.labels11137 = vLabels;
+                           TradeLogin1.keys11137 = vLabels;
                         } else if(key.equals("12075")) {
                            TradeLogin1.values12075 = vValues;
-                           TradeLogin1.labels12075 = vLabels;
+                           TradeLogin1.keys12075 = vLabels;
                         }
 
-                        LocalDataStore.functionCodes[trailingIndex] = key;
-                        LocalDataStore.functionValues[trailingIndex] = vValues;
-                        LocalDataStore.functionLabels[trailingIndex] = vLabels;
+                        TradeDataCleaner.dictIds[trailingIndex] = key;
+                        TradeDataCleaner.dictValues[trailingIndex] = vValues;
+                        TradeDataCleaner.dictKeys[trailingIndex] = vLabels;
                      }
 
                      this.tradeStore.save(30);
@@ -556,13 +558,13 @@ public class TradeLogin2tongyong extends WindowsManager {
                         accounts[row][1] = reply.getString(row + 1, "1019");
                      }
 
-                     TradeSession.accountList = accounts;
+                     TradeSession.accounts = accounts;
                      this.saveAccountRecord();
-                     LocalDataStore.lastEntrustName = this.entrustNameEdit.getText().toString();
+                     TradeDataCleaner.entrustName = this.entrustNameEdit.getText().toString();
                      this.tradeStore.save(34);
                      this.tradeStore.close();
                      TradeSession.loggedIn = true;
-                     TradeState.mode = 0;
+                     AppState.menuIndex = 0;
                      this.startWindow(TradeMenuNew.class);
                      this.finish();
                      this.finishWindow(30021);
@@ -650,7 +652,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    public void requestSecondLogin() {
       this.accountEdit.getText().toString();
-      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", LocalDataStore.brokerTable[AppState.brokerIndex][0]).put("2007", LocalDataStore.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
+      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
       TradePacket[] packets = new TradePacket[]{new TradePacket(requestBuilder.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 2);
@@ -703,51 +705,51 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    public void saveAccountRecord() {
       String entrustName;
-      if(LocalDataStore.accountRecords != null) {
-         for(int i = 0; i < LocalDataStore.accountRecords.length; ++i) {
+      if(TradeDataCleaner.accountRecords != null) {
+         for(int i = 0; i < TradeDataCleaner.accountRecords.length; ++i) {
             entrustName = this.entrustNameEdit.getText().toString();
-            if(this.accountEdit.getText().toString().equals(LocalDataStore.accountRecords[i][2]) && entrustName.equals(LocalDataStore.accountRecords[i][0])) {
-               this.updateAccountRecord(LocalDataStore.accountRecords[i][0], LocalDataStore.accountRecords[i][2]);
+            if(this.accountEdit.getText().toString().equals(TradeDataCleaner.accountRecords[i][2]) && entrustName.equals(TradeDataCleaner.accountRecords[i][0])) {
+               this.updateAccountRecord(TradeDataCleaner.accountRecords[i][0], TradeDataCleaner.accountRecords[i][2]);
                return;
             }
          }
 
-         LocalDataStore recordStore = new LocalDataStore(this);
+         TradeDataCleaner recordStore = new TradeDataCleaner(this);
          recordStore.close();
          ArrayList listD = new ArrayList();
 
-         for(int i = 0; i < LocalDataStore.accountRecords.length; ++i) {
-            listD.add(LocalDataStore.accountRecords[i]);
+         for(int i = 0; i < TradeDataCleaner.accountRecords.length; ++i) {
+            listD.add(TradeDataCleaner.accountRecords[i]);
          }
 
-         LocalDataStore.accountRecords = (String[][])Array.newInstance(String.class, new int[]{listD.size() + 1, 6});
+         TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[]{listD.size() + 1, 6});
 
          // The new record goes first, older ones follow
          for(int i = 0; i < listD.size() + 1; ++i) {
             if(i == 0) {
-               LocalDataStore.accountRecords[i][0] = this.entrustNameEdit.getText().toString();
-               LocalDataStore.accountRecords[i][1] = this.departCode;
-               LocalDataStore.accountRecords[i][2] = this.accountEdit.getText().toString();
-               LocalDataStore.accountRecords[i][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
-               LocalDataStore.accountRecords[i][4] = this.departName;
-               LocalDataStore.accountRecords[i][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
+               TradeDataCleaner.accountRecords[i][0] = this.entrustNameEdit.getText().toString();
+               TradeDataCleaner.accountRecords[i][1] = this.departCode;
+               TradeDataCleaner.accountRecords[i][2] = this.accountEdit.getText().toString();
+               TradeDataCleaner.accountRecords[i][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
+               TradeDataCleaner.accountRecords[i][4] = this.departName;
+               TradeDataCleaner.accountRecords[i][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
             } else {
-               LocalDataStore.accountRecords[i] = (String[])listD.get(i - 1);
+               TradeDataCleaner.accountRecords[i] = (String[])listD.get(i - 1);
             }
          }
 
          recordStore.save(39);
          recordStore.close();
       } else {
-         LocalDataStore recordStore = new LocalDataStore(this);
+         TradeDataCleaner recordStore = new TradeDataCleaner(this);
          recordStore.close();
-         LocalDataStore.accountRecords = (String[][])Array.newInstance(String.class, new int[]{1, 6});
-         LocalDataStore.accountRecords[0][0] = this.entrustNameEdit.getText().toString();
-         LocalDataStore.accountRecords[0][1] = this.departCode;
-         LocalDataStore.accountRecords[0][2] = this.accountEdit.getText().toString();
-         LocalDataStore.accountRecords[0][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
-         LocalDataStore.accountRecords[0][4] = this.departName;
-         LocalDataStore.accountRecords[0][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
+         TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[]{1, 6});
+         TradeDataCleaner.accountRecords[0][0] = this.entrustNameEdit.getText().toString();
+         TradeDataCleaner.accountRecords[0][1] = this.departCode;
+         TradeDataCleaner.accountRecords[0][2] = this.accountEdit.getText().toString();
+         TradeDataCleaner.accountRecords[0][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
+         TradeDataCleaner.accountRecords[0][4] = this.departName;
+         TradeDataCleaner.accountRecords[0][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
          recordStore.save(39);
          recordStore.close();
       }
@@ -755,7 +757,7 @@ public class TradeLogin2tongyong extends WindowsManager {
    }
 
    public void showConfirmDialog(String result) {
-      (new AlertDialog.Builder(this)).setTitle("提示信息").setMessage(result).setPositiveButton("确定", new ConfirmOkListener(this)).setNegativeButton("取消", new ConfirmCancelListener2(this)).show();
+      (new AlertDialog.Builder(this)).setTitle("提示信息").setMessage(result).setPositiveButton("确定", new TradeLogin2tongyongRetryListener(this)).setNegativeButton("取消", new TradeLogin2tongyongClearListener(this)).show();
    }
 
    public String lookupAccountTypeName(String type) {
@@ -793,29 +795,36 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    }
 
+   /** Empties the account, password and verify code inputs. */
+   public void clearFields() {
+      this.accountEdit.setText("");
+      this.passwordEdit.setText("");
+      this.verifyInputEdit.setText("");
+   }
+
    // Moves the matching record to the front of the saved list
    public void updateAccountRecord(String entrustName, String accountNo) {
-      LocalDataStore tempLocalDataStore = new LocalDataStore(this);
+      TradeDataCleaner tempLocalDataStore = new TradeDataCleaner(this);
       tempLocalDataStore.close();
-      int tempCount = LocalDataStore.accountRecords.length;
+      int tempCount = TradeDataCleaner.accountRecords.length;
       String[][] tempData = (String[][])Array.newInstance(String.class, new int[]{tempCount, 3});
 
       for(int i = 0; i < tempData.length; ++i) {
-         if(entrustName.equals(LocalDataStore.accountRecords[i][0]) && accountNo.equals(LocalDataStore.accountRecords[i][2])) {
-            tempData[0] = LocalDataStore.accountRecords[i];
+         if(entrustName.equals(TradeDataCleaner.accountRecords[i][0]) && accountNo.equals(TradeDataCleaner.accountRecords[i][2])) {
+            tempData[0] = TradeDataCleaner.accountRecords[i];
          }
       }
 
       int count = 1;
 
       for(int i = 0; i < tempData.length; ++i) {
-         if(!entrustName.equals(LocalDataStore.accountRecords[i][0]) || !accountNo.equals(LocalDataStore.accountRecords[i][2])) {
-            tempData[count] = LocalDataStore.accountRecords[i];
+         if(!entrustName.equals(TradeDataCleaner.accountRecords[i][0]) || !accountNo.equals(TradeDataCleaner.accountRecords[i][2])) {
+            tempData[count] = TradeDataCleaner.accountRecords[i];
             ++count;
          }
       }
 
-      LocalDataStore.accountRecords = tempData;
+      TradeDataCleaner.accountRecords = tempData;
       tempLocalDataStore.save(39);
       tempLocalDataStore.close();
    }

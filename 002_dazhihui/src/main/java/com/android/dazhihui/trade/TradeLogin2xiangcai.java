@@ -81,77 +81,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
   private String branchCode;
   
   private String branchName;
-  
-  public static String[] dictValues1;
-  
-  public static String[] dictKeys1;
-  
-  public static String[] dictKeys2;
-  
-  public static String[] dictValues2;
-  
-  public static String[] dictValues3;
-  
-  public static String[] dictKeys3;
-  
-  public static String[] dictKeys4;
-  
-  public static String[] dictValues4;
-  
-  public static String[] dictValues5;
-  
-  public static String[] dictKeys5;
-  
-  public static String[] dictKeys6;
-  
-  public static String[] dictValues6;
-  
-  public static String[] dictValues7;
-  
-  public static String[] dictKeys7;
-  
-  public static String[] dictKeys8;
-  
-  public static String[] dictValues8;
-  
-  public static String[] dictValues9;
-  
-  public static String[] dictKeys9;
-  
-  public static String[] dictValues10;
-  
-  public static String[] dictKeys10;
-  
-  public static String[] dictValues11;
-  
-  public static String[] dictKeys11;
-  
-  public static String[] dictValues12;
-  
-  public static String[] dictKeys12;
-  
-  public static String[] dictValues13;
-  
-  public static String[] dictKeys13;
-  
-  public static String[] dictValues14;
-  
-  public static String[] dictKeys14;
-  
-  public static String[] dictValues15;
-  
-  public static String[] dictKeys15;
-  
-  public static String[] dictValues16;
-  
+
   private TradeDataCleaner localStore;
-  
-  public static String[] RetryClickListener;
-  
-  public static String[] QuitClickListener;
-  
-  public static String[] PreDrawListener;
-  
+
   private String[] accountTypeNames;
   
   private String[] accountTypeCodes;
@@ -265,7 +197,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
   }
   
   public void requestCaptcha() {
-    TradeRequest tradeRequest = TradeSession.newRequest("11154").put("1206", "0").put("1277", "40");
+    TradeRequest tradeRequest = TradeSession.createRequest("11154").put("1206", "0").put("1277", "40");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
     NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 1);
@@ -281,47 +213,47 @@ public class TradeLogin2xiangcai extends WindowsManager {
   
   public void requestAccountInfo() {
     clearDictionaries();
-    TradeRequest tradeRequest = TradeSession.newRequest("12064").put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
+    TradeRequest tradeRequest = TradeSession.createRequest("12064").put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
     NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 3);
   }
   
   public void clearDictionaries() {
-    dictValues1 = null;
-    dictKeys1 = null;
-    dictValues2 = null;
-    dictKeys2 = null;
-    dictValues3 = null;
-    dictKeys3 = null;
-    dictValues4 = null;
-    dictKeys4 = null;
-    dictValues5 = null;
-    dictKeys5 = null;
-    dictValues6 = null;
-    dictKeys6 = null;
-    dictValues7 = null;
-    dictKeys7 = null;
-    dictValues8 = null;
-    dictKeys8 = null;
-    dictValues16 = null;
-    RetryClickListener = null;
-    dictValues9 = null;
-    dictKeys9 = null;
-    dictValues10 = null;
-    dictKeys10 = null;
-    dictValues11 = null;
-    dictKeys11 = null;
-    dictValues12 = null;
-    dictKeys12 = null;
-    dictValues13 = null;
-    dictKeys13 = null;
-    dictValues14 = null;
-    dictKeys14 = null;
-    dictValues15 = null;
-    dictKeys15 = null;
-    QuitClickListener = null;
-    PreDrawListener = null;
+    TradeLogin1.values11133 = null;
+    TradeLogin1.keys11133 = null;
+    TradeLogin1.values11105 = null;
+    TradeLogin1.keys11105 = null;
+    TradeLogin1.values11147 = null;
+    TradeLogin1.keys11147 = null;
+    TradeLogin1.values11135 = null;
+    TradeLogin1.keys11135 = null;
+    TradeLogin1.values11141 = null;
+    TradeLogin1.keys11141 = null;
+    TradeLogin1.values11143 = null;
+    TradeLogin1.keys11143 = null;
+    TradeLogin1.values11149 = null;
+    TradeLogin1.keys11149 = null;
+    TradeLogin1.values11151 = null;
+    TradeLogin1.keys11151 = null;
+    TradeLogin1.values11165 = null;
+    TradeLogin1.keys11165 = null;
+    TradeLogin1.values11125 = null;
+    TradeLogin1.keys11125 = null;
+    TradeLogin1.values11927 = null;
+    TradeLogin1.keys11927 = null;
+    TradeLogin1.values11917 = null;
+    TradeLogin1.keys11917 = null;
+    TradeLogin1.values11909 = null;
+    TradeLogin1.keys11909 = null;
+    TradeLogin1.values11913 = null;
+    TradeLogin1.keys11913 = null;
+    TradeLogin1.values11907 = null;
+    TradeLogin1.keys11907 = null;
+    TradeLogin1.values11137 = null;
+    TradeLogin1.keys11137 = null;
+    TradeLogin1.values12075 = null;
+    TradeLogin1.keys12075 = null;
   }
   
   public void saveDepartRecord() {
@@ -451,7 +383,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
                 .put("1005", responseReader1.get(0, "1005"))
                 .put("1016", responseReader1.get(0, "1016"))
                 .put("1030", this.passwordField.getText().toString()));
-            TradeSession.setSessionKeys(responseReader1.get(0, "1215"), responseReader1.get(0, "1216"));
+            TradeSession.setSessionInfo(responseReader1.get(0, "1215"), responseReader1.get(0, "1216"));
             loginAccount = this.accountField.getText().toString();
             loginPassword = this.passwordField.getText().toString();
             this.departCode = responseReader1.get(0, "1005");
@@ -460,10 +392,10 @@ public class TradeLogin2xiangcai extends WindowsManager {
               sessionLimit = Integer.parseInt(str2); 
             String str4 = responseReader1.get(0, "1329");
             if (str4 != null)
-              if (!TradeDataCleaner.dictVersion.equals(str4)) {
+              if (!TradeDataCleaner.checkToken.equals(str4)) {
                 TradeDataCleaner tradeDataCleaner = new TradeDataCleaner(getApplication());
                 tradeDataCleaner.close();
-                TradeDataCleaner.dictVersion = str4;
+                TradeDataCleaner.checkToken = str4;
                 tradeDataCleaner.save(29);
                 tradeDataCleaner.close();
               }  
@@ -521,56 +453,56 @@ public class TradeLogin2xiangcai extends WindowsManager {
                 str = str.substring(k2 + 1);
               } 
               if (str8.equals("11133")) {
-                TradeLogin1.dictValues1 = arrayOfString1;
-                TradeLogin1.dictKeys1 = arrayOfString;
+                TradeLogin1.values11133 = arrayOfString1;
+                TradeLogin1.keys11133 = arrayOfString;
               } else if (str8.equals("11105")) {
-                TradeLogin1.dictValues2 = arrayOfString1;
-                TradeLogin1.dictKeys2 = arrayOfString;
+                TradeLogin1.values11105 = arrayOfString1;
+                TradeLogin1.keys11105 = arrayOfString;
               } else if (str8.equals("11147")) {
-                TradeLogin1.dictValues3 = arrayOfString1;
-                TradeLogin1.dictKeys3 = arrayOfString;
+                TradeLogin1.values11147 = arrayOfString1;
+                TradeLogin1.keys11147 = arrayOfString;
               } else if (str8.equals("11135")) {
-                TradeLogin1.dictValues4 = arrayOfString1;
-                TradeLogin1.dictKeys4 = arrayOfString;
+                TradeLogin1.values11135 = arrayOfString1;
+                TradeLogin1.keys11135 = arrayOfString;
               } else if (str8.equals("11141")) {
-                TradeLogin1.dictValues5 = arrayOfString1;
-                TradeLogin1.dictKeys5 = arrayOfString;
+                TradeLogin1.values11141 = arrayOfString1;
+                TradeLogin1.keys11141 = arrayOfString;
               } else if (str8.equals("11143")) {
-                TradeLogin1.dictValues6 = arrayOfString1;
-                TradeLogin1.dictKeys6 = arrayOfString;
+                TradeLogin1.values11143 = arrayOfString1;
+                TradeLogin1.keys11143 = arrayOfString;
               } else if (str8.equals("11149")) {
-                TradeLogin1.dictValues7 = arrayOfString1;
-                TradeLogin1.dictKeys7 = arrayOfString;
+                TradeLogin1.values11149 = arrayOfString1;
+                TradeLogin1.keys11149 = arrayOfString;
               } else if (str8.equals("11151")) {
-                TradeLogin1.dictValues8 = arrayOfString1;
-                TradeLogin1.dictKeys8 = arrayOfString;
+                TradeLogin1.values11151 = arrayOfString1;
+                TradeLogin1.keys11151 = arrayOfString;
               } else if (str8.equals("11165")) {
-                TradeLogin1.dictValues16 = arrayOfString1;
-                TradeLogin1.RetryClickListener = arrayOfString;
+                TradeLogin1.values11165 = arrayOfString1;
+                TradeLogin1.keys11165 = arrayOfString;
               } else if (str8.equals("11125")) {
-                TradeLogin1.dictValues9 = arrayOfString1;
-                TradeLogin1.dictKeys9 = arrayOfString;
+                TradeLogin1.values11125 = arrayOfString1;
+                TradeLogin1.keys11125 = arrayOfString;
               } else if (str8.equals("11927")) {
-                TradeLogin1.dictValues10 = arrayOfString1;
-                TradeLogin1.dictKeys10 = arrayOfString;
+                TradeLogin1.values11927 = arrayOfString1;
+                TradeLogin1.keys11927 = arrayOfString;
               } else if (str8.equals("11917")) {
-                TradeLogin1.dictValues11 = arrayOfString1;
-                TradeLogin1.dictKeys11 = arrayOfString;
+                TradeLogin1.values11917 = arrayOfString1;
+                TradeLogin1.keys11917 = arrayOfString;
               } else if (str8.equals("11909")) {
-                TradeLogin1.dictValues12 = arrayOfString1;
-                TradeLogin1.dictKeys12 = arrayOfString;
+                TradeLogin1.values11909 = arrayOfString1;
+                TradeLogin1.keys11909 = arrayOfString;
               } else if (str8.equals("11913")) {
-                TradeLogin1.dictValues13 = arrayOfString1;
-                TradeLogin1.dictKeys13 = arrayOfString;
+                TradeLogin1.values11913 = arrayOfString1;
+                TradeLogin1.keys11913 = arrayOfString;
               } else if (str8.equals("11907")) {
-                TradeLogin1.dictValues14 = arrayOfString1;
-                TradeLogin1.dictKeys14 = arrayOfString;
+                TradeLogin1.values11907 = arrayOfString1;
+                TradeLogin1.keys11907 = arrayOfString;
               } else if (str8.equals("11137")) {
-                TradeLogin1.dictValues15 = arrayOfString1;
-                TradeLogin1.dictKeys15 = arrayOfString;
+                TradeLogin1.values11137 = arrayOfString1;
+                TradeLogin1.keys11137 = arrayOfString;
               } else if (str8.equals("12075")) {
-                TradeLogin1.QuitClickListener = arrayOfString1;
-                TradeLogin1.PreDrawListener = arrayOfString;
+                TradeLogin1.values12075 = arrayOfString1;
+                TradeLogin1.keys12075 = arrayOfString;
               } 
               TradeDataCleaner.dictIds[b1] = str8;
               TradeDataCleaner.dictValues[b1] = arrayOfString1;
@@ -587,9 +519,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
               arrayOfString4[b3][0] = responseReader1.get(b3 + 1, "1021");
               arrayOfString4[b3][1] = responseReader1.get(b3 + 1, "1019");
             } 
-            TradeSession.accountList = arrayOfString4;
+            TradeSession.accounts = arrayOfString4;
             saveDepartRecord();
-            TradeDataCleaner.lastEntrustName = this.entrustNameField.getText().toString();
+            TradeDataCleaner.entrustName = this.entrustNameField.getText().toString();
             this.localStore.save(34);
             this.localStore.close();
             TradeSession.loggedIn = true;
@@ -602,7 +534,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
             finishWindow(30023);
             if (parentWindow != null)
               parentWindow.finish(); 
-            TradeManager.getInstance().attach(this);
+            TradeManager.getInstance().register(this);
           } 
         } else if (response.getRequestId() == 4) {
           if (responseReader1.isSuccess()) {

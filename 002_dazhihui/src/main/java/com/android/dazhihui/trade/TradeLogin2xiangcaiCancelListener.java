@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TradeLogin2xiangcaiCancelListener implements DialogInterface.OnCancelListener {
     final TradeLogin2xiangcai loginActivity;
@@ -16,7 +16,7 @@ class TradeLogin2xiangcaiCancelListener implements DialogInterface.OnCancelListe
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        TradeSession.leaveLogin(this.loginActivity);
+        TradeSession.logout(this.loginActivity);
         this.loginActivity.finish();
     }
 }

@@ -17,11 +17,11 @@ class TradeLogin2xiangcaiExchangeSelectListener implements AdapterView.OnItemSel
         // exchange label.
         String exchange = ((TextView) view).getText().toString();
         if ("\u4e0a\u6d77A\u80a1".equals(exchange)) {
-            owner.accountInput.setText("A");
+            owner.accountField.setText("A");
         } else if ("\u4e0a\u6d77B\u80a1".equals(exchange)) {
-            owner.accountInput.setText("C");
+            owner.accountField.setText("C");
         } else {
-            owner.accountInput.setText("");
+            owner.accountField.setText("");
         }
     }
 

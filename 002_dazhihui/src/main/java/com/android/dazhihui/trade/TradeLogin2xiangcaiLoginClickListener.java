@@ -12,13 +12,13 @@ class TradeLogin2xiangcaiLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the password is checked. An empty account is accepted and stored as
-        // alternateAccount.
-        if (owner.passwordInput.getText().toString().length() == 0) {
-            owner.showLoginError(0);
+        // overrideAccount.
+        if (owner.passwordField.getText().toString().length() == 0) {
+            owner.showLoginHint(0);
             return;
         }
-        owner.showLoginError(1);
-        owner.alternateAccount = owner.accountInput.getText().toString();
+        owner.showLoginHint(1);
+        owner.overrideAccount = owner.accountField.getText().toString();
         owner.sendLoginRequest();
     }
 }

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TradeLogin2xiangcaiOkListener implements DialogInterface.OnClickListener {
     final TradeLogin2xiangcai loginActivity;
@@ -16,7 +16,7 @@ class TradeLogin2xiangcaiOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TradeSession.leaveLogin(this.loginActivity);
+        TradeSession.logout(this.loginActivity);
         this.loginActivity.finish();
     }
 }

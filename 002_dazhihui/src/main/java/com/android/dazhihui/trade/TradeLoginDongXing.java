@@ -83,7 +83,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		}
 
 		if (presetAccount != null) {
-			accountEdit.setText(TradeSession.displayAccount(presetAccount));
+			accountEdit.setText(TradeSession.formatAccount(presetAccount));
 			accountEdit.setFocusable(false);
 		}
 
@@ -121,7 +121,7 @@ public class TradeLoginDongXing extends WindowsManager {
 	}
 	
 	public void requestAccountInfo() {
-		TradeRequest tradeRequest = TradeSession.newRequest("11154").put("1206", "0").put("1277", "40");
+		TradeRequest tradeRequest = TradeSession.createRequest("11154").put("1206", "0").put("1277", "40");
 		sendRequest(new NetworkRequest(new TradePacket[] {
 				new TradePacket(tradeRequest.encode())}, 21000, screenId), 1);
 	}
@@ -130,8 +130,8 @@ public class TradeLoginDongXing extends WindowsManager {
 		accountEdit.getText().toString();
 		
 		TradeRequest tradeRequest = new TradeRequest("13006")
-		        .put("2002", TradeDataCleaner.serverInfo[AppState.serverIndex][0])
-		        .put("2007", TradeDataCleaner.serverInfo[AppState.serverIndex][1])
+		        .put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
+		        .put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
 				.put("1021", accountTypes[accountTypeIndex][0])
 				.put("1016", presetAccount != null ? presetAccount: lastAccount)
 				.put("1019", presetAccount != null ? presetAccount: lastAccount)
@@ -145,7 +145,7 @@ public class TradeLoginDongXing extends WindowsManager {
 	public void requestTradeRights() {
 		clearCachedFields();
 		
-		TradeRequest tradeRequest = TradeSession.newRequest("12064").put("1325",
+		TradeRequest tradeRequest = TradeSession.createRequest("12064").put("1325",
 				"21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12093,12099,12097,12093,12075");
 		sendRequest(new NetworkRequest(new TradePacket[] {
 				new TradePacket(tradeRequest.encode())}, 21000, screenId),
@@ -242,7 +242,7 @@ public class TradeLoginDongXing extends WindowsManager {
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setSession((TradeRequest) null);
+				TradeSession.setLoginRequest((TradeRequest) null);
 			}
 			return;
 		}
@@ -255,7 +255,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setSession((TradeRequest) null);
+				TradeSession.setLoginRequest((TradeRequest) null);
 				return;
 			}
 			finishLogin();
@@ -266,20 +266,20 @@ public class TradeLoginDongXing extends WindowsManager {
 				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setSession((TradeRequest) null);
+				TradeSession.setLoginRequest((TradeRequest) null);
 			} else {
 				AppState.lastTradeTime = System.currentTimeMillis();
 				AppState.lastActiveTime = System.currentTimeMillis();
-				TradeSession.setSession(new TradeRequest(null)
+				TradeSession.setLoginRequest(new TradeRequest(null)
 				.put("21010",lastPacket.getString(0, "21010"))
 				.put("1205","13")
 				.put("1207",lastPacket.getString(0, "1207"))
-				.put("1203",TradeDataCleaner.serverInfo[AppState.serverIndex][0])
+				.put("1203",TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.put("1005",lastPacket.getString(0, "1005"))
 				.put("1016",lastPacket.getString(0, "1016"))			
 				.put("1030",passwordEdit.getText().toString()));
 
-				TradeSession.setLoginInfo(lastPacket.getString(0, "1215"), lastPacket.getString(0, "1216"));
+				TradeSession.setSessionInfo(lastPacket.getString(0, "1215"), lastPacket.getString(0, "1216"));
 				
 				lastAccount = accountEdit.getText().toString();
 				lastPassword = passwordEdit.getText().toString();
@@ -299,11 +299,11 @@ public class TradeLoginDongXing extends WindowsManager {
 				applyLoginNotices(lastPacket);
 
 				str1 = lastPacket.getString(0, "1329");
-				if (str1 != null && !TradeDataCleaner.dataVersion.equals(str1)) {
+				if (str1 != null && !TradeDataCleaner.checkToken.equals(str1)) {
 					TradeDataCleaner versionHelper = new TradeDataCleaner(
 							getApplication());
 					versionHelper.close();
-					TradeDataCleaner.dataVersion = str1;
+					TradeDataCleaner.checkToken = str1;
 					versionHelper.save(29);
 					versionHelper.close();
 				}
@@ -315,10 +315,10 @@ public class TradeLoginDongXing extends WindowsManager {
 				}
 				if (!str1.substring(1, 2).equals("1")) {
 					// the rights stored locally are still current
-					for (int u = 0; u < TradeDataCleaner.rightCodes.length; u++) {
-						String tmp_string = TradeDataCleaner.rightCodes[u];
-						String[] tmp_val = TradeDataCleaner.rightValues[u];
-						String[] tmp_name = TradeDataCleaner.rightNames[u];
+					for (int u = 0; u < TradeDataCleaner.dictIds.length; u++) {
+						String tmp_string = TradeDataCleaner.dictIds[u];
+						String[] tmp_val = TradeDataCleaner.dictValues[u];
+						String[] tmp_name = TradeDataCleaner.dictKeys[u];
 						if (tmp_string.equals("11133")) {
 							valuesWithCode11133 = tmp_val;
 							namesWithCode11133 = tmp_name;
@@ -404,7 +404,7 @@ public class TradeLoginDongXing extends WindowsManager {
 						secondaryAccounts[k][0] = lastPacket.getString(k + 1, "1021");
 						secondaryAccounts[k][1] = lastPacket.getString(k + 1, "1019");
 					}
-					TradeSession.accountList = secondaryAccounts;
+					TradeSession.accounts = secondaryAccounts;
 
 					if (presetAccount == null) {
 						String tmp_type = accountTypes[accountTypeIndex][0];
@@ -412,24 +412,24 @@ public class TradeLoginDongXing extends WindowsManager {
 
 						boolean exists = false;
 						for (int u = 0;
-								u < TradeDataCleaner.accountHistory.length;
+								u < TradeDataCleaner.savedAccounts.length;
 								++u) {
-							if (tmp_type.equals(TradeDataCleaner.accountHistory[u][0]) &&
-									tmp_acc.equals(TradeDataCleaner.accountHistory[u][1]) &&
-									departCode.equals(TradeDataCleaner.accountHistory[u][2])) {
+							if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+									tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+									departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 								exists = true;
 								break;
 							}
 						}
 						if (exists == false) {
-							String[][] tmp = new String[TradeDataCleaner.accountHistory.length + 1][];
-							System.arraycopy(TradeDataCleaner.accountHistory, 0, tmp, 0, TradeDataCleaner.accountHistory.length);
+							String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
+							System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
 							int tmp_pos = tmp.length - 1;
 							tmp[tmp_pos] = new String[3];
 							tmp[tmp_pos][0] = tmp_type;
 							tmp[tmp_pos][1] = tmp_acc;
 							tmp[tmp_pos][2] = departCode;
-							TradeDataCleaner.accountHistory = tmp;
+							TradeDataCleaner.savedAccounts = tmp;
 							tradeDbHelper.save(25);
 						}
 						pendingBindRequest = true;
@@ -455,9 +455,9 @@ public class TradeLoginDongXing extends WindowsManager {
 				
 				// the rows after the account rows carry the rights
 				int rightsCount = Math.max(0, lastPacket.getRowCount() - count - 1);
-				TradeDataCleaner.rightCodes = new String[rightsCount];
-				TradeDataCleaner.rightValues = new String[rightsCount][];
-				TradeDataCleaner.rightNames = new String[rightsCount][];
+				TradeDataCleaner.dictIds = new String[rightsCount];
+				TradeDataCleaner.dictValues = new String[rightsCount][];
+				TradeDataCleaner.dictKeys = new String[rightsCount][];
 
 				for (int u = 0; u < rightsCount; u++) {
 					String ts = lastPacket.getString(u + count + 1, "1326");
@@ -547,9 +547,9 @@ public class TradeLoginDongXing extends WindowsManager {
 						valuesWithCode12075 = tmp_val;
 						namesWithCode12075 = tmp_name;
 					}
-					TradeDataCleaner.rightCodes[u] = tmp_string;
-					TradeDataCleaner.rightValues[u] = tmp_val;
-					TradeDataCleaner.rightNames[u] = tmp_name;
+					TradeDataCleaner.dictIds[u] = tmp_string;
+					TradeDataCleaner.dictValues[u] = tmp_val;
+					TradeDataCleaner.dictKeys[u] = tmp_name;
 				}
 
 				tradeDbHelper.save(30);
@@ -564,7 +564,7 @@ public class TradeLoginDongXing extends WindowsManager {
 					secondaryAccounts[k][0] = lastPacket.getString(k + 1, "1021");
 					secondaryAccounts[k][1] = lastPacket.getString(k + 1, "1019");
 				}
-				TradeSession.accountList = secondaryAccounts;
+				TradeSession.accounts = secondaryAccounts;
 
 				if (presetAccount == null) {
 					String tmp_type = accountTypes[accountTypeIndex][0];
@@ -572,24 +572,24 @@ public class TradeLoginDongXing extends WindowsManager {
 
 					boolean exists = false;
 					for (int u = 0;
-							u < TradeDataCleaner.accountHistory.length;
+							u < TradeDataCleaner.savedAccounts.length;
 							++u) {
-						if (tmp_type.equals(TradeDataCleaner.accountHistory[u][0]) &&
-								tmp_acc.equals(TradeDataCleaner.accountHistory[u][1]) &&
-								departCode.equals(TradeDataCleaner.accountHistory[u][2])) {
+						if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+								tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+								departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 							exists = true;
 							break;
 						}
 					}
 					if (exists == false) {
-						String[][] tmp = new String[TradeDataCleaner.accountHistory.length + 1][];
-						System.arraycopy(TradeDataCleaner.accountHistory, 0, tmp, 0, TradeDataCleaner.accountHistory.length);
+						String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
+						System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
 						int tmp_pos = tmp.length - 1;
 						tmp[tmp_pos] = new String[3];
 						tmp[tmp_pos][0] = tmp_type;
 						tmp[tmp_pos][1] = tmp_acc;
 						tmp[tmp_pos][2] = departCode;
-						TradeDataCleaner.accountHistory = tmp;
+						TradeDataCleaner.savedAccounts = tmp;
 						tradeDbHelper
 								.save(25);
 					}
@@ -710,7 +710,7 @@ public class TradeLoginDongXing extends WindowsManager {
 					secondaryAccounts[k][0] = lastPacket.getString(k, "1021");
 					secondaryAccounts[k][1] = lastPacket.getString(k, "1019");
 				}
-				TradeSession.accountList = secondaryAccounts;
+				TradeSession.accounts = secondaryAccounts;
 
 				if (presetAccount == null) {
 					String tmp_type = accountTypes[accountTypeIndex][0];
@@ -718,24 +718,24 @@ public class TradeLoginDongXing extends WindowsManager {
 
 					boolean exists = false;
 					for (int u = 0;
-							u < TradeDataCleaner.accountHistory.length;
+							u < TradeDataCleaner.savedAccounts.length;
 							++u) {
-						if (tmp_type.equals(TradeDataCleaner.accountHistory[u][0]) &&
-								tmp_acc.equals(TradeDataCleaner.accountHistory[u][1]) &&
-								departCode.equals(TradeDataCleaner.accountHistory[u][2])) {
+						if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+								tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+								departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 							exists = true;
 							break;
 						}
 					}
 					if (exists == false) {
-						String[][] tmp = new String[TradeDataCleaner.accountHistory.length + 1][];
-						System.arraycopy(TradeDataCleaner.accountHistory, 0, tmp, 0, TradeDataCleaner.accountHistory.length);
+						String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
+						System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
 						int tmp_pos = tmp.length - 1;
 						tmp[tmp_pos] = new String[3];
 						tmp[tmp_pos][0] = tmp_type;
 						tmp[tmp_pos][1] = tmp_acc;
 						tmp[tmp_pos][2] = departCode;
-						TradeDataCleaner.accountHistory = tmp;
+						TradeDataCleaner.savedAccounts = tmp;
 						tradeDbHelper.save(25);
 					}
 					pendingBindRequest = true;
@@ -764,7 +764,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				for (int i = 0; i < count; ++i) {
 					accountType[i] = lastPacket.getString(i, "1021");
 				}
-				accountTypes = TradeSession.getAccountTypes(accountType);
+				accountTypes = TradeSession.toTypeNames(accountType);
 
 				String[] item = new String[accountTypes.length];
 				for (int i = 0; i < accountTypes.length; ++i) {
@@ -859,7 +859,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		String secondPassWordString = secondPasswordEdit.getText().toString();
 		TradeRequest tradeRequest = new TradeRequest("11100")
 				.put("1205", "13")
-				.put("1203",TradeDataCleaner.serverInfo[AppState.serverIndex][0])
+				.put("1203",TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.put("1016", presetAccount != null ? presetAccount : accountString)//帐号
 				.put("1019", presetAccount != null ? presetAccount : accountString)//帐号
 				.put("1005", departCode != null ? departCode : "")//营业部
@@ -867,7 +867,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				.put("1324", secondPassWordString)
 				.put("1325",
 				"21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12093,12075")
-				.put("1329", TradeDataCleaner.dataVersion).put("1330", "1")//data version
+				.put("1329", TradeDataCleaner.checkToken).put("1330", "1")//data version
 				.put("1021", accountTypes[accountTypeIndex][0]);
 
 		sendRequest(new NetworkRequest(new TradePacket[] {
@@ -876,7 +876,7 @@ public class TradeLoginDongXing extends WindowsManager {
 
 	//登录成功后
 	private void finishLogin() {
-		TradeState.mode = 0;
+		AppState.menuIndex = 0;
 
 		TradeSession.loggedIn = true;
 
@@ -897,7 +897,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				parentActivity.finish();
 			}
 
-			TradeManager.getInstance().attach(this);
+			TradeManager.getInstance().register(this);
 			
 		}
 	}

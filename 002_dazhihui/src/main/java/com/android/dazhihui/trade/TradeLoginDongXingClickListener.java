@@ -13,7 +13,7 @@ class TradeLoginDongXingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int i;
         // Account and password must both be non-empty; only length is checked, so spaces pass.
-        if (this.dongXingActivity.accountInput.getText().toString().length() == 0 || this.dongXingActivity.passwordInput.getText().toString().length() == 0) {
+        if (this.dongXingActivity.accountEdit.getText().toString().length() == 0 || this.dongXingActivity.passwordEdit.getText().toString().length() == 0) {
             i = 0;
         } else {
             i = 1;

@@ -34,7 +34,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	private String accountTypeParam = null;
 	private String presetAccount = null;
 	private String departId;
-	private LocalDataStore tradeDb;
+	private TradeDataCleaner tradeDb;
 	private Button loginButton;
 	EditText passwordInput;
 	EditText captchaInput;
@@ -65,7 +65,7 @@ public class TradeLoginShangHai extends WindowsManager {
 			+ "由于无线通信网、互联网上存在恶意攻击、感染病毒的可能性,无线通信网、互联网服务器可能会出现故障及其他不可预测的因素，交易指令可能会出现中断、停顿、延迟、数据错误等情况，行情信息及其他证券信息可能会出现错误或延迟；手机内的证券交易、资讯信息及相关信息可能被他人获知，投资者须谨慎保管手机和信息，如投资者由于丢失或泄露交易密码和资金密码可能导致投资者被仿冒身份从事交易等，由此带来的经济损失的风险；\n"
 			+ "投资者的移动通信设备（手机）配置、性能或软件系统与所提供的交易系统不相匹配，无法下达委托或委托失败；\n" + "如投资者不具备一定的网上委托、手机操作经验，可能因操作不当造成委托失败或委托失误；\n" + "由其他不可抗拒原因导致投资者未能完成其移动证券委托指令的风险。\n" + "证券监督管理机关认定的其它风险。\n"
 			+ "手机理财仅需要投资者支付移动信号提供商收取的GPRS流量费，（建议客户使用流量包月）软件使用无需再支付使用费。\n" + "本人已经阅读并充分了解上述风险，现申请开通手机理财并自愿承担开通此项业务后因上述风险引致的一切后果。\n";
-	int captchaCode;
+	String captchaCode;
 	private String safetyLevel = "0";
 	private int noticeCount = 0;
 	private String noticeText = "";
@@ -86,7 +86,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	final void sendLoginRequest() {
 		String account = this.accountInput.getText().toString();
 		String password = this.passwordInput.getText().toString();
-		String tempKey = LocalDataStore.servers[AppState.serverIndex][0];
+		String tempKey = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		String accountValue = presetAccount != null ? presetAccount : account;
 		String departValue = (departId == null) ? "" : departId;
 		TradeRequest req = (new TradeRequest("12120")).set("1205", "13").set("1203", tempKey).set("1016", accountValue)
@@ -159,9 +159,9 @@ public class TradeLoginShangHai extends WindowsManager {
 		String departValue = (departId == null) ? "" : departId;
 		String fieldIds = "21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165," + "12093,12099,12097,11927,12093,12075";
 		System.out.println("TYPES [spinnerId] [0]:" + accountTypes[accountTypeIndex][0]);
-		TradeRequest request = (new TradeRequest("11100")).set("1205", "13").set("1203", LocalDataStore.servers[AppState.serverIndex][0]).set("1016", clientValue)
+		TradeRequest request = (new TradeRequest("11100")).set("1205", "13").set("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).set("1016", clientValue)
 				.set("1019", accountValue).set("1005", departValue).set("1030", password).set("1325", fieldIds)
-				.set("1329", LocalDataStore.syncMark).set("1330", "1").set("1021", accountTypes[accountTypeIndex][0])
+				.set("1329", TradeDataCleaner.checkToken).set("1330", "1").set("1021", accountTypes[accountTypeIndex][0])
 				.set("1332", verifyCode);
 		TradePacket[] reqs = {new TradePacket(request.encode())};
 		sendRequest(new NetworkRequest(reqs, 21000, screenId), 0);
@@ -214,7 +214,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		// 登录
 		loginButton = (Button) findViewById(R.id.tl_btn);
 		loginButton.setOnClickListener(new TradeLoginShangHaiSubmitClickListener(this));
-		tradeDb = new LocalDataStore(this);
+		tradeDb = new TradeDataCleaner(this);
 		tradeDb.close();
 	}
 
@@ -248,8 +248,8 @@ public class TradeLoginShangHai extends WindowsManager {
 
 	public void requestLoginInfo() {
 		accountInput.getText().toString();
-		TradeRequest request = (new TradeRequest("13006")).set("2002", LocalDataStore.servers[AppState.serverIndex][0])
-				.set("2007", LocalDataStore.servers[AppState.serverIndex][1]).set("1021", accountTypes[accountTypeIndex][0]).set("1016", presetAccount == null ? savedAccount : presetAccount)
+		TradeRequest request = (new TradeRequest("13006")).set("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
+				.set("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).set("1021", accountTypes[accountTypeIndex][0]).set("1016", presetAccount == null ? savedAccount : presetAccount)
 				.set("1019", presetAccount == null ? savedAccount : presetAccount).set("1005", departId);
 		TradePacket[] vector = {new TradePacket(request.encode())};
 		sendRequest(new NetworkRequest(vector, 21000, screenId), 2);
@@ -362,7 +362,7 @@ public class TradeLoginShangHai extends WindowsManager {
 						AppState.loginTime = System.currentTimeMillis();
 						AppState.lastActionTime = System.currentTimeMillis();
 						TradeRequest tempReq = new TradeRequest(null).set("21010", r.getString(0, "21010")).set("1205", "13")
-								.set("1207", r.getString(0, "1207")).set("1203", LocalDataStore.servers[AppState.serverIndex][0])
+								.set("1207", r.getString(0, "1207")).set("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 								.set("1005", r.getString(0, "1005")).set("1016", r.getString(0, "1016"))
 								.set("1030", this.passwordInput.getText().toString());
 						TradeSession.setLoginRequest(tempReq);
@@ -377,20 +377,20 @@ public class TradeLoginShangHai extends WindowsManager {
 							TradeLoginShangHai.retryLimit = Integer.parseInt(tempStr);
 						this.parseLoginNotice(r);
 						String newSalt = r.getString(0, "1329");
-						if (newSalt != null && !LocalDataStore.syncMark.equals(newSalt)) {
-							LocalDataStore cleaner = new LocalDataStore(getApplication());
+						if (newSalt != null && !TradeDataCleaner.checkToken.equals(newSalt)) {
+							TradeDataCleaner cleaner = new TradeDataCleaner(getApplication());
 							cleaner.close();
-							LocalDataStore.syncMark = newSalt;
+							TradeDataCleaner.checkToken = newSalt;
 							cleaner.save(29);
 							cleaner.close();
 						}
 						String mark = r.getString(0, "1331");
 						if (mark != null && mark.length() != 0) { // 字典更新标识
 							if (!mark.substring(1, 2).equals("1")) {
-								for (int i = 0; i < LocalDataStore.dictNames.length; i++) {
-									String dictName = LocalDataStore.dictNames[i];
-									String[] keys = LocalDataStore.dictKeys[i];
-									String[] values = LocalDataStore.dictValues[i];
+								for (int i = 0; i < TradeDataCleaner.dictIds.length; i++) {
+									String dictName = TradeDataCleaner.dictIds[i];
+									String[] keys = TradeDataCleaner.dictKeys[i];
+									String[] values = TradeDataCleaner.dictValues[i];
 									if (dictName.equals("11133")) {
 										TradeLoginShangHai.keys11133 = keys;
 										TradeLoginShangHai.values11133 = values;
@@ -477,8 +477,8 @@ public class TradeLoginShangHai extends WindowsManager {
 									String account = this.accountInput.getText().toString();
 									int tempExists = 0;
 									String[] tempAccounts = null; // table lines
-									for (int typeIndex = 0; typeIndex < LocalDataStore.savedAccounts.length; typeIndex++) {
-										tempAccounts = LocalDataStore.savedAccounts[typeIndex];
+									for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
+										tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
 										if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
 												&& this.departId.equals(tempAccounts[2])) {
 											tempExists = 1;
@@ -486,10 +486,10 @@ public class TradeLoginShangHai extends WindowsManager {
 										}
 									}
 									if (tempExists == 0) {
-										String[][] newAccount = new String[LocalDataStore.savedAccounts.length + 1][];
-										System.arraycopy(LocalDataStore.savedAccounts, 0, newAccount, 0, LocalDataStore.savedAccounts.length);
+										String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
+										System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
 										newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-										LocalDataStore.savedAccounts = newAccount;
+										TradeDataCleaner.savedAccounts = newAccount;
 										this.tradeDb.save(25);
 									}
 									this.pendingLoginRequest = true;
@@ -512,16 +512,16 @@ public class TradeLoginShangHai extends WindowsManager {
 							}
 							dateLen = boundedCount(dateLen, r.getRowCount() - 1);
 							int dictCount = r.getRowCount() - dateLen - 1;
-							LocalDataStore.dictNames = new String[dictCount];
-							LocalDataStore.dictKeys = new String[dictCount][];
-							LocalDataStore.dictValues = new String[dictCount][];
+							TradeDataCleaner.dictIds = new String[dictCount];
+							TradeDataCleaner.dictKeys = new String[dictCount][];
+							TradeDataCleaner.dictValues = new String[dictCount][];
 							for (int i = 0; i < dictCount; i++) {
 								String tstr = r.getString(i + dateLen + 1, "1326");
 								int k1 = tstr == null ? -1 : tstr.indexOf(",");
 								if (k1 < 0) {
-									LocalDataStore.dictNames[i] = "";
-									LocalDataStore.dictKeys[i] = new String[0];
-									LocalDataStore.dictValues[i] = new String[0];
+									TradeDataCleaner.dictIds[i] = "";
+									TradeDataCleaner.dictKeys[i] = new String[0];
+									TradeDataCleaner.dictValues[i] = new String[0];
 									continue;
 								}
 								String tmp1 = tstr.substring(0, k1);
@@ -606,9 +606,9 @@ public class TradeLoginShangHai extends WindowsManager {
 									keys12075 = keys;
 									values12075 = values;
 								}
-								LocalDataStore.dictNames[i] = tmp1;
-								LocalDataStore.dictKeys[i] = keys;
-								LocalDataStore.dictValues[i] = values;
+								TradeDataCleaner.dictIds[i] = tmp1;
+								TradeDataCleaner.dictKeys[i] = keys;
+								TradeDataCleaner.dictValues[i] = values;
 							}
 							this.tradeDb.save(30);
 							tradeDb.close();
@@ -627,8 +627,8 @@ public class TradeLoginShangHai extends WindowsManager {
 								String account = this.accountInput.getText().toString();
 								int tempExists = 0;
 								String[] tempAccounts = null; // table lines
-								for (int typeIndex = 0; typeIndex < LocalDataStore.savedAccounts.length; typeIndex++) {
-									tempAccounts = LocalDataStore.savedAccounts[typeIndex];
+								for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
+									tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
 									if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
 											&& this.departId.equals(tempAccounts[2])) {
 										tempExists = 1;
@@ -636,10 +636,10 @@ public class TradeLoginShangHai extends WindowsManager {
 									}
 								}
 								if (tempExists == 0) {
-									String[][] newAccount = new String[LocalDataStore.savedAccounts.length + 1][];
-									System.arraycopy(LocalDataStore.savedAccounts, 0, newAccount, 0, LocalDataStore.savedAccounts.length);
+									String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
 									newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-									LocalDataStore.savedAccounts = newAccount;
+									TradeDataCleaner.savedAccounts = newAccount;
 									this.tradeDb.save(25);
 								}
 								this.pendingLoginRequest = true;
@@ -763,8 +763,8 @@ public class TradeLoginShangHai extends WindowsManager {
 							String account = this.accountInput.getText().toString();
 							int tempExists = 0;
 							String[] tempAccounts = null; // table lines
-							for (int typeIndex = 0; typeIndex < LocalDataStore.savedAccounts.length; typeIndex++) {
-								tempAccounts = LocalDataStore.savedAccounts[typeIndex];
+							for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
+								tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
 								if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
 										&& this.departId.equals(tempAccounts[2])) {
 									tempExists = 1;
@@ -772,10 +772,10 @@ public class TradeLoginShangHai extends WindowsManager {
 								}
 							}
 							if (tempExists == 0) {
-								String[][] newAccount = new String[LocalDataStore.savedAccounts.length + 1][];
-								System.arraycopy(LocalDataStore.savedAccounts, 0, newAccount, 0, LocalDataStore.savedAccounts.length);
+								String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
+								System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
 								newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-								LocalDataStore.savedAccounts = newAccount;
+								TradeDataCleaner.savedAccounts = newAccount;
 								this.tradeDb.save(25);
 							}
 							this.pendingLoginRequest = true;
@@ -820,7 +820,7 @@ public class TradeLoginShangHai extends WindowsManager {
 							typeNames[i] = r.getString(i, "1021");
 							System.out.println(new StringBuilder().append(typeNames[i]).append("1021").toString());
 						}
-						accountTypes = TradeSession.buildAccountTypes(typeNames);
+						accountTypes = TradeSession.toTypeNames(typeNames);
 						String[] typeLabels = new String[accountTypes.length];
 						for (int i = 0; i < typeLabels.length; i++)
 							typeLabels[i] = accountTypes[i][1];

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
     final TradeMenu menu;
@@ -19,7 +19,7 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         switch (position) {
             case 0: {
-                this.menu.startScreen(CapitalandHoldingTable.class);
+                this.menu.startScreen(HoldingTable.class);
                 return;
             }
             case 1: {
@@ -48,7 +48,7 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 6: {
-                this.menu.startScreen(EntrustTable_today.class);
+                this.menu.startScreen(EntrustTable.class);
                 return;
             }
             case 7: {
@@ -61,8 +61,9 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 Intent intent2 = new Intent();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("screenId", 3055);
+                bundle2.putInt("type", 1);
                 intent2.putExtras(bundle2);
-                intent2.setClass(this.menu, EntrustTable_history.class);
+                intent2.setClass(this.menu, EntrustTable.class);
                 this.menu.startActivity(intent2);
                 return;
             }
@@ -71,7 +72,7 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("screenId", 3068);
                 intent3.putExtras(bundle3);
-                intent3.setClass(this.menu, BargainTable_history.class);
+                intent3.setClass(this.menu, BargainForm.class);
                 this.menu.startActivity(intent3);
                 return;
             }
@@ -80,14 +81,14 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
                 Bundle bundle4 = new Bundle();
                 bundle4.putInt("screenId", 3069);
                 intent4.putExtras(bundle4);
-                intent4.setClass(this.menu, LuckyTable_history.class);
+                intent4.setClass(this.menu, LuckyForm.class);
                 this.menu.startActivity(intent4);
                 return;
             }
             // The session is cleared before login restarts, and this menu finishes so it is not
             // left on the stack.
             case 11: {
-                TradeSession.clearSession();
+                TradeSession.clear();
                 TradeSession.startLogin(this.menu);
                 this.menu.finish();
                 return;

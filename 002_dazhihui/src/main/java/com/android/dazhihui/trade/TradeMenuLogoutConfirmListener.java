@@ -2,8 +2,8 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.core.TradeManager;
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeManager;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TradeMenuLogoutConfirmListener implements DialogInterface.OnClickListener {
     final TradeMenu menu;
@@ -18,7 +18,7 @@ class TradeMenuLogoutConfirmListener implements DialogInterface.OnClickListener 
         // before closing the menu.
         TradeSession.sessionActive = false;
         TradeManager.getInstance().reset();
-        TradeSession.clearSession();
+        TradeSession.clear();
         this.menu.finish();
     }
 }

@@ -17,7 +17,7 @@ class TradeMenuNewItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         switch (position) {
             case 0: {
-                this.menuNew.startScreen(CapitalandHoldingTable.class);
+                this.menuNew.startScreen(HoldingTable.class);
                 return;
             }
             case 1: {
@@ -41,7 +41,7 @@ class TradeMenuNewItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 5: {
-                this.menuNew.startScreen(EntrustTable_today.class);
+                this.menuNew.startScreen(EntrustTable.class);
                 return;
             }
             // Cases 6 and 9 open the same checklist screen, told apart only by the type extra.
@@ -64,7 +64,7 @@ class TradeMenuNewItemClickListener implements AdapterView.OnItemClickListener {
                 // Same screenId that TradeMenu sends to this history table.
                 bundle3.putInt("screenId", 3069);
                 intent3.putExtras(bundle3);
-                intent3.setClass(this.menuNew, LuckyTable_history.class);
+                intent3.setClass(this.menuNew, LuckyForm.class);
                 this.menuNew.startActivity(intent3);
                 return;
             }

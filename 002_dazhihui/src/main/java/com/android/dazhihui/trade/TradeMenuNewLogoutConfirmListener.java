@@ -2,8 +2,8 @@ package com.android.dazhihui.trade;
 
 import android.content.DialogInterface;
 
-import com.android.dazhihui.trade.core.TradeManager;
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeManager;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TradeMenuNewLogoutConfirmListener implements DialogInterface.OnClickListener {
     final TradeMenuNew menuNew;
@@ -18,7 +18,7 @@ class TradeMenuNewLogoutConfirmListener implements DialogInterface.OnClickListen
         // before closing the menu.
         TradeSession.sessionActive = false;
         TradeManager.getInstance().reset();
-        TradeSession.clearSession();
+        TradeSession.clear();
         this.menuNew.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.dazhihui.trade.core.TradeSession;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class TransferTableSpinnerListener1 implements AdapterView.OnItemSelectedListener {
     final TransferTable transferTable;

@@ -258,8 +258,15 @@ public class AppUtils {
 	}
 
 	public static void exitApp() { exit(); }
-	public static void cleanUp() { exit(); }
-	public static void cleanup() { exit(); }
+
+	/** Drops what the session left: rights, pending warnings and cached pages. */
+	public static void cleanUp() {
+		reset();
+		clearPending();
+		clearCache();
+	}
+
+	public static void cleanup() { cleanUp(); }
 
 	// ---- formatting ----
 

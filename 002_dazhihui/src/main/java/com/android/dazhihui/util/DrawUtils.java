@@ -37,6 +37,9 @@ public class DrawUtils {
 
     public static int fontSize;
 
+    /** 2 for small screens, 4 otherwise; set from the measured text size. */
+    public static int fontLevel;
+
     /**
      * Every text drawing call overwrites this with the metrics of the paint it used.
      */

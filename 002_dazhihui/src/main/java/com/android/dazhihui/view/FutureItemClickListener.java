@@ -18,8 +18,8 @@ class FutureItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is stored on the screen first, and the callback then receives it from
 		// there.
-		screen.selectedPosition = position;
+		screen.selectedIndex = position;
 
-		screen.onFutureSelected(screen.selectedPosition);
+		screen.selectRow(screen.selectedIndex);
 	}
 }

@@ -18,7 +18,7 @@ class HideViewRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		screen.floatingView.setVisibility(View.GONE);
+		screen.overlayView.setVisibility(View.GONE);
 	}
 
 }

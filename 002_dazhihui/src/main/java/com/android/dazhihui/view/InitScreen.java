@@ -121,7 +121,7 @@ public class InitScreen extends WindowsManager {
     }
 
     @Override
-    public void initMenu(Menu arg0) {
+    public void createMenu(Menu arg0) {
     }
 
     @Override
@@ -261,18 +261,18 @@ public class InitScreen extends WindowsManager {
         // The first set bit in this order picks the title: bit 13, then 11, then 10, then 8 or 7,
         // else libs[4]. Example: limits 0x880 (bits 11 and 7) shows libs[1].
         if ((int) ((AppState.limits >>> 13) & 1) == 1) {
-            progressView.setTitle(libs[0]);
+            progressView.setSubtitle(libs[0]);
         } else if ((int) ((AppState.limits >>> 11) & 1) == 1) {
-            progressView.setTitle(libs[1]);
+            progressView.setSubtitle(libs[1]);
         } else if ((int) ((AppState.limits >>> 10) & 1) == 1) {
-            progressView.setTitle(libs[2]);
+            progressView.setSubtitle(libs[2]);
         } else
             if ((int) ((AppState.limits >>> 8) & 1) == 1
                     || (int) ((AppState.limits >>> 7) & 1) == 1) {
-                progressView.setTitle(libs[3]);
+                progressView.setSubtitle(libs[3]);
             } else
             {
-                progressView.setTitle(libs[4]);
+                progressView.setSubtitle(libs[4]);
             }
 
         TradeDataCleaner tdc = new TradeDataCleaner(this);
@@ -313,7 +313,7 @@ public class InitScreen extends WindowsManager {
                 }
                 progress = progress >= 95 ? 95 : progress;
                 if (progress == 11 && adDrawable != null) {
-                    progressView.setAdImage(adDrawable);
+                    progressView.setBackdrop(adDrawable);
                 }
                 // 设置画面打开页
                 if (progress == 95 && !screenShown && !paused) {
@@ -406,7 +406,7 @@ public class InitScreen extends WindowsManager {
                     sendLoginPacket();
                 }
                 if (progress == 1 && adDrawable != null) {
-                    progressView.setAdImage(adDrawable);
+                    progressView.setBackdrop(adDrawable);
                 }
             }
 
@@ -505,6 +505,9 @@ public class InitScreen extends WindowsManager {
     }
 
     private boolean fromNotification = false;
+    private String stockCode;
+    private String stockName;
+    private int progressMax;
     private boolean fromMineNotification = false;
     private boolean isMessageWarn = false;
     private String bulletTitle;
@@ -1627,7 +1630,7 @@ public class InitScreen extends WindowsManager {
         // 缩放坐标
         AppState.zoomX = 79;
         // Called last, because the splash view lays itself out from the sizes computed above.
-        progressView.layoutViews();
+        progressView.loadImages();
     }
 
     private String appName = "";

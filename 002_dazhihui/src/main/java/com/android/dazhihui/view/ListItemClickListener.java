@@ -53,7 +53,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
                         .get(position)).getName());
                 screen.startScreen(MinuteScreen.class,data);
                 // prepareLaunch is called after startScreen.
-                MinuteScreen.prepareLaunch(screen);
+                MinuteScreen.setSourceScreen(screen);
                 Navigation.current = null;
             } else if (type == 1) { //高端
                 String code = ((HistoryMsg) screen.historyList.get(position))

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.trade.TradeLogin1;
 import com.android.dazhihui.trade.TradeMenuNew;
-import com.android.dazhihui.trade.TradeSessionHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 /**
  * 主菜单列表点击事件.
@@ -60,7 +60,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
         case 7:// 决策系统
             int temp = 0;
             AppState.flagTwo = false;
-            // flagTwo is bit 13 of flagBits and is reset on every click: 0x2000 sets it, 0x1FFF
+            // flagTwo is bit 13 of limits and is reset on every click: 0x2000 sets it, 0x1FFF
             // does not.
             temp = (int) ((AppState.limits >>> 13) & 0x1);
             if (temp == 1) {
@@ -89,7 +89,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
             break;
         case 10:// 我要交易
             // A logged-in session goes to the trade menu; otherwise the login screen opens.
-            if (TradeSessionHelper.TradeSession.isLoggedIn()) {
+            if (TradeSession.isLoggedIn()) {
                 screen.openScreen(TradeMenuNew.class);
             } else {
                 screen.openScreen(TradeLogin1.class);

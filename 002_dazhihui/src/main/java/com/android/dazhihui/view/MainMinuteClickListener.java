@@ -35,7 +35,7 @@ class MainMinuteClickListener implements View.OnClickListener {
             bundle.putString("code", screen.minuteView.getStockCode());
             bundle.putString("name", screen.minuteView.getStockName());
             screen.openScreen(MinuteScreen.class, bundle);
-            MinuteScreen.prepare(screen);
+            MinuteScreen.setSourceScreen(screen);
             break;
 
         default:

@@ -20,12 +20,12 @@ class MainNewsListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Maps the list position to an item position; a negative result or a null item is ignored.
-        position = screen.stickyListAdapter.toItemPosition(position);
+        position = screen.stickyListAdapter.toSectionIndex(position);
         if (position < 0) {
             return;
         }
 
-        NewsItem item = (NewsItem) screen.stickyListAdapter.getItemAt(position);
+        NewsItem item = screen.stickyListAdapter.getNewsItem(position);
         if (item == null) {
             return;
         }

@@ -193,7 +193,7 @@ public class MainScreen extends WindowsManager
 
     this.stickyListView = ((StickySectionListView)findViewById(R.id.mLeftListView2));
 
-    NewsListItemClickListener newsListClickListener = new NewsListItemClickListener(this);
+    MainNewsListItemClickListener newsListClickListener = new MainNewsListItemClickListener(this);
 
     this.stickyListView.setOnItemClickListener(newsListClickListener);
 
@@ -1040,7 +1040,7 @@ public class MainScreen extends WindowsManager
   }
 
   @Override
-  public void onTabSwitched(int parentIndex, int subIndex)
+  public void onOptionSelected(int parentIndex, int subIndex)
   {
     if (parentIndex == 1) {
       switch (subIndex) {

@@ -56,8 +56,8 @@ class MainStockItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("name", ((SectorItem) screen.sectorItems.get(position)).getName());
         }
         if (bundle == null) return;
-        // MinuteScreen.prepare runs after openScreen, when the globals are already set.
+        // MinuteScreen.setSourceScreen runs after openScreen, when the globals are already set.
         screen.openScreen(MinuteScreen.class, bundle);
-        MinuteScreen.prepare(screen);
+        MinuteScreen.setSourceScreen(screen);
     }
 }

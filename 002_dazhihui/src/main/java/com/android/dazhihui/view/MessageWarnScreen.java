@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.R;
@@ -111,7 +112,7 @@ public class MessageWarnScreen extends WindowsManager{
 	 * isDataOut true hides the empty-state layout and ignores hint; false shows it with hint as
 	 * its text.
 	 */
-	private void showNoData(boolean isDataOut,String hint){
+	void showNoData(boolean isDataOut,String hint){
 		if(isDataOut){
 			noDataLayout.setVisibility(View.INVISIBLE);
 		}else{
@@ -125,7 +126,7 @@ public class MessageWarnScreen extends WindowsManager{
 		setContentView(R.layout.message_warn_layout);
 		//the main frame
 		View contentView = findViewById(R.id.message_warn_fatherlayout);
-		this.initContentView(contentView);
+		this.setRootLayout(contentView);
 
 		// Without extras, warnType stays 0 and the warn-settings tab is shown.
 		Bundle bundle = getIntent().getExtras();
@@ -168,7 +169,7 @@ public class MessageWarnScreen extends WindowsManager{
 		case 0:
 			historyBtn.setBackgroundColor(Color.TRANSPARENT);
 			currentBtn.setBackgroundResource(R.drawable.message_select);
-			this.loadWarnList();
+			this.requestStockWarn();
 			titleView.setButtonMode(8);
 			listView.setAdapter(currentAdapter);
 			addWarnButton.setVisibility(View.VISIBLE);
@@ -203,7 +204,7 @@ public class MessageWarnScreen extends WindowsManager{
 				}
 				String url = getResources().getString(R.string.url_zxg_message);
 				// The reply arrives in onResponse under request id 903.
-				sendHttpRequest(url, 903, httpListener, stringBuffer.toString().getBytes(), true);
+				sendRequest(new NetworkRequest(url + "?" + stringBuffer, 903, screenId), true);
 			}
 			break;
 		case 3:
@@ -473,11 +474,11 @@ public class MessageWarnScreen extends WindowsManager{
 					try {
 						JSONObject jsonObject = array1.getJSONObject(i);
 						entry = new InfoEntry();
-						entry.time = jsonObject.optString("otime");
-						entry.stockCode = jsonObject.optString("stockCode");
-						entry.stockName = jsonObject.optString("stockName");
-						entry.title = jsonObject.optString("title");
-						entry.url = jsonObject.optString("url");
+						entry.dateTime = jsonObject.optString("otime");
+						entry.subtitle = jsonObject.optString("stockCode");
+						entry.title = jsonObject.optString("stockName");
+						entry.remark = jsonObject.optString("title");
+						entry.link = jsonObject.optString("url");
 						stockWarnList.add(entry);
 					} catch (Exception e) {
 					}
@@ -512,9 +513,9 @@ public class MessageWarnScreen extends WindowsManager{
 			InfoEntry entry;
 			for(int i = 0;i < messNum;i++){
 				entry = new InfoEntry();
-				entry.type = reader.readByte();
-				entry.msgId = reader.readInt();
-				entry.url = reader.readString();
+				entry.total = reader.readByte();
+				entry.position = reader.readInt();
+				entry.link = reader.readString();
 				entry.title = reader.readString();
 				publicList.add(entry);
 			}
@@ -618,5 +619,10 @@ public class MessageWarnScreen extends WindowsManager{
 					.setNegativeButton(R.string.cancel, new MessageWarnDismissListener(this)).create();
 		}
 		return super.onCreateDialog(id);
+	}
+
+	/** A hint from the server, shown for a moment. */
+	void showMessage(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 }

@@ -55,6 +55,7 @@ public class MyFutruesScreen extends WindowsManager{
 	private int pageSize = 0; // 请求的个数
 	private int startRow = 0; // 请求的起始行
 	private int lastStartRow = 0; // 上次请求的起始行
+	private NetworkRequest lastRequest; // 上次的请求
 
 	private TitleView titleView;
 	private TableLayout tableLayout;
@@ -173,8 +174,8 @@ public class MyFutruesScreen extends WindowsManager{
 		taskBar = (TaskBar) findViewById(R.id.fund_btnbar); // 底栏
 		taskBar.setStyle(14);
 		taskBar.setSelectedIndex(-1);
-		// Bottom buttons and task bar are hidden whenever displayMode is not 0.
-		if (displayMode != 0) {
+		// Bottom buttons and task bar are hidden whenever orientationMode is not 0.
+		if (orientationMode != 0) {
 			bottomButtons.setVisibility(View.GONE);
 			taskBar.setVisibility(View.GONE);
 		}
@@ -302,7 +303,7 @@ public class MyFutruesScreen extends WindowsManager{
 			AppState.taskBarHeight = (int) (AppState.buttonRect.getHeight()
 					* AppState.density + 4.0F * AppState.density);
 		}
-		if (displayMode == 0) {
+		if (orientationMode == 0) {
 			// 30% of baseHeight is kept below the table for the gallery, e.g. 240 px when
 			// baseHeight is 800.
 			AppState.tableRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth,
@@ -442,7 +443,7 @@ public class MyFutruesScreen extends WindowsManager{
 							.formatCount(String.valueOf(nHoldNum));
 					flagArray[Math.abs(k - index) + 0][7] = -256;
 					s1[Math.abs(k - index) + 0][6] = AppUtils
-							.formatUnit(DisplayMetricsUtil.formatVolume(nVolume));
+							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
 					flagArray[Math.abs(k - index) + 0][6] = -16711681;
 					s1[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
@@ -479,7 +480,7 @@ public class MyFutruesScreen extends WindowsManager{
 							nLastSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][4] = -1;
 					s1[Math.abs(k - index) + 0][5] = AppUtils
-							.formatUnit(DisplayMetricsUtil.formatVolume(nVolume));
+							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
 					flagArray[Math.abs(k - index) + 0][5] = -16711681;
 					s1[Math.abs(k - index) + 0][7] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
@@ -700,7 +701,7 @@ public class MyFutruesScreen extends WindowsManager{
 				bundle.putString("code", s1);
 				bundle.putString("name", s);
 				startScreen(MinuteScreen.class, bundle);
-				MinuteScreen.setParentScreen(this);
+				MinuteScreen.setSourceScreen(this);
 			}
 		}
 	}
@@ -989,16 +990,16 @@ public class MyFutruesScreen extends WindowsManager{
 		
 		LinearLayout linlayout = (LinearLayout) findViewById(R.id.table_row_2);
 		menuController = new GalleryBar(this, subNames);
-		menuController.attachTo(linlayout);
-		menuController.setBounds(AppState.galleryRect);
-		menuController.build();
+		menuController.bindContainer(linlayout);
+		menuController.applyBounds(AppState.galleryRect);
+		menuController.initSelection();
 		
 		bottomButtons = (BottomButton) findViewById(R.id.table_button); // 底栏列表
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
 		taskBar.setStyle(14);
 		taskBar.setSelectedIndex(5);
 	
-		if (displayMode != 0) {
+		if (orientationMode != 0) {
 			bottomButtons.setVisibility(View.INVISIBLE);
 			taskBar.setVisibility(View.INVISIBLE);
 		}

@@ -18,7 +18,7 @@ class NetSelectConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves the network choice and a connection flag, with a close after each put.
-		screen.rmsAdapter.putInt("GPRS_CHOICE", screen.gprsChoice);
+		screen.rmsAdapter.putInt("GPRS_CHOICE", screen.gprsType);
 		screen.rmsAdapter.close();
 		screen.rmsAdapter.putInt("CONNCET_SUCCESS", 1);
 		screen.rmsAdapter.close();
@@ -27,10 +27,10 @@ class NetSelectConfirmListener implements View.OnClickListener {
 		if (NetConfig.connectionType == 1) {
 			String proxy = "";
 			int port = 0;
-			if (screen.useProxy) {
-				proxy = screen.proxyAddressInput.getText().toString();
-				if ((screen.proxyPortInput.getText() != null) && (screen.proxyPortInput.getText().length() > 0)) {
-					port = Integer.parseInt(screen.proxyPortInput.getText().toString());
+			if (screen.proxyEnabled) {
+				proxy = screen.proxyHostEdit.getText().toString();
+				if ((screen.proxyPortEdit.getText() != null) && (screen.proxyPortEdit.getText().length() > 0)) {
+					port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
 				} else {
 
 					Toast.makeText(screen, "请正确填入代理端口和地址", 0).show();
@@ -42,8 +42,8 @@ class NetSelectConfirmListener implements View.OnClickListener {
 			screen.rmsAdapter.close();
 		}
 		// Only entry mode 0 applies the choice and starts dzh. The screen finishes in every mode.
-		if (screen.entryMode == 0) {
-			NetConfig.connectionType = screen.gprsChoice;
+		if (screen.type == 0) {
+			NetConfig.connectionType = screen.gprsType;
 			Intent intent = new Intent();
 			intent.setClass(screen, dzh.class);
 			screen.startActivity(intent);

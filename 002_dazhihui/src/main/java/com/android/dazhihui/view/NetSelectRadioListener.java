@@ -17,6 +17,6 @@ class NetSelectRadioListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// 选项id相对第一个选项的偏移，从1开始
-		screen.gprsChoice = (checkedId - 2131165658 + 1);
+		screen.gprsType = (checkedId - 2131165658 + 1);
 	}
 }

@@ -28,7 +28,7 @@ import com.android.dazhihui.UiConstants;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.adapter.GridElementAdapter;
 import com.android.dazhihui.adapter.GridIconAdapter;
-import com.android.dazhihui.ctrl.Controller;
+import com.android.dazhihui.ctrl.WebViewCtrl;
 import com.android.dazhihui.model.AdConfig;
 import com.android.dazhihui.model.AdData;
 import com.android.dazhihui.model.NewsEntry;
@@ -83,7 +83,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	String currentUrl;
 	private AdData adSlot;
 
-	Controller dataHolder;
+	WebViewCtrl dataHolder;
 	private int adMode;
 
 	private void initViews() {
@@ -156,12 +156,12 @@ public class NewsList extends WindowsManager implements AdverListener,
 	 * Opens the section grid below the title bar. It does nothing until buildPopupMenu has created
 	 * popupAdapter and at least one section exists.
 	 */
-	private void showPopupMenu() {
+	public void showPopupMenu() {
 		if (popupAdapter == null)
 			return;
 		if (AppState.partPages == null || AppState.partPages.size() < 1)
 			return;
-		popupAdapter.setSelected(selectedIndex);
+		popupAdapter.setSelectedIndex(selectedIndex);
 		popupWindow.setWidth((int) getResources().getDimension(R.dimen.dip310));
 		// 根据功能个数确定窗口高度
 		int popHeight = AppState.partPages.size() / 4;

@@ -14,14 +14,14 @@ class ProxyToggleListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Flips the proxy flag and syncs the checkbox. Visibility 0 shows the address and port
 		// fields, and 8 hides them.
-		screen.useProxy = (!screen.useProxy);
-		screen.proxyCheckBox.setChecked(screen.useProxy);
-		if (screen.useProxy) {
-			screen.proxyAddressInput.setVisibility(0);
-			screen.proxyPortInput.setVisibility(0);
+		screen.proxyEnabled = (!screen.proxyEnabled);
+		screen.proxyCheck.setChecked(screen.proxyEnabled);
+		if (screen.proxyEnabled) {
+			screen.proxyHostEdit.setVisibility(0);
+			screen.proxyPortEdit.setVisibility(0);
 		} else {
-			screen.proxyAddressInput.setVisibility(8);
-			screen.proxyPortInput.setVisibility(8);
+			screen.proxyHostEdit.setVisibility(8);
+			screen.proxyPortEdit.setVisibility(8);
 		}
 	}
 }

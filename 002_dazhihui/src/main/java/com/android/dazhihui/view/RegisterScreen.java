@@ -65,7 +65,9 @@ public class RegisterScreen extends WindowsManager {
     private Button loginButton;
     private Button altLoginButton;
 
-    private int screenState;
+    int screenState;
+    /** The screen this one was opened from. */
+    static WindowsManager lastScreen;
 
     EditText passwordField;
 
@@ -193,6 +195,7 @@ public class RegisterScreen extends WindowsManager {
 
     @Override
     public void initScreen() {
+        lastScreen = WindowsManager.getInstance();
         rmsAdapter = new RmsAdapter(this);
 
         Bundle bundle = getIntent().getExtras();

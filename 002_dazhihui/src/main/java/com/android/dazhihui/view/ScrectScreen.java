@@ -25,7 +25,7 @@ public class ScrectScreen extends WindowsManager {
 		EditText etrade = (EditText) findViewById(R.id.sce_et_trade);
 		etrade.setText(NetConfig.tradeServerAddress);
 		// The trade address is editable only when ctFlag is set.
-		if (AppState.ctFlag) {
+		if (AppState.isCtSet()) {
 			etrade.setFocusable(true);
 		} else {
 			etrade.setFocusable(false);
@@ -33,7 +33,7 @@ public class ScrectScreen extends WindowsManager {
 		((TextView) findViewById(R.id.sce_tx1)).setText(AppState.clientId + "");
 		((TextView) findViewById(R.id.sce_tx2)).setText(AppState.limits + "");
 		((TextView) findViewById(R.id.sce_tx3)).setText(String.valueOf(AppState.checkCode));
-		((TextView) findViewById(R.id.sce_tx4)).setText(AppState.ctFlag ? "是" : "否");
+		((TextView) findViewById(R.id.sce_tx4)).setText(AppState.isCtSet() ? "是" : "否");
 		TextView tv5 = (TextView) findViewById(R.id.sce_tx5);
 		// A null deviceInfo is replaced in AppState itself with the text "null".
 		if (AppState.deviceInfo == null) {
@@ -78,7 +78,7 @@ public class ScrectScreen extends WindowsManager {
 	}
 
 	// 地址只允许数字、'.'和':'，且最后一个'.'不能在最后一个':'之后
-	private boolean isValidAddress(String address) {
+	boolean isValidAddress(String address) {
 		// Despite its name, this flag is true while every character is a digit, '.' or ':'.
 		boolean invalid = true;
 		for (int i = 0; i < address.length(); i++) {

@@ -27,7 +27,7 @@ class SetServerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The server name is taken only when ctFlag is set, whether or not the address below
         // passes.
-        if (AppState.ctFlag) {
+        if (AppState.isCtSet()) {
             NetConfig.serverName = this.nameField.getText().toString();
         }
         String add_tmp = this.addressField.getText().toString().trim();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.trade.TradeDataCleaner;
-import com.android.dazhihui.trade.TradeSessionHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 
 import java.util.Vector;
@@ -48,7 +48,7 @@ class SettingFullLogoutListener implements DialogInterface.OnClickListener {
 		//退出交易
 		TradeDataCleaner tradeCleaner = new TradeDataCleaner(screen.getApplication());
 		tradeCleaner.clean();
-		TradeSessionHelper.TradeSession.logout();
+		TradeSession.logout();
 		
 		//退出自选股
 		AppState.freeStocks = new Vector<String>();

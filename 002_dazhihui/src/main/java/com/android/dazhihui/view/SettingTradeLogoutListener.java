@@ -3,7 +3,7 @@ package com.android.dazhihui.view;
 import android.content.DialogInterface;
 
 import com.android.dazhihui.trade.TradeDataCleaner;
-import com.android.dazhihui.trade.TradeSessionHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 class SettingTradeLogoutListener implements DialogInterface.OnClickListener {
 	final SettingScreen screen;
@@ -19,6 +19,6 @@ class SettingTradeLogoutListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		TradeDataCleaner tradeCleaner = new TradeDataCleaner(screen.getApplication());
 		tradeCleaner.clean();
-		TradeSessionHelper.TradeSession.logout();
+		TradeSession.logout();
 	}
 }

@@ -1,5 +1,13 @@
 package com.android.dazhihui.view;
 
-// SKELETON
-public class StockInfoScreen extends com.android.dazhihui.WindowsManager {
+import com.android.dazhihui.WindowsManager;
+
+/**
+ * A screen of a later job, not written yet; so far it is only what the screens that open it
+ * name.
+ */
+public class StockInfoScreen extends WindowsManager {
+
+	public void loadNextPage() {
+	}
 }

@@ -998,7 +998,7 @@ public class StockMineListScreen extends WindowsManager {
       // Headers do nothing until data has loaded.
       if(this.stockCodes != null) {
          AppUtils.log("seqtable id = " + id);
-         RefreshTimer.getInstance().getHolder().restart(1100);
+         RefreshTimer.getInstance().getHolder().stopLoop();
          if(this.sortValues != null) {
             this.highlightedRow = id;
             // A new column starts descending, and the same column toggles the order.
@@ -1043,7 +1043,7 @@ public class StockMineListScreen extends WindowsManager {
             bundle.putString("code", stockCode);
             bundle.putString("name", stockName);
             this.startScreen(MinuteScreen.class, bundle);
-            MinuteScreen.setSource(this);
+            MinuteScreen.setSourceScreen(this);
          }
       }
    }
@@ -1144,5 +1144,12 @@ public class StockMineListScreen extends WindowsManager {
       this.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
       // The top of the visible frame is saved as the popup's vertical offset.
       this.windowTop = frame.top;
+   }
+
+   /**
+    * Before the column choice opens: the columns of this list are the third hotkey set in
+    * AppState, which the choice reads and writes itself.
+    */
+   public void prepareHotKeySettings() {
    }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.AppState;
 
 /**
@@ -55,8 +56,8 @@ class TabClickListener implements View.OnClickListener{
                                 reqBody.append((String) AppState.warnCodes.get(m)).append(",");
                             }
                         }
-                        screen.sendRequest(screen.getResources().getString(R.string.url_zxg_message), 903,
-                                screen.requestListener,reqBody.toString().getBytes(), true);
+                        screen.sendRequest(new NetworkRequest(screen.getResources().getString(R.string.url_zxg_message)
+                                + "?" + reqBody, 903, screen.screenId), true);
                     }
                 }else{
                     screen.showNoData(true,null);

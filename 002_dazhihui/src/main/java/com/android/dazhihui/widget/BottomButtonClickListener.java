@@ -11,7 +11,7 @@ import com.android.dazhihui.trade.RemoveAccount;
 import com.android.dazhihui.trade.TradeLogin1;
 import com.android.dazhihui.trade.TradeLogin2;
 import com.android.dazhihui.trade.TradeMenuNew;
-import com.android.dazhihui.trade.TradeSessionHelper;
+import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.CashRankingScreen;
 import com.android.dazhihui.view.KlineScreen;
@@ -42,7 +42,7 @@ class BottomButtonClickListener
         return;
       }
 
-      if (TradeSessionHelper.TradeSession.isLoggedIn()) {
+      if (TradeSession.isLoggedIn()) {
         if ((this.button.host instanceof WindowsManager))
           ((WindowsManager)this.button.host).waitFor(1000);
 

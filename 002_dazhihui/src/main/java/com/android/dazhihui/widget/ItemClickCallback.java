@@ -1,5 +1,10 @@
 package com.android.dazhihui.widget;
 
-// SKELETON
+import android.view.View;
+
+/**
+ * Hears a click on a row of a list widget.
+ */
 public interface ItemClickCallback {
+	void onItemClick(View parent, View view, int position, long id);
 }

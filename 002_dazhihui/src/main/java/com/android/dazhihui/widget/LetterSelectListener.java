@@ -1,5 +1,8 @@
 package com.android.dazhihui.widget;
 
-// SKELETON
+/**
+ * Hears the letter touched on a letter index.
+ */
 public interface LetterSelectListener {
+	void onLetterSelected(String letter);
 }

@@ -43,7 +43,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     if (this.menuItemView.menuChangeListener != null) {
                         // The listener gets menuId with the new index, so one listener can serve
                         // several menus.
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -54,7 +54,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 1;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -65,7 +65,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 2;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -76,7 +76,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 3;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -88,7 +88,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 0;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -99,7 +99,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 1;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -110,7 +110,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 2;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -121,7 +121,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 3;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -133,7 +133,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 0;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -144,7 +144,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 1;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -155,7 +155,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 2;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -167,7 +167,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 0;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -178,7 +178,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 1;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -189,7 +189,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 2;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;
@@ -200,7 +200,7 @@ class MenuItemClickListener implements View.OnClickListener {
                     this.menuItemView.selectedIndex = 3;
                     this.menuItemView.refreshSelection();
                     if (this.menuItemView.menuChangeListener != null) {
-                        this.menuItemView.menuChangeListener.onMenuChanged(this.menuItemView.menuId, this.menuItemView.selectedIndex);
+                        this.menuItemView.menuChangeListener.onOptionSelected(this.menuItemView.menuId, this.menuItemView.selectedIndex);
                         return;
                     }
                     return;

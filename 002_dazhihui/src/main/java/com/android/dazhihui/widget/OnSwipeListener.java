@@ -1,5 +1,8 @@
 package com.android.dazhihui.widget;
 
-// SKELETON
+/**
+ * Hears a swipe across a view and its direction.
+ */
 public interface OnSwipeListener {
+	void onSwipe(SwipeDirection direction);
 }

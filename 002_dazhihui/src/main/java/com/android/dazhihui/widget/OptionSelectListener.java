@@ -1,5 +1,8 @@
 package com.android.dazhihui.widget;
 
-// SKELETON
+/**
+ * Hears which option of a tab row was picked: the row's number and the option's index.
+ */
 public interface OptionSelectListener {
+	void onOptionSelected(int menuId, int index);
 }

@@ -1,6 +1,8 @@
 package com.android.dazhihui.widget;
 
-// SKELETON
+/**
+ * The direction of a swipe.
+ */
 public enum SwipeDirection {
-	RIGHT, LEFT
+	LEFT, RIGHT
 }

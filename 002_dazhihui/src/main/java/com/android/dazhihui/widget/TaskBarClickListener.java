@@ -113,27 +113,27 @@ class TaskBarClickListener implements View.OnClickListener {
                     if (this.taskBar.screen instanceof CashRankingScreen) {
                         ((CashRankingScreen) this.taskBar.screen).prepareHotKeyEdit();
                         bundle = new Bundle();
-                        bundle.putStringArray("hotkey", AppState.cashRankHotKeys);
-                        bundle.putBooleanArray("ishotkeycheck", AppState.cashRankHotKeyChecked);
-                        bundle.putByteArray("hotkeyid", AppState.cashRankHotKeyIds);
+                        bundle.putStringArray("hotkey", AppState.hotkeyTitles);
+                        bundle.putBooleanArray("ishotkeycheck", AppState.hotkeyChecks);
+                        bundle.putByteArray("hotkeyid", AppState.hotkeyIds);
                         bundle.putInt("type", 0);
                         this.taskBar.screen.startScreen(HotKeySettingScreen.class, bundle);
                         return;
                     } else if (this.taskBar.screen instanceof StockListScreen) {
                         ((StockListScreen) this.taskBar.screen).prepareHotKeySettings();
                         bundle = new Bundle();
-                        bundle.putStringArray("hotkey", AppState.stockListHotKeys);
-                        bundle.putBooleanArray("ishotkeycheck", AppState.stockListHotKeyChecked);
-                        bundle.putByteArray("hotkeyid", AppState.stockListHotKeyIds);
+                        bundle.putStringArray("hotkey", AppState.hotkeyTitles2);
+                        bundle.putBooleanArray("ishotkeycheck", AppState.hotkeyChecks2);
+                        bundle.putByteArray("hotkeyid", AppState.hotkeyIds2);
                         bundle.putInt("type", 1);
                         this.taskBar.screen.startScreen(HotKeySettingScreen.class, bundle);
                         return;
                     } else if (this.taskBar.screen instanceof StockMineListScreen) {
                         ((StockMineListScreen) this.taskBar.screen).prepareHotKeySettings();
                         bundle = new Bundle();
-                        bundle.putStringArray("hotkey", AppState.mineListHotKeys);
-                        bundle.putBooleanArray("ishotkeycheck", AppState.mineListHotKeyChecked);
-                        bundle.putByteArray("hotkeyid", AppState.mineListHotKeyIds);
+                        bundle.putStringArray("hotkey", AppState.hotkeyTitles3);
+                        bundle.putBooleanArray("ishotkeycheck", AppState.hotkeyChecks3);
+                        bundle.putByteArray("hotkeyid", AppState.hotkeyIds3);
                         bundle.putInt("type", 2);
                         this.taskBar.screen.startScreen(HotKeySettingScreen.class, bundle);
                         return;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.trade.CapitalandHoldingTable;
+import com.android.dazhihui.trade.HoldingTable;
 import com.android.dazhihui.trade.EntrustNew;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MessageWarnScreen;
@@ -39,7 +39,7 @@ class TitleViewButtonClickListener implements View.OnClickListener {
             case R.id.refresh:
                 // These three screen types get title action 1, and every other screen uses
                 // refresh(). afterRefresh follows in both cases.
-                if ((this.titleView.screen instanceof MainScreen) || (this.titleView.screen instanceof CapitalandHoldingTable) || (this.titleView.screen instanceof EntrustNew)) {
+                if ((this.titleView.screen instanceof MainScreen) || (this.titleView.screen instanceof HoldingTable) || (this.titleView.screen instanceof EntrustNew)) {
                     this.titleView.screen.onTitleAction(1);
                 } else {
                     this.titleView.screen.refresh();

@@ -1,5 +1,9 @@
 package lib.section.adapter.core;
 
-// SKELETON
+/**
+ * Gives the section key for a row from the row before it and the row itself; null when the row
+ * starts no new section.
+ */
 public interface PairFunction {
+	Object next(Object previous, Object current);
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
-import com.ixdelor.ui.specialwidget.addresslist.adapter.AddressListAdapter_YanXu;
+import com.ixdelor.ui.specialwidget.addresslist.adapter.AddressListAdapter;
 import com.ixdelor.ui.specialwidget.addresslist.bean.AddressListInfos;
 import com.ixdelor.ui.specialwidget.addresslist.bean.ViewHolder;
 import com.zalnolia.tools.ui.BaseView;
@@ -65,7 +65,7 @@ public class LPAddressList_Yanxu extends Component
     
     AddressListInfos addressInfo; // 当前解析的联系人信息
     
-    AddressListAdapter_YanXu addressListAdapter;
+    AddressListAdapter addressListAdapter;
     
     int textSize = 0;
     
@@ -360,7 +360,7 @@ public class LPAddressList_Yanxu extends Component
                 // 当没有历史记录的时候，将view设置为不可见
                 addressList_historyList_layout_yanxu.setVisibility(View.GONE);
             }
-            addressListAdapter = new AddressListAdapter_YanXu(context, (ArrayList<AddressListInfos>) addressLists);
+            addressListAdapter = new AddressListAdapter(context, (ArrayList<AddressListInfos>) addressLists, addressList_historyListView);
             
             // A non-empty "value" property takes precedence over defaultMobile.
             if (LPAddressList_Yanxu.this.getPropertyByName("value") != null

@@ -314,7 +314,7 @@ public class LPNewBoxList extends Component {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox_read);
+					CheckBox checkBox = (CheckBox) view.findViewById(R.id.icon);
 					if (isShowEdit) {
 						if (isChecked.containsKey(position)) {
 							NewBoxBean msm = mMessageList.get(position);

@@ -2,8 +2,9 @@ package com.android.dazhihui.trade.protocol;
 
 /**
  * Byte operations of the trade protocol. decrypt() is the protocol's cipher: the data is XORed
- * with a key stream whose 16-byte blocks are MD5(key, block number as 4 big-endian bytes); applied
- * twice it gives the data back, so it also encrypts.
+ * with a key stream that starts with the key itself and goes on with MD5 of the block before, so a
+ * 16-byte block under a 16-byte key (the key exchange) is data XOR key; applied twice it gives the
+ * data back, so it also encrypts.
  */
 public class ByteUtil {
 
@@ -19,21 +20,15 @@ public class ByteUtil {
 
 	public static byte[] decrypt(byte[] data, byte[] key) {
 		byte[] out = new byte[data.length];
-		byte[] block = null;
-		for (int i = 0; i < data.length; i++) {
-			if (i % 16 == 0) {
-				int n = i / 16;
-				byte[] seed = new byte[key.length + 4];
-				System.arraycopy(key, 0, seed, 0, key.length);
-				seed[key.length] = (byte) (n >>> 24);
-				seed[key.length + 1] = (byte) (n >>> 16);
-				seed[key.length + 2] = (byte) (n >>> 8);
-				seed[key.length + 3] = (byte) n;
-				block = CryptoUtil.digest(seed);
+		byte[] block = key;
+		int pos = 0;
+		for (int i = 0; i < data.length; i++, pos++) {
+			if (pos == block.length) {
+				block = CryptoUtil.digest(block);
+				pos = 0;
 			}
-			out[i] = (byte) (data[i] ^ block[i % 16]);
+			out[i] = (byte) (data[i] ^ block[pos]);
 		}
 		return out;
 	}
-
 }

@@ -175,7 +175,7 @@ public class AddressListAdapter extends BaseAdapter implements Filterable {
 			// Load the full contact list on first use
 			if (mOriginalValues == null || mOriginalValues.size() == 0) {
 				synchronized (mLock) {
-					userInfos = AppContext.getInstance().appData.contactData.addressList;
+					userInfos = AppContext.getInstance().addressInfos;
 					mOriginalValues = new ArrayList<AddressListInfos>(
 							userInfos);
 				}
