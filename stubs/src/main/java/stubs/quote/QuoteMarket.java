@@ -16,9 +16,9 @@ import java.util.Properties;
 
 /**
  * Stand-in for the market data behind the quote server: stocks and indexes, sectors, intraday
- * deals, users, menu pages, position names, the bulletin and the server settings, read from the
- * plain files under /quote/ on the class path. Derived values (change, percent, sector index,
- * rankings, average price) are computed from them on every request.
+ * deals, daily history, users, menu pages, position names, the bulletin and the server settings,
+ * read from the plain files under /quote/ on the class path. Derived values (change, percent,
+ * sector index, rankings, average price, candles) are computed from them on every request.
  */
 final class QuoteMarket {
     static final class Stock {
@@ -68,6 +68,16 @@ final class QuoteMarket {
         int volume;
     }
 
+    /** One candle: date yyyymmdd (hhmm for an hour of today), prices scaled, volume in lots. */
+    static final class Candle {
+        int date;
+        int open;
+        int high;
+        int low;
+        int close;
+        int volume;
+    }
+
     static final class User {
         int id;
         String name;
@@ -88,6 +98,7 @@ final class QuoteMarket {
     final Map<String, Stock> stocks = new LinkedHashMap<>();
     final List<Sector> sectors = new ArrayList<>();
     final Map<String, List<Deal>> deals = new LinkedHashMap<>();
+    final Map<String, List<Candle>> history = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
     final List<Page> pages = new ArrayList<>();
     final Map<Integer, String> positions = new LinkedHashMap<>();
@@ -129,6 +140,17 @@ final class QuoteMarket {
             d.price = scaled(f[2], s.decimals);
             d.volume = Integer.parseInt(f[3]);
             m.deals.computeIfAbsent(f[0], k -> new ArrayList<>()).add(d);
+        }
+        for (String[] f : rows("history.txt")) {
+            Stock s = m.stocks.get(f[0]);
+            Candle c = new Candle();
+            c.date = Integer.parseInt(f[1]);
+            c.open = scaled(f[2], s.decimals);
+            c.high = scaled(f[3], s.decimals);
+            c.low = scaled(f[4], s.decimals);
+            c.close = scaled(f[5], s.decimals);
+            c.volume = Integer.parseInt(f[6]);
+            m.history.computeIfAbsent(f[0], k -> new ArrayList<>()).add(c);
         }
         for (String[] f : rows("users.txt")) {
             User u = new User();

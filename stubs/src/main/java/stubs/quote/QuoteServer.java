@@ -59,6 +59,11 @@ import java.util.Set;
  * <li>2942 deals: code (string), type (u16) -> code (string), type (u16), count (u16), then per
  * deal time (u16), price, volume (ints), direction (byte: against the deal before), newest last,
  * at most 20.
+ * <li>2941 candles: code (string), period (u16: 1 day, 2 week, 3 month, 4 hour of today), count
+ * (u16) -> code (string), period (u16), decimals (byte), count (u16), then per candle, oldest first,
+ * the newest count of them: date (int, yyyymmdd; hhmm of the hour's start for period 4), open,
+ * high, low, close (ints), volume (int); days are the history with today's quote after it, a week
+ * or month joins its days, an hour joins its deals.
  * <li>3000 wrapper: flag (byte), one packet -> flag (byte), the reply packet; 104 (client
  * registration: user id (int), name, phone, system id, client code, model, version (strings),
  * network (int)) -> status (byte: 0 new device, 1 known).
@@ -150,6 +155,7 @@ public final class QuoteServer {
             case 2939: return intraday(in);
             case 2940: return snapshot(in);
             case 2942: return deals(in);
+            case 2941: return candles(in);
             case 3000: return wrapped(in, host);
             case 104: return registration(in);
             default: return null;
@@ -414,6 +420,61 @@ public final class QuoteServer {
             out.i32(d.price);
             out.i32(d.volume);
             out.u8(i == 0 ? 0 : Integer.signum(d.price - all.get(i - 1).price));
+        }
+        return out;
+    }
+
+    private Out candles(In in) {
+        String code = in.str();
+        int period = in.u16();
+        int count = in.u16();
+        QuoteMarket.Stock s = market.stocks.get(code);
+        List<QuoteMarket.Candle> list = new ArrayList<>();
+        if (s != null && period == 4) {
+            for (QuoteMarket.Deal d : market.deals.getOrDefault(code, List.of())) {
+                join(list, d.time / 100 * 100, d.price, d.price, d.price, d.price, d.volume);
+            }
+        } else if (s != null) {
+            List<QuoteMarket.Candle> days = new ArrayList<>(market.history.getOrDefault(code, List.of()));
+            QuoteMarket.Candle today = new QuoteMarket.Candle();
+            today.date = Integer.parseInt(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+            today.open = s.open;
+            today.high = s.high;
+            today.low = s.low;
+            today.close = s.price;
+            today.volume = s.volume;
+            days.add(today);
+            for (QuoteMarket.Candle d : days) {
+                int key = d.date;
+                if (period == 2) {
+                    LocalDate day = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE);
+                    key = day.get(IsoFields.WEEK_BASED_YEAR) * 100 + day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+                } else if (period == 3) {
+                    key = d.date / 100;
+                }
+                QuoteMarket.Candle last = list.isEmpty() ? null : list.get(list.size() - 1);
+                if (period != 1 && last != null && groupKey.get(last) == key) {
+                    join(list, d.date, d.open, d.high, d.low, d.close, d.volume);
+                } else {
+                    list.add(copy(d));
+                    groupKey.put(list.get(list.size() - 1), key);
+                }
+            }
+            groupKey.clear();
+        }
+        List<QuoteMarket.Candle> rows = list.subList(Math.max(0, list.size() - count), list.size());
+        Out out = new Out();
+        out.str(code);
+        out.u16(period);
+        out.u8(s == null ? 2 : s.decimals);
+        out.u16(rows.size());
+        for (QuoteMarket.Candle c : rows) {
+            out.i32(c.date);
+            out.i32(c.open);
+            out.i32(c.high);
+            out.i32(c.low);
+            out.i32(c.close);
+            out.i32(c.volume);
         }
         return out;
     }

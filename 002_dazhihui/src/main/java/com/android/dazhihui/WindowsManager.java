@@ -132,6 +132,14 @@ public class WindowsManager extends Activity {
 		return super.onCreateDialog(id);
 	}
 
+	/** Shows the messages one after the other (PublicMessWarnActivity). */
+	public void showMessageList(int type, Vector messages) {
+		AppState.messageList = messages;
+		Intent intent = new Intent(this, PublicMessWarnActivity.class);
+		intent.putExtra("type", type);
+		startActivity(intent);
+	}
+
 	/** Starts the tick of the refresh timer unless it runs. */
 	public void startRefreshTimer() {
 		if (!RefreshTimer.getInstance().running)
@@ -286,6 +294,8 @@ public class WindowsManager extends Activity {
 	public void uploadSelfStocks(int action, Vector<String> codes) { saveStockList(action, codes); }
 	public void syncSelfStocks(int action) { saveStockList(action, AppState.freeStocks); }
 	public void startSynchro(int action) { syncSelfStocks(action); }
+
+	public void sendSyncRequest() { syncSelfStocks(1); }
 
 	/** After a login, when the user asked for it (SYNCHRO_AUTO). */
 	public void autoSync() { syncSelfStocks(2); }
@@ -557,6 +567,14 @@ public class WindowsManager extends Activity {
 
 	/** Reload: fetch the screen's data again. */
 	public void reload() { }
+
+	/** Gallery bar and news pages: an item of the bar was picked; the font size or a tab. */
+	public void onGalleryItemClick(int index) { }
+	public void onSizeChanged(int size) { }
+	public void onTabSelected(int tab) { }
+	public void onIdle(int slot) { }
+	public void onLoadFinished() { }
+	public boolean shouldShowMenu() { return true; }
 
 	/** Own stocks: the list changed (the number says how). */
 	public void onSelfStockChanged(int change) { }

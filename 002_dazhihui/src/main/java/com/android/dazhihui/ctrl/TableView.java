@@ -866,4 +866,32 @@ public class TableView  extends BaseCtrlView{
 	  // State 0 keeps the no-record text hidden until data or clearData arrives.
 	  dataState = 0;
 	}
+
+	/** The row the cursor is on, counted from the first row of the data. */
+	public int getSelectedIndex() {
+		return this.cursor - 1 + this.firstRow;
+	}
+
+	public int getSelectedRow() { return getSelectedIndex(); }
+	public String[][] getData() { return getRows(); }
+	public void keyPressed(int key) { onKeyDown(key); }
+	public void keyReleased(int key) { onKeyUp(key); }
+	public void touchDown(int x, int y) { onTouchDown(x, y); }
+	public void touchMove(int x, int y) { onTouchMove(x, y); }
+	public void touchUp(int x, int y) { onTouchUp(x, y); }
+	public void dispatchPress(int x, int y) { onTap(x, y); }
+
+	/** The table takes keys and touches again after its screen came back. */
+	public void start() {
+		this.enabled = true;
+		postInvalidate();
+	}
+
+	/** The table ignores keys and touches while its screen is away. */
+	public void stop() {
+		this.enabled = false;
+	}
+
+	public void resumeList() { start(); }
+	public void pauseList() { stop(); }
 }

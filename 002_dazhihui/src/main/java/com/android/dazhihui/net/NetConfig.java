@@ -82,7 +82,7 @@ public class NetConfig implements ResponseHandler {
 
 	/**
 	 * Gives each answer that arrived to the current screen. An HTTP status other than 200 counts
-	 * as a failure.
+	 * as a failure, except for a trade request, whose answer has no status.
 	 */
 	public void flush() {
 		if (worker == null)
@@ -91,7 +91,8 @@ public class NetConfig implements ResponseHandler {
 		while ((response = worker.takeResponse()) != null) {
 			if (screen == null || !(response.getAttachment() instanceof NetworkRequest))
 				continue;
-			if (response.getResponseCode() != 200) {
+			// the trade server's answers (request type 2) carry no status; getting one is success
+			if (response.getResponseCode() != 200 && ((NetworkRequest) response.getAttachment()).getChannel() == 0) {
 				screen.onError(new java.io.IOException("HTTP " + response.getResponseCode()));
 				continue;
 			}

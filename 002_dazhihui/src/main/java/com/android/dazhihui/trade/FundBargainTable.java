@@ -253,10 +253,10 @@ public class FundBargainTable extends WindowsManager{
 		lastKeyCode = keyCode;
 		switch(lastKeyCode)
 		{
-		// The centre key runs confirm() instead of reaching the table. Every key still goes on to
+		// The centre key runs showDetail() instead of reaching the table. Every key still goes on to
 		// super.
 		case KeyEvent.KEYCODE_DPAD_CENTER: 
-			confirm();break;
+			showDetail();break;
 		default:
 			if (table != null)table.onKeyDown(keyCode);
 		}

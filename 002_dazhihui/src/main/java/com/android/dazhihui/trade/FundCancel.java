@@ -224,8 +224,8 @@ public class FundCancel extends WindowsManager{
 		lastKeyCode = keyCode;
 		if (table != null)
 			table.onKeyDown(keyCode);
-		// The table sees the key before confirm() runs.
-		if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER) confirm();
+		// The table sees the key before showDetail() runs.
+		if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER) showDetail();
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -405,7 +405,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                            int countBegin = responseText.indexOf("\u000121000=", countStart) + 7;
                            int countEnd = responseText.indexOf("\u0001", countBegin);
                            if(countEnd != -1 && countEnd > countBegin) {
-                              accountCount = DrawUtils.toInt(responseText.substring(countBegin, countEnd).trim());
+                              accountCount = DrawUtils.parseIntSafe(responseText.substring(countBegin, countEnd).trim());
                            } else {
                               accountCount = 0;
                            }
@@ -449,7 +449,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                         int countBegin = responseText.indexOf("\u000121000=", countStart) + 7;
                         int countEnd = responseText.indexOf("\u0001", countBegin);
                         if(countEnd != -1 && countEnd > countBegin) {
-                           accountCount = DrawUtils.toInt(responseText.substring(countBegin, countEnd).trim());
+                           accountCount = DrawUtils.parseIntSafe(responseText.substring(countBegin, countEnd).trim());
                         } else {
                            accountCount = 0;
                         }

@@ -412,7 +412,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
               int valueStart = str.indexOf("" + (char)1 + "21000=", start) + 7;
               int valueEnd = str.indexOf("" + (char)1, valueStart);
               if (valueEnd != -1 && valueEnd > valueStart) {
-                accountCount = DrawUtils.parseInt(str.substring(valueStart, valueEnd).trim());
+                accountCount = DrawUtils.parseIntSafe(str.substring(valueStart, valueEnd).trim());
               } else {
                 accountCount = 0;
               } 

@@ -151,7 +151,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		return flag;
 	}
 
-	private void sendCaptchaLogin(String verifyCode) {
+	void sendCaptchaLogin(String verifyCode) {
 		String account = this.accountInput.getText().toString();
 		String password = this.passwordInput.getText().toString();
 		String accountValue = presetAccount != null ? presetAccount : account;

@@ -18,6 +18,6 @@ class MessageWarnDismissListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        screen.pendingWarn = null;
+        screen.selectedIds = null;
     }
 }

@@ -18,9 +18,9 @@ class MessageWarnPositiveListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (screen.pendingWarn != null) {
-            screen.removeWarning(screen.pendingWarn);
-            screen.pendingWarn = null;
+        if (screen.selectedIds != null) {
+            screen.removeWarning(screen.selectedIds);
+            screen.selectedIds = null;
         }
     }
 }

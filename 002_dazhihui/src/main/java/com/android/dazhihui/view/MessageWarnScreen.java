@@ -621,6 +621,22 @@ public class MessageWarnScreen extends WindowsManager{
 		return super.onCreateDialog(id);
 	}
 
+	/**
+	 * Drops the warnings with these ids from the list and counts them as deletions still to be
+	 * sent; the list is drawn again.
+	 */
+	void removeWarning(int[] ids) {
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			for (int j = AppState.pendingList.size() - 1; j >= 0; j--) {
+				if (((DataConfig) AppState.pendingList.get(j)).getId() == ids[i]) {
+					AppState.pendingList.remove(j);
+					AppState.pendingDeletes++;
+				}
+			}
+		}
+		currentAdapter.notifyDataSetChanged();
+	}
+
 	/** A hint from the server, shown for a moment. */
 	void showMessage(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();

@@ -51,6 +51,7 @@ public class NetSelectScreen extends WindowsManager{
 			gprsType = NetConfig.connectionType;
 		}
 		setContentView(R.layout.login);
+		connectionNames = getResources().getStringArray(R.array.net_types);
 		confirmBtn = (Button) findViewById(R.id.Button01);
 		netTypeGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
 		proxyCheck = (CheckBox) findViewById(R.id.login_CheckBox);		

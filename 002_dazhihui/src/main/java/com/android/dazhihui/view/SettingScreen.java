@@ -44,6 +44,9 @@ import java.util.List;
 import java.util.Vector;
 
 public class SettingScreen extends WindowsManager implements AdapterView.OnItemClickListener {
+	/** The options dialog open now. */
+	AlertDialog currentDialog;
+
 	private ListView settingList;
 	private TitleView titleView;
 	private List items;
@@ -352,7 +355,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				break;
 			case 5:
 				// With ctFlag set, screen 503 opens regardless of login.
-				if (AppState.ctFlag) {
+				if (AppState.isCtSet()) {
 					Bundle bundle5 = new Bundle();
 					bundle5.putInt("screenId", 503);
 					startScreen(RegisterScreen.class, bundle5);

@@ -25,30 +25,30 @@ class StockMineItemClickListener implements AdapterView.OnItemClickListener {
 		switch (position) {
 		case 0:
 			// Only position 0 uses mode 13; positions 1 to 3 use -1.
-			screen.listTable.setMode(13);
-			screen.currentTable = 101;
-			screen.switchTable(screen.currentTable);
+			screen.tableLayout.setMode(13);
+			screen.tableType = 101;
+			screen.switchTable(screen.tableType);
 			screen.titleView.setTitle(items[position]);
 			AppUtils.recordEvent("", 1001);
 			break;
 		case 1:
-			screen.listTable.setMode(-1);
-			screen.currentTable = 102;
-			screen.switchTable(screen.currentTable);
+			screen.tableLayout.setMode(-1);
+			screen.tableType = 102;
+			screen.switchTable(screen.tableType);
 			screen.titleView.setTitle(items[position]);
 			AppUtils.recordEvent("", 1126);
 			break;
 		case 2:
-			screen.listTable.setMode(-1);
-			screen.currentTable = 103;
-			screen.switchTable(screen.currentTable);
+			screen.tableLayout.setMode(-1);
+			screen.tableType = 103;
+			screen.switchTable(screen.tableType);
 			screen.titleView.setTitle(items[position]);
 			AppUtils.recordEvent("", 1020);
 			break;
 		case 3:
-			screen.listTable.setMode(-1);
-			screen.currentTable = 104;
-			screen.switchTable(screen.currentTable);
+			screen.tableLayout.setMode(-1);
+			screen.tableType = 104;
+			screen.switchTable(screen.tableType);
 			screen.titleView.setTitle(items[position]);
 			AppUtils.recordEvent("", 1006);
 			break;

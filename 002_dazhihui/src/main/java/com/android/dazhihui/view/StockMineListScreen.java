@@ -57,7 +57,7 @@ public class StockMineListScreen extends WindowsManager {
    boolean[] sortableColumns;
    int tableType;
    private GridIconAdapter menuAdapter;
-   private TableLayout tableLayout;
+   TableLayout tableLayout;
    String[] stockCodes;
    /**
     * Codes in displayed row order, while stockCodes keeps the server order.

@@ -149,6 +149,12 @@ public class TableLayout extends View {
 		hasMore = false;
 	}
 
+	/** 13 keeps the row selected on a tap; -1 clears the selection. */
+	public void setMode(int mode) {
+		if (mode == -1)
+			selectedIndex = -1;
+	}
+
 	public void resetPosition() { selectedIndex = -1; firstVisible = 0; }
 	public void resetScroll() { firstVisible = 0; invalidate(); }
 	public void refresh() { invalidate(); }

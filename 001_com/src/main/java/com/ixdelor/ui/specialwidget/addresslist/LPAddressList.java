@@ -164,7 +164,7 @@ public class LPAddressList extends Component{
 			this.context = context;
 			// Must be set before queryAllAddressList, which reads contacts through this resolver.
 			lpAddressList.contentResolver = context.getContentResolver();
-			AppContext.getInstance().addressInfos = queryAllAddressList();
+			AppContext.getInstance().updateManager.mainView.addressList = queryAllAddressList();
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			inflater.inflate(R.layout.addresslist, this);// 对view的inflate必须要加上该否则view不会展现
 			mHandler=new Handler();
@@ -540,9 +540,9 @@ public class LPAddressList extends Component{
 		public String queryAddressList(String query, TextView phone_Name) {
 			String nickName = "未知";
 			try {
-				for (int i = 0; i < AppContext.getInstance().addressInfos.size(); i++) {
+				for (int i = 0; i < AppContext.getInstance().updateManager.mainView.addressList.size(); i++) {
 					// 与通讯录中的号码逐个比较
-					AddressListInfos items = AppContext.getInstance().addressInfos.get(i);
+					AddressListInfos items = AppContext.getInstance().updateManager.mainView.addressList.get(i);
 					// This is a substring match, and the loop does not stop at a hit, so the last
 					// matching contact wins. If nothing matches, the name stays "未知".
 					if (!query.equals("")&&items.getAddressPhoneNumber().contains(query)) {

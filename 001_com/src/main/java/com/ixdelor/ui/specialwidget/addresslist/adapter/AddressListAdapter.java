@@ -175,7 +175,7 @@ public class AddressListAdapter extends BaseAdapter implements Filterable {
 			// Load the full contact list on first use
 			if (mOriginalValues == null || mOriginalValues.size() == 0) {
 				synchronized (mLock) {
-					userInfos = AppContext.getInstance().addressInfos;
+					userInfos = AppContext.getInstance().updateManager.mainView.addressList;
 					mOriginalValues = new ArrayList<AddressListInfos>(
 							userInfos);
 				}

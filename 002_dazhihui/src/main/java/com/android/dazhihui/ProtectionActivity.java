@@ -1,5 +1,0 @@
-package com.android.dazhihui;
-
-// SKELETON
-public class ProtectionActivity extends android.app.Activity {
-}

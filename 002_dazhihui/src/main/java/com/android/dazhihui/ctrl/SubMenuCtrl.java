@@ -1,5 +1,0 @@
-package com.android.dazhihui.ctrl;
-
-// SKELETON
-public class SubMenuCtrl {
-}

@@ -1,5 +1,0 @@
-package com.android.dazhihui.model;
-
-// SKELETON
-public class TimelineSource {
-}

@@ -1,5 +1,0 @@
-package com.android.dazhihui.view;
-
-// SKELETON
-public class MultiChoiceViewHolder {
-}

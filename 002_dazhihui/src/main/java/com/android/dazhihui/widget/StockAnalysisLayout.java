@@ -1,5 +1,0 @@
-package com.android.dazhihui.widget;
-
-// SKELETON
-public class StockAnalysisLayout {
-}
