@@ -13,6 +13,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -430,9 +431,14 @@ public final class QuoteServer {
         int count = in.u16();
         QuoteMarket.Stock s = market.stocks.get(code);
         List<QuoteMarket.Candle> list = new ArrayList<>();
+        List<Integer> keys = new ArrayList<>();
         if (s != null && period == 4) {
             for (QuoteMarket.Deal d : market.deals.getOrDefault(code, List.of())) {
-                join(list, d.time / 100 * 100, d.price, d.price, d.price, d.price, d.volume);
+                QuoteMarket.Candle c = new QuoteMarket.Candle();
+                c.date = d.time / 100 * 100;
+                c.open = c.high = c.low = c.close = d.price;
+                c.volume = d.volume;
+                join(list, keys, c, c.date);
             }
         } else if (s != null) {
             List<QuoteMarket.Candle> days = new ArrayList<>(market.history.getOrDefault(code, List.of()));
@@ -445,22 +451,11 @@ public final class QuoteServer {
             today.volume = s.volume;
             days.add(today);
             for (QuoteMarket.Candle d : days) {
-                int key = d.date;
-                if (period == 2) {
-                    LocalDate day = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE);
-                    key = day.get(IsoFields.WEEK_BASED_YEAR) * 100 + day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
-                } else if (period == 3) {
-                    key = d.date / 100;
-                }
-                QuoteMarket.Candle last = list.isEmpty() ? null : list.get(list.size() - 1);
-                if (period != 1 && last != null && groupKey.get(last) == key) {
-                    join(list, d.date, d.open, d.high, d.low, d.close, d.volume);
-                } else {
-                    list.add(copy(d));
-                    groupKey.put(list.get(list.size() - 1), key);
-                }
+                LocalDate day = LocalDate.parse(String.valueOf(d.date), DateTimeFormatter.BASIC_ISO_DATE);
+                int key = period == 2 ? day.get(IsoFields.WEEK_BASED_YEAR) * 100 + day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+                        : period == 3 ? d.date / 100 : d.date;
+                join(list, keys, d, key);
             }
-            groupKey.clear();
         }
         List<QuoteMarket.Candle> rows = list.subList(Math.max(0, list.size() - count), list.size());
         Out out = new Out();
@@ -477,6 +472,29 @@ public final class QuoteServer {
             out.i32(c.volume);
         }
         return out;
+    }
+
+    /** Adds the candle, or joins it to the last one when their keys are the same. */
+    private static void join(List<QuoteMarket.Candle> list, List<Integer> keys, QuoteMarket.Candle c, int key) {
+        int n = list.size();
+        if (n > 0 && keys.get(n - 1) == key) {
+            QuoteMarket.Candle last = list.get(n - 1);
+            last.date = c.date;
+            last.high = Math.max(last.high, c.high);
+            last.low = Math.min(last.low, c.low);
+            last.close = c.close;
+            last.volume += c.volume;
+        } else {
+            QuoteMarket.Candle copy = new QuoteMarket.Candle();
+            copy.date = c.date;
+            copy.open = c.open;
+            copy.high = c.high;
+            copy.low = c.low;
+            copy.close = c.close;
+            copy.volume = c.volume;
+            list.add(copy);
+            keys.add(key);
+        }
     }
 
     private Out wrapped(In in, String host) {

@@ -34,7 +34,7 @@ class DecisionSystemItemClickListener implements AdapterView.OnItemClickListener
 			if (this.system.marketType == 1001 || this.system.marketType == 1004) {
 				// If permission is refused, nothing opens and no request is sent.
 				if (AppUtils.checkPermission(11, this.system)) {
-					if (AppState.stockPondFlag == 0) {
+					if (AppState.stockPondWarn == 0) {
 						// When there is no warning text yet (null or empty), a request is sent and
 						// requestPending is set, and nothing opens on this tap.
 						if (this.system.warnBody == null || this.system.warnBody.length() == 0) {

@@ -3,10 +3,12 @@ package com.android.dazhihui.view;
 import android.content.DialogInterface;
 
 import com.android.dazhihui.AppState;
+import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.trade.TradeDataCleaner;
 import com.android.dazhihui.trade.protocol.TradeSession;
 import com.android.dazhihui.util.AppUtils;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -39,7 +41,11 @@ class SettingFullLogoutListener implements DialogInterface.OnClickListener {
 		screen.rmsAdapter.close();
 		screen.rmsAdapter.put("USER_RANID", AppState.userRanId);
 		screen.rmsAdapter.close();
-		screen.rmsAdapter.put("WEIBO_LOGIN_INFO", wbInfo);
+		// Stored in the packet form RmsAdapter.getStringArray reads back.
+		RequestPacket wbPacket = new RequestPacket(0);
+		wbPacket.writeStringList(Arrays.asList(wbInfo));
+		byte[] wbBytes = wbPacket.encode();
+		screen.rmsAdapter.put("WEIBO_LOGIN_INFO", Arrays.copyOfRange(wbBytes, 6, wbBytes.length));
 		screen.rmsAdapter.close();
 		AppState.limits = 0L;
 		screen.rmsAdapter.put("LIMITS", AppState.limits);

@@ -540,8 +540,8 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		byte[] response_176 = response.getData(2954);
 		if (response_176 != null) {
 			PacketReader reader = new PacketReader(response_176);
-			// The leading int is read only to reach the string that follows.
-			reader.readInt();
+			// The leading count is read only to reach the string that follows.
+			reader.readShort();
 			String title = reader.readString();
 			MessageDecoder decoder = new MessageDecoder(this);
 			decoder.decode(title.getBytes());
@@ -766,7 +766,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			LinearLayout.addView(radioGroup);
 			checkedIndex = 0;
 			if (flag == 2) {
-				if (AppState.level2Setting == 0) {
+				if (AppState.tableF10 == 0) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -774,16 +774,16 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					buttons[1].setChecked(true);
 				}
 			} else if (flag == 3) {
-				// checkedIndex is set before marketIndex is clamped, so a negative marketIndex
+				// checkedIndex is set before firstView is clamped, so a negative firstView
 				// leaves checkedIndex at 0 while the first button is checked. Moving the clamp
 				// above this line changes that.
-				checkedIndex = AppState.marketIndex + 1;
-				if (AppState.marketIndex < 0) {
-					AppState.marketIndex = 0;
+				checkedIndex = AppState.firstView + 1;
+				if (AppState.firstView < 0) {
+					AppState.firstView = 0;
 				}
-				buttons[AppState.marketIndex].setChecked(true);
+				buttons[AppState.firstView].setChecked(true);
 			} else if (flag == 1) {
-				if (AppState.topicFlag == 0) {
+				if (AppState.infoAutoShow == 0) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -791,7 +791,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 					buttons[1].setChecked(true);
 				}
 			} else if (flag == 9) {
-				if (AppState.userPriorityFlag == 1) {
+				if (AppState.synchroAuto == 1) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {
@@ -802,7 +802,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				checkedIndex = 3;
 				buttons[2].setChecked(true);
 			} else if (flag == 15) {
-				if (AppState.zxgMsgSetting == 1) {
+				if (AppState.mineMsgFlag == 1) {
 					checkedIndex = 1;
 					buttons[0].setChecked(true);
 				} else {

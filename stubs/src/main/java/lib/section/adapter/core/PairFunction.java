@@ -1,3 +1,5 @@
+// Stand-in for the outside section-list adapter library (its group-key function), imported as
+// lib.section.adapter.core.
 package lib.section.adapter.core;
 
 /**

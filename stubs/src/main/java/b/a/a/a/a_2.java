@@ -1,3 +1,5 @@
+// Stand-in for the outside section-list adapter library: its sectioned base adapter, which the app
+// names by the library's shortened name b.a.a.a.a.
 package b.a.a.a;
 
 import android.widget.BaseAdapter;

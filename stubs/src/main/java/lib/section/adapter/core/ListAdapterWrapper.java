@@ -1,3 +1,5 @@
+// Stand-in for the outside section-list adapter library (its header-row wrapper); the app imports it
+// as lib.section.adapter.core (an older copy named it sectionlist.widget.adapter.base).
 package lib.section.adapter.core;
 
 import android.database.DataSetObserver;
