@@ -16,9 +16,10 @@ import java.util.Properties;
 
 /**
  * Stand-in for the market data behind the quote server: stocks and indexes, sectors, intraday
- * deals, daily history, users, menu pages, position names, the bulletin and the server settings,
- * read from the plain files under /quote/ on the class path. Derived values (change, percent,
- * sector index, rankings, average price, candles) are computed from them on every request.
+ * deals, daily history, users, menu pages, position names, the stock pond, earnings forecasts,
+ * the bulletin and the server settings, read from the plain files under /quote/ on the class
+ * path. Derived values (change, percent, sector index, rankings, average price, candles) are
+ * computed from them on every request.
  */
 final class QuoteMarket {
     static final class Stock {
@@ -85,6 +86,8 @@ final class QuoteMarket {
         boolean vip;
         int expires;
         long limits;
+        int points;
+        int level;
     }
 
     static final class Page {
@@ -102,6 +105,10 @@ final class QuoteMarket {
     final List<User> users = new ArrayList<>();
     final List<Page> pages = new ArrayList<>();
     final Map<Integer, String> positions = new LinkedHashMap<>();
+    /** The stock pond: code, date it joined (yyyymmdd), price it joined at (as written). */
+    final List<String[]> pond = new ArrayList<>();
+    /** Expected earnings per share: code, this year, next year (yuan, as written). */
+    final List<String[]> forecasts = new ArrayList<>();
     String bulletin;
 
     static QuoteMarket load() throws IOException {
@@ -160,6 +167,8 @@ final class QuoteMarket {
             u.vip = f[3].equals("1");
             u.expires = Integer.parseInt(f[4]);
             u.limits = Long.parseLong(f[5]);
+            u.points = Integer.parseInt(f[6]);
+            u.level = Integer.parseInt(f[7]);
             m.users.add(u);
         }
         for (String[] f : rows("pages.txt")) {
@@ -176,6 +185,8 @@ final class QuoteMarket {
         for (String[] f : rows("positions.txt")) {
             m.positions.put(Integer.parseInt(f[0]), f[1]);
         }
+        m.pond.addAll(rows("pond.txt"));
+        m.forecasts.addAll(rows("forecasts.txt"));
         m.bulletin = text("bulletin.txt");
         return m;
     }

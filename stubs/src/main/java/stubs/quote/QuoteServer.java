@@ -15,6 +15,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,20 @@ import java.util.Set;
  * <li>3000 wrapper: flag (byte), one packet -> flag (byte), the reply packet; 104 (client
  * registration: user id (int), name, phone, system id, client code, model, version (strings),
  * network (int)) -> status (byte: 0 new device, 1 known).
+ * <li>2903 verification code: phone (string) -> result (byte 0); the server makes a six-digit code
+ * for the phone and prints it (the text message), {@code codeFor(phone)} gives it.
+ * <li>2904 registration: code (int), phone (string) -> result (byte: 0 the code is the phone's,
+ * 2 it is not), on 0 the new user's id (int), limits (long), limit values (int array, empty).
+ * <li>2910 account info: -> points, level (ints) of the user who logged in last (0 and 0 for none).
+ * <li>2912 own stocks: action (byte), user id (string), codes (string array) -> result (byte: 0,
+ * 1 no user id), on 0 with action 0 (download) the stored list, action 2 (merge) the stored list
+ * joined with the codes sent (string arrays); action 1 uploads (the codes replace the stored list),
+ * action 3 deletes the codes from it.
+ * <li>2953 text-message settings: flags (int) -> result (short 0); the flags are kept.
+ * <li>2960 earnings forecasts: -> count (u16), then per stock name, code (strings), expected
+ * earnings per share of this year and next (ints, thousandths of a yuan).
+ * <li>2961 stock pond: -> count (u16), then per stock name, code (strings), decimals (byte), the
+ * price it joined at, the price now (ints).
  * </ul>
  * Other request types get no reply packet.
  *
@@ -80,6 +95,10 @@ public final class QuoteServer {
     private final QuoteMarket market;
     private final SecureRandom random = new SecureRandom();
     private final Set<String> devices = new HashSet<>();
+    private final Map<String, Integer> codes = new HashMap<>();
+    private final Map<String, List<String>> ownStocks = new HashMap<>();
+    private volatile QuoteMarket.User lastUser;
+    private volatile int smsFlags;
 
     private QuoteServer(int port) throws IOException {
         market = QuoteMarket.load();
@@ -159,6 +178,13 @@ public final class QuoteServer {
             case 2941: return candles(in);
             case 3000: return wrapped(in, host);
             case 104: return registration(in);
+            case 2903: return verificationCode(in);
+            case 2904: return register(in);
+            case 2910: return accountInfo();
+            case 2912: return ownStocks(in);
+            case 2953: return smsSettings(in);
+            case 2960: return forecasts();
+            case 2961: return pond();
             default: return null;
         }
     }
@@ -207,6 +233,9 @@ public final class QuoteServer {
             out.i64(random.nextLong());
         }
         boolean known = user != null && result != 1;
+        if (known) {
+            lastUser = user;
+        }
         out.i64(known ? user.limits : 0L);
         int daysLeft = 0;
         if (known && user.vip && user.expires >= today) {
@@ -522,6 +551,126 @@ public final class QuoteServer {
         }
         Out out = new Out();
         out.u8(added ? 0 : 1);
+        return out;
+    }
+
+    /** The code sent to the phone by 2903, or null. */
+    public Integer codeFor(String phone) {
+        synchronized (codes) {
+            return codes.get(phone);
+        }
+    }
+
+    private Out verificationCode(In in) {
+        String phone = in.str();
+        int code = 100000 + random.nextInt(900000);
+        synchronized (codes) {
+            codes.put(phone, code);
+        }
+        System.out.println("quote server: text message to " + phone + ": " + code);
+        Out out = new Out();
+        out.u8(0);
+        return out;
+    }
+
+    private Out register(In in) {
+        int code = in.i32();
+        String phone = in.str();
+        Integer sent = codeFor(phone);
+        Out out = new Out();
+        if (sent == null || sent != code) {
+            out.u8(2);
+            return out;
+        }
+        QuoteMarket.User user = new QuoteMarket.User();
+        user.name = "";
+        user.password = "";
+        synchronized (market.users) {
+            int id = 0;
+            for (QuoteMarket.User u : market.users) {
+                id = Math.max(id, u.id);
+            }
+            user.id = id + 1;
+            market.users.add(user);
+        }
+        out.u8(0);
+        out.i32(user.id);
+        out.i64(user.limits);
+        out.u16(0);
+        return out;
+    }
+
+    private Out accountInfo() {
+        QuoteMarket.User user = lastUser;
+        Out out = new Out();
+        out.i32(user == null ? 0 : user.points);
+        out.i32(user == null ? 0 : user.level);
+        return out;
+    }
+
+    private Out ownStocks(In in) {
+        int action = in.u8();
+        String userId = in.str();
+        List<String> sent = in.strings();
+        Out out = new Out();
+        if (userId.length() == 0) {
+            out.u8(1);
+            return out;
+        }
+        out.u8(0);
+        synchronized (ownStocks) {
+            List<String> stored = ownStocks.computeIfAbsent(userId, k -> new ArrayList<>());
+            if (action == 0) {
+                out.strings(stored);
+            } else if (action == 1) {
+                stored.clear();
+                stored.addAll(sent);
+            } else if (action == 2) {
+                for (String code : sent) {
+                    if (!stored.contains(code)) {
+                        stored.add(code);
+                    }
+                }
+                out.strings(stored);
+            } else if (action == 3) {
+                stored.removeAll(sent);
+            }
+        }
+        return out;
+    }
+
+    private Out smsSettings(In in) {
+        smsFlags = in.i32();
+        Out out = new Out();
+        out.u16(0);
+        return out;
+    }
+
+    private Out forecasts() {
+        Out out = new Out();
+        out.u16(market.forecasts.size());
+        for (String[] f : market.forecasts) {
+            QuoteMarket.Stock s = market.stocks.get(f[0]);
+            out.str(s == null ? f[0] : s.name);
+            out.str(f[0]);
+            out.i32(QuoteMarket.scaled(f[1], 3));
+            out.i32(QuoteMarket.scaled(f[2], 3));
+        }
+        return out;
+    }
+
+    private Out pond() {
+        Out out = new Out();
+        out.u16(market.pond.size());
+        for (String[] f : market.pond) {
+            QuoteMarket.Stock s = market.stocks.get(f[0]);
+            int decimals = s == null ? 2 : s.decimals;
+            out.str(s == null ? f[0] : s.name);
+            out.str(f[0]);
+            out.u8(decimals);
+            out.i32(QuoteMarket.scaled(f[2], decimals));
+            out.i32(s == null ? 0 : s.price);
+        }
         return out;
     }
 

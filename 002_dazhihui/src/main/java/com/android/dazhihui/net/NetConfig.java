@@ -1,15 +1,15 @@
 package com.android.dazhihui.net;
 
-import android.app.Service;
-
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.http.HttpWorker;
+import com.android.dazhihui.service.WarningService;
 
 /**
  * The connection settings (statics) and the request loop of the running app (the instance that
  * RefreshTimer holds). Screens hand their requests to send(); an HttpWorker thread runs them, and
  * on every RefreshTimer tick flush() gives the answers to the current screen's onResponse and
- * reset() gives failures to its onError, both on the main thread.
+ * reset() gives failures to its onError, both on the main thread (the answers go to the warning
+ * service while no screen is set).
  */
 public class NetConfig implements ResponseHandler {
 	/** Quote server "host:port", also split into serverHost and serverPort. */
@@ -30,14 +30,14 @@ public class NetConfig implements ResponseHandler {
 	public static long sentByteCount;
 
 	private WindowsManager screen;
-	private Service warningService;
+	private WarningService warningService;
 	private HttpWorker worker;
 
 	public void setScreen(WindowsManager screen) {
 		this.screen = screen;
 	}
 
-	public void setWarningService(Service warningService) {
+	public void setWarningService(WarningService warningService) {
 		this.warningService = warningService;
 	}
 
@@ -89,8 +89,14 @@ public class NetConfig implements ResponseHandler {
 			return;
 		Response response;
 		while ((response = worker.takeResponse()) != null) {
-			if (screen == null || !(response.getAttachment() instanceof NetworkRequest))
+			if (!(response.getAttachment() instanceof NetworkRequest))
 				continue;
+			// with no screen in front, the warning service asked
+			if (screen == null) {
+				if (warningService != null)
+					warningService.onResponse(new NetworkResponse((NetworkRequest) response.getAttachment(), response.getData()));
+				continue;
+			}
 			// the trade server's answers (request type 2) carry no status; getting one is success
 			if (response.getResponseCode() != 200 && ((NetworkRequest) response.getAttachment()).getChannel() == 0) {
 				screen.onError(new java.io.IOException("HTTP " + response.getResponseCode()));

@@ -13,7 +13,8 @@ public class ContentUtils {
 
 	public static String buildUrl(String url) { return formatUrl(url); }
 
+	/** The request of a news list page; its answer comes back as request 905. */
 	public static NetworkRequest createRequest(String url) {
-		return new NetworkRequest(formatUrl(url), 0, 0);
+		return new NetworkRequest(formatUrl(url), 905, 0);
 	}
 }

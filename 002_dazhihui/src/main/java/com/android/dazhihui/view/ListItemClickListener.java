@@ -34,7 +34,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener{
                             .get(position)).getCode());
             // The selected item is stored in AppState, in addition to the name and code passed in
             // the bundle.
-            AppState.selectedItem = (DataConfig) AppState.pendingList
+            AppState.currentConfig = (DataConfig) AppState.pendingList
                     .get(position);
             screen.startScreen(AddWarningScreen.class, data);
         } else if (screen.listView.getAdapter() == screen.historyAdapter) {

@@ -169,7 +169,7 @@ public class MessageWarnScreen extends WindowsManager{
 		case 0:
 			historyBtn.setBackgroundColor(Color.TRANSPARENT);
 			currentBtn.setBackgroundResource(R.drawable.message_select);
-			this.requestStockWarn();
+			this.loadWarnList();
 			titleView.setButtonMode(8);
 			listView.setAdapter(currentAdapter);
 			addWarnButton.setVisibility(View.VISIBLE);
@@ -318,9 +318,25 @@ public class MessageWarnScreen extends WindowsManager{
 
 	int[] selectedIds = null;
 	
+	/**
+	 * The warnings set on this phone (AppState.pendingItems) are shown again, as they may have
+	 * changed on AddWarningScreen.
+	 */
 	@Override
 	public void onScreenStart() {
-		
+		if (listView.getAdapter() == currentAdapter)
+			loadWarnList();
+	}
+
+	/** Shows the price warnings set on this phone; a hint when there are none. */
+	void loadWarnList() {
+		AppState.dataCache.reloadCache();
+		refreshCurrentList();
+		if (AppState.pendingList.size() > 0) {
+			showNoData(true, null);
+		} else {
+			showNoData(false, getResources().getString(R.string.no_warn_set));
+		}
 	}
 	
 	@Override
@@ -452,6 +468,19 @@ public class MessageWarnScreen extends WindowsManager{
 
 	@Override
 	public void onResponse(NetworkResponse response) {
+		// The answers to 302 and 312 come back inside 3001: flag, then the reply packet.
+		byte[] wrapped = response.getData(3001);
+		if (wrapped != null && wrapped.length > 7) {
+			PacketReader reader = new PacketReader(wrapped);
+			reader.readByte();
+			int type = reader.readUnsignedShort();
+			reader.readInt();
+			if (type == 302) {
+				handleHistoryResponse(reader);
+			} else if (type == 312) {
+				handlePublicResponse(reader);
+			}
+		}
 		// Expects a JSON array whose first object holds data.dataXxdl. If parsing fails before
 		// that array is found, the previous list is kept, because the clear comes after it.
 		if(response.getRequestId() == 903){
@@ -622,19 +651,21 @@ public class MessageWarnScreen extends WindowsManager{
 	}
 
 	/**
-	 * Drops the warnings with these ids from the list and counts them as deletions still to be
-	 * sent; the list is drawn again.
+	 * Drops the warnings with these ids (and the messages of their stocks) and counts the
+	 * deletions; the list is drawn again.
 	 */
 	void removeWarning(int[] ids) {
 		for (int i = 0; ids != null && i < ids.length; i++) {
-			for (int j = AppState.pendingList.size() - 1; j >= 0; j--) {
-				if (((DataConfig) AppState.pendingList.get(j)).getId() == ids[i]) {
-					AppState.pendingList.remove(j);
+			for (int j = AppState.pendingItems.size() - 1; j >= 0; j--) {
+				DataConfig config = (DataConfig) AppState.pendingItems.get(j);
+				if (config.getId() == ids[i]) {
+					AppState.pendingItems.remove(j);
+					AppState.warnCodes.remove(config.getCode());
 					AppState.pendingDeletes++;
 				}
 			}
 		}
-		currentAdapter.notifyDataSetChanged();
+		loadWarnList();
 	}
 
 	/** A hint from the server, shown for a moment. */

@@ -630,7 +630,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	 * Maps known URL suffixes to event codes; the first match wins and unmatched URLs log nothing.
 	 * url must not be null.
 	 */
-	public void reportUrl(String url) {
+	public static void reportUrl(String url) {
 		if (url.endsWith("wap/ui/ydui/index.html"))
 			AppUtils.logEvent("", 1011);
 		else if (url.endsWith("wap/ui/ydui/jcsj.html"))

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.ctrl.PageLoader;
 import com.android.dazhihui.ctrl.WebViewCtrl;
-import com.android.dazhihui.model.NewsEntry;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.util.ContentUtils;
 import com.android.dazhihui.web.UrlUtils;
@@ -24,10 +23,10 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The position indexes both AppState.newsEntries and titles, so both must line up with the
+		// The position indexes both AppState.partPages and titles, so both must line up with the
 		// list rows.
 		newsList.selectedIndex = position;
-		String intent = ((NewsEntry) AppState.newsEntries.get(position)).getUrl();
+		String intent = AppState.partPages.get(position).getUrl();
 		// A null URL or one shorter than 4 characters is ignored, and the popup stays open.
 		if (intent == null ? false : intent.length() >= 4) {
 			// Takes the text after the last dot, so "a/b.html" gives "html". With no dot, the
@@ -37,7 +36,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
 			// the WebView.
 			if (!("html".equals(pageUrl)) && !("htm".equals(pageUrl))) {
 
-				newsList.sendRequest(ContentUtils.createRequest(((NewsEntry) AppState.newsEntries.get(position)).getUrl()));
+				newsList.sendRequest(ContentUtils.createRequest(AppState.partPages.get(position).getUrl()));
 
 				newsList.appendList.setVisibility(View.VISIBLE);
 				newsList.webView.setVisibility(View.GONE);
@@ -57,7 +56,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
 				PageLoader mpp = new PageLoader(newsList);
 				// Type 11 entries set screenId 12 and open a fixed address instead of the entry's
 				// URL.
-				if (((NewsEntry) AppState.newsEntries.get(position)).getType() == 11) {
+				if (AppState.partPages.get(position).getType() == 11) {
 					AppUtils.recordEvent("", 1062);
 
 					newsList.screenId = 12;
@@ -66,7 +65,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
 					String newUrl = "http://mnews.example/wap/news/news/gaoduan/l=1024&http://mnews.example/wap/news/hjnc/gaoduan/hjnc_cjkx.html";
 					AppUtils.openUrl(newsList, newsList.webView, newUrl, url);
 				} else {
-					intent = ((NewsEntry) AppState.newsEntries.get(position)).getUrl();
+					intent = AppState.partPages.get(position).getUrl();
 					newsList.dataHolder = new WebViewCtrl(newsList, newsList.webView, mpp, intent);
 				}
 			}

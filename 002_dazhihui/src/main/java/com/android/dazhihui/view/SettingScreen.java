@@ -215,7 +215,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		}
 	}
 
+	/** The action of the last own-stock request (2912); its reply is read by it. */
 	private int subMode = 0;
+
+	@Override
+	public void saveStockList(int action, Vector<String> codes) {
+		subMode = action;
+		super.saveStockList(action, codes);
+	}
 
 	/** Sends request 2954; the reply is shown as a notice. */
 	public void requestSyncSettings() {

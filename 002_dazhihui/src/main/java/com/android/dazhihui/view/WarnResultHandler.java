@@ -19,10 +19,10 @@ class WarnResultHandler extends Handler {
         if (msg.what == 1) {
             // The adapter is created once; later results only replace its lists.
             if (this.screen.resultAdapter == null) {
-                this.screen.resultAdapter = new WarnResultAdapter(this.screen, this.screen.firstColumn, this.screen.resultNames);
+                this.screen.resultAdapter = new WarnResultAdapter(this.screen, this.screen.resultNames, this.screen.resultCodes);
                 this.screen.resultList.setAdapter(this.screen.resultAdapter);
             } else {
-                this.screen.resultAdapter.setData(this.screen.firstColumn, this.screen.resultNames);
+                this.screen.resultAdapter.setData(this.screen.resultNames, this.screen.resultCodes);
             }
             this.screen.resultReady = true;
         } else {
