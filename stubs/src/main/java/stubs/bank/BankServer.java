@@ -38,6 +38,9 @@ import javax.crypto.Cipher;
  * X-Emp-Signature header (hex HMAC-SHA1 of the body with the client HMAC key); a body that decrypts
  * with the client AES key (after the 12-character Base64 serial number the app puts in front) gets
  * its route's file AES-encrypted with the server key, Base64; any other body gets the file as it is.
+ * The handshake's main page data carries the update offer, the IC card business and the key
+ * exchange of a password are answered from the request ({@link Business}), and so is the push poll
+ * (POST /push/poll, not encrypted).
  */
 public final class BankServer {
 
@@ -45,11 +48,14 @@ public final class BankServer {
     static final String EXCHANGE = "/user/exchange";
     static final String RESUME = "/user/handshake";
     static final String MENU_FILE = "MainPageMenu.json";
+    /** The push poll (the app's asset config PUSH_URL): form field cusid, answered by {@link Business#push}. */
+    static final String PUSH = "/push/poll";
 
     private final HttpServer server;
     private final ExecutorService executor;
     private final Handshake handshake;
     private final Properties routes = new Properties();
+    private final Business business;
 
     public BankServer(int port) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -59,6 +65,7 @@ public final class BankServer {
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         handshake = new Handshake(cert, key);
         routes.load(new ByteArrayInputStream(data("routes.properties")));
+        business = new Business();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -110,19 +117,24 @@ public final class BankServer {
             Handshake.Session session = handshake.sessions.get(sessionId(ex));
             if ("POST".equals(ex.getRequestMethod()) && (path.equals(HELLO) || path.equals(EXCHANGE) || path.equals(RESUME))) {
                 byte[] in = Base64.getMimeDecoder().decode(body);
-                byte[] init = asciiJson(new String(data("mainpage.json"), StandardCharsets.UTF_8));
+                byte[] init = asciiJson(business.mainPage(new String(data("mainpage.json"), StandardCharsets.UTF_8),
+                        Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).get("ota_version")));
                 byte[] out = path.equals(HELLO) ? handshake.hello(in)
                         : path.equals(EXCHANGE) ? handshake.exchange(session, in, init) : handshake.resume(in, init);
                 ex.getResponseHeaders().add("mainPageMenHashCode", BankCrypto.hex(MessageDigest.getInstance("SHA-1").digest(data(MENU_FILE))));
                 send(ex, 200, "application/octet-stream", out);
                 return;
             }
+            if ("POST".equals(ex.getRequestMethod()) && path.equals(PUSH)) {
+                send(ex, 200, "application/json; charset=UTF-8", asciiJson(business.push(Business.form(body).get("cusid"))));
+                return;
+            }
             String file = routes.getProperty(path);
-            if (file == null) {
+            if (file == null && !path.equals(Business.BUSINESS) && !path.equals(Business.KEY_PW)) {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
-            byte[] reply = data(file.trim());
+            byte[] reply = file == null ? new byte[0] : data(file.trim());
             if ("POST".equals(ex.getRequestMethod()) && session != null && session.clientKey != null && !body.isEmpty()) {
                 String sig = ex.getRequestHeaders().getFirst("X-Emp-Signature");
                 String expected = BankCrypto.hex(BankCrypto.hmacSha1(session.clientMacKey, body.getBytes(StandardCharsets.UTF_8)));
@@ -131,14 +143,16 @@ public final class BankServer {
                     return;
                 }
                 String payload = body.length() > 12 && body.charAt(11) == '=' ? body.substring(12) : body;
-                boolean encrypted;
+                byte[] plain;
                 try {
-                    BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv, Base64.getMimeDecoder().decode(payload));
-                    encrypted = true;
+                    plain = BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv, Base64.getMimeDecoder().decode(payload));
                 } catch (Exception notEncrypted) {
-                    encrypted = false;
+                    plain = null;
                 }
-                if (encrypted) {
+                if (plain != null) {
+                    if (file == null) {
+                        reply = business.answer(path, new String(plain, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                    }
                     byte[] enc = BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply);
                     send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(enc));
                     return;

@@ -64,6 +64,13 @@ final class Handshake {
         byte[] serverHello;
         byte[] masterSecret2;
         byte[] clientKey, clientIv, clientMacKey, serverKey, serverIv;
+        /** The client's pre-master secret and user code (key exchange), the one-time key of the password. */
+        byte[] preMasterSecret;
+        String userCode = "";
+        byte[] onceKey;
+        /** The user logged in on this channel (alias), and when the channel was last used. */
+        String user;
+        volatile long lastUsed = System.currentTimeMillis();
     }
 
     private static final class Message {
@@ -83,6 +90,7 @@ final class Handshake {
         byte[] clientRandom;
         byte[] preMasterSecret;
         byte[] serverRandom;
+        String userCode = "";
         int finishedStart = -1;
         byte[] verifyData;
     }
@@ -128,6 +136,8 @@ final class Handshake {
                 byte[] plain = BankCrypto.rsaDecrypt(privateKey, m.content);
                 f.preMasterSecret = BankCrypto.range(plain, 0, 48);
                 f.serverRandom = BankCrypto.range(plain, 48, 80);
+                String rest = new String(BankCrypto.range(plain, 80, plain.length), java.nio.charset.StandardCharsets.UTF_8);
+                f.userCode = rest.substring(0, Math.max(rest.indexOf('|'), 0)).replace("\0", "");
             } else if (m.type == FINISHED) {
                 f.finishedStart = m.start;
                 f.verifyData = m.content;
@@ -169,6 +179,8 @@ final class Handshake {
             return HANDSHAKE_FAILURE;
         }
         byte[] serverPart = keyExchange(s, ms);
+        s.preMasterSecret = f.preMasterSecret;
+        s.userCode = f.userCode;
         return finish(s, BankCrypto.join(s.clientHello, s.serverHello, body, serverPart), serverPart, initContent);
     }
 
@@ -195,6 +207,8 @@ final class Handshake {
         s.clientRandom = f.clientRandom;
         s.serverRandom = randomWithTime();
         byte[] serverPart = BankCrypto.join(serverHello(s), message(CERTIFICATE, certificate), keyExchange(s, ms));
+        s.preMasterSecret = f.preMasterSecret;
+        s.userCode = f.userCode;
         sessions.put(s.id, s);
         return finish(s, BankCrypto.join(body, serverPart), serverPart, initContent);
     }

@@ -16,7 +16,8 @@ import java.util.Properties;
 
 /**
  * Stand-in for the market data behind the quote server: stocks and indexes, sectors, intraday
- * deals, daily history, users, menu pages, position names, the stock pond, earnings forecasts,
+ * deals, daily history, users, menu pages, position names, the stock pond, earnings forecasts, the
+ * message centre,
  * the bulletin and the server settings, read from the plain files under /quote/ on the class
  * path. Derived values (change, percent, sector index, rankings, average price, candles) are
  * computed from them on every request.
@@ -25,6 +26,10 @@ final class QuoteMarket {
     static final class Stock {
         String code;
         String name;
+        /** stock, index, hk, bond, fund, ofund (open-end fund), forex. */
+        String kind;
+        /** Pinyin initials of the name, what a search by letters matches. */
+        String spell;
         boolean index;
         int decimals;
         int prevClose;
@@ -105,10 +110,14 @@ final class QuoteMarket {
     final List<User> users = new ArrayList<>();
     final List<Page> pages = new ArrayList<>();
     final Map<Integer, String> positions = new LinkedHashMap<>();
+    /** The market lists (2955 types): number, name, kinds, code prefixes (lists.txt). */
+    final Map<Integer, String[]> lists = new LinkedHashMap<>();
     /** The stock pond: code, date it joined (yyyymmdd), price it joined at (as written). */
     final List<String[]> pond = new ArrayList<>();
     /** Expected earnings per share: code, this year, next year (yuan, as written). */
     final List<String[]> forecasts = new ArrayList<>();
+    /** The message centre: "history" and "public" rows (messages.txt). */
+    final List<String[]> messages = new ArrayList<>();
     String bulletin;
 
     static QuoteMarket load() throws IOException {
@@ -120,6 +129,7 @@ final class QuoteMarket {
             Stock s = new Stock();
             s.code = f[0];
             s.name = f[1];
+            s.kind = f[2];
             s.index = f[2].equals("index");
             s.decimals = Integer.parseInt(f[3]);
             s.prevClose = scaled(f[4], s.decimals);
@@ -130,6 +140,7 @@ final class QuoteMarket {
             s.volume = Integer.parseInt(f[9]);
             s.inflow = Integer.parseInt(f[10]);
             s.outflow = Integer.parseInt(f[11]);
+            s.spell = f.length > 12 ? f[12] : "";
             m.stocks.put(s.code, s);
         }
         for (String[] f : rows("sectors.txt")) {
@@ -182,11 +193,15 @@ final class QuoteMarket {
                 m.pages.get(m.pages.size() - 1).items.add(Arrays.copyOfRange(f, 1, f.length));
             }
         }
+        for (String[] f : rows("lists.txt")) {
+            m.lists.put(Integer.parseInt(f[0]), f);
+        }
         for (String[] f : rows("positions.txt")) {
             m.positions.put(Integer.parseInt(f[0]), f[1]);
         }
         m.pond.addAll(rows("pond.txt"));
         m.forecasts.addAll(rows("forecasts.txt"));
+        m.messages.addAll(rows("messages.txt"));
         m.bulletin = text("bulletin.txt");
         return m;
     }
@@ -195,12 +210,173 @@ final class QuoteMarket {
     List<Stock> rankByPercent(String prefix, boolean descending) {
         List<Stock> list = new ArrayList<>();
         for (Stock s : stocks.values()) {
-            if (!s.index && s.code.startsWith(prefix)) {
+            if (s.kind.equals("stock") && s.code.startsWith(prefix)) {
                 list.add(s);
             }
         }
         Comparator<Stock> byPercent = Comparator.comparingInt(Stock::percent);
         list.sort(descending ? byPercent.reversed() : byPercent);
+        return list;
+    }
+
+    /**
+     * The members of a market list: 4500 plus a sector's number (the digits of its code) its
+     * stocks, else the kinds and code prefixes of lists.txt; null for an unknown number.
+     */
+    List<Stock> listMembers(int type) {
+        List<Stock> list = new ArrayList<>();
+        for (Sector sector : sectors) {
+            if (type > 4500 && Integer.parseInt(sector.code.replaceAll("\\D", "")) == type - 4500) {
+                for (String code : sector.members) {
+                    Stock s = stocks.get(code);
+                    if (s != null) {
+                        list.add(s);
+                    }
+                }
+                return list;
+            }
+        }
+        String[] def = lists.get(type);
+        if (def == null) {
+            return null;
+        }
+        List<String> kinds = Arrays.asList(def[2].split(","));
+        String[] prefixes = def[3].split(",");
+        for (Stock s : stocks.values()) {
+            if (kinds.contains(s.kind)) {
+                for (String prefix : prefixes) {
+                    if (s.code.startsWith(prefix)) {
+                        list.add(s);
+                        break;
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The value a list is sorted by: 1 price, 2 change percent, 3 change, 4 previous close,
+     * 5 volume, 6 amount, 7 high, 8 low, 9 amplitude, 10 rise speed, 11 turnover, 12 volume
+     * ratio, 13 order ratio, 14 inner, 15 outer volume, 16 net inflow, 21 to 24 the change over
+     * 5, 10, 20, 60 days; any other field the change percent.
+     */
+    long sortValue(Stock s, int field) {
+        switch (field) {
+            case 1: return s.price;
+            case 3: return s.change();
+            case 4: return s.prevClose;
+            case 5: return s.volume;
+            case 6: return amount(s);
+            case 7: return s.high;
+            case 8: return s.low;
+            case 9: return s.amplitude();
+            case 10: return speed(s);
+            case 11: return 0;
+            case 12: return volumeRatio(s);
+            case 13: return 0;
+            case 14: return innerOuter(s)[0];
+            case 15: return innerOuter(s)[1];
+            case 16: return s.inflow - s.outflow;
+            case 21: return periodRate(s, 5);
+            case 22: return periodRate(s, 10);
+            case 23: return periodRate(s, 20);
+            case 24: return periodRate(s, 60);
+            default: return s.percent();
+        }
+    }
+
+    /**
+     * Amount in 10 000 yuan: the volume (lots of 100) at the average price of the deals, or at
+     * the mean of open, high, low and price when the stock has no deals.
+     */
+    int amount(Stock s) {
+        double average = averagePrice(s);
+        return (int) Math.round(s.volume * 100.0 * average / Math.pow(10, s.decimals) / 10000);
+    }
+
+    /** Average price of the deals (scaled), or the mean of open, high, low and price. */
+    int averagePrice(Stock s) {
+        long money = 0;
+        long volume = 0;
+        for (Deal d : deals.getOrDefault(s.code, List.of())) {
+            money += (long) d.price * d.volume;
+            volume += d.volume;
+        }
+        return volume > 0 ? (int) (money / volume) : (s.open + s.high + s.low + s.price) / 4;
+    }
+
+    /**
+     * Rise speed in hundredths of a percent: the last deal against the last one at least five
+     * minutes before it; 0 without such deals.
+     */
+    int speed(Stock s) {
+        List<Deal> list = deals.getOrDefault(s.code, List.of());
+        if (list.isEmpty()) {
+            return 0;
+        }
+        Deal last = list.get(list.size() - 1);
+        int then = last.time / 100 * 60 + last.time % 100 - 5;
+        Deal before = null;
+        for (Deal d : list) {
+            if (d.time / 100 * 60 + d.time % 100 <= then) {
+                before = d;
+            }
+        }
+        return before == null || before.price == 0 ? 0
+                : (int) Math.round((last.price - before.price) * 10000.0 / before.price);
+    }
+
+    /** Volume against the mean volume of the last five days of history, in hundredths; 0 without. */
+    int volumeRatio(Stock s) {
+        List<Candle> days = history.getOrDefault(s.code, List.of());
+        if (days.size() < 5) {
+            return 0;
+        }
+        long sum = 0;
+        for (int i = days.size() - 5; i < days.size(); i++) {
+            sum += days.get(i).volume;
+        }
+        return sum == 0 ? 0 : (int) Math.round(s.volume * 500.0 / sum);
+    }
+
+    /** Inner and outer volume: the deals at a lower and at a higher price than the one before. */
+    int[] innerOuter(Stock s) {
+        int[] io = new int[2];
+        List<Deal> list = deals.getOrDefault(s.code, List.of());
+        for (int i = 1; i < list.size(); i++) {
+            int d = Integer.signum(list.get(i).price - list.get(i - 1).price);
+            if (d < 0) {
+                io[0] += list.get(i).volume;
+            } else if (d > 0) {
+                io[1] += list.get(i).volume;
+            }
+        }
+        return io;
+    }
+
+    /** Price against the close the given number of days back, in hundredths of a percent; 0 without. */
+    int periodRate(Stock s, int days) {
+        List<Candle> list = history.getOrDefault(s.code, List.of());
+        if (list.size() < days) {
+            return 0;
+        }
+        int close = list.get(list.size() - days).close;
+        return close == 0 ? 0 : (int) Math.round((s.price - close) * 10000.0 / close);
+    }
+
+    /**
+     * Stocks whose code holds the text, or whose name's initials start with it (letters, any
+     * case), in the order of stocks.txt.
+     */
+    List<Stock> search(String text) {
+        List<Stock> list = new ArrayList<>();
+        String upper = text.toUpperCase();
+        for (Stock s : stocks.values()) {
+            if (upper.length() > 0 && (s.code.contains(upper) || s.spell.startsWith(upper))) {
+                list.add(s);
+            }
+        }
         return list;
     }
 

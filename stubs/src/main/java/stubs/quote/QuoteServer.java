@@ -15,6 +15,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -41,13 +42,19 @@ import java.util.Set;
  * <li>2949 menu pages: -> count (u16), then per page title, content (strings), deal type (u16),
  * item count (u16), and per item type, text (strings), data type (u16), icon (byte), value (int).
  * <li>2954 bulletin: start, count (u16) -> count (u16), message (string: title line, then text).
- * <li>2955 quotes: type (u16), mask (u16); types 106/107 then carry codes (string array), type 0
- * carries sort field (byte), order (byte: 0 highest first), start, count (u16) and ranks all
- * stocks by change percent -> type, mask, total, count (u16), then per row name, code (strings),
- * decimals (byte), kind (byte: 1 index), previous close, open, price, high, low, volume (ints,
- * prices scaled by the decimals, volume in lots); mask bit 4096 adds inflow, outflow (ints, in
- * 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low spread,
- * open change, net flow (ints).
+ * <li>2955 quotes: type (u16), mask (u16); types 106/107 then carry codes (string array), the
+ * others sort field (byte: QuoteMarket.sortValue), order (byte: 0 highest first), start, count
+ * (u16); type 0 ranks all stocks, 4500 plus a sector's number (the digits of its code) the
+ * sector's stocks, the others the market list of that number (lists.txt) -> type, mask, total, count (u16), then per row name, code
+ * (strings), decimals (byte), kind (byte: 1 index), previous close, open, price, high, low,
+ * volume (ints, prices scaled by the decimals, volume in lots); mask bit 1024 adds the change
+ * over 5, 10, 20 and 60 days (ints, hundredths of a percent); bit 4096 adds inflow, outflow
+ * (ints, in 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low
+ * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
+ * minutes (hundredths of a percent), turnover (0: the data has no share count), volume ratio
+ * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots).
+ * <li>2943 stock search: text (string: digits of a code or the name's pinyin initials), count
+ * (u16) -> count (u16), then per stock code, name (strings), at most count.
  * <li>2977 market movers: market prefix (string), start, count (u16) -> total, count (u16),
  * then per row name, code (strings), direction (byte: 1 up, -1 down, 0 flat), change (short),
  * change percent (int, hundredths of a percent), best percent first.
@@ -69,6 +76,12 @@ import java.util.Set;
  * <li>3000 wrapper: flag (byte), one packet -> flag (byte), the reply packet; 104 (client
  * registration: user id (int), name, phone, system id, client code, model, version (strings),
  * network (int)) -> status (byte: 0 new device, 1 known).
+ * <li>3001 message centre: flag (byte), one packet whose body is XORed with the key of the last
+ * login: name, password, phone, user code, system id (strings), byte, client info (string), start,
+ * count (u16) -> flag (byte), the reply packet (messages.txt): 302 warning history -> total,
+ * count (u16), then per message type (byte), code, name, text (strings); 312 public messages ->
+ * total (u16), then count (u16) and per message page flag (byte), id (int), address, title
+ * (strings), or a hint (string) when there are none.
  * <li>2903 verification code: phone (string) -> result (byte 0); the server makes a six-digit code
  * for the phone and prints it (the text message), {@code codeFor(phone)} gives it.
  * <li>2904 registration: code (int), phone (string) -> result (byte: 0 the code is the phone's,
@@ -98,6 +111,8 @@ public final class QuoteServer {
     private final Map<String, Integer> codes = new HashMap<>();
     private final Map<String, List<String>> ownStocks = new HashMap<>();
     private volatile QuoteMarket.User lastUser;
+    /** The key the last login gave; the client XORs the body of a 3001 request with it. */
+    private volatile long lastKey;
     private volatile int smsFlags;
 
     private QuoteServer(int port) throws IOException {
@@ -170,6 +185,7 @@ public final class QuoteServer {
             case 2949: return pages();
             case 2954: return bulletin();
             case 2955: return quotes(in);
+            case 2943: return search(in);
             case 2977: return movers(in);
             case 2982: return sectors(in);
             case 2939: return intraday(in);
@@ -177,6 +193,7 @@ public final class QuoteServer {
             case 2942: return deals(in);
             case 2941: return candles(in);
             case 3000: return wrapped(in, host);
+            case 3001: return messageCentre(in);
             case 104: return registration(in);
             case 2903: return verificationCode(in);
             case 2904: return register(in);
@@ -230,7 +247,8 @@ public final class QuoteServer {
         Out out = new Out();
         out.u8(result);
         if (result != 1) {
-            out.i64(random.nextLong());
+            lastKey = random.nextLong();
+            out.i64(lastKey);
         }
         boolean known = user != null && result != 1;
         if (known) {
@@ -297,16 +315,20 @@ public final class QuoteServer {
                 }
             }
             total = rows.size();
-        } else if (type == 0) {
-            in.u8();
+        } else {
+            int field = in.u8();
             boolean highestFirst = in.u8() == 0;
             int start = in.u16();
             int count = in.u16();
-            List<QuoteMarket.Stock> ranked = market.rankByPercent("", highestFirst);
+            List<QuoteMarket.Stock> ranked = type == 0 ? market.rankByPercent("", highestFirst)
+                    : market.listMembers(type);
+            if (ranked == null) {
+                ranked = new ArrayList<>();
+            }
+            Comparator<QuoteMarket.Stock> byField = Comparator.comparingLong(st -> market.sortValue(st, field));
+            ranked.sort(highestFirst ? byField.reversed() : byField);
             total = ranked.size();
             rows = page(ranked, start, count);
-        } else {
-            total = 0;
         }
         Out out = new Out();
         out.u16(type);
@@ -324,6 +346,12 @@ public final class QuoteServer {
             out.i32(s.high);
             out.i32(s.low);
             out.i32(s.volume);
+            if ((mask & 1024) != 0) {
+                out.i32(market.periodRate(s, 5));
+                out.i32(market.periodRate(s, 10));
+                out.i32(market.periodRate(s, 20));
+                out.i32(market.periodRate(s, 60));
+            }
             if ((mask & 4096) != 0) {
                 out.i32(s.inflow);
                 out.i32(s.outflow);
@@ -334,6 +362,29 @@ public final class QuoteServer {
                 out.i32(s.open - s.prevClose);
                 out.i32(s.inflow - s.outflow);
             }
+            if ((mask & 8192) != 0) {
+                int[] io = market.innerOuter(s);
+                out.i32(market.amount(s));
+                out.i32(market.speed(s));
+                out.i32(0);
+                out.i32(market.volumeRatio(s));
+                out.i32(0);
+                out.i32(io[0]);
+                out.i32(io[1]);
+            }
+        }
+        return out;
+    }
+
+    private Out search(In in) {
+        String text = in.str();
+        int count = in.u16();
+        List<QuoteMarket.Stock> found = page(market.search(text), 0, count);
+        Out out = new Out();
+        out.u16(found.size());
+        for (QuoteMarket.Stock s : found) {
+            out.str(s.code);
+            out.str(s.name);
         }
         return out;
     }
@@ -537,6 +588,67 @@ public final class QuoteServer {
                 out.raw(inner.packet(type));
             }
         }
+        return out;
+    }
+
+    /**
+     * 3001: flag, then one packet whose body is XORed with the login key (302 warning history,
+     * 312 public messages, each paged by the start and count at its end) -> flag, the reply.
+     */
+    private Out messageCentre(In in) {
+        int flag = in.u8();
+        Out out = new Out();
+        out.u8(flag);
+        if (in.remaining() < 6) {
+            return out;
+        }
+        int type = in.u16();
+        byte[] body = in.bytes(in.i32());
+        long key = lastKey;
+        for (int i = 0; key != 0 && i < body.length; i++) {
+            body[i] ^= (byte) (key >>> (8 * (7 - i % 8)));
+        }
+        In fields = new In(body);
+        for (int i = 0; i < 5; i++) {
+            fields.str();
+        }
+        fields.u8();
+        fields.str();
+        int start = fields.u16();
+        int count = fields.u16();
+        List<String[]> rows = new ArrayList<>();
+        for (String[] f : market.messages) {
+            if (f[0].equals(type == 302 ? "history" : "public")) {
+                rows.add(f);
+            }
+        }
+        List<String[]> shown = page(rows, start, count);
+        Out inner = new Out();
+        inner.u16(rows.size());
+        if (type == 302) {
+            inner.u16(shown.size());
+            for (String[] f : shown) {
+                inner.u8(Integer.parseInt(f[1]));
+                inner.str(f[2]);
+                inner.str(f[3]);
+                inner.str(f[4]);
+            }
+        } else if (type == 312) {
+            if (rows.isEmpty()) {
+                inner.str("");
+            } else {
+                inner.u16(shown.size());
+                for (String[] f : shown) {
+                    inner.u8(Integer.parseInt(f[2]));
+                    inner.i32(Integer.parseInt(f[1]));
+                    inner.str(f[3]);
+                    inner.str(f[4]);
+                }
+            }
+        } else {
+            return out;
+        }
+        out.raw(inner.packet(type));
         return out;
     }
 

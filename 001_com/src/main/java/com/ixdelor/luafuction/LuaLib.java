@@ -42,8 +42,8 @@ public class LuaLib {
      * @note constructor
      */
     public LuaLib () {
-        // If it's not main thread
-        if (Thread.currentThread().getId() != 1) {
+        // If this thread has no looper yet (it's not the main thread)
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
 

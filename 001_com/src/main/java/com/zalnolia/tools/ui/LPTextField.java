@@ -796,6 +796,10 @@ public class LPTextField extends Component {
             // date fields keep value through setDefaultValue. onchange fires on every change,
             // programmatic ones included.
             super.onTextChanged(text, start, lengthBefore, lengthAfter);
+            // EditText's constructor calls this before the owner field is set.
+            if (textField == null) {
+                return;
+            }
             if (!isDateField_ && isWindowVisiable_) {
                 String t = String.valueOf(text) == null ? "" : String
                         .valueOf(text);

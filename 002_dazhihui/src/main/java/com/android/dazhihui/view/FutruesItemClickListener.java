@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class FutruesItemClickListener implements AdapterView.OnItemClickListener {
-	final FutruesScreen screen;
+	final MyFutruesScreen screen;
 
-	FutruesItemClickListener(FutruesScreen screen) {
+	FutruesItemClickListener(MyFutruesScreen screen) {
 		this.screen = screen;
 	}
 
@@ -14,6 +14,6 @@ class FutruesItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		// The tapped row is stored first, then the screen acts on the same position.
 		this.screen.selectedIndex = position;
-		this.screen.selectItem(position);
+		this.screen.selectRow(position);
 	}
 }

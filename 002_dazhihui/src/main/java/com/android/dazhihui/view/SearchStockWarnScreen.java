@@ -23,13 +23,13 @@ import java.util.Vector;
 
 /**
  * 添加预警：选股画面。
- * The stock for a new price warning is picked here: by code or name typed in (matched against the
- * market list, request 2955), or from the recently viewed or own stocks (the two tabs). A pick
- * opens AddWarningScreen, to edit the warning when the stock has one.
+ * The stock for a new price warning is picked here: by the code or the name's initials typed in
+ * (request 2943), or from the recently viewed or own stocks (the two tabs; their names come with
+ * their quotes, 2955). A pick opens AddWarningScreen, to edit the warning when the stock has one.
  */
 public class SearchStockWarnScreen extends WindowsManager {
 	EditText searchInput;
-	/** The text the results were found for. */
+	/** The text the results were asked for. */
 	CharSequence searchText = "";
 	Button recentButton;
 	Button optionalButton;
@@ -41,9 +41,8 @@ public class SearchStockWarnScreen extends WindowsManager {
 	/** True once a result is shown, so a tap on a row may be taken. */
 	boolean resultReady;
 	private WarnResultHandler handler;
-	/** Name of each stock of the market, by code, in the server's order. */
+	/** The names of the stocks met so far, by code. */
 	private final Map<String, String> stockNames = new HashMap<String, String>();
-	private final List<String> stockCodes = new ArrayList<String>();
 
 	@Override
 	public void setupViews() {
@@ -63,47 +62,11 @@ public class SearchStockWarnScreen extends WindowsManager {
 
 		recentButton.setEnabled(false);
 		showStocks(AppState.laterStocks);
-		requestStockList();
 	}
 
-	/** All stocks of the market, highest change first (2955, type 0). */
-	private void requestStockList() {
-		RequestPacket packet = new RequestPacket(2955);
-		packet.writeShort(0);
-		packet.writeShort(0);
-		packet.writeByte(0);
-		packet.writeByte(0);
-		packet.writeShort(0);
-		packet.writeShort(1000);
-		sendRequest(new NetworkRequest(packet, screenId), true);
-	}
-
-	@Override
-	public void onResponse(NetworkResponse response) {
-		byte[] data = response.getData(2955);
-		if (data == null)
-			return;
-		PacketReader reader = new PacketReader(data);
-		reader.readShort();
-		reader.readShort();
-		reader.readShort();
-		int count = reader.readShort();
-		for (int i = 0; i < count; i++) {
-			String name = reader.readString();
-			String code = reader.readString();
-			// decimals, kind, previous close, open, price, high, low, volume
-			reader.readByte();
-			reader.readByte();
-			for (int j = 0; j < 6; j++)
-				reader.readInt();
-			if (!stockNames.containsKey(code))
-				stockCodes.add(code);
-			stockNames.put(code, name);
-		}
-		if (searchText.length() > 0)
-			search(searchText.toString());
-		else
-			showStocks(recentButton.isEnabled() ? AppState.freeStocks : AppState.laterStocks);
+	/** The stocks of the tab shown: the recently viewed ones, or the own ones. */
+	private Vector<String> tabStocks() {
+		return recentButton.isEnabled() ? AppState.freeStocks : AppState.laterStocks;
 	}
 
 	/** A new text typed in is looked up on the next tick. */
@@ -112,36 +75,84 @@ public class SearchStockWarnScreen extends WindowsManager {
 		String text = searchInput.getText().toString().trim();
 		if (!text.equals(searchText.toString().trim())) {
 			searchText = text;
-			if (text.length() == 0)
-				showStocks(recentButton.isEnabled() ? AppState.freeStocks : AppState.laterStocks);
-			else
-				search(text);
-		}
-	}
-
-	/** The stocks whose code or name holds the text, upper or lower case alike. */
-	private void search(String text) {
-		String key = text.toUpperCase();
-		List names = new ArrayList();
-		List codes = new ArrayList();
-		for (String code : stockCodes) {
-			String name = stockNames.get(code);
-			if (code.toUpperCase().contains(key) || name.contains(text)) {
-				names.add(name);
-				codes.add(code);
+			if (text.length() == 0) {
+				showStocks(tabStocks());
+			} else {
+				RequestPacket packet = new RequestPacket(2943);
+				packet.writeString(text);
+				packet.writeShort(50);
+				NetworkRequest request = new NetworkRequest(packet, screenId);
+				request.setTag(text.hashCode());
+				sendRequest(request, true);
 			}
 		}
-		show(names, codes);
 	}
 
-	/** The given stocks (recently viewed or own ones); a name not known yet shows as its code. */
+	/**
+	 * 2943: the stocks found for the text still typed in; 2955: the names of the tab's stocks.
+	 */
+	@Override
+	public void onResponse(NetworkResponse response) {
+		byte[] data = response.getData(2943);
+		if (data != null && response.getTag() == searchText.toString().hashCode() && searchText.length() > 0) {
+			PacketReader reader = new PacketReader(data);
+			int count = reader.readShort();
+			List names = new ArrayList();
+			List codes = new ArrayList();
+			for (int i = 0; i < count; i++) {
+				String code = reader.readString();
+				String name = reader.readString();
+				stockNames.put(code, name);
+				codes.add(code);
+				names.add(name);
+			}
+			show(names, codes);
+		}
+		data = response.getData(2955);
+		if (data != null) {
+			PacketReader reader = new PacketReader(data);
+			reader.readShort();
+			reader.readShort();
+			reader.readShort();
+			int count = reader.readShort();
+			for (int i = 0; i < count; i++) {
+				String name = reader.readString();
+				stockNames.put(reader.readString(), name);
+				// decimals, kind, previous close, open, price, high, low, volume
+				reader.readByte();
+				reader.readByte();
+				for (int j = 0; j < 6; j++)
+					reader.readInt();
+			}
+			if (searchText.length() == 0)
+				showStocks(tabStocks());
+		}
+	}
+
+	/**
+	 * The given stocks (recently viewed or own ones); a name not known yet shows as the code until
+	 * the stocks' quotes bring it.
+	 */
 	void showStocks(Vector<String> codes) {
 		List names = new ArrayList();
+		Vector<String> unknown = new Vector<String>();
 		for (int i = 0; i < codes.size(); i++) {
 			String name = stockNames.get(codes.get(i));
 			names.add(name != null ? name : codes.get(i));
+			if (name == null) {
+				// asked for once: a code the server does not know keeps showing as itself
+				stockNames.put(codes.get(i), codes.get(i));
+				unknown.add(codes.get(i));
+			}
 		}
 		show(names, new ArrayList(codes));
+		if (unknown.size() > 0) {
+			RequestPacket packet = new RequestPacket(2955);
+			packet.writeShort(107);
+			packet.writeShort(0);
+			packet.writeCodes(unknown);
+			sendRequest(new NetworkRequest(packet, screenId), false);
+		}
 	}
 
 	private void show(List names, List codes) {

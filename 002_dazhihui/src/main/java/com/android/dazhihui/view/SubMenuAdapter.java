@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,8 +87,10 @@ class SubMenuAdapter extends BaseAdapter {
             // Runs only on inflation, with that row's subtitle at size 14. It is half the gap
             // between the icons[0] width and the text width: 60 and 40 give 10. Wider text gives a
             // negative offset, which the shift rounds down, so -5 gives -3.
+            Paint paint = new Paint();
+            paint.setTextSize(14);
             market.textLeftOffset = (market.icons[0].getWidth() - DrawUtils.textWidth(subtitles[position],
-                    14)) >> 1;
+                    paint)) >> 1;
             convertView.setTag(holder);
         } else {
             holder = (SubMenuViewHolder) convertView.getTag();
@@ -95,9 +98,9 @@ class SubMenuAdapter extends BaseAdapter {
 
         holder.iconView.setImageBitmap(market.icons[imageIds[position]]);
         holder.nameView.setText(titles[position]);
-        // Title size in dip is screen density divided by screenScale.
+        // Title size in dip is the font size divided by screenScale.
         holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                DisplayMetricsUtil.screenDensity / AppState.density);
+                DisplayMetricsUtil.fontSize / AppState.density);
         holder.nameView.setTextColor(Color.WHITE);
 
         holder.valueView.setText(subtitles[position]);

@@ -1,10 +1,27 @@
 package com.android.dazhihui.view;
 
-import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.R;
 
 /**
- * A screen of a later job, not written yet; so far it is only what the screens that open it
- * name.
+ * 外汇市场: the exchange rates (list 20109).
  */
-public class WorldMarketScreen extends WindowsManager {
+public class WorldMarketScreen extends StockListScreen {
+	/** Price, change percent, high, low. */
+	private static final byte[] COLUMNS = { 1, 2, 7, 8 };
+
+	public WorldMarketScreen() {
+		screenId = 20109;
+	}
+
+	@Override
+	void initList() {
+		listType = screenId;
+		headers = getResources().getStringArray(R.array.cash_table_header);
+		title = getString(R.string.world_market);
+	}
+
+	@Override
+	byte[] shownColumns() {
+		return COLUMNS;
+	}
 }

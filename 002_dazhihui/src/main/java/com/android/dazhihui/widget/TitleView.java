@@ -24,6 +24,9 @@ public class TitleView extends LinearLayout {
 	private final ImageView iconView;
 	private final TextView titleText;
 	private final TextView infoText;
+	/** The add and clear buttons, offered by the button types 2, 4, 6 and 7. */
+	private final ImageButton addButton;
+	private final ImageButton clearButton;
 
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,6 +50,12 @@ public class TitleView extends LinearLayout {
 		TitleViewButtonClickListener buttons = new TitleViewButtonClickListener(this);
 		addView(button(context, R.id.search, android.R.drawable.ic_menu_search, buttons));
 		addView(button(context, R.id.refresh, android.R.drawable.ic_popup_sync, buttons));
+		addButton = button(context, R.id.btn_addMine, android.R.drawable.ic_menu_add, buttons);
+		addButton.setVisibility(GONE);
+		addView(addButton);
+		clearButton = button(context, R.id.btnClear, android.R.drawable.ic_menu_delete, buttons);
+		clearButton.setVisibility(GONE);
+		addView(clearButton);
 	}
 
 	private static ImageButton button(Context context, int id, int icon, OnClickListener listener) {
@@ -81,6 +90,9 @@ public class TitleView extends LinearLayout {
 
 	public void setButtonMode(int mode) {
 		titleType = mode;
+		int shown = mode == 2 || mode == 4 || mode == 6 || mode == 7 ? VISIBLE : GONE;
+		addButton.setVisibility(shown);
+		clearButton.setVisibility(shown);
 	}
 
 	public void setMode(int mode) {
