@@ -77,10 +77,11 @@ public class StartMain {
     }
 
     /**
-     * The start path: bank server, splash, guide (first run), home, handshake. Returns the home
-     * activity once the encrypted channel is built and the home data is loaded.
+     * The start path: bank server, splash, guide (first run), home. Returns the home activity as
+     * soon as it is created; {@link #startToHome} also waits until the encrypted channel is built
+     * and the home data is loaded.
      */
-    static BOCMainHome startToHome() throws Exception {
+    static BOCMainHome launchHome() throws Exception {
         if (Boolean.getBoolean("start.log")) {
             // -Dstart.log=true: the app's own log (it logs when the package is debuggable)
             ShadowLog.stream = System.out;
@@ -130,7 +131,12 @@ public class StartMain {
 
         ActivityController<BOCMainHome> homeController = Robolectric.buildActivity(BOCMainHome.class, homeIntent).setup();
         homeController.windowFocusChanged(true);
-        BOCMainHome home = homeController.get();
+        return homeController.get();
+    }
+
+    /** {@link #launchHome}, then waits for the handshake. */
+    static BOCMainHome startToHome() throws Exception {
+        BOCMainHome home = launchHome();
 
         // BOCMainHome builds the encrypted channel 1 s after onCreate (ClientHello against the
         // bank server); message 1000 then reloads the home data and marks the channel as built.

@@ -10,13 +10,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +45,11 @@ import javax.crypto.Cipher;
  * its route's file AES-encrypted with the server key, Base64; any other body gets the file as it is.
  * The handshake's main page data carries the update offer, the IC card business and the key
  * exchange of a password are answered from the request ({@link Business}), and so is the push poll
- * (POST /push/poll, not encrypted).
+ * (POST /push/poll, not encrypted). A page (.xml) asked for by an encrypted POST is filled in from
+ * the accounts, and a transfer is made there ({@link Accounts}); an error page goes back as it is.
+ * A route whose file is {@code @name} gets an answer computed by {@link BankService} instead (the
+ * password key, login, menu order, weather). A channel unused for {@code sessionTimeout} seconds
+ * ({@code server.properties}) is dropped: its next computed request gets the timeout error.
  */
 public final class BankServer {
 
@@ -55,7 +64,11 @@ public final class BankServer {
     private final ExecutorService executor;
     private final Handshake handshake;
     private final Properties routes = new Properties();
+    private final BankService service;
+    /** A channel unused for longer than this has timed out (server.properties sessionTimeout, seconds). */
+    private volatile long sessionTimeoutMillis;
     private final Business business;
+    private final Accounts accounts;
 
     public BankServer(int port) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -65,7 +78,12 @@ public final class BankServer {
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         handshake = new Handshake(cert, key);
         routes.load(new ByteArrayInputStream(data("routes.properties")));
+        service = new BankService();
+        Properties settings = new Properties();
+        settings.load(new ByteArrayInputStream(data("server.properties")));
+        sessionTimeoutMillis = Long.parseLong(settings.getProperty("sessionTimeout", "600")) * 1000;
         business = new Business();
+        accounts = new Accounts();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -96,6 +114,19 @@ public final class BankServer {
         return server.getAddress().getPort();
     }
 
+    /** Channels unused for longer than this many milliseconds time out. */
+    public void setSessionTimeout(long millis) {
+        sessionTimeoutMillis = millis;
+    }
+
+    /** The ids of the user's own menu items, in the order the server keeps them. */
+    public List<String> userMenus(String alias) {
+        BankService.User u = service.users.get(alias);
+        synchronized (u.menus) {
+            return new ArrayList<>(u.menus);
+        }
+    }
+
     /** The value for the app's SERVER_URI. */
     public String uri() {
         return "http://127.0.0.1:" + port();
@@ -115,6 +146,12 @@ public final class BankServer {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Handshake.Session session = handshake.sessions.get(sessionId(ex));
+            if (session != null && System.currentTimeMillis() - session.lastUsed > sessionTimeoutMillis) {
+                handshake.sessions.remove(session.id);
+                session = null;
+            } else if (session != null) {
+                session.lastUsed = System.currentTimeMillis();
+            }
             if ("POST".equals(ex.getRequestMethod()) && (path.equals(HELLO) || path.equals(EXCHANGE) || path.equals(RESUME))) {
                 byte[] in = Base64.getMimeDecoder().decode(body);
                 byte[] init = asciiJson(business.mainPage(new String(data("mainpage.json"), StandardCharsets.UTF_8),
@@ -130,6 +167,10 @@ public final class BankServer {
                 return;
             }
             String file = routes.getProperty(path);
+            if (file != null && file.trim().startsWith("@")) {
+                answer(ex, file.trim().substring(1), session, body);
+                return;
+            }
             if (file == null && !path.equals(Business.BUSINESS) && !path.equals(Business.KEY_PW)) {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
@@ -152,6 +193,13 @@ public final class BankServer {
                 if (plain != null) {
                     if (file == null) {
                         reply = business.answer(path, new String(plain, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                    } else if (file.trim().endsWith(".xml")) {
+                        String page = accounts.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8));
+                        if (page.startsWith("<error")) {
+                            send(ex, 200, "text/xml; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                            return;
+                        }
+                        reply = page.getBytes(StandardCharsets.UTF_8);
                     }
                     byte[] enc = BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply);
                     send(ex, 200, "text/plain; charset=UTF-8", Base64.getEncoder().encode(enc));
@@ -162,6 +210,53 @@ public final class BankServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", new byte[0]);
+        }
+    }
+
+    /**
+     * A computed answer ({@link BankService}): the parameters come from the query and the body (decrypted
+     * with the client key when it is encrypted, and then only with a valid signature); the answer goes back
+     * encrypted with the server key when the request was, a refusal as plain {@code <error>} XML.
+     */
+    private void answer(HttpExchange ex, String name, Handshake.Session session, String body) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        form(ex.getRequestURI().getRawQuery(), params);
+        boolean encrypted = false;
+        if (session != null && session.clientKey != null && !body.isEmpty()) {
+            String sig = ex.getRequestHeaders().getFirst("X-Emp-Signature");
+            String expected = BankCrypto.hex(BankCrypto.hmacSha1(session.clientMacKey, body.getBytes(StandardCharsets.UTF_8)));
+            if (!expected.equalsIgnoreCase(sig)) {
+                send(ex, 403, "text/plain", new byte[0]);
+                return;
+            }
+            String payload = body.length() > 12 && body.charAt(11) == '=' ? body.substring(12) : body;
+            form(new String(BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv,
+                    Base64.getMimeDecoder().decode(payload)), StandardCharsets.UTF_8), params);
+            encrypted = true;
+        }
+        try {
+            byte[] reply = service.answer(name, session, params).getBytes(StandardCharsets.UTF_8);
+            if (encrypted) {
+                send(ex, 200, "text/plain; charset=UTF-8",
+                        Base64.getEncoder().encode(BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply)));
+            } else {
+                send(ex, 200, "text/xml; charset=UTF-8", reply);
+            }
+        } catch (BankService.Refusal r) {
+            send(ex, 200, "text/xml; charset=UTF-8", r.xml());
+        }
+    }
+
+    /** Adds the name=value pairs of a form or query string ('+' stays '+', as the app escapes). */
+    private static void form(String text, Map<String, String> params) throws IOException {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && !kv[0].isEmpty()) {
+                params.put(kv[0], URLDecoder.decode(kv[1].replace("+", "%2B"), "UTF-8"));
+            }
         }
     }
 

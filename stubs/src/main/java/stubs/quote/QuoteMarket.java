@@ -288,11 +288,15 @@ final class QuoteMarket {
 
     /**
      * Amount in 10 000 yuan: the volume (lots of 100) at the average price of the deals, or at
-     * the mean of open, high, low and price when the stock has no deals.
+     * the mean of open, high, low and price when the stock has no deals; at most the largest int.
+     * An index has none of its own (0).
      */
     int amount(Stock s) {
+        if (s.index) {
+            return 0;
+        }
         double average = averagePrice(s);
-        return (int) Math.round(s.volume * 100.0 * average / Math.pow(10, s.decimals) / 10000);
+        return (int) Math.min(Integer.MAX_VALUE, Math.round(s.volume * 100.0 * average / Math.pow(10, s.decimals) / 10000));
     }
 
     /** Average price of the deals (scaled), or the mean of open, high, low and price. */

@@ -97,7 +97,8 @@ import java.util.Set;
  * <li>2961 stock pond: -> count (u16), then per stock name, code (strings), decimals (byte), the
  * price it joined at, the price now (ints).
  * </ul>
- * Other request types get no reply packet.
+ * Other request types get no reply packet. A GET is a news page (NewsPages); the app sends it here
+ * when this server is its HTTP proxy.
  *
  * <p>Run: {@code java stubs.quote.QuoteServer [port]} (0 or none: a free port); it prints the
  * address it listens on. From code: {@code QuoteServer.start(port)}, {@code getAddress()},
@@ -106,6 +107,7 @@ import java.util.Set;
 public final class QuoteServer {
     private final HttpServer http;
     private final QuoteMarket market;
+    private final NewsPages news;
     private final SecureRandom random = new SecureRandom();
     private final Set<String> devices = new HashSet<>();
     private final Map<String, Integer> codes = new HashMap<>();
@@ -117,6 +119,7 @@ public final class QuoteServer {
 
     private QuoteServer(int port) throws IOException {
         market = QuoteMarket.load();
+        news = new NewsPages(market);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -148,6 +151,17 @@ public final class QuoteServer {
         byte[] reply;
         int status = 200;
         try {
+            if (exchange.getRequestMethod().equals("GET")) {
+                String page = news.answer(exchange.getRequestURI());
+                status = page == null ? 404 : 200;
+                reply = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+                return;
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             String host = exchange.getRequestHeaders().getFirst("Host");
             reply = answer(body, host == null ? getAddress() : host);

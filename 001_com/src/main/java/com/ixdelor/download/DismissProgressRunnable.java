@@ -11,7 +11,7 @@ final class DismissProgressRunnable implements Runnable
 
     public final void run()
     {
-        if ((this.task.host.view.progressDialog != null) && (this.task.host.view.progressDialog.isShowing())) {
+        if ((this.task.host.view.progressDialog != null) && (this.task.host.view.progressDialog.dialog_ != null) && (this.task.host.view.progressDialog.isShowing())) {
         	this.task.host.view.progressDialog.dismiss();
         }
     }

@@ -11,7 +11,8 @@ final class ShowProgressRunnable
     UsbKeyTask task;
     public final void run()
     {
-        if (this.task.host.view.progressDialog == null) {
+        // a dismissed WaitProgressDialog is spent (its dialog_ is null): a new one is made
+        if (this.task.host.view.progressDialog == null || this.task.host.view.progressDialog.dialog_ == null) {
             this.task.host.view.progressDialog = new WaitProgressDialog(AppConfig2.currentActivity);
         }
         this.task.host.view.progressDialog.dialog_.getWindow().setVolumeControlStream(3);

@@ -26,7 +26,7 @@ final class HomeRequestTask extends WaitDialog.Task {
     @Override
     public final void onFailure(WaitDialog dialog) {
         super.onFailure(dialog);
-        this.home.showErrorDialog(this.getErrMsg());
+        this.home.handleResponseError(this.getErrMsg());
     }
 
     @Override

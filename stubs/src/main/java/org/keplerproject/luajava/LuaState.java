@@ -2,6 +2,7 @@
 package org.keplerproject.luajava;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaError;
@@ -37,6 +38,9 @@ public class LuaState {
     private static final int LUA_ERRRUN = 2;
     private static final int LUA_ERRSYNTAX = 3;
 
+    /** A function with a "..." parameter: Lua 5.1 (luajava's Lua) gives it the table "arg" of its extra arguments. */
+    private static final Pattern VARARG_FUNCTION = Pattern.compile("(\\bfunction\\b[^(]*\\([^)]*\\.\\.\\.\\s*\\))");
+
     private final Globals globals = JsePlatform.standardGlobals();
     private final ArrayList<LuaValue> stack = new ArrayList<>();
     private int base;
@@ -65,6 +69,8 @@ public class LuaState {
      */
     public int LdoString(String chunk) {
         LuaValue function;
+        // luaj runs Lua 5.2, which has no "arg": each vararg function makes its own, as 5.1 did
+        chunk = VARARG_FUNCTION.matcher(chunk).replaceAll("$1 local arg = {n = select('#', ...), ...};");
         try {
             function = globals.load(chunk, chunkName(chunk));
         } catch (LuaError e) {

@@ -866,7 +866,8 @@ public final class MainPageManager {
             AppConfig2.pushUserId = settings.getValue("userId");
 
 
-            BOCMainHome.instance3.resetMenuState();
+            // handleLogin runs on the login task's thread: message 1 resets the menus on the UI thread
+            BOCMainHome.instance3.handler3.sendEmptyMessage(1);
         }
     }
 

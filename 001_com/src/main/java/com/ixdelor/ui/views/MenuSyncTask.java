@@ -26,7 +26,7 @@ final class MenuSyncTask extends WaitDialog.Task {
 	@Override
 	public final void onFailure(WaitDialog waitDialog) {
 		super.onFailure(waitDialog);
-		homeView.mainHome.showErrorDialog(getErrMsg());
+		homeView.mainHome.handleResponseError(getErrMsg());
 	}
 
 	@Override

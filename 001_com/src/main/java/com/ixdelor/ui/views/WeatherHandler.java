@@ -16,7 +16,7 @@ import android.view.View;
             break;
           // Falls through to case 2, so the progress bar is hidden after each refresh.
           case 1:
-            weatherView.refreshWeather();
+            LPWeatherView.showWeather(weatherView);
           // Hides the progress bar.
           case 2:
             weatherView.progressBar.setVisibility(View.GONE);

@@ -1,0 +1,98 @@
+// Stand-in for the bank server (001 app): the accounts behind the server pages and the transfer they take.
+package stubs.bank;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+
+/**
+ * Data file (classpath {@code bank/}): {@code accounts.properties} (account number = owner, kind,
+ * balance in yuan).
+ *
+ * <p>A server page is filled in before it is sent: {@code ${name}} takes the value of name.
+ * Every page gets {@code balance.ACCOUNT} (the balance, two decimals) and {@code share.ACCOUNT}
+ * (its part of the user's total, 0..1, four decimals; the user's accounts are those of the first
+ * account's owner). The transfer ({@link #TRANSFER}: form fields payer, payee, amount, notify)
+ * moves the amount and adds {@code payer}, {@code payee}, {@code payeeName}, {@code amount},
+ * {@code serial}, {@code notify} ("sms" when asked for), {@code payerBalance} and the new balances; a transfer that can't
+ * be made gets an error page {@code <error string="..." errorcode="..."/>} instead.
+ */
+final class Accounts {
+    static final String TRANSFER = "/ebank_s/transfer_submit";
+
+    /** account number = owner, kind, balance; in the order of the file's numbers */
+    private final Map<String, Object[]> accounts = new LinkedHashMap<>();
+    private int serial;
+
+    Accounts() throws IOException {
+        Properties p = new Properties();
+        p.load(new InputStreamReader(new ByteArrayInputStream(BankServer.data("accounts.properties")), StandardCharsets.UTF_8));
+        for (String no : new TreeSet<>(p.stringPropertyNames())) {
+            String[] v = p.getProperty(no).split(",");
+            accounts.put(no, new Object[] {v[0].trim(), v[1].trim(), new BigDecimal(v[2].trim()).setScale(2)});
+        }
+    }
+
+    /** The page for a decrypted request on path (form body), or an error page. */
+    synchronized String page(String path, String body, String page) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (path.equals(TRANSFER)) {
+            String error = transfer(Business.form(body), values);
+            if (error != null) {
+                return error;
+            }
+        }
+        String owner = (String) accounts.values().iterator().next()[0];
+        BigDecimal total = BigDecimal.ZERO;
+        for (Object[] a : accounts.values()) {
+            total = a[0].equals(owner) ? total.add((BigDecimal) a[2]) : total;
+        }
+        for (Map.Entry<String, Object[]> a : accounts.entrySet()) {
+            BigDecimal balance = (BigDecimal) a.getValue()[2];
+            values.put("balance." + a.getKey(), balance.toPlainString());
+            values.put("share." + a.getKey(), balance.divide(total, 4, RoundingMode.HALF_UP).toPlainString());
+        }
+        for (Map.Entry<String, String> v : values.entrySet()) {
+            page = page.replace("${" + v.getKey() + "}", v.getValue());
+        }
+        return page;
+    }
+
+    private String transfer(Map<String, String> form, Map<String, String> values) {
+        Object[] payer = accounts.get(String.valueOf(form.get("payer")).trim());
+        Object[] payee = accounts.get(String.valueOf(form.get("payee")).trim());
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(form.get("amount").trim()).setScale(2);
+        } catch (RuntimeException e) {
+            return error("TR01", "转账金额有误");
+        }
+        if (payer == null || payee == null || payer == payee) {
+            return error("TR02", "收款账号有误");
+        }
+        if (amount.signum() <= 0 || amount.compareTo((BigDecimal) payer[2]) > 0) {
+            return error("TR03", "余额不足");
+        }
+        payer[2] = ((BigDecimal) payer[2]).subtract(amount);
+        payee[2] = ((BigDecimal) payee[2]).add(amount);
+        values.put("payer", form.get("payer").trim());
+        values.put("payee", form.get("payee").trim());
+        values.put("payeeName", (String) payee[0]);
+        values.put("amount", amount.toPlainString());
+        values.put("payerBalance", ((BigDecimal) payer[2]).toPlainString());
+        values.put("serial", String.format("T%08d", ++serial));
+        values.put("notify", "sms".equals(form.get("notify")) ? "sms" : "");
+        return null;
+    }
+
+    private static String error(String code, String text) {
+        return "<error string=\"" + text + "\" errorcode=\"" + code + "\"/>";
+    }
+}
