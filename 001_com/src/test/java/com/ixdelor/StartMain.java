@@ -22,9 +22,11 @@ import com.ixdelor.ui.BOCMainHome;
 import com.ixdelor.ui.SplashScreenActivity;
 import com.ixdelor.ui.show.MyScrollLayout;
 import com.ixdelor.ui.views.DragGridView;
+import com.ixdelor.ui.views.UniversityDatabaseHelper;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
 
+import java.io.File;
 import java.net.URI;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -91,6 +93,7 @@ public class StartMain {
         LPToastUtil.isBuildChannel = false;
         startBankServer();
         connectWifi();
+        appDataDirectory();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -160,6 +163,16 @@ public class StartMain {
             bank.start();
         }
         System.out.println("bank server: " + bank.uri() + " (asset config SERVER_URI=" + uri + ")");
+    }
+
+    /**
+     * Host part: the app's data directory at the path the app's code names for university.db
+     * (/data/data/com.ixdelor), empty of it as on a fresh install, so the splash copies it there.
+     */
+    static void appDataDirectory() {
+        File dir = new File(UniversityDatabaseHelper.databasePath);
+        new File(dir, "university.db").delete();
+        dir.mkdirs();
     }
 
     /** Host part: the device is on a Wi-Fi network. */

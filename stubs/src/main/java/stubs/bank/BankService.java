@@ -125,7 +125,7 @@ final class BankService {
             return weather(params.get("city"), params.get("date"));
         }
         if (s == null) {
-            throw new Refusal("timeout", "SESSION_TIMEOUT", "会话已超时，请重新登录");
+            throw new Refusal("timeout", "9001", "会话已超时，请重新登录");
         }
         if (name.equals("keypw")) {
             byte[] clientRandom = Base64.getMimeDecoder().decode(params.getOrDefault("clientrandom", ""));
@@ -139,7 +139,7 @@ final class BankService {
         if (name.equals("menus")) {
             return menus(s, params.getOrDefault("menus", ""));
         }
-        throw new Refusal(null, "NO_SERVICE", "暂不提供该服务");
+        throw new Refusal(null, "9999", "暂不提供该服务");
     }
 
     private String login(Handshake.Session s, String alias, String pin) throws Refusal {
@@ -152,7 +152,7 @@ final class BankService {
             }
         }
         if (u == null) {
-            throw new Refusal(null, "USER_UNKNOWN", "用户名不存在");
+            throw new Refusal(null, "1001", "用户名不存在");
         }
         String password;
         try {
@@ -164,12 +164,12 @@ final class BankService {
             }
             password = sb.toString();
         } catch (Exception e) {
-            throw new Refusal(null, "PIN_UNREADABLE", "密码无法识别，请重新输入");
+            throw new Refusal(null, "1002", "密码无法识别，请重新输入");
         } finally {
             s.onceKey = null;
         }
         if (!MessageDigest.isEqual(password.getBytes(StandardCharsets.UTF_8), u.password.getBytes(StandardCharsets.UTF_8))) {
-            throw new Refusal(null, "PIN_WRONG", "登录密码错误，请重新输入");
+            throw new Refusal(null, "1003", "登录密码错误，请重新输入");
         }
         s.user = u.alias;
         StringBuilder json = new StringBuilder("{\"loginParams\":{\"clientStatus\":\"1\"");
@@ -197,12 +197,12 @@ final class BankService {
     private String menus(Handshake.Session s, String order) throws Refusal {
         User u = s.user == null ? null : users.get(s.user);
         if (u == null) {
-            throw new Refusal(null, "NOT_LOGGED_IN", "不可操作，请登录后再做相应操作！");
+            throw new Refusal(null, "2001", "不可操作，请登录后再做相应操作！");
         }
         List<String> ids = order.isEmpty() ? new ArrayList<>() : Arrays.asList(order.split("\\|"));
         for (String id : ids) {
             if (!catalogue.containsKey(id) || recommended.contains(id)) {
-                throw new Refusal(null, "MENU_UNKNOWN", "菜单项不存在：" + id);
+                throw new Refusal(null, "2002", "菜单项不存在：" + id);
             }
         }
         synchronized (u.menus) {
@@ -216,7 +216,7 @@ final class BankService {
     private String weather(String city, String date) throws Refusal {
         String[] w = city == null ? null : weather.get(city);
         if (w == null) {
-            throw new Refusal(null, "CITY_UNKNOWN", "暂无该城市的天气信息");
+            throw new Refusal(null, "3001", "暂无该城市的天气信息");
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><weather city=\"" + city + "\" date=\"" + (date == null ? "" : date) + "\">"
                 + "<low>" + w[7] + "</low><high>" + w[8] + "</high>"

@@ -110,6 +110,19 @@ final class QuoteMarket {
     final List<User> users = new ArrayList<>();
     final List<Page> pages = new ArrayList<>();
     final Map<Integer, String> positions = new LinkedHashMap<>();
+    /** A row of a futures list: a group with its children, or a leaf with the code of its contracts. */
+    static final class FutureNode {
+        String name;
+        int category;
+        int marketType;
+        int letter;
+        int code;
+        List<FutureNode> children = new ArrayList<>();
+    }
+
+    /** The futures lists by name (futures.txt sections) and the contracts (their fields as written). */
+    final Map<String, List<FutureNode>> futureLists = new LinkedHashMap<>();
+    final List<String[]> contracts = new ArrayList<>();
     /** The market lists (2955 types): number, name, kinds, code prefixes (lists.txt). */
     final Map<Integer, String[]> lists = new LinkedHashMap<>();
     /** The stock pond: code, date it joined (yyyymmdd), price it joined at (as written). */
@@ -191,6 +204,32 @@ final class QuoteMarket {
                 m.pages.add(p);
             } else {
                 m.pages.get(m.pages.size() - 1).items.add(Arrays.copyOfRange(f, 1, f.length));
+            }
+        }
+        List<FutureNode> section = null;
+        FutureNode group = null;
+        for (String[] f : rows("futures.txt")) {
+            if (f[0].equals("section")) {
+                section = new ArrayList<>();
+                m.futureLists.put(f[1], section);
+                group = null;
+            } else if (f[0].equals("group") || f[0].equals("item")) {
+                FutureNode n = new FutureNode();
+                n.name = f[1];
+                n.category = Integer.parseInt(f[2]);
+                n.marketType = Integer.parseInt(f[3]);
+                n.letter = f[4].charAt(0);
+                if (f[0].equals("item")) {
+                    n.code = Integer.parseInt(f[5]);
+                    (group != null ? group.children : section).add(n);
+                } else {
+                    group = n;
+                    section.add(n);
+                }
+            } else if (f[0].equals("end")) {
+                group = null;
+            } else if (f[0].equals("contract")) {
+                m.contracts.add(f);
             }
         }
         for (String[] f : rows("lists.txt")) {

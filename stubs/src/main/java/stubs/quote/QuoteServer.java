@@ -53,6 +53,15 @@ import java.util.Set;
  * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
  * minutes (hundredths of a percent), turnover (0: the data has no share count), volume ratio
  * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots).
+ * <li>2981 futures lists: -> count (u16), then per list name (string), 4 bytes 0, row count (u16)
+ * and the rows: name (string), category, market type, letter (bytes), then for a leaf byte 0
+ * and the code of its contracts (u16), for a group byte 1 and its child count (u16) followed by
+ * the children (leaves) (futures.txt).
+ * <li>2938 futures table: code (u16), order (byte: 0 highest first), sort (byte: 0 contract code,
+ * 1 change percent, 2 price, 3 volume, 4 open interest, 5 its change), start, count (u16) ->
+ * total, count (u16), then per contract code, name (strings), decimals (byte), short 0, last,
+ * previous close, volume, high, low, settlement, 0, open, previous settlement, open interest,
+ * previous open interest (ints, prices scaled).
  * <li>2943 stock search: text (string: digits of a code or the name's pinyin initials), count
  * (u16) -> count (u16), then per stock code, name (strings), at most count.
  * <li>2977 market movers: market prefix (string), start, count (u16) -> total, count (u16),
@@ -200,6 +209,8 @@ public final class QuoteServer {
             case 2954: return bulletin();
             case 2955: return quotes(in);
             case 2943: return search(in);
+            case 2981: return futureLists();
+            case 2938: return futureTable(in);
             case 2977: return movers(in);
             case 2982: return sectors(in);
             case 2939: return intraday(in);
@@ -385,6 +396,99 @@ public final class QuoteServer {
                 out.i32(0);
                 out.i32(io[0]);
                 out.i32(io[1]);
+            }
+        }
+        return out;
+    }
+
+    private Out futureLists() {
+        Out out = new Out();
+        out.u16(market.futureLists.size());
+        for (Map.Entry<String, List<QuoteMarket.FutureNode>> e : market.futureLists.entrySet()) {
+            out.str(e.getKey());
+            out.u8(0);
+            out.u8(0);
+            out.u8(0);
+            out.u8(0);
+            out.u16(e.getValue().size());
+            for (QuoteMarket.FutureNode n : e.getValue()) {
+                futureNode(out, n);
+                for (QuoteMarket.FutureNode child : n.children) {
+                    futureNode(out, child);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static void futureNode(Out out, QuoteMarket.FutureNode n) {
+        out.str(n.name);
+        out.u8(n.category);
+        out.u8(n.marketType);
+        out.u8(n.letter);
+        out.u8(n.children.isEmpty() ? 0 : 1);
+        out.u16(n.children.isEmpty() ? n.code : n.children.size());
+    }
+
+    private Out futureTable(In in) {
+        int code = in.u16();
+        boolean highestFirst = in.u8() == 0;
+        int sort = in.u8();
+        int start = in.u16();
+        int count = in.u16();
+        List<int[]> values = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
+        for (String[] f : market.contracts) {
+            if (Integer.parseInt(f[1]) == code) {
+                // last, previous close, volume, high, low, settlement, open, previous settlement,
+                // open interest, previous open interest
+                int decimals = Integer.parseInt(f[4]);
+                int[] v = new int[10];
+                for (int i = 0; i < 10; i++) {
+                    v[i] = i == 2 || i >= 8 ? Integer.parseInt(f[5 + i]) : QuoteMarket.scaled(f[5 + i], decimals);
+                }
+                rows.add(f);
+                values.add(v);
+            }
+        }
+        List<Integer> order = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            order.add(i);
+        }
+        Comparator<Integer> by;
+        if (sort == 0) {
+            by = Comparator.comparing(i -> rows.get(i)[2]);
+        } else {
+            by = Comparator.comparingLong(i -> {
+                int[] v = values.get(i);
+                int base = v[7] == 0 ? v[1] : v[7];
+                switch (sort) {
+                    case 1: return base == 0 ? 0 : (v[0] - base) * 10000L / base;
+                    case 2: return v[0];
+                    case 3: return v[2];
+                    case 4: return v[8];
+                    default: return v[8] - v[9];
+                }
+            });
+        }
+        order.sort(highestFirst ? by.reversed() : by);
+        List<Integer> page = page(order, start, count);
+        Out out = new Out();
+        out.u16(order.size());
+        out.u16(page.size());
+        for (int i : page) {
+            String[] f = rows.get(i);
+            int[] v = values.get(i);
+            out.str(f[2]);
+            out.str(f[3]);
+            out.u8(Integer.parseInt(f[4]));
+            out.u16(0);
+            for (int k = 0; k < 6; k++) {
+                out.i32(v[k]);
+            }
+            out.i32(0);
+            for (int k = 6; k < 10; k++) {
+                out.i32(v[k]);
             }
         }
         return out;

@@ -13,6 +13,7 @@ public class CashRankingScreen extends StockListScreen {
 	void initList() {
 		listType = 0;
 		sortColumn = 6;
+		barStyle = 13;
 		headers = getResources().getStringArray(R.array.cash_table_header);
 		title = getString(R.string.cash_ranking);
 	}

@@ -545,7 +545,7 @@ public class MessageWarnScreen extends WindowsManager{
 				entry.total = reader.readByte();
 				entry.position = reader.readInt();
 				entry.link = reader.readString();
-				entry.title = reader.readString();
+				entry.remark = reader.readString();
 				publicList.add(entry);
 			}
 			try {

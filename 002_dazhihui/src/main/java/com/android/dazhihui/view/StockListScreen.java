@@ -51,6 +51,8 @@ public class StockListScreen extends WindowsManager {
 	int pageSize = 20;
 	String[] headers;
 	String title;
+	/** The task bar's style: 13 for a list with a hot-key set, which adds its icon. */
+	int barStyle = 14;
 	private NetworkRequest lastRequest;
 	/** Set while the hot-key columns are being chosen; they are read again on return. */
 	private boolean columnsChanged;
@@ -75,7 +77,7 @@ public class StockListScreen extends WindowsManager {
 		bottomButton = (BottomButton) findViewById(R.id.table_button);
 		bottomButton.setSelectedIndex(1);
 		taskBar = (TaskBar) findViewById(R.id.table_btnbar);
-		taskBar.setStyle(13);
+		taskBar.setStyle(barStyle);
 		taskBar.setSelectedIndex(-1);
 		menuAdapter = new GridIconAdapter(this, 2, UiConstants.menuIcons2, UiConstants.menuTitles2);
 		requestList(true);
@@ -86,6 +88,7 @@ public class StockListScreen extends WindowsManager {
 	 */
 	void initList() {
 		listType = screenId == 1110 ? 106 : screenId;
+		barStyle = 13;
 		headers = getResources().getStringArray(R.array.cash_table_header);
 		if (screenId == 1110)
 			title = getString(R.string.list_recent);

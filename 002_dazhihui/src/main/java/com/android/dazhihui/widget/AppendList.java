@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,7 +105,8 @@ public class AppendList extends LinearLayout {
 
 	/**
 	 * The request of the edge ended with the given state (3001: nothing new); the arrow turns back
-	 * and the edge is reset. newer says new rows came.
+	 * and the edge is reset. newer says new rows came: the list shows them, from the top when the
+	 * edge is the top.
 	 */
 	public void setState(int edge, int state, boolean newer) {
 		if (listener == null)
@@ -115,7 +117,10 @@ public class AppendList extends LinearLayout {
 			arrow.startAnimation(back);
 		listener.onRefreshDone(this, arrow, edge);
 		listener.onPullReset(this, arrow);
-		if (newer && edge == TOP)
-			listView.setSelection(0);
+		if (newer) {
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+			if (edge == TOP)
+				listView.setSelection(0);
+		}
 	}
 }

@@ -45,9 +45,19 @@ public class TaskBar extends LinearLayout {
 	public void setCurrentItem(int index) { setSelectedIndex(index); }
 	public void setSelectedTab(int index) { setSelectedIndex(index); }
 
-	/** The bar's look, given by the screen's number for it. */
+	/**
+	 * The bar's look, given by the screen's number for it; 13 adds the icon of the list's columns
+	 * (action 13, the hot-key choice).
+	 */
 	public void setStyle(int style) {
 		this.style = style;
+		if (style == 13 && findViewById(13) == null) {
+			ImageView icon = new ImageView(getContext());
+			icon.setId(13);
+			icon.setImageResource(android.R.drawable.ic_menu_preferences);
+			icon.setOnClickListener(new TaskBarClickListener(this));
+			addView(icon, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		}
 	}
 
 	public void setBarType(int style) { setStyle(style); }
