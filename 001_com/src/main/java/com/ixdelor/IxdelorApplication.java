@@ -43,6 +43,7 @@ public class IxdelorApplication extends XIAOIApplication {
 			if (a != null) {
 				Intent i = new Intent();
 				i.setAction("com.zalnolia.tools.utils.AppAntiService");
+				i.setPackage(getPackageName());
 				stopService(i);
 				a.finish();
 			}

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.dazhihui.dzh.dzh;
+import com.android.dazhihui.net.ServerList;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.InitScreen;
 import com.android.dazhihui.view.MainScreen;
@@ -60,6 +61,8 @@ public class StartMain {
     static MainScreen walk() throws Exception {
         server = QuoteServer.start(0);
         System.setProperty("dazhihui.servers", server.getAddress());
+        // the list is read once per class loader; a later start in the same test run sets it again
+        ServerList.addresses = new String[] { server.getAddress() };
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         Activity launcher = Robolectric.buildActivity(dzh.class).setup().get();
