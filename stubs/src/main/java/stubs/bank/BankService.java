@@ -35,6 +35,7 @@ import javax.crypto.Cipher;
  * <li>{@code menus}: takes {@code menus} (ids joined by "|"), the new order of the logged-in user's own
  * items; answers {@code ok}.</li>
  * <li>{@code weather}: takes {@code city}, answers its weather XML.</li>
+ * <li>{@code run}: takes {@code id}, answers the page {@code pages/<id>.xml}.</li>
  * </ul>
  */
 final class BankService {
@@ -138,6 +139,16 @@ final class BankService {
         }
         if (name.equals("menus")) {
             return menus(s, params.getOrDefault("menus", ""));
+        }
+        if (name.equals("run")) {
+            String id = params.getOrDefault("id", "");
+            if (id.matches("\\w+") && BankService.class.getResource("/bank/pages/" + id + ".xml") != null) {
+                try {
+                    return new String(BankServer.data("pages/" + id + ".xml"), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new Refusal(null, "9999", "暂不提供该服务");
+                }
+            }
         }
         throw new Refusal(null, "9999", "暂不提供该服务");
     }

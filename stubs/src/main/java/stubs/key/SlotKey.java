@@ -92,10 +92,6 @@ public class SlotKey {
 		keypad.add(enteredPin);
 	}
 
-	public synchronized int retriesLeft() {
-		return retries;
-	}
-
 	// --- the slot library's calls (see SlotAPIJNI); each answers for the key plugged in ---
 
 	public static int setDevType(int type) {
