@@ -43,10 +43,11 @@ import javax.crypto.Cipher;
  * X-Emp-Signature header (hex HMAC-SHA1 of the body with the client HMAC key); a body that decrypts
  * with the client AES key (after the 12-character Base64 serial number the app puts in front) gets
  * its route's file AES-encrypted with the server key, Base64; any other body gets the file as it is.
- * The handshake's main page data carries the update offer, the IC card business and the key
- * exchange of a password are answered from the request ({@link Business}), and so is the push poll
- * (POST /push/poll, not encrypted). A page (.xml) asked for by an encrypted POST is filled in from
- * the accounts, and a transfer is made there ({@link Accounts}); an error page goes back as it is.
+ * The handshake's main page data carries the update offer, the IC card business is answered from
+ * the request ({@link Business}), and so is the push poll
+ * (POST /push/poll, not encrypted). A page (pages/) asked for by an encrypted POST is filled in from
+ * the accounts, and a transfer or photo upload is made there ({@link Pages}); an error page goes back
+ * as it is.
  * A route whose file is {@code @name} gets an answer computed by {@link BankService} instead (the
  * password key, login, menu order, weather). A channel unused for {@code sessionTimeout} seconds
  * ({@code server.properties}) is dropped: its next computed request gets the timeout error.
@@ -68,7 +69,7 @@ public final class BankServer {
     /** A channel unused for longer than this has timed out (server.properties sessionTimeout, seconds). */
     private volatile long sessionTimeoutMillis;
     private final Business business;
-    private final Accounts accounts;
+    private final Pages pages;
 
     public BankServer(int port) throws Exception {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -83,7 +84,7 @@ public final class BankServer {
         settings.load(new ByteArrayInputStream(data("server.properties")));
         sessionTimeoutMillis = Long.parseLong(settings.getProperty("sessionTimeout", "600")) * 1000;
         business = new Business();
-        accounts = new Accounts();
+        pages = new Pages();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -171,7 +172,7 @@ public final class BankServer {
                 answer(ex, file.trim().substring(1), session, body);
                 return;
             }
-            if (file == null && !path.equals(Business.BUSINESS) && !path.equals(Business.KEY_PW)) {
+            if (file == null && !path.equals(Business.BUSINESS)) {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
@@ -193,8 +194,8 @@ public final class BankServer {
                 if (plain != null) {
                     if (file == null) {
                         reply = business.answer(path, new String(plain, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-                    } else if (file.trim().endsWith(".xml")) {
-                        String page = accounts.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8));
+                    } else if (file.trim().startsWith("pages/")) {
+                        String page = pages.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8));
                         if (page.startsWith("<error")) {
                             send(ex, 200, "text/xml; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                             return;

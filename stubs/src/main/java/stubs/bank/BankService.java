@@ -120,7 +120,7 @@ final class BankService {
         return rows;
     }
 
-    /** The answer named by a route, for a request with these parameters on this channel (null: none). */
+    /** The answer named by a route, for a request with these parameters on channel s (null: none, or timed out). */
     String answer(String name, Handshake.Session s, Map<String, String> params) throws Refusal, GeneralSecurityException {
         if (name.equals("weather")) {
             return weather(params.get("city"), params.get("date"));
@@ -140,14 +140,11 @@ final class BankService {
         if (name.equals("menus")) {
             return menus(s, params.getOrDefault("menus", ""));
         }
-        if (name.equals("run")) {
-            String id = params.getOrDefault("id", "");
-            if (id.matches("\\w+") && BankService.class.getResource("/bank/pages/" + id + ".xml") != null) {
-                try {
-                    return new String(BankServer.data("pages/" + id + ".xml"), StandardCharsets.UTF_8);
-                } catch (java.io.IOException e) {
-                    throw new Refusal(null, "9999", "暂不提供该服务");
-                }
+        if (name.equals("run") && params.getOrDefault("id", "").matches("\\w+")) {
+            try {
+                return new String(BankServer.data("pages/" + params.get("id") + ".xml"), StandardCharsets.UTF_8);
+            } catch (java.io.IOException noSuchPage) {
+                // refused below
             }
         }
         throw new Refusal(null, "9999", "暂不提供该服务");

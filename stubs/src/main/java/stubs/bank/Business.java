@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -29,7 +28,6 @@ import java.util.Properties;
  */
 final class Business {
     static final String BUSINESS = "/ebank_s/business";
-    static final String KEY_PW = "/ebank_s/get_key_pw";
     /** The largest e-cash balance a card may hold, in yuan. */
     static final BigDecimal CARD_LIMIT = new BigDecimal("1000.00");
 
@@ -106,9 +104,6 @@ final class Business {
     /** The answer to a decrypted request on path; null when the path is none of these. */
     synchronized String answer(String path, String body) {
         Map<String, String> params = form(body);
-        if (path.equals(KEY_PW)) {
-            return "<key serverrandom=\"" + Base64.getEncoder().encodeToString(BankCrypto.random(32)) + "\"/>";
-        }
         if (!path.equals(BUSINESS)) {
             return null;
         }

@@ -23,6 +23,8 @@ import java.util.List;
  * <li>/news/article/ID.json: [{title, time, content}].
  * <li>/zxg/message.json?objs=CODE,CODE: the articles about those stocks:
  * [{"data":{"dataXxdl":[{otime, stockCode, stockName, title, url}]}}].
+ * <li>/adv/list.json: the ad slots, in slot order: [{"data":[{url (of the slot's ad list, "" for
+ * none), version}]}].
  * </ul>
  * Any other address: null (the server answers 404).
  */
@@ -30,6 +32,7 @@ final class NewsPages {
     static final int PAGE = 5;
     private final List<String[]> sections = new ArrayList<>();
     private final List<String[]> articles = new ArrayList<>();
+    private final List<String[]> ads = new ArrayList<>();
     private final QuoteMarket market;
 
     NewsPages(QuoteMarket market) throws IOException {
@@ -46,7 +49,8 @@ final class NewsPages {
                     continue;
                 }
                 String[] f = line.split("\\|");
-                (f[0].equals("section") ? sections : articles).add(Arrays.copyOfRange(f, 1, f.length));
+                (f[0].equals("section") ? sections : f[0].equals("ad") ? ads : articles)
+                        .add(Arrays.copyOfRange(f, 1, f.length));
             }
         }
     }
@@ -104,6 +108,14 @@ final class NewsPages {
                 pages += ",\"next\":" + q(base + "/news/" + parts[2] + "/" + (page + 1) + ".json");
             }
             return "[{\"data\":{\"list\":[" + rows + "]" + pages + "}}]";
+        }
+        if (path.equals("/adv/list.json")) {
+            StringBuilder rows = new StringBuilder();
+            for (String[] a : ads) {
+                sep(rows).append("{\"url\":").append(q(a[0].equals("-") ? "" : a[0])).append(",\"version\":")
+                        .append(a[1]).append('}');
+            }
+            return "[{\"data\":[" + rows + "]}]";
         }
         if (path.equals("/zxg/message.json")) {
             String query = uri.getQuery() == null ? "" : uri.getQuery();

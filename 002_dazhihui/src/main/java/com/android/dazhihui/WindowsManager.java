@@ -45,6 +45,11 @@ public class WindowsManager extends Activity {
 	public int orientation;
 	public int orientationMode;
 	public int layoutMode;
+	public int mid;
+	public int sid;
+	/** The list dialog a screen shows and which list it holds; a pick goes to onListItemClick. */
+	public Dialog listDialog;
+	public int listMode;
 	/** True while a request sent with the wait flag is out. */
 	public boolean busy;
 	/** The state the Activity was created with, or null. */
@@ -71,6 +76,7 @@ public class WindowsManager extends Activity {
 		savedState = savedInstanceState;
 		AppState.screenStack.addElement(this);
 		gestureDetector = new GestureDetector(this, new ScreenGestureListener(this));
+		computeContentRect();
 		initView();
 	}
 
@@ -245,12 +251,12 @@ public class WindowsManager extends Activity {
 	}
 
 	/**
-	 * Closes every screen and ends the request loop and the timer.
+	 * Closes every screen; the timer ticks on with no screen, for the warning service, and the
+	 * caller decides whether the request loop runs.
 	 */
 	public void quitApp() {
 		closeScreen(Integer.MIN_VALUE);
-		RefreshTimer.getInstance().getHolder().stopLoop();
-		RefreshTimer.getInstance().stop();
+		RefreshTimer.getInstance().setScreen(null);
 	}
 
 	public void waitFor(int millis) {
@@ -542,12 +548,18 @@ public class WindowsManager extends Activity {
 	public void onRowOpen() { onTableItemClick(); }
 	public void onTableItemClick() { }
 
+	/** List dialog: a row of the list shown in listMode was picked. */
+	public void onListItemClick(int mode, int position) { }
+
 	/** Table: a column header was tapped; the table asked for the page before (2) or after (3). */
 	public void onHeaderClick(int column) { onSortColumn(column); }
 	public void onSortColumn(int column) { }
 	public void onPageRequest(int which) { }
 
-	/** Layout: the screen sizes its areas (the table's rect) and places its views again. */
+	/**
+	 * Layout: the screen sizes its areas (the table's rect; onCreate asks before initView) and
+	 * places its views again.
+	 */
 	public void computeContentRect() { computeLayout(); }
 	public void computeLayout() { }
 	public void updateScreenSize() { }

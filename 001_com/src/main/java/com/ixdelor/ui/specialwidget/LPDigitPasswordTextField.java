@@ -422,8 +422,12 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
      */
     protected void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         super.onTextChanged(charsequence, i, j, k);
-        // isWindowVisiable_ is false until the window is shown, so the constructor's setText does
-        // not write "value" back. The onchange handler still runs for that initial text.
+        // EditText's constructor calls this before the owner field is set.
+        if (owner == null) {
+            return;
+        }
+        // isWindowVisiable_ is false until the window is shown, so a later setText before that
+        // does not write "value" back. The onchange handler still runs for that text.
         if (!isDateField_ && isWindowVisiable_) {
             String as =String.valueOf(charsequence) == null ? "" : String.valueOf(charsequence);
             owner.setPropertyByName("value", as);

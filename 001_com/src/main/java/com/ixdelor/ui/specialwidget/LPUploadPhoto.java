@@ -165,7 +165,7 @@ public class LPUploadPhoto extends Component {
 
 	}
 
-	public static class MyLPUploadPhoto extends LinearLayout implements View.OnClickListener
+	public static class MyLPUploadPhoto extends LinearLayout implements View.OnClickListener, Component.CompositedComponent
 	{
 		final LPUploadPhoto photo;
 
@@ -197,6 +197,12 @@ public class LPUploadPhoto extends Component {
 			}
 
 			init();
+		}
+
+		@Override
+		public Component composited()
+		{
+			return photo;
 		}
 
 		/**

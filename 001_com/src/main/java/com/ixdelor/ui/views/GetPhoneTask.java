@@ -22,7 +22,7 @@ final class GetPhoneTask extends WaitDialog.Task {
 	@Override
 	public final void onFailure(WaitDialog waitDialog) {
 		super.onFailure(waitDialog);
-		homeView.mainHome.showErrorDialog(getErrMsg());
+		homeView.mainHome.handleResponseError(getErrMsg());
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ChartView extends BaseCtrlView {
 
 	private void drawBackground(Canvas canvas) {
 		int i;
-		DrawUtils.rectPaint.setColor(0xffc00000);
+		DrawUtils.textPaint.setColor(0xffc00000);
 		DrawUtils.strokeRect(left + 1, top + plotTop - 1, width - 2, plotHeight, canvas);
 		DrawUtils.strokeRect(left + marginLeft + 1, top + plotTop - 1, plotWidth - 1, plotHeight, canvas);
 		DrawUtils.linePaint.setColor(0xffa00000);
@@ -244,11 +244,11 @@ public class ChartView extends BaseCtrlView {
 			// Each row is a label above a value. values and colors hold 5 entries, so labels must
 			// not exceed 5.
 			int panelHeight = 4 + rowHeight * this.labels.length;
-			DrawUtils.rectPaint.setColor(-12566464);
+			DrawUtils.textPaint.setColor(-12566464);
 			DrawUtils.fillRect(panelX, panelY, -1 + marginLeft
 							+ DisplayMetricsUtil.charWidth * 2,
 					1 + panelHeight, canvas);
-			DrawUtils.rectPaint.setColor(-6250336);
+			DrawUtils.textPaint.setColor(-6250336);
 			DrawUtils.strokeRect(panelX, panelY - 1,
 					-1 + marginLeft + DisplayMetricsUtil.charWidth
 							* 2, panelHeight + 2, canvas);
@@ -299,9 +299,9 @@ public class ChartView extends BaseCtrlView {
 	}
 
 	@Override
-	public void setRect(Rect2 rect) {
-		super.setRect(rect);
-		// The layout reads left, top, width and height, so it must follow super.setRect.
+	public void setBounds(Rect2 rect) {
+		super.setBounds(rect);
+		// The layout reads left, top, width and height, so it must follow super.setBounds.
 		layoutBounds();
 	}
 

@@ -25,7 +25,7 @@ class GalleryAdapter extends BaseAdapter {
 		owner = menu;
 		context = context_;
 		int x = menu.headCtrl.getItemIndexes()[menu.headCtrl.getSelectedIndex()];
-		items = (String[]) AppState.subMenuLabels.elementAt(x);
+		items = (String[]) AppState.menuArrays.elementAt(x);
 	}
 
 	/**
@@ -35,7 +35,7 @@ class GalleryAdapter extends BaseAdapter {
 	public void refreshItems() {
 		synchronized (this) {
 			int x = owner.headCtrl.getItemIndexes()[owner.headCtrl.getSelectedIndex()];
-			items = (String[]) AppState.subMenuLabels.elementAt(x);
+			items = (String[]) AppState.menuArrays.elementAt(x);
 			if (owner.adapter != null) {
 				owner.adapter.notifyDataSetChanged();
 			}

@@ -13,7 +13,7 @@ import com.android.dazhihui.util.DrawUtils;
 import com.android.dazhihui.view.MinuteScreen;
 
 /**
- * Bar of equal-width labels from AppState.subMenuLabels[type]. A tap picks a slot by x and
+ * Bar of equal-width labels from AppState.menuArrays[type]. A tap picks a slot by x and
  * switches the MinuteScreen chart.
  */
 public class PeriodSelectorCtrl extends BaseCtrlView {
@@ -28,7 +28,7 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 		super(activity);
 		this.textPaint = new Paint(1);
 		this.type = type;
-		labels = (String[]) AppState.subMenuLabels.elementAt(type);
+		labels = (String[]) AppState.menuArrays.elementAt(type);
 		this.textPaint.setTextSize(AppState.fontSize);
 		this.textPaint.setColor(Color.WHITE);
 	}
@@ -44,8 +44,8 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 		}
 	}
 	@Override
-	public void onLayout(Rect2 bounds) {
-		super.onLayout(bounds);
+	public void setBounds(Rect2 bounds) {
+		super.setBounds(bounds);
 		// Integer split, e.g. width 300 over 4 labels gives 75 px per slot.
 		itemWidth = width / labels.length;
 		barDrawable = DrawUtils.loadDrawable(host.getResources(), R.drawable.shape07);
@@ -87,11 +87,11 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 	}
 
 	/**
-	 * Uses the current width, so call it after onLayout; selectedIndex is kept.
+	 * Uses the current width, so call it after setBounds; selectedIndex is kept.
 	 */
 	public void setLabelType(int mode) {
 		type = mode;
-		labels = (String[]) AppState.subMenuLabels.elementAt(mode);
+		labels = (String[]) AppState.menuArrays.elementAt(mode);
 		itemWidth = width / labels.length;
 	}
 

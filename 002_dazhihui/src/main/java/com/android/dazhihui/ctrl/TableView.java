@@ -503,11 +503,13 @@ public class TableView  extends BaseCtrlView{
 		super(context);
 			// initLayout divides by visibleColumns, so it must be positive.
 			visibleColumns	=	3;
+		  setBounds(AppState.listRect);
 		  initLayout();
 	}
     public TableView(Context context, int visibleColumnCount) {
 		super(context);
 		this.visibleColumns	=	visibleColumnCount;
+		setBounds(AppState.listRect);
 		initLayout();
 	}
 

@@ -58,8 +58,13 @@ public class WarningService extends Service {
 		return null;
 	}
 
-	/** A tick while warnings are set: the quotes of their stocks are asked for. */
+	/**
+	 * A tick while warnings are set: the quotes of their stocks are asked for. The tick comes too
+	 * while the warnings were never loaded (a null list); then there is nothing to ask.
+	 */
 	public void refreshActive() {
+		if (AppState.pendingList == null)
+			return;
 		Vector<String> codes = new Vector<String>();
 		for (int i = 0; i < AppState.pendingList.size(); i++) {
 			String code = ((DataConfig) AppState.pendingList.get(i)).getCode();

@@ -105,7 +105,7 @@ public class TradeLogin extends WindowsManager {
 	}
 
 	@Override
-	public void onWindowResume() {
+	public void checkPending() {
 		if (needInfo) {
 			leachAccount();
 			needInfo = false;

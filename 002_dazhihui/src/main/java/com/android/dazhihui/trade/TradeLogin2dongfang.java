@@ -147,7 +147,7 @@ public class TradeLogin2dongfang extends WindowsManager{
     private boolean requestInFlight = false;
 
 	@Override
-	public void initViews() {
+	public void initView() {
 	    loginStore = new TradeDataCleaner(this);
         loginStore.close();
         this.screenId = TRANS_REG;
@@ -203,7 +203,7 @@ public class TradeLogin2dongfang extends WindowsManager{
     }
     
 	@Override
-	public void handlePendingActions() {
+	public void checkPending() {
 		if(this.pendingNetworkError) {
             showNetworkStatus(1);
             this.pendingNetworkError = false;

@@ -95,7 +95,7 @@ public class TradeLoginDongXing extends WindowsManager {
 	}
 
 	@Override
-	public void onResumeData() {
+	public void checkPending() {
 		if (pendingInfoRequest) {
 			requestAccountInfo();
 			pendingInfoRequest = false;

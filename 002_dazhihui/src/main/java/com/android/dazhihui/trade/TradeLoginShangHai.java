@@ -168,7 +168,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		screenId = 3002;
 		Bundle b = getIntent().getExtras();
 		accountTypeParam = b.getString("type");
@@ -219,7 +219,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	}
 
 	@Override
-	public void runPendingRequests() {
+	public void checkPending() {
 		if (pendingDynamicPasswordRequest) {
 			requestDynamicPassword();
 			pendingDynamicPasswordRequest = false;
@@ -315,7 +315,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	}
 
 	@Override
-	public void initMenu(Menu menu) {
+	public void onCreateMenu(Menu menu) {
 
 	}
 

@@ -11,7 +11,7 @@ class TradeLoginShangHaiDialogCloseListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Closing the dialog resets the login screen through initViews.
-        this.shangHaiActivity.initViews();
+        // Closing the dialog resets the login screen through initView.
+        this.shangHaiActivity.initView();
     }
 }

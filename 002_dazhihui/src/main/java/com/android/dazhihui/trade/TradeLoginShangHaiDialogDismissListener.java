@@ -12,6 +12,6 @@ class TradeLoginShangHaiDialogDismissListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Dismissing rebuilds the views, as the close listener does.
-        this.shangHaiActivity.initViews();
+        this.shangHaiActivity.initView();
     }
 }

@@ -811,6 +811,8 @@ public class InitScreen extends WindowsManager {
         // Each row uses textSize20 plus 18 px, and one row is held back. Example: a list height of
         // 646 with textSize20 30 gives 646 / 48 = 13, minus 1 = 12 rows.
         AppState.listRowCount = (AppState.listRect.getHeight()) / (AppState.textSize20 + 18) - 1;
+        // the quote and trade tables show the list's rows and ask for a page of that many
+        AppState.tableRowCount = AppState.tablePageSize = AppState.defaultPageSize = AppState.listRowCount;
 
     }
 

@@ -1212,6 +1212,21 @@ public class MainScreen extends WindowsManager
       } catch (Exception e) {
         e.printStackTrace();
       }
+    } else if (packet.getId() == 906) {
+      byte[] data = packet.getData();
+      try {
+        // One entry per ad slot, in slot order; an empty url leaves the slot without ads.
+        JSONArray slots = new JSONArray(new String(data, "UTF-8")).getJSONObject(0).getJSONArray("data");
+        AppState.adConfigs = new Vector<AdConfig>();
+        for (int slot = 0; slot < slots.length(); slot++) {
+          JSONObject object = slots.getJSONObject(slot);
+          String url = object.optString("url");
+          AppState.adConfigs.add(url.length() == 0 ? null : new AdConfig(url, object.getInt("version")));
+        }
+        refreshAdPage(this.adCategory);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     } else if (packet.getId() == 902) {
       byte[] data = packet.getData();
       try {

@@ -300,17 +300,17 @@ public class MyFutruesScreen extends WindowsManager{
 	public void computeLayout() {
 		// The task bar height is computed only while it is still 0 and then kept in AppState.
 		if (AppState.taskBarHeight == 0) {
-			AppState.taskBarHeight = (int) (AppState.buttonRect.getHeight()
+			AppState.taskBarHeight = (int) (AppState.defaultRect.getHeight()
 					* AppState.density + 4.0F * AppState.density);
 		}
 		if (orientationMode == 0) {
 			// 30% of baseHeight is kept below the table for the gallery, e.g. 240 px when
 			// baseHeight is 800.
 			AppState.tableRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth,
-					AppState.screenHeight - AppState.buttonBarHeight - AppState.titleBarHeight - AppState.taskBarHeight
+					AppState.screenHeight - AppState.bottomBarHeight - AppState.titleBarHeight - AppState.taskBarHeight
 							- AppState.baseHeight * 30 / 100);
 			screenRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth,
-					AppState.screenHeight - AppState.buttonBarHeight - AppState.taskBarHeight - AppState.titleBarHeight);
+					AppState.screenHeight - AppState.bottomBarHeight - AppState.taskBarHeight - AppState.titleBarHeight);
 		} else {
 			AppState.tableRect = new Rect2(0, AppState.titleBarHeight, AppState.screenWidth, AppState.screenHeight
 					- AppState.baseHeight * 30 / 100 - AppState.titleBarHeight);

@@ -337,6 +337,7 @@ public class StockMineListScreen extends WindowsManager {
       request[0].writeShort(107);
       request[0].writeShort(this.dataMask);
       request[0].writeStringList(this.watchList);
+      AppState.selfStockCount = this.watchList.size();
       NetworkRequest packet = new NetworkRequest(request, this.screenId);
       packet.setRequestId(1001);
       this.autoRequest = packet;
@@ -588,8 +589,8 @@ public class StockMineListScreen extends WindowsManager {
                if(mask == 505) {
                   // Math.abs(index - 0) is just index, because dataOffset is 0 or 50.
                   for(int index = this.dataOffset; index < this.dataOffset + count; ++index) {
-                     this.stockCodes[Math.abs(index - 0)] = reader.readString();
                      this.cellTexts[Math.abs(index - 0)][0] = reader.readString();
+                     this.stockCodes[Math.abs(index - 0)] = reader.readString();
                      this.cellColors[Math.abs(index - 0)][0] = -25600;
                      this.stockNames[Math.abs(index - 0)] = this.cellTexts[Math.abs(index - 0)][0];
                      this.sortValues[Math.abs(index - 0)][0] = 0L;
@@ -678,8 +679,8 @@ public class StockMineListScreen extends WindowsManager {
                   }
                } else if(mask == 2176) {
                   for(int index = this.dataOffset; index < this.dataOffset + count; ++index) {
-                     this.stockCodes[Math.abs(index - 0)] = reader.readString();
                      this.cellTexts[Math.abs(index - 0)][0] = reader.readString();
+                     this.stockCodes[Math.abs(index - 0)] = reader.readString();
                      this.stockNames[Math.abs(index - 0)] = this.cellTexts[Math.abs(index - 0)][0];
                      this.cellColors[Math.abs(index - 0)][0] = -25600;
                      this.sortValues[Math.abs(index - 0)][0] = 0L;
@@ -741,9 +742,9 @@ public class StockMineListScreen extends WindowsManager {
                   }
                } else if(mask == 5136) {
                   for(int index = this.dataOffset; index < this.dataOffset + count; ++index) {
+                     this.cellTexts[Math.abs(index - 0) + 0][0] = reader.readString();
                      String code = reader.readString();
                      this.stockCodes[index] = code;
-                     this.cellTexts[Math.abs(index - 0) + 0][0] = reader.readString();
                      this.sortValues[Math.abs(index - 0) + 0][0] = 0L;
                      this.cellColors[Math.abs(index - 0) + 0][0] = -25600;
                      this.stockNames[index] = this.cellTexts[Math.abs(index - 0) + 0][0];
@@ -838,9 +839,9 @@ public class StockMineListScreen extends WindowsManager {
                   }
                } else if(mask == 1024) {
                   for(int index = this.dataOffset; index < this.dataOffset + count; ++index) {
+                     this.cellTexts[Math.abs(index - 0) + 0][0] = reader.readString();
                      String code = reader.readString();
                      this.stockCodes[index] = code;
-                     this.cellTexts[Math.abs(index - 0) + 0][0] = reader.readString();
                      this.sortValues[Math.abs(index - 0) + 0][0] = 0L;
                      this.cellColors[Math.abs(index - 0) + 0][0] = -25600;
                      this.stockNames[index] = this.cellTexts[Math.abs(index - 0) + 0][0];

@@ -61,7 +61,7 @@ public class KlineView extends View {
 		super.onTouchEvent(event);
 		if (candles.length > 0 && event.getAction() != MotionEvent.ACTION_UP) {
 			int index = first + (int) (event.getX() / candleWidth());
-			selected = Math.max(first, Math.min(candles.length - 1, index));
+			selected = Math.min(candles.length - 1, Math.max(first, index));
 			invalidate();
 		}
 		return true;

@@ -1,4 +1,4 @@
-// Stand-in for the bank server (001 app): the accounts behind the server pages and the transfer they take.
+// Stand-in for the bank server (001 app): the server pages filled in from the accounts, the transfer, the photo upload.
 package stubs.bank;
 
 import java.io.ByteArrayInputStream;
@@ -7,6 +7,10 @@ import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -23,15 +27,25 @@ import java.util.TreeSet;
  * moves the amount and adds {@code payer}, {@code payee}, {@code payeeName}, {@code amount},
  * {@code serial}, {@code notify} ("sms" when asked for), {@code payerBalance} and the new balances; a transfer that can't
  * be made gets an error page {@code <error string="..." errorcode="..."/>} instead.
+ *
+ * <p>The photo upload ({@link #UPLOAD}: form fields uploadId, count, total and picture, one Base64
+ * piece of a JPEG a request) keeps the pieces until the last; then the photo is stored and the
+ * answer gets {@code photo} (its name) and {@code time}. The delete ({@link #DELETE}: form field
+ * deletePic, the Base64 of a photo's name) removes it and gets {@code message}.
  */
-final class Accounts {
+final class Pages {
     static final String TRANSFER = "/ebank_s/transfer_submit";
+    static final String UPLOAD = "/ebank_s/upload_photo";
+    static final String DELETE = "/ebank_s/delete_photo";
 
     /** account number = owner, kind, balance; in the order of the file's numbers */
     private final Map<String, Object[]> accounts = new LinkedHashMap<>();
     private int serial;
+    /** upload id = the pieces so far; photo name = JPEG */
+    private final Map<String, StringBuilder> uploads = new HashMap<>();
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
 
-    Accounts() throws IOException {
+    Pages() throws IOException {
         Properties p = new Properties();
         p.load(new InputStreamReader(new ByteArrayInputStream(BankServer.data("accounts.properties")), StandardCharsets.UTF_8));
         for (String no : new TreeSet<>(p.stringPropertyNames())) {
@@ -48,6 +62,14 @@ final class Accounts {
             if (error != null) {
                 return error;
             }
+        } else if (path.equals(UPLOAD)) {
+            String error = upload(Business.form(body), values);
+            if (error != null) {
+                return error;
+            }
+        } else if (path.equals(DELETE)) {
+            String name = new String(Base64.getMimeDecoder().decode(String.valueOf(Business.form(body).get("deletePic"))), StandardCharsets.UTF_8);
+            values.put("message", photos.remove(name) != null ? "删除成功" : "照片不存在");
         }
         String owner = (String) accounts.values().iterator().next()[0];
         BigDecimal total = BigDecimal.ZERO;
@@ -89,6 +111,29 @@ final class Accounts {
         values.put("payerBalance", ((BigDecimal) payer[2]).toPlainString());
         values.put("serial", String.format("T%08d", ++serial));
         values.put("notify", "sms".equals(form.get("notify")) ? "sms" : "");
+        return null;
+    }
+
+    private String upload(Map<String, String> form, Map<String, String> values) {
+        String id = String.valueOf(form.get("uploadId"));
+        StringBuilder pieces = "1".equals(form.get("count")) ? new StringBuilder() : uploads.remove(id);
+        if (pieces == null || form.get("picture") == null) {
+            return error("UP01", "照片上传有误");
+        }
+        pieces.append(form.get("picture"));
+        values.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        if (!String.valueOf(form.get("count")).equals(form.get("total"))) {
+            uploads.put(id, pieces);
+            values.put("photo", "");
+            return null;
+        }
+        byte[] jpeg = Base64.getMimeDecoder().decode(pieces.toString());
+        if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+            return error("UP02", "照片格式有误");
+        }
+        String name = String.format("P%s-%d.jpg", id, photos.size() + 1);
+        photos.put(name, jpeg);
+        values.put("photo", name);
         return null;
     }
 
