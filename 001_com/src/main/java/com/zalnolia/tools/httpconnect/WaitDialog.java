@@ -665,10 +665,11 @@ public class WaitDialog {
 				WaitDialog.activity_.runOnUiThread(new Runnable() {
 				    @Override
 					public void run() {
-				        if (WaitDialog.progressdialog_ != null) {
+				        WaitProgressDialog progressdialog = WaitDialog.progressdialog_;
+				        if (progressdialog != null) {
 				            
 				            String progresstext = dialog.getLoadingStatus();
-				            WaitDialog.progressdialog_.setMessage(progresstext);
+				            progressdialog.setMessage(progresstext);
 				        }
 					}
 				});
