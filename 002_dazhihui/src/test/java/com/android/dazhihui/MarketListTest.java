@@ -1,0 +1,145 @@
+package com.android.dazhihui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.view.MainScreen;
+import com.android.dazhihui.view.MinuteScreen;
+import com.android.dazhihui.view.SearchStockScreen;
+import com.android.dazhihui.view.StockListScreen;
+import com.android.dazhihui.widget.TableLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Market lists and stock search against the quote server stand-in: the index list opened from the
+ * home menu shows the server's order and sorts by the column tapped; a search by code or by the
+ * name's initials finds the stock and opens its minute chart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketListTest {
+
+    @After
+    public void stop() {
+        if (StartMain.server != null)
+            StartMain.server.stop();
+        ScreenHost.stop();
+    }
+
+    @Test
+    public void indexListShowsTheServersOrderAndSortsByTheTappedColumn() throws Exception {
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 3, 3);
+        StockListScreen screen = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) screen.findViewById(R.id.table_tableLayout);
+
+        // 大盘指数: the Shanghai and Shenzhen indexes, the biggest rise first
+        List<String[]> indexes = new ArrayList<String[]>();
+        for (String[] row : stocks())
+            if (row[2].equals("index") && (row[0].startsWith("SH") || row[0].startsWith("SZ")))
+                indexes.add(row);
+        indexes.sort(Comparator.comparingDouble((String[] r) -> -(num(r[8]) - num(r[4])) / num(r[4])));
+        assertRows(indexes, table);
+
+        // the price column: highest first, tapped again lowest first
+        indexes.sort(Comparator.comparingDouble((String[] r) -> -num(r[8])));
+        tapHeader(table, 1);
+        assertRows(indexes, table);
+        assertEquals(indexes.get(0)[8], ((String[]) table.getRows().get(0))[1]);
+        tapHeader(table, 1);
+        java.util.Collections.reverse(indexes);
+        assertRows(indexes, table);
+    }
+
+    @Test
+    public void searchByCodeOrInitialsFindsTheStockAndOpensItsMinuteChart() throws Exception {
+        ScreenHost.startQuote();
+        ScreenHost.startTimer();
+        SearchStockScreen search = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        EditText input = (EditText) search.findViewById(R.id.searchstock_input);
+        ListView list = (ListView) search.findViewById(R.id.searchstock_list);
+
+        input.setText("600036");
+        ScreenHost.until("the stock found by code", () -> texts(list).contains("招商银行"));
+        search.findViewById(R.id.searchstock_clear).performClick();
+        ScreenHost.until("the list to empty", () -> list.getCount() == 0);
+        input.setText("zsyh");
+        ScreenHost.until("the stock found by initials", () -> texts(list).contains("招商银行"));
+        assertEquals(1, list.getCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = ScreenHost.next(search);
+        assertEquals(MinuteScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("SH600036", next.getStringExtra("code"));
+        assertEquals("招商银行", next.getStringExtra("name"));
+    }
+
+    /** An up-touch on the header row over the visible column slot. */
+    private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float x = (slot + 0.5F) * table.getWidth() / 5;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, row * 1.5F, 0));
+    }
+
+    /** The table comes to show the rows' names in their order. */
+    private static void assertRows(List<String[]> rows, TableLayout table) throws InterruptedException {
+        ScreenHost.await(() -> names(rows).equals(shownNames(table)));
+        assertEquals(names(rows), shownNames(table));
+    }
+
+    private static List<String> shownNames(TableLayout table) {
+        List<String> names = new ArrayList<String>();
+        for (Object row : table.getRows())
+            names.add(((String[]) row)[0]);
+        return names;
+    }
+
+    private static List<String> names(List<String[]> rows) {
+        List<String> names = new ArrayList<String>();
+        for (String[] row : rows)
+            names.add(row[1]);
+        return names;
+    }
+
+    private static List<String> texts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (TextView view : ScreenHost.views(list, TextView.class))
+            texts.add(view.getText().toString());
+        return texts;
+    }
+
+    private static double num(String text) {
+        return Double.parseDouble(text);
+    }
+
+    /** The stand-in's quotes: code, name, kind, decimals, previous close, ..., price at 8. */
+    static List<String[]> stocks() throws Exception {
+        List<String[]> rows = new ArrayList<String[]>();
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                MarketListTest.class.getClassLoader().getResourceAsStream("quote/stocks.txt"), StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null;)
+            if (!line.startsWith("#") && line.trim().length() > 0)
+                rows.add(line.split("\\|"));
+        in.close();
+        return rows;
+    }
+}
