@@ -1,0 +1,145 @@
+package com.android.dazhihui;
+
+import static com.android.dazhihui.StartRulesTest.data;
+import static com.android.dazhihui.StartRulesTest.init;
+import static com.android.dazhihui.StartRulesTest.opened;
+import static com.android.dazhihui.StartRulesTest.serve;
+import static com.android.dazhihui.StartRulesTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.view.DecisionSystem;
+import com.android.dazhihui.view.MainScreen;
+import com.android.dazhihui.view.RegisterScreen;
+import com.android.dazhihui.view.SettingScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Account and settings against the quote stand-in: registering with the texted code, a wrong
+ * code, logging in, a stored setting, the decision-support menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private final RmsAdapter store = new RmsAdapter(RuntimeEnvironment.getApplication());
+
+    @After
+    public void stopServer() {
+        if (StartMain.server != null)
+            StartMain.server.stop();
+    }
+
+    @Test
+    public void registeringWithTheTextedCodeGivesANewUserId() throws Exception {
+        RegisterScreen screen = phoneEntered("13800138000");
+        ((EditText) screen.findViewById(R.id.sms_et1)).setText(String.valueOf(StartMain.server.codeFor("13800138000")));
+        screen.findViewById(R.id.sms_btn1).performClick();
+        until(() -> store.getString("USER_ID") != null);
+        int last = 0;
+        for (String[] user : data("users.txt"))
+            last = Math.max(last, Integer.parseInt(user[0]));
+        assertEquals(String.valueOf(last + 1), store.getString("USER_ID"));
+        assertEquals("13800138000", store.getString("PHONE_NUMBER"));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheRefusal() throws Exception {
+        RegisterScreen screen = phoneEntered("13900139000");
+        int code = StartMain.server.codeFor("13900139000");
+        ((EditText) screen.findViewById(R.id.sms_et1)).setText(String.valueOf(code == 999999 ? 100000 : code + 1));
+        screen.findViewById(R.id.sms_btn1).performClick();
+        Intent warning = opened(screen, WarnActivity.class);
+        assertEquals(8, warning.getIntExtra("type", 0));
+        assertEquals("手机号码验证未通过，请重新输入。", message(warning));
+        assertNull(store.getString("USER_ID"));
+    }
+
+    @Test
+    public void loginWithAnAccountOfTheServerIsKept() throws Exception {
+        serve();
+        init();
+        String[] user = data("users.txt").get(0);
+        RegisterScreen screen = Robolectric.buildActivity(RegisterScreen.class,
+                new Intent().putExtra("screenId", 502)).setup().get();
+        ((EditText) screen.findViewById(R.id.regaccunt_et1)).setText(user[1]);
+        ((EditText) screen.findViewById(R.id.regaccunt_et2)).setText(user[2]);
+        screen.findViewById(R.id.regaccunt_btn1).performClick();
+        assertEquals("登录成功！", message(opened(screen, WarnActivity.class)));
+        assertEquals(user[1], store.getString("USER_NAME"));
+    }
+
+    @Test
+    public void aSettingIsStoredAndTheNextStartReadsItBack() throws Exception {
+        serve();
+        init();
+        AlertDialog dialog = f10Dialog();
+        ((RadioButton) dialog.findViewById(2)).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartMain.idle();
+        assertEquals(1, store.getInt("TABLE_F10"));
+
+        // the next process knows nothing but the store
+        AppState.tableF10 = 0;
+        init();
+        assertTrue(((RadioButton) f10Dialog().findViewById(2)).isChecked());
+    }
+
+    @Test
+    public void decisionMenuListsTheProductsOfAPlainUser() throws Exception {
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 7, 7);
+        DecisionSystem screen = Robolectric.buildActivity(DecisionSystem.class, opened(main, DecisionSystem.class)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.decision_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.SubMenu_TextView)).getText().toString());
+        assertEquals(Arrays.asList("盈利预测", "Level-2排行", "板块统计", "SV排行"), rows);
+    }
+
+    /** After a start, the one-key registration with the phone entered and its code texted. */
+    private static RegisterScreen phoneEntered(String phone) throws Exception {
+        serve();
+        init();
+        RegisterScreen screen = Robolectric.buildActivity(RegisterScreen.class,
+                new Intent().putExtra("screenId", 501)).setup().get();
+        ((EditText) screen.findViewById(R.id.regok_et1)).setText(phone);
+        screen.findViewById(R.id.regok_btn1).performClick();
+        until(() -> StartMain.server.codeFor(phone) != null);
+        return screen;
+    }
+
+    /** Settings, system settings, F10 display: its options dialog. */
+    private static AlertDialog f10Dialog() {
+        SettingScreen settings = Robolectric.buildActivity(SettingScreen.class).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.setting_list);
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Intent warning) {
+        Robolectric.buildActivity(WarnActivity.class, warning).setup();
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+}
