@@ -49,7 +49,7 @@ import javax.crypto.Cipher;
  * the accounts, and a transfer or photo upload is made there ({@link Pages}); an error page goes back
  * as it is.
  * A route whose file is {@code @name} gets an answer computed by {@link BankService} instead (the
- * password key, login, menu order, weather). A channel unused for {@code sessionTimeout} seconds
+ * password key, login, menu order, weather, branch map, special merchants). A channel unused for {@code sessionTimeout} seconds
  * ({@code server.properties}) is dropped: its next computed request gets the timeout error.
  */
 public final class BankServer {
@@ -126,6 +126,11 @@ public final class BankServer {
         synchronized (u.menus) {
             return new ArrayList<>(u.menus);
         }
+    }
+
+    /** The visit bookings the server keeps, each as "number branch date time mobile". */
+    public List<String> bookings() {
+        return service.gis.bookings();
     }
 
     /** The value for the app's SERVER_URI. */
@@ -216,8 +221,8 @@ public final class BankServer {
 
     /**
      * A computed answer ({@link BankService}): the parameters come from the query and the body (decrypted
-     * with the client key when it is encrypted, and then only with a valid signature); the answer goes back
-     * encrypted with the server key when the request was, a refusal as plain {@code <error>} XML.
+     * with the client key when it is encrypted; a body from a channel only with a valid signature); the answer
+     * goes back encrypted with the server key when the request was, a refusal as plain {@code <error>} XML.
      */
     private void answer(HttpExchange ex, String name, Handshake.Session session, String body) throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -231,9 +236,10 @@ public final class BankServer {
                 return;
             }
             String payload = body.length() > 12 && body.charAt(11) == '=' ? body.substring(12) : body;
-            form(new String(BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv,
-                    Base64.getMimeDecoder().decode(payload)), StandardCharsets.UTF_8), params);
-            encrypted = true;
+            // a signed form that is not Base64 came as it is (the map and merchant requests)
+            encrypted = payload.matches("[A-Za-z0-9+/\\s]*=*");
+            form(encrypted ? new String(BankCrypto.aes(Cipher.DECRYPT_MODE, session.clientKey, session.clientIv,
+                    Base64.getMimeDecoder().decode(payload)), StandardCharsets.UTF_8) : payload, params);
         }
         try {
             byte[] reply = service.answer(name, session, params).getBytes(StandardCharsets.UTF_8);

@@ -1,4 +1,4 @@
-// Stand-in for the bank server (001 app): the answers it computes from its data (login, weather, menu order).
+// Stand-in for the bank server (001 app): the answers it computes from its data (login, weather, menu order, branches, merchants).
 package stubs.bank;
 
 import java.nio.charset.StandardCharsets;
@@ -36,6 +36,7 @@ import javax.crypto.Cipher;
  * items; answers {@code ok}.</li>
  * <li>{@code weather}: takes {@code city}, answers its weather XML.</li>
  * <li>{@code run}: takes {@code id}, answers the page {@code pages/<id>.xml}.</li>
+ * <li>the branch map and the special merchants, with or without a channel ({@link Gis}).</li>
  * </ul>
  */
 final class BankService {
@@ -72,6 +73,8 @@ final class BankService {
     private final Map<String, String[]> catalogue = new LinkedHashMap<>();
     private final List<String> recommended = new ArrayList<>();
     private final Map<Character, Character> unconfuse = new HashMap<>();
+    /** The branch map and the special merchants. */
+    final Gis gis = new Gis();
 
     BankService() throws Exception {
         for (String[] f : rows("users.txt")) {
@@ -109,7 +112,7 @@ final class BankService {
         }
     }
 
-    private static List<String[]> rows(String file) throws Exception {
+    static List<String[]> rows(String file) throws Exception {
         List<String[]> rows = new ArrayList<>();
         for (String line : new String(BankServer.data(file), StandardCharsets.UTF_8).split("\n")) {
             line = line.trim();
@@ -124,6 +127,10 @@ final class BankService {
     String answer(String name, Handshake.Session s, Map<String, String> params) throws Refusal, GeneralSecurityException {
         if (name.equals("weather")) {
             return weather(params.get("city"), params.get("date"));
+        }
+        String place = gis.answer(name, params);
+        if (place != null) {
+            return place;
         }
         if (s == null) {
             throw new Refusal("timeout", "9001", "会话已超时，请重新登录");

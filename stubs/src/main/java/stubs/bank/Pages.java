@@ -31,12 +31,15 @@ import java.util.TreeSet;
  * <p>The photo upload ({@link #UPLOAD}: form fields uploadId, count, total and picture, one Base64
  * piece of a JPEG a request) keeps the pieces until the last; then the photo is stored and the
  * answer gets {@code photo} (its name) and {@code time}. The delete ({@link #DELETE}: form field
- * deletePic, the Base64 of a photo's name) removes it and gets {@code message}.
+ * deletePic, the Base64 of a photo's name) removes it and gets {@code message}. The balance query
+ * ({@link #BALANCE}: form field account) gets {@code account} and its {@code balance}, or an error page
+ * for an account the server doesn't hold.
  */
 final class Pages {
     static final String TRANSFER = "/ebank_s/transfer_submit";
     static final String UPLOAD = "/ebank_s/upload_photo";
     static final String DELETE = "/ebank_s/delete_photo";
+    static final String BALANCE = "/ebank_s/balance";
 
     /** account number = owner, kind, balance; in the order of the file's numbers */
     private final Map<String, Object[]> accounts = new LinkedHashMap<>();
@@ -70,6 +73,13 @@ final class Pages {
         } else if (path.equals(DELETE)) {
             String name = new String(Base64.getMimeDecoder().decode(String.valueOf(Business.form(body).get("deletePic"))), StandardCharsets.UTF_8);
             values.put("message", photos.remove(name) != null ? "删除成功" : "照片不存在");
+        } else if (path.equals(BALANCE)) {
+            String no = String.valueOf(Business.form(body).get("account")).trim();
+            if (!accounts.containsKey(no)) {
+                return error("BA01", "账户不存在");
+            }
+            values.put("account", no);
+            values.put("balance", ((BigDecimal) accounts.get(no)[2]).toPlainString());
         }
         String owner = (String) accounts.values().iterator().next()[0];
         BigDecimal total = BigDecimal.ZERO;

@@ -144,7 +144,7 @@ public class LuaAudio
 					String finalName = soundname.substring(
 							soundname.lastIndexOf("/") + 1, soundname.length());
 					String fileName = Utils
-							.downloadAndSaveFile(Utils.SERVER_URI.concat(finalName),
+							.downloadAndSaveFile(Utils.SERVER_URI.concat(soundname),
 									finalName);
 
 					if (!TextUtils.isEmpty(fileName))

@@ -88,8 +88,8 @@ public class LuaFile {
 	}
 
 	/**
-	 * The name is first mapped through the offline database, then the plug-in database. The mapped
-	 * path is checked for containment only when a mapping was found.
+	 * The name is first mapped through the offline database, then the plug-in database; a name
+	 * that neither maps (such as one written by write) is looked up as it is.
 	 */
 	public Object read(Object name, Object type) {
 		Object obj = null;
@@ -109,6 +109,9 @@ public class LuaFile {
 					fileName);
 			if (realPath == null) {
 				realPath = OffStoreDB.readOffline(OffStoreDB.PLUGDB, fileName);
+			}
+			if (realPath == null) {
+				realPath = fileName;
 			}
 			if (realPath != null && !isWithin("plug-in-resources/", realPath)) {
 				return obj;

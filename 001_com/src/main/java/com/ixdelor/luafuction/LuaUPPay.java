@@ -1,5 +1,8 @@
 package com.ixdelor.luafuction;
 
+import com.ixdelor.common.AppConfig2;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 import com.zalnolia.tools.ui.Component;
 
 import org.keplerproject.luajava.LuaException;
@@ -26,7 +29,11 @@ public class LuaUPPay {
 		}
 	}
 	
+	/**
+	 * Starts the payment plug-in for the order tn; its answer (pay_result) comes back through
+	 * BaseViewCopy.onActivityResult.
+	 */
 	public void pay(String tn,String spId,String sysProvider) {
-		
+		UPPayAssistEx.startPayByJAR(AppConfig2.currentActivity, PayActivity.class, spId, sysProvider, tn, "00");
 	}
 }

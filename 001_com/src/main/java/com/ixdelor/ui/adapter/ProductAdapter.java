@@ -71,9 +71,9 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 		holder.ratingBar.setRating(countNum / 10.0f / 2);
 		holder.priceView.setText(countNum / 10.0f + "分");
 
-		String tmp = items.get(position).getRegion();
-		// Region must be non-null. Each comma-separated mark is applied in turn, so the last known
-		// mark wins.
+		String tmp = items.get(position).getTime();
+		// The mark type must be non-null. Each comma-separated mark is applied in turn, so the last
+		// known mark wins.
 		String[] badge = tmp.split(",");
 		if (badge.length > 1) {
 			for (int i = 0; i < badge.length; i++) {
@@ -83,8 +83,8 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 			applyBadgeImage(holder.badgeView, tmp);
 		}
 
-		// Branch text gets an "m" suffix, and a null or empty branch hides the whole tag row.
-		tmp = items.get(position).getBranch();
+		// The distance gets an "m" suffix, and a null or empty distance hides the whole tag row.
+		tmp = items.get(position).getRegion();
 		if (tmp != null && tmp.length() > 0) {
 			holder.tagLayout.setVisibility(View.VISIBLE);
 			holder.tagView.setText(tmp + "m");

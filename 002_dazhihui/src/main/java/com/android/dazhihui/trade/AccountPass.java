@@ -4,9 +4,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -37,21 +35,14 @@ public class AccountPass extends WindowsManager {
 	void savePassword() {
 		TradeRequest request = TradeSession.createRequest("11106").put("1030", oldPassword.getText().toString())
 				.put("1031", newPassword.getText().toString());
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 1);
+		TradeViews.send(this, request, 1);
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		TradeLogin1.password = newPassword.getText().toString();
 		TradeViews.toast(this, "　　密码已修改。");
 		finish();

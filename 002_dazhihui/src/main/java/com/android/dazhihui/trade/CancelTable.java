@@ -9,9 +9,7 @@ import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -36,7 +34,7 @@ public class CancelTable extends WindowsManager {
 
 	private void requestOrders() {
 		TradeRequest request = TradeSession.createRequest("11132").putInt("1206", 0).putInt("1277", 100);
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 2);
+		TradeViews.send(this, request, 2);
 	}
 
 	private void confirmCancel(final int row) {
@@ -47,23 +45,16 @@ public class CancelTable extends WindowsManager {
 					public void onClick(DialogInterface dialog, int which) {
 						TradeRequest request = TradeSession.createRequest("11114").put("1042", orders.get(row, "1042"))
 								.put("1036", orders.get(row, "1036")).put("1019", orders.get(row, "1019"));
-						sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 3);
+						TradeViews.send(CancelTable.this, request, 3);
 					}
 				}).setNegativeButton(R.string.cancel, null).show();
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		if (response.getRequestCode() == 2) {
 			orders = answer;
 			String[] rows = new String[answer.getRowCount()];

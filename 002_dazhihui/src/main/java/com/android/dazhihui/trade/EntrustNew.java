@@ -11,9 +11,7 @@ import android.widget.Spinner;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -79,21 +77,14 @@ public class EntrustNew extends WindowsManager {
 		TradeRequest request = TradeSession.createRequest("11116").put("1021", account[0]).put("1019", account[1])
 				.put("1036", codeEdit.getText().toString()).put("1026", String.valueOf(direction))
 				.put("1041", priceEdit.getText().toString()).put("1040", amountEdit.getText().toString());
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 0);
+		TradeViews.send(this, request, 0);
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		TradeViews.toast(this, "　　委托已提交，合同号：" + answer.get(0, "1042"));
 		amountEdit.setText("");
 	}

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -36,19 +34,15 @@ public class FundAtone extends WindowsManager {
 				}
 				TradeRequest request = TradeSession.createRequest("11914").put("1090", codeEdit.getText().toString())
 						.put("1098", sharesEdit.getText().toString());
-				sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 1);
+				TradeViews.send(FundAtone.this, request, 1);
 			}
 		});
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
-			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		TradeViews.toast(this, answer.isSuccess() ? "　　赎回已提交，合同号：" + answer.get(0, "1042") : answer.getMessage());
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer != null)
+			TradeViews.toast(this, "　　赎回已提交，合同号：" + answer.get(0, "1042"));
 	}
 }

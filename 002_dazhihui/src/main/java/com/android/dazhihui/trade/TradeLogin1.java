@@ -123,8 +123,7 @@ public class TradeLogin1 extends WindowsManager {
 
 	public void requestAccountTypes() {
 		TradeRequest request = new TradeRequest("12010").put("1205", "13").put("1208", "0");
-		TradePacket[] packets = { new TradePacket(request.encode()) };
-		sendRequest(new NetworkRequest(packets, 21000, screenId), 4);
+		TradeViews.send(this, request, 4);
 	}
 
 	final void doLogin() {
@@ -143,8 +142,7 @@ public class TradeLogin1 extends WindowsManager {
 				.put("1329", token)
 				.put("1330", "1")
 				.put("1021", selectedAccountType());
-		TradePacket[] packets = { new TradePacket(request.encode()) };
-		sendRequest(new NetworkRequest(packets, 21000, screenId), 0);
+		TradeViews.send(this, request, 0);
 	}
 
 	private String selectedAccountType() {

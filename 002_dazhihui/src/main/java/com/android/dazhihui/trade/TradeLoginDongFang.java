@@ -8,7 +8,6 @@ import android.widget.Spinner;
 
 import com.android.dazhihui.AppState;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.ResponseReader;
 import com.android.dazhihui.trade.protocol.TradePacket;
@@ -98,7 +97,7 @@ public class TradeLoginDongFang extends WindowsManager {
 				.put("1325", TradeLogin1.DICTIONARIES)
 				.put("1329", TradeDataCleaner.checkToken).put("1330", "1")
 				.put("1021", typeName[accountTypeIndex][0]);
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 0);
+		TradeViews.send(this, request, 0);
 	}
 
 	@Override

@@ -13,6 +13,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.net.NetworkRequest;
+import com.android.dazhihui.net.NetworkResponse;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+
 /**
  * Builds the plain forms and lists of the trade screens that have no layout of their own: a
  * title line, then labelled inputs one under the other.
@@ -28,13 +34,7 @@ final class TradeViews {
 
 	/** A scrolling form with the title as its first line; it becomes the screen's content. */
 	static LinearLayout form(Activity screen, String title) {
-		LinearLayout form = new LinearLayout(screen);
-		form.setOrientation(LinearLayout.VERTICAL);
-		TextView titleView = new TextView(screen);
-		titleView.setText(title);
-		titleView.setTextSize(20);
-		titleView.setGravity(Gravity.CENTER);
-		form.addView(titleView);
+		LinearLayout form = titled(screen, title);
 		ScrollView scroll = new ScrollView(screen);
 		scroll.addView(form);
 		screen.setContentView(scroll);
@@ -44,6 +44,17 @@ final class TradeViews {
 
 	/** A list under the title line; it becomes the screen's content. */
 	static ListView list(Activity screen, String title, String[] items) {
+		LinearLayout page = titled(screen, title);
+		ListView list = new ListView(screen);
+		list.setAdapter(new ArrayAdapter<String>(screen, android.R.layout.simple_list_item_1, items));
+		page.addView(list);
+		screen.setContentView(page);
+		screen.setTitle(title);
+		return list;
+	}
+
+	/** A vertical layout whose first line is the title. */
+	private static LinearLayout titled(Activity screen, String title) {
 		LinearLayout page = new LinearLayout(screen);
 		page.setOrientation(LinearLayout.VERTICAL);
 		TextView titleView = new TextView(screen);
@@ -51,12 +62,7 @@ final class TradeViews {
 		titleView.setTextSize(20);
 		titleView.setGravity(Gravity.CENTER);
 		page.addView(titleView);
-		ListView list = new ListView(screen);
-		list.setAdapter(new ArrayAdapter<String>(screen, android.R.layout.simple_list_item_1, items));
-		page.addView(list);
-		screen.setContentView(page);
-		screen.setTitle(title);
-		return list;
+		return page;
 	}
 
 	static TextView text(LinearLayout form, String label) {
@@ -100,6 +106,26 @@ final class TradeViews {
 		Toast toast = Toast.makeText(screen, text, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
+	}
+
+	/** Sends the request on the trade channel; its answer comes to the screen's onResponse with the tag. */
+	static void send(WindowsManager screen, TradeRequest request, int tag) {
+		screen.sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screen.screenId), tag);
+	}
+
+	/** The answer to a trade request, or null once the failure (no answer, or the server's message) is shown. */
+	static TradeRequest answer(Activity screen, NetworkResponse response) {
+		TradePacket[] packets = response.getTradePackets();
+		if (packets == null) {
+			toast(screen, "　　连接失败，请重试!");
+			return null;
+		}
+		TradeRequest answer = TradeRequest.parse(packets[0].getData());
+		if (!answer.isSuccess()) {
+			toast(screen, answer.getMessage());
+			return null;
+		}
+		return answer;
 	}
 
 	/** The shareholder accounts of the login as "type name account". */

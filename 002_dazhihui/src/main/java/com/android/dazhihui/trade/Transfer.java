@@ -6,9 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -57,7 +55,7 @@ public class Transfer extends WindowsManager {
 		tradePasswordEdit = TradeViews.input(form, "银行密码", TradeViews.PASSWORD);
 		TradeViews.button(form, "确定").setOnClickListener(new TransferSubmitClickListener(this));
 		TradeRequest request = TradeSession.createRequest("11120");
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 1);
+		TradeViews.send(this, request, 1);
 	}
 
 	/** True once the bank list has arrived. */
@@ -87,28 +85,21 @@ public class Transfer extends WindowsManager {
 
 	/** 查询银行余额. */
 	void submitInternal() {
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(bankRequest("11124").encode()) }, 21000, screenId), 2);
+		TradeViews.send(this, bankRequest("11124"), 2);
 	}
 
 	/** 转入或转出. */
 	void submitExternal() {
 		TradeRequest request = bankRequest("11118").put("1190", transferType == 3098 ? "0" : "1")
 				.put("1192", amountEdit.getText().toString());
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 3);
+		TradeViews.send(this, request, 3);
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		switch (response.getRequestCode()) {
 		case 1:
 			banks = answer;

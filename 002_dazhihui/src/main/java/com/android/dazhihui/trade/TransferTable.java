@@ -4,7 +4,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
@@ -32,7 +31,7 @@ public class TransferTable extends WindowsManager {
 		subBankSpinner.setOnItemSelectedListener(new TransferTableSpinnerListener1(this));
 		TradeViews.button(form, "查询").setOnClickListener(new TransferTableSelectClickListener(this));
 		TradeRequest request = TradeSession.createRequest("11120");
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 1);
+		TradeViews.send(this, request, 1);
 	}
 
 	void showMessage(String text) {

@@ -5,9 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -25,21 +23,14 @@ public class Transfertable_select extends WindowsManager {
 		listView = TradeViews.list(this, "转帐流水", new String[0]);
 		TradeRequest request = TradeSession.createRequest("11122").put("1187", extras.getString("bankname"))
 				.putInt("1028", extras.getInt("moneyTypeId")).putInt("1206", 0).putInt("1277", 100);
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 2);
+		TradeViews.send(this, request, 2);
 	}
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		String[] rows = new String[answer.getRowCount()];
 		for (int i = 0; i < rows.length; i++)
 			rows[i] = TradeSession.format1214(answer.get(i, "1214")) + " " + answer.get(i, "1046") + "  "

@@ -6,9 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
-import com.android.dazhihui.trade.protocol.TradePacket;
 import com.android.dazhihui.trade.protocol.TradeRequest;
 import com.android.dazhihui.trade.protocol.TradeSession;
 
@@ -44,13 +42,13 @@ public class Warrant extends WindowsManager {
 
 	void loadWarrantInfo() {
 		TradeRequest request = TradeSession.createRequest("11110").put("1036", codeText);
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 1);
+		TradeViews.send(this, request, 1);
 	}
 
 	void submitQuery() {
 		TradeRequest request = TradeSession.createRequest("11150").put("1036", codeEdit.getText().toString())
 				.put("1040", quantityEdit.getText().toString()).put("1026", String.valueOf(selectedIndex));
-		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), 2);
+		TradeViews.send(this, request, 2);
 	}
 
 	void showHint(int type) {
@@ -60,16 +58,9 @@ public class Warrant extends WindowsManager {
 
 	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] packets = response.getTradePackets();
-		if (packets == null) {
-			TradeViews.toast(this, "　　连接失败，请重试!");
+		TradeRequest answer = TradeViews.answer(this, response);
+		if (answer == null)
 			return;
-		}
-		TradeRequest answer = TradeRequest.parse(packets[0].getData());
-		if (!answer.isSuccess()) {
-			TradeViews.toast(this, answer.getMessage());
-			return;
-		}
 		if (response.getRequestCode() == 1) {
 			warrantInfo = answer;
 			infoLoaded = true;
