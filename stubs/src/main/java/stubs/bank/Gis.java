@@ -248,7 +248,7 @@ final class Gis {
         return sb.append(']').toString();
     }
 
-    /** [{city:[{district:district},...]},...], in the order of the merchants. */
+    /** [{city:[{"所有":""},{district:district},...]},...], in the order of the merchants ("所有": the whole city). */
     private String regions() {
         Map<String, List<String>> cities = new LinkedHashMap<>();
         for (String[] m : merchants) {
@@ -259,7 +259,7 @@ final class Gis {
         }
         StringBuilder sb = new StringBuilder("[");
         for (Map.Entry<String, List<String>> c : cities.entrySet()) {
-            StringBuilder districts = new StringBuilder("[");
+            StringBuilder districts = new StringBuilder("[{\"所有\":\"\"}");
             for (String d : c.getValue()) {
                 districts.append(districts.length() > 1 ? "," : "").append('{').append(q(d)).append(':').append(q(d)).append('}');
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +37,7 @@ import com.zalnolia.tools.clienthello.ClientHello;
 import com.zalnolia.tools.httpconnect.WaitDialog;
 import com.zalnolia.tools.utils.LPToastUtil;
 import com.zalnolia.tools.utils.Utils;
+import com.drarolor.framework.XIAOIApplication;
 import com.drarolor.framework.api.jsonbean.Plugin;
 import com.drarolor.framework.api.jsonbean.Response;
 import com.drarolor.framework.voicecontrol.VcSession;
@@ -326,7 +328,10 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	public void initVoiceServer() {
 		// 语音初始化操作
 		vc = VoiceControl.getInstance();
-		vc.init(VOICE_ASK_AREA, VOICE_SERVER_IP, VOICE_SERVER_PORT);
+		// 语音服务器地址取设置中保存的地址，未保存时用默认地址
+		SharedPreferences sp = XIAOIApplication.getInstance().getSettingSharedPreferences();
+		vc.init(VOICE_ASK_AREA, sp.getString("VOICE_SERVER_IP", VOICE_SERVER_IP),
+				sp.getInt("VOICE_SERVER_PORT", VOICE_SERVER_PORT));
 		vc.setVoiceControlListener(vcl, handler);
 		// The number of images fixes the number of volume steps used in RUN_ASR.
 		volumeImages = new Drawable[] {

@@ -1,6 +1,7 @@
 // Stand-in for the outside Lua binding (org.keplerproject.luajava); the work is handed on to luaj.
 package org.keplerproject.luajava;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -12,6 +13,7 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.VarArgFunction;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
+import org.luaj.vm2.lib.jse.CoerceLuaToJava;
 import org.luaj.vm2.lib.jse.JsePlatform;
 
 /**
@@ -359,7 +361,7 @@ public class LuaState {
         @Override
         public LuaValue get(LuaValue key) {
             LuaValue member = peer.get(key);
-            return member.isfunction() ? new Method(member) : fromJava(member);
+            return member.isfunction() ? new Method(member, touserdata(), key.tojstring()) : fromJava(member);
         }
 
         @Override
@@ -371,9 +373,13 @@ public class LuaState {
     private final class Method extends VarArgFunction {
 
         private final LuaValue method;
+        private final Object target;
+        private final String name;
 
-        Method(LuaValue method) {
+        Method(LuaValue method, Object target, String name) {
             this.method = method;
+            this.target = target;
+            this.name = name;
         }
 
         @Override
@@ -384,10 +390,50 @@ public class LuaState {
             }
             int outer = enter(args.arg1(), args, 2);
             try {
-                return fromJava(method.invoke(LuaValue.varargsOf(in)).arg1());
+                java.lang.reflect.Method m = booleanOverload(in);
+                if (m == null) {
+                    return fromJava(method.invoke(LuaValue.varargsOf(in)).arg1());
+                }
+                Object[] params = new Object[in.length - 1];
+                for (int i = 0; i < params.length; i++) {
+                    params[i] = CoerceLuaToJava.coerce(in[i + 1], m.getParameterTypes()[i]);
+                }
+                return fromJava(CoerceJavaToLua.coerce(m.invoke(target, params)));
+            } catch (InvocationTargetException e) {
+                throw new LuaError(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new LuaError(e);
             } finally {
                 leave(outer);
             }
+        }
+
+        /**
+         * luaj takes a number as a fair fit for a boolean parameter (and a small one as a poor fit
+         * for an int), so of f(float, int, Object) and f(float, boolean, Object) it would call the
+         * boolean one; luajava gives a boolean parameter a Lua boolean only. Where same-named methods
+         * with as many parameters as arguments differ so, the first whose boolean parameters are
+         * exactly those given booleans; else null (luaj chooses).
+         */
+        private java.lang.reflect.Method booleanOverload(LuaValue[] in) {
+            java.lang.reflect.Method pick = null;
+            int count = 0;
+            boolean anyBoolean = false;
+            for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+                if (!m.getName().equals(name) || m.getParameterCount() != in.length - 1) {
+                    continue;
+                }
+                count++;
+                boolean fits = true;
+                for (int i = 0; i < m.getParameterCount(); i++) {
+                    Class<?> type = m.getParameterTypes()[i];
+                    boolean bool = type == boolean.class || type == Boolean.class;
+                    anyBoolean |= bool;
+                    fits &= bool == in[i + 1].isboolean();
+                }
+                pick = pick == null && fits ? m : pick;
+            }
+            return count > 1 && anyBoolean ? pick : null;
         }
     }
 }

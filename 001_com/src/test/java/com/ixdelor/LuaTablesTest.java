@@ -1,0 +1,162 @@
+package com.ixdelor;
+
+import static com.ixdelor.ServerPageTest.byName;
+import static com.ixdelor.ServerPageTest.openFromHome;
+import static com.ixdelor.ServerPageTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.SoundPool;
+import android.view.animation.AlphaAnimation;
+import android.widget.TextView;
+
+import com.ixdelor.ui.EMPView;
+import com.unionpay.uppay.PayActivity;
+import com.zalnolia.tools.datastorage.PackageManagerAndroid;
+import com.zalnolia.tools.ui.Component;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+/**
+ * Job 6, the other Lua tables: scripts run on the notice page (from the bank stand-in) call them as
+ * a page's script does; the device-bound ones run against the host's (Robolectric's) devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuaTablesTest {
+
+    @Test
+    public void pageScriptUsesFilesServerTimerAndWidgets() throws Exception {
+        // the app logs (print) when its package is debuggable
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        openFromHome("银行公告");
+        Component notice = byName("notice"), width = byName("width");
+        ShadowLog.clear();
+        run("file:write('last.txt', utility:base64Encode('6222000000000002'))",
+            "local account = utility:base64Decode(file:read('last.txt', 'text'))",
+            "print(account, utility:trim(' 定期 '), nil, 'after nil')",
+            "http:postAsyn(nil, '/ebank_s/balance', 'account=' .. account, function(reply)",
+            "  local b = json:objectFromJSON(reply.responseBody)",
+            "  document:getElementsByName('notice')[1]:setPropertyByName('value', b.account .. ' 余额 ' .. b.balance)",
+            "end)");
+        // the stand-in answered the balance of the account the file held
+        StartMain.waitFor("the balance", () -> text(notice).startsWith("6222"));
+        assertEquals("6222000000000002 余额 30000.00", text(notice));
+        String log = "\n";
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log += item.msg + "\n";
+        }
+        assertTrue(log, log.contains("\n6222000000000002\n定期\n") && !log.contains("after nil"));
+
+        run("local w = document:getElementsByName('width')[1]",
+            "transition:setStopListener(w, function() database:saveSP('faded', 'yes') end)",
+            "transition:alpha(w, 0.5, 1)",
+            "gesture:setTapListener(w, function(t) database:saveSP('tap', tostring(t.tag)) end)",
+            "local frames = animation:newFrames({'ball_blue.png', 'ball_red.png'})",
+            "animation:setDuration(frames, 1); animation:add(frames, w); animation:play(frames)",
+            "timer:startTimer(1, 2, function() w:setPropertyByName('value', system:getInfo('platform') .. ' ' .. system:getInfo('client-version')) end)");
+        AnimationDrawable frames = (AnimationDrawable) width.realView_.getBackground();
+        assertTrue(frames.isRunning() && frames.getNumberOfFrames() == 2);
+        assertTrue(width.realView_.getAnimation() instanceof AlphaAnimation);
+        assertTrue(text(width).startsWith("页面宽度"));
+        // the timer fires once after its delay, on the main looper
+        StartMain.waitFor("the timer", () -> text(width).equals("Android 1.0"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("yes", sp("faded"));
+        tap(width.realView_);
+        assertEquals("1", sp("tap"));
+    }
+
+    @Test
+    public void balanceOfAnAccountTheServerDoesNotHoldShowsItsErrorNotTheCallback() throws Exception {
+        openFromHome("银行公告");
+        run("http:postAsyn(nil, '/ebank_s/balance', 'account=6222000000000007', function(reply) database:saveSP('answered', 'yes') end)");
+        StartMain.waitFor("the error dialog", () -> message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("错误码"));
+        assertEquals("错误码:BA01\n错误信息:账户不存在", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("", sp("answered"));
+        // the failure released the one-request-at-a-time guard: the next request goes out, its page replaces this one
+        run("http:postAsyn(nil, '/ebank_s/account_query', '', function(reply) location:replace(reply.responseBody) end)");
+        StartMain.waitFor("the account page", () -> byName("balance.6222000000000002") != null);
+    }
+
+    @Test
+    public void deviceTablesRunOnTheHostAndThePayPlugInAnswersUnpaid() throws Exception {
+        // host part: the phone has an accelerometer
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        EMPView page = openFromHome("银行公告");
+        run("sound = audio:load('/sounds/ding.wav'); audio:play(sound, 1)",
+            "gps:setListener(gps:startUpdateLocation(), function(l) database:saveSP('fix', l.latitude .. ',' .. l.longitude) end)",
+            "uppay:pay('T2026121500001', '898000000000001', '00')");
+        // the sound came from the bank stand-in
+        File sound = new File(page.getFilesDir(), "write-resources/ding.wav");
+        assertTrue(shadowOf((SoundPool) lua("sound")).wasPathPlayed(sound.getPath()));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        StartMain.idle();
+        assertEquals("31.5,121.25", sp("fix"));
+        // the host runs the pay plug-in's screen and hands its answer back
+        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        PayActivity plugIn = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        shadowOf(page).receiveResult(pay, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        assertEquals("支付失败！", message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        // the listener reads the tilt (portrait: x reversed) once the sensor has reported, then stops
+        run("accelerometer:setAccelerometerInterval(0.2); accelerometer:startAccelerometer()",
+            "accelerometer:setListener(function(a) if a.accelerometerX ~= 0 then database:saveSP('tilt', a.accelerometerX); accelerometer:stopAccelerometer() end end)");
+        StartMain.waitFor("the sensor listener", () -> !shadowOf(sensors).getListeners().isEmpty());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {1.5f, -2f, 9.8f}).build());
+        StartMain.waitFor("the sensor released", () -> shadowOf(sensors).getListeners().isEmpty());
+        assertEquals("-1.5", sp("tilt"));
+    }
+
+    /** Runs the lines as one script of the page (as an onclick does). */
+    private static void run(String... lines) {
+        byName("notice").onClick(String.join("\n", lines));
+        StartMain.idle();
+    }
+
+    /** The value of a Lua global of the page's script. */
+    private static Object lua(String name) {
+        Component.LUASTATE.LdoString("return " + name);
+        Object value = Component.LUASTATE.toJavaObject(-1);
+        Component.LUASTATE.pop(1);
+        return value;
+    }
+
+    private static String sp(String key) {
+        return PackageManagerAndroid.ANDROIDDB.get(key);
+    }
+
+    private static String text(Component c) {
+        return ((TextView) c.realView_).getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
+        return dialog == null ? "" : String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
+    }
+}
