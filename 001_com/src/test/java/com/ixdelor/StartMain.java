@@ -138,7 +138,7 @@ public class StartMain {
     }
 
     /** {@link #launchHome}, then waits for the handshake. */
-    static BOCMainHome startToHome() throws Exception {
+    public static BOCMainHome startToHome() throws Exception {
         BOCMainHome home = launchHome();
 
         // BOCMainHome builds the encrypted channel 1 s after onCreate (ClientHello against the
@@ -189,7 +189,7 @@ public class StartMain {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (true) {
             idle();

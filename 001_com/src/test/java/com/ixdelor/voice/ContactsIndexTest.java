@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 15, the part that runs here: the contacts spell index the voice assistant's "contacts" plug-in
- * searches (TalkFragment, TalkContacts). The voice screen itself stops at the native Speex codec.
+ * searches (TalkFragment, TalkContacts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsIndexTest {

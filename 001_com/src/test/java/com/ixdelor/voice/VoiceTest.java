@@ -1,0 +1,111 @@
+package com.ixdelor.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drarolor.framework.XIAOIApplication;
+import com.drarolor.framework.api.JsonUtils;
+import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
+import com.ixdelor.R;
+import com.ixdelor.StartMain;
+import com.ixdelor.ui.BOCMainHome;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.voice.VoiceServer;
+
+/**
+ * Job 15: the voice assistant, opened from the home screen's search button, against the voice server
+ * stand-in. Recorded speech can't be recognised here: a question enters as text where the recogniser
+ * hands its words to the voice control (the codec's native part is the host's, ShadowSpeexEncoder).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+    static VoiceServer server;
+
+    static IxdeLorVoiceActivity openFromHome() throws Exception {
+        if (server == null) {
+            server = new VoiceServer(0);
+            server.start();
+        }
+        // host: the voice server's address in the app's settings
+        XIAOIApplication.getInstance().getSettingSharedPreferences().edit().putString("VOICE_SERVER_IP", "127.0.0.1")
+                .putInt("VOICE_SERVER_PORT", server.port()).commit();
+        BOCMainHome home = StartMain.startToHome();
+        home.findViewById(R.id.search_btn).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(IxdeLorVoiceActivity.class, open).setup().get();
+    }
+
+    /** The user's words, as the recogniser gives them over. */
+    static void ask(IxdeLorVoiceActivity voice, String words) {
+        voice.vc.voiceDataHandleListener.onVoiceRecognitionSucceed(words);
+    }
+
+    static List<String> talk(IxdeLorVoiceActivity voice) {
+        ViewGroup list = (ViewGroup) voice.findViewById(R.id.linearLayout);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View line = list.getChildAt(i).findViewById(R.id.textview);
+            if (line != null) {
+                texts.add(((TextView) line).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static String last(List<String> texts) {
+        return texts.get(texts.size() - 1);
+    }
+
+    @Test
+    public void questionsGetTheServersAnswersInTheTalkList() throws Exception {
+        IxdeLorVoiceActivity voice = openFromHome();
+        ask(voice, "今天天气怎么样");
+        StartMain.waitFor("the answer", () -> talk(voice).size() == 3);
+        assertEquals("\"今天天气怎么样\"", talk(voice).get(1));
+        assertEquals("今天晴，气温15到22度。", last(talk(voice)));
+
+        ask(voice, "帮我订一张机票");
+        StartMain.waitFor("the fallback", () -> talk(voice).size() == 5);
+        assertEquals("对不起，我没有听懂您的问题，请换一种说法。", last(talk(voice)));
+    }
+
+    @Test
+    public void callingAContactCallsTheNumberFoundInThePhonesAddressBook() throws Exception {
+        Robolectric.setupContentProvider(ContactsIndexTest.AddressBook.class, "com.android.contacts");
+        IxdeLorVoiceActivity voice = openFromHome();
+        XIAOIApplication.getInstance().createIndex();
+        StartMain.waitFor("the contacts index",
+                () -> !ContactsSearch.getInstance(voice).searchPhone("张三", "").getPhones().isEmpty());
+
+        ask(voice, "打电话给张三");
+        StartMain.waitFor("the call", () -> shadowOf(voice).peekNextStartedActivity() != null);
+        Intent call = shadowOf(voice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
+        assertEquals("正在为您呼叫张三。", last(talk(voice)));
+    }
+
+    /** The reply text is filled in from the values the app keeps: $(key:default), and <<...>> only when all is known. */
+    @Test
+    public void replyTextIsFilledInFromStoredValues() {
+        String reply = "<<$(usercity)>>今天晴，$(username:您)好)";
+        assertEquals("今天晴，您好)", JsonUtils.replaceContent(reply));
+        XIAOIApplication.getInstance().getSettingSharedPreferences().edit().putString("usercity", "北京")
+                .putString("username", "张三").commit();
+        assertEquals("北京今天晴，张三好)", JsonUtils.replaceContent(reply));
+    }
+}
