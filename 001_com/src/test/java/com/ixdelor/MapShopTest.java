@@ -1,0 +1,201 @@
+package com.ixdelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.ixdelor.common.UpdateManager;
+import com.ixdelor.location.LocationHelper;
+import com.ixdelor.ui.BOCMainHome;
+import com.ixdelor.ui.BOC_SpecialShop_main_Activity;
+import com.ixdelor.ui.LocationServiceActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 8 and 9: the branch map (nearby search, branch, visit booking) and the special merchants,
+ * against the bank stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapShopTest {
+
+    /** The screen a test opened. */
+    static Activity opened;
+
+    /** Closes it as its close button does, so the app's activity list holds no screen of an ended test. */
+    @After
+    public void close() {
+        if (opened != null && !opened.isFinishing()) {
+            opened.finish();
+        }
+        opened = null;
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+    }
+
+    @Test
+    public void nearbyBranchesComeNearestFirstAndAVisitIsBookedAndCancelled() throws Exception {
+        LocationServiceActivity map = openMap(31.2390, 121.5000);
+        final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
+        StartMain.waitFor("the nearby branches", () -> input.getAdapter() != null);
+        assertEquals("[306米    陆家嘴支行, 929米    外滩支行, 1905米    南京东路支行]", items(input.getAdapter()).toString());
+
+        // the nearest branch: its detail, then a visit booked for tomorrow's first hour
+        input.showDropDown();
+        StartMain.idle();
+        input.setListSelection(0);
+        input.performCompletion();
+        StartMain.waitFor("the branch", () -> map.findViewById(R.id.appoint_button) != null);
+        assertEquals(map.getString(R.string.ixdelorShopName2) + "陆家嘴支行", text(map, R.id.shopName));
+        map.findViewById(R.id.appoint_button).performClick();
+        StartMain.waitFor("the booking form", () -> map.findViewById(R.id.booking_btn) != null);
+        assertEquals("陆家嘴支行", text(map, R.id.branch_name));
+        ((EditText) map.findViewById(R.id.mobile)).setText("13800138000");
+        map.findViewById(R.id.booking_btn).performClick();
+        StartMain.waitFor("the booking", () -> map.findViewById(R.id.cancel_btn) != null);
+        assertEquals(1, StartMain.bank.bookings().size());
+        String booking = StartMain.bank.bookings().get(0);
+        assertTrue(booking, booking.matches("BK\\d+ B001 \\d{8} 09:00 13800138000"));
+        assertTrue(text(map, R.id.booking_msg).contains(booking.split(" ")[0]));
+
+        // cancelled after the confirmation
+        map.findViewById(R.id.cancel_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartMain.waitFor("the cancel", () -> map.findViewById(R.id.cancel_result) != null);
+        assertTrue(StartMain.bank.bookings().isEmpty());
+        assertTrue(text(map, R.id.cancel_result).contains("已取消"));
+    }
+
+    @Test
+    public void aCategoryListsItsNearbyMerchantsAKeywordNarrowsThemAndAShopOpens() throws Exception {
+        BOC_SpecialShop_main_Activity shops = openShops(31.2390, 121.5000);
+        // the city from the picker (its first city, the whole city), then the category 餐饮
+        shops.findViewById(R.id.choose_city_code).performClick();
+        popup().findViewById(R.id.bt_ok).performClick();
+        assertEquals("上海", text(shops, R.id.choose_city_code));
+        GridView grid = (GridView) shops.findViewById(R.id.grid_image_text);
+        grid.performItemClick(null, 0, 0);
+        StartMain.waitFor("the merchants", () -> shops.findViewById(R.id.specialshop_result_listview) != null);
+        final ListView list = (ListView) shops.findViewById(R.id.specialshop_result_listview);
+        assertEquals("[陆家嘴小笼馆 144m, 滨江咖啡 242m, 外滩酒家 918m]", names(list));
+
+        EditText keyword = (EditText) shops.findViewById(R.id.keyword);
+        keyword.setText("外滩");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_GO);
+        StartMain.waitFor("the merchants named so", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        assertEquals("[外滩酒家 918m]", names(list));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        StartMain.waitFor("the merchant", () -> shops.findViewById(R.id.poi_header) != null);
+        assertEquals("外滩酒家", text(shops, R.id.poi_header));
+        assertEquals("百年老店", text(shops, R.id.introduce));
+    }
+
+    @Test
+    public void noBranchNearbyGetsTheNotFoundMessage() throws Exception {
+        ShadowAlertDialog.reset();
+        LocationServiceActivity map = openMap(30.0, 120.0);
+        final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
+        StartMain.waitFor("the nearby search", () -> input.getAdapter() != null);
+        assertEquals(0, input.getAdapter().getCount());
+        StartMain.waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(map.getString(R.string.castError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDistrictNeedsACityFirst() throws Exception {
+        BOC_SpecialShop_main_Activity shops = openShops(31.2390, 121.5000);
+        ShadowAlertDialog.reset();
+        shops.findViewById(R.id.choose_district_code).performClick();
+        StartMain.waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("请先选择城市后再进行该操作", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The branch map, opened as the app opens it, at that place. */
+    static LocationServiceActivity openMap(double lat, double lon) throws Exception {
+        BOCMainHome home = StartMain.startToHome();
+        locate(lat, lon);
+        UpdateManager.openSpecialPage(home, "one_node_query");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        opened = Robolectric.buildActivity(LocationServiceActivity.class, intent).setup().get();
+        return (LocationServiceActivity) opened;
+    }
+
+    /** Host part: the device's last known network location, in 上海. */
+    static void locate(double lat, double lon) {
+        // a fresh process: no location helper yet
+        ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        Bundle extras = new Bundle();
+        extras.putString("city", "上海市");
+        fix.setExtras(extras);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Special merchants, opened from the home menu at that place. */
+    static BOC_SpecialShop_main_Activity openShops(double lat, double lon) throws Exception {
+        final BOCMainHome home = StartMain.startToHome();
+        locate(lat, lon);
+        HomeMenuTest.tapTab(1);
+        HomeMenuTest.tap(BOCMainHome.homeView.tabLists[1], "red_shops");
+        StartMain.waitFor("the merchant types", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        opened = Robolectric.buildActivity(BOC_SpecialShop_main_Activity.class, intent).setup().get();
+        return (BOC_SpecialShop_main_Activity) opened;
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Each merchant row: name, distance. */
+    static String names(ListView list) {
+        List<Object> names = new ArrayList<Object>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.product_adapter_name_view)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.product_adapter_tag_view)).getText());
+        }
+        return names.toString();
+    }
+
+    static List<Object> items(ListAdapter adapter) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
+    }
+}
