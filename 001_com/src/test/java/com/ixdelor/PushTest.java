@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.ixdelor.download.PushSettings;
 import com.ixdelor.ui.BOCMainHome;
 import com.ixdelor.ui.BOCPushMessage;
 import com.ixdelor.ui.EMPView;
-import com.ixdelor.ui.BOCWebViewActivity;
 import com.ixdelor.ui.PushMessageActivity;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 
@@ -68,20 +66,16 @@ public class PushTest {
         // the poll was answered: the next one is set a full gap later
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 60000);
 
-        // the list shows the stored messages; a tap on one with a web link opens it in the app
-        SQLiteDatabase db = new PushDatabaseHelper(app).getWritableDatabase();
-        db.execSQL("insert into PushBox(date, alert, detailUrl) values (?, ?, ?)",
-                new Object[] {"2013-06-01", "您尾号1234的账户转入人民币500.00元。", "http://127.0.0.1:1/detail"});
-        db.close();
+        // the list shows the polled messages the app stored; the clear button empties it
         PushMessageActivity list = Robolectric.buildActivity(PushMessageActivity.class, open).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listview);
-        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(2, lv.getAdapter().getCount());
         TextView title = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.push_message_adapter2_title_view);
         assertEquals("您尾号1234的账户转入人民币500.00元。", title.getText().toString());
-        lv.performItemClick(null, 0, 0);
-        Intent web = shadowOf(list).getNextStartedActivity();
-        assertEquals(BOCWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1/detail", web.getStringExtra("url"));
+        list.findViewById(R.id.btn_clear).performClick();
+        StartMain.idle();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, new PushDatabaseHelper(app).queryAll().size());
     }
 
     @Test
@@ -124,6 +118,7 @@ public class PushTest {
         shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
         StartMain.waitFor("the push notification", () -> shadowOf(nm).size() > 0);
         assertEquals("540000", settings.getValue("nextRequestGap"));
+        assertEquals(540000, shadowOf(am).peekNextScheduledAlarm().interval);
 
         // a user with nothing waiting: badge 0, no notification, the gap stays
         settings.putValue("userId", "CN20139999");

@@ -49,7 +49,8 @@ import javax.crypto.Cipher;
  * the accounts, and a transfer or photo upload is made there ({@link Pages}); an error page goes back
  * as it is.
  * A route whose file is {@code @name} gets an answer computed by {@link BankService} instead (the
- * password key, login, menu order, weather, branch map, special merchants). A channel unused for {@code sessionTimeout} seconds
+ * password key, login, menu order, weather, branch map, special merchants); {@code @robot} (the voice
+ * assistant's page by its id) gets the filled-in page encrypted with the server key although it comes as a GET. A channel unused for {@code sessionTimeout} seconds
  * ({@code server.properties}) is dropped: its next computed request gets the timeout error.
  */
 public final class BankServer {
@@ -173,6 +174,10 @@ public final class BankServer {
                 return;
             }
             String file = routes.getProperty(path);
+            if (file != null && file.trim().equals("@robot")) {
+                robot(ex, session);
+                return;
+            }
             if (file != null && file.trim().startsWith("@")) {
                 answer(ex, file.trim().substring(1), session, body);
                 return;
@@ -252,6 +257,27 @@ public final class BankServer {
         } catch (BankService.Refusal r) {
             send(ex, 200, "text/xml; charset=UTF-8", r.xml());
         }
+    }
+
+    /**
+     * The voice assistant's page (a GET with {@code id} in the query): {@code pages/<id>.xml} filled in from the
+     * accounts ({@link Pages}), encrypted with the channel's server key, Base64; no channel or no such page: a refusal.
+     */
+    private void robot(HttpExchange ex, Handshake.Session session) throws Exception {
+        String id = Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "");
+        byte[] page;
+        try {
+            if (session == null || session.serverKey == null || !id.matches("\\w+")) {
+                throw new IOException(id);
+            }
+            page = data("pages/" + id + ".xml");
+        } catch (IOException noSuchPage) {
+            send(ex, 200, "text/xml; charset=UTF-8", new BankService.Refusal(null, "9999", "暂不提供该服务").xml());
+            return;
+        }
+        byte[] reply = pages.page(ex.getRequestURI().getPath(), "", new String(page, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        send(ex, 200, "text/plain; charset=UTF-8",
+                Base64.getEncoder().encode(BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply)));
     }
 
     /** Adds the name=value pairs of a form or query string ('+' stays '+', as the app escapes). */

@@ -1,5 +1,6 @@
 package com.ixdelor.download;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -88,6 +89,31 @@ public final class PushDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		return list;
+	}
+
+	/**保存一条推送消息**/
+	public void insert(String date, String alert, String sound, String tradeUrl, String detailUrl) {
+		SQLiteDatabase db = null;
+		try {
+			db = this.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put(dateColumn, date);
+			values.put(alertColumn, alert);
+			values.put(soundColumn, sound);
+			values.put(tradeUrlColumn, tradeUrl);
+			values.put(detailUrlColumn, detailUrl);
+			db.insert(tableName, null, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				try {
+					db.close();
+				} catch (Exception e) {
+					Utils.printException(e);
+				}
+			}
+		}
 	}
 
 	/**清除数据**/

@@ -60,6 +60,12 @@ final class MessageHandler extends Handler{
 								}
 									
 								if(jArray != null && jArray.length() > 0){
+									//保存推送消息
+									for(int i = 0; i < jArray.length(); i++){
+										JSONObject m = jArray.getJSONObject(i);
+										myOuter.localCache.insert(m.optString("date"), m.optString("alert"), m.optString("sound"),
+												m.optString("tradeUrl"), m.optString("detailUrl"));
+									}
 									// Alert text is taken only when badge is exactly 1. Otherwise
 									// the notification text is empty.
 									if(badge == 1)
@@ -111,6 +117,7 @@ final class MessageHandler extends Handler{
 									myOuter.preferences.putValue("lastAvailableGetMessageTime", Long.toString(lastGetMessageTime));
 									// This restarts the repeating alarm one nextRequestGap from
 									// now.
+									AppConfig2.nextRequestGap = nextRequestGap;
 									myOuter.scheduleRepeatingAlarm(myOuter.context, AppConfig2.nextRequestGap);
 									
 									//正式显示图标

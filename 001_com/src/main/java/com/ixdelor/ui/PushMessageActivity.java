@@ -65,6 +65,9 @@ public class PushMessageActivity extends BaseViewCopy implements
 
 		listView.setAdapter(adapter);  //render list
 
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.btn_clear).setOnClickListener(this);
+
 		AppConfig2.currentActivity = this;
 		
 	}

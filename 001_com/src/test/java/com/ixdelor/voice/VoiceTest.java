@@ -14,6 +14,8 @@ import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
 import com.ixdelor.R;
 import com.ixdelor.StartMain;
 import com.ixdelor.ui.BOCMainHome;
+import com.ixdelor.ui.EMPView;
+import com.zalnolia.tools.ui.Component;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +99,19 @@ public class VoiceTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
         assertEquals("正在为您呼叫张三。", last(talk(voice)));
+    }
+
+    @Test
+    public void askingForTheBalanceOpensTheServersAccountPage() throws Exception {
+        IxdeLorVoiceActivity voice = openFromHome();
+        ask(voice, "余额");
+        StartMain.waitFor("the page", () -> shadowOf(voice).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(EMPView.class, shadowOf(voice).getNextStartedActivity()).setup();
+        StartMain.waitFor("the account page", () -> Component.VWIDGETARRAY != null && Component.VWIDGETARRAY.stream()
+                .anyMatch(c -> "balance.6222000000000002".equals(((Component) c).getPropertyByName("name"))));
+        Component balance = (Component) Component.VWIDGETARRAY.stream()
+                .filter(c -> "balance.6222000000000002".equals(((Component) c).getPropertyByName("name"))).findFirst().get();
+        assertEquals("定期 6222****0002 余额 30000.00 元", ((TextView) balance.realView_).getText().toString());
     }
 
     /** The reply text is filled in from the values the app keeps: $(key:default), and <<...>> only when all is known. */
