@@ -3,7 +3,6 @@ package com.ixdelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -115,7 +114,18 @@ public class HomeLoginTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(home.isFinishing());
 
-        // the second within 2 s exits the process: caught here instead
+        // the second within 2 s exits the process
+        assertEquals("exit 0", exitOf(new Runnable() {
+            public void run() {
+                home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            }
+        }));
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AppAntiService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** Runs what the user does and returns how the app ended the process ("exit N"), caught here instead. */
+    static String exitOf(Runnable action) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -128,15 +138,13 @@ public class HomeLoginTest {
             }
         });
         try {
-            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail("a second back within 2 s exits");
+            action.run();
+            return "no exit";
         } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
+            return exit.getMessage();
         } finally {
             System.setSecurityManager(previous);
         }
-        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertEquals(AppAntiService.class.getName(), stopped.getComponent().getClassName());
     }
 
     /** Logs in on the home screen's right menu, as a customer does. */

@@ -3,7 +3,13 @@ package com.ixdelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
 import com.ixdelor.ui.BOCMainHome;
+import com.ixdelor.ui.SplashScreenActivity;
 import com.ixdelor.ui.views.BCMHomeView;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 
@@ -13,7 +19,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 1: launcher, splash, first-run guide, handshake with the bank server, home screen.
@@ -41,5 +49,22 @@ public class StartTest {
         // the other tabs come from the menu file: one grid per title
         assertEquals(view.homeConfig.menuTitles.length, view.tabLists.length);
         assertTrue(view.tabLists.length > 1 && view.tabLists[1].getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void backOnTheSplashAsksAndItsConfirmEndsTheApp() throws Exception {
+        final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName("com.ixdelor", SplashScreenActivity.class.getName())).setup().get();
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        assertEquals("exit 0", HomeLoginTest.exitOf(new Runnable() {
+            public void run() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                StartMain.idle();
+            }
+        }));
+        assertTrue(splash.isFinishing());
     }
 }

@@ -213,6 +213,7 @@ public class BaseViewCopy extends BaseView
 
 		Intent mIntent = new Intent();
 		mIntent.setAction(this.getClass().getPackage().getName());
+		mIntent.setPackage(getPackageName());
 		stopService(mIntent);
 		System.exit(0);
 	}
