@@ -15,6 +15,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -103,6 +104,7 @@ public class LPWebView extends Component {
 		/**
 		 * 网页发起支付请求
 		 */
+		@JavascriptInterface
 		public void bocmB2C4Pay(String body) {
 			if (body != null && isFromConfiguredPage()) {
 				// The body is kept in a field because the task reads it later on its worker
@@ -171,6 +173,7 @@ public class LPWebView extends Component {
 		/**
 		 * 拨打电话
 		 */
+		@JavascriptInterface
 		public boolean call(String number) {
 			boolean result = true;
 			if (!isFromConfiguredPage()) {
@@ -192,6 +195,7 @@ public class LPWebView extends Component {
 		/**
 		 * 跳转到浏览器
 		 */
+		@JavascriptInterface
 		public boolean jump2Browser(String url) {
 			boolean result = false;
 			// Blank URLs are rejected before the origin check, and false is returned.
@@ -211,6 +215,7 @@ public class LPWebView extends Component {
 		/**
 		 * 更新首页显示
 		 */
+		@JavascriptInterface
 		public boolean jump2Index(final int index) {
 			boolean result = true;
 			if (!isFromConfiguredPage()) {
@@ -242,6 +247,7 @@ public class LPWebView extends Component {
 		/**
 		 * 登陆检查
 		 */
+		@JavascriptInterface
 		public void login_forward(String body) {
 			if (body != null && isFromConfiguredPage()) {
 				finalBody = body;

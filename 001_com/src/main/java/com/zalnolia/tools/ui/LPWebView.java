@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
@@ -118,6 +119,7 @@ public class LPWebView extends Component {
 
 	private void printMessage(final MyLPWebView v) {
 		class Message {
+			@JavascriptInterface
 			public void echo(String mag) {
 				new AlertDialog.Builder(activity_).setMessage(mag).setPositiveButton("ok", null).create().show();
 			}
@@ -128,6 +130,7 @@ public class LPWebView extends Component {
 
 	private void openCamera(final MyLPWebView v) {
 		class Camera {
+			@JavascriptInterface
 			public void open(final String callback) {
 				((BaseView) getActivity()).cameraHandler_ = new Handler() {
 					@Override
@@ -169,6 +172,7 @@ public class LPWebView extends Component {
 
 	private void getCurrentLocation(final MyLPWebView v, final Activity activity) {
 		class Geolocation {
+			@JavascriptInterface
 			public void getCurrentLocation(String callback, double time) {
 				gps_.getCurrentLocation(v, activity, callback, time);
 			}
@@ -179,18 +183,22 @@ public class LPWebView extends Component {
 
 	private void initAccelerometer(final MyLPWebView v) {
 		class Accelerometer {
+			@JavascriptInterface
 			public void startAccelerometer(String callback, float frequency) {
 				accelerometer_.startAccelerometer(v, frequency, callback);
 			}
 
+			@JavascriptInterface
 			public void stopAccelerometer(String callback) {
 				accelerometer_.stopAccelerometer(v, callback);
 			}
 
+			@JavascriptInterface
 			public void setAccelerometerInterval(int interval) {
 				accelerometer_.setAccelerometerInterval(interval);
 			}
 
+			@JavascriptInterface
 			public void setCallback(String callback) {
 				v.loadUrl("javascript:" + callback + "()");
 			}
@@ -203,6 +211,7 @@ public class LPWebView extends Component {
 	{
 		class ContactTemp{
 			private Activity activity = currentActivity;
+			@JavascriptInterface
 			public void add(String f, String m, String l, String tel, String email, String address,String callback)
 			{
 				contact_.add(f, m, l, tel, email, address);
@@ -211,6 +220,7 @@ public class LPWebView extends Component {
 				
 			}
 			
+			@JavascriptInterface
 			public void delete(String f, String m, String l, String tel, String email, String address,String callback)
 			{
 				contact_.delete(activity, f, m, l, tel, email, address);
@@ -218,6 +228,7 @@ public class LPWebView extends Component {
 				v.loadUrl("javascript:" + callback + "();");
 			}
 			
+			@JavascriptInterface
 			public void open(String callback)
 			{
 				contact_.open(activity,v,callback);
@@ -268,6 +279,7 @@ public class LPWebView extends Component {
 		class Httpbackup {
 
 			// 请求该地址，按响应码判断是否可达，结果在主线程回调
+			@JavascriptInterface
 			public void isReachable(String url, final String callback) {
 				int statusCode = 0;
 				boolean isReachable = false;
@@ -314,18 +326,22 @@ public class LPWebView extends Component {
 	}
 	private void initFile(final MyLPWebView v) {
 		class File {
+			@JavascriptInterface
 			public void write(String fname, String fpath, String fcontent) {
 				lf_.write(v, fname, fpath, fcontent);
 			}
 
+			@JavascriptInterface
 			public void read(String fname, String fpath, String callback) {
 				lf_.read(v, fname, fpath, callback);
 			}
 
+			@JavascriptInterface
 			public void remove(String fname, String fpath) {
 				lf_.remove(v, fname, fpath);
 			}
 
+			@JavascriptInterface
 			public void isExist(String fname, String fpath) {
 				lf_.isExist(v, fname, fpath);
 			}
@@ -336,26 +352,32 @@ public class LPWebView extends Component {
 
 	private void initVideo(final MyLPWebView v) {
 		class Video {
+			@JavascriptInterface
 			public Object load(String fpath) {
 				return lv_.load(fpath);
 			}
 
+			@JavascriptInterface
 			public void play() {
 				lv_.play();
 			}
 
+			@JavascriptInterface
 			public void stop() {
 				lv_.stop();
 			}
 
+			@JavascriptInterface
 			public void pause() {
 				lv_.pause();
 			}
 
+			@JavascriptInterface
 			public void resume() {
 				lv_.resume();
 			}
 
+			@JavascriptInterface
 			public void dispose() {
 				lv_.dispose();
 			}
