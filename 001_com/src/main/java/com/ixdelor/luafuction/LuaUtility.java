@@ -194,6 +194,7 @@ public class LuaUtility {
 						//停止后台服务并退出
 	    				Intent service = new Intent();
 	    				service.setAction(getClass().getPackage().getName());
+	    				service.setPackage(AppConfig2.currentActivity.getPackageName());
 	    				AppConfig2.currentActivity.stopService(service);
 	    				System.exit(0);
 					}

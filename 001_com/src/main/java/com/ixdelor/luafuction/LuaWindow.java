@@ -394,6 +394,7 @@ public class LuaWindow {
 	public void close() {
 		Intent intent = new Intent();
 		intent.setAction(this.getClass().getPackage().getName());
+		intent.setPackage(AppConfig2.currentActivity.getPackageName());
 		AppConfig2.currentActivity.stopService(intent);
 		System.exit(0);
 	}

@@ -237,6 +237,7 @@ public class BOCMyMapViewActivity extends MapActivity
     	IxdelorApplication.getInstance2().exitApp();
 		Intent intent = new Intent();
 		intent.setAction(getClass().getPackage().getName());
+		intent.setPackage(getPackageName());
 		stopService(intent);
 
 		System.exit(0);

@@ -241,6 +241,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
       
         // The service is stopped by an intent whose action is this class's package name.
         i.setAction(this.getClass().getPackage().getName());   
+        i.setPackage(getPackageName());
        
         stopService(i);
         
