@@ -392,43 +392,53 @@ public class LPWebView extends Component {
 
 	private void initAudio(final MyLPWebView v) {
 		class Audio {
+			@JavascriptInterface
 			public void load(String fpath, String callback) {
 				la_.load(v, fpath, callback); 
 
 			}
 
+			@JavascriptInterface
 			public void play(int number) {
 				la_.play(number);
 			}
 
+			@JavascriptInterface
 			public void stop() {
 				la_.stop();
 			}
 
+			@JavascriptInterface
 			public void pause() {
 				la_.pause();
 			}
 
+			@JavascriptInterface
 			public void resume() {
 				la_.resume();
 			}
 
+			@JavascriptInterface
 			public void dispose() {
 				la_.dispose();
 			}
 
+			@JavascriptInterface
 			public void getMaxVolume(String callback) {
 				la_.getMaxVolume(v, callback);
 			}
 
+			@JavascriptInterface
 			public void getMinVolume(String callback) {
 				la_.getMinVolume(v, callback);
 			}
 
+			@JavascriptInterface
 			public void getVolume(String callback) {
 				la_.getVolume(v, callback);
 			}
 
+			@JavascriptInterface
 			public void setVolume(float f, String callback) {
 				la_.setVolume(v, f, callback);
 			}
@@ -449,30 +459,37 @@ public class LPWebView extends Component {
 
 	private void initDatabase(final MyLPWebView v) {
 		class Database {
+			@JavascriptInterface
 			public Object open(String dbname) {
 				return edb_.open(dbname);
 			}
 
+			@JavascriptInterface
 			public void close(String dbobject) {
 				edb_.close(dbobject);
 			}
 
+			@JavascriptInterface
 			public void exec(Object dbobject, String sql) {
 				edb_.exec(dbobject, sql);
 			}
 
+			@JavascriptInterface
 			public void insertData(String tablename, String values, String callback) {
 				edb_.insertData(v, tablename, values, callback);
 			}
 
+			@JavascriptInterface
 			public void getData(String tablename, String cloums, String callback) {
 				edb_.getData(v, tablename, callback);
 			}
 
+			@JavascriptInterface
 			public void updateData(String tablename, String newvalues, String callback) {
 				edb_.updateData(v, tablename, newvalues,callback);
 			}
 
+			@JavascriptInterface
 			public void addData(String tablename, String values, String callback) {
 				edb_.addData(v, tablename, values, callback);
 			}
@@ -483,6 +500,7 @@ public class LPWebView extends Component {
 
 	private void sendSms(final MyLPWebView v) {
 		class Sms {
+			@JavascriptInterface
 			public void send(String tel, String content, String msgCallback) {
 
 				String msg = Utils.sendSms(tel,content);
