@@ -10,6 +10,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.view.DecisionSystem;
+import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.SearchStockScreen;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -90,6 +94,25 @@ public class MarketListTest {
         assertEquals(MinuteScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("SH600036", next.getStringExtra("code"));
         assertEquals("招商银行", next.getStringExtra("name"));
+    }
+
+    @Test
+    public void aVipUsersRightOpensTheLevel2Ranking() throws Exception {
+        // a user of the server with the Level-2 right (bit 12) logs in at the start
+        String[] vip = StartRulesTest.data("users.txt").get(0);
+        RmsAdapter store = new RmsAdapter(RuntimeEnvironment.getApplication());
+        store.putString("USER_NAME", vip[1]);
+        store.putString("USER_PASSWORD", vip[2]);
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 7, 7);
+        DecisionSystem decision = ScreenHost.open(ScreenHost.next(main));
+        ListView list = (ListView) decision.findViewById(R.id.decision_list);
+        int row = 0;
+        while (!"Level-2排行".equals(((TextView) list.getAdapter().getView(row, null, list)
+                .findViewById(R.id.SubMenu_TextView)).getText().toString()))
+            row++;
+        list.performItemClick(null, row, row);
+        assertEquals(Level2RankingScreen.class.getName(), ScreenHost.next(decision).getComponent().getClassName());
     }
 
     /** An up-touch on the header row over the visible column slot. */

@@ -90,11 +90,10 @@ public class AppUtils {
 	// ---- rights ----
 
 	/**
-	 * Whether the login (response 2936) granted right number power.
+	 * Whether the login (response 2936) granted right number power: bit power of the limits.
 	 */
 	public static boolean checkRight(int power, Context context) {
-		int[] rights = AppState.limitValues;
-		return rights != null && power >= 0 && power < rights.length && rights[power] != 0;
+		return (AppState.limits >>> power & 1L) == 1L;
 	}
 
 	public static boolean checkPermission(int power, Context context) { return checkRight(power, context); }
