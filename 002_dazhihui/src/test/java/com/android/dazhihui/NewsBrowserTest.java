@@ -16,6 +16,7 @@ import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.view.BrowserScreen;
 import com.android.dazhihui.view.NewsDetailInfo;
 import com.android.dazhihui.view.NewsList;
+import com.android.dazhihui.widget.AppendList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -71,6 +73,26 @@ public class NewsBrowserTest {
         assertEquals(article[2], ((TextView) detail.findViewById(R.id.news_time)).getText().toString());
         WebView page = (WebView) detail.findViewById(R.id.myWeb);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(article[6]));
+    }
+
+    @Test
+    public void pullingUpOnTheLastNewsPageSaysItIsTheLast() throws Exception {
+        ScreenHost.startQuote();
+        ScreenHost.startTimer();
+        NetConfig.proxyHost = ScreenHost.quote.getAddress().split(":")[0];
+        NetConfig.proxyPort = ScreenHost.quote.getPort();
+        String first = firstArticle()[4];
+        AppState.adConfigs = new java.util.Vector<com.android.dazhihui.model.AdConfig>(java.util.Collections.nCopies(8,
+                (com.android.dazhihui.model.AdConfig) null));
+
+        NewsList news = Robolectric.buildActivity(NewsList.class).setup().get();
+        ListView list = ScreenHost.views(news.findViewById(R.id.myAppendList), ListView.class).get(0);
+        ScreenHost.until("the headlines", () -> texts(list).contains(first));
+        // the first section's second page is its last
+        news.onRefreshing(null, AppendList.BOTTOM);
+        ScreenHost.until("the next page", () -> list.getCount() > 0 && !texts(list).contains(first));
+        news.onRefreshing(null, AppendList.BOTTOM);
+        assertEquals(news.getString(R.string.isLastPage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,9 +22,9 @@ public class NewsPager {
 		currentUrl = url;
 	}
 
-	/** No page before: the address asked for is none, or the page shown. */
+	/** No page before the page shown, when the address asked for is none or the page shown. */
 	public boolean isFirstPage(String url) {
-		return url == null || url.length() == 0 || url.equals(currentUrl) && prevUrl == null;
+		return (url == null || url.length() == 0 || url.equals(currentUrl)) && prevUrl == null;
 	}
 
 	public boolean isLastPage(String url) {
