@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.android.dazhihui.data.DataConfig;
 import com.android.dazhihui.service.WarningService;
 import com.android.dazhihui.view.AddWarningScreen;
+import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MessageWarnScreen;
 import com.android.dazhihui.view.SearchStockWarnScreen;
 
@@ -32,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Price warnings against the quote server stand-in: one is set through the stock search of the
@@ -110,6 +115,33 @@ public class PriceWarningTest {
         untilNotified(bar, 16);
         assertEquals(1, shadowOf(bar).getAllNotifications().size());
         assertNull(shadowOf(bar).getNotification(8));
+    }
+
+    @Test
+    public void afterQuittingFromTheHomeScreenTheServiceTellsTheWarningSet() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            MainScreen main = StartMain.walk();
+            // the service the start screen started, a warning set, then the home screen's quit
+            Robolectric.setupService(WarningService.class);
+            warn(new DataConfig(1, "招商银行", "SH600036", 2, 3321, -1, -1, -1, -1, 0));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartMain.idle();
+            assertNull(RefreshTimer.getInstance().screen);
+
+            // in market hours (where the clock says noon), the next check due
+            int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - hour)));
+            RefreshTimer.getInstance().lastCheckTime = 0;
+            NotificationManager bar = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            ScreenHost.until("the warning told", () -> shadowOf(bar).getNotification(8) != null);
+            assertEquals("股价高于33.21", shadowOf(shadowOf(bar).getNotification(8)).getContentText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+            StartMain.server.stop();
+        }
     }
 
     @Test

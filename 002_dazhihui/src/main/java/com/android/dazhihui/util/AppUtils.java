@@ -242,7 +242,6 @@ public class AppUtils {
 
 	public static void clearPending() {
 		AppState.pendingList = null;
-		AppState.pendingItems.removeAllElements();
 	}
 
 	public static void dismissLoading() {
@@ -258,10 +257,9 @@ public class AppUtils {
 
 	public static void exitApp() { exit(); }
 
-	/** Drops what the session left: rights, pending warnings and cached pages. */
+	/** Drops what the session left: rights and cached pages; the warnings stay for the service. */
 	public static void cleanUp() {
 		reset();
-		clearPending();
 		clearCache();
 	}
 
