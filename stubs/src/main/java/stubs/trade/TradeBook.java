@@ -43,6 +43,8 @@ import java.util.UUID;
  * 1030). 11124 bank balance -> 1078. 11914 fund redemption (1090, 1098). 13010 authentication
  * password 1324.
  * </ul>
+ * A login's session (21010) ends after idleSeconds (server.properties) without a request of it;
+ * every request of the session renews it, such as the client's heartbeat (11154 every 20 s).
  */
 final class TradeBook {
     static final char FIELD = '\u0001';
@@ -81,6 +83,9 @@ final class TradeBook {
     private final List<String[]> transfers = new ArrayList<>();
     private final List<String[]> dictionaries = new ArrayList<>();
     private final Map<String, Client> sessions = new HashMap<>();
+    /** When each session last made a request; one idle longer than idleMillis has ended. */
+    private final Map<String, Long> lastSeen = new HashMap<>();
+    volatile long idleMillis;
     private final Map<String, List<String>> syncedCodes = new HashMap<>();
     private int lastContract;
 
@@ -89,6 +94,7 @@ final class TradeBook {
         try (InputStream in = open("server.properties")) {
             b.settings.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
+        b.idleMillis = Long.parseLong(b.settings.getProperty("idleSeconds", "180")) * 1000L;
         for (String[] f : rows("brokers.txt")) b.brokers.put(f[0], f);
         for (String[] f : rows("phones.txt")) b.phones.put(f[0], f);
         for (String[] f : rows("clients.txt")) {
@@ -245,10 +251,12 @@ final class TradeBook {
                 case "13006": return checkLogin(request);
                 default: break;
             }
-            Client c = sessions.get(request.getOrDefault("21010", ""));
+            String session = request.getOrDefault("21010", "");
+            Client c = live(session) ? sessions.get(session) : null;
             if (c == null) {
                 return error("交易登录已失效，请重新登录。");
             }
+            lastSeen.put(session, System.currentTimeMillis());
             switch (function) {
                 case "11154": return new Answer().group(holderRecords(c)).toString();
                 case "12064": return new Answer().group(dictionaryRecords(request.get("1325"))).toString();
@@ -309,6 +317,7 @@ final class TradeBook {
         }
         String session = UUID.randomUUID().toString().replace("-", "");
         sessions.put(session, c);
+        lastSeen.put(session, System.currentTimeMillis());
         String token = settings.getProperty("dictionaryToken", "");
         boolean lists = !token.equals(r.get("1329"));
         List<Map<String, String>> first = new ArrayList<>();
@@ -323,12 +332,19 @@ final class TradeBook {
 
     /** 13006: whether the account (2002 broker, 1016 account) has a live login. */
     private String checkLogin(Map<String, String> r) {
-        for (Client c : sessions.values()) {
-            if (c.broker.equals(r.get("2002")) && (c.account.equals(r.get("1016")) || holderAccount(c, r.get("1016")))) {
+        for (Map.Entry<String, Client> e : sessions.entrySet()) {
+            Client c = e.getValue();
+            if (live(e.getKey()) && c.broker.equals(r.get("2002")) && (c.account.equals(r.get("1016")) || holderAccount(c, r.get("1016")))) {
                 return new Answer().toString();
             }
         }
         return error("帐号未登录。");
+    }
+
+    /** Whether the session is one of a login that made a request within the idle time. */
+    private boolean live(String session) {
+        Long seen = lastSeen.get(session);
+        return seen != null && System.currentTimeMillis() - seen <= idleMillis;
     }
 
     private static boolean holderAccount(Client c, String account) {

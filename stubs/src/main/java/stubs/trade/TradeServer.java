@@ -74,6 +74,11 @@ public final class TradeServer {
         http.stop(0);
     }
 
+    /** The idle time after which a trade login's session ends (idleSeconds of server.properties). */
+    public void setIdleSeconds(int seconds) {
+        book.idleMillis = seconds * 1000L;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0])
                 : Integer.parseInt(TradeBook.load().settings.getProperty("port", "0"));

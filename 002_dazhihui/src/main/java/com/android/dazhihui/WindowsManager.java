@@ -22,6 +22,9 @@ import com.android.dazhihui.adapter.GridIconAdapter;
 import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.trade.protocol.TradePacket;
+import com.android.dazhihui.trade.protocol.TradeRequest;
+import com.android.dazhihui.trade.protocol.TradeSession;
 
 import java.util.Vector;
 
@@ -533,7 +536,16 @@ public class WindowsManager extends Activity {
 	public void refreshQuote() { }
 	public void refreshNews() { }
 	public void sendInfo() { }
-	public void sendHeartbeat() { }
+	/**
+	 * Trade heartbeat (RefreshTimer, every 20 s while the trade login is kept): a query of the
+	 * login's shareholder accounts (11154) with the login's fields keeps its session on the trade
+	 * server; the answer comes tagged -1369, which the trade screens pass over.
+	 */
+	public void sendHeartbeat() {
+		TradeRequest request = TradeSession.createRequest("11154");
+		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), -1369);
+	}
+
 	public void requestAccountInfo() { }
 
 	/** Paging: the table asked for the previous or next page. */

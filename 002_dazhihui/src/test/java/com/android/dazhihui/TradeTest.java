@@ -118,6 +118,19 @@ public class TradeTest {
     }
 
     @Test
+    public void theHeartbeatKeepsTheLoginPastTheServersIdleTime() throws Exception {
+        TradeMenuNew menu = ScreenHost.open(login("10001", "111111"));
+        server.setIdleSeconds(1);
+        // three seconds on the trade menu, a heartbeat due on every tick (as after 20 s each)
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            AppState.lastTradeCheckTime = 0;
+            StartMain.idle();
+        }
+        HoldingTable holdings = ScreenHost.open(pick(menu, 0));
+        ScreenHost.until("the holdings", () -> holdings.cells != null && holdings.cells.length > 0);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLogin() throws Exception {
         TradeLogin1 screen = openLogin(home());
         submit(screen, "10001", "000000");

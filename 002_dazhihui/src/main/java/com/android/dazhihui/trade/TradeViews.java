@@ -113,8 +113,13 @@ final class TradeViews {
 		screen.sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screen.screenId), tag);
 	}
 
-	/** The answer to a trade request, or null once the failure (no answer, or the server's message) is shown. */
+	/**
+	 * The answer to a trade request, or null once the failure (no answer, or the server's message)
+	 * is shown; null too for the heartbeat's answer (-1369), which is not the screen's.
+	 */
 	static TradeRequest answer(Activity screen, NetworkResponse response) {
+		if (response.getRequestId() == -1369)
+			return null;
 		TradePacket[] packets = response.getTradePackets();
 		if (packets == null) {
 			toast(screen, "　　连接失败，请重试!");

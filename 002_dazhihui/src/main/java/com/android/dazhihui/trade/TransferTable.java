@@ -40,6 +40,10 @@ public class TransferTable extends WindowsManager {
 
 	@Override
 	public void onResponse(NetworkResponse response) {
+		// the heartbeat's answer is not this screen's
+		if (response.getRequestId() == -1369) {
+			return;
+		}
 		TradePacket[] packets = response.getTradePackets();
 		if (packets == null) {
 			showMessage("连接失败，请重试!");
