@@ -38,7 +38,9 @@ import java.util.Set;
  * <li>2936 login: user id (int), phone, name, password (strings) -> result (byte: 0 vip, 9 vip
  * expired, 10 plain user, 1 refused), key (long, not after 1), limits (long), flags (int array:
  * days of vip left), login texts (u16 count, then byte index and string each).
- * <li>2947 position names: -> count (u16), then id (byte, from 1) and name (string) each.
+ * <li>2947 position names: -> count (u16), then id (byte, from 1) and name (string) each, every id
+ * up to the highest (empty where positions.txt has none): 8 the one-key registration's text, 10 the
+ * number its text message goes to.
  * <li>2949 menu pages: -> count (u16), then per page title, content (strings), deal type (u16),
  * item count (u16), and per item type, text (strings), data type (u16), icon (byte), value (int).
  * <li>2954 bulletin: start, count (u16) -> count (u16), message (string: title line, then text).
@@ -292,11 +294,15 @@ public final class QuoteServer {
     }
 
     private Out positions() {
+        int last = 0;
+        for (int id : market.positions.keySet()) {
+            last = Math.max(last, id);
+        }
         Out out = new Out();
-        out.u16(market.positions.size());
-        for (Map.Entry<Integer, String> e : market.positions.entrySet()) {
-            out.u8(e.getKey());
-            out.str(e.getValue());
+        out.u16(last);
+        for (int id = 1; id <= last; id++) {
+            out.u8(id);
+            out.str(market.positions.getOrDefault(id, ""));
         }
         return out;
     }

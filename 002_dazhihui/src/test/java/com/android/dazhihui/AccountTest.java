@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,14 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Account and settings against the quote stand-in: registering with the texted code, a wrong
- * code, logging in, a stored setting, the decision-support menu.
+ * Account and settings against the quote stand-in: the one-key registration's text message,
+ * registering with the texted code, a wrong code, logging in, a stored setting, the
+ * decision-support menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -73,6 +76,23 @@ public class AccountTest {
         assertEquals(8, warning.getIntExtra("type", 0));
         assertEquals("手机号码验证未通过，请重新输入。", message(warning));
         assertNull(store.getString("USER_ID"));
+    }
+
+    @Test
+    public void oneKeyRegistrationTextsTheDeviceIdToTheServersNumber() throws Exception {
+        serve();
+        init();
+        RegisterScreen screen = Robolectric.buildActivity(RegisterScreen.class,
+                new Intent().putExtra("screenId", 501)).setup().get();
+        screen.findViewById(R.id.regok_btn2).performClick();
+        // the server's texts (2947): 8 the page's, 10 the number
+        assertEquals(position(8), ((TextView) screen.findViewById(R.id.register_dialog1)).getText().toString());
+        screen.findViewById(R.id.registerword_btn1).performClick();
+        assertEquals("注册短信已发送，请稍候。", message(opened(screen, WarnActivity.class)));
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(position(10), sms.getDestinationAddress());
+        assertEquals(33, sms.getText().length());
+        assertEquals(sms.getText(), store.getString("USER_RANID"));
     }
 
     @Test
@@ -136,6 +156,13 @@ public class AccountTest {
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String position(int id) throws Exception {
+        for (String[] row : data("positions.txt"))
+            if (row[0].equals(String.valueOf(id)))
+                return row[1];
+        throw new AssertionError(id);
     }
 
     private static String message(Intent warning) {

@@ -148,6 +148,11 @@ public class RegisterScreen extends WindowsManager {
         request.close();
     }
 
+    /** One-key registration: the page that registers by a text message from this phone. */
+    final void submitRegister() {
+        initIconScreen();
+    }
+
     private void requestRegisterInfo() {
         RequestPacket request = new RequestPacket(2910);
         sendRequest(new NetworkRequest(request, screenId), true);

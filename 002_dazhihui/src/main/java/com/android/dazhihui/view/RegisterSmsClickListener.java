@@ -36,7 +36,7 @@ class RegisterSmsClickListener implements View.OnClickListener {
 			// submitted.
 			InputMethodManager imm = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(input.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			screen.requestRegister();
+			screen.submitRegister();
 		}
 	}
 
