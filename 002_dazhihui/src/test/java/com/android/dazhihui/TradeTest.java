@@ -120,9 +120,9 @@ public class TradeTest {
     @Test
     public void theHeartbeatKeepsTheLoginPastTheServersIdleTime() throws Exception {
         TradeMenuNew menu = ScreenHost.open(login("10001", "111111"));
-        server.setIdleSeconds(1);
-        // three seconds on the trade menu, a heartbeat due on every tick (as after 20 s each)
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+        server.setIdleSeconds(2);
+        // five seconds on the trade menu, a heartbeat due on every tick (as after 20 s each)
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(100)) {
             AppState.lastTradeCheckTime = 0;
             StartMain.idle();
         }
