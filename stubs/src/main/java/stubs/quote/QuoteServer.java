@@ -52,7 +52,10 @@ import java.util.Set;
  * (ints, in 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low
  * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
  * minutes (hundredths of a percent), turnover (0: the data has no share count), volume ratio
- * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots).
+ * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots). Mask 505 (the
+ * own-stock table) has in place of the volume: amount (int, 10 000 yuan), 0 (u16), volume (int),
+ * volume ratio, turnover (u16), rise speed, order ratio (i16), status (byte 0), inner and outer
+ * volume (u24).
  * <li>2981 futures lists: -> count (u16), then per list name (string), 4 bytes 0, row count (u16)
  * and the rows: name (string), category, market type, letter (bytes), then for a leaf byte 0
  * and the code of its contracts (u16), for a group byte 1 and its child count (u16) followed by
@@ -370,6 +373,20 @@ public final class QuoteServer {
             out.i32(s.price);
             out.i32(s.high);
             out.i32(s.low);
+            if (mask == 505) {
+                int[] io = market.innerOuter(s);
+                out.i32(market.amount(s));
+                out.u16(0);
+                out.i32(s.volume);
+                out.u16(market.volumeRatio(s));
+                out.u16(0);
+                out.u16(market.speed(s));
+                out.u16(0);
+                out.u8(0);
+                out.u24(io[0]);
+                out.u24(io[1]);
+                continue;
+            }
             out.i32(s.volume);
             if ((mask & 1024) != 0) {
                 out.i32(market.periodRate(s, 5));
@@ -971,6 +988,11 @@ public final class QuoteServer {
         void u16(int v) {
             body.write(v >>> 8);
             body.write(v);
+        }
+
+        void u24(int v) {
+            u8(v >>> 16);
+            u16(v);
         }
 
         void i32(int v) {

@@ -39,7 +39,7 @@ public class FundHoldingTable extends WindowsManager {
 	private int pageCount;
 	private int currentPage;
 	private int totalRecords;
-	private int pageSize = AppState.tradePageSize;
+	private int pageSize = AppState.tablePageSize;
 	private int offset = 0;
 	private byte sortOrder=(byte)1;
 	private FrameLayout container;

@@ -32,7 +32,7 @@ public class LuckyTable extends WindowsManager {
     private String endDate;
     private byte sortOrder = (byte) 1;
     private int pageOffset = 0;
-    private int pageSize = AppState.listPageSize;
+    private int pageSize = AppState.tablePageSize;
 
     private TableView tableView;
     private FrameLayout tableContainer;

@@ -77,7 +77,16 @@ public class BulletScreen extends WindowsManager {
 			showDialog(dialogId);
 			return;
 		}
-		startScreen(MainScreen.class);
+		// 首页设置: the main menu, the own stocks or the index list
+		if (AppState.firstView == 1) {
+			startScreen(StockMineListScreen.class);
+		} else if (AppState.firstView == 2) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("screenId", 20101);
+			startScreen(StockListScreen.class, bundle);
+		} else {
+			startScreen(MainScreen.class);
+		}
 		finish();
 	}
 }

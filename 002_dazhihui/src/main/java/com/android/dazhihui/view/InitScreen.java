@@ -1579,7 +1579,7 @@ public class InitScreen extends WindowsManager {
             AppState.scaleY = (AppState.screenHeight + AppState.contentTop) / 480.0F;
             AppState.scaleLong = AppState.scaleY;
             AppState.scaleBase = 1;
-            AppState.textSize20 = AppState.widthPercent * 20 / 100;
+            AppState.textSize = AppState.textSize20 = AppState.widthPercent * 20 / 100;
             AppState.textSize16 = AppState.widthPercent * 16 / 100;
             AppState.textSize12 = AppState.widthPercent * 12 / 100;
             AppState.textSizeSmall = AppState.widthPercent * 12 / 100;
@@ -1606,7 +1606,7 @@ public class InitScreen extends WindowsManager {
             AppState.scaleLong = (AppState.screenHeight + AppState.contentTop) / 320.0F;
             AppState.scaleBase = 1;
 
-            AppState.textSize20 = AppState.fontPercent * 20 / 100;
+            AppState.textSize = AppState.textSize20 = AppState.fontPercent * 20 / 100;
             AppState.textSize16 = AppState.fontPercent * 16 / 100;
             AppState.textSizeSmall = AppState.fontPercent * 13 / 100;
             AppState.textSize18 = AppState.fontPercent * 18 / 100;

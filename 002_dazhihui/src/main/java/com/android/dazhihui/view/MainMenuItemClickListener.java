@@ -67,14 +67,14 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
                 AppState.flagTwo = true;
             }
 
-            // The two flags select one of four screenIds: both true gives 1001, only flagTwo 1003,
-            // only flagA 1004, neither 1002.
+            // VIP and flagTwo select one of four screenIds: both gives 1001, only flagTwo 1003,
+            // only VIP 1004, neither 1002.
             bundle = new Bundle();
-            if (AppState.flagA && AppState.flagTwo) {
+            if (AppState.isVip == 1 && AppState.flagTwo) {
                 bundle.putInt("screenId", 1001);
-            } else if (!AppState.flagA && AppState.flagTwo) {
+            } else if (AppState.isVip != 1 && AppState.flagTwo) {
                 bundle.putInt("screenId", 1003);
-            } else if (AppState.flagA && !AppState.flagTwo) {
+            } else if (AppState.isVip == 1 && !AppState.flagTwo) {
                 bundle.putInt("screenId", 1004);
             } else {
                 bundle.putInt("screenId", 1002);

@@ -194,7 +194,7 @@ public class StockMineListScreen extends WindowsManager {
    @Override
    public void onScreenResume() {
       // Column settings are read again on every resume, so the 101 table follows the current
-      // AppState.columnVisible.
+      // AppState.hotkeyChecks3.
       if(this.tableType == 101) {
          this.fillColumnIds();
       } else {
@@ -280,18 +280,18 @@ public class StockMineListScreen extends WindowsManager {
 
    /**
     * Slot 0 is always column id 0 (the name), and the visible ids are packed after it. Example:
-    * columnVisible {true, false, true} gives {0, id0, id2, 0} with columnCount 3. Unused trailing
+    * hotkeyChecks3 {true, false, true} gives {0, id0, id2, 0} with columnCount 3. Unused trailing
     * slots stay 0, and columnCount bounds them.
     */
    public void fillColumnIds() {
-      this.columnIds = new byte[AppState.columnVisible.length + 1];
+      this.columnIds = new byte[AppState.hotkeyChecks3.length + 1];
       this.columnIds[0] = 0;
       int j = 0;
 
-      for(int index = 0; index < AppState.columnVisible.length; ++index) {
-         if(AppState.columnVisible[index]) {
-            this.columnIds[++j] = AppState.columnIds[index];
-            if(AppState.columnIds[index] == this.highlightedRow) {
+      for(int index = 0; index < AppState.hotkeyChecks3.length; ++index) {
+         if(AppState.hotkeyChecks3[index]) {
+            this.columnIds[++j] = AppState.hotkeyIds3[index];
+            if(AppState.hotkeyIds3[index] == this.highlightedRow) {
                this.highlightedRow = index + 1;
                this.tableLayout.setSortColumn(this.highlightedRow);
             }
@@ -1149,8 +1149,10 @@ public class StockMineListScreen extends WindowsManager {
 
    /**
     * Before the column choice opens: the columns of this list are the third hotkey set in
-    * AppState, which the choice reads and writes itself.
+    * AppState, which the choice reads and writes itself. The refresh stops until the screen is
+    * back, and onScreenResume reads the columns again then.
     */
    public void prepareHotKeySettings() {
+      this.cancelRequest(this.autoRequest);
    }
 }

@@ -13,8 +13,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.WindowsManager;
 
 /**
- * The title bar of a screen: an icon, the title with an info line under it, and the search and
- * refresh buttons. A click on the title or a swipe to the right is title action 3 of the screen.
+ * The title bar of a screen: an icon, the title with an info line under it, and the search,
+ * refresh and message centre buttons. A click on the title or a swipe to the right is title action 3 of the screen.
  */
 public class TitleView extends LinearLayout {
 	/** The screen the bar belongs to. */
@@ -50,6 +50,7 @@ public class TitleView extends LinearLayout {
 		TitleViewButtonClickListener buttons = new TitleViewButtonClickListener(this);
 		addView(button(context, R.id.search, android.R.drawable.ic_menu_search, buttons));
 		addView(button(context, R.id.refresh, android.R.drawable.ic_popup_sync, buttons));
+		addView(button(context, R.id.title_MessageBox, android.R.drawable.ic_dialog_email, buttons));
 		addButton = button(context, R.id.btn_addMine, android.R.drawable.ic_menu_add, buttons);
 		addButton.setVisibility(GONE);
 		addView(addButton);
