@@ -3,17 +3,22 @@ package com.android.dazhihui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.view.HotKeySettingScreen;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.view.StockListScreen;
+import com.android.dazhihui.view.StockMineListScreen;
 import com.android.dazhihui.widget.TableLayout;
 
 import org.junit.After;
@@ -21,18 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 /**
  * Market lists and stock search against the quote server stand-in: the index list opened from the
- * home menu shows the server's order and sorts by the column tapped; a search by code or by the
- * name's initials finds the stock and opens its minute chart.
+ * home menu shows the server's order and sorts by the column tapped; the own stocks show the stored
+ * stocks in the columns chosen with the hot keys; a search by code or by the name's initials finds
+ * the stock and opens its minute chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListTest {
@@ -67,6 +75,45 @@ public class MarketListTest {
         tapHeader(table, 1);
         java.util.Collections.reverse(indexes);
         assertRows(indexes, table);
+    }
+
+    @Test
+    public void ownStocksShowTheStoredStocksInTheColumnsChosenWithTheHotKeys() throws Exception {
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        ActivityController<StockMineListScreen> mine = Robolectric.buildActivity(StockMineListScreen.class,
+                ScreenHost.next(main)).setup();
+        TableLayout table = (TableLayout) mine.get().findViewById(R.id.table2_tableLayout);
+        List<String[]> stored = new ArrayList<String[]>();
+        for (String code : AppState.freeStocks)
+            for (String[] row : stocks())
+                if (row[0].equals(code))
+                    stored.add(row);
+        assertRows(stored, table);
+        assertEquals(Arrays.asList("名称", "最新", "涨幅", "涨跌", "昨收"), drawn(table).subList(1, 6));
+
+        // the hot keys of the own stocks: 最新 unchecked
+        mine.get().findViewById(R.id.table2_btnbar).findViewById(13).performClick();
+        Intent choice = ScreenHost.next(mine.get());
+        assertEquals(2, choice.getIntExtra("type", -1));
+        HotKeySettingScreen keys = ScreenHost.open(choice);
+        ListView list = (ListView) keys.findViewById(R.id.hotkey_list);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.listitem_CheckBox)).performClick();
+        keys.findViewById(R.id.hotkey_save).performClick();
+        mine.pause().resume();
+        assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
+    }
+
+    /** The texts the view draws, in order: its title, the headers, the rows' cells. */
+    private static List<String> drawn(android.view.View view) {
+        List<String> texts = new ArrayList<String>();
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     @Test

@@ -17,10 +17,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.net.NetConfig;
+import com.android.dazhihui.trade.BargainForm;
+import com.android.dazhihui.trade.BargainTable;
+import com.android.dazhihui.trade.BargainTable_today;
 import com.android.dazhihui.trade.CancelTable;
 import com.android.dazhihui.trade.EntrustNew;
 import com.android.dazhihui.trade.EntrustTable;
+import com.android.dazhihui.trade.FundHoldingTable;
 import com.android.dazhihui.trade.HoldingTable;
+import com.android.dazhihui.trade.LuckyForm;
+import com.android.dazhihui.trade.LuckyTable;
+import com.android.dazhihui.trade.ServiceInfo;
+import com.android.dazhihui.trade.SynchCodes;
+import com.android.dazhihui.trade.TradeChecklistMenu;
 import com.android.dazhihui.trade.TradeDataCleaner;
 import com.android.dazhihui.trade.TradeLogin1;
 import com.android.dazhihui.trade.TradeMenuNew;
@@ -50,8 +59,10 @@ import stubs.trade.TradeServer;
 /**
  * Trading against the trade server stand-in (broker 9001 of the app's broker list, its server
  * address set to the stand-in's port as the hidden server setting does): log in, buy, see the
- * order among today's orders, cancel it; the holdings with the server's computed values; a wrong
- * password; then the packet cipher and the key check the login rests on.
+ * order among today's orders, cancel it; a buy dealt at once among today's and the past deals, the
+ * lottery numbers and fund shares of the account; the broker's service text and the own-stock
+ * sync; the holdings with the server's computed values; a wrong password; then the packet cipher
+ * and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
@@ -95,6 +106,52 @@ public class TradeTest {
 
         EntrustTable after = ScreenHost.open(pick(menu, 5));
         ScreenHost.until("the cancelled order", () -> after.cells != null && after.cells.length > 0 && Arrays.asList(after.cells[0]).contains("已撤"));
+    }
+
+    @Test
+    public void aDealtBuyShowsAmongTheDealsAndTheQueriesShowTheAccountsRecords() throws Exception {
+        TradeMenuNew menu = ScreenHost.open(login("10001", "111111"));
+        EntrustNew buy = ScreenHost.open(pick(menu, 1));
+        List<EditText> inputs = ScreenHost.views(buy.getWindow().getDecorView(), EditText.class);
+        inputs.get(0).setText("600036");
+        inputs.get(1).setText("34.00");
+        inputs.get(2).setText("100");
+        ScreenHost.views(buy.getWindow().getDecorView(), Button.class).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenHost.until("the contract", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("合同号：W"));
+
+        // 当日成交, then 历史成交 of the query menu: dealt at once
+        BargainTable_today today = ScreenHost.open(pick(menu, 4));
+        ScreenHost.until("today's deal", () -> today.ctableContent != null && today.ctableContent.length == 1);
+        assertTrue(Arrays.toString(today.ctableContent[0]), Arrays.asList(today.ctableContent[0]).containsAll(Arrays.asList("招商银行", "100")));
+        TradeChecklistMenu queries = ScreenHost.open(pick(menu, 6));
+        BargainForm dates = ScreenHost.open(item(queries, 1));
+        dates.findViewById(R.id.bf_btn).performClick();
+        BargainTable deals = ScreenHost.open(ScreenHost.next(dates));
+        ScreenHost.until("the deals", () -> deals.cellTexts != null && deals.cellTexts.length == 1);
+
+        // 新股配号 and 基金份额: the account's rows of the server's files
+        LuckyForm lucky = ScreenHost.open(item(queries, 2));
+        lucky.findViewById(R.id.lf_btn).performClick();
+        LuckyTable numbers = ScreenHost.open(ScreenHost.next(lucky));
+        int drawn = rows("trade/lottery.txt", "10001").size();
+        ScreenHost.until("the lottery numbers", () -> numbers.cellValues != null && numbers.cellValues.length == drawn);
+        FundHoldingTable funds = ScreenHost.open(item(queries, 3));
+        int held = rows("trade/fundholdings.txt", "10001").size();
+        ScreenHost.until("the fund shares", () -> funds.cellData != null && funds.cellData.length == held);
+    }
+
+    @Test
+    public void theBrokersServiceTextAndTheOwnStockSyncComeFromTheServer() throws Exception {
+        TradeMenuNew menu = ScreenHost.open(login("10001", "111111"));
+        TradeChecklistMenu settings = ScreenHost.open(pick(menu, 9));
+        ServiceInfo info = ScreenHost.open(item(settings, 3));
+        TextView text = (TextView) info.findViewById(R.id.show);
+        ScreenHost.until("the service text", () -> text.getText().toString().startsWith("示例证券客户服务"));
+
+        SynchCodes sync = ScreenHost.open(item(settings, 2));
+        sync.findViewById(R.id.sc_btn).performClick();
+        ScreenHost.until("the sync", () -> "　　同步成功。".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -211,6 +268,12 @@ public class TradeTest {
     private static Intent pick(TradeMenuNew menu, int position) {
         ((GridView) menu.findViewById(R.id.mainmenu_gridall)).performItemClick(null, position, position);
         return ScreenHost.next(menu);
+    }
+
+    /** An entry of a list of the trade menu (queries, settings); the screen it opens. */
+    private static Intent item(TradeChecklistMenu list, int position) {
+        ScreenHost.views(list.getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, position, position);
+        return ScreenHost.next(list);
     }
 
     /** The rows of a data file of the trade stand-in whose first field is the key. */
