@@ -19,10 +19,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.RegisterScreen;
 import com.android.dazhihui.view.SettingScreen;
+import com.android.dazhihui.view.StockMineListScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +40,8 @@ import java.util.List;
 
 /**
  * Account and settings against the quote stand-in: registering with the texted code, a wrong
- * code, logging in, a stored setting, the decision-support menu.
+ * code, logging in, a stored setting, the first view chosen, the decision-support menu of a plain
+ * and a VIP user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -106,15 +109,36 @@ public class AccountTest {
     }
 
     @Test
-    public void decisionMenuListsTheProductsOfAPlainUser() throws Exception {
+    public void decisionMenuListsTheProductsOfAPlainUserAndTheStockPondForAVipUser() throws Exception {
         MainScreen main = StartMain.walk();
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 7, 7);
-        DecisionSystem screen = Robolectric.buildActivity(DecisionSystem.class, opened(main, DecisionSystem.class)).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.decision_list);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.SubMenu_TextView)).getText().toString());
-        assertEquals(Arrays.asList("盈利预测", "Level-2排行", "板块统计", "SV排行"), rows);
+        assertEquals(Arrays.asList("盈利预测", "Level-2排行", "板块统计", "SV排行"), decisionRows(main));
+
+        String[] vip = data("users.txt").get(0);
+        RegisterScreen login = Robolectric.buildActivity(RegisterScreen.class,
+                new Intent().putExtra("screenId", 502)).setup().get();
+        ((EditText) login.findViewById(R.id.regaccunt_et1)).setText(vip[1]);
+        ((EditText) login.findViewById(R.id.regaccunt_et2)).setText(vip[2]);
+        login.findViewById(R.id.regaccunt_btn1).performClick();
+        opened(login, WarnActivity.class);
+        assertEquals(Arrays.asList("盈利预测", "股票池", "Level-2排行", "板块统计", "SV排行"), decisionRows(main));
+    }
+
+    @Test
+    public void theFirstViewChosenOpensAfterTheBulletinOfTheNextStart() throws Exception {
+        serve();
+        init();
+        AlertDialog dialog = systemSetting(1);
+        ((RadioButton) dialog.findViewById(2)).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppState.firstView = 0;
+        try {
+            BulletScreen bullet = Robolectric.buildActivity(BulletScreen.class, init()).setup().get();
+            StartMain.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            opened(bullet, StockMineListScreen.class);
+        } finally {
+            AppState.firstView = 0;
+        }
     }
 
     /** After a start, the one-key registration with the phone entered and its code texted. */
@@ -131,11 +155,27 @@ public class AccountTest {
 
     /** Settings, system settings, F10 display: its options dialog. */
     private static AlertDialog f10Dialog() {
+        return systemSetting(2);
+    }
+
+    /** Settings, system settings, the entry at the position: its options dialog. */
+    private static AlertDialog systemSetting(int position) {
         SettingScreen settings = Robolectric.buildActivity(SettingScreen.class).setup().get();
         ListView list = (ListView) settings.findViewById(R.id.setting_list);
         list.performItemClick(null, 1, 1);
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, position, position);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** 决策系统 of the home menu: the products it lists. */
+    private static List<String> decisionRows(MainScreen main) throws InterruptedException {
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 7, 7);
+        DecisionSystem screen = Robolectric.buildActivity(DecisionSystem.class, opened(main, DecisionSystem.class)).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.decision_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.SubMenu_TextView)).getText().toString());
+        return rows;
     }
 
     private static String message(Intent warning) {

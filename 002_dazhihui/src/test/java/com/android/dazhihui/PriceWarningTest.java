@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.data.DataConfig;
+import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.service.WarningService;
 import com.android.dazhihui.view.AddWarningScreen;
+import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MessageWarnScreen;
 import com.android.dazhihui.view.SearchStockWarnScreen;
 
@@ -37,8 +39,9 @@ import java.util.List;
 
 /**
  * Price warnings against the quote server stand-in: one is set through the stock search of the
- * warning screen and the warning form; the warning service tells a limit the quote meets in the
- * notification bar, once a day; the warning dialog shows its type's text and buttons.
+ * warning screen and the warning form; the title bar opens the message centre with the news of
+ * the warned stocks; the warning service tells a limit the quote meets in the notification bar,
+ * once a day; the warning dialog shows its type's text and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PriceWarningTest {
@@ -49,7 +52,11 @@ public class PriceWarningTest {
         AppState.pendingItems.clear();
         AppState.pendingList = null;
         AppState.warnCodes.clear();
+        NetConfig.proxyHost = null;
+        NetConfig.proxyPort = 0;
         ScreenHost.stop();
+        if (StartMain.server != null)
+            StartMain.server.stop();
     }
 
     @Test
@@ -85,6 +92,20 @@ public class PriceWarningTest {
         ListView list = (ListView) warnings.get().findViewById(R.id.message_warn_listview);
         ScreenHost.until("the warning listed", () -> list.getChildCount() == 1);
         assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.startsWith("招商银行(")));
+    }
+
+    @Test
+    public void theTitleBarOpensTheMessageCentreWithTheNewsOfTheWarnedStocks() throws Exception {
+        MainScreen main = StartMain.walk();
+        NetConfig.proxyHost = StartMain.server.getAddress().split(":")[0];
+        NetConfig.proxyPort = StartMain.server.getPort();
+        AppState.warnCodes.add("SH600036");
+        main.findViewById(R.id.table_upbar).findViewById(R.id.title_MessageBox).performClick();
+        Intent next = ScreenHost.next(main);
+        assertEquals(2, next.getIntExtra("type", -1));
+        MessageWarnScreen centre = ScreenHost.open(next);
+        ListView list = (ListView) centre.findViewById(R.id.message_warn_listview);
+        ScreenHost.until("the stock's news", () -> list.getCount() > 0);
     }
 
     @Test
