@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.dazhihui.ctrl.TableView;
 import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.trade.BargainForm;
 import com.android.dazhihui.trade.BargainTable;
@@ -139,6 +143,15 @@ public class TradeTest {
         FundHoldingTable funds = ScreenHost.open(item(queries, 3));
         int held = rows("trade/fundholdings.txt", "10001").size();
         ScreenHost.until("the fund shares", () -> funds.cellData != null && funds.cellData.length == held);
+        // drawn in the text size of the screen
+        List<Float> sizes = new ArrayList<Float>();
+        ScreenHost.views(funds.getWindow().getDecorView(), TableView.class).get(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                sizes.add(paint.getTextSize());
+            }
+        });
+        assertTrue(sizes.toString(), sizes.size() > held && sizes.stream().allMatch(size -> size > 0));
     }
 
     @Test

@@ -124,6 +124,7 @@ public class TableView  extends BaseCtrlView{
     		if (rows != null && firstColumnTexts != null && firstColumnTexts.length > 0) {
     			// Pinned first column: the clip covers the visibleRows-1 data rows under the
     			// header, so rows past the window are drawn but cut off.
+    			g.save();
     			DrawUtils.clipRect(left, top + rowHeight, columnWidth + 38, rowHeight * (visibleRows - 1), g);
 	    		for (int i = firstRow; i < firstColumnTexts.length; i++) {
 	    			 int y = top + rowHeight * (1 + i - firstRow);
@@ -159,6 +160,7 @@ public class TableView  extends BaseCtrlView{
     		g.restore();
 
     		//绘制分割线
+    		g.save();
     		DrawUtils.clipRect(left, top + rowHeight - 1, left + width - 1, top + rowHeight - 1, g);
     		DrawUtils.drawLineAntiAlias(left, top + rowHeight - 1, left+width - 1, top + rowHeight - 1, 0xFF008080, g);
 			g.restore();
