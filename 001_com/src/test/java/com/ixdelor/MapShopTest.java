@@ -117,6 +117,32 @@ public class MapShopTest {
     }
 
     @Test
+    public void theDistanceAndSortPopupsNarrowTheNearbyMerchants() throws Exception {
+        BOC_SpecialShop_main_Activity shops = openShops(31.2390, 121.5000);
+        shops.findViewById(R.id.choose_city_code).performClick();
+        popup().findViewById(R.id.bt_ok).performClick();
+        ((GridView) shops.findViewById(R.id.grid_image_text)).performItemClick(null, 0, 0);
+        StartMain.waitFor("the merchants", () -> shops.findViewById(R.id.specialshop_result_listview) != null);
+        final ListView list = (ListView) shops.findViewById(R.id.specialshop_result_listview);
+        StartMain.waitFor("the merchants", () -> list.getAdapter() != null);
+
+        // the distance popup: 500m
+        shops.findViewById(R.id.list_header_left_layout).performClick();
+        assertEquals("500m", ((TextView) popup().findViewById(R.id.textR500)).getText().toString());
+        popup().findViewById(R.id.Radiobut).performClick();
+        StartMain.waitFor("the merchants in 500m", () -> names(list).equals("[陆家嘴小笼馆 144m, 滨江咖啡 242m]"));
+        assertEquals("身边500m", text(shops, R.id.list_header_left_text));
+
+        // the sort popup: its entries, then the 特色商户 among them
+        shops.findViewById(R.id.list_header_center_layout).performClick();
+        ListView sorts = (ListView) popup().findViewById(R.id.boc_special_shop_main_activity_009a);
+        assertEquals("[全部商户, 特色商户, 商圈活动, 红色星期五]", items(sorts.getAdapter()).toString());
+        sorts.performItemClick(null, 1, 1);
+        StartMain.waitFor("the marked merchants", () -> names(list).equals("[陆家嘴小笼馆 144m]"));
+        assertEquals("特色商户", text(shops, R.id.specialshop_list_title));
+    }
+
+    @Test
     public void noBranchNearbyGetsTheNotFoundMessage() throws Exception {
         ShadowAlertDialog.reset();
         LocationServiceActivity map = openMap(30.0, 120.0);
@@ -134,6 +160,20 @@ public class MapShopTest {
         shops.findViewById(R.id.choose_district_code).performClick();
         StartMain.waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("请先选择城市后再进行该操作", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // with a city: its districts, 黄浦区 chosen, then a search there
+        shops.findViewById(R.id.choose_city_code).performClick();
+        popup().findViewById(R.id.bt_ok).performClick();
+        shops.findViewById(R.id.choose_district_code).performClick();
+        GridView districts = (GridView) popup().findViewById(R.id.poidetail_special_gallery);
+        assertEquals("黄浦区", ((TextView) districts.getAdapter().getView(2, null, districts)
+                .findViewById(R.id.string_array_adapter_name_view)).getText().toString());
+        districts.performItemClick(null, 2, 2);
+        assertEquals("黄浦区", text(shops, R.id.choose_district_code));
+        ((EditText) shops.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        StartMain.waitFor("the district's merchants", () -> shops.findViewById(R.id.specialshop_result_listview) != null
+                && ((ListView) shops.findViewById(R.id.specialshop_result_listview)).getAdapter() != null);
+        assertEquals("[外滩酒家 , 浦江酒店 ]", names((ListView) shops.findViewById(R.id.specialshop_result_listview)));
     }
 
     /** The branch map, opened as the app opens it, at that place. */

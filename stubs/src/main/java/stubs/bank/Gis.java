@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -203,9 +204,10 @@ final class Gis {
         String word = p.getOrDefault("name", "").trim();
         String city = p.getOrDefault("city", "");
         String dist = p.getOrDefault("dist", "");
+        String mark = p.getOrDefault("mark_type", "");
         List<String[]> found = new ArrayList<>();
         for (String[] m : merchants) {
-            if ((type.isEmpty() || type.equals(m[1])) && m[2].contains(word) && (nearby ? metres(lon, lat, m) <= reach
+            if ((type.isEmpty() || type.equals(m[1])) && m[2].contains(word) && (mark.isEmpty() || Arrays.asList(m[10].split(",")).contains(mark)) && (nearby ? metres(lon, lat, m) <= reach
                     : (city.isEmpty() || city.equals(m[3])) && (dist.isEmpty() || dist.equals(m[4])))) {
                 found.add(m);
             }
