@@ -45,7 +45,7 @@ public class EditionWebNewsTest {
 
         BCMEditionChange edition = Robolectric.buildActivity(BCMEditionChange.class, next).setup().get();
         TextView button = (TextView) edition.findViewById(R.id.switchBtn);
-        assertEquals(edition.getString(R.string.upgrade), button.getText().toString());
+        assertEquals("升级", button.getText().toString());
         button.performClick();
         StartMain.waitFor("the switch to finish", edition::isFinishing);
         assertEquals("university", AppContext.readFromDb("version"));

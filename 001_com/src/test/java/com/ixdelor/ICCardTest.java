@@ -166,8 +166,8 @@ public class ICCardTest {
         ICCard_Balance_Query_Activity balance = tap(ICCard_Balance_Query_Activity.class);
         StartMain.waitFor("the balance", () -> text(balance, R.id.gpvixijdezjyftrc).endsWith("5000.00"));
         assertEquals("卡号:6217000010001234567", text(balance, R.id.rjuegpnynjoofppo));
-        assertEquals(balance.getString(R.string.available_balance_title) + "5000.00", text(balance, R.id.gpvixijdezjyftrc));
-        assertEquals(balance.getString(R.string.limit_amount_title) + "123.45", text(balance, R.id.vaoowveqjkdicdun));
+        assertEquals("可用余额：5000.00", text(balance, R.id.gpvixijdezjyftrc));
+        assertEquals("电子现金余额：123.45", text(balance, R.id.vaoowveqjkdicdun));
 
         ICCard_Deal_Logquery_Activity log = tap(ICCard_Deal_Logquery_Activity.class);
         ViewGroup rows = (ViewGroup) log.findViewById(R.id.layout_error);
@@ -202,9 +202,9 @@ public class ICCardTest {
         StartMain.startToHome();
         ICCard_Cash_Load_Activity screen = load("100");
         View result = screen.scrollView.getChildAt(0);
-        assertEquals(screen.getString(R.string.cash_load_success), text(result, R.id.have_not_log));
-        assertEquals(screen.getString(R.string.cash_load_load_amount) + "100.00", text(result, R.id.cash_load_balance_amount));
-        assertEquals(screen.getString(R.string.cash_load_card_amount) + "4900.00", text(result, R.id.cash_load_balance));
+        assertEquals("圈存成功", text(result, R.id.have_not_log));
+        assertEquals("圈存金额：100.00", text(result, R.id.cash_load_balance_amount));
+        assertEquals("账户余额：4900.00", text(result, R.id.cash_load_balance));
         assertEquals(22345, PbocCard.cents);
     }
 
@@ -223,8 +223,8 @@ public class ICCardTest {
         PbocCard.pan = "6217000099999999999";
         ICCard_Cash_Load_Activity screen = load("100");
         View result = screen.scrollView.getChildAt(0);
-        assertEquals(screen.getString(R.string.iccard_recharge_tip1), text(result, R.id.have_not_log));
-        assertEquals(screen.getString(R.string.iccard_recharge_error2) + "IC01", text(result, R.id.balance_num));
+        assertEquals("圈存失败", text(result, R.id.have_not_log));
+        assertEquals("错误码：IC01", text(result, R.id.balance_num));
         assertEquals(12345, PbocCard.cents);
     }
 }

@@ -71,7 +71,7 @@ public class MapShopTest {
         input.setListSelection(0);
         input.performCompletion();
         StartMain.waitFor("the branch", () -> map.findViewById(R.id.appoint_button) != null);
-        assertEquals(map.getString(R.string.ixdelorShopName2) + "陆家嘴支行", text(map, R.id.shopName));
+        assertEquals("网点名称：陆家嘴支行", text(map, R.id.shopName));
         map.findViewById(R.id.appoint_button).performClick();
         StartMain.waitFor("the booking form", () -> map.findViewById(R.id.booking_btn) != null);
         assertEquals("陆家嘴支行", text(map, R.id.branch_name));
@@ -150,7 +150,7 @@ public class MapShopTest {
         StartMain.waitFor("the nearby search", () -> input.getAdapter() != null);
         assertEquals(0, input.getAdapter().getCount());
         StartMain.waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(map.getString(R.string.castError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("附近没有找到网点", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

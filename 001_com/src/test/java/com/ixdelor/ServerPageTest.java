@@ -107,7 +107,7 @@ public class ServerPageTest {
         type("amount", "10");
         tap(byName("ok").realView_);
         StartMain.idle();
-        assertEquals("收款账号" + page.getString(R.string.not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("收款账号不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(byName("payerBalance"));
     }
 

@@ -151,7 +151,7 @@ public class ShareScanTest {
         EMPView page = readPicture();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pick(page, null));
         StartMain.idle();
-        assertEquals(page.getString(R.string.error002), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("无法识别图片中的二维码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("", ((TextView) byName("payee").realView_).getText().toString());
     }
 }

@@ -77,6 +77,7 @@ public class VoiceTest {
         IxdeLorVoiceActivity voice = openFromHome();
         ask(voice, "今天天气怎么样");
         StartMain.waitFor("the answer", () -> talk(voice).size() == 3);
+        assertEquals("语音控制已开启，请说出您要办理的业务", talk(voice).get(0));
         assertEquals("\"今天天气怎么样\"", talk(voice).get(1));
         assertEquals("今天晴，气温15到22度。", last(talk(voice)));
 
