@@ -2,11 +2,15 @@ package com.ixdelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +32,12 @@ public class ResourcesTest {
         assertEquals(com.zalnolia.tools.R.layout.layout_wait_progress, R.layout.layout_wait_progress);
         View splash = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(2130903151, null);
         assertNotNull(splash.findViewById(R.id.logo));
+        // rows that adapters inflate and read by number: CityGroupAdapter, IndexedListAdapter, ProductDetailAdapter
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        assertTrue(inflater.inflate(2130903040, null).findViewById(2131361805) instanceof GridView);
+        assertTrue(inflater.inflate(2130903044, null).findViewById(2131361833) instanceof TextView);
+        View product = inflater.inflate(2130903049, null);
+        assertTrue(product.findViewById(2131361859) instanceof Button);
+        assertEquals("风险评级：", ((TextView) product.findViewById(2131361849)).getText().toString());
     }
 }
