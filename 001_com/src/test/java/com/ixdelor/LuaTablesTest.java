@@ -55,19 +55,19 @@ public class LuaTablesTest {
         ShadowLog.clear();
         run("file:write('last.txt', utility:base64Encode('6222000000000002'))",
             "local account = utility:base64Decode(file:read('last.txt', 'text'))",
-            "print(account, utility:trim(' 定期 '), nil, 'after nil')",
+            "print(account, utility:trim(' 定期 '), string.format('%g %.3e', 1e-5, 29249.5), nil, 'after nil')",
             "http:postAsyn(nil, '/ebank_s/balance', 'account=' .. account, function(reply)",
             "  local b = json:objectFromJSON(reply.responseBody)",
-            "  document:getElementsByName('notice')[1]:setPropertyByName('value', b.account .. ' 余额 ' .. b.balance)",
+            "  document:getElementsByName('notice')[1]:setPropertyByName('value', string.format('%s 余额 %.2f', b.account, b.balance - 750.5))",
             "end)");
-        // the stand-in answered the balance of the account the file held
+        // the stand-in answered the balance of the account the file held; numbers formatted as Lua 5.1 does
         StartMain.waitFor("the balance", () -> text(notice).startsWith("6222"));
-        assertEquals("6222000000000002 余额 30000.00", text(notice));
+        assertEquals("6222000000000002 余额 29249.50", text(notice));
         String log = "\n";
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             log += item.msg + "\n";
         }
-        assertTrue(log, log.contains("\n6222000000000002\n定期\n") && !log.contains("after nil"));
+        assertTrue(log, log.contains("\n6222000000000002\n定期\n1e-05 2.925e+04\n") && !log.contains("after nil"));
 
         run("local w = document:getElementsByName('width')[1]",
             "transition:setStopListener(w, function() database:saveSP('faded', 'yes') end)",

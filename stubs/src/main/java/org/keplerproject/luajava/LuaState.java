@@ -2,7 +2,11 @@
 package org.keplerproject.luajava;
 
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.luaj.vm2.Globals;
@@ -48,6 +52,8 @@ public class LuaState {
     private int base;
 
     LuaState() {
+        LuaValue string = globals.get("string");
+        string.set("format", new Format(string.get("format")));
     }
 
     /** The standard libraries are open from the start: nothing more to load. */
@@ -343,6 +349,99 @@ public class LuaState {
             return LuaValue.userdataOf(new LuaObject(this, v));
         }
         return v;
+    }
+
+    /**
+     * Lua 5.1's string.format: %e, %f and %g (flags, width, precision) as C's printf gives them, rounding
+     * the number's exact value to nearest, ties to even (luaj 3.0.1 gives the plain number); the other
+     * conversions are luaj's.
+     */
+    private static final class Format extends VarArgFunction {
+
+        private static final Pattern SPEC = Pattern.compile("([-+ #0]*)(\\d*)(?:\\.(\\d*))?([a-zA-Z])");
+
+        private final LuaValue luaj;
+
+        Format(LuaValue luaj) {
+            this.luaj = luaj;
+        }
+
+        @Override
+        public Varargs invoke(Varargs args) {
+            String format = args.checkjstring(1);
+            StringBuilder rest = new StringBuilder();
+            ArrayList<LuaValue> values = new ArrayList<>();
+            int arg = 1;
+            for (int i = 0; i < format.length(); i++) {
+                rest.append(format.charAt(i));
+                if (format.charAt(i) != '%') {
+                    continue;
+                }
+                if (format.startsWith("%", i + 1)) {
+                    rest.append('%');
+                    i++;
+                    continue;
+                }
+                Matcher m = SPEC.matcher(format).region(i + 1, format.length());
+                arg++;
+                if (m.lookingAt() && "eEfgG".contains(m.group(4))) {
+                    rest.setLength(rest.length() - 1);
+                    rest.append(printf(m.group(1), m.group(2), m.group(3), m.group(4).charAt(0), args.checkdouble(arg)));
+                    i = m.end() - 1;
+                } else if (arg <= args.narg()) {
+                    values.add(args.arg(arg));
+                }
+            }
+            return luaj.invoke(LuaValue.varargsOf(LuaValue.valueOf(rest.toString()), LuaValue.varargsOf(values.toArray(new LuaValue[0]))));
+        }
+
+        static String printf(String flags, String width, String precision, char conversion, double x) {
+            int p = precision == null ? 6 : precision.isEmpty() ? 0 : Integer.parseInt(precision);
+            boolean alt = flags.contains("#"), finite = !Double.isNaN(x) && !Double.isInfinite(x);
+            String sign = x < 0 || x == 0 && 1 / x < 0 ? "-" : flags.contains("+") ? "+" : flags.contains(" ") ? " " : "";
+            String body;
+            if (!finite) {
+                body = Double.isNaN(x) ? "nan" : "inf";
+            } else if (Character.toLowerCase(conversion) == 'g') {
+                BigDecimal v = new BigDecimal(Math.abs(x));
+                int significant = p == 0 ? 1 : p, e = exponent(v, significant);
+                body = significant > e && e >= -4 ? fixed(v, significant - 1 - e, alt) : scientific(v, significant - 1, alt);
+                if (!alt && body.contains(".")) {
+                    int end = body.indexOf('e') < 0 ? body.length() : body.indexOf('e');
+                    body = body.substring(0, end).replaceAll("0+$", "").replaceAll("\\.$", "") + body.substring(end);
+                }
+            } else {
+                BigDecimal v = new BigDecimal(Math.abs(x));
+                body = Character.toLowerCase(conversion) == 'f' ? fixed(v, p, alt) : scientific(v, p, alt);
+            }
+            body = Character.isUpperCase(conversion) ? body.toUpperCase() : body;
+            String pad = " ".repeat(Math.max(0, (width.isEmpty() ? 0 : Integer.parseInt(width)) - sign.length() - body.length()));
+            if (flags.contains("-")) {
+                return sign + body + pad;
+            }
+            return flags.contains("0") && finite ? sign + pad.replace(' ', '0') + body : pad + sign + body;
+        }
+
+        private static String fixed(BigDecimal v, int p, boolean alt) {
+            return v.setScale(p, RoundingMode.HALF_EVEN).toPlainString() + (alt && p == 0 ? "." : "");
+        }
+
+        private static String scientific(BigDecimal v, int p, boolean alt) {
+            int e = exponent(v, p + 1);
+            String digits = v.signum() == 0 ? "0" : v.round(new MathContext(p + 1, RoundingMode.HALF_EVEN)).unscaledValue().toString();
+            digits = (digits + "0".repeat(p + 1)).substring(0, p + 1);
+            return digits.charAt(0) + (p > 0 || alt ? "." : "") + digits.substring(1)
+                    + (e < 0 ? "e-" : "e+") + (Math.abs(e) < 10 ? "0" : "") + Math.abs(e);
+        }
+
+        /** The decimal exponent of v rounded to the given number of significant digits. */
+        private static int exponent(BigDecimal v, int significant) {
+            if (v.signum() == 0) {
+                return 0;
+            }
+            BigDecimal r = v.round(new MathContext(significant, RoundingMode.HALF_EVEN));
+            return r.precision() - r.scale() - 1;
+        }
     }
 
     /**
