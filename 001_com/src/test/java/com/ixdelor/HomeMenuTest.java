@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.Button;
 
 import com.ixdelor.ui.BOCMainHome;
+import com.ixdelor.ui.BOCWebViewActivity;
 import com.ixdelor.ui.EMPView;
 import com.ixdelor.ui.LocationServiceActivity;
 import com.ixdelor.ui.views.AppIconAdapter;
@@ -117,6 +118,20 @@ public class HomeMenuTest {
         Intent map = shadowOf(home).getNextStartedActivity();
         assertEquals(LocationServiceActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("search_around", map.getStringExtra("str"));
+        // 服务网点 opens the branch map in its node search
+        tap(BOCMainHome.homeView.tabLists[1], "one_node_query");
+        assertEquals("one_node_query", shadowOf(home).getNextStartedActivity().getStringExtra("str"));
+        // 交通e驾 opens the in-app web page once the user confirms
+        tap(BOCMainHome.homeView.tabLists[1], "traffic_e_drive");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StartMain.waitFor("the web page", new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return shadowOf(home).peekNextStartedActivity() != null;
+            }
+        });
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(BOCWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("交通e驾", web.getStringExtra("title"));
 
         // tab "设置": 关于我们 is a page of the bank server
         tapTab(3);
