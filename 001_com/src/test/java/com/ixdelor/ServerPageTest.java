@@ -62,6 +62,14 @@ public class ServerPageTest {
     }
 
     @Test
+    public void accountPageShowsTheLoggedInUsersOwnAccounts() throws Exception {
+        openFrom(HomeLoginTest.login("lisi", "246810"), "账户查询");
+        // 李四's account only (its balance moves with the other tests' transfers)
+        assertTrue(((TextView) byName("balance.6222000000000009").realView_).getText().toString().startsWith("活期 6222****0009 余额 "));
+        assertNull(byName("balance.6222000000000001"));
+    }
+
+    @Test
     public void branchItemOpensItsPageInTheBranchTemplate() throws Exception {
         // no location fix comes (5 s), so the branch page is asked for without one
         EMPView page = openFromHome("本地生活");
@@ -158,7 +166,11 @@ public class ServerPageTest {
 
     /** Starts the app, taps the home grid item of that name and opens the page the app starts for it. */
     static EMPView openFromHome(String name) throws Exception {
-        final BOCMainHome home = StartMain.startToHome();
+        return openFrom(StartMain.startToHome(), name);
+    }
+
+    /** Taps the home grid item of that name on this home screen and opens the page the app starts for it. */
+    static EMPView openFrom(final BOCMainHome home, String name) throws Exception {
         for (int tab = 0; tab < BOCMainHome.homeView.tabLists.length; tab++) {
             android.widget.ListAdapter items = BOCMainHome.homeView.tabLists[tab].getAdapter();
             for (int i = 0; items != null && i < items.getCount(); i++) {

@@ -205,7 +205,7 @@ public final class BankServer {
                     if (file == null) {
                         reply = business.answer(path, new String(plain, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                     } else if (file.trim().startsWith("pages/")) {
-                        String page = pages.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8));
+                        String page = pages.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8), owner(session));
                         if (page.startsWith("<error")) {
                             send(ex, 200, "text/xml; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                             return;
@@ -275,9 +275,15 @@ public final class BankServer {
             send(ex, 200, "text/xml; charset=UTF-8", new BankService.Refusal(null, "9999", "暂不提供该服务").xml());
             return;
         }
-        byte[] reply = pages.page(ex.getRequestURI().getPath(), "", new String(page, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        byte[] reply = pages.page(ex.getRequestURI().getPath(), "", new String(page, StandardCharsets.UTF_8), owner(session)).getBytes(StandardCharsets.UTF_8);
         send(ex, 200, "text/plain; charset=UTF-8",
                 Base64.getEncoder().encode(BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply)));
+    }
+
+    /** The name the accounts of the channel's logged-in user go by; null: nobody logged in. */
+    private String owner(Handshake.Session session) {
+        BankService.User u = session == null || session.user == null ? null : service.users.get(session.user);
+        return u == null ? null : u.name;
     }
 
     /** Adds the name=value pairs of a form or query string ('+' stays '+', as the app escapes). */

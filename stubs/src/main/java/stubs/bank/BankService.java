@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
 
 /**
  * Data files (classpath {@code bank/}): {@code users.txt} (alias, password, contract number, bank user code,
- * branch number, the ids of the user's own menu items in order), {@code weather.txt} (a city's day and night
+ * branch number, the ids of the user's own menu items in order, the name the user's accounts go by), {@code weather.txt} (a city's day and night
  * weather and its temperatures), {@code server.properties} ({@code confuseBefore}/{@code confuseAfter}: the
  * character table the app's asset config gives, which the app applies to a password before it encrypts it),
  * and the menu items of {@code mainpage.json} and {@code MainPageMenu.json} (id, name and url).
@@ -59,7 +59,7 @@ final class BankService {
     }
 
     static final class User {
-        String alias, password, contractNo, userCode, branchNo;
+        String alias, password, contractNo, userCode, branchNo, name;
         final List<String> menus = new ArrayList<>();
     }
 
@@ -87,6 +87,7 @@ final class BankService {
             if (f.length > 5 && !f[5].isEmpty()) {
                 u.menus.addAll(Arrays.asList(f[5].split(",")));
             }
+            u.name = f.length > 6 ? f[6] : "";
             users.put(u.alias, u);
         }
         for (String[] f : rows("weather.txt")) {

@@ -21,9 +21,12 @@ import java.util.TreeSet;
  * balance in yuan).
  *
  * <p>A server page is filled in before it is sent: {@code ${name}} takes the value of name.
- * Every page gets {@code balance.ACCOUNT} (the balance, two decimals) and {@code share.ACCOUNT}
- * (its part of the user's total, 0..1, four decimals; the user's accounts are those of the first
- * account's owner). The transfer ({@link #TRANSFER}: form fields payer, payee, amount, notify)
+ * The user's accounts are those of the logged-in user's name (nobody logged in: of the first
+ * account's owner); a line naming {@code ${own.*}} is repeated for each of them, in the file's order,
+ * with {@code own.no}, {@code own.kind}, {@code own.masked} (6222****0001), {@code own.index} (from 1)
+ * and {@code own.selected} ("selected" for the first). Every page gets {@code balance.ACCOUNT} (the
+ * balance, two decimals) and, for the user's accounts, {@code share.ACCOUNT} (its part of the user's
+ * total, 0..1, four decimals). The transfer ({@link #TRANSFER}: form fields payer, payee, amount, notify)
  * moves the amount and adds {@code payer}, {@code payee}, {@code payeeName}, {@code amount},
  * {@code serial}, {@code notify} ("sms" when asked for), {@code payerBalance} and the new balances; a transfer that can't
  * be made gets an error page {@code <error string="..." errorcode="..."/>} instead.
@@ -57,8 +60,8 @@ final class Pages {
         }
     }
 
-    /** The page for a decrypted request on path (form body), or an error page. */
-    synchronized String page(String path, String body, String page) {
+    /** The page for a decrypted request on path (form body) of the user whose accounts go by owner (null: nobody logged in), or an error page. */
+    synchronized String page(String path, String body, String page, String owner) {
         Map<String, String> values = new LinkedHashMap<>();
         if (path.equals(TRANSFER)) {
             String error = transfer(Business.form(body), values);
@@ -81,15 +84,30 @@ final class Pages {
             values.put("account", no);
             values.put("balance", ((BigDecimal) accounts.get(no)[2]).toPlainString());
         }
-        String owner = (String) accounts.values().iterator().next()[0];
+        owner = owner != null ? owner : (String) accounts.values().iterator().next()[0];
         BigDecimal total = BigDecimal.ZERO;
+        StringBuilder filled = new StringBuilder();
+        for (String line : page.split("(?<=\n)")) {
+            int index = 0;
+            for (Map.Entry<String, Object[]> a : accounts.entrySet()) {
+                if (line.contains("${own.") && a.getValue()[0].equals(owner)) {
+                    filled.append(line.replace("${own.no}", a.getKey()).replace("${own.kind}", (String) a.getValue()[1])
+                            .replace("${own.masked}", a.getKey().substring(0, 4) + "****" + a.getKey().substring(a.getKey().length() - 4))
+                            .replace("${own.index}", String.valueOf(++index)).replace("${own.selected}", index == 1 ? "selected" : ""));
+                }
+            }
+            filled.append(line.contains("${own.") ? "" : line);
+        }
+        page = filled.toString();
         for (Object[] a : accounts.values()) {
             total = a[0].equals(owner) ? total.add((BigDecimal) a[2]) : total;
         }
         for (Map.Entry<String, Object[]> a : accounts.entrySet()) {
             BigDecimal balance = (BigDecimal) a.getValue()[2];
             values.put("balance." + a.getKey(), balance.toPlainString());
-            values.put("share." + a.getKey(), balance.divide(total, 4, RoundingMode.HALF_UP).toPlainString());
+            if (a.getValue()[0].equals(owner)) {
+                values.put("share." + a.getKey(), balance.divide(total, 4, RoundingMode.HALF_UP).toPlainString());
+            }
         }
         for (Map.Entry<String, String> v : values.entrySet()) {
             page = page.replace("${" + v.getKey() + "}", v.getValue());
