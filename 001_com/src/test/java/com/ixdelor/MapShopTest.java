@@ -1,11 +1,13 @@
 package com.ixdelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -20,7 +22,10 @@ import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.RouteOverlay;
 import com.ixdelor.common.UpdateManager;
+import com.ixdelor.location.MapLocationOverlay;
 import com.ixdelor.location.LocationHelper;
 import com.ixdelor.ui.BOCMainHome;
 import com.ixdelor.ui.BOC_SpecialShop_main_Activity;
@@ -64,6 +69,9 @@ public class MapShopTest {
         final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
         StartMain.waitFor("the nearby branches", () -> input.getAdapter() != null);
         assertEquals("[306米    陆家嘴支行, 929米    外滩支行, 1905米    南京东路支行]", items(input.getAdapter()).toString());
+        // their points converted (the conversion setting points at the bank stand-in): the markers placed, "loading currcity" closed
+        StartMain.waitFor("the markers", () -> ((MapLocationOverlay) ReflectionHelpers.getField(map, "nodeResults")).size() == 3);
+        assertFalse(((Dialog) ReflectionHelpers.getField(map, "cityDialog")).isShowing());
 
         // the nearest branch: its detail, then a visit booked for tomorrow's first hour
         input.showDropDown();
@@ -72,6 +80,8 @@ public class MapShopTest {
         input.performCompletion();
         StartMain.waitFor("the branch", () -> map.findViewById(R.id.appoint_button) != null);
         assertEquals(map.getString(R.string.ixdelorShopName2) + "陆家嘴支行", text(map, R.id.shopName));
+        StartMain.waitFor("the branch's point", () -> map.endLon != 0);
+        View mapButton = map.findViewById(R.id.callIxdelorPhone);
         map.findViewById(R.id.appoint_button).performClick();
         StartMain.waitFor("the booking form", () -> map.findViewById(R.id.booking_btn) != null);
         assertEquals("陆家嘴支行", text(map, R.id.branch_name));
@@ -89,6 +99,11 @@ public class MapShopTest {
         StartMain.waitFor("the cancel", () -> map.findViewById(R.id.cancel_result) != null);
         assertTrue(StartMain.bank.bookings().isEmpty());
         assertTrue(text(map, R.id.cancel_result).contains("已取消"));
+
+        // the detail's map button: the branch on the node search map
+        ShadowAlertDialog.reset();
+        mapButton.performClick();
+        assertTrue(map.findViewById(R.id.node_action) != null && ShadowAlertDialog.getLatestAlertDialog() == null);
     }
 
     @Test
@@ -114,6 +129,11 @@ public class MapShopTest {
         StartMain.waitFor("the merchant", () -> shops.findViewById(R.id.poi_header) != null);
         assertEquals("外滩酒家", text(shops, R.id.poi_header));
         assertEquals("百年老店", text(shops, R.id.introduce));
+        // the driving route from here (the map SDK stand-in's straight route) is drawn
+        shops.findViewById(R.id.sortregion).performClick();
+        final MapView shopMap = ReflectionHelpers.getField(shops, "mapView");
+        StartMain.waitFor("the route", () -> shopMap.getOverlays().size() == 1);
+        assertTrue(shopMap.getOverlays().get(0) instanceof RouteOverlay);
     }
 
     @Test

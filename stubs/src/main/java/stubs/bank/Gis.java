@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -39,6 +40,9 @@ import java.util.Properties;
  * {@code latitude} and {@code radius} (nearest first) or {@code city} and {@code dist}; an empty value
  * doesn't filter. Ten a {@code page}; {@code currPage} the next page or "0".</li>
  * <li>{@code merchant}: takes {@code merId}; the merchant's details.</li>
+ * <li>{@code coordConvert}: stands in for the map provider's coordinate conversion; takes {@code from} and
+ * {@code to} (2: GCJ-02, 4: BD-09; only 2 to 4) and {@code x}, {@code y} (longitudes and latitudes, comma
+ * separated); each point converted, its x and y Base64 text, or {@code error} 1.</li>
  * </ul>
  */
 final class Gis {
@@ -94,6 +98,8 @@ final class Gis {
             return merchants(p);
         case "merchant":
             return merchant(find(merchants, p.get("merId"), "商户不存在"));
+        case "coordConvert":
+            return convert(p);
         default:
             return null;
         }
@@ -325,6 +331,31 @@ final class Gis {
     }
 
     /** A JSON string. */
+    private static String convert(Map<String, String> p) {
+        String[] x = String.valueOf(p.get("x")).split(","), y = String.valueOf(p.get("y")).split(",");
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < x.length; i++) {
+            sb.append(i > 0 ? "," : "");
+            try {
+                double lon = Double.parseDouble(x[i]), lat = Double.parseDouble(y[i]), k = Math.PI * 3000 / 180;
+                if (!"2".equals(p.get("from")) || !"4".equals(p.get("to"))) {
+                    throw new IllegalArgumentException();
+                }
+                double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * k);
+                double t = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * k);
+                sb.append("{\"error\":0,\"x\":").append(q(base64(z * Math.cos(t) + 0.0065)))
+                        .append(",\"y\":").append(q(base64(z * Math.sin(t) + 0.006))).append('}');
+            } catch (RuntimeException e) {
+                sb.append("{\"error\":1}");
+            }
+        }
+        return sb.append(']').toString();
+    }
+
+    private static String base64(double v) {
+        return Base64.getEncoder().encodeToString(String.valueOf(v).getBytes(StandardCharsets.US_ASCII));
+    }
+
     private static String q(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {

@@ -2,8 +2,9 @@ package com.baidu.mapapi;
 
 /*
  * Stand-in for com.baidu.mapapi.MKSearch of the Baidu map SDK (old 1.x API; not on Maven Central, needs the vendor's
- * native library). Only the members the app calls; route search. There is no map server here: every search answers on
- * the main thread with error code RESULT_NOT_FOUND and no result.
+ * native library). Only the members the app calls; route search. There is no map server here: a search answers on the
+ * main thread with a plain route, one step from the start to the end point as long as the straight line between them
+ * (error code 0), or with RESULT_NOT_FOUND and no result when a point is missing.
  */
 import android.os.Handler;
 import android.os.Looper;
@@ -30,30 +31,41 @@ public class MKSearch {
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		final MKDrivingRouteResult result = route(start, end) == null ? null
+				: new MKDrivingRouteResult(start, end, new MKRoutePlan(route(start, end)));
 		post(new Runnable() {
 			public void run() {
-				listener.onGetDrivingRouteResult(null, RESULT_NOT_FOUND);
+				listener.onGetDrivingRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
 			}
 		});
 		return 0;
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		final MKWalkingRouteResult result = route(start, end) == null ? null
+				: new MKWalkingRouteResult(start, end, new MKRoutePlan(route(start, end)));
 		post(new Runnable() {
 			public void run() {
-				listener.onGetWalkingRouteResult(null, RESULT_NOT_FOUND);
+				listener.onGetWalkingRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
 			}
 		});
 		return 0;
 	}
 
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
+		final MKTransitRouteResult result = route(start, end) == null ? null
+				: new MKTransitRouteResult(start, end, new MKTransitRoutePlan(route(start, end)));
 		post(new Runnable() {
 			public void run() {
-				listener.onGetTransitRouteResult(null, RESULT_NOT_FOUND);
+				listener.onGetTransitRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
 			}
 		});
 		return 0;
+	}
+
+	/** The straight route between the two points, or null when one is missing. */
+	private static MKRoute route(MKPlanNode start, MKPlanNode end) {
+		return start == null || end == null || start.pt == null || end.pt == null ? null : new MKRoute(start.pt, end.pt);
 	}
 
 	private void post(Runnable r) {

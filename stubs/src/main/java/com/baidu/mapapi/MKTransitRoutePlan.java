@@ -2,10 +2,16 @@ package com.baidu.mapapi;
 
 /*
  * Stand-in for com.baidu.mapapi.MKTransitRoutePlan of the Baidu map SDK (old 1.x API; not on Maven Central, needs the vendor's
- * native library). Only the members the app calls; a transit plan.
+ * native library). Only the members the app calls; a transit plan (one route).
  */
 public class MKTransitRoutePlan {
+	private final MKRoute route;
+
+	MKTransitRoutePlan(MKRoute route) {
+		this.route = route;
+	}
+
 	public int getDistance() {
-		return 0;
+		return route.getDistance();
 	}
 }

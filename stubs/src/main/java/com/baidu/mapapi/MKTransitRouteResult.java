@@ -2,22 +2,32 @@ package com.baidu.mapapi;
 
 /*
  * Stand-in for com.baidu.mapapi.MKTransitRouteResult of the Baidu map SDK (old 1.x API; not on Maven Central, needs the vendor's
- * native library). Only the members the app calls; a route search result.
+ * native library). Only the members the app calls; a route search result (one plan).
  */
 public class MKTransitRouteResult {
+	private final MKPlanNode start;
+	private final MKPlanNode end;
+	private final MKTransitRoutePlan plan;
+
+	MKTransitRouteResult(MKPlanNode start, MKPlanNode end, MKTransitRoutePlan plan) {
+		this.start = start;
+		this.end = end;
+		this.plan = plan;
+	}
+
 	public MKPlanNode getStart() {
-		return null;
+		return start;
 	}
 
 	public MKPlanNode getEnd() {
-		return null;
+		return end;
 	}
 
 	public int getNumPlan() {
-		return 0;
+		return 1;
 	}
 
 	public MKTransitRoutePlan getPlan(int i) {
-		return null;
+		return i == 0 ? plan : null;
 	}
 }

@@ -185,7 +185,8 @@ public class Utils {
 
 	/**
 	 * Called by every BaseView.onCreate: keeps the activity as the current one and, the first
-	 * time, reads the server settings and the password substitution from the asset config.
+	 * time, reads the server settings (and the map's coordinate conversion address) and the password
+	 * substitution from the asset config.
 	 */
 	public static void initCustomerSecretKey(BaseView activity) {
 		activity_ = activity;
@@ -199,6 +200,10 @@ public class Utils {
 				partOffLinePathUri = value;
 			}
 			PUSH_URL = getConfigStringFormAsset(activity, "PUSH_URL");
+			value = getConfigStringFormAsset(activity, "COORD_CONVERT_URL");
+			if (value != null) {
+				com.ixdelor.common.AppConfig2.coordConvertUrl = value;
+			}
 			SCHOOL_BADGE = getConfigStringFormAsset(activity, "SCHOOL_BADGE");
 			String before = getConfigStringFormAsset(activity, "confuseBefore");
 			String after = getConfigStringFormAsset(activity, "confuseAfter");
