@@ -64,6 +64,33 @@ public class HomeLoginTest {
     }
 
     @Test
+    public void aNewCustomerRegistersWithTheirCardAndLogsIn() throws Exception {
+        final BOCMainHome home = openLogin();
+        // a new customer: no contract number on the device yet
+        PackageManagerAndroid.ANDROIDDB.save("CONTRACTNO_DB", "");
+        home.findViewById(R.id.message_register).performClick();
+        StartMain.waitFor("the register page", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(EMPView.class, shadowOf(home).getNextStartedActivity()).setup();
+        StartMain.idle();
+        // the card must be the name's
+        ServerPageTest.type("account", "6222000000000005");
+        ServerPageTest.type("name", "李四");
+        ServerPageTest.type("alias", "wangwu");
+        ServerPageTest.type("password", "112233");
+        ServerPageTest.type("password2", "112233");
+        ShadowAlertDialog.reset();
+        ServerPageTest.tap(ServerPageTest.byName("ok").realView_);
+        assertEquals("错误码:1101\n错误信息:卡号与姓名不符", shadowOf(waitForDialog()).getMessage().toString());
+        ServerPageTest.type("name", "王五");
+        ServerPageTest.tap(ServerPageTest.byName("ok").realView_);
+        StartMain.waitFor("the server's answer", () -> ServerPageTest.byName("registered") != null);
+
+        // the device keeps the new contract number; the new alias logs in
+        logIn(home, "wangwu", "112233");
+        assertTrue(MainPageManager.isLoggedIn);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() throws Exception {
         BOCMainHome home = openLogin();
         home.aliasEdit.setText("zhangsan");

@@ -80,12 +80,12 @@ public final class BankServer {
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         handshake = new Handshake(cert, key);
         routes.load(new ByteArrayInputStream(data("routes.properties")));
-        service = new BankService();
+        pages = new Pages();
+        service = new BankService(pages);
         Properties settings = new Properties();
         settings.load(new ByteArrayInputStream(data("server.properties")));
         sessionTimeoutMillis = Long.parseLong(settings.getProperty("sessionTimeout", "600")) * 1000;
         business = new Business();
-        pages = new Pages();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -174,8 +174,9 @@ public final class BankServer {
                 return;
             }
             String file = routes.getProperty(path);
-            if (file != null && file.trim().equals("@robot")) {
-                robot(ex, session);
+            if (file != null && (file.trim().equals("@robot") || file.trim().equals("@register"))) {
+                robot(ex, session, file.trim().equals("@robot")
+                        ? Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "") : "register");
                 return;
             }
             if (file != null && file.trim().startsWith("@")) {
@@ -260,11 +261,11 @@ public final class BankServer {
     }
 
     /**
-     * The voice assistant's page (a GET with {@code id} in the query): {@code pages/<id>.xml} filled in from the
-     * accounts ({@link Pages}), encrypted with the channel's server key, Base64; no channel or no such page: a refusal.
+     * The voice assistant's page (a GET with {@code id} in the query), or the register page (id "register"):
+     * {@code pages/<id>.xml} filled in from the accounts ({@link Pages}), encrypted with the channel's server key,
+     * Base64; no channel or no such page: a refusal.
      */
-    private void robot(HttpExchange ex, Handshake.Session session) throws Exception {
-        String id = Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "");
+    private void robot(HttpExchange ex, Handshake.Session session, String id) throws Exception {
         byte[] page;
         try {
             if (session == null || session.serverKey == null || !id.matches("\\w+")) {

@@ -36,6 +36,10 @@ import javax.crypto.Cipher;
  * items; answers {@code ok}.</li>
  * <li>{@code weather}: takes {@code city}, answers its weather XML.</li>
  * <li>{@code run}: takes {@code id}, answers the page {@code pages/<id>.xml}.</li>
+ * <li>{@code registerSubmit}: takes {@code account}, {@code name}, {@code alias}, {@code password} and
+ * {@code password2}; a new user of an account that is that name's and whose owner has no user yet, under an
+ * alias not taken, with a new contract number; answers {@code pages/register_result.xml} filled in, or an
+ * {@code <error>}.</li>
  * <li>the branch map and the special merchants, with or without a channel ({@link Gis}).</li>
  * </ul>
  */
@@ -75,8 +79,11 @@ final class BankService {
     private final Map<Character, Character> unconfuse = new HashMap<>();
     /** The branch map and the special merchants. */
     final Gis gis = new Gis();
+    /** The accounts, whose owners users register with. */
+    private final Pages pages;
 
-    BankService() throws Exception {
+    BankService(Pages pages) throws Exception {
+        this.pages = pages;
         for (String[] f : rows("users.txt")) {
             User u = new User();
             u.alias = f[0];
@@ -148,6 +155,9 @@ final class BankService {
         if (name.equals("menus")) {
             return menus(s, params.getOrDefault("menus", ""));
         }
+        if (name.equals("registerSubmit")) {
+            return register(params);
+        }
         if (name.equals("run") && params.getOrDefault("id", "").matches("\\w+")) {
             try {
                 return new String(BankServer.data("pages/" + params.get("id") + ".xml"), StandardCharsets.UTF_8);
@@ -196,6 +206,41 @@ final class BankService {
             json.append(",\"user\":").append(items(u.menus)).append("}}");
         }
         return json.toString();
+    }
+
+    private String register(Map<String, String> p) throws Refusal {
+        String alias = p.getOrDefault("alias", "").trim(), password = p.getOrDefault("password", "");
+        String name = p.getOrDefault("name", "").trim();
+        if (!name.equals(pages.owner(p.getOrDefault("account", "").trim()))) {
+            throw new Refusal(null, "1101", "卡号与姓名不符");
+        }
+        if (alias.isEmpty() || password.isEmpty()) {
+            throw new Refusal(null, "1104", "登录名和登录密码不能为空");
+        }
+        if (!password.equals(p.get("password2"))) {
+            throw new Refusal(null, "1102", "两次输入的密码不一致");
+        }
+        User u = new User();
+        synchronized (users) {
+            for (User each : users.values()) {
+                if (each.alias.equals(alias) || each.name.equals(name)) {
+                    throw new Refusal(null, "1103", each.alias.equals(alias) ? "登录名已被使用" : "该账户已注册");
+                }
+            }
+            u.alias = alias;
+            u.password = password;
+            u.contractNo = String.format("6222021%09d", users.size() + 1);
+            u.userCode = "";
+            u.branchNo = "01";
+            u.name = name;
+            users.put(alias, u);
+        }
+        try {
+            return new String(BankServer.data("pages/register_result.xml"), StandardCharsets.UTF_8)
+                    .replace("${alias}", alias).replace("${contractNo}", u.contractNo);
+        } catch (java.io.IOException e) {
+            throw new Refusal(null, "9999", "暂不提供该服务");
+        }
     }
 
     private String items(List<String> ids) {

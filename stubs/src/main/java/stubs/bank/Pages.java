@@ -60,6 +60,12 @@ final class Pages {
         }
     }
 
+    /** The owner of the account with this number, or null. */
+    synchronized String owner(String no) {
+        Object[] a = accounts.get(no);
+        return a == null ? null : (String) a[0];
+    }
+
     /** The page for a decrypted request on path (form body) of the user whose accounts go by owner (null: nobody logged in), or an error page. */
     synchronized String page(String path, String body, String page, String owner) {
         Map<String, String> values = new LinkedHashMap<>();
