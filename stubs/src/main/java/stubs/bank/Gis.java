@@ -330,7 +330,7 @@ final class Gis {
         }
     }
 
-    /** A JSON string. */
+    /** The points x, y (GCJ-02) as BD-09, by the widely used conversion formula. */
     private static String convert(Map<String, String> p) {
         String[] x = String.valueOf(p.get("x")).split(","), y = String.valueOf(p.get("y")).split(",");
         StringBuilder sb = new StringBuilder("[");
@@ -356,6 +356,7 @@ final class Gis {
         return Base64.getEncoder().encodeToString(String.valueOf(v).getBytes(StandardCharsets.US_ASCII));
     }
 
+    /** A JSON string. */
     private static String q(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
