@@ -80,12 +80,12 @@ public final class BankServer {
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(pem)));
         handshake = new Handshake(cert, key);
         routes.load(new ByteArrayInputStream(data("routes.properties")));
-        service = new BankService();
+        pages = new Pages();
+        service = new BankService(pages);
         Properties settings = new Properties();
         settings.load(new ByteArrayInputStream(data("server.properties")));
         sessionTimeoutMillis = Long.parseLong(settings.getProperty("sessionTimeout", "600")) * 1000;
         business = new Business();
-        pages = new Pages();
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -174,8 +174,9 @@ public final class BankServer {
                 return;
             }
             String file = routes.getProperty(path);
-            if (file != null && file.trim().equals("@robot")) {
-                robot(ex, session);
+            if (file != null && (file.trim().equals("@robot") || file.trim().equals("@register"))) {
+                robot(ex, session, file.trim().equals("@robot")
+                        ? Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "") : "register");
                 return;
             }
             if (file != null && file.trim().startsWith("@")) {
@@ -205,7 +206,7 @@ public final class BankServer {
                     if (file == null) {
                         reply = business.answer(path, new String(plain, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                     } else if (file.trim().startsWith("pages/")) {
-                        String page = pages.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8));
+                        String page = pages.page(path, new String(plain, StandardCharsets.UTF_8), new String(reply, StandardCharsets.UTF_8), owner(session));
                         if (page.startsWith("<error")) {
                             send(ex, 200, "text/xml; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                             return;
@@ -260,11 +261,11 @@ public final class BankServer {
     }
 
     /**
-     * The voice assistant's page (a GET with {@code id} in the query): {@code pages/<id>.xml} filled in from the
-     * accounts ({@link Pages}), encrypted with the channel's server key, Base64; no channel or no such page: a refusal.
+     * The voice assistant's page (a GET with {@code id} in the query), or the register page (id "register"):
+     * {@code pages/<id>.xml} filled in from the accounts ({@link Pages}), encrypted with the channel's server key,
+     * Base64; no channel or no such page: a refusal.
      */
-    private void robot(HttpExchange ex, Handshake.Session session) throws Exception {
-        String id = Business.form(String.valueOf(ex.getRequestURI().getRawQuery())).getOrDefault("id", "");
+    private void robot(HttpExchange ex, Handshake.Session session, String id) throws Exception {
         byte[] page;
         try {
             if (session == null || session.serverKey == null || !id.matches("\\w+")) {
@@ -275,9 +276,15 @@ public final class BankServer {
             send(ex, 200, "text/xml; charset=UTF-8", new BankService.Refusal(null, "9999", "暂不提供该服务").xml());
             return;
         }
-        byte[] reply = pages.page(ex.getRequestURI().getPath(), "", new String(page, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        byte[] reply = pages.page(ex.getRequestURI().getPath(), "", new String(page, StandardCharsets.UTF_8), owner(session)).getBytes(StandardCharsets.UTF_8);
         send(ex, 200, "text/plain; charset=UTF-8",
                 Base64.getEncoder().encode(BankCrypto.aes(Cipher.ENCRYPT_MODE, session.serverKey, session.serverIv, reply)));
+    }
+
+    /** The name the accounts of the channel's logged-in user go by; null: nobody logged in. */
+    private String owner(Handshake.Session session) {
+        BankService.User u = session == null || session.user == null ? null : service.users.get(session.user);
+        return u == null ? null : u.name;
     }
 
     /** Adds the name=value pairs of a form or query string ('+' stays '+', as the app escapes). */
