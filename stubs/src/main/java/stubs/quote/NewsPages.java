@@ -23,6 +23,9 @@ import java.util.List;
  * <li>/news/article/ID.json: [{title, time, content}].
  * <li>/zxg/message.json?objs=CODE,CODE: the articles about those stocks:
  * [{"data":{"dataXxdl":[{otime, stockCode, stockName, title, url}]}}].
+ * <li>/left/jryw.json: the four parts of the home screen's left news page, in order:
+ * [{url (of the part's own list), "list":[{title, summary, time, url}]}], PAGE articles each.
+ * <li>/left/N.json: the whole list of part N (from 1): [{title, summary, time, url}].
  * <li>/adv/list.json: the ad slots, in slot order: [{"data":[{url (of the slot's ad list, "" for
  * none), version}]}].
  * </ul>
@@ -33,6 +36,7 @@ final class NewsPages {
     private final List<String[]> sections = new ArrayList<>();
     private final List<String[]> articles = new ArrayList<>();
     private final List<String[]> ads = new ArrayList<>();
+    private final List<String> left = new ArrayList<>();
     private final QuoteMarket market;
 
     NewsPages(QuoteMarket market) throws IOException {
@@ -49,6 +53,10 @@ final class NewsPages {
                     continue;
                 }
                 String[] f = line.split("\\|");
+                if (f[0].equals("left")) {
+                    left.add(f[1]);
+                    continue;
+                }
                 (f[0].equals("section") ? sections : f[0].equals("ad") ? ads : articles)
                         .add(Arrays.copyOfRange(f, 1, f.length));
             }
@@ -109,6 +117,19 @@ final class NewsPages {
             }
             return "[{\"data\":{\"list\":[" + rows + "]" + pages + "}}]";
         }
+        if (path.equals("/left/jryw.json")) {
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < left.size(); i++) {
+                List<String[]> part = part(left.get(i));
+                sep(rows).append("{\"url\":").append(q(base + "/left/" + (i + 1) + ".json")).append(",\"list\":")
+                        .append(items(part.subList(0, Math.min(PAGE, part.size())), base)).append('}');
+            }
+            return "[" + rows + "]";
+        }
+        if (parts.length == 3 && parts[1].equals("left") && parts[2].matches("\\d+\\.json")) {
+            int i = Integer.parseInt(parts[2].replace(".json", "")) - 1;
+            return i < 0 || i >= left.size() ? null : items(part(left.get(i)), base);
+        }
         if (path.equals("/adv/list.json")) {
             StringBuilder rows = new StringBuilder();
             for (String[] a : ads) {
@@ -133,6 +154,28 @@ final class NewsPages {
             return "[{\"data\":{\"dataXxdl\":[" + rows + "]}}]";
         }
         return null;
+    }
+
+    /** The articles of a left part: a section's, or with "stock" those about a stock. */
+    private List<String[]> part(String section) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] a : articles) {
+            if (section.equals("stock") ? !a[3].equals("-") : a[0].equals(section)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** [{title, summary, time, url}] of the articles. */
+    private static String items(List<String[]> list, String base) {
+        StringBuilder rows = new StringBuilder();
+        for (String[] a : list) {
+            sep(rows).append("{\"title\":").append(q(a[4])).append(",\"summary\":").append(q(a[5]))
+                    .append(",\"time\":").append(q(a[2])).append(",\"url\":")
+                    .append(q(base + "/news/article/" + a[1] + ".json")).append('}');
+        }
+        return "[" + rows + "]";
     }
 
     private String[] article(String id) {

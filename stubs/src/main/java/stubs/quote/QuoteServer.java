@@ -3,11 +3,15 @@ package stubs.quote;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -107,13 +111,16 @@ import java.util.Set;
  * price it joined at, the price now (ints).
  * </ul>
  * Other request types get no reply packet. A GET is a news page (NewsPages); the app sends it here
- * when this server is its HTTP proxy.
+ * when this server is its HTTP proxy. As that proxy it gets absolute addresses in the request line;
+ * one with an empty path ({@code POST http://127.0.0.1:port HTTP/1.1}) names "/".
  *
  * <p>Run: {@code java stubs.quote.QuoteServer [port]} (0 or none: a free port); it prints the
  * address it listens on. From code: {@code QuoteServer.start(port)}, {@code getAddress()},
  * {@code stop()}.
  */
 public final class QuoteServer {
+    /** The server's port: it hands each connection on to http (see relay). */
+    private final ServerSocket front;
     private final HttpServer http;
     private final QuoteMarket market;
     private final NewsPages news;
@@ -129,9 +136,11 @@ public final class QuoteServer {
     private QuoteServer(int port) throws IOException {
         market = QuoteMarket.load();
         news = new NewsPages(market);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this::accept, "quote server").start();
     }
 
     public static QuoteServer start(int port) throws IOException {
@@ -139,7 +148,7 @@ public final class QuoteServer {
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** "127.0.0.1:port", the form the app stores as its server address. */
@@ -148,7 +157,82 @@ public final class QuoteServer {
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
+    }
+
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = front.accept();
+                Thread t = new Thread(() -> relay(client), "quote server connection");
+                t.setDaemon(true);
+                t.start();
+            }
+        } catch (IOException e) {
+            // closed by stop()
+        }
+    }
+
+    /**
+     * Hands a connection's requests on to http and its answers back. The HTTP server finds no
+     * context for an empty path, so a request line with an absolute address and no path goes on
+     * with the path "/".
+     */
+    private void relay(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            Thread back = new Thread(() -> {
+                try {
+                    server.getInputStream().transferTo(c.getOutputStream());
+                    c.shutdownOutput();
+                } catch (IOException e) {
+                    // the client went away
+                }
+            });
+            back.setDaemon(true);
+            back.start();
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            OutputStream out = server.getOutputStream();
+            for (String line; (line = line(in)) != null;) {
+                String[] f = line.split(" ");
+                if (f.length == 3 && f[1].matches("[A-Za-z]+://[^/?]+")) {
+                    line = f[0] + " " + f[1] + "/ " + f[2];
+                }
+                StringBuilder head = new StringBuilder(line).append("\r\n");
+                int length = 0;
+                for (String h; (h = line(in)) != null && h.length() > 0;) {
+                    if (h.regionMatches(true, 0, "Content-Length:", 0, 15)) {
+                        length = Integer.parseInt(h.substring(15).trim());
+                    }
+                    head.append(h).append("\r\n");
+                }
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                out.write(in.readNBytes(length));
+                out.flush();
+            }
+            server.shutdownOutput();
+            back.join();
+        } catch (IOException | InterruptedException | RuntimeException e) {
+            // the connection ends
+        }
+    }
+
+    /** A line of the request head without its CR LF, or null at the end of the stream. */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n';) {
+            if (c < 0) {
+                return b.length() == 0 ? null : b.toString();
+            }
+            if (c != '\r') {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
     }
 
     public static void main(String[] args) throws IOException {

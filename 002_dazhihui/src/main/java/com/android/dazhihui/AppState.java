@@ -561,12 +561,13 @@ public class AppState {
     public static Vector<int[]> tabPositions = new Vector<int[]>();
     public static Vector<String[]> subMenuLabels = new Vector<String[]>();
     public static Vector<String> subMenuTitles = new Vector<String>();
-    public static Vector<AdConfig> adConfigs;
+    /** One entry per ad slot (0 home, 1-3 the home menu's parts, 4 news list, 5 article); null: no ads. */
+    public static Vector<AdConfig> adConfigs = new Vector<AdConfig>(java.util.Collections.nCopies(6, (AdConfig) null));
     public static Vector<NewsEntry> newsEntries = new Vector<NewsEntry>();
     public static ArrayList<NewsEntry> partPages;
     public static ArrayList<NewsEntry> partPageEntries;
     public static ArrayList<String> homePageNames;
-    public static ArrayList<String> homePageUrls;
+    public static ArrayList<String> homePageUrls = new ArrayList<String>();
     public static HashMap sessionMap;
 
     /**

@@ -52,10 +52,7 @@ public class NewsBrowserTest {
         // the network's proxy setting (Wi-Fi proxy) names the stand-in
         NetConfig.proxyHost = ScreenHost.quote.getAddress().split(":")[0];
         NetConfig.proxyPort = ScreenHost.quote.getPort();
-        String[] article = firstArticle();
-        // the ad slots as the home screen's ad answer (906) leaves them when no slot has ads
-        AppState.adConfigs = new java.util.Vector<com.android.dazhihui.model.AdConfig>(java.util.Collections.nCopies(8,
-                (com.android.dazhihui.model.AdConfig) null));
+        String[] article = firstArticle("section");
 
         NewsList news = Robolectric.buildActivity(NewsList.class).setup().get();
         ListView list = ScreenHost.views(news.findViewById(R.id.myAppendList), ListView.class).get(0);
@@ -123,17 +120,17 @@ public class NewsBrowserTest {
     }
 
     /**
-     * The stand-in's first article of its first section: section, id, time, code, title, summary,
-     * text (news.txt).
+     * The stand-in's first article of the first section of a list ("section": the news screens',
+     * "left": the home screen's left page): section, id, time, code, title, summary, text (news.txt).
      */
-    private static String[] firstArticle() throws Exception {
+    static String[] firstArticle(String list) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(
                 NewsBrowserTest.class.getClassLoader().getResourceAsStream("quote/news.txt"), StandardCharsets.UTF_8));
         String section = null;
         try {
             for (String line; (line = in.readLine()) != null;) {
                 String[] f = line.split("\\|");
-                if (f[0].equals("section") && section == null)
+                if (f[0].equals(list) && section == null)
                     section = f[1];
                 else if (f[0].equals("article") && f[1].equals(section))
                     return java.util.Arrays.copyOfRange(f, 1, f.length);

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.dzh.dzh;
 import com.android.dazhihui.net.ServerList;
+import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.InitScreen;
 import com.android.dazhihui.view.MainScreen;
@@ -28,13 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.quote.QuoteServer;
 
 /**
  * Plays the host for app 002: starts the quote server stand-in, starts the launcher dzh and goes
  * the way a first start goes, network setup, start screen, bulletin, home screen, then prints what
- * the home screen shows. Run: see the README (exec:java of this class's main).
+ * the home screen shows, on Wi-Fi with the stand-in as the stored Wi-Fi proxy (the news pages).
+ * Run: see the README (exec:java of this class's main).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMain {
@@ -50,7 +57,7 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
-        MainScreen main = walk();
+        MainScreen main = untilShown(openHome(true), true);
         dump(main.getWindow().getDecorView(), "");
     }
 
@@ -59,11 +66,44 @@ public class StartMain {
      * the server list points.
      */
     static MainScreen walk() throws Exception {
+        return untilShown(openHome(false), false);
+    }
+
+    /** Runs the main looper until the home screen shows the quotes and, with news, the headlines. */
+    static MainScreen untilShown(MainScreen main, boolean news) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+            idle();
+            if (shows(main, R.id.main_up_stock) && shows(main, R.id.appendStockList)
+                    && (!news || ((ViewGroup) main.findViewById(R.id.main_info_list)).getChildCount() > 0))
+                break;
+            Thread.sleep(100);
+        }
+        idle();
+        return main;
+    }
+
+    /**
+     * From the launcher to the home screen as it opens, before its answers are in. With wifi the
+     * device is on Wi-Fi with the stand-in stored as the Wi-Fi proxy, as a user with that setting
+     * has it, so the news addresses reach the stand-in too (it is no proxy for the trade server).
+     */
+    static MainScreen openHome(boolean wifi) throws Exception {
         server = QuoteServer.start(0);
         System.setProperty("dazhihui.servers", server.getAddress());
         // the list is read once per class loader; a later start in the same test run sets it again
         ServerList.addresses = new String[] { server.getAddress() };
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        if (wifi) {
+            NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(network, "mTypeName", "WIFI"); // the name the app reads; the shadow leaves it unset
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+            RmsAdapter settings = new RmsAdapter(RuntimeEnvironment.getApplication());
+            settings.putString("WIFI_PROXY", "127.0.0.1");
+            settings.putInt("WIFI_PORT", server.getPort());
+            settings.close();
+        }
 
         Activity launcher = Robolectric.buildActivity(dzh.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
@@ -90,15 +130,7 @@ public class StartMain {
         next = shadowOf(bullet).getNextStartedActivity();
         say("BulletScreen -> " + next.getComponent().getShortClassName());
 
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-            idle();
-            if (shows(main, R.id.main_up_stock) && shows(main, R.id.appendStockList))
-                break;
-            Thread.sleep(100);
-        }
-        idle();
-        return main;
+        return Robolectric.buildActivity(MainScreen.class, next).setup().get();
     }
 
     /** Runs the main looper until the screen started the next one. */

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.view.MainScreen;
+import com.android.dazhihui.widget.MultiScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +23,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The first start, from the launcher to the home screen, against the quote server stand-in: the
- * home screen shows the server's Shanghai index in its ticker and, on the rankings tab, the stock
- * that rose most first.
+ * home screen shows the server's Shanghai index in its ticker, its headlines (a news tab tapped
+ * before the news menu came in changes nothing), on the rankings tab the stock that rose most
+ * first, and the left page's news list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,16 +34,25 @@ public class StartTest {
     public void stopServer() {
         if (StartMain.server != null)
             StartMain.server.stop();
+        NetConfig.proxyHost = null;
+        NetConfig.proxyPort = 0;
     }
 
     @Test
     public void firstStartShowsTheServersIndexAndRanking() throws Exception {
-        MainScreen main = StartMain.walk();
+        MainScreen main = StartMain.openHome(true);
+        // a news tab tapped before the news menu has come in
+        main.findViewById(R.id.menu_ty42).performClick();
+        StartMain.untilShown(main, true);
 
         String[] index = stock("SH000001");
         ViewGroup left = (ViewGroup) main.findViewById(R.id.stockInfoLeft);
         assertEquals(index[1], ((TextView) left.findViewById(R.id.stockName)).getText().toString());
         assertEquals(index[8], ((TextView) left.findViewById(R.id.tv_zx)).getText().toString());
+        main.findViewById(R.id.menu_ty41).performClick();
+        ListView news = (ListView) main.findViewById(R.id.main_info_list);
+        String headline = NewsBrowserTest.firstArticle("section")[4];
+        ScreenHost.until("the headlines", () -> news.getChildCount() > 0 && title(news).equals(headline));
 
         String[] best = bestStock();
         main.findViewById(R.id.menu_ty2).performClick();
@@ -58,6 +70,17 @@ public class StartTest {
         assertEquals(best[1], first);
         assertEquals(best[8], ((TextView) list.getChildAt(0).findViewById(R.id.tv_zx)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_zf)).getText().length() > 0);
+
+        // a swipe to the left page, then its news tab
+        ((MultiScreen) main.findViewById(R.id.myMul)).setCurrentScreen(0);
+        main.findViewById(R.id.menu_ty33).performClick();
+        ListView leftNews = ScreenHost.views(main.findViewById(R.id.mLeftListView2), ListView.class).get(0);
+        String leftHeadline = NewsBrowserTest.firstArticle("left")[4];
+        ScreenHost.until("the left news", () -> leftNews.getChildCount() > 0 && title(leftNews).equals(leftHeadline));
+    }
+
+    private static String title(ListView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString();
     }
 
     /** The stand-in's row of the stock: code, name, kind, decimals, ..., price at 8. */
