@@ -78,9 +78,7 @@ public class NewsBrowserTest {
         ScreenHost.startTimer();
         NetConfig.proxyHost = ScreenHost.quote.getAddress().split(":")[0];
         NetConfig.proxyPort = ScreenHost.quote.getPort();
-        String first = firstArticle()[4];
-        AppState.adConfigs = new java.util.Vector<com.android.dazhihui.model.AdConfig>(java.util.Collections.nCopies(8,
-                (com.android.dazhihui.model.AdConfig) null));
+        String first = firstArticle("section")[4];
 
         NewsList news = Robolectric.buildActivity(NewsList.class).setup().get();
         ListView list = ScreenHost.views(news.findViewById(R.id.myAppendList), ListView.class).get(0);

@@ -106,6 +106,9 @@ public class WaitProgressDialog {
 			activity_.runOnUiThread(new Runnable() {
 
 				public void run() {
+					// A second dismiss posted before the first ran finds dialog_ already null.
+					if (dialog_ == null)
+						return;
 					dialog_.dismiss();
 					dialog_.cancel();
 					// Once dialog_ is null, the show runnables do nothing, so this instance cannot
