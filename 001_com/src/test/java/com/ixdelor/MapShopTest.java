@@ -134,6 +134,9 @@ public class MapShopTest {
         final MapView shopMap = ReflectionHelpers.getField(shops, "mapView");
         StartMain.waitFor("the route", () -> shopMap.getOverlays().size() == 1);
         assertTrue(shopMap.getOverlays().get(0) instanceof RouteOverlay);
+        // from here (31.2390, 121.5000), converted to BD-09 as the branch map's points are
+        assertEquals(31244640, shopMap.getMapCenter().getLatitudeE6(), 2);
+        assertEquals(121506611, shopMap.getMapCenter().getLongitudeE6(), 2);
     }
 
     @Test

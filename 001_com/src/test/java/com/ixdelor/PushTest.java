@@ -48,9 +48,8 @@ public class PushTest {
     @Test
     public void pollNotifiesAndTheNotificationOpensThePushList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // a user who logged in before: his id is stored for the poll
-        app.getSharedPreferences("PUSH_SP", Context.MODE_PRIVATE).edit().putString("userId", "CN20130001").commit();
-        BOCMainHome home = StartMain.startToHome();
+        // 张三 logs in: his contract number is stored for the poll
+        BOCMainHome home = HomeLoginTest.login("zhangsan", "135790");
 
         PushSettings.scheduleAlarm(home, true);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -71,7 +70,7 @@ public class PushTest {
         ListView lv = (ListView) list.findViewById(R.id.listview);
         assertEquals(2, lv.getAdapter().getCount());
         TextView title = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.push_message_adapter2_title_view);
-        assertEquals("您尾号1234的账户转入人民币500.00元。", title.getText().toString());
+        assertEquals("您尾号0001的账户转入人民币500.00元。", title.getText().toString());
         list.findViewById(R.id.btn_clear).performClick();
         StartMain.idle();
         assertEquals(0, lv.getAdapter().getCount());
@@ -106,10 +105,10 @@ public class PushTest {
     public void aPollWithinADayShortensTheGapAndAnEmptyPollShowsNothing() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // stored by earlier polls: a message an hour ago, a gap of ten minutes
-        app.getSharedPreferences("PUSH_SP", Context.MODE_PRIVATE).edit().putString("userId", "CN20130001")
+        app.getSharedPreferences("PUSH_SP", Context.MODE_PRIVATE).edit()
                 .putString("lastAvailableGetMessageTime", String.valueOf(System.currentTimeMillis() - 3600000L))
                 .putString("nextRequestGap", "600000").commit();
-        StartMain.startToHome();
+        HomeLoginTest.login("zhangsan", "135790");
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         PushSettings settings = PushSettings.getInstance(app);
@@ -120,8 +119,8 @@ public class PushTest {
         assertEquals("540000", settings.getValue("nextRequestGap"));
         assertEquals(540000, shadowOf(am).peekNextScheduledAlarm().interval);
 
-        // a user with nothing waiting: badge 0, no notification, the gap stays
-        settings.putValue("userId", "CN20139999");
+        // 李四, with nothing waiting: badge 0, no notification, the gap stays
+        settings.putValue("userId", "6222021003334444");
         shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
         for (int i = 0; i < 20; i++) {
             StartMain.idle();

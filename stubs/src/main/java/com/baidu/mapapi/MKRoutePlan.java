@@ -11,10 +11,6 @@ public class MKRoutePlan {
 		this.route = route;
 	}
 
-	public int getNumRoutes() {
-		return 1;
-	}
-
 	public MKRoute getRoute(int i) {
 		return i == 0 ? route : null;
 	}

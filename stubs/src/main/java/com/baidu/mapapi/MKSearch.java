@@ -3,8 +3,8 @@ package com.baidu.mapapi;
 /*
  * Stand-in for com.baidu.mapapi.MKSearch of the Baidu map SDK (old 1.x API; not on Maven Central, needs the vendor's
  * native library). Only the members the app calls; route search. There is no map server here: a search answers on the
- * main thread with a plain route, one step from the start to the end point as long as the straight line between them
- * (error code 0), or with RESULT_NOT_FOUND and no result when a point is missing.
+ * main thread with a plain route, one step from the start to the end point (error code 0), or with RESULT_NOT_FOUND
+ * and no result when a point is missing.
  */
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +31,7 @@ public class MKSearch {
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKDrivingRouteResult result = route(start, end) == null ? null
-				: new MKDrivingRouteResult(start, end, new MKRoutePlan(route(start, end)));
+		final MKDrivingRouteResult result = found(start, end) ? new MKDrivingRouteResult(start, new MKRoutePlan(new MKRoute())) : null;
 		post(new Runnable() {
 			public void run() {
 				listener.onGetDrivingRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
@@ -42,8 +41,7 @@ public class MKSearch {
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKWalkingRouteResult result = route(start, end) == null ? null
-				: new MKWalkingRouteResult(start, end, new MKRoutePlan(route(start, end)));
+		final MKWalkingRouteResult result = found(start, end) ? new MKWalkingRouteResult(start, new MKRoutePlan(new MKRoute())) : null;
 		post(new Runnable() {
 			public void run() {
 				listener.onGetWalkingRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
@@ -53,8 +51,7 @@ public class MKSearch {
 	}
 
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
-		final MKTransitRouteResult result = route(start, end) == null ? null
-				: new MKTransitRouteResult(start, end, new MKTransitRoutePlan(route(start, end)));
+		final MKTransitRouteResult result = found(start, end) ? new MKTransitRouteResult(start, new MKTransitRoutePlan()) : null;
 		post(new Runnable() {
 			public void run() {
 				listener.onGetTransitRouteResult(result, result == null ? RESULT_NOT_FOUND : 0);
@@ -63,9 +60,9 @@ public class MKSearch {
 		return 0;
 	}
 
-	/** The straight route between the two points, or null when one is missing. */
-	private static MKRoute route(MKPlanNode start, MKPlanNode end) {
-		return start == null || end == null || start.pt == null || end.pt == null ? null : new MKRoute(start.pt, end.pt);
+	/** Whether both points are given. */
+	private static boolean found(MKPlanNode start, MKPlanNode end) {
+		return start != null && end != null && start.pt != null && end.pt != null;
 	}
 
 	private void post(Runnable r) {

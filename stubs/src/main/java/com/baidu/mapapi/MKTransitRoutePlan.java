@@ -5,13 +5,6 @@ package com.baidu.mapapi;
  * native library). Only the members the app calls; a transit plan (one route).
  */
 public class MKTransitRoutePlan {
-	private final MKRoute route;
-
-	MKTransitRoutePlan(MKRoute route) {
-		this.route = route;
-	}
-
-	public int getDistance() {
-		return route.getDistance();
+	MKTransitRoutePlan() {
 	}
 }

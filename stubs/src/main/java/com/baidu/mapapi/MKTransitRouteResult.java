@@ -6,25 +6,15 @@ package com.baidu.mapapi;
  */
 public class MKTransitRouteResult {
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final MKTransitRoutePlan plan;
 
-	MKTransitRouteResult(MKPlanNode start, MKPlanNode end, MKTransitRoutePlan plan) {
+	MKTransitRouteResult(MKPlanNode start, MKTransitRoutePlan plan) {
 		this.start = start;
-		this.end = end;
 		this.plan = plan;
 	}
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
-	}
-
-	public int getNumPlan() {
-		return 1;
 	}
 
 	public MKTransitRoutePlan getPlan(int i) {

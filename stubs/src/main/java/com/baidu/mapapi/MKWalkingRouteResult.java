@@ -6,25 +6,15 @@ package com.baidu.mapapi;
  */
 public class MKWalkingRouteResult {
 	private final MKPlanNode start;
-	private final MKPlanNode end;
 	private final MKRoutePlan plan;
 
-	MKWalkingRouteResult(MKPlanNode start, MKPlanNode end, MKRoutePlan plan) {
+	MKWalkingRouteResult(MKPlanNode start, MKRoutePlan plan) {
 		this.start = start;
-		this.end = end;
 		this.plan = plan;
 	}
 
 	public MKPlanNode getStart() {
 		return start;
-	}
-
-	public MKPlanNode getEnd() {
-		return end;
-	}
-
-	public int getNumPlan() {
-		return 1;
 	}
 
 	public MKRoutePlan getPlan(int i) {
