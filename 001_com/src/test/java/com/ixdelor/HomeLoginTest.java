@@ -175,7 +175,7 @@ public class HomeLoginTest {
     }
 
     /** Logs in on the home screen's right menu, as a customer does. */
-    static BOCMainHome login(String alias, String password) throws Exception {
+    public static BOCMainHome login(String alias, String password) throws Exception {
         return logIn(openLogin(), alias, password);
     }
 

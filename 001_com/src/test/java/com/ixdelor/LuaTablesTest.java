@@ -1,6 +1,7 @@
 package com.ixdelor;
 
 import static com.ixdelor.ServerPageTest.byName;
+import static com.ixdelor.ServerPageTest.openFrom;
 import static com.ixdelor.ServerPageTest.openFromHome;
 import static com.ixdelor.ServerPageTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class LuaTablesTest {
 
     @Test
     public void balanceOfAnAccountTheServerDoesNotHoldShowsItsErrorNotTheCallback() throws Exception {
-        openFromHome("银行公告");
+        openFrom(HomeLoginTest.login("zhangsan", "135790"), "银行公告");
         run("http:postAsyn(nil, '/ebank_s/balance', 'account=6222000000000007', function(reply) database:saveSP('answered', 'yes') end)");
         StartMain.waitFor("the error dialog", () -> message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("错误码"));
         assertEquals("错误码:BA01\n错误信息:账户不存在", message(ShadowAlertDialog.getLatestAlertDialog()));

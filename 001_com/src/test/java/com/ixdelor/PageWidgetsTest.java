@@ -1,6 +1,7 @@
 package com.ixdelor;
 
 import static com.ixdelor.ServerPageTest.byName;
+import static com.ixdelor.ServerPageTest.openFrom;
 import static com.ixdelor.ServerPageTest.openFromHome;
 import static com.ixdelor.ServerPageTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ public class PageWidgetsTest {
 
     @Test
     public void transferPageWidgetsTakeTheirAttributes() throws Exception {
-        openFromHome("转账汇款");
+        openFrom(HomeLoginTest.login("zhangsan", "135790"), "转账汇款");
         LPSelect payer = (LPSelect) byName("payer");
         assertEquals("活期 6222****0001", ((TextView) payer.realView_).getText().toString());
         assertEquals("6222000000000001", payer.attrValue_);
@@ -40,7 +41,7 @@ public class PageWidgetsTest {
 
     @Test
     public void pieChartSectorsSpanTheServersShares() throws Exception {
-        openFromHome("账户查询");
+        openFrom(HomeLoginTest.login("zhangsan", "135790"), "账户查询");
         LPPieChart pie = (LPPieChart) byName("assets");
         assertEquals(2, pie.sectorList_.size());
         // sweep = share * 360 (the server's shares of the two balances); the selected sector

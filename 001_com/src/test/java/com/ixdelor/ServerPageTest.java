@@ -26,6 +26,7 @@ import com.ixdelor.zxing.CaptureActivity;
 import com.zalnolia.tools.clienthello.ClientHello;
 import com.zalnolia.tools.ui.Component;
 import com.zalnolia.tools.ui.CssStyle;
+import com.zalnolia.tools.ui.LPSelect;
 import com.zalnolia.tools.utils.Utils;
 
 import java.util.Map;
@@ -47,7 +48,7 @@ public class ServerPageTest {
 
     @Test
     public void homeGridOpensTransferPageWhoseSubmitRendersTheServerAnswer() throws Exception {
-        EMPView page = openFromHome("转账汇款");
+        EMPView page = openFrom(HomeLoginTest.login("zhangsan", "135790"), "转账汇款");
         assertEquals("转账汇款", text(page.findViewById(android.R.id.content), 0));
         type("payee", "6222000000000009");
         type("amount", "500");
@@ -67,6 +68,14 @@ public class ServerPageTest {
         // 李四's account only (its balance moves with the other tests' transfers)
         assertTrue(((TextView) byName("balance.6222000000000009").realView_).getText().toString().startsWith("活期 6222****0009 余额 "));
         assertNull(byName("balance.6222000000000001"));
+    }
+
+    @Test
+    public void transferPageOffersTheLoggedInUsersOwnAccountsAsPayer() throws Exception {
+        openFrom(HomeLoginTest.login("lisi", "246810"), "转账汇款");
+        LPSelect payer = (LPSelect) byName("payer");
+        assertEquals("活期 6222****0009", ((TextView) payer.realView_).getText().toString());
+        assertEquals("6222000000000009", payer.attrValue_);
     }
 
     @Test
@@ -121,7 +130,7 @@ public class ServerPageTest {
 
     @Test
     public void serverErrorPageShowsTheErrorDialog() throws Exception {
-        openFromHome("转账汇款");
+        openFrom(HomeLoginTest.login("zhangsan", "135790"), "转账汇款");
         type("payee", "6222000000000009");
         type("amount", "99999999");
         tap(byName("ok").realView_);
@@ -132,7 +141,7 @@ public class ServerPageTest {
 
     @Test
     public void encryptedSignedRequestPassesTheServerCheckOnlyWithTheSessionKey() throws Exception {
-        StartMain.startToHome();
+        HomeLoginTest.login("zhangsan", "135790");
         String page = UpdateManager.sendEncryptedRequest(Utils.SERVER_URI + "/ebank_s/account_query", "a=1", null);
         assertTrue(page, page.contains("<label name=\"balance.6222000000000002\" class=\"text\">定期 6222****0002 余额 30000.00 元"));
 

@@ -152,7 +152,7 @@ public class StartMain {
         return home;
     }
 
-    static BankServer bank;
+    public static BankServer bank;
 
     /** The bank server stand-in, on the port of SERVER_URI in the app's asset config. */
     static void startBankServer() throws Exception {

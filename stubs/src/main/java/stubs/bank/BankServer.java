@@ -263,12 +263,16 @@ public final class BankServer {
     /**
      * The voice assistant's page (a GET with {@code id} in the query), or the register page (id "register"):
      * {@code pages/<id>.xml} filled in from the accounts ({@link Pages}), encrypted with the channel's server key,
-     * Base64; no channel or no such page: a refusal.
+     * Base64; no channel (or a dropped one): the timeout refusal; no such page: a refusal.
      */
     private void robot(HttpExchange ex, Handshake.Session session, String id) throws Exception {
+        if (session == null || session.serverKey == null) {
+            send(ex, 200, "text/xml; charset=UTF-8", new BankService.Refusal("timeout", "9001", "会话已超时，请重新登录").xml());
+            return;
+        }
         byte[] page;
         try {
-            if (session == null || session.serverKey == null || !id.matches("\\w+")) {
+            if (!id.matches("\\w+")) {
                 throw new IOException(id);
             }
             page = data("pages/" + id + ".xml");

@@ -1,4 +1,4 @@
-// Stand-in for the bank server (001 app): the answers it computes from its data (login, weather, menu order, branches, merchants).
+// Stand-in for the bank server (001 app): the answers it computes from its data (login, registration, weather, menu order, branches, merchants).
 package stubs.bank;
 
 import java.nio.charset.StandardCharsets;

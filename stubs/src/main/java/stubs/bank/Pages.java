@@ -21,8 +21,8 @@ import java.util.TreeSet;
  * balance in yuan).
  *
  * <p>A server page is filled in before it is sent: {@code ${name}} takes the value of name.
- * The user's accounts are those of the logged-in user's name (nobody logged in: of the first
- * account's owner); a line naming {@code ${own.*}} is repeated for each of them, in the file's order,
+ * The user's accounts are those of the logged-in user's name (nobody logged in: none); a line naming
+ * {@code ${own.*}} is repeated for each of them, in the file's order,
  * with {@code own.no}, {@code own.kind}, {@code own.masked} (6222****0001), {@code own.index} (from 1)
  * and {@code own.selected} ("selected" for the first). Every page gets {@code balance.ACCOUNT} (the
  * balance, two decimals) and, for the user's accounts, {@code share.ACCOUNT} (its part of the user's
@@ -90,7 +90,6 @@ final class Pages {
             values.put("account", no);
             values.put("balance", ((BigDecimal) accounts.get(no)[2]).toPlainString());
         }
-        owner = owner != null ? owner : (String) accounts.values().iterator().next()[0];
         BigDecimal total = BigDecimal.ZERO;
         StringBuilder filled = new StringBuilder();
         for (String line : page.split("(?<=\n)")) {

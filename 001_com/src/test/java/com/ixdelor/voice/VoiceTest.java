@@ -3,6 +3,9 @@ package com.ixdelor.voice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.drarolor.framework.XIAOIApplication;
 import com.drarolor.framework.api.JsonUtils;
 import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
+import com.ixdelor.HomeLoginTest;
 import com.ixdelor.R;
 import com.ixdelor.StartMain;
 import com.ixdelor.ui.BOCMainHome;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.voice.VoiceServer;
 
@@ -38,6 +43,10 @@ public class VoiceTest {
     static VoiceServer server;
 
     static IxdeLorVoiceActivity openFromHome() throws Exception {
+        return openFrom(StartMain.startToHome());
+    }
+
+    static IxdeLorVoiceActivity openFrom(BOCMainHome home) throws Exception {
         if (server == null) {
             server = new VoiceServer(0);
             server.start();
@@ -45,7 +54,6 @@ public class VoiceTest {
         // host: the voice server's address in the app's settings
         XIAOIApplication.getInstance().getSettingSharedPreferences().edit().putString("VOICE_SERVER_IP", "127.0.0.1")
                 .putInt("VOICE_SERVER_PORT", server.port()).commit();
-        BOCMainHome home = StartMain.startToHome();
         home.findViewById(R.id.search_btn).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(IxdeLorVoiceActivity.class, open).setup().get();
@@ -104,7 +112,7 @@ public class VoiceTest {
 
     @Test
     public void askingForTheBalanceOpensTheServersAccountPage() throws Exception {
-        IxdeLorVoiceActivity voice = openFromHome();
+        IxdeLorVoiceActivity voice = openFrom(HomeLoginTest.login("zhangsan", "135790"));
         ask(voice, "余额");
         StartMain.waitFor("the page", () -> shadowOf(voice).peekNextStartedActivity() != null);
         Robolectric.buildActivity(EMPView.class, shadowOf(voice).getNextStartedActivity()).setup();
@@ -113,6 +121,44 @@ public class VoiceTest {
         Component balance = (Component) Component.VWIDGETARRAY.stream()
                 .filter(c -> "balance.6222000000000002".equals(((Component) c).getPropertyByName("name"))).findFirst().get();
         assertEquals("定期 6222****0002 余额 30000.00 元", ((TextView) balance.realView_).getText().toString());
+    }
+
+    @Test
+    public void aPageCommandAfterTheSessionTimedOutOffersExitOrRelogin() throws Exception {
+        IxdeLorVoiceActivity voice = openFromHome();
+        StartMain.bank.setSessionTimeout(0);
+        try {
+            Thread.sleep(5);
+            ShadowAlertDialog.reset();
+            ask(voice, "查一下余额");
+            StartMain.waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        } finally {
+            StartMain.bank.setSessionTimeout(600000);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("错误码:9001\n错误信息:会话已超时，请重新登录", shadowOf(dialog).getMessage().toString());
+        assertEquals("重新登录", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void smsToAContactWithTwoNumbersOffersBothAndThePickedOneGetsTheMessage() throws Exception {
+        Robolectric.setupContentProvider(ContactsIndexTest.AddressBook.class, "com.android.contacts");
+        IxdeLorVoiceActivity voice = openFromHome();
+        XIAOIApplication.getInstance().createIndex();
+        StartMain.waitFor("the contacts index",
+                () -> ContactsSearch.getInstance(voice).searchPhone("李明", "").getPhones().size() == 2);
+
+        ask(voice, "发短信给李明");
+        StartMain.waitFor("the choice", () -> last(talk(voice)).equals("找到2位联系人，请选择收信人。"));
+        ViewGroup list = (ViewGroup) voice.findViewById(R.id.linearLayout);
+        TalkContacts choice = (TalkContacts) list.getChildAt(list.getChildCount() - 1);
+        ViewGroup numbers = (ViewGroup) choice.getChildAt(0);
+        assertEquals("李明:01062345678", ((TextView) numbers.getChildAt(0)).getText().toString());
+        assertEquals("李明:13800000002", ((TextView) numbers.getChildAt(2)).getText().toString());
+        numbers.getChildAt(0).performClick();
+        StartMain.waitFor("the SMS", () -> shadowOf(voice).peekNextStartedActivity() != null);
+        assertEquals("smsto:01062345678", shadowOf(voice).getNextStartedActivity().getDataString());
     }
 
     /** The reply text is filled in from the values the app keeps: $(key:default), and <<...>> only when all is known. */
