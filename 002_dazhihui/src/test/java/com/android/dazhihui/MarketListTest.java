@@ -1,11 +1,15 @@
 package com.android.dazhihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import com.android.dazhihui.view.HotKeySettingScreen;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.SearchStockScreen;
+import com.android.dazhihui.view.StockAddMineListScreen;
 import com.android.dazhihui.view.StockListScreen;
 import com.android.dazhihui.view.StockMineListScreen;
 import com.android.dazhihui.widget.TableLayout;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Market lists and stock search against the quote server stand-in: the index list opened from the
@@ -106,6 +113,61 @@ public class MarketListTest {
         keys.findViewById(R.id.hotkey_save).performClick();
         mine.pause().resume();
         assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
+    }
+
+    @Test
+    public void theMenusEditOfTheOwnStocksRemovesAStock() throws Exception {
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        ScreenHost.until("the own stocks", () -> table.getRows().size() == AppState.freeStocks.size());
+        mine.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        GridView menu = (GridView) mine.menuPopup.getContentView();
+        assertEquals("编辑自选股", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.gridview_ele_tx)).getText());
+        menu.performItemClick(null, 0, 0);
+        ActivityController<StockAddMineListScreen> edit = Robolectric.buildActivity(StockAddMineListScreen.class,
+                ScreenHost.next(mine)).setup();
+        ListView rows = (ListView) edit.get().findViewById(R.id.mineedit_list);
+        String removed = ((String[]) rows.getAdapter().getItem(0))[0];
+        int count = AppState.freeStocks.size();
+        rows.getChildAt(0).findViewById(R.id.dzh_delete_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScreenHost.until("the row gone", () -> rows.getAdapter().getCount() == count - 1);
+        edit.pause();
+        assertFalse(AppState.freeStocks.contains(removed));
+        assertEquals(count - 1, AppState.freeStocks.size());
+    }
+
+    @Test
+    public void eachOf18OwnStocksIsReachedByADragOverTheRowsAndOpens() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppState.freeStocks = new Vector<String>();
+        for (String[] row : stocks())
+            if (!row[2].equals("index") && AppState.freeStocks.size() < 18)
+                AppState.freeStocks.add(row[0]);
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        ScreenHost.until("the 18 rows", () -> table.getRows().size() == 18);
+        String last = ((String[]) table.getRows().get(17))[0];
+        assertFalse(drawn(table).contains(last));
+
+        // seven rows up: the last row is shown on line 12, a tap there opens it
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        touch(table, row * 10, row * 2.5F);
+        assertTrue(drawn(table).contains(last));
+        touch(table, row * 12.5F, row * 12.5F);
+        Intent next = ScreenHost.next(mine);
+        assertEquals(MinuteScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(last, next.getStringExtra("name"));
+    }
+
+    /** A finger down on the table at one height and up at another (the same: a tap). */
+    private static void touch(TableLayout table, float downY, float upY) {
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, downY, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, upY, 0));
     }
 
     /** The texts the view draws, in order: its title, the headers, the rows' cells. */

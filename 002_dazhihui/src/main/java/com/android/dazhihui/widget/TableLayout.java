@@ -40,6 +40,7 @@ public class TableLayout extends View {
 	private boolean hasMore;
 	private boolean loading;
 	private int firstVisible;
+	private float downY;
 
 	public TableLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -203,11 +204,18 @@ public class TableLayout extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			downY = event.getY();
 		if (event.getAction() != MotionEvent.ACTION_UP || screen == null)
 			return true;
 		float h = rowHeight();
 		int line = (int) (event.getY() / h);
-		if (line == 1) {
+		int dragged = (int) ((downY - event.getY()) / h);
+		if (dragged != 0 && downY >= 2 * h) {
+			// a drag over the rows moves the first row shown by the rows dragged
+			firstVisible = Math.max(0, Math.min(rows.size() - 1, firstVisible + dragged));
+			invalidate();
+		} else if (line == 1) {
 			int shown = Math.max(1, Math.min(visibleColumns, headers.length));
 			int c = (int) (event.getX() / ((float) getWidth() / shown));
 			int col = column(c);
