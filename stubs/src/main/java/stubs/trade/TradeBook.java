@@ -801,7 +801,10 @@ final class TradeBook {
         out.writeBytes(b);
     }
 
-    /** 1902: upload (1) replaces the broker's list, download (2) returns it. */
+    /**
+     * 1902: upload (1) replaces the broker's list, merge (2) keeps the codes sent in their order
+     * with the broker's others after them; both return the list.
+     */
     synchronized byte[] sync(String broker, String key, int type, List<String> codes) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         if (!key.equals(brokerKey(broker))) {
@@ -812,6 +815,11 @@ final class TradeBook {
         }
         if (type == 1) {
             syncedCodes.put(broker, new ArrayList<>(codes));
+        } else if (type == 2) {
+            List<String> merged = new ArrayList<>(codes);
+            for (String code : syncedCodes.getOrDefault(broker, new ArrayList<>()))
+                if (!merged.contains(code)) merged.add(code);
+            syncedCodes.put(broker, merged);
         }
         List<String> list = syncedCodes.getOrDefault(broker, new ArrayList<>());
         out.write(1);

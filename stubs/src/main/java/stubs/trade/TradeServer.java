@@ -173,7 +173,7 @@ public final class TradeServer {
 
     /**
      * Service items (id u16, length u32, data): 1902 sync of own stocks, data = broker code, broker
-     * key (strings), type (int: 1 upload, 2 download), codes (string list) -> result (byte), the
+     * key (strings), type (int: 1 upload, 2 merge), codes (string list) -> result (byte), the
      * broker's list after the sync (string list); 1903 service information, data = broker code,
      * broker key -> the broker's text (string). A wrong key gives result 0 (1902) or an empty text.
      */

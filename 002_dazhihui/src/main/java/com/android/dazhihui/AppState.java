@@ -551,7 +551,6 @@ public class AppState {
     public static Vector<String> laterStocks = new Vector<String>();
     public static Vector<String> mineStockNames = new Vector<String>();
     public static Vector<String> warnCodes = new Vector<String>();
-    public static Vector<String> syncCodeList = new Vector<String>();
     public static Vector messageList = new Vector();
     public static Vector cachedItems = new Vector();
     public static Vector pendingItems = new Vector();

@@ -57,6 +57,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import stubs.trade.TradeServer;
 
@@ -162,9 +163,15 @@ public class TradeTest {
         TextView text = (TextView) info.findViewById(R.id.show);
         ScreenHost.until("the service text", () -> text.getText().toString().startsWith("示例证券客户服务"));
 
+        // the own stocks go up and stay; lost on the phone, the next sync brings them back
+        List<String> own = new ArrayList<String>(AppState.freeStocks);
         SynchCodes sync = ScreenHost.open(item(settings, 2));
         sync.findViewById(R.id.sc_btn).performClick();
         ScreenHost.until("the sync", () -> "　　同步成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(own, AppState.freeStocks);
+        AppState.freeStocks = new Vector<String>();
+        sync.findViewById(R.id.sc_btn).performClick();
+        ScreenHost.until("the own stocks from the server", () -> own.equals(AppState.freeStocks));
     }
 
     @Test

@@ -35,12 +35,12 @@ public class SynchCodes extends WindowsManager {
 	 * Returns null rather than an empty array when there are no codes, so syncCodes can be null.
 	 */
 	private String[] getCodeList() {
-		if (AppState.syncCodeList.size() == 0) {
+		if (AppState.freeStocks.size() == 0) {
 			return null;
 		}
-		String[] codes = new String[AppState.syncCodeList.size()];
-		for (int i = 0; i < AppState.syncCodeList.size(); i++) {
-			codes[i] = (String) AppState.syncCodeList.elementAt(i);
+		String[] codes = new String[AppState.freeStocks.size()];
+		for (int i = 0; i < AppState.freeStocks.size(); i++) {
+			codes[i] = (String) AppState.freeStocks.elementAt(i);
 		}
 		return codes;
 	}
