@@ -153,11 +153,12 @@ public class MarketListTest {
         String last = ((String[]) table.getRows().get(17))[0];
         assertFalse(drawn(table).contains(last));
 
-        // seven rows up: the last row is shown on line 12, a tap there opens it
+        // a row up at a time, 17 times: the last row is on top, a tap there opens it
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        touch(table, row * 10, row * 2.5F);
+        for (int i = 0; i < 17; i++)
+            touch(table, row * 3.5F, row * 2.5F);
         assertTrue(drawn(table).contains(last));
-        touch(table, row * 12.5F, row * 12.5F);
+        touch(table, row * 2.5F, row * 2.5F);
         Intent next = ScreenHost.next(mine);
         assertEquals(MinuteScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(last, next.getStringExtra("name"));
