@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Shadows;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -122,6 +124,10 @@ public class MarketListTest {
         StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("the own stocks", () -> table.getRows().size() == AppState.freeStocks.size());
+        ViewGroup title = (ViewGroup) mine.findViewById(R.id.table_upbar);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
+        ListView pop = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popList);
+        assertEquals("编辑自选股", pop.getAdapter().getItem(4));
         mine.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         GridView menu = (GridView) mine.menuPopup.getContentView();
         assertEquals("编辑自选股", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.gridview_ele_tx)).getText());

@@ -1059,6 +1059,12 @@ public class StockMineListScreen extends WindowsManager {
 
    }
 
+   /** The title's click (action 3) opens the popup, as task bar item 3 does. */
+   @Override
+   public void onEvent(int action) {
+      this.onTaskBarClick(action);
+   }
+
    @Override
    public void onBottomButtonClick(int screenId) {
    }
