@@ -357,7 +357,6 @@ public class AppState {
     public static int lastPublicWarnId;
     public static int lastWarnId;
     public static int level2Setting;
-    public static int listPageSize;
     public static int listRowCount;
     public static int listTextSize;
     public static int loginFlag;
@@ -416,7 +415,6 @@ public class AppState {
     public static int titleHeight;
     public static int topOffset;
     public static int topicFlag;
-    public static int tradePageSize;
     public static int tradeRequestType;
     public static int userPriorityFlag;
     public static int viewState;
@@ -446,21 +444,14 @@ public class AppState {
     public static boolean adReady;
     public static boolean customMenuEnabled;
     public static boolean customPagesEnabled;
-    public static boolean decisionEnabled;
-    public static boolean decisionMode;
     public static boolean decisionRight;
-    public static boolean flagA;
     public static boolean flagTwo;
     public static boolean forceRegister;
     public static boolean hasAdvancedRight;
-    public static boolean hasBasicRight;
     public static boolean hasDecisionFlag;
     public static boolean hasDecisionRight;
-    public static boolean hasLevel1;
     public static boolean hasLevel2;
-    public static boolean hasStockFlag;
     public static boolean homeShown;
-    public static boolean isAdvancedUser;
     public static boolean launchFlag;
     public static boolean loadUrlDefault;
     public static boolean loadedFlag;
@@ -468,9 +459,7 @@ public class AppState {
     public static boolean pendingFlag;
     public static boolean rightFlag;
     public static boolean startupFlag;
-    public static boolean userFlag;
     public static boolean usingDirectIp;
-    public static String clientCode;
     public static String clientInfo;
     public static String departCode;
     public static String deviceInfo;
@@ -504,11 +493,9 @@ public class AppState {
     public static String[] loginTexts;
     public static String[] minuteCodes;
     public static String[] selectedCodes;
-    public static boolean[] columnVisible;
     public static boolean[] hotkeyChecks;
     public static boolean[] hotkeyChecks2;
     public static boolean[] hotkeyChecks3;
-    public static byte[] columnIds;
     public static byte[] hotkeyIds;
     public static byte[] hotkeyIds2;
     public static byte[] hotkeyIds3;
@@ -533,12 +520,9 @@ public class AppState {
     public static DataConfig selectedItem;
 
     /**
-     * Names some trade screens read. The rights bits are the same as limits and the row height
-     * the same as menuRowHeight, but these copies are not kept in step with them.
+     * Names some trade screens read. The row height is the same as menuRowHeight, but this copy is
+     * not kept in step with it.
      */
-    public static long rightsFlags;
-    public static long permissionFlags;
-    public static long userRights;
     public static int menuItemHeight = 50;
     public static float scale;
     public static android.view.View popupAnchor;

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.RegisterScreen;
 import com.android.dazhihui.view.SettingScreen;
+import com.android.dazhihui.view.StockListScreen;
 import com.android.dazhihui.view.StockMineListScreen;
 
 import org.junit.After;
@@ -36,19 +38,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Account and settings against the quote stand-in: the one-key registration's text message,
- * registering with the texted code, a wrong code, logging in, a stored setting, the
- * decision-support menu.
-    }
-
- * Account and settings against the quote stand-in: registering with the texted code, a wrong
- * code, logging in, a stored setting, the first view chosen, the decision-support menu of a plain
- * and a VIP user.
+ * registering with the texted code, a wrong code, logging in, a stored setting, the first view
+ * chosen, the decision-support menu of a plain and a VIP user, from the home menu and from a market
+ * list's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -99,6 +98,10 @@ public class AccountTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(position(10), sms.getDestinationAddress());
         assertEquals(33, sms.getText().length());
+        // the client's code: the company id of the app's assets
+        String client = new String(RuntimeEnvironment.getApplication().getAssets().open("compId.txt").readAllBytes(),
+                StandardCharsets.UTF_8);
+        assertTrue(sms.getText().startsWith("D" + client));
         assertEquals(sms.getText(), store.getString("USER_RANID"));
     }
 
@@ -137,14 +140,20 @@ public class AccountTest {
         MainScreen main = StartMain.walk();
         assertEquals(Arrays.asList("盈利预测", "Level-2排行", "板块统计", "SV排行"), decisionRows(main));
 
-        String[] vip = data("users.txt").get(0);
-        RegisterScreen login = Robolectric.buildActivity(RegisterScreen.class,
-                new Intent().putExtra("screenId", 502)).setup().get();
-        ((EditText) login.findViewById(R.id.regaccunt_et1)).setText(vip[1]);
-        ((EditText) login.findViewById(R.id.regaccunt_et2)).setText(vip[2]);
-        login.findViewById(R.id.regaccunt_btn1).performClick();
-        opened(login, WarnActivity.class);
+        vipLogsIn();
         assertEquals(Arrays.asList("盈利预测", "股票池", "Level-2排行", "板块统计", "SV排行"), decisionRows(main));
+    }
+
+    @Test
+    public void aVipGetsTheStockPondFromAMarketListsMenu() throws Exception {
+        MainScreen main = StartMain.walk();
+        vipLogsIn();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 3, 3);
+        StockListScreen list = Robolectric.buildActivity(StockListScreen.class, opened(main, StockListScreen.class)).setup().get();
+        list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        // 决策系统 of the market menu
+        ((GridView) list.menuPopup.getContentView()).performItemClick(null, 1, 1);
+        assertTrue(rows(opened(list, DecisionSystem.class)).contains("股票池"));
     }
 
     @Test
@@ -198,10 +207,26 @@ public class AccountTest {
         throw new AssertionError(id);
     }
 
+    /** The first user of the server (a VIP) logs in. */
+    private static void vipLogsIn() throws Exception {
+        String[] vip = data("users.txt").get(0);
+        RegisterScreen login = Robolectric.buildActivity(RegisterScreen.class,
+                new Intent().putExtra("screenId", 502)).setup().get();
+        ((EditText) login.findViewById(R.id.regaccunt_et1)).setText(vip[1]);
+        ((EditText) login.findViewById(R.id.regaccunt_et2)).setText(vip[2]);
+        login.findViewById(R.id.regaccunt_btn1).performClick();
+        opened(login, WarnActivity.class);
+    }
+
     /** 决策系统 of the home menu: the products it lists. */
     private static List<String> decisionRows(MainScreen main) throws InterruptedException {
         ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 7, 7);
-        DecisionSystem screen = Robolectric.buildActivity(DecisionSystem.class, opened(main, DecisionSystem.class)).setup().get();
+        return rows(opened(main, DecisionSystem.class));
+    }
+
+    /** The products the decision screen the intent opens lists. */
+    private static List<String> rows(Intent decision) {
+        DecisionSystem screen = Robolectric.buildActivity(DecisionSystem.class, decision).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.decision_list);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)

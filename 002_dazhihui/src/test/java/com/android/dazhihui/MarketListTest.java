@@ -1,6 +1,7 @@
 package com.android.dazhihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -17,8 +18,10 @@ import com.android.dazhihui.rms.RmsAdapter;
 import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.HotKeySettingScreen;
+import com.android.dazhihui.view.InternationMarket;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
+import com.android.dazhihui.view.MyFutruesScreen;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.view.StockListScreen;
 import com.android.dazhihui.view.StockMineListScreen;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +48,7 @@ import java.util.List;
  * Market lists and stock search against the quote server stand-in: the index list opened from the
  * home menu shows the server's order and sorts by the column tapped; the own stocks show the stored
  * stocks in the columns chosen with the hot keys; a search by code or by the name's initials finds
- * the stock and opens its minute chart.
+ * the stock and opens its minute chart; a world futures market of the server opens its market page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListTest {
@@ -94,6 +98,7 @@ public class MarketListTest {
                 if (row[0].equals(code))
                     stored.add(row);
         assertRows(stored, table);
+        assertEquals("我的自选", drawn(table).get(0));
         assertEquals(Arrays.asList("名称", "最新", "涨幅", "涨跌", "昨收"), drawn(table).subList(1, 6));
 
         // the hot keys of the own stocks: 最新 unchecked
@@ -106,6 +111,21 @@ public class MarketListTest {
         keys.findViewById(R.id.hotkey_save).performClick();
         mine.pause().resume();
         assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
+    }
+
+    @Test
+    public void aWorldFuturesMarketOfTheServerOpensItsMarketPage() throws Exception {
+        MainScreen main = StartMain.walk();
+        // 国际市场, 全球商品期货: the server's first market
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 5, 5);
+        InternationMarket markets = ScreenHost.open(ScreenHost.next(main));
+        ((ListView) markets.findViewById(R.id.decision_list)).performItemClick(null, 1, 1);
+        MyFutruesScreen futures = ScreenHost.open(ScreenHost.next(markets));
+        ListView list = (ListView) futures.findViewById(R.id.fundlist);
+        ScreenHost.until("the markets", () -> texts(list).contains("纽约NYMEX"));
+        list.performItemClick(null, 0, 0);
+        // the market's own page (纽约NYMEX, 1044) is counted
+        assertTrue(ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("1044")));
     }
 
     /** The texts the view draws, in order: its title, the headers, the rows' cells. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -70,6 +71,8 @@ public class NewsBrowserTest {
         assertEquals(article[2], ((TextView) detail.findViewById(R.id.news_time)).getText().toString());
         WebView page = (WebView) detail.findViewById(R.id.myWeb);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(article[6]));
+        // the section's column (今日要闻) counts its own page, not the general news page 1015
+        assertTrue(ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("1020")));
     }
 
     @Test

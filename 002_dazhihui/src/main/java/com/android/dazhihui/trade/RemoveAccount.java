@@ -154,18 +154,18 @@ public class RemoveAccount extends WindowsManager {
 			break;
 		case 1:
 			AppState.hasDecisionFlag = false;
-			// Bit 13 of permissionFlags grants decision access and is re-read on every selection;
+			// Bit 13 of limits grants decision access and is re-read on every selection;
 			// flags 0x2000 set it.
-			if ((int) ((AppState.permissionFlags >>> 13) & 1) == 1) {
+			if ((int) ((AppState.limits >>> 13) & 1) == 1) {
 				AppState.hasDecisionFlag = true;
 			}
 			bundle = new Bundle();
-			// Each stock/decision combination opens DecisionSystem with its own screen id.
-			if (AppState.hasStockFlag && AppState.hasDecisionFlag) {
+			// Each VIP/decision combination opens DecisionSystem with its own screen id.
+			if (AppState.isVip == 1 && AppState.hasDecisionFlag) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppState.hasStockFlag && AppState.hasDecisionFlag) {
+			} else if (AppState.isVip != 1 && AppState.hasDecisionFlag) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppState.hasStockFlag && !AppState.hasDecisionFlag) {
+			} else if (AppState.isVip == 1 && !AppState.hasDecisionFlag) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);

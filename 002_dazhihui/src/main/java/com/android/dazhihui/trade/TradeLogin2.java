@@ -429,14 +429,14 @@ public class TradeLogin2 extends WindowsManager {
 				break;
 			case 1:
 				AppState.decisionRight = false;
-				if ((int) ((AppState.userRights >>> 13) & 1L) == 1) {
+				if ((int) ((AppState.limits >>> 13) & 1L) == 1) {
 					AppState.decisionRight = true;
 				}
-				if ((AppState.decisionEnabled) && (AppState.decisionRight)) {
+				if ((AppState.isVip == 1) && (AppState.decisionRight)) {
 					localBundle.putInt("screenId", 1001);
-				} else if ((AppState.decisionEnabled == false) && (AppState.decisionRight)) {
+				} else if ((AppState.isVip != 1) && (AppState.decisionRight)) {
 					localBundle.putInt("screenId", 1003);
-				} else if ((AppState.decisionEnabled) && (AppState.decisionRight == false)) {
+				} else if ((AppState.isVip == 1) && (AppState.decisionRight == false)) {
 					localBundle.putInt("screenId", 1004);
 				} else {
 					localBundle.putInt("screenId", 1002);

@@ -115,23 +115,23 @@ public class TradeMenuNew extends WindowsManager {
 		case 1:
 			// 权限标志的第13位
 			AppState.hasDecisionRight = false;
-			// Only bit 13 counts, e.g. rightsFlags 0x2000 gives 1 and 0x1FFF gives 0.
-			if ((int) ((AppState.rightsFlags >>> 13) & 1L) == 1)
+			// Only bit 13 counts, e.g. limits 0x2000 gives 1 and 0x1FFF gives 0.
+			if ((int) ((AppState.limits >>> 13) & 1L) == 1)
 			{
 				AppState.hasDecisionRight = true;
 			}
 
 			Bundle bundle2 = new Bundle();
-			// Each combination of mode and right picks its own screen: mode with right 1001, right
-			// only 1003, mode only 1004, neither 1002.
-			if (AppState.decisionMode && AppState.hasDecisionRight)
+			// Each combination of VIP and right picks its own screen: VIP with right 1001, right
+			// only 1003, VIP only 1004, neither 1002.
+			if (AppState.isVip == 1 && AppState.hasDecisionRight)
 			{
 				bundle2.putInt("screenId", 1001);
-			} else if (!AppState.decisionMode
+			} else if (AppState.isVip != 1
 					&& AppState.hasDecisionRight)
 			{
 				bundle2.putInt("screenId", 1003);
-			} else if (AppState.decisionMode && !AppState.hasDecisionRight)
+			} else if (AppState.isVip == 1 && !AppState.hasDecisionRight)
 			{
 				bundle2.putInt("screenId", 1004);
 			} else

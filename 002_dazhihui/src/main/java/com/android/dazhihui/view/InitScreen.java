@@ -496,7 +496,7 @@ public class InitScreen extends WindowsManager {
             AppState.systemId = buildDeviceId(telephonyManager);
         }
         requestPacket.writeString(AppState.systemId);
-        requestPacket.writeString(AppState.clientCode);
+        requestPacket.writeString(String.valueOf(AppState.companyId));
         requestPacket.writeByte(AppState.isVip);
         // The address returned by this request is read in onPacketReceived() under id 1000.
         NetworkRequest reqPacket = new NetworkRequest(requestPacket, 100);
@@ -1351,7 +1351,7 @@ public class InitScreen extends WindowsManager {
                 AppState.systemId = buildDeviceId(this.telephonyManager);
             }
             pakList[0].writeString(AppState.systemId);
-            pakList[0].writeString(AppState.clientCode);
+            pakList[0].writeString(String.valueOf(AppState.companyId));
             int isVIP = 0;
             if (AppState.isVip == 1) {
                 isVIP = 1;
@@ -1415,7 +1415,7 @@ public class InitScreen extends WindowsManager {
         // A trailing "A" is removed. Otherwise the "R" is removed if present.
         req.writeString((AppState.systemId.endsWith("A")) ? AppState.systemId.substring(0,
                 AppState.systemId.length() - 1) : systemId);
-        req.writeString(AppState.clientCode);
+        req.writeString(String.valueOf(AppState.companyId));
         req.writeString(AppState.deviceModel);
         req.writeString(AppState.clientVersion);
         int gprs = 0;

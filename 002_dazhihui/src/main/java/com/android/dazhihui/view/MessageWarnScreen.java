@@ -398,19 +398,19 @@ public class MessageWarnScreen extends WindowsManager{
 		}
 		case 1: {
 			// Reset first so a right removed since the last call doesn't persist. For example,
-			// userRights 0x2000 sets it.
+			// limits 0x2000 sets it.
 			AppState.decisionRight = false;
 			// bit 13 of the user rights
 			if ((int) (AppState.limits >>> 13 & 1L) == 1) {
 				AppState.decisionRight = true;
 			}
 			Bundle bundle = new Bundle();
-			// Both flags give 1001, right only 1003, enabled only 1004, neither 1002.
-			if (AppState.decisionEnabled && AppState.decisionRight) {
+			// Both flags give 1001, right only 1003, VIP only 1004, neither 1002.
+			if (AppState.isVip == 1 && AppState.decisionRight) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppState.decisionEnabled && AppState.decisionRight) {
+			} else if (AppState.isVip != 1 && AppState.decisionRight) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppState.decisionEnabled && !AppState.decisionRight) {
+			} else if (AppState.isVip == 1 && !AppState.decisionRight) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);

@@ -242,17 +242,17 @@ public class MyFutruesScreen extends WindowsManager{
 			break;
 		case 1:// 决策系统
 			AppState.hasAdvancedRight = false;
-			// Advanced rights come from bit 13 of rightsMask and are recomputed on every click.
+			// Advanced rights come from bit 13 of limits and are recomputed on every click.
 			if (((AppState.limits >>> 13) & 1) == 1) {
 				AppState.hasAdvancedRight = true;
 			}
 
 			bundle = new Bundle();
-			if (AppState.hasBasicRight && AppState.hasAdvancedRight) {
+			if (AppState.isVip == 1 && AppState.hasAdvancedRight) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppState.hasBasicRight && AppState.hasAdvancedRight) {
+			} else if (AppState.isVip != 1 && AppState.hasAdvancedRight) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppState.hasBasicRight && !AppState.hasAdvancedRight) {
+			} else if (AppState.isVip == 1 && !AppState.hasAdvancedRight) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);

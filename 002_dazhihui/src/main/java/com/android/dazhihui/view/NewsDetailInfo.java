@@ -369,7 +369,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 			break;
 		case 1:
 			AppState.hasLevel2 = false;
-			// Level-2 comes from bit 13 of featureFlags. It is reset to false first so that a
+			// Level-2 comes from bit 13 of limits. It is reset to false first so that a
 			// cleared bit also clears it.
 			if ((AppState.limits >>> 13 & 1) == 1)
 				AppState.hasLevel2 = true;
@@ -378,13 +378,13 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 			// true, true; // 同时有
 			// false, false; // 均没有
 			Bundle bundle1 = new Bundle();
-			// Picks the screen from the Level-1/Level-2 combination: both give 1001, only Level-2
-			// gives 1003, only Level-1 gives 1004, and neither gives 1002.
-			if (AppState.hasLevel1 && AppState.hasLevel2)
+			// Picks the screen from the VIP/Level-2 combination: both give 1001, only Level-2
+			// gives 1003, only VIP gives 1004, and neither gives 1002.
+			if (AppState.isVip == 1 && AppState.hasLevel2)
 				bundle1.putInt("screenId", 1001);
-			else if (!AppState.hasLevel1 && AppState.hasLevel2)
+			else if (AppState.isVip != 1 && AppState.hasLevel2)
 				bundle1.putInt("screenId", 1003);
-			else if (AppState.hasLevel1 && !AppState.hasLevel2)
+			else if (AppState.isVip == 1 && !AppState.hasLevel2)
 				bundle1.putInt("screenId", 1004);
 			else
 				bundle1.putInt("screenId", 1002);

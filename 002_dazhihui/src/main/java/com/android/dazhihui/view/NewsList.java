@@ -447,17 +447,17 @@ public class NewsList extends WindowsManager implements AdverListener,
 			break;
 		case 1:
 			AppState.rightFlag = false;
-			// Bit 13 of userRights enables the decision system. For example, 8192 sets it. Login
+			// Bit 13 of limits enables the decision system. For example, 8192 sets it. VIP
 			// state and this bit pick one of four screen ids.
 			if (((AppState.limits >>> 13) & 1) == 1) {
 				AppState.rightFlag = true;
 			}
 			Bundle bundle = new Bundle();
-			if (AppState.userFlag && AppState.rightFlag) {
+			if (AppState.isVip == 1 && AppState.rightFlag) {
 				bundle.putInt("screenId", 1001);
-			} else if (!AppState.userFlag && AppState.rightFlag) {
+			} else if (AppState.isVip != 1 && AppState.rightFlag) {
 				bundle.putInt("screenId", 1003);
-			} else if (AppState.userFlag && !AppState.rightFlag) {
+			} else if (AppState.isVip == 1 && !AppState.rightFlag) {
 				bundle.putInt("screenId", 1004);
 			} else {
 				bundle.putInt("screenId", 1002);
@@ -561,6 +561,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 				// prints.
 				buildPopupMenu();
 				requestPage(AppState.partPages.get(0).getUrl());
+				titleView.setTitle(AppState.partPages.get(0).getName().trim());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

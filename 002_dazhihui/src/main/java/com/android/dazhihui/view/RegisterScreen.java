@@ -348,7 +348,7 @@ public class RegisterScreen extends WindowsManager {
     public String generateDeviceId() {
         StringBuffer buffer = new StringBuffer();
         buffer.append('D');
-        buffer.append(AppState.clientCode);
+        buffer.append(AppState.companyId);
 
         Random random = new Random();
         for (int i = 0; i < 16; i++) {

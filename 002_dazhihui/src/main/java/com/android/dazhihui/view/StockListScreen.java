@@ -331,11 +331,11 @@ public class StockListScreen extends WindowsManager {
 			break;
 		case 1:
 			AppState.hasDecisionRight = ((AppState.limits >>> 13) & 1) == 1;
-			if (AppState.isAdvancedUser && AppState.hasDecisionRight)
+			if (AppState.isVip == 1 && AppState.hasDecisionRight)
 				bundle.putInt("screenId", 1001);
 			else if (AppState.hasDecisionRight)
 				bundle.putInt("screenId", 1003);
-			else if (AppState.isAdvancedUser)
+			else if (AppState.isVip == 1)
 				bundle.putInt("screenId", 1004);
 			else
 				bundle.putInt("screenId", 1002);

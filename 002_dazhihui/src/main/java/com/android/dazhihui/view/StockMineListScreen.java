@@ -393,19 +393,19 @@ public class StockMineListScreen extends WindowsManager {
       case 2:
          this.prepareLeave(1000);
          AppState.hasDecisionRight = false;
-         // Bit 13 of userRights grants the decision right.
+         // Bit 13 of limits grants the decision right.
          if((int)(AppState.limits >>> 13 & 1L) == 1) {
             AppState.hasDecisionRight = true;
          }
 
          bundle = new Bundle();
          // The two flags choose the target screenId: both set gives 1001, right only gives 1003,
-         // advanced only gives 1004, and neither gives 1002.
-         if(AppState.isAdvancedUser && AppState.hasDecisionRight) {
+         // VIP only gives 1004, and neither gives 1002.
+         if(AppState.isVip == 1 && AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1001);
-         } else if(!AppState.isAdvancedUser && AppState.hasDecisionRight) {
+         } else if(AppState.isVip != 1 && AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1003);
-         } else if(AppState.isAdvancedUser && !AppState.hasDecisionRight) {
+         } else if(AppState.isVip == 1 && !AppState.hasDecisionRight) {
             bundle.putInt("screenId", 1004);
          } else {
             bundle.putInt("screenId", 1002);
