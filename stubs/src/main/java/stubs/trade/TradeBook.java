@@ -44,7 +44,8 @@ import java.util.UUID;
  * password 1324.
  * </ul>
  * A login's session (21010) ends after idleSeconds (server.properties) without a request of it;
- * every request of the session renews it, such as the client's heartbeat (11154 every 20 s).
+ * every request of the session renews it, such as the client's heartbeat (11154 every 20 s). A
+ * request of a session that has ended (or of none) is answered with result -2 (21004).
  */
 final class TradeBook {
     static final char FIELD = '\u0001';
@@ -254,7 +255,7 @@ final class TradeBook {
             String session = request.getOrDefault("21010", "");
             Client c = live(session) ? sessions.get(session) : null;
             if (c == null) {
-                return error("交易登录已失效，请重新登录。");
+                return new Answer().put("21004", "-2").put("21008", "交易登录已失效，请重新登录。").toString();
             }
             lastSeen.put(session, System.currentTimeMillis());
             switch (function) {

@@ -12,13 +12,15 @@ import android.os.Bundle;
  * 15 login kept, 16 and 35 log in again / bind another phone, 17 and 18 the registration SMS,
  * 21 to 24 the SMS settings, 26 no more VIP, 27 and 33 log in first, 28 to 31 own stocks synced,
  * 32 own stocks full, 34 clear the data and exit, 101 the stock pond warning (yes / no), 103 and
- * the TYPE_ ones the server's texts; any other type only closes.
+ * the TYPE_ ones the server's texts, TYPE_LOGIN_EXPIRED the trade login that has ended (back to the
+ * home screen); any other type only closes.
  */
 public class WarnActivity extends Activity {
 	public static final int TYPE_WARNING = 40;
 	public static final int TYPE_NOTICE = 41;
 	public static final int TYPE_LOW_SAFETY = 42;
 	public static final int TYPE_MEDIUM_SAFETY = 43;
+	public static final int TYPE_LOGIN_EXPIRED = 44;
 	/** The screen that opened the warning. */
 	public static WindowsManager currentScreen;
 	private static WarnActivity shown;
@@ -81,6 +83,10 @@ public class WarnActivity extends Activity {
 			builder.setMessage(body).setPositiveButton("是", new WarnStockPondYesListener(this))
 					.setNegativeButton("否", new WarnStockPondNoListener(this))
 					.setOnCancelListener(new WarnCancelFinishListener(this));
+			break;
+		case TYPE_LOGIN_EXPIRED:
+			builder.setMessage("交易登录已失效，请重新登录。").setPositiveButton("确定", new WarnLoginExpiredListener(this))
+					.setOnCancelListener(new WarnLoginExpiredCancelListener(this));
 			break;
 		default:
 			builder.setMessage(body != null ? body : noticeText(type))

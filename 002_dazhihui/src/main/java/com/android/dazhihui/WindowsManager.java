@@ -546,6 +546,21 @@ public class WindowsManager extends Activity {
 		sendRequest(new NetworkRequest(new TradePacket[] { new TradePacket(request.encode()) }, 21000, screenId), -1369);
 	}
 
+	/**
+	 * A trade answer (the heartbeat's too) that says the login has ended on the server: the login
+	 * is forgotten and the prompt (WarnActivity TYPE_LOGIN_EXPIRED) leads to a new one. True when
+	 * the answer is such; the screen does not get it then.
+	 */
+	public boolean tradeLoginEnded(NetworkResponse response) {
+		TradePacket[] packets = response.getTradePackets();
+		if (!TradeSession.isLoggedIn() || packets == null || !TradeRequest.parse(packets[0].getData()).isLoginEnded())
+			return false;
+		TradeSession.logout();
+		WarnActivity.setCaller(this);
+		startActivity(new Intent(this, WarnActivity.class).putExtra("type", WarnActivity.TYPE_LOGIN_EXPIRED));
+		return true;
+	}
+
 	public void requestAccountInfo() { }
 
 	/** Paging: the table asked for the previous or next page. */

@@ -31,6 +31,7 @@ import com.android.dazhihui.trade.FundHoldingTable;
 import com.android.dazhihui.trade.HoldingTable;
 import com.android.dazhihui.trade.LuckyForm;
 import com.android.dazhihui.trade.LuckyTable;
+import com.android.dazhihui.trade.ProtectorForm;
 import com.android.dazhihui.trade.ServiceInfo;
 import com.android.dazhihui.trade.SynchCodes;
 import com.android.dazhihui.trade.TradeChecklistMenu;
@@ -75,6 +76,7 @@ public class TradeTest {
     @After
     public void stop() {
         TradeSession.logout();
+        TradeSession.sessionActive = true;
         ScreenHost.stop();
         if (server != null)
             server.stop();
@@ -198,6 +200,37 @@ public class TradeTest {
         }
         HoldingTable holdings = ScreenHost.open(pick(menu, 0));
         ScreenHost.until("the holdings", () -> holdings.cells != null && holdings.cells.length > 0);
+    }
+
+    @Test
+    public void anIdleLoginEndsInThePromptAndANewLoginWorks() throws Exception {
+        MainScreen main = home();
+        TradeLogin1 login = openLogin(main);
+        submit(login, "10001", "111111");
+        ScreenHost.until("the trade menu", () -> TradeSession.isLoggedIn());
+        TradeMenuNew menu = ScreenHost.open(ScreenHost.next(login));
+        // 超时保护 开启: no heartbeat, and the server ends the login after its idle time
+        ProtectorForm protect = ScreenHost.open(item(ScreenHost.open(pick(menu, 9)), 1));
+        ScreenHost.views(protect.getWindow().getDecorView(), Spinner.class).get(0).setSelection(0);
+        ScreenHost.views(protect.getWindow().getDecorView(), Button.class).get(0).performClick();
+        server.setIdleSeconds(1);
+        Thread.sleep(1500);
+
+        HoldingTable holdings = ScreenHost.open(pick(menu, 0));
+        Intent[] prompt = new Intent[1];
+        ScreenHost.until("the prompt", () -> (prompt[0] = ScreenHost.next(holdings)) != null);
+        assertEquals(WarnActivity.TYPE_LOGIN_EXPIRED, prompt[0].getIntExtra("type", 0));
+        assertFalse(TradeSession.isLoggedIn());
+        ScreenHost.open(prompt[0]);
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("交易登录已失效，请重新登录。", shadowOf(expired).getMessage().toString());
+        expired.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartMain.idle();
+        assertTrue(holdings.isFinishing() && menu.isFinishing());
+        assertFalse(main.isFinishing());
+
+        submit(openLogin(main), "10001", "111111");
+        ScreenHost.until("the new login", () -> TradeSession.isLoggedIn());
     }
 
     @Test

@@ -82,7 +82,8 @@ public class NetConfig implements ResponseHandler {
 
 	/**
 	 * Gives each answer that arrived to the current screen. An HTTP status other than 200 counts
-	 * as a failure, except for a trade request, whose answer has no status.
+	 * as a failure, except for a trade request, whose answer has no status; a trade answer that
+	 * says the login has ended goes to the screen's tradeLoginEnded instead.
 	 */
 	public void flush() {
 		if (worker == null)
@@ -102,7 +103,10 @@ public class NetConfig implements ResponseHandler {
 				screen.onError(new java.io.IOException("HTTP " + response.getResponseCode()));
 				continue;
 			}
-			screen.onResponse(new NetworkResponse((NetworkRequest) response.getAttachment(), response.getData()));
+			NetworkResponse answer = new NetworkResponse((NetworkRequest) response.getAttachment(), response.getData());
+			if (((NetworkRequest) response.getAttachment()).getChannel() == 21000 && screen.tradeLoginEnded(answer))
+				continue;
+			screen.onResponse(answer);
 		}
 	}
 

@@ -157,6 +157,12 @@ public class TradeRequest {
 		return result == null || result.trim().equals("0");
 	}
 
+	/** True when the result field says the login's session has ended on the server (-2). */
+	public boolean isLoginEnded() {
+		String result = (String) fields.get("21004");
+		return result != null && result.trim().equals("-2");
+	}
+
 	public boolean isOk() {
 		return isSuccess();
 	}
