@@ -96,7 +96,8 @@ import java.util.Set;
  * network (int)) -> status (byte: 0 new device, 1 known).
  * <li>3001 message centre: flag (byte), one packet whose body is XORed with the key of the last
  * login: name, password, phone, user code, system id (strings), byte, client info (string), start,
- * count (u16) -> flag (byte), the reply packet (messages.txt): 302 warning history -> total,
+ * count (u16) -> flag (byte), the reply packet (messages.txt): 302 warning history of the asking
+ * user (the name, when a user of that name has that password, else the phone) -> total,
  * count (u16), then per message type (byte), code, name, text (strings); 312 public messages ->
  * total (u16), then count (u16) and per message page flag (byte), id (int), address, title
  * (strings), or a hint (string) when there are none.
@@ -834,16 +835,20 @@ public final class QuoteServer {
             body[i] ^= (byte) (key >>> (8 * (7 - i % 8)));
         }
         In fields = new In(body);
-        for (int i = 0; i < 5; i++) {
-            fields.str();
-        }
+        String name = fields.str();
+        String password = fields.str();
+        String phone = fields.str();
+        fields.str();
+        fields.str();
         fields.u8();
         fields.str();
         int start = fields.u16();
         int count = fields.u16();
+        QuoteMarket.User user = market.findUser(0, name);
+        String owner = name.length() > 0 && user != null && user.password.equals(password) ? name : phone;
         List<String[]> rows = new ArrayList<>();
         for (String[] f : market.messages) {
-            if (f[0].equals(type == 302 ? "history" : "public")) {
+            if (type == 302 ? f[0].equals("history") && owner.length() > 0 && f[1].equals(owner) : f[0].equals("public")) {
                 rows.add(f);
             }
         }
@@ -853,10 +858,10 @@ public final class QuoteServer {
         if (type == 302) {
             inner.u16(shown.size());
             for (String[] f : shown) {
-                inner.u8(Integer.parseInt(f[1]));
-                inner.str(f[2]);
+                inner.u8(Integer.parseInt(f[2]));
                 inner.str(f[3]);
                 inner.str(f[4]);
+                inner.str(f[5]);
             }
         } else if (type == 312) {
             if (rows.isEmpty()) {

@@ -23,6 +23,7 @@ import com.android.dazhihui.service.WarningService;
 import com.android.dazhihui.view.AddWarningScreen;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MessageWarnScreen;
+import com.android.dazhihui.view.RegisterScreen;
 import com.android.dazhihui.view.SearchStockWarnScreen;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -96,6 +98,14 @@ public class PriceWarningTest {
         ListView list = (ListView) warnings.get().findViewById(R.id.message_warn_listview);
         ScreenHost.until("the warning listed", () -> list.getChildCount() == 1);
         assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.startsWith("招商银行(")));
+    }
+
+    @Test
+    public void eachUserSeesTheirOwnWarningHistory() throws Exception {
+        StartRulesTest.serve();
+        StartRulesTest.init();
+        assertEquals(Arrays.asList("浦发银行（SH600000）", "平安银行（SZ000001）"), history("demo", "demo123"));
+        assertEquals(Arrays.asList("贵州茅台（SH600519）"), history("plain", "plain123"));
     }
 
     @Test
@@ -182,6 +192,23 @@ public class PriceWarningTest {
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartMain.idle();
         assertTrue(full.isFinishing());
+    }
+
+    /** The user logs in (the account login screen), then the 历史 tab of the warnings: the first line of each row. */
+    private static List<String> history(String name, String password) throws Exception {
+        RegisterScreen login = Robolectric.buildActivity(RegisterScreen.class, new Intent().putExtra("screenId", 502)).setup().get();
+        ((EditText) login.findViewById(R.id.regaccunt_et1)).setText(name);
+        ((EditText) login.findViewById(R.id.regaccunt_et2)).setText(password);
+        login.findViewById(R.id.regaccunt_btn1).performClick();
+        ScreenHost.until("the login", () -> name.equals(AppState.userName));
+        MessageWarnScreen warnings = Robolectric.buildActivity(MessageWarnScreen.class).setup().get();
+        warnings.findViewById(R.id.message_warn_historybtn).performClick();
+        ListView list = (ListView) warnings.findViewById(R.id.message_warn_listview);
+        ScreenHost.until("the history", () -> list.getCount() > 0);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString().split("\n")[0]);
+        return rows;
     }
 
     private static void warn(DataConfig config) {
