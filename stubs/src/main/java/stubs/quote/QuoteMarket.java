@@ -40,6 +40,20 @@ final class QuoteMarket {
         int volume;
         int inflow;
         int outflow;
+        /** Float shares in 10 000 shares; bid and ask volume (lots) of the order book; 0 without. */
+        int floatShares;
+        int bidVolume;
+        int askVolume;
+
+        /** Volume over the float shares, in hundredths of a percent; 0 without a share count. */
+        int turnover() {
+            return floatShares == 0 ? 0 : (int) Math.round(volume * 100.0 / floatShares);
+        }
+
+        /** Order ratio (bid - ask) / (bid + ask), in hundredths of a percent; 0 without an order book. */
+        int orderRatio() {
+            return bidVolume + askVolume == 0 ? 0 : (int) Math.round((bidVolume - askVolume) * 10000.0 / (bidVolume + askVolume));
+        }
 
         int change() {
             return price - prevClose;
@@ -154,6 +168,11 @@ final class QuoteMarket {
             s.inflow = Integer.parseInt(f[10]);
             s.outflow = Integer.parseInt(f[11]);
             s.spell = f.length > 12 ? f[12] : "";
+            if (f.length > 15) {
+                s.floatShares = Integer.parseInt(f[13]);
+                s.bidVolume = Integer.parseInt(f[14]);
+                s.askVolume = Integer.parseInt(f[15]);
+            }
             m.stocks.put(s.code, s);
         }
         for (String[] f : rows("sectors.txt")) {

@@ -57,8 +57,9 @@ import java.util.Set;
  * over 5, 10, 20 and 60 days (ints, hundredths of a percent); bit 4096 adds inflow, outflow
  * (ints, in 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low
  * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
- * minutes (hundredths of a percent), turnover (0: the data has no share count), volume ratio
- * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots). Mask 505 (the
+ * minutes (hundredths of a percent), turnover (volume over float shares; 0 without a share
+ * count), volume ratio (hundredths), order ratio ((bid - ask) / (bid + ask) volume; 0 without an
+ * order book), inner and outer volume (ints, lots). Mask 505 (the
  * own-stock table) has in place of the volume: amount (int, 10 000 yuan), 0 (u16), volume (int),
  * volume ratio, turnover (u16), rise speed, order ratio (i16), status (byte 0), inner and outer
  * volume (u24).
@@ -470,9 +471,9 @@ public final class QuoteServer {
                 out.u16(0);
                 out.i32(s.volume);
                 out.u16(market.volumeRatio(s));
-                out.u16(0);
+                out.u16(s.turnover());
                 out.u16(market.speed(s));
-                out.u16(0);
+                out.u16(s.orderRatio());
                 out.u8(0);
                 out.u24(io[0]);
                 out.u24(io[1]);
@@ -499,9 +500,9 @@ public final class QuoteServer {
                 int[] io = market.innerOuter(s);
                 out.i32(market.amount(s));
                 out.i32(market.speed(s));
-                out.i32(0);
+                out.i32(s.turnover());
                 out.i32(market.volumeRatio(s));
-                out.i32(0);
+                out.i32(s.orderRatio());
                 out.i32(io[0]);
                 out.i32(io[1]);
             }

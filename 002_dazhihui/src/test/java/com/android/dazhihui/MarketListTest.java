@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.HotKeySettingScreen;
@@ -43,7 +44,8 @@ import java.util.List;
 /**
  * Market lists and stock search against the quote server stand-in: the index list opened from the
  * home menu shows the server's order and sorts by the column tapped; the own stocks show the stored
- * stocks in the columns chosen with the hot keys; a search by code or by the name's initials finds
+ * stocks in the columns chosen with the hot keys, with the turnover and order ratio of their quotes;
+ * a search by code or by the name's initials finds
  * the stock and opens its minute chart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,28 @@ public class MarketListTest {
         keys.findViewById(R.id.hotkey_save).performClick();
         mine.pause().resume();
         assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
+    }
+
+    @Test
+    public void ownStocksShowTheTurnoverAndOrderRatioOfTheirQuotes() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppUtils.addFreeStock("SH600000");
+        AppUtils.addFreeStock("SH600036");
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        List<String> columns = Arrays.asList(mine.getResources().getStringArray(R.array.cash_table_header));
+        List<String> shown = new ArrayList<String>();
+        ScreenHost.until("the two stocks", () -> {
+            shown.clear();
+            for (Object row : table.getRows())
+                if (((String[]) row)[0].endsWith("银行"))
+                    shown.add(((String[]) row)[0] + " " + ((String[]) row)[columns.indexOf("换手")] + " " + ((String[]) row)[columns.indexOf("委比")]);
+            return shown.size() == 2;
+        });
+        // volume over float shares; (bid - ask) / (bid + ask) of stocks.txt
+        shown.sort(null);
+        assertEquals(Arrays.asList("招商银行 0.19 -20.78", "浦发银行 0.17 20.59"), shown);
     }
 
     /** The texts the view draws, in order: its title, the headers, the rows' cells. */

@@ -46,7 +46,8 @@ import java.util.TimeZone;
 /**
  * Price warnings against the quote server stand-in: one is set through the stock search of the
  * warning screen and the warning form; the title bar opens the message centre with the news of
- * the warned stocks; the warning service tells a limit the quote meets in the notification bar,
+ * the warned stocks; each user's own warning history; the warning service tells a limit the quote
+ * meets in the notification bar,
  * once a day; the warning dialog shows its type's text and buttons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,8 @@ import stubs.trade.TradeServer;
  * address set to the stand-in's port as the hidden server setting does): log in, buy, see the
  * order among today's orders, cancel it; a buy dealt at once among today's and the past deals, the
  * lottery numbers and fund shares of the account; the broker's service text and the own-stock
- * sync; the holdings with the server's computed values; a wrong password; then the packet cipher
+ * sync; the holdings with the server's computed values; an idle login that the server ended, its
+ * prompt and a new login; a wrong password; then the packet cipher
  * and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
