@@ -57,8 +57,9 @@ import java.util.Set;
  * over 5, 10, 20 and 60 days (ints, hundredths of a percent); bit 4096 adds inflow, outflow
  * (ints, in 10 000 yuan), change, change percent, amplitude (hundredths of a percent), high-low
  * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
- * minutes (hundredths of a percent), turnover (0: the data has no share count), volume ratio
- * (hundredths), order ratio (0: no order book), inner and outer volume (ints, lots). Mask 505 (the
+ * minutes (hundredths of a percent), turnover (volume over float shares; 0 without a share
+ * count), volume ratio (hundredths), order ratio ((bid - ask) / (bid + ask) volume; 0 without an
+ * order book), inner and outer volume (ints, lots). Mask 505 (the
  * own-stock table) has in place of the volume: amount (int, 10 000 yuan), 0 (u16), volume (int),
  * volume ratio, turnover (u16), rise speed, order ratio (i16), status (byte 0), inner and outer
  * volume (u24).
@@ -96,7 +97,8 @@ import java.util.Set;
  * network (int)) -> status (byte: 0 new device, 1 known).
  * <li>3001 message centre: flag (byte), one packet whose body is XORed with the key of the last
  * login: name, password, phone, user code, system id (strings), byte, client info (string), start,
- * count (u16) -> flag (byte), the reply packet (messages.txt): 302 warning history -> total,
+ * count (u16) -> flag (byte), the reply packet (messages.txt): 302 warning history of the asking
+ * user (the name, when a user of that name has that password, else the phone) -> total,
  * count (u16), then per message type (byte), code, name, text (strings); 312 public messages ->
  * total (u16), then count (u16) and per message page flag (byte), id (int), address, title
  * (strings), or a hint (string) when there are none.
@@ -469,9 +471,9 @@ public final class QuoteServer {
                 out.u16(0);
                 out.i32(s.volume);
                 out.u16(market.volumeRatio(s));
-                out.u16(0);
+                out.u16(s.turnover());
                 out.u16(market.speed(s));
-                out.u16(0);
+                out.u16(s.orderRatio());
                 out.u8(0);
                 out.u24(io[0]);
                 out.u24(io[1]);
@@ -498,9 +500,9 @@ public final class QuoteServer {
                 int[] io = market.innerOuter(s);
                 out.i32(market.amount(s));
                 out.i32(market.speed(s));
-                out.i32(0);
+                out.i32(s.turnover());
                 out.i32(market.volumeRatio(s));
-                out.i32(0);
+                out.i32(s.orderRatio());
                 out.i32(io[0]);
                 out.i32(io[1]);
             }
@@ -834,16 +836,20 @@ public final class QuoteServer {
             body[i] ^= (byte) (key >>> (8 * (7 - i % 8)));
         }
         In fields = new In(body);
-        for (int i = 0; i < 5; i++) {
-            fields.str();
-        }
+        String name = fields.str();
+        String password = fields.str();
+        String phone = fields.str();
+        fields.str();
+        fields.str();
         fields.u8();
         fields.str();
         int start = fields.u16();
         int count = fields.u16();
+        QuoteMarket.User user = market.findUser(0, name);
+        String owner = name.length() > 0 && user != null && user.password.equals(password) ? name : phone;
         List<String[]> rows = new ArrayList<>();
         for (String[] f : market.messages) {
-            if (f[0].equals(type == 302 ? "history" : "public")) {
+            if (type == 302 ? f[0].equals("history") && owner.length() > 0 && f[1].equals(owner) : f[0].equals("public")) {
                 rows.add(f);
             }
         }
@@ -853,10 +859,10 @@ public final class QuoteServer {
         if (type == 302) {
             inner.u16(shown.size());
             for (String[] f : shown) {
-                inner.u8(Integer.parseInt(f[1]));
-                inner.str(f[2]);
+                inner.u8(Integer.parseInt(f[2]));
                 inner.str(f[3]);
                 inner.str(f[4]);
+                inner.str(f[5]);
             }
         } else if (type == 312) {
             if (rows.isEmpty()) {

@@ -31,6 +31,7 @@ import com.android.dazhihui.trade.FundHoldingTable;
 import com.android.dazhihui.trade.HoldingTable;
 import com.android.dazhihui.trade.LuckyForm;
 import com.android.dazhihui.trade.LuckyTable;
+import com.android.dazhihui.trade.ProtectorForm;
 import com.android.dazhihui.trade.ServiceInfo;
 import com.android.dazhihui.trade.SynchCodes;
 import com.android.dazhihui.trade.TradeChecklistMenu;
@@ -66,7 +67,8 @@ import stubs.trade.TradeServer;
  * address set to the stand-in's port as the hidden server setting does): log in, buy, see the
  * order among today's orders, cancel it; a buy dealt at once among today's and the past deals, the
  * lottery numbers and fund shares of the account; the broker's service text and the own-stock
- * sync; the holdings with the server's computed values; a wrong password; then the packet cipher
+ * sync; the holdings with the server's computed values; an idle login that the server ended, its
+ * prompt and a new login; a wrong password; then the packet cipher
  * and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,7 @@ public class TradeTest {
     @After
     public void stop() {
         TradeSession.logout();
+        TradeSession.sessionActive = true;
         ScreenHost.stop();
         if (server != null)
             server.stop();
@@ -205,6 +208,37 @@ public class TradeTest {
         }
         HoldingTable holdings = ScreenHost.open(pick(menu, 0));
         ScreenHost.until("the holdings", () -> holdings.cells != null && holdings.cells.length > 0);
+    }
+
+    @Test
+    public void anIdleLoginEndsInThePromptAndANewLoginWorks() throws Exception {
+        MainScreen main = home();
+        TradeLogin1 login = openLogin(main);
+        submit(login, "10001", "111111");
+        ScreenHost.until("the trade menu", () -> TradeSession.isLoggedIn());
+        TradeMenuNew menu = ScreenHost.open(ScreenHost.next(login));
+        // 超时保护 开启: no heartbeat, and the server ends the login after its idle time
+        ProtectorForm protect = ScreenHost.open(item(ScreenHost.open(pick(menu, 9)), 1));
+        ScreenHost.views(protect.getWindow().getDecorView(), Spinner.class).get(0).setSelection(0);
+        ScreenHost.views(protect.getWindow().getDecorView(), Button.class).get(0).performClick();
+        server.setIdleSeconds(1);
+        Thread.sleep(1500);
+
+        HoldingTable holdings = ScreenHost.open(pick(menu, 0));
+        Intent[] prompt = new Intent[1];
+        ScreenHost.until("the prompt", () -> (prompt[0] = ScreenHost.next(holdings)) != null);
+        assertEquals(WarnActivity.TYPE_LOGIN_EXPIRED, prompt[0].getIntExtra("type", 0));
+        assertFalse(TradeSession.isLoggedIn());
+        ScreenHost.open(prompt[0]);
+        AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("交易登录已失效，请重新登录。", shadowOf(expired).getMessage().toString());
+        expired.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartMain.idle();
+        assertTrue(holdings.isFinishing() && menu.isFinishing());
+        assertFalse(main.isFinishing());
+
+        submit(openLogin(main), "10001", "111111");
+        ScreenHost.until("the new login", () -> TradeSession.isLoggedIn());
     }
 
     @Test
