@@ -7,7 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.ixdelor.ui.EMPView;
 
 import com.ixdelor.ui.specialwidget.LPButton;
 import com.zalnolia.tools.ui.LPCheckBox;
@@ -15,9 +18,15 @@ import com.zalnolia.tools.ui.LPPieChart;
 import com.zalnolia.tools.ui.LPSelect;
 import com.zalnolia.tools.ui.LPSwitchCopy;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: the widgets widget.xml names, as a server page builds them, then their rules.
@@ -58,5 +67,44 @@ public class PageWidgetsTest {
         tap(notify.realView_);
         assertFalse(notify.isChecked());
         assertEquals("false", notify.getPropertyByName("checked"));
+    }
+
+    @Test
+    public void smsCodeFieldFillsFromTheBanksTextAndClearsOnAnother() throws Exception {
+        StartMain.startToHome();
+        // a form page whose code field waits for the bank's text, as the server would send it
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
+                + "<form name=\"pay\" action=\"/ebank_s/pay\"><input type=\"text\" name=\"code\" sendSMS=\"用于转账\"/></form></body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the form", () -> byName("code") != null);
+        TextView code = (TextView) byName("code").realView_;
+
+        sms("10690000", "验证码482913用于转账，请勿泄露。");
+        assertEquals("482913", code.getText().toString());
+        assertEquals("验证码读取成功", ShadowToast.getTextOfLatestToast());
+        sms("13800138000", "验证码111111用于转账");
+        assertEquals("", code.getText().toString());
+    }
+
+    /** Host part: a text message arrives (SMS_RECEIVED with one GSM SMS-DELIVER PDU, UCS-2 body). */
+    static void sms(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no service centre
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.writeBytes(new byte[] {0x62, 0x21, 0x61, 0x10, 0x30, 0x00, 0x23});
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.writeBytes(text);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp"));
+        StartMain.idle();
     }
 }

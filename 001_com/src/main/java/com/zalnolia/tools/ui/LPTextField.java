@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
@@ -425,6 +426,8 @@ public class LPTextField extends Component {
 
         private boolean isWindowVisiable_;
 
+        private SmsReceiver smsReceiver_;
+
         final LPTextField textField;
 
         int maxSize;
@@ -817,6 +820,25 @@ public class LPTextField extends Component {
         protected void onWindowVisibilityChanged(int visibility) {
             isWindowVisiable_ = visibility == VISIBLE;
             super.onWindowVisibilityChanged(visibility);
+        }
+
+        // 带sendSMS属性的输入框在页面显示期间接收验证码短信
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (!"".equals(textField.getPropertyByName("sendSMS"))) {
+                smsReceiver_ = new SmsReceiver(textField);
+                getContext().registerReceiver(smsReceiver_, new IntentFilter(SMS_RECEIVED));
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (smsReceiver_ != null) {
+                getContext().unregisterReceiver(smsReceiver_);
+                smsReceiver_ = null;
+            }
+            super.onDetachedFromWindow();
         }
 
         /**
