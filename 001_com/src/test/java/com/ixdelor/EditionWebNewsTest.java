@@ -44,6 +44,7 @@ public class EditionWebNewsTest {
         assertEquals(BCMEditionChange.class.getName(), next.getComponent().getClassName());
 
         BCMEditionChange edition = Robolectric.buildActivity(BCMEditionChange.class, next).setup().get();
+        assertEquals("返回", ((TextView) edition.findViewById(R.id.leftbtn)).getText().toString());
         TextView button = (TextView) edition.findViewById(R.id.switchBtn);
         assertEquals("升级", button.getText().toString());
         button.performClick();
@@ -56,6 +57,7 @@ public class EditionWebNewsTest {
         Intent open = new Intent().putExtra("url", "https://m.bank.test/news/1.html").putExtra("title", "新闻");
         BOCWebViewActivity page = Robolectric.buildActivity(BOCWebViewActivity.class, open).setup().get();
         assertEquals("新闻", ((TextView) page.findViewById(R.id.web_title)).getText().toString());
+        assertEquals("关闭", ((TextView) page.findViewById(R.id.bocweb_view_activity_close_button)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.native_webview);
         assertEquals("https://m.bank.test/news/1.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("https://m.bank.test/news/1.html");

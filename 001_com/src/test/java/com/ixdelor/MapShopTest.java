@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -104,6 +106,32 @@ public class MapShopTest {
         ShadowAlertDialog.reset();
         mapButton.performClick();
         assertTrue(map.findViewById(R.id.node_action) != null && ShadowAlertDialog.getLatestAlertDialog() == null);
+    }
+
+    @Test
+    public void afterTheNearbySearchAKeywordSearchFindsItsBranch() throws Exception {
+        LocationServiceActivity map = openMap(31.2390, 121.5000);
+        StartMain.waitFor("the markers", () -> ((MapLocationOverlay) ReflectionHelpers.getField(map, "nodeResults")) != null
+                && ((MapLocationOverlay) ReflectionHelpers.getField(map, "nodeResults")).size() == 3);
+        // 外滩, searched by the input's search icon with the type list's first type (营业网点)
+        AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
+        input.setText("外滩");
+        long t = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, input.getWidth(), 1, 0));
+        StartMain.waitFor("the branches found", () -> map.findViewById(R.id.info_search_result) != null);
+        ListView found = (ListView) map.findViewById(R.id.info_search_result);
+        assertEquals("共找到1个网点", text(map, R.id.info_search_result_current_page));
+        assertEquals("外滩支行", ((TextView) found.getAdapter().getView(found.getHeaderViewsCount(), null, found)
+                .findViewById(R.id.simple_item_adapter_name_view)).getText().toString());
+    }
+
+    @Test
+    public void theBranchMapsButtonsReadBackAndCloseAndCloseTheMap() throws Exception {
+        LocationServiceActivity map = openMap(31.2390, 121.5000);
+        assertEquals("返回", text(map, R.id.navigation_left_button));
+        assertEquals("关闭", text(map, R.id.navigation_right_button));
+        map.findViewById(R.id.navigation_right_button).performClick();
+        assertTrue(map.isFinishing());
     }
 
     @Test

@@ -54,9 +54,9 @@ final class PoiSearchTask extends WaitDialog.Task {
 	public final void run(WaitDialog dialog) throws Exception {
 		String url = Utils.SERVER_URI + AppConfig2.gisGetNodePath;
 		// Builds "<cityParam>=<city>&q=<keyword>&<typeParam>=<type>&p=1". The parameter names come
-		// from options and the values are URI-escaped. pageIndex must index aroundNames. The full
-		// query is kept in searchKeyword.
-		activity.searchKeyword = new StringBuilder(String.valueOf(((KeyValue) options.get("citys")).getKey())).append("=").append(Utils.escapeURIComponent(cityChooser.getValue())).append("&q=").append(Utils.escapeURIComponent(keyword)).append("&").append(((KeyValue) options.get("types")).getKey()).append("=").append(Utils.escapeURIComponent(activity.aroundNames[activity.pageIndex])).append("&p=1").toString();
+		// from options and the values are URI-escaped. sectionIndex (the chosen type) must index
+		// aroundNames. The full query is kept in searchKeyword.
+		activity.searchKeyword = new StringBuilder(String.valueOf(((KeyValue) options.get("citys")).getKey())).append("=").append(Utils.escapeURIComponent(cityChooser.getValue())).append("&q=").append(Utils.escapeURIComponent(keyword)).append("&").append(((KeyValue) options.get("types")).getKey()).append("=").append(Utils.escapeURIComponent(activity.aroundNames[activity.sectionIndex])).append("&p=1").toString();
 		result = NearbyBranchApi.fetchMarkPage(url + activity.searchKeyword);
 	}
 }

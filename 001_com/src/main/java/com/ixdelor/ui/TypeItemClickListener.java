@@ -25,7 +25,7 @@ final class TypeItemClickListener implements AdapterView.OnItemClickListener {
 		long threadId = Thread.currentThread().getId();
 		// thread id 1 is the main (UI) thread
 		if(threadId == 1L) {
-			activity.pageIndex = position;
+			activity.sectionIndex = position;
 			// position must be a valid index into popupItems, which SearchLayoutBuilder fills from
 			// the types list.
 			textView.setText(activity.popupItems[position]);

@@ -18,7 +18,7 @@ final class TypeItemSelectRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		parent.activity.pageIndex = position;
+		parent.activity.sectionIndex = position;
 		textView.setText(parent.activity.popupItems[position]);
 		parent.activity.dropdownPopup.dismiss();
 	}
