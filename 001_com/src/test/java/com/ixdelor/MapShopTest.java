@@ -68,8 +68,10 @@ public class MapShopTest {
     @Test
     public void nearbyBranchesComeNearestFirstAndAVisitIsBookedAndCancelled() throws Exception {
         LocationServiceActivity map = openMap(31.2390, 121.5000);
+        // the search box is built once the city and type lists have come (a task of its own)
+        StartMain.waitFor("the nearby branches", () -> map.findViewById(R.id.infolayout_input) != null
+                && ((AutoCompleteTextView) map.findViewById(R.id.infolayout_input)).getAdapter() != null);
         final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
-        StartMain.waitFor("the nearby branches", () -> input.getAdapter() != null);
         assertEquals("[306米    陆家嘴支行, 929米    外滩支行, 1905米    南京东路支行]", items(input.getAdapter()).toString());
         // their points converted (the conversion setting points at the bank stand-in): the markers placed, "loading currcity" closed
         StartMain.waitFor("the markers", () -> ((MapLocationOverlay) ReflectionHelpers.getField(map, "nodeResults")).size() == 3);
@@ -197,8 +199,10 @@ public class MapShopTest {
     public void noBranchNearbyGetsTheNotFoundMessage() throws Exception {
         ShadowAlertDialog.reset();
         LocationServiceActivity map = openMap(30.0, 120.0);
+        // the search box is built once the city and type lists have come (a task of its own)
+        StartMain.waitFor("the nearby search", () -> map.findViewById(R.id.infolayout_input) != null
+                && ((AutoCompleteTextView) map.findViewById(R.id.infolayout_input)).getAdapter() != null);
         final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
-        StartMain.waitFor("the nearby search", () -> input.getAdapter() != null);
         assertEquals(0, input.getAdapter().getCount());
         StartMain.waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("附近没有找到网点", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
