@@ -183,9 +183,10 @@ public class HomeLoginTest {
         home.aliasEdit.setText(alias);
         home.passwordEdit.setText(password);
         home.loginButton.performClick();
+        // the flag is set on the task's thread before it posts the home's changes: the exit button shows them
         StartMain.waitFor("login", new BooleanSupplier() {
             public boolean getAsBoolean() {
-                return MainPageManager.isLoggedIn;
+                return MainPageManager.isLoggedIn && "退出".equals(((Button) home.findViewById(R.id.exit_btn)).getText().toString());
             }
         });
         StartMain.idle();
