@@ -119,8 +119,10 @@ public class PushTest {
         assertEquals("540000", settings.getValue("nextRequestGap"));
         assertEquals(540000, shadowOf(am).peekNextScheduledAlarm().interval);
 
-        // 李四, with nothing waiting: badge 0, no notification, the gap stays
-        settings.putValue("userId", "6222021003334444");
+        // 李四 logs in, with nothing waiting: badge 0, no notification, the gap stays
+        HomeLoginTest.login("lisi", "246810");
+        assertEquals("6222021003334444", settings.getValue("userId"));
+        PushSettings.scheduleAlarm(app, true);
         shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
         for (int i = 0; i < 20; i++) {
             StartMain.idle();
