@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.HotKeySettingScreen;
+import com.android.dazhihui.view.InLandMarket;
 import com.android.dazhihui.view.InternationMarket;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
@@ -272,6 +274,25 @@ public class MarketListTest {
             row++;
         list.performItemClick(null, row, row);
         assertEquals(Level2RankingScreen.class.getName(), ScreenHost.next(decision).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDalianTabOfTheHomeFuturesShowsItsOwnContracts() throws Exception {
+        MainScreen main = StartMain.walk();
+        // 内地市场, 商品期货, 国内期货: 上海期货 with the tabs of the three exchanges
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 4, 4);
+        InLandMarket markets = ScreenHost.open(ScreenHost.next(main));
+        ((ListView) markets.findViewById(R.id.decision_list)).performItemClick(null, 5, 5);
+        MyFutruesScreen futures = ScreenHost.open(ScreenHost.next(markets));
+        ListView list = (ListView) futures.findViewById(R.id.fundlist);
+        ScreenHost.until("the markets", () -> texts(list).contains("国内期货"));
+        list.performItemClick(null, 0, 0);
+        TableLayout table = (TableLayout) futures.findViewById(R.id.table_tableLayout);
+        ScreenHost.until("上海期货", () -> shownNames(table).contains("沪铜2407"));
+        Gallery tabs = ScreenHost.views(futures.findViewById(R.id.table_row_2), Gallery.class).get(0);
+        tabs.performItemClick(null, 1, 1);
+        ScreenHost.until("大连商品", () -> shownNames(table).containsAll(Arrays.asList("豆粕2409", "铁矿石2409")));
+        assertEquals(2, table.getRows().size());
     }
 
     /** An up-touch on the header row over the visible column slot. */

@@ -616,6 +616,12 @@ public class MyFutruesScreen extends WindowsManager{
 		requestTable(true);
 	}
 
+	/** A tab of the gallery bar picks that sub market. */
+	@Override
+	public void onGalleryItemClick(int index) {
+		onSubTabSelected(index);
+	}
+
 	@Override
 	public void onSubTabSelected(int index) {
 		// Requires selectedIndex to point at a row with an entry in childMap.
