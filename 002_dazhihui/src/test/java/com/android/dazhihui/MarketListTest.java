@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -274,11 +275,27 @@ public class MarketListTest {
         assertEquals(Level2RankingScreen.class.getName(), ScreenHost.next(decision).getComponent().getClassName());
     }
 
-    /** An up-touch on the header row over the visible column slot. */
+    @Test
+    public void aDragShorterThanARowOverTheOwnStocksOpensNothing() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppUtils.addFreeStock("SH600000");
+        AppUtils.addFreeStock("SH600036");
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        ScreenHost.until("two rows", () -> table.getRows().size() >= 2);
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        // a drag just past the touch slop, shorter than a row (half a row on a device; here the slop is 16 of 22 px)
+        touch(table, row * 2.5F, row * 2.5F + ViewConfiguration.get(mine).getScaledTouchSlop() + 1);
+        assertEquals(null, ScreenHost.next(mine));
+    }
+
+    /** A tap (down and up) on the header row over the visible column slot. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
         float x = (slot + 0.5F) * table.getWidth() / 5;
         long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, row * 1.5F, 0));
         table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, row * 1.5F, 0));
     }
 

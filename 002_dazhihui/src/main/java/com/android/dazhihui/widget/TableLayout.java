@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.android.dazhihui.Rect2;
 import com.android.dazhihui.WindowsManager;
@@ -215,6 +216,8 @@ public class TableLayout extends View {
 			// a drag over the rows moves the first row shown by the rows dragged
 			firstVisible = Math.max(0, Math.min(rows.size() - 1, firstVisible + dragged));
 			invalidate();
+		} else if (Math.abs(downY - event.getY()) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+			// a move past the touch slop, shorter than a row, is a drag too: it opens nothing
 		} else if (line == 1) {
 			int shown = Math.max(1, Math.min(visibleColumns, headers.length));
 			int c = (int) (event.getX() / ((float) getWidth() / shown));
