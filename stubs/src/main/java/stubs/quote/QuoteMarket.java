@@ -330,9 +330,9 @@ final class QuoteMarket {
             case 8: return s.low;
             case 9: return s.amplitude();
             case 10: return speed(s);
-            case 11: return 0;
+            case 11: return s.turnover();
             case 12: return volumeRatio(s);
-            case 13: return 0;
+            case 13: return s.orderRatio();
             case 14: return innerOuter(s)[0];
             case 15: return innerOuter(s)[1];
             case 16: return s.inflow - s.outflow;

@@ -274,6 +274,44 @@ public class MarketListTest {
         assertEquals(Level2RankingScreen.class.getName(), ScreenHost.next(decision).getComponent().getClassName());
     }
 
+    @Test
+    public void theRankingSortsByTheTurnoverOrTheOrderRatioTapped() throws Exception {
+        MainScreen main = StartMain.walk();
+        // 资金流向 with 换手 and 委比 alone of its hot keys: none, then those two checked
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 2, 2);
+        ActivityController<com.android.dazhihui.view.CashRankingScreen> ranking = Robolectric.buildActivity(
+                com.android.dazhihui.view.CashRankingScreen.class, ScreenHost.next(main)).setup();
+        ranking.get().findViewById(R.id.table_btnbar).findViewById(13).performClick();
+        HotKeySettingScreen keys = ScreenHost.open(ScreenHost.next(ranking.get()));
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        ListView list = (ListView) keys.findViewById(R.id.hotkey_list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (Arrays.asList("换手", "委比").contains(list.getAdapter().getItem(i)))
+                list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
+        keys.findViewById(R.id.hotkey_save).performClick();
+        ranking.pause().resume();
+        TableLayout table = (TableLayout) ranking.get().findViewById(R.id.table_tableLayout);
+        long count = stocks().stream().filter(row -> row[2].equals("stock")).count();
+        // 换手 (column 11) in the first slot, 委比 (13) in the second: every stock, highest first
+        for (int column : new int[] {11, 13}) {
+            tapHeader(table, column == 11 ? 1 : 2);
+            List<Double> shown = new ArrayList<Double>();
+            List<Double> sorted = new ArrayList<Double>();
+            ScreenHost.await(() -> {
+                shown.clear();
+                for (Object row : table.getRows())
+                    shown.add(num(((String[]) row)[column].replace("%", "")));
+                sorted.clear();
+                sorted.addAll(shown);
+                sorted.sort(Comparator.reverseOrder());
+                return shown.size() == count && sorted.equals(shown);
+            });
+            assertEquals(count, shown.size());
+            assertEquals(sorted, shown);
+        }
+    }
+
     /** An up-touch on the header row over the visible column slot. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
