@@ -44,6 +44,9 @@ final class QuoteMarket {
         int floatShares;
         int bidVolume;
         int askVolume;
+        /** Big-order buy and sell volume (lots) of each of the last ten days, today last; empty without. */
+        int[] bigBuys = {};
+        int[] bigSells = {};
 
         /** Volume over the float shares, in hundredths of a percent; 0 without a share count. */
         int turnover() {
@@ -172,6 +175,10 @@ final class QuoteMarket {
                 s.floatShares = Integer.parseInt(f[13]);
                 s.bidVolume = Integer.parseInt(f[14]);
                 s.askVolume = Integer.parseInt(f[15]);
+            }
+            if (f.length > 17) {
+                s.bigBuys = Arrays.stream(f[16].split(",")).mapToInt(Integer::parseInt).toArray();
+                s.bigSells = Arrays.stream(f[17].split(",")).mapToInt(Integer::parseInt).toArray();
             }
             m.stocks.put(s.code, s);
         }

@@ -59,7 +59,11 @@ import java.util.Set;
  * spread, open change, net flow (ints); bit 8192 adds amount (10 000 yuan), rise speed over five
  * minutes (hundredths of a percent), turnover (volume over float shares; 0 without a share
  * count), volume ratio (hundredths), order ratio ((bid - ask) / (bid + ask) volume; 0 without an
- * order book), inner and outer volume (ints, lots). Mask 505 (the
+ * order book), inner and outer volume (ints, lots); bit 16 puts the amount (10 000 yuan) in place
+ * of the volume and adds the turnover (u16) before the others. Mask 2176 (the own stocks' Level-2
+ * table) adds after the volume: status (byte 0), DDX, ten-day DDX (i16), big buying, big selling
+ * (share of the volume), big-order turnover (u24, thousandths of a percent), days in a row and
+ * days of the ten with more big buying (bytes). Mask 505 (the
  * own-stock table) has in place of the volume: amount (int, 10 000 yuan), 0 (u16), volume (int),
  * volume ratio, turnover (u16), rise speed, order ratio (i16), status (byte 0), inner and outer
  * volume (u24).
@@ -479,7 +483,21 @@ public final class QuoteServer {
                 out.u24(io[1]);
                 continue;
             }
-            out.i32(s.volume);
+            out.i32((mask & 16) != 0 ? market.amount(s) : s.volume);
+            if (mask == 2176) {
+                int[] l2 = level2(s);
+                out.u8(0);
+                out.u16(l2[0]);
+                out.u16(l2[1]);
+                out.u24(l2[2]);
+                out.u24(l2[3]);
+                out.u24(l2[4]);
+                out.u8(l2[5]);
+                out.u8(l2[6]);
+            }
+            if ((mask & 16) != 0) {
+                out.u16(s.turnover());
+            }
             if ((mask & 1024) != 0) {
                 out.i32(market.periodRate(s, 5));
                 out.i32(market.periodRate(s, 10));
@@ -508,6 +526,36 @@ public final class QuoteServer {
             }
         }
         return out;
+    }
+
+    /**
+     * The Level-2 columns of a stock from its big orders (stocks.txt), in thousandths of a percent:
+     * DDX (today's big buying less big selling over the float shares), the same over the ten days,
+     * today's big buying and big selling over its volume, both together over the float shares;
+     * then the days in a row up to today, and the days of the ten, with more big buying than
+     * selling. All 0 without big orders, float shares or volume.
+     */
+    private static int[] level2(QuoteMarket.Stock s) {
+        int[] v = new int[7];
+        int days = s.bigBuys.length;
+        if (days == 0 || s.floatShares == 0 || s.volume == 0) {
+            return v;
+        }
+        long net = 0;
+        for (int i = 0; i < days; i++) {
+            net += s.bigBuys[i] - s.bigSells[i];
+            v[5] = s.bigBuys[i] > s.bigSells[i] ? v[5] + 1 : 0;
+            v[6] += s.bigBuys[i] > s.bigSells[i] ? 1 : 0;
+        }
+        int buy = s.bigBuys[days - 1];
+        int sell = s.bigSells[days - 1];
+        // float shares are in 10 000 shares (100 lots), so lots * 1000 / floatShares is thousandths of a percent
+        v[0] = (int) Math.round((buy - sell) * 1000.0 / s.floatShares);
+        v[1] = (int) Math.round(net * 1000.0 / s.floatShares);
+        v[2] = (int) Math.round(buy * 100000.0 / s.volume);
+        v[3] = (int) Math.round(sell * 100000.0 / s.volume);
+        v[4] = (int) Math.round((buy + sell) * 1000.0 / s.floatShares);
+        return v;
     }
 
     private Out futureLists() {

@@ -56,7 +56,8 @@ import java.util.Vector;
 /**
  * Market lists and stock search against the quote server stand-in: the index list opened from the
  * home menu shows the server's order and sorts by the column tapped; the own stocks show the stored
- * stocks in the columns chosen with the hot keys, with the turnover and order ratio of their quotes;
+ * stocks in the columns chosen with the hot keys, with the turnover and order ratio of their quotes,
+ * and their Level-2 and money-flow views the big orders and the inflow and outflow of each;
  * a search by code or by the name's initials finds the stock and opens its minute chart; a world
  * futures market of the server opens its market page.
  */
@@ -272,6 +273,58 @@ public class MarketListTest {
             row++;
         list.performItemClick(null, row, row);
         assertEquals(Level2RankingScreen.class.getName(), ScreenHost.next(decision).getComponent().getClassName());
+    }
+
+    @Test
+    public void ownStocksLevel2ViewShowsTheBigOrdersOfEachStock() throws Exception {
+        List<String> row = ownStocksView(1, R.array.level2_table_header, "浦发银行");
+        // big buying and selling of stocks.txt: today (86118, 80880 lots) over the float shares and
+        // the volume, the ten days' net over the float shares; more buying today only, on 8 of 10 days
+        assertEquals(Arrays.asList("浦发银行", "0.002", "0.029", "16.809", "15.786", "0.057", "1", "8",
+                "7.28", "+1.82%", "SH600000"), row);
+    }
+
+    @Test
+    public void ownStocksMoneyFlowViewShowsTheInflowAndOutflowOfEachStock() throws Exception {
+        List<String> row = ownStocksView(2, R.array.sv_table_header, "浦发银行");
+        // inflow 12850, outflow 10320 (10 000 yuan) of stocks.txt, the amount at the deals' price,
+        // the volume over the float shares
+        assertEquals(Arrays.asList("浦发银行", "2530", "6.84%", "1.28万", "1.03万", "3.70亿", "+1.82%", "+0.17%",
+                "SH600000"), row);
+    }
+
+    /**
+     * Every stock of the stand-in as an own stock, the title popup's view at the item: the cells of
+     * the named stock once all rows show the view's columns.
+     */
+    private static List<String> ownStocksView(int item, int headers, String name) throws Exception {
+        MainScreen main = StartMain.walk();
+        AppState.freeStocks = new Vector<String>();
+        for (String[] row : stocks())
+            if (row[2].equals("stock"))
+                AppState.freeStocks.add(row[0]);
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        ScreenHost.until("the own stocks", () -> table.getRows().size() == AppState.freeStocks.size());
+        ViewGroup title = (ViewGroup) mine.findViewById(R.id.table_upbar);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
+        ((ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popList)).performItemClick(null, item, item);
+        int width = mine.getResources().getStringArray(headers).length;
+        List<String> found = new ArrayList<String>();
+        ScreenHost.until("every row in the view's columns", () -> {
+            found.clear();
+            for (Object row : table.getRows()) {
+                String[] cells = (String[]) row;
+                if (cells.length != width || Arrays.asList(cells).contains(null))
+                    return false;
+                if (cells[0].equals(name))
+                    found.addAll(Arrays.asList(cells));
+            }
+            return table.getRows().size() == AppState.freeStocks.size();
+        });
+        return found;
     }
 
     /** An up-touch on the header row over the visible column slot. */

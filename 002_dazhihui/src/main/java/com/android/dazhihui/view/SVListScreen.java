@@ -12,15 +12,16 @@ import com.android.dazhihui.net.NetworkRequest;
 import com.android.dazhihui.net.NetworkResponse;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.util.DisplayMetricsUtil;
 import com.android.dazhihui.widget.TitleView;
 
 import java.util.Vector;
 
 /**
- * SV 排行: the ranking of the intent's "type" (2955 with the money-flow fields, mask 4096), sorted
- * by the field "region", highest first; the columns are R.array.sv_table_header. A tap opens the
- * stock's minute chart.
+ * SV 排行: the ranking of the intent's "type" (2955 with the amount, turnover and money-flow fields,
+ * mask 4096 + 16), sorted by the field "region", highest first; the columns are
+ * R.array.sv_table_header. A tap opens the stock's minute chart.
  */
 public class SVListScreen extends WindowsManager implements AdapterView.OnItemClickListener {
 	private ListView tableList;
@@ -44,7 +45,7 @@ public class SVListScreen extends WindowsManager implements AdapterView.OnItemCl
 
 		RequestPacket packet = new RequestPacket(2955);
 		packet.writeShort(listType);
-		packet.writeShort(4096);
+		packet.writeShort(4096 + 16);
 		packet.writeByte(sortField);
 		packet.writeByte(0);
 		packet.writeShort(0);
@@ -87,9 +88,12 @@ public class SVListScreen extends WindowsManager implements AdapterView.OnItemCl
 			int price = reader.readInt();
 			reader.readInt();
 			reader.readInt();
-			reader.readInt();
-			String[] cells = { name, DisplayMetricsUtil.formatValue(price, decimals),
-					DisplayMetricsUtil.formatDifference(price, prevClose), "--", "--", "--" };
+			int amount = reader.readInt();
+			String[] cells = { name, "--", "--", "--", "--", AppUtils.formatAmount(10000L * amount),
+					DisplayMetricsUtil.formatDifference(price, prevClose), "--", code };
+			if ((mask & 16) != 0) {
+				cells[7] = DisplayMetricsUtil.formatNumber(reader.readUnsignedShort()) + "%";
+			}
 			if ((mask & 4096) != 0) {
 				int inflow = reader.readInt();
 				int outflow = reader.readInt();
@@ -98,7 +102,8 @@ public class SVListScreen extends WindowsManager implements AdapterView.OnItemCl
 				// money in 10 000 yuan
 				cells[3] = String.valueOf(inflow);
 				cells[4] = String.valueOf(outflow);
-				cells[5] = String.valueOf(inflow - outflow);
+				cells[1] = String.valueOf(inflow - outflow);
+				cells[2] = DisplayMetricsUtil.formatRatio(Math.abs(inflow - outflow), amount);
 			}
 			names.addElement(name);
 			codes.addElement(code);

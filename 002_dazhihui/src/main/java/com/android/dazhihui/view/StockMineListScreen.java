@@ -818,19 +818,11 @@ public class StockMineListScreen extends WindowsManager {
                      // 350 is formatted as 10350 against 10000.
                      this.cellTexts[Math.abs(index - 0) + 0][7] = DisplayMetricsUtil.formatChangeRate(rateValue + 10000, 10000);
                      this.sortValues[Math.abs(index - 0) + 0][7] = (long)rateValue;
-                     // A "%" is appended only when the formatter did not return the "-"
-                     // placeholder.
-                     if(!"-".equals(this.cellTexts[Math.abs(index - 0) + 0][7])) {
-                        this.cellTexts[Math.abs(index - 0) + 0][7] = this.cellTexts[Math.abs(index - 0) + 0][7] + "%";
-                     }
 
                      this.cellColors[Math.abs(index - 0) + 0][7] = -16711681;
                      this.cellTexts[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.formatChangeRate(price, closePrice);
                      // This column sorts by the raw price difference rather than by the rate.
                      this.sortValues[Math.abs(index - 0) + 0][6] = price - closePrice;
-                     if(!"-".equals(this.cellTexts[Math.abs(index - 0) + 0][6])) {
-                        this.cellTexts[Math.abs(index - 0) + 0][6] = this.cellTexts[Math.abs(index - 0) + 0][6] + "%";
-                     }
 
                      this.cellColors[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.getChangeColor(price, closePrice);
                      this.cellTexts[Math.abs(index - 0) + 0][8] = code;
