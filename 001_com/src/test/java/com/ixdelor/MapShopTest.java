@@ -159,7 +159,7 @@ public class MapShopTest {
         StartMain.waitFor("the merchant", () -> shops.findViewById(R.id.poi_header) != null);
         assertEquals("外滩酒家", text(shops, R.id.poi_header));
         assertEquals("百年老店", text(shops, R.id.introduce));
-        // the driving route from here (the map SDK stand-in's straight route) is drawn
+        // the driving route from here (the map SDK stand-in's route, with no steps) is drawn
         shops.findViewById(R.id.sortregion).performClick();
         final MapView shopMap = ReflectionHelpers.getField(shops, "mapView");
         StartMain.waitFor("the route", () -> shopMap.getOverlays().size() == 1);

@@ -83,6 +83,7 @@ public class VoiceTest {
     @Test
     public void questionsGetTheServersAnswersInTheTalkList() throws Exception {
         IxdeLorVoiceActivity voice = openFromHome();
+        assertEquals("语音助手", ((TextView) voice.findViewById(R.id.navigation_title_text)).getText().toString());
         ask(voice, "今天天气怎么样");
         StartMain.waitFor("the answer", () -> talk(voice).size() == 3);
         assertEquals("语音控制已开启，请说出您要办理的业务", talk(voice).get(0));

@@ -3,7 +3,7 @@ package com.baidu.mapapi;
 /*
  * Stand-in for com.baidu.mapapi.MKSearch of the Baidu map SDK (old 1.x API; not on Maven Central, needs the vendor's
  * native library). Only the members the app calls; route search. There is no map server here: a search answers on the
- * main thread with a plain route, one step from the start to the end point (error code 0), or with RESULT_NOT_FOUND
+ * main thread with one plan of one route that holds no steps (error code 0), or with RESULT_NOT_FOUND
  * and no result when a point is missing.
  */
 import android.os.Handler;
