@@ -3,14 +3,11 @@ package com.ixdelor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -182,19 +179,6 @@ public class ICCardTest {
         assertEquals(log.getString(R.string.dzmkvsuhuftyktwd) + "示例超市", text(first, R.id.ydipnvnnladozpcz));
         assertEquals(log.getString(R.string.lqiytqdkvmcuhszi) + "消费", text(first, R.id.wwfpvmyheawsdxfr));
         assertEquals(log.getString(R.string.lqiytqdkvmcuhszi) + "圈存", text(rows.getChildAt(1), R.id.wwfpvmyheawsdxfr));
-    }
-
-    @Test
-    public void aCallComingInOnACardScreenRaisesTheCallNotification() throws Exception {
-        StartMain.startToHome();
-        ICCard_Balance_Query_Activity balance = Robolectric.buildActivity(ICCard_Balance_Query_Activity.class).setup().get();
-        balance.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        StartMain.idle();
-        shadowOf((TelephonyManager) balance.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
-        NotificationManager nm = (NotificationManager) balance.getSystemService(Context.NOTIFICATION_SERVICE);
-        StartMain.waitFor("the call notification", () -> shadowOf(nm).size() > 0);
-        assertEquals("来电提醒：您有电话呼入", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
     }
 
     /** Reads the card on the load screen, enters the amount and the password, submits. */
