@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -25,8 +26,6 @@ import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.view.DecisionSystem;
 import com.android.dazhihui.view.Level2RankingScreen;
 import com.android.dazhihui.view.HotKeySettingScreen;
-import com.android.dazhihui.view.InLandMarket;
-import com.android.dazhihui.view.InternationMarket;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.view.MinuteScreen;
 import com.android.dazhihui.view.MyFutruesScreen;
@@ -189,15 +188,8 @@ public class MarketListTest {
 
     @Test
     public void aWorldFuturesMarketOfTheServerOpensItsMarketPage() throws Exception {
-        MainScreen main = StartMain.walk();
         // 国际市场, 全球商品期货: the server's first market
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 5, 5);
-        InternationMarket markets = ScreenHost.open(ScreenHost.next(main));
-        ((ListView) markets.findViewById(R.id.decision_list)).performItemClick(null, 1, 1);
-        MyFutruesScreen futures = ScreenHost.open(ScreenHost.next(markets));
-        ListView list = (ListView) futures.findViewById(R.id.fundlist);
-        ScreenHost.until("the markets", () -> texts(list).contains("纽约NYMEX"));
-        list.performItemClick(null, 0, 0);
+        futures(5, 1, "纽约NYMEX");
         // the market's own page (纽约NYMEX, 1044) is counted
         assertTrue(ShadowLog.getLogsForTag("event").stream().anyMatch(log -> log.msg.equals("1044")));
     }
@@ -280,15 +272,8 @@ public class MarketListTest {
 
     @Test
     public void theDalianTabOfTheHomeFuturesShowsItsOwnContracts() throws Exception {
-        MainScreen main = StartMain.walk();
         // 内地市场, 商品期货, 国内期货: 上海期货 with the tabs of the three exchanges
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 4, 4);
-        InLandMarket markets = ScreenHost.open(ScreenHost.next(main));
-        ((ListView) markets.findViewById(R.id.decision_list)).performItemClick(null, 5, 5);
-        MyFutruesScreen futures = ScreenHost.open(ScreenHost.next(markets));
-        ListView list = (ListView) futures.findViewById(R.id.fundlist);
-        ScreenHost.until("the markets", () -> texts(list).contains("国内期货"));
-        list.performItemClick(null, 0, 0);
+        MyFutruesScreen futures = futures(4, 5, "国内期货");
         TableLayout table = (TableLayout) futures.findViewById(R.id.table_tableLayout);
         ScreenHost.until("上海期货", () -> shownNames(table).contains("沪铜2407"));
         Gallery tabs = ScreenHost.views(futures.findViewById(R.id.table_row_2), Gallery.class).get(0);
@@ -400,6 +385,22 @@ public class MarketListTest {
             return table.getRows().size() == AppState.freeStocks.size();
         });
         return found;
+    }
+
+    /**
+     * The futures page of the main menu's item and the markets screen's entry, its first market
+     * tapped once the list shows the named one.
+     */
+    private static MyFutruesScreen futures(int menu, int entry, String market) throws Exception {
+        MainScreen main = StartMain.walk();
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, menu, menu);
+        Activity markets = ScreenHost.open(ScreenHost.next(main));
+        ((ListView) markets.findViewById(R.id.decision_list)).performItemClick(null, entry, entry);
+        MyFutruesScreen futures = ScreenHost.open(ScreenHost.next(markets));
+        ListView list = (ListView) futures.findViewById(R.id.fundlist);
+        ScreenHost.until("the markets", () -> texts(list).contains(market));
+        list.performItemClick(null, 0, 0);
+        return futures;
     }
 
     /** A tap (down and up) on the header row over the visible column slot. */
