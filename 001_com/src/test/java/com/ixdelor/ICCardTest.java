@@ -3,11 +3,13 @@ package com.ixdelor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -226,5 +229,23 @@ public class ICCardTest {
         assertEquals("圈存失败", text(result, R.id.have_not_log));
         assertEquals("错误码：IC01", text(result, R.id.balance_num));
         assertEquals(12345, PbocCard.cents);
+    }
+
+    @Test
+    public void aCallRingingAfterTheICCardScreenIsClosedPostsNoNotice() throws Exception {
+        StartMain.startToHome();
+        ICCard_Balance_Query_Activity balance = tap(ICCard_Balance_Query_Activity.class);
+        balance.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        StartMain.idle();
+        ShadowTelephonyManager phone = shadowOf(balance.getSystemService(TelephonyManager.class));
+        NotificationManager notices = balance.getSystemService(NotificationManager.class);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        StartMain.idle();
+        assertEquals(1, shadowOf(notices).size());
+        notices.cancelAll();
+        balance.finish();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        StartMain.idle();
+        assertEquals(0, shadowOf(notices).size());
     }
 }

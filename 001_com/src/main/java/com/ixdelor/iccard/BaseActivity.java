@@ -129,6 +129,7 @@ public class BaseActivity extends BaseViewCopy
     if (this.headsetReceiver != null) {
       unregisterReceiver(this.headsetReceiver);
       unregisterReceiver(this.phoneStateReceiver);
+      this.phoneStateReceiver.detach(this);
       this.headsetReceiver = null;
       this.phoneStateReceiver = null;
     }
