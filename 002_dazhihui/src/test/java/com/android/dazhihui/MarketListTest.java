@@ -353,6 +353,64 @@ public class MarketListTest {
                 "SH600000"), row);
     }
 
+    @Test
+    public void theLevel2ViewsColumnsMoveSidewaysBesideTheFixedName() throws Exception {
+        ownStocksView(1, R.array.level2_table_header, "浦发银行");
+        StockMineListScreen mine = (StockMineListScreen) WindowsManager.topScreen;
+        TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
+        int count = table.getRows().size();
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float width = table.getWidth();
+        // three drags to the left over the header, three column widths each: the last column (代码) and no further
+        for (int i = 0; i < 3; i++)
+            drag(table, width * 0.9F, row * 1.5F, width * 0.05F);
+        assertEquals(count, table.getRows().size());
+        assertEquals(null, ScreenHost.next(mine));
+        String[] first = (String[]) table.getRows().get(0);
+        assertEquals(Arrays.asList("名称", "最新", "涨幅", "代码", first[0], first[8], first[9], first[10]),
+                drawn(table).subList(1, 9));
+
+        // 最新 in the first slot after the name: highest first
+        tapHeader(table, 1);
+        List<Double> shown = new ArrayList<Double>();
+        ScreenHost.until("the rows by 最新", () -> {
+            shown.clear();
+            for (Object cells : table.getRows())
+                shown.add(num(((String[]) cells)[8]));
+            List<Double> sorted = new ArrayList<Double>(shown);
+            sorted.sort(Comparator.reverseOrder());
+            return shown.size() == count && sorted.equals(shown);
+        });
+
+        // a drag back over the rows shows the first columns; a tap that ends on the next row opens its own
+        for (int i = 0; i < 3; i++)
+            drag(table, width * 0.05F, row * 3.5F, width * 0.95F);
+        assertEquals(Arrays.asList("名称", "DDX", "10日DDX", "大单买入"), drawn(table).subList(1, 5));
+        assertEquals(null, ScreenHost.next(mine));
+        String name = ((String[]) table.getRows().get(0))[0];
+        touch(table, row * 2.9F, row * 3.1F);
+        assertEquals(name, ScreenHost.next(mine).getStringExtra("name"));
+    }
+
+    @Test
+    public void aFuturesTabShowsTheFirstColumnsHeaders() throws Exception {
+        MyFutruesScreen futures = futures(4, 5, "国内期货");
+        TableLayout table = (TableLayout) futures.findViewById(R.id.table_tableLayout);
+        ScreenHost.until("上海期货", () -> shownNames(table).contains("沪铜2407"));
+        // the columns moved on by two, then the 大连商品 tab: its contracts under the first columns' headers
+        drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.5F);
+        ScreenHost.views(futures.findViewById(R.id.table_row_2), Gallery.class).get(0).performItemClick(null, 1, 1);
+        ScreenHost.until("大连商品", () -> shownNames(table).contains("豆粕2409"));
+        assertEquals(Arrays.asList("名称", "最新", "涨幅", "涨跌", "昨收", "仓差"), drawn(table).subList(1, 7));
+    }
+
+    /** A finger down on the table and up further across, at one height. */
+    private static void drag(TableLayout table, float downX, float y, float upX) {
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, y, 0));
+    }
+
     /**
      * Every stock of the stand-in as an own stock, the title popup's view at the item: the cells of
      * the named stock once all rows show the view's columns.

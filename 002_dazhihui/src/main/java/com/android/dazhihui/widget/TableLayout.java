@@ -41,6 +41,8 @@ public class TableLayout extends View {
 	private boolean hasMore;
 	private boolean loading;
 	private int firstVisible;
+	private int firstColumn;
+	private float downX;
 	private float downY;
 
 	public TableLayout(Context context, AttributeSet attrs) {
@@ -70,9 +72,10 @@ public class TableLayout extends View {
 		columnCount = count;
 	}
 
-	public void initColumns() { firstVisible = 0; }
+	public void initColumns() { firstVisible = 0; firstColumn = 0; }
 	public void clearColumns() { headers = new String[0]; columnIds = null; }
-	public void resetColumns() { clearColumns(); }
+	/** Brings the columns back to the first ones; the headers stay. */
+	public void resetColumns() { firstColumn = 0; invalidate(); }
 	public void updateColumns() { invalidate(); }
 
 	/** Puts the rows in place: mode 1 replaces them all, mode 0 updates those shown. */
@@ -168,7 +171,9 @@ public class TableLayout extends View {
 		requestLayout();
 	}
 
-	private int column(int i) {
+	/** The column shown in a slot: slot 0 the first column, the others from firstColumn on. */
+	private int column(int slot) {
+		int i = slot == 0 ? 0 : firstColumn + slot;
 		return columnIds != null && i < columnCount ? columnIds[i] : i;
 	}
 
@@ -205,23 +210,34 @@ public class TableLayout extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN)
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
 			downY = event.getY();
+		}
 		if (event.getAction() != MotionEvent.ACTION_UP || screen == null)
 			return true;
 		float h = rowHeight();
-		int line = (int) (event.getY() / h);
+		int shown = Math.max(1, Math.min(visibleColumns, headers.length));
+		float w = (float) getWidth() / shown;
+		int line = (int) (downY / h);
 		int dragged = (int) ((downY - event.getY()) / h);
-		if (dragged != 0 && downY >= 2 * h) {
+		int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (Math.abs(downX - event.getX()) > Math.max(slop, Math.abs(downY - event.getY()))) {
+			// a drag more across than down moves the columns after the first one, a column per
+			// column width dragged and at least one: to the left the later ones, up to the last
+			int across = (int) ((downX - event.getX()) / w);
+			int last = (columnIds != null ? columnCount : headers.length) - shown;
+			firstColumn = Math.max(0, Math.min(last,
+					firstColumn + (across != 0 ? across : (int) Math.signum(downX - event.getX()))));
+			invalidate();
+		} else if (dragged != 0 && downY >= 2 * h) {
 			// a drag over the rows moves the first row shown by the rows dragged
 			firstVisible = Math.max(0, Math.min(rows.size() - 1, firstVisible + dragged));
 			invalidate();
-		} else if (Math.abs(downY - event.getY()) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+		} else if (Math.abs(downY - event.getY()) > slop) {
 			// a move past the touch slop, shorter than a row, is a drag too: it opens nothing
 		} else if (line == 1) {
-			int shown = Math.max(1, Math.min(visibleColumns, headers.length));
-			int c = (int) (event.getX() / ((float) getWidth() / shown));
-			int col = column(c);
+			int col = column((int) (event.getX() / w));
 			if (sortEnabled && (sortable == null || col < sortable.length && sortable[col]))
 				screen.onHeaderClick(col);
 		} else if (line >= 2) {
