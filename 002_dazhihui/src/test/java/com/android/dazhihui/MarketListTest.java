@@ -181,9 +181,7 @@ public class MarketListTest {
 
     /** A finger down on the table at one height and up at another (the same: a tap). */
     private static void touch(TableLayout table, float downY, float upY) {
-        long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, downY, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, upY, 0));
+        drag(table, 10, downY, 10, upY);
     }
 
     @Test
@@ -363,7 +361,7 @@ public class MarketListTest {
         float width = table.getWidth();
         // three drags to the left over the header, three column widths each: the last column (代码) and no further
         for (int i = 0; i < 3; i++)
-            drag(table, width * 0.9F, row * 1.5F, width * 0.05F);
+            drag(table, width * 0.9F, row * 1.5F, width * 0.05F, row * 1.5F);
         assertEquals(count, table.getRows().size());
         assertEquals(null, ScreenHost.next(mine));
         String[] first = (String[]) table.getRows().get(0);
@@ -384,7 +382,7 @@ public class MarketListTest {
 
         // a drag back over the rows shows the first columns; a tap that ends on the next row opens its own
         for (int i = 0; i < 3; i++)
-            drag(table, width * 0.05F, row * 3.5F, width * 0.95F);
+            drag(table, width * 0.05F, row * 3.5F, width * 0.95F, row * 3.5F);
         assertEquals(Arrays.asList("名称", "DDX", "10日DDX", "大单买入"), drawn(table).subList(1, 5));
         assertEquals(null, ScreenHost.next(mine));
         String name = ((String[]) table.getRows().get(0))[0];
@@ -398,17 +396,17 @@ public class MarketListTest {
         TableLayout table = (TableLayout) futures.findViewById(R.id.table_tableLayout);
         ScreenHost.until("上海期货", () -> shownNames(table).contains("沪铜2407"));
         // the columns moved on by two, then the 大连商品 tab: its contracts under the first columns' headers
-        drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.5F);
+        drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.5F, 40);
         ScreenHost.views(futures.findViewById(R.id.table_row_2), Gallery.class).get(0).performItemClick(null, 1, 1);
         ScreenHost.until("大连商品", () -> shownNames(table).contains("豆粕2409"));
         assertEquals(Arrays.asList("名称", "最新", "涨幅", "涨跌", "昨收", "仓差"), drawn(table).subList(1, 7));
     }
 
-    /** A finger down on the table and up further across, at one height. */
-    private static void drag(TableLayout table, float downX, float y, float upX) {
+    /** A finger down on the table at one point and up at another. */
+    private static void drag(TableLayout table, float downX, float downY, float upX, float upY) {
         long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, y, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, downX, downY, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, upX, upY, 0));
     }
 
     /**
@@ -465,9 +463,7 @@ public class MarketListTest {
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
         float x = (slot + 0.5F) * table.getWidth() / 5;
-        long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, row * 1.5F, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, row * 1.5F, 0));
+        drag(table, x, row * 1.5F, x, row * 1.5F);
     }
 
     /** The table comes to show the rows' names in their order. */
