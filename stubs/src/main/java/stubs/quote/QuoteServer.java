@@ -616,12 +616,12 @@ public final class QuoteServer {
         if (sort == 0) {
             by = Comparator.comparing(i -> rows.get(i)[2]);
         } else {
-            by = Comparator.comparingLong(i -> {
+            by = Comparator.comparingDouble(i -> {
                 int[] v = values.get(i);
                 int base = v[7] == 0 ? v[1] : v[7];
                 switch (sort) {
                     case 1: return base == 0 ? 0 : (v[0] - base) * 10000L / base;
-                    case 2: return v[0];
+                    case 2: return v[0] / Math.pow(10, Integer.parseInt(rows.get(i)[4]));
                     case 3: return v[2];
                     case 4: return v[8];
                     default: return v[8] - v[9];

@@ -61,7 +61,7 @@ import java.util.Vector;
  * stocks in the columns chosen with the hot keys, with the turnover and order ratio of their quotes,
  * and their Level-2 and money-flow views the big orders and the inflow and outflow of each;
  * a search by code or by the name's initials finds the stock and opens its minute chart; a world
- * futures market of the server opens its market page.
+ * futures market of the server opens its market page, and the futures sort by the header tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketListTest {
@@ -302,6 +302,9 @@ public class MarketListTest {
         ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 2, 2);
         ActivityController<com.android.dazhihui.view.CashRankingScreen> ranking = Robolectric.buildActivity(
                 com.android.dazhihui.view.CashRankingScreen.class, ScreenHost.next(main)).setup();
+        TableLayout table = (TableLayout) ranking.get().findViewById(R.id.table_tableLayout);
+        // the columns moved to the last ones first: the new set shows from its first column
+        drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.05F, 40);
         ranking.get().findViewById(R.id.table_btnbar).findViewById(13).performClick();
         HotKeySettingScreen keys = ScreenHost.open(ScreenHost.next(ranking.get()));
         keys.findViewById(R.id.hotkey_toggle).performClick();
@@ -312,24 +315,13 @@ public class MarketListTest {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
         keys.findViewById(R.id.hotkey_save).performClick();
         ranking.pause().resume();
-        TableLayout table = (TableLayout) ranking.get().findViewById(R.id.table_tableLayout);
+        assertEquals(Arrays.asList("名称", "换手", "委比"), drawn(table).subList(1, 4));
         long count = stocks().stream().filter(row -> row[2].equals("stock")).count();
         // 换手 (column 11) in the first slot, 委比 (13) in the second: every stock, highest first
         for (int column : new int[] {11, 13}) {
             tapHeader(table, column == 11 ? 1 : 2);
-            List<Double> shown = new ArrayList<Double>();
-            List<Double> sorted = new ArrayList<Double>();
-            ScreenHost.await(() -> {
-                shown.clear();
-                for (Object row : table.getRows())
-                    shown.add(num(((String[]) row)[column].replace("%", "")));
-                sorted.clear();
-                sorted.addAll(shown);
-                sorted.sort(Comparator.reverseOrder());
-                return shown.size() == count && sorted.equals(shown);
-            });
-            assertEquals(count, shown.size());
-            assertEquals(sorted, shown);
+            ScreenHost.until("every stock by " + column, () -> table.getRows().size() == count
+                    && highestFirst(table, column));
         }
     }
 
@@ -349,6 +341,13 @@ public class MarketListTest {
         // the volume over the float shares
         assertEquals(Arrays.asList("浦发银行", "2530", "6.84%", "1.28万", "1.03万", "3.70亿", "+1.82%", "+0.17%",
                 "SH600000"), row);
+        // the columns moved to the last ones, 涨幅 in the second slot tapped: the highest percent first
+        TableLayout table = (TableLayout) WindowsManager.topScreen.findViewById(R.id.table2_tableLayout);
+        for (int i = 0; i < 3; i++)
+            drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.05F, 40);
+        tapHeader(table, 2);
+        ScreenHost.until("the rows by 涨幅", () -> table.getRows().size() == AppState.freeStocks.size()
+                && highestFirst(table, 6));
     }
 
     @Test
@@ -370,15 +369,7 @@ public class MarketListTest {
 
         // 最新 in the first slot after the name: highest first
         tapHeader(table, 1);
-        List<Double> shown = new ArrayList<Double>();
-        ScreenHost.until("the rows by 最新", () -> {
-            shown.clear();
-            for (Object cells : table.getRows())
-                shown.add(num(((String[]) cells)[8]));
-            List<Double> sorted = new ArrayList<Double>(shown);
-            sorted.sort(Comparator.reverseOrder());
-            return shown.size() == count && sorted.equals(shown);
-        });
+        ScreenHost.until("the rows by 最新", () -> table.getRows().size() == count && highestFirst(table, 8));
 
         // a drag back over the rows shows the first columns; a tap that ends on the next row opens its own
         for (int i = 0; i < 3; i++)
@@ -391,10 +382,17 @@ public class MarketListTest {
     }
 
     @Test
-    public void aFuturesTabShowsTheFirstColumnsHeaders() throws Exception {
+    public void aFuturesHeaderSortsBothWaysAndATabShowsTheFirstColumnsHeaders() throws Exception {
         MyFutruesScreen futures = futures(4, 5, "国内期货");
         TableLayout table = (TableLayout) futures.findViewById(R.id.table_tableLayout);
         ScreenHost.until("上海期货", () -> shownNames(table).contains("沪铜2407"));
+        // 最新 tapped: the highest last price first (futures.txt: 78520, 78450, 20510, 556.32), tapped again the lowest
+        List<String> byPrice = new ArrayList<String>(Arrays.asList("沪铜2408", "沪铜2407", "沪铝2407", "沪金2408"));
+        tapHeader(table, 1);
+        ScreenHost.until("the highest price first", () -> shownNames(table).equals(byPrice));
+        tapHeader(table, 1);
+        java.util.Collections.reverse(byPrice);
+        ScreenHost.until("the lowest price first", () -> shownNames(table).equals(byPrice));
         // the columns moved on by two, then the 大连商品 tab: its contracts under the first columns' headers
         drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.5F, 40);
         ScreenHost.views(futures.findViewById(R.id.table_row_2), Gallery.class).get(0).performItemClick(null, 1, 1);
@@ -459,11 +457,29 @@ public class MarketListTest {
         return futures;
     }
 
-    /** A tap (down and up) on the header row over the visible column slot. */
+    /** A tap (down and up) on the header row over the visible column slot, of as many as the table draws. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        float x = (slot + 0.5F) * table.getWidth() / 5;
+        int[] slots = {0};
+        table.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (y > row && y < row * 2)
+                    slots[0]++;
+            }
+        });
+        float x = (slot + 0.5F) * table.getWidth() / slots[0];
         drag(table, x, row * 1.5F, x, row * 1.5F);
+    }
+
+    /** The rows' numbers in the column, a "%" left out, highest first. */
+    private static boolean highestFirst(TableLayout table, int column) {
+        List<Double> shown = new ArrayList<Double>();
+        for (Object row : table.getRows())
+            shown.add(num(((String[]) row)[column].replace("%", "")));
+        List<Double> sorted = new ArrayList<Double>(shown);
+        sorted.sort(Comparator.reverseOrder());
+        return sorted.equals(shown);
     }
 
     /** The table comes to show the rows' names in their order. */

@@ -966,6 +966,7 @@ public class MyFutruesScreen extends WindowsManager{
 			tableLayout.setHeaders(shortHeaders);
 			tableLayout.setSortable(shortWidthFlags);
 		}
+		tableLayout.enableSort(true);
 		if(marketType == 127){
 			tableLayout.setSortColumn(2);
 		}else{

@@ -821,8 +821,7 @@ public class StockMineListScreen extends WindowsManager {
 
                      this.cellColors[Math.abs(index - 0) + 0][7] = -16711681;
                      this.cellTexts[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.formatChangeRate(price, closePrice);
-                     // This column sorts by the raw price difference rather than by the rate.
-                     this.sortValues[Math.abs(index - 0) + 0][6] = price - closePrice;
+                     this.sortValues[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.toSortValue(price, closePrice);
 
                      this.cellColors[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.getChangeColor(price, closePrice);
                      this.cellTexts[Math.abs(index - 0) + 0][8] = code;

@@ -66,10 +66,11 @@ public class TableLayout extends View {
 	public void setSortOrder(byte order) { sortOrder = order; }
 	public void setVisibleColumns(int count) { visibleColumns = count; invalidate(); }
 
-	/** The ids of the columns shown, when the screen chose a subset; null shows them in order. */
+	/** The ids of the columns shown, from the first, when the screen chose a subset; null shows them in order. */
 	public void setColumnIds(byte[] ids, int count) {
 		columnIds = ids;
 		columnCount = count;
+		firstColumn = 0;
 	}
 
 	public void initColumns() { firstVisible = 0; firstColumn = 0; }
