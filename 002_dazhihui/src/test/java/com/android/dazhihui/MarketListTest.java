@@ -216,11 +216,17 @@ public class MarketListTest {
 
     /** The texts the view draws, in order: its title, the headers, the rows' cells. */
     private static List<String> drawn(android.view.View view) {
+        return drawn(view, Float.NEGATIVE_INFINITY, Float.POSITIVE_INFINITY);
+    }
+
+    /** The texts the view draws between two heights. */
+    private static List<String> drawn(android.view.View view, float above, float below) {
         List<String> texts = new ArrayList<String>();
         view.draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                if (y > above && y < below)
+                    texts.add(text);
             }
         });
         return texts;
@@ -460,15 +466,7 @@ public class MarketListTest {
     /** A tap (down and up) on the header row over the visible column slot, of as many as the table draws. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        int[] slots = {0};
-        table.draw(new Canvas() {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                if (y > row && y < row * 2)
-                    slots[0]++;
-            }
-        });
-        float x = (slot + 0.5F) * table.getWidth() / slots[0];
+        float x = (slot + 0.5F) * table.getWidth() / drawn(table, row, row * 2).size();
         drag(table, x, row * 1.5F, x, row * 1.5F);
     }
 
