@@ -129,8 +129,7 @@ public class MarketListTest {
     @Test
     public void theMenusEditOfTheOwnStocksRemovesAStock() throws Exception {
         MainScreen main = StartMain.walk();
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
-        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        StockMineListScreen mine = ownStocks(main);
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("the own stocks", () -> table.getRows().size() == AppState.freeStocks.size());
         ViewGroup title = (ViewGroup) mine.findViewById(R.id.table_upbar);
@@ -161,8 +160,7 @@ public class MarketListTest {
         for (String[] row : stocks())
             if (!row[2].equals("index") && AppState.freeStocks.size() < 18)
                 AppState.freeStocks.add(row[0]);
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
-        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        StockMineListScreen mine = ownStocks(main);
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("the 18 rows", () -> table.getRows().size() == 18);
         String last = ((String[]) table.getRows().get(17))[0];
@@ -197,8 +195,7 @@ public class MarketListTest {
         MainScreen main = StartMain.walk();
         AppUtils.addFreeStock("SH600000");
         AppUtils.addFreeStock("SH600036");
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
-        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        StockMineListScreen mine = ownStocks(main);
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         List<String> columns = Arrays.asList(mine.getResources().getStringArray(R.array.cash_table_header));
         List<String> shown = new ArrayList<String>();
@@ -291,8 +288,7 @@ public class MarketListTest {
         MainScreen main = StartMain.walk();
         AppUtils.addFreeStock("SH600000");
         AppUtils.addFreeStock("SH600036");
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
-        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        StockMineListScreen mine = ownStocks(main);
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("two rows", () -> table.getRows().size() >= 2);
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
@@ -423,8 +419,7 @@ public class MarketListTest {
         for (String[] row : stocks())
             if (row[2].equals("stock"))
                 AppState.freeStocks.add(row[0]);
-        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
-        StockMineListScreen mine = ScreenHost.open(ScreenHost.next(main));
+        StockMineListScreen mine = ownStocks(main);
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("the own stocks", () -> table.getRows().size() == AppState.freeStocks.size());
         ViewGroup title = (ViewGroup) mine.findViewById(R.id.table_upbar);
@@ -445,6 +440,12 @@ public class MarketListTest {
             return table.getRows().size() == AppState.freeStocks.size();
         });
         return found;
+    }
+
+    /** The own stocks (自选股) opened from the home menu. */
+    private static StockMineListScreen ownStocks(MainScreen main) throws Exception {
+        ((GridView) main.findViewById(R.id.mainmenu_gridall)).performItemClick(null, 0, 0);
+        return ScreenHost.open(ScreenHost.next(main));
     }
 
     /**
