@@ -124,6 +124,18 @@ public class MarketListTest {
         keys.findViewById(R.id.hotkey_save).performClick();
         mine.pause().resume();
         assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
+        // two keys alone, 最新 and 涨幅: the header row holds the name and those two
+        mine.get().findViewById(R.id.table2_btnbar).findViewById(13).performClick();
+        keys = ScreenHost.open(ScreenHost.next(mine.get()));
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        list = (ListView) keys.findViewById(R.id.hotkey_list);
+        for (int i = 0; i < 2; i++)
+            list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
+        keys.findViewById(R.id.hotkey_save).performClick();
+        mine.pause().resume();
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        assertEquals(Arrays.asList("名称", "最新", "涨幅"), drawn(table, row, row * 2));
     }
 
     @Test
@@ -317,7 +329,8 @@ public class MarketListTest {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
         keys.findViewById(R.id.hotkey_save).performClick();
         ranking.pause().resume();
-        assertEquals(Arrays.asList("名称", "换手", "委比"), drawn(table).subList(1, 4));
+        float header = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        assertEquals(Arrays.asList("名称", "换手", "委比"), drawn(table, header, header * 2));
         long count = stocks().stream().filter(row -> row[2].equals("stock")).count();
         // 换手 (column 11) in the first slot, 委比 (13) in the second: every stock, highest first
         for (int column : new int[] {11, 13}) {

@@ -178,6 +178,12 @@ public class TableLayout extends View {
 		return columnIds != null && i < columnCount ? columnIds[i] : i;
 	}
 
+	/** The slots drawn and tapped: no more than the headers, nor than the columns the screen chose. */
+	private int shown() {
+		int shown = Math.min(visibleColumns, headers.length == 0 ? visibleColumns : headers.length);
+		return Math.max(1, columnIds != null ? Math.min(shown, columnCount) : shown);
+	}
+
 	private float rowHeight() {
 		return paint.getTextSize() * 1.6F;
 	}
@@ -185,7 +191,7 @@ public class TableLayout extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float h = rowHeight();
-		int shown = Math.max(1, Math.min(visibleColumns, headers.length == 0 ? visibleColumns : headers.length));
+		int shown = shown();
 		float w = (float) getWidth() / shown;
 		float y = h;
 		paint.setColor(0xFFFFC000);
@@ -218,7 +224,7 @@ public class TableLayout extends View {
 		if (event.getAction() != MotionEvent.ACTION_UP || screen == null)
 			return true;
 		float h = rowHeight();
-		int shown = Math.max(1, Math.min(visibleColumns, headers.length));
+		int shown = shown();
 		float w = (float) getWidth() / shown;
 		int line = (int) (downY / h);
 		int dragged = (int) ((downY - event.getY()) / h);
