@@ -126,16 +126,9 @@ public class MarketListTest {
         assertEquals(Arrays.asList("名称", "涨幅", "涨跌", "昨收", "总手"), drawn(table).subList(1, 6));
         // two keys alone, 最新 and 涨幅: the header row holds the name and those two
         mine.get().findViewById(R.id.table2_btnbar).findViewById(13).performClick();
-        keys = ScreenHost.open(ScreenHost.next(mine.get()));
-        keys.findViewById(R.id.hotkey_toggle).performClick();
-        keys.findViewById(R.id.hotkey_toggle).performClick();
-        list = (ListView) keys.findViewById(R.id.hotkey_list);
-        for (int i = 0; i < 2; i++)
-            list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
-        keys.findViewById(R.id.hotkey_save).performClick();
+        pickHotKeys(ScreenHost.open(ScreenHost.next(mine.get())), "最新", "涨幅");
         mine.pause().resume();
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        assertEquals(Arrays.asList("名称", "最新", "涨幅"), drawn(table, row, row * 2));
+        assertEquals(Arrays.asList("名称", "最新", "涨幅"), headers(table));
     }
 
     @Test
@@ -320,17 +313,9 @@ public class MarketListTest {
         // the columns moved to the last ones first: the new set shows from its first column
         drag(table, table.getWidth() * 0.9F, 40, table.getWidth() * 0.05F, 40);
         ranking.get().findViewById(R.id.table_btnbar).findViewById(13).performClick();
-        HotKeySettingScreen keys = ScreenHost.open(ScreenHost.next(ranking.get()));
-        keys.findViewById(R.id.hotkey_toggle).performClick();
-        keys.findViewById(R.id.hotkey_toggle).performClick();
-        ListView list = (ListView) keys.findViewById(R.id.hotkey_list);
-        for (int i = 0; i < list.getCount(); i++)
-            if (Arrays.asList("换手", "委比").contains(list.getAdapter().getItem(i)))
-                list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
-        keys.findViewById(R.id.hotkey_save).performClick();
+        pickHotKeys(ScreenHost.open(ScreenHost.next(ranking.get())), "换手", "委比");
         ranking.pause().resume();
-        float header = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        assertEquals(Arrays.asList("名称", "换手", "委比"), drawn(table, header, header * 2));
+        assertEquals(Arrays.asList("名称", "换手", "委比"), headers(table));
         long count = stocks().stream().filter(row -> row[2].equals("stock")).count();
         // 换手 (column 11) in the first slot, 委比 (13) in the second: every stock, highest first
         for (int column : new int[] {11, 13}) {
@@ -480,8 +465,25 @@ public class MarketListTest {
     /** A tap (down and up) on the header row over the visible column slot, of as many as the table draws. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
         float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
-        float x = (slot + 0.5F) * table.getWidth() / drawn(table, row, row * 2).size();
+        float x = (slot + 0.5F) * table.getWidth() / headers(table).size();
         drag(table, x, row * 1.5F, x, row * 1.5F);
+    }
+
+    /** Ticks the named hot keys alone (all, then none, then those) and saves them. */
+    private static void pickHotKeys(HotKeySettingScreen keys, String... names) {
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        keys.findViewById(R.id.hotkey_toggle).performClick();
+        ListView list = (ListView) keys.findViewById(R.id.hotkey_list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (Arrays.asList(names).contains(list.getAdapter().getItem(i)))
+                list.getAdapter().getView(i, null, list).findViewById(R.id.listitem_CheckBox).performClick();
+        keys.findViewById(R.id.hotkey_save).performClick();
+    }
+
+    /** The headers the table draws in its header row, one a slot. */
+    private static List<String> headers(TableLayout table) {
+        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        return drawn(table, row, row * 2);
     }
 
     /** The rows' numbers in the column, a "%" left out, highest first. */
