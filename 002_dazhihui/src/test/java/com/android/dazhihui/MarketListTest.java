@@ -172,7 +172,7 @@ public class MarketListTest {
         assertFalse(drawn(table).contains(last));
 
         // a row up at a time, 17 times: the last row is on top, a tap there opens it
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float row = rowHeight(table);
         for (int i = 0; i < 17; i++)
             touch(table, row * 3.5F, row * 2.5F);
         assertTrue(drawn(table).contains(last));
@@ -197,10 +197,7 @@ public class MarketListTest {
 
     @Test
     public void ownStocksShowTheTurnoverAndOrderRatioOfTheirQuotes() throws Exception {
-        MainScreen main = StartMain.walk();
-        AppUtils.addFreeStock("SH600000");
-        AppUtils.addFreeStock("SH600036");
-        StockMineListScreen mine = ownStocks(main);
+        StockMineListScreen mine = twoBankStocks();
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         List<String> columns = Arrays.asList(mine.getResources().getStringArray(R.array.cash_table_header));
         List<String> shown = new ArrayList<String>();
@@ -290,13 +287,10 @@ public class MarketListTest {
 
     @Test
     public void aDragShorterThanARowOverTheOwnStocksOpensNothing() throws Exception {
-        MainScreen main = StartMain.walk();
-        AppUtils.addFreeStock("SH600000");
-        AppUtils.addFreeStock("SH600036");
-        StockMineListScreen mine = ownStocks(main);
+        StockMineListScreen mine = twoBankStocks();
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         ScreenHost.until("two rows", () -> table.getRows().size() >= 2);
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float row = rowHeight(table);
         // a drag just past the touch slop, shorter than a row (half a row on a device; here the slop is 16 of 22 px)
         touch(table, row * 2.5F, row * 2.5F + ViewConfiguration.get(mine).getScaledTouchSlop() + 1);
         assertEquals(null, ScreenHost.next(mine));
@@ -356,7 +350,7 @@ public class MarketListTest {
         StockMineListScreen mine = (StockMineListScreen) WindowsManager.topScreen;
         TableLayout table = (TableLayout) mine.findViewById(R.id.table2_tableLayout);
         int count = table.getRows().size();
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float row = rowHeight(table);
         float width = table.getWidth();
         // three drags to the left over the header, three column widths each: the last column (代码) and no further
         for (int i = 0; i < 3; i++)
@@ -446,6 +440,14 @@ public class MarketListTest {
         return ScreenHost.open(ScreenHost.next(main));
     }
 
+    /** From the start, the own stocks with 浦发银行 and 招商银行 added. */
+    private static StockMineListScreen twoBankStocks() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppUtils.addFreeStock("SH600000");
+        AppUtils.addFreeStock("SH600036");
+        return ownStocks(main);
+    }
+
     /**
      * The futures page of the main menu's item and the markets screen's entry, its first market
      * tapped once the list shows the named one.
@@ -464,7 +466,7 @@ public class MarketListTest {
 
     /** A tap (down and up) on the header row over the visible column slot, of as many as the table draws. */
     private static void tapHeader(TableLayout table, int slot) throws InterruptedException {
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float row = rowHeight(table);
         float x = (slot + 0.5F) * table.getWidth() / headers(table).size();
         drag(table, x, row * 1.5F, x, row * 1.5F);
     }
@@ -480,9 +482,14 @@ public class MarketListTest {
         keys.findViewById(R.id.hotkey_save).performClick();
     }
 
+    /** The height of a table row: its 14 dp text, 1.6 times. */
+    private static float rowHeight(TableLayout table) {
+        return 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+    }
+
     /** The headers the table draws in its header row, one a slot. */
     private static List<String> headers(TableLayout table) {
-        float row = 14 * table.getResources().getDisplayMetrics().density * 1.6F;
+        float row = rowHeight(table);
         return drawn(table, row, row * 2);
     }
 
