@@ -112,6 +112,9 @@ public final class AicDriver {
 				}
 				// A mute during the wait returns -5 at once.
 				if (this.sharedState.muted) {
+					readerThread.setPriority(5);
+					this.sharedState.decodeReady = false;
+					this.sharedState.resultWaiting = false;
 					return -5;
 				}
 			}
@@ -201,7 +204,7 @@ public final class AicDriver {
 		// An empty reply with status byte 0xFF turns the second byte into the error, e.g. FF 05
 		// gives -5.
 		if ((result == 0) && (statusWord[0] == -1)) {
-			result = -statusWord[1];
+			result = statusWord[1] != 0 ? -(statusWord[1] & 255) : -4;
 		}
 		return result;
 	}
@@ -215,7 +218,7 @@ public final class AicDriver {
 		int result = sendCommand(buf, statusWord, answer, (byte) 1, commandHeader, null, 0);
 		if (result == 0) {
 			if (statusWord[0] == -1) {
-				result = -statusWord[1];
+				result = statusWord[1] != 0 ? -(statusWord[1] & 255) : -4;
 			}
 		} else if (result > 0) {
 			// Copy is cut to data.length; the return value still counts every received byte.
@@ -281,7 +284,7 @@ public final class AicDriver {
 				recv[(receiveStatus++)] = answer[0];
 				recv[(receiveStatus++)] = answer[1];
 			} else {
-				receiveStatus = -statusWord[1];
+				receiveStatus = statusWord[1] != 0 ? -(statusWord[1] & 255) : -4;
 			}
 		return receiveStatus;
 	}
@@ -314,7 +317,7 @@ public final class AicDriver {
 		int resultCode = sendCommand(rx_data, statusWord, answer, (byte) 1, commandHeader, null, 0);
 
 		if ((resultCode == 0) && (statusWord[0] == -1)) {
-			resultCode = -statusWord[1];
+			resultCode = statusWord[1] != 0 ? -(statusWord[1] & 255) : -4;
 		}
 		return resultCode;
 	}
