@@ -328,7 +328,7 @@ public final class SignalDecoder {
 			if(i >= 0) {
 				if(i % 2 == 1) {       // in high level run
 					if(level == 60) {
-						if(runLengths[i] < 255)
+						if(runLengths[i] < Byte.MAX_VALUE)
 							runLengths[i]++;
 						continue;
 					}
@@ -336,7 +336,7 @@ public final class SignalDecoder {
 						break;
 					runLengths[++i] = 1;   // start low level run
 				} else if(level == -60) { // in low level run
-					if(runLengths[i] < 255)
+					if(runLengths[i] < Byte.MAX_VALUE)
 						runLengths[i]++;
 				} else {
 					if(i + 1 >= runLengths.length)
@@ -395,7 +395,7 @@ public final class SignalDecoder {
 			 || ad[1] == unitLen - 2 || ad[1] == unitLen + 2) {
 				k = 2;
 			} else if(ad[1] == unitLen * 2 || ad[1] == unitLen * 2 - 1 || ad[1] == unitLen * 2 + 1 
-			 || ad[1] == unitLen * 2 - 2) {
+			 || ad[1] == unitLen * 2 - 2 || ad[1] == unitLen * 2 + 2) {
 				ad[1] = (byte) unitLen;
 				k = 1;
 			} else {
