@@ -194,6 +194,13 @@ public final class TxThread implements Runnable {
                 }
                 catch (Exception e)
                 {
+                    if (this.control.recordingRequested && this.audioTrack != null)
+                    {
+                        this.audioTrack.stop();
+                        this.audioTrack.release();
+                        this.control.recordingRequested = false;
+                        this.control.lock.notifyAll();
+                    }
                     return;
                 }
             }
