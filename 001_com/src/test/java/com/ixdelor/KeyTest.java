@@ -148,4 +148,25 @@ public class KeyTest {
         assertEquals("CN=Zhang\\, San,O=Bank", new DNWraper("O=Bank,CN=Zhang\\, San").toString());
         assertEquals("CN=\"Zhang, San\",O=Bank", new DNWraper("O=Bank,CN=\"Zhang, San\"").toString());
     }
+
+    /** A too short PIN on the key's change-PIN page: the tip tells it and its OK button closes the tip. */
+    @Test
+    public void changePinTipForAShortPinClosesWithOk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        brivono.provider.sdk.TokenDevice device = (brivono.provider.sdk.TokenDevice) java.lang.reflect.Proxy
+                .newProxyInstance(getClass().getClassLoader(), new Class<?>[] { brivono.provider.sdk.TokenDevice.class },
+                        (proxy, method, args) -> method.getReturnType() == boolean.class ? false
+                                : method.getReturnType() == int.class ? 0 : null);
+        brivono.akey.dialog.ChangePinPage page = new brivono.akey.dialog.ChangePinPage(activity, device);
+        page.show();
+        ReflectionHelpers.<android.widget.EditText>getField(page, "oldPinEdit").setText("1234");
+        ReflectionHelpers.<android.view.View>getField(page, "okButton2").performClick();
+        StartMain.idle();
+        android.app.Dialog tip = ReflectionHelpers.getField(page, "tipDialog");
+        android.view.View ok = ReflectionHelpers.getField(tip, "positiveButton");
+        assertTrue(tip.isShowing());
+        assertTrue(ok.isShown());
+        ok.performClick();
+        assertFalse(tip.isShowing());
+    }
 }

@@ -114,7 +114,7 @@ public abstract class BaseUkeyDialog extends ProgressMessageDialog {
 						}
 					};
 				progressDialog.setOnOkClickListener(okClickListener);
-				progressDialog.setButtonVisible(false);
+				progressDialog.setButtonVisible(true);
 				if(!progressDialog.isShowing())
 					progressDialog.show();
 			}

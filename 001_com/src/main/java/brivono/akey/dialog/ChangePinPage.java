@@ -65,8 +65,8 @@ public class ChangePinPage extends BaseUkeyDialog {
   }
   
   /**
-   * Cancelling is off and OK is set invisible. In this file, dismissTip is what closes it. Each
-   * call replaces tipDialog, so only the latest tip can be reached.
+   * Cancelling is off, so OK (or dismissTip) closes it. Each call replaces tipDialog, so only the
+   * latest tip can be reached.
    */
   private void showTip(String title, String message) {
     tipDialog = new BaseDialog(context);
@@ -76,7 +76,7 @@ public class ChangePinPage extends BaseUkeyDialog {
     View.OnClickListener okLinstener = new OkClickListener(this);
     tipDialog.setOkText(StringRes.getString("prirarix_ok"));
     tipDialog.setOkListener(okLinstener);
-    tipDialog.setOkVisible(false);
+    tipDialog.setOkVisible(true);
     tipDialog.show();
   }
   
@@ -91,7 +91,7 @@ public class ChangePinPage extends BaseUkeyDialog {
     View.OnClickListener okLinstener = new ErrorOkClickListener(this);
     errorDialog.setOkText(StringRes.getString("prirarix_ok"));
     errorDialog.setOkListener(okLinstener);
-    errorDialog.setOkVisible(false);
+    errorDialog.setOkVisible(true);
     errorDialog.show();
   }
   
