@@ -178,6 +178,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 	@Override
 	protected void onCancelClicked() {
 		// Disconnects only when connected; the base cancel handling runs either way.
+		cancelled = true;
 		if(ukeyManager.isConnected()){
 			showMessage(StringRes.getString("please_wait_cancel"));
 			ukeyManager.disconnect();
