@@ -52,16 +52,16 @@ public class ChangePinPage extends BaseUkeyDialog {
   }
   
   protected TokenDevice device;
+  private UnplugReceiver unplugReceiver;
+  private ScreenOffReceiver screenOffReceiver;
   
   public ChangePinPage(Context context, TokenDevice device) {
     super(context, device, android.R.style.Theme_Translucent_NoTitleBar);
     this.device = device;
-    // Receivers are registered once per instance, at construction rather than per show. Unplug
+    // Receivers are created once per instance and registered from onStart until onStop. Unplug
     // clears the fields and prompts; screen off calls clearState.
-    this.context.getApplicationContext().registerReceiver(new UnplugReceiver(this), 
-       new IntentFilter("com.brivono.akey.UNPLUGIN_DEVICE"));
-    this.context.getApplicationContext().registerReceiver(new ScreenOffReceiver(this), 
-        new IntentFilter(Intent.ACTION_SCREEN_OFF));
+    unplugReceiver = new UnplugReceiver(this);
+    screenOffReceiver = new ScreenOffReceiver(this);
   }
   
   /**
@@ -340,6 +340,7 @@ public class ChangePinPage extends BaseUkeyDialog {
     str1.setTextColor(Color.BLACK);
     str1.setLineSpacing(15, 1);
     linear3.addView(str1);
+    contentLinearLayout.addView(linear3, params_in);
     
     // Only the content goes into the ScrollView, so the title bar stays fixed while the fields
     // scroll.
@@ -368,6 +369,10 @@ public class ChangePinPage extends BaseUkeyDialog {
   @Override
   protected void onStart() {
       super.onStart();
+      this.context.getApplicationContext().registerReceiver(unplugReceiver, 
+          new IntentFilter("com.brivono.akey.UNPLUGIN_DEVICE"));
+      this.context.getApplicationContext().registerReceiver(screenOffReceiver, 
+          new IntentFilter(Intent.ACTION_SCREEN_OFF));
       Handler handler = new Handler();
       // clearState runs 50 ms after every start, on a Handler bound to this thread's looper.
       handler.postDelayed(new ResetRunnable(this), 50);
@@ -376,5 +381,7 @@ public class ChangePinPage extends BaseUkeyDialog {
   @Override
   protected void onStop() {
       super.onStop();
+      this.context.getApplicationContext().unregisterReceiver(unplugReceiver);
+      this.context.getApplicationContext().unregisterReceiver(screenOffReceiver);
   }
 }
