@@ -153,6 +153,7 @@ public abstract class MessageDialog2 extends Dialog implements
 					if (message == null) {
 						messageView.setVisibility(View.GONE);
 					} else {
+						messageView.setVisibility(View.VISIBLE);
 						messageView.setText(message);
 					}
 				}
