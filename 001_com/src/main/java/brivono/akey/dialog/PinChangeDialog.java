@@ -98,7 +98,7 @@ public class PinChangeDialog extends BaseUkeyDialog {
 							dismiss();
 							// setResultListener must have been called before a session ends;
 							// listener is used without a null check.
-							listener.onResult(true);
+							listener.onResult(result.isReady());
 							showMessage(msg);
 						}
 					});

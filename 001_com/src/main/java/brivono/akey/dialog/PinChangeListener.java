@@ -1,7 +1,7 @@
 package brivono.akey.dialog;
 
 /**
- * Both implementations shown here pass true, so the flag does not tell success from failure.
+ * onSuccess and onResult get the result's isReady(), so the flag tells success from failure.
  */
 public interface PinChangeListener {
   public void onSuccess(boolean succeeded);
