@@ -32,12 +32,12 @@ public class ProgressMessageDialog extends MessageDialog2 {
 		// 设置阴影效果
 		messageView.setShadowLayer(DensityUtil2.dpToPx(context, 2f), 0, DensityUtil2.dpToPx(context, 2f), 0x0ff333);
 		
-		// fl was already used to add the progress bar, so this margin changes the bar's params;
-		// the message view is added with default params.
+		// The message view gets its own params with a top margin below the progress bar.
+		fl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		fl.topMargin = DensityUtil2.dpToPx(context, 6f);
 		messageView.setTextAppearance(context, 1);
 		messageView.setTextSize(16f);
-		layout.addView(messageView);
+		layout.addView(messageView, fl);
 	}
 
 	public ProgressMessageDialog(Context context, int theme) {
@@ -66,12 +66,13 @@ public class ProgressMessageDialog extends MessageDialog2 {
 				
 				@Override
 				public void run() {
-					// Null hides the line; a later non-null message sets text but does not make it
+					// Null hides the line; a later non-null message sets text and makes it
 					// visible again.
 					if (message == null) {
 						messageView.setVisibility(View.GONE);
 					}else{
 						messageView.setText(message);
+						messageView.setVisibility(View.VISIBLE);
 					}
 				}
 			});
