@@ -15,7 +15,7 @@ class SuccessRunnable implements Runnable {
   @Override
   public void run() {
     String s = null;
-    // A result that is not ready still reaches onSuccess. Only the message differs, and it quotes
+    // A result that is not ready still reaches onSuccess, with false. Its message quotes
     // result.getLevel().
     if (result.isReady()) {
       s = StringRes.getString("pwd_successful");
@@ -24,7 +24,7 @@ class SuccessRunnable implements Runnable {
     }
     // The dialog is dismissed before the listener runs and before the message is shown.
     owner.owner.dismiss();
-    owner.owner.listener.onSuccess(true);
+    owner.owner.listener.onSuccess(result.isReady());
     owner.owner.showMessage(s);
   }
 }
