@@ -27,7 +27,7 @@ import brivono.provider.sdk.TokenDevice;
 
 public class UkeyManageDialog extends BaseUkeyDialog {
 
-	private static LinearLayout rootLayout;
+	private LinearLayout rootLayout;
 
 	private SelectorButton backButton;
 	private SelectorButton certifyButton;
@@ -165,7 +165,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		int buttonSize = DensityUtil2.dpToPx(context, 50);
 		int arrowPadding = DensityUtil2.dpToPx(context, 16);
 		
-		// This field is static, so every call replaces the layout shared by all instances.
+		// Each call builds a new root layout for this dialog instance.
 		rootLayout = new LinearLayout(this.context);
 		Drawable background = DrawableRes.getNinePatchDrawable("otp_main_bg.png");
 		
@@ -268,6 +268,8 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		deviceinfoLayout.addView(stateRow, WRAP_PARAM);
 		deviceinfoLayout.addView(splitLine2, SPLIT_PARAM);
 		deviceinfoLayout.addView(nameRow, WRAP_PARAM);
+		contentLayout.addView(subtitle1);
+		contentLayout.addView(deviceinfoLayout);
 
 		TextView labelSettings = new TextView(context);
 		labelSettings
