@@ -36,8 +36,8 @@ public class MaskTransformation extends ReplacementTransformationMethod {
 
 	@Override
 	protected char[] getReplacement() {
-		char[] replacementText = new char[255];
-		for ( int i = 0 ; i < 255; i ++ )
+		char[] replacementText = new char[256];
+		for ( int i = 0 ; i < 256; i ++ )
 			replacementText[i] = (char) 42;
 		return replacementText;
 	}
