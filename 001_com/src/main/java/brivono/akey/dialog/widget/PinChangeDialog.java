@@ -66,6 +66,8 @@ public class PinChangeDialog extends TitledDialog {
 	OtpCallback<Void> resultCallback;
 
 	private AlertDialog dialog;
+	private BroadcastReceiver unplugReceiver;
+	private BroadcastReceiver screenOffReceiver;
 
 	EditText firstInput;
 	EditText secondInput;
@@ -105,27 +107,25 @@ public class PinChangeDialog extends TitledDialog {
 	private SelectorButton reverseDisplayButton;
 
 	/**
-	 * Receivers are registered on the application context. The unplug broadcast clears both fields
+	 * Receivers are registered on the application context while the dialog is started. The unplug broadcast clears both fields
 	 * and dismisses the alert held in dialog.
 	 */
 	public PinChangeDialog(Context context, TokenDevice device) {
 		super(context, device, android.R.style.Theme_Translucent_NoTitleBar);
 		this.device = device;
-		this.context.getApplicationContext()
-				.registerReceiver(
-						new BroadcastReceiver() {
+		unplugReceiver = new BroadcastReceiver() {
 
-							@Override
-							public void onReceive(Context context, Intent intent) {
-								clearInputs();
-								dismissDialog();
-							}
-						}, new IntentFilter("com.brivono.akey.UNPLUGIN_DEVICE"));
-		this.context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				clearInputs();
+				dismissDialog();
+			}
+		};
+		screenOffReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 			}
-		}, new IntentFilter("android.intent.action.SCREEN_OFF"));
+		};
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class PinChangeDialog extends TitledDialog {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						if (!buttonMode) {
 							if (inputEnabled) {
-								if (count >= maxLength) {
+								if (s.length() >= maxLength) {
 									firstFieldValid = true;
 									secondFieldValid = true;
 									refreshReady();
@@ -473,7 +473,7 @@ public class PinChangeDialog extends TitledDialog {
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						if (!buttonMode) {
 							if (inputEnabled) {
-								if (count >= maxLength) {
+								if (s.length() >= maxLength) {
 									firstFieldValid = true;
 									secondFieldValid = true;
 									refreshReady();
@@ -1099,9 +1099,13 @@ public class PinChangeDialog extends TitledDialog {
 				setConfirmVisible(false);
 				setMessageVisible(true);
 				setMessageText("");
-				if (sb.length() > 8){
-					setMessageVisible(false);
-				}
+				handler.post(new Runnable() {
+					public void run() {
+						if (sb.length() > 8){
+							messageText.setVisibility(View.GONE);
+						}
+					}
+				});
 			}
 		};
 		// connected is cleared before the new session starts and is set again only by a successful
@@ -1167,6 +1171,10 @@ public class PinChangeDialog extends TitledDialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		this.context.getApplicationContext().registerReceiver(unplugReceiver,
+				new IntentFilter("com.brivono.akey.UNPLUGIN_DEVICE"));
+		this.context.getApplicationContext().registerReceiver(screenOffReceiver,
+				new IntentFilter("android.intent.action.SCREEN_OFF"));
 		// The listener is kept in connectionListener2 so onStop can remove this same instance.
 		device.addConnectionListener(connectionListener2 = new OnDeviceConnectionListener() {
 			@Override
@@ -1213,6 +1221,8 @@ public class PinChangeDialog extends TitledDialog {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		this.context.getApplicationContext().unregisterReceiver(unplugReceiver);
+		this.context.getApplicationContext().unregisterReceiver(screenOffReceiver);
 		// Set first so that an error reported after stopping does not schedule another session
 		// restart.
 		stopped = true;
