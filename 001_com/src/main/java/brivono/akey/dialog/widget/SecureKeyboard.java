@@ -63,6 +63,7 @@ public class SecureKeyboard extends LinearLayout {
 	EditText focusedEditText = null;
 	Set<EditText> editTexts = new HashSet<EditText>();
 	boolean released = true;
+	private volatile int deleteRepeatGeneration = 0;
 	private final String deleteTag = "delete";
 
 	public SecureKeyboard(final Activity activity) {
@@ -210,6 +211,7 @@ public class SecureKeyboard extends LinearLayout {
 					case MotionEvent.ACTION_UP:
 						if (!released) {
 							released = true;
+							deleteRepeatGeneration++;
 							view.setBackgroundDrawable(DrawableRes
 									.getNinePatchDrawable("num_delete_normal.png"));
 						}
@@ -289,6 +291,7 @@ public class SecureKeyboard extends LinearLayout {
 	private void startDeleteRepeat() {
 		// Each thread posts one deletion, sleeps 200 ms, then starts the next. The first character
 		// goes at once, and a 1 s hold removes about five.
+		final int generation = deleteRepeatGeneration;
 		new Thread() {
 			public void run() {
 				if (!released) {
@@ -302,7 +305,8 @@ public class SecureKeyboard extends LinearLayout {
 						e.printStackTrace();
 					}
 				}
-				continueDeleteRepeat();
+				if (generation == deleteRepeatGeneration)
+					continueDeleteRepeat();
 			}
 		}.start();
 	}
@@ -367,8 +371,11 @@ public class SecureKeyboard extends LinearLayout {
 					focusedEditText = null;
 			}
 		});
-		// Applies to the field focused at this moment, not necessarily et.
+		// Applies to et, then restores the field focused at this moment.
+		EditText previousFocused = focusedEditText;
+		focusedEditText = et;
 		updateSoftInputMode();
+		focusedEditText = previousFocused;
 	}
 	
 	/**
