@@ -400,8 +400,9 @@ public class TDRMobileImpl implements IMobile {
             try {
                 this.sdkManager.getComm().cancel();
                 this.sdkManager.getComm().release();
-                releaseWakeLock();
             } catch (Exception e) {
+            } finally {
+                releaseWakeLock();
             }
         }
 
@@ -417,6 +418,10 @@ public class TDRMobileImpl implements IMobile {
         deviceConnected = false;
         callIncoming = false;
         errCode = 0;
+        cachedParams = null;
+        certs = null;
+        certIds = null;
+        pinStatus = 10;
         notifyPinDone();
         System.out.println("=== closeDevice end ===");
     }
@@ -526,14 +531,16 @@ public class TDRMobileImpl implements IMobile {
         // CertSign consumes them.
         if (pinLock != null) {
             logStep("=========on pin hold on1");
-            if (!pinDone) {
-                logStep("=========on pin hold on2");
-                synchronized (pinLock) {
+            synchronized (pinLock) {
+                if (!pinDone) {
+                    logStep("=========on pin hold on2");
                     try {
                         logStep("=========on pin hold on");
                         AKeyLogger.warn(this, "waitForPin hold on");
 
-                        pinLock.wait();
+                        while (!pinDone) {
+                            pinLock.wait();
+                        }
 
                         AKeyLogger.warn(this, "waitForPin hold off");
                     } catch (InterruptedException e) {
@@ -764,7 +771,7 @@ public class TDRMobileImpl implements IMobile {
                         pinDialog.dismiss();
                     }
                 });
-                pinDialog.setOkVisible(false);
+                pinDialog.setOkVisible(true);
                 pinDialog.show();
             }
         });
@@ -791,7 +798,7 @@ public class TDRMobileImpl implements IMobile {
                         pinDialog.dismiss();
                     }
                 });
-                pinDialog.setOkVisible(false);
+                pinDialog.setOkVisible(true);
                 pinDialog.show();
             }
         });
@@ -803,7 +810,9 @@ public class TDRMobileImpl implements IMobile {
      */
     private void acquireWakeLock() {
         try {
-            wakeLock.acquire();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
         } catch (Exception e) {
         }
     }
@@ -929,11 +938,13 @@ public class TDRMobileImpl implements IMobile {
                                 this.sdkManager.getToken().writeParam(0, 3,
                                         new byte[]{signParam.getCharsetID()});
 
-                                verifyPin(this.sdkManager.getToken(), pinCallback);
-                                // Cleared only after a successful verify, so the next call prompts
-                                // again. If verifyPin throws, the flag stays set and the next call
-                                // opens no new prompt.
-                                pinRequested = false;
+                                try {
+                                    verifyPin(this.sdkManager.getToken(), pinCallback);
+                                } finally {
+                                    // Cleared whether verifyPin returns or throws, so the next
+                                    // call prompts again.
+                                    pinRequested = false;
+                                }
 
                                 try {
                                     signResult = Base64.encode(this.sdkManager.getToken().sign(signParam));
@@ -1079,10 +1090,10 @@ public class TDRMobileImpl implements IMobile {
             double max = Double.parseDouble(AkeyUtils.formatVersion(maxBalance));
             // Headroom is worked in hundredths and scaled back. For example, max 1000.00 and
             // balance 250.50 give 100000 - 25050 = 74950, which is 749.50. The 12-digit amount is
-            // compared as a plain number, so "000000001000" is 1000.0.
+            // in hundredths, so "000000001000" is 10.00.
             double can = max * 100 - limit * 100;
             can = can / 100d;
-            if (Double.parseDouble(amount) > can) {
+            if (Double.parseDouble(amount) / 100d > can) {
                 return "22";
             }
             //生成TC
