@@ -24,6 +24,7 @@ public class PinChangeOperation extends AKeyTask {
     private byte[] oldPin;
     private byte[] newPin;
     SessionBuffer callback2;
+    private volatile boolean cancelRequested;
     
     public PinChangeOperation(Context context, TokenDevice services, String oldpinstr, String newpinstr, SessionBuffer callback) {
         super(context, services, callback);
@@ -44,9 +45,12 @@ public class PinChangeOperation extends AKeyTask {
     private SessionState doChangePin() throws InterruptedException, AKeyException {
         try {
             if (oldPin == null || newPin == null) {
-                // Blocks until the buffer is notified. The request bytes are passed as the old PIN
-                // and the response bytes as the new one.
+                // Blocks until the buffer holds data or the task is cancelled. The request bytes are
+                // passed as the old PIN and the response bytes as the new one.
                 awaitPin();
+                if (Thread.interrupted()) {
+                    throw new InterruptedException();
+                }
                 getToken().changePin(0, callback2.getRequest(), callback2.getResponse());
                 return createResult(true, -1);
             } else {
@@ -90,17 +94,21 @@ public class PinChangeOperation extends AKeyTask {
     }
 
     /**
-     * Always waits for a new notify, even if the buffer already holds data. A wakeup from cancel()
+     * Waits only while the buffer lacks data and the task is not cancelled. A wakeup from cancel()
      * throws unless both request and response are set.
      */
     private void awaitPin() throws AKeyException {
         synchronized (callback2.getSyncLock()) {
             try {
                 AKeyLogger.warn(TAG2, "waitForPin hold on");
-                callback2.getSyncLock().wait();
+                while (!cancelRequested
+                        && (callback2.getResponse() == null || callback2.getRequest() == null)) {
+                    callback2.getSyncLock().wait();
+                }
                 AKeyLogger.warn(TAG2, "waitForPin hold off");
             } catch (InterruptedException e1) {
-                e1.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             if (callback2.getResponse() == null || callback2.getRequest() == null) {
                 throw new AKeyException(-535822334);
@@ -146,6 +154,7 @@ public class PinChangeOperation extends AKeyTask {
         super.cancel();
         // Wakes a thread blocked in awaitPin so that the task can finish after cancellation.
         synchronized (callback2.getSyncLock()) {
+            cancelRequested = true;
             try {
                 callback2.getSyncLock().notify();
             } catch (Exception e) {
