@@ -59,12 +59,13 @@ public class PinWaitHelper {
                 token.scanPressKey();
                 break;
             } catch (AKeyException wpce) {
-                // The sleep's interrupt is swallowed, so polling continues until a key press,
+                // An interrupt during the sleep is rethrown. Otherwise polling continues until a key press,
                 // -522153974 or 0, or any other error, which is rethrown.
                 if (wpce.getErrorCode() == -522153983) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
+                        throw e;
                     }
                 } else if (wpce.getErrorCode() == -522153974 || wpce.getErrorCode() == AKeyErrorCodes.CODE_0) {
                     // These two codes end the wait just as a successful scan does.
@@ -109,6 +110,7 @@ public class PinWaitHelper {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
+                        throw e;
                     }
                 } else if (wpce.getErrorCode() == -522153974 || wpce.getErrorCode() == AKeyErrorCodes.CODE_0) {
                     break;
