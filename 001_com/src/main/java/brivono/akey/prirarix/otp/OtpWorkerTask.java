@@ -124,7 +124,7 @@ public class OtpWorkerTask extends AKeyTask {
                     }
                 }
                 // When input was given, a second result holds its first two bytes as characters.
-                if ((inputData != null) && (inputData.length > 0))
+                if ((inputData != null) && (inputData.length > 1))
                     this.callback.setResult(new String[] { new String(responseCode), "" + (char) inputData[0] + (char) inputData[1] });
                 else
                     this.callback.setResult(new String[] { new String(responseCode) });
@@ -163,7 +163,7 @@ public class OtpWorkerTask extends AKeyTask {
 		this.callback.checkRange(6, 6);
 		synchronized (this.callback.getLock()) {
 			// Checking under the lock skips the wait when data has already arrived.
-			if (this.callback.getData() == null) {
+			if ((this.callback.getData() == null) && !this.callback.isStopped()) {
 				this.callback.getLock().wait();
 			}
 		}
