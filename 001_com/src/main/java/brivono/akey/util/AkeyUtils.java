@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
@@ -50,7 +51,7 @@ public class AkeyUtils {
 			if (loadSearchSeq == null || "".equals(loadSearchSeq)) {
 				loadSearchSeq = "1000";
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString("seqNo", loadSeqNo);
+				editor.putString("seqNo", loadSearchSeq);
 				editor.commit();
 			}
 			System.out.println("登陆序号>>>>" + loadSearchSeq);
@@ -377,7 +378,7 @@ public class AkeyUtils {
         byte[] integerBytes = new byte[5];
         byte[] decimalBytes = new byte[1];
         packDecimal(integerPart, integerBytes, integerBytes.length);
-        packDecimal((int) (100.0 * amount - integerPart * 100), decimalBytes, decimalBytes.length);
+        packDecimal(BigDecimal.valueOf(amount).subtract(BigDecimal.valueOf(integerPart)).movePointRight(2).intValue(), decimalBytes, decimalBytes.length);
         byte[] result = new byte[6];
         int k;
         for (k = 0; k < integerBytes.length; k++) {
@@ -443,6 +444,9 @@ public class AkeyUtils {
         TelephonyManager telephonyManager = ((TelephonyManager) ((Activity) context).getBaseContext()
                 .getSystemService("phone"));
         String imeiIme = telephonyManager.getDeviceId();
+        if (imeiIme == null) {
+            imeiIme = "";
+        }
         String phoneModle = Build.MODEL;// 设备硬件型号
         String osVersion = "ANDROID" + Build.VERSION.RELEASE;// 操作系统版本
         // 设备号|设备名称|Android版本号
