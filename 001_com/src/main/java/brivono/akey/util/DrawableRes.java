@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,7 +36,20 @@ public final class DrawableRes {
          // Loads from the class path rather than Android resources. The same path is the cache
          // key, so a name is decoded once while its bitmap stays reachable.
          InputStream is = ResourceUtil.instance.getClass().getResourceAsStream("/res/drawable/" + name);
-         Bitmap bm = ResourceUtil.bitmapCache.getBitmap("/res/drawable/" + name, is);
+         Bitmap bm;
+         try {
+             bm = ResourceUtil.bitmapCache.getBitmap("/res/drawable/" + name, is);
+         }
+         finally {
+             if (is != null) {
+                 try {
+                     is.close();
+                 }
+                 catch (IOException ex) {
+                     ex.printStackTrace();
+                 }
+             }
+         }
          byte[] cks = bm.getNinePatchChunk();
          // A bitmap carrying a valid nine-patch chunk becomes a stretchable drawable with zero
          // padding. Otherwise it becomes a plain BitmapDrawable.
