@@ -28,7 +28,7 @@ public class AudioRecorder implements Runnable {
     static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     int bufferSize;
     private AudioRecord audioRecord;
-    private boolean recording;
+    private volatile boolean recording;
     private byte[] buffer;
     private Listener callback;
     private int sampleRate = 48000;
