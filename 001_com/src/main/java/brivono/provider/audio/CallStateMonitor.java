@@ -65,8 +65,8 @@ public class CallStateMonitor {
 						AKeyLogger.info(this, "[Listener]phone number:" + incomingNumber);
 						switch (state) {
 						case TelephonyManager.CALL_STATE_RINGING:
-							// Only ringing sets inCall. Offhook clears it, so inCall marks only
-							// the ringing phase.
+							// Ringing and offhook set inCall, so inCall marks the ringing
+							// and active call phases.
 							setInCall(true);
 							listener.onStateChanged(TelephonyManager.CALL_STATE_RINGING);
 							context.sendBroadcast(new Intent("com.brivono.akey.CALL_STATE_RINGING"));
@@ -74,7 +74,7 @@ public class CallStateMonitor {
 							break;
 						case TelephonyManager.CALL_STATE_OFFHOOK:
 							AKeyLogger.info(this, "[Listener]CALL_STATE_OFFHOOK:" + incomingNumber);
-							setInCall(false);
+							setInCall(true);
 							listener.onStateChanged(TelephonyManager.CALL_STATE_OFFHOOK);
 							break;
 						case TelephonyManager.CALL_STATE_IDLE:

@@ -532,7 +532,7 @@ public class HeadsetComm extends AKeyWComm {
 			}
 		}
 		// Reached after every rate fails or cancel stops the loop. The code differs depending on
-		// whether a call is ringing.
+		// whether a call is ringing or in progress.
 		if (CallStateMonitor.isInCall())
 			throw new AKeyException(-1610612728);
 		else
