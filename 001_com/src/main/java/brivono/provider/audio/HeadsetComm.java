@@ -49,7 +49,7 @@ public class HeadsetComm extends AKeyWComm {
 	private int volume;
 	static boolean listenerRegistered = false;
 	private HeadsetPlugMonitor headsetMonitor;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public HeadsetComm(Context context) {
 		try {
@@ -398,10 +398,9 @@ public class HeadsetComm extends AKeyWComm {
 
 	@Override
 	public void registOnStateChangeListener(OnDeviceConnectionListener cb) {
-		// The flag is static, so only the first registration in the process creates a monitor.
-		// Later instances and later callbacks are ignored, and those instances keep headsetMonitor
-		// null.
-		if (!listenerRegistered) {
+		// Each instance creates its monitor at its first registration. Later callbacks on the
+		// same instance are ignored.
+		if (headsetMonitor == null) {
 			listenerRegistered = true;
 			headsetMonitor = new HeadsetPlugMonitor(cb);
 			headsetMonitor.start(context);
@@ -410,8 +409,10 @@ public class HeadsetComm extends AKeyWComm {
 
 	@Override
 	public void release() {
-		if (this.session != null)
+		if (this.session != null) {
 			this.session.release();
+			restoreVolume();
+		}
 		restoreBluetooth();
 	}
 
@@ -471,14 +472,17 @@ public class HeadsetComm extends AKeyWComm {
 						try {
 							file.getParentFile().mkdirs();
 							BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-							writer.write("" + volume + " ");
-							writer.write("" + session.getConfigLoader().getSampleRate() + " ");
-							writer.write("" + conf.getSampleRate() + " ");
-							writer.write("" + conf.getEncodeFlag() + " ");
-							writer.write("" + conf.getDecodeFlag() + " ");
-							writer.write("" + 0 + " ");
-							writer.flush();
-							writer.close();
+							try {
+								writer.write("" + volume + " ");
+								writer.write("" + session.getConfigLoader().getSampleRate() + " ");
+								writer.write("" + conf.getSampleRate() + " ");
+								writer.write("" + conf.getEncodeFlag() + " ");
+								writer.write("" + conf.getDecodeFlag() + " ");
+								writer.write("" + 0 + " ");
+								writer.flush();
+							} finally {
+								writer.close();
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -494,17 +498,20 @@ public class HeadsetComm extends AKeyWComm {
 							// 2-byte rates from ByteUtils.intToBytes, then the low bytes of the
 							// encode and decode flags.
 							FileOutputStream fos = new FileOutputStream(file);
-							MessageDigest md = MessageDigest.getInstance("MD5");
-							md.update(Build.MODEL.getBytes());
-							fos.write(md.digest());
-							fos.write(volume);
-							fos.write(ByteUtils.intToBytes(session.getConfigLoader().getSampleRate(),
-									2));
-							fos.write(ByteUtils.intToBytes(conf.getSampleRate(), 2));
-							fos.write(conf.getEncodeFlag());
-							fos.write(conf.getDecodeFlag());
-							fos.flush();
-							fos.close();
+							try {
+								MessageDigest md = MessageDigest.getInstance("MD5");
+								md.update(Build.MODEL.getBytes());
+								fos.write(md.digest());
+								fos.write(volume);
+								fos.write(ByteUtils.intToBytes(session.getConfigLoader().getSampleRate(),
+										2));
+								fos.write(ByteUtils.intToBytes(conf.getSampleRate(), 2));
+								fos.write(conf.getEncodeFlag());
+								fos.write(conf.getDecodeFlag());
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
