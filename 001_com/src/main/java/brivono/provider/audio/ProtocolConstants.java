@@ -41,7 +41,7 @@ public class ProtocolConstants {
 	}
 
 	public static final int injectCount(int raw, int count) {
-		return 0xF0FFFFFF & raw | 16 - count;
+		return 0xF0FFFFFF & raw | ((16 - count) & 0xF) << 24;
 	}
 
 	/**
