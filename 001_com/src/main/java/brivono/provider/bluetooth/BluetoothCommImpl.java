@@ -103,6 +103,9 @@ public class BluetoothCommImpl extends KCommBase {
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
 		}
+		catch (AKeyException e) {
+			throw e;
+		}
 		catch (Exception e) {
 			throw new AKeyException(e.getMessage());
 		}
@@ -332,8 +335,8 @@ public class BluetoothCommImpl extends KCommBase {
 		try {
 			outputStream.write(data);
 			int length = inputStream.read(readBuffer);
-			byte[] recvData = new byte[length];
-			System.arraycopy(readBuffer, 0, recvData, 0, length);
+			byte[] recvData = new byte[Math.max(length, 0)];
+			System.arraycopy(readBuffer, 0, recvData, 0, recvData.length);
 			Log.i("BluetoothComm", "Recv : " + ByteUtils.toHexString(recvData));
 			byte[] outData = new byte[length > 0 ? length + 4 : 4];
 			if (length > 0) {
