@@ -43,8 +43,13 @@ public abstract class ConnectionDialog extends PromptDialog {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// Registered in onCreate and removed in onStop. connection must be non-null before the
-		// dialog is created.
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registered in onStart and removed in onStop. connection must be non-null before the
+		// dialog is shown.
 		connection.addConnectionListener(connectionListener);
 	}
 
