@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.widget.Toast;
 
@@ -24,11 +25,15 @@ class DolbyServiceBinder {
                 if (dolbyEffectOn) {
                     setEffectMethod.invoke(dolbyService, new Object[]{Boolean.valueOf(true)});
                 }
-                if (connection != null) {
-                    context.unbindService(connection);
-                }
             } catch (Exception ignore) {
             }
+        }
+        if (connection != null) {
+            try {
+                context.unbindService(connection);
+            } catch (Exception ignore) {
+            }
+            connection = null;
         }
     }
 
@@ -49,6 +54,10 @@ class DolbyServiceBinder {
             serviceClass = Class.forName(className);
             if (serviceClass != null) {
                 Intent intent = new Intent(new String(actionBytes));
+                ResolveInfo resolveInfo = context.getPackageManager().resolveService(intent, 0);
+                if (resolveInfo != null && resolveInfo.serviceInfo != null) {
+                    intent.setPackage(resolveInfo.serviceInfo.packageName);
+                }
                 connection = new ServiceConnection() {
 
                     @Override
