@@ -28,7 +28,7 @@ public class PinChangeTask extends AKeyTask {
     }
 
     /**
-     * Blocks until another thread notifies the buffer lock, by supplying data or by cancelling.
+     * Unless data is already set, blocks until another thread notifies the buffer lock, by supplying data or by cancelling.
      * After waking, request and response must both be set, or the wait counts as failed. An
      * interrupt is only logged and then falls through to that same check.
      */
@@ -36,7 +36,9 @@ public class PinChangeTask extends AKeyTask {
         synchronized (pinSource.getSyncLock()) {
             try {
                 AKeyLogger.warn(TAG, "waitForPin hold on");
-                pinSource.getSyncLock().wait();
+                if (pinSource.getResponse() == null || pinSource.getRequest() == null) {
+                    pinSource.getSyncLock().wait();
+                }
                 AKeyLogger.warn(TAG, "waitForPin hold off");
             } catch (InterruptedException e) {
                 e.printStackTrace();
