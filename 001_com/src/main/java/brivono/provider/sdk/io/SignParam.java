@@ -53,9 +53,9 @@ public class SignParam {
 
 	public byte getCharsetID() {
 		// An out-of-range id is replaced and stored. With 99 and charset "utf-8" it becomes 1. The
-		// comparison is exact, so "UTF-8" yields CHARSET_GBK.
+		// comparison ignores case, so "UTF-8" also yields CHARSET_UTF8.
 		if (this.charsetId > CHARSET_UTF8 || this.charsetId < CHARSET_GBK) {
-			this.charsetId = (byte) (this.charset.equals("utf-8") ? CHARSET_UTF8
+			this.charsetId = (byte) (this.charset.equalsIgnoreCase("utf-8") ? CHARSET_UTF8
 					: CHARSET_GBK);
 		}
 		return (byte) (this.charsetId);
@@ -146,7 +146,7 @@ public class SignParam {
 		if (signBytes != null) {
 			return signBytes;
 		} else {
-			return signText.getBytes(charset);
+			return signText.getBytes(getCharSet());
 		}
 	}
 
