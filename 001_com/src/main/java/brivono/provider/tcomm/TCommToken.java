@@ -192,6 +192,9 @@ public class TCommToken extends AKeyTComm {
 			certId = -1;
 			for (byte bCertId : bCertIDs) {
 				X509Certificate x509 = (X509Certificate) readCertificate(bCertId);
+				if (x509 == null) {
+					continue;
+				}
 				// The first ID with an exact or substring match wins. A substring hit on an
 				// earlier ID beats an exact match on a later one.
 				if (x509.getSubjectDN().toString().equals(strSubjectCN)) {
