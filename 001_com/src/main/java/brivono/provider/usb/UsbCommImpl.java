@@ -54,18 +54,19 @@ public class UsbCommImpl extends JCommBase {
 					if (granted) {
 						UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 						UsbInterface usbInterface = findInterface(device);
-						if (openDevice(device, usbInterface)) {
-							synchronized (lock) {
-								try {
-									lock.notify();
-								}
-								catch (Exception e) {
-								}
+						openDevice(device, usbInterface);
+						synchronized (lock) {
+							permissionPending = false;
+							try {
+								lock.notify();
+							}
+							catch (Exception e) {
 							}
 						}
 					}
 					else {
 						synchronized (lock) {
+							permissionPending = false;
 							try {
 								lock.notify();
 							}
@@ -133,6 +134,9 @@ public class UsbCommImpl extends JCommBase {
 			findInterface = findInterface(dev);
 			if (findInterface != null) {
 				device_found = true;
+				synchronized (lock) {
+					permissionPending = true;
+				}
 				usbManager.requestPermission(dev, pi);
 				break;
 			}
@@ -145,7 +149,9 @@ public class UsbCommImpl extends JCommBase {
 		if (device == null || usbManager.hasPermission(device)) {
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (permissionPending) {
+						lock.wait();
+					}
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();
@@ -158,7 +164,7 @@ public class UsbCommImpl extends JCommBase {
 
 	@Override
 	public byte[] jtransmit(byte[] binaryOut) {
-		Log.i("___usb", "transmit 1" + ByteUtils.toHexString(binaryOut));
+		Log.i("___usb", "transmit 1");
 		int sw = 0;
 		byte[] data = null;
 		try {
@@ -189,7 +195,7 @@ public class UsbCommImpl extends JCommBase {
 		if (data != null) {
 			System.arraycopy(data, 0, out, 4, data.length);
 		}
-		Log.i("___usb", "transmit 2" + ByteUtils.toHexString(out));
+		Log.i("___usb", "transmit 2");
 		return out;
 	}
 
