@@ -52,7 +52,7 @@ public class ConfigParam {
 
 			int arrayLen = jsonArray.length();
 
-			Map<String, ParamBean> maps = null;
+			Map<String, ParamBean> maps = new HashMap<String, ParamBean>();
 
 			for (int i = 0; i < arrayLen; i++) {
 
