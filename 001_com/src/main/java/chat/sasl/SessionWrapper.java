@@ -38,9 +38,10 @@ public class SessionWrapper implements b_2 {
     @Override
     public final Reader a(Reader r) {
         // Detach the filter from the current reader and attach it to the new one
-        ((c) reader).b(readerFilter);
-        // The cast above needs the current reader to already be a c wrapper; a null or unwrapped
-        // reader throws before the new wrapper exists.
+        if (reader instanceof c) {
+            ((c) reader).b(readerFilter);
+        }
+        // A null or unwrapped current reader has no filter to detach, so the new wrapper is still built.
         c filteredReader = new c(r);
         filteredReader.a(readerFilter);
 
@@ -51,8 +52,10 @@ public class SessionWrapper implements b_2 {
     @Override
     public final Writer a(Writer w) {
         // Detach the filter from the current writer and attach it to the new one
-        ((d) writer).b(writerFilter);
-        // Same rule as the reader: the current writer must already be a d wrapper.
+        if (writer instanceof d) {
+            ((d) writer).b(writerFilter);
+        }
+        // Same rule as the reader: only a current d wrapper has a filter to detach.
         d filteredWriter = new d(w);
         filteredWriter.a(writerFilter);
 
