@@ -263,9 +263,16 @@ public class XIAOIApplication extends DBApplication
 			// The asset is copied only when the file is absent; an existing file is loaded as it
 			// is.
 			if (!jniLib.exists()) {
+				File tmpLib = new File(folder, "libspeex.so.tmp");
 				in = getAssets().open("xi_mlib.jt");
-				out = new FileOutputStream(jniLib);
+				out = new FileOutputStream(tmpLib);
 				IOUtils.copy(in, out);
+				out.close();
+				out = null;
+				if (!tmpLib.renameTo(jniLib)) {
+					tmpLib.delete();
+					throw new IOException("rename failed: " + tmpLib);
+				}
 			}
 			// System.load needs an absolute path. Any failure, including a link error, is only
 			// logged, and startup goes on.
