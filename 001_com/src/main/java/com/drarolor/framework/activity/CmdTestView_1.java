@@ -13,6 +13,7 @@ import com.drarolor.framework.pnp.plugin.IGeneralViewListener;
 import com.drarolor.framework.pnp.plugin.ViewEvent;
 import com.drarolor.framework.util.NinePatchUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,6 +36,14 @@ public class CmdTestView_1 extends GeneralView {
 			patchy = NinePatchUtil.convert9Pathch(is);
 		} catch (NotTypeNinePatchImageException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		View v=generateContentView();
 		addView(v);
