@@ -159,10 +159,11 @@ public class NetVoiceClient {
 	public static Map<String, Object> sendWordForVoice(String word) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		boolean success = false;
+		HttpURLConnection httpURLConn = null;
 		try {
 			URL pathurl = new URL("http://voice.example/"
 					+ "synth?platform="+AppConfig.CURRENT_PLATFORM+"&userId="+ DeviceInfoUtils.getInstance().getDeviceId());
-			HttpURLConnection httpURLConn = (HttpURLConnection) pathurl
+			httpURLConn = (HttpURLConnection) pathurl
 					.openConnection();
 			httpURLConn.setDoOutput(true);
 			httpURLConn.setDoInput(true);
@@ -201,6 +202,7 @@ public class NetVoiceClient {
 					while ((current = bis.read(_b)) != -1) {
 						bais.write(_b, 0, current);
 					}
+					bis.close();
 					result.put("voice", bais.toByteArray());
 					success = true;
 				}
@@ -221,6 +223,9 @@ public class NetVoiceClient {
 			result.put("errMsg", "语音合成失败");
 			success = false;
 		} finally {
+			if (httpURLConn != null) {
+				httpURLConn.disconnect();
+			}
 			result.put("success", success);
 		}
 		return result;
@@ -256,6 +261,8 @@ public class NetVoiceClient {
 			// Any failure from the request or the stream, checked or not, reaches the caller as
 			// its original type without being wrapped.
 			throw rethrow(e1);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return sb.toString();
 	}
@@ -265,6 +272,7 @@ public class NetVoiceClient {
 		try {
 			// The url argument is not used. The probe always connects to a fixed host on port 80.
 			socket = new Socket("www.baidu.com", 80);
+			socket.setSoTimeout(HTTP_READ_TIME_OUT);
 			OutputStream out = socket.getOutputStream();
 			InputStream in = socket.getInputStream();
 			StringBuffer htmlBuffer = new StringBuffer().append("GET /")
@@ -290,6 +298,14 @@ public class NetVoiceClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return latency;
 	}
