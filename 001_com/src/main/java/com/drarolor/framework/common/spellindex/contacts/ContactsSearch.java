@@ -88,6 +88,7 @@ public class ContactsSearch implements IContactsSearch {
 						(Uri) CONTENT_URI.get(tt), null,
 						CONTACT_ID.get(tt).toString()  + " = " + hitId, null,
 						null);
+				try {
 				// Keeps the display name of the last row read for this contact.
 				String name = "";
 				/*
@@ -148,8 +149,10 @@ public class ContactsSearch implements IContactsSearch {
 
 					}
 				}
-				if (cursor != null && !cursor.isClosed()) {
-					cursor.close();
+				} finally {
+					if (cursor != null && !cursor.isClosed()) {
+						cursor.close();
+					}
 				}
 
 			}
