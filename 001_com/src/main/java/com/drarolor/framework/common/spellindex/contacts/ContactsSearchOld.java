@@ -77,6 +77,7 @@ public class ContactsSearchOld implements IContactsSearch {
 				// instead of reflection.
 				Cursor cursor = resolver.query(Contacts.People.CONTENT_URI,
 						null, "_id = " + hitId, null, null);
+				try {
 				String name = "";
 				String phoneNum = "";
 				/*
@@ -132,8 +133,10 @@ public class ContactsSearchOld implements IContactsSearch {
 
 					}
 				}
+				} finally {
 				if (cursor != null && !cursor.isClosed()) {
 					cursor.close();
+				}
 				}
 
 			}
