@@ -153,6 +153,9 @@ public class DefaultAddressBook implements AddressBook {
 							fuzzy_rlts.add(new String[] { single_py
 									.substring(fuzzy_matched[0]) });
 						}
+					} else if (fuzzy_matched[0] < fuzzy_matched[1]) {
+						fuzzy_rlts.add(1, new String[] { single_py.substring(
+								fuzzy_matched[0], fuzzy_matched[1]) });
 					}
 					List<String> rlts = new ArrayList<String>();
 					SingleParsedBlocks fpb = new SingleParsedBlocks("",
