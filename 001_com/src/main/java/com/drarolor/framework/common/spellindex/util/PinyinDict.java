@@ -42,7 +42,7 @@ public class PinyinDict {
             	if (p.length() >= 3) {
             		pys.set(i, p.substring(2));
             	}
-            } else {// non-h
+            } else if (Arrays.asList(shengmu).contains(String.valueOf(p.charAt(0)))) {// non-h
             	pys.set(i, p.substring(1));
             }
         }
