@@ -126,4 +126,14 @@ public class ContactsIndexTest {
         // no Chinese character: no pinyin
         assertTrue(PinyinDict.getPinyin("abc").isEmpty());
     }
+
+    /** Spaces after a punctuation mark or between Latin words belong to no word. */
+    @Test
+    public void wordSegmentationDropsSpacesBeforeALatinWord() {
+        List<String> segs = new ArrayList<String>();
+        for (WordSeg.WordSegEntry e : WordSeg.segWord("张三, Tom  Lee").getSegs()) {
+            segs.add(e.word);
+        }
+        assertEquals(Arrays.asList("张三", "Tom", "Lee"), segs);
+    }
 }

@@ -53,6 +53,8 @@ public class WordSeg {
                     en.en = (status == LATIN_EN);
                     seg.add(en);
                     lastIndex = i + 1;
+                } else if (status != CN) {
+                    lastIndex = i + 1;
                 }
             } else if (isPunctuation(c)) {
                 // Punctuation ends the current run and is dropped, since lastIndex skips past it.
