@@ -36,6 +36,8 @@ public class VerticalScrollTextView extends TextView {
 	 */
 	public VerticalScrollTextView(Context context) {
 		super(context);
+		mPaint = getPaint();
+		mPaint.setColor(getCurrentTextColor());
 	}
 
 	/**
@@ -164,8 +166,8 @@ public class VerticalScrollTextView extends TextView {
 		width = MeasureSpec.getSize(widthMeasureSpec);
 		Log.d(TAG,"MeasureSpec.getMode(widthMeasureSpec)="+MeasureSpec.getMode(widthMeasureSpec));
 		if (text == null || text.length() == 0) {
-			// Empty text returns before textList is cleared, so the previous lines are still
-			// drawn.
+			// Empty text clears textList and returns, so nothing is drawn.
+			textList.clear();
 			return;
 		}
 		textList.clear();
@@ -189,7 +191,7 @@ public class VerticalScrollTextView extends TextView {
 							buffer.toString().length() - 1));
 					// The buffer keeps only its last character, which is carried to the next line.
 					buffer.delete(0, buffer.length() - 1);
-					currentSize = mPaint.measureText(text.substring(i, i + 1));
+					currentSize = mPaint.measureText(text.substring(i - 1, i));
 					// Stepping back makes the loop visit the current character again on the new
 					// line.
 					i--;
