@@ -161,34 +161,40 @@ public class WebImageView extends ImageView {
 				setImageBitmap(BitmapFactory.decodeFile(cacheFile
 						.getAbsolutePath()));
 			} else {
+				final File file = cacheFile;
 				ThreadPoolFactory.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							IOUtilsEx.copyUrl(url, new FileOutputStream(
-									cacheFile));
+							if (IOUtilsEx.copyUrl(url, new FileOutputStream(
+									file)) < 0) {
+								throw new IOException("download failed: " + url);
+							}
 							handler.post(new Runnable() {
 								public void run() {
-									if (cacheFile.length() > 0) {
+									if (file.length() > 0) {
 										Bitmap bm = null;
 										if(zoom){
 											bm = zoomBitmap(BitmapFactory.decodeFile(
-													cacheFile.getAbsolutePath()),getWidth(),getHeight());
+													file.getAbsolutePath()),getWidth(),getHeight());
 										}else{
 											bm = BitmapFactory.decodeFile(
-													cacheFile.getAbsolutePath());
+													file.getAbsolutePath());
 										}
-										Log.d(TAG,"图片是否缓存:"+isCache()+",图片是否压缩:"+isZoom()+",图片分辨率:"+bm.getWidth()+"×"+bm.getHeight());
+										if (bm != null) {
+											Log.d(TAG,"图片是否缓存:"+isCache()+",图片是否压缩:"+isZoom()+",图片分辨率:"+bm.getWidth()+"×"+bm.getHeight());
+										}
 										setImageBitmap(bm);
 									} else {
 										// An empty download is removed so that a later call
 										// fetches the image again.
-										cacheFile.delete();
+										file.delete();
 									}
 								}
 							});
 						} catch (Exception e) {
 							Log.e(TAG, "download iocn image error", e);
+							file.delete();
 						}
 					}
 				});
