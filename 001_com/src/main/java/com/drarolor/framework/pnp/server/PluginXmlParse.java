@@ -66,14 +66,14 @@ public class PluginXmlParse {
 
 						if ("displayName".equals(nodeName)) {
 							plugin.getBean().setDisplayName(
-									childElement.getFirstChild().getNodeValue());
+									childElement.getTextContent());
 						} else if ("version".equals(nodeName)) {
 							plugin.getBean().setVersion(
-									childElement.getFirstChild().getNodeValue());
+									childElement.getTextContent());
 						} else if ("update".equals(nodeName)) {
 							plugin.getBean().setUpdate(
 									Boolean.parseBoolean(childElement
-											.getFirstChild().getNodeValue()));
+											.getTextContent()));
 						} else if ("liveTimestamp".equals(nodeName)) {
 							Node nodeValue = childElement.getFirstChild();
 							if (nodeValue != null) {
@@ -100,7 +100,7 @@ public class PluginXmlParse {
 							}
 						} else if ("startClass".equals(nodeName)) {
 							plugin.getBean().setStartClass(
-									childElement.getFirstChild().getNodeValue());
+									childElement.getTextContent());
 						} else if ("startMethod".equals(nodeName)) {
 							if (childElement.getFirstChild() != null) {
 							plugin.getBean().setStartMethod(
