@@ -9,6 +9,7 @@ import com.drarolor.framework.util.Log;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
@@ -234,10 +235,12 @@ public class RemotePluginServer<T> {
 				}
 			});
 			// 遍历文件
-			try {
-				for (File f : files) {
+			for (File f : files) {
+				FileInputStream fileStream = null;
+				try {
+					fileStream = new FileInputStream(f);
 					ObjectInputStream objStream = new ObjectInputStream(
-							new FileInputStream(f));
+							fileStream);
 					Object object = objStream.readObject();
 					if (object instanceof Plugin) {
 						Plugin pl = (Plugin) object;
@@ -248,9 +251,17 @@ public class RemotePluginServer<T> {
 							usePlugins.add(pl);
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (fileStream != null) {
+						try {
+							fileStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
