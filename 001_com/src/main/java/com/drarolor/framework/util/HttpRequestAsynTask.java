@@ -27,6 +27,7 @@ public abstract class HttpRequestAsynTask extends GeneralAsynTask{
 	
 	public HttpRequestAsynTask(Context context , boolean isDefaultDialog ,IHttpError httpError){
 		super(context,isDefaultDialog);
+		this.context = context;
 		this.httpError = httpError;
 	}
 	
