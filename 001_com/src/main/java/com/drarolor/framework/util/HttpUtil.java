@@ -56,13 +56,18 @@ public class HttpUtil {
 		// http默认使用UTF8格式
 		String establishedEncode = UTF8_ENCODING;
 		String returnData = "";
+		HttpClient h = null;
 		try{
-			HttpClient h = getHttpClient();
+			h = getHttpClient();
 			returnData = realDo(url, requestBody, method,establishedEncode,h);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG, "http通讯异常："+ e.getMessage());
 			returnData =  "-1";
+		}finally{
+			if(h != null){
+				h.getConnectionManager().shutdown();
+			}
 		}
 		return returnData;
 	}
@@ -81,13 +86,18 @@ public class HttpUtil {
 	 */
 	public static String doHttp(int connTimeoutMillis, int readTimeoutMillis, String url,String requestBody,String method,String encoding){
 		String returnData = "";
+		HttpClient h = null;
 		try{
-			HttpClient h = getHttpClient(connTimeoutMillis,readTimeoutMillis);
+			h = getHttpClient(connTimeoutMillis,readTimeoutMillis);
 			returnData = realDo(url, requestBody, method,encoding,h);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG, "http通讯异常："+ e.getMessage());
 			returnData =  "-1";
+		}finally{
+			if(h != null){
+				h.getConnectionManager().shutdown();
+			}
 		}
 		return returnData;
 	}
@@ -208,18 +218,18 @@ public class HttpUtil {
 	}
 	
 	/**
-	 * These match the marker anywhere and in any case, but realDo strips a fixed length ("STREAM:"
-	 * 7, "FORM:" 5), so the marker must open the body.
+	 * These match the marker in any case, only at the start, since realDo strips a fixed length
+	 * ("STREAM:" 7, "FORM:" 5).
 	 */
 	private static boolean isFileStream(String request) {
-		if (request.toUpperCase().contains("STREAM:")) {
+		if (request.toUpperCase().startsWith("STREAM:")) {
 			return true;
 		}
 		return false;
 	}
 	
 	private static boolean isFormRequest(String request) {
-		if (request.toUpperCase().contains("FORM:")) {
+		if (request.toUpperCase().startsWith("FORM:")) {
 			return true;
 		}
 		return false;
