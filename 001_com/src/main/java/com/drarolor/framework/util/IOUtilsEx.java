@@ -48,6 +48,7 @@ public class IOUtilsEx extends IOUtils{
 			}catch(IOException e){}
 			closeQuietly(is);
 			closeQuietly(os);
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
