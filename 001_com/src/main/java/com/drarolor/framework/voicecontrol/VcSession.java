@@ -14,8 +14,7 @@ public class VcSession implements Serializable {
     private static VcSession instance = null;
 
     /**
-     * Static and only ever pushed to by this class, so every session part ever created stays on
-     * the stack.
+     * Static; only the most recently created session part is kept on the stack.
      */
     private static Stack<SessionPart> sessionParts = new Stack<SessionPart>();
     private static String recordParam = "";
@@ -53,6 +52,7 @@ public class VcSession implements Serializable {
 
         SessionPart sessionPart = new SessionPart(this);
 
+        sessionParts.clear();
         sessionParts.add(sessionPart);
 
     }
