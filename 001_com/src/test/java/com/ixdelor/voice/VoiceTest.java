@@ -171,4 +171,16 @@ public class VoiceTest {
                 .putString("username", "张三").commit();
         assertEquals("北京今天晴，张三好)", JsonUtils.replaceContent(reply));
     }
+
+    /** A recorder that fails to start is told to the user as a hardware fault, not as silence. */
+    @Test
+    public void aRecorderThatFailsToStartIsReportedAsAHardwareFault() {
+        com.drarolor.framework.voicecontrol.VoiceControl vc = com.drarolor.framework.voicecontrol.VoiceControl.getInstance();
+        List<com.drarolor.framework.voicecontrol.VoiceBundle> states = new ArrayList<com.drarolor.framework.voicecontrol.VoiceBundle>();
+        vc.setVoiceControlListener(states::add, new android.os.Handler(android.os.Looper.getMainLooper()));
+        vc.recordEngineListener.onRecordEngineState(new com.drarolor.framework.voicecontrol.recorder.RecordEvent(-1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(5, states.get(0).getData().get("F_ERROR_CODE"));
+        assertEquals("语音采集硬件启动失败", states.get(0).getData().get("F_ERROR_MSG"));
+    }
 }

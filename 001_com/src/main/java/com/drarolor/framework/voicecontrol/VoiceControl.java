@@ -282,7 +282,7 @@ public class VoiceControl {
 							break;
 						case -1: // 录音引擎异常
 							map.put(VoiceBundle.F_ERROR_CODE, 5);
-							map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAsrResultIsBlank());
+							map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAcquisitionHardwareMsg());
 							voiceControlListener.onVoiceControlState(bundle);
 
 							break;
