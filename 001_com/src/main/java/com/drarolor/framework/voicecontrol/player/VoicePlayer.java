@@ -132,6 +132,9 @@ public class VoicePlayer {
             // whole clip. onDestroy takes this lock before release, so the track is not freed
             // mid-write.
             synchronized (object) {
+                if (audioTrack == null) {
+                    return;
+                }
                 audioTrack.play();
                 long start = System.currentTimeMillis();
                 int size = audioTrack.write(pcmData, 0, pcmData.length);
