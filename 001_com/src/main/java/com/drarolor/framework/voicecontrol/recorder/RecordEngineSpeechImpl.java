@@ -268,6 +268,7 @@ public class RecordEngineSpeechImpl implements RecordEngine {
                         speechResultsBean.setErrMsg("没有语音采集的权限");
                         break;
                 }
+                XIAOIApplication.getInstance().getVoiceDataHandle().putSpeechData(speechResultsBean);
             }
         }
 
