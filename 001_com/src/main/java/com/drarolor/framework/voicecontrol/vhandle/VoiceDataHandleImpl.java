@@ -41,7 +41,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
      */
     private int packetSize = 640;
     private int recordState = 0;
-    private SpeechResultsBean srb = null;
+    private volatile SpeechResultsBean srb = null;
     private ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
     private boolean hasVolumeRaised = false;
     private float minFrameE = Float.MAX_VALUE;
@@ -133,7 +133,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
         while (c < block.offset + packetSize) {
             // lsb+msb
 
-            val = ((short) (block.buf[c] | (block.buf[c + 1] << 8))) / 32767.0f;
+            val = ((short) ((block.buf[c] & 0xff) | (block.buf[c + 1] << 8))) / 32767.0f;
 
             frameEnergy += val * val;
 
@@ -409,6 +409,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "小i智能回答异常");
+                    voiceDataHandleListener.onNotRecognition(3, e.getMessage());
                 }
 
             }
