@@ -7,7 +7,7 @@ public class ACInstruct {
 	
 	public ACInstruct(byte[] buffer, int start, int length){
 		sendData=new byte[length];
-		System.arraycopy(buffer, 0, sendData, 0, length);
+		System.arraycopy(buffer, start, sendData, 0, length);
 	}
 	
 	/**
