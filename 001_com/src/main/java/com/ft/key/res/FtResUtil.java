@@ -34,9 +34,10 @@ public class FtResUtil {
 		File WebCamProps = new File(FtlibDir + File.separator + libName);
 		WebCamProps.createNewFile();
 		FileOutputStream cfos = new FileOutputStream(WebCamProps);
-
+		InputStream cis = null;
+		try {
 		// A name without a leading '/' resolves relative to this class's package, com/ft/key/res.
-		InputStream cis = FtResUtil.class.getResourceAsStream(libName);
+		cis = FtResUtil.class.getResourceAsStream(libName);
 		if (cis == null) {
 			throw new Exception("so file may not be found!");
 		}
@@ -47,8 +48,15 @@ public class FtResUtil {
 			cfos.write(cbuffer, 0, clength);
 		}
 		cfos.flush();
-		cfos.close();
-		cis.close();
+		} finally {
+			try {
+				cfos.close();
+			} finally {
+				if (cis != null) {
+					cis.close();
+				}
+			}
+		}
 	}
 
 	/**
@@ -80,10 +88,11 @@ public class FtResUtil {
 
 		ZipEntry entry;
 		ZipInputStream zipIs;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 
 		zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(
 				apkPath)));
+		try {
 		while ((entry = zipIs.getNextEntry()) != null) {
 			entryName = entry.getName();
 
@@ -108,7 +117,15 @@ public class FtResUtil {
 
 			zipIs.closeEntry();
 		}
-		zipIs.close();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				zipIs.close();
+			}
+		}
 	}
 
 	/**
@@ -123,10 +140,11 @@ public class FtResUtil {
 
 		ZipEntry entry;
 		ZipInputStream zipIs;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 
 		zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(
 				apkPath)));
+		try {
 		while ((entry = zipIs.getNextEntry()) != null) {
 			entryName = entry.getName();
 
@@ -149,7 +167,15 @@ public class FtResUtil {
 
 			zipIs.closeEntry();
 		}
-		zipIs.close();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				zipIs.close();
+			}
+		}
 	}
 
 	public void LoadResFromDex(Context context, String resourcesName)
@@ -161,10 +187,14 @@ public class FtResUtil {
 		File WebCamProps = new File(FtlibDir + File.separator + resourcesName);
 		WebCamProps.createNewFile();
 		FileOutputStream cfos = new FileOutputStream(WebCamProps);
-
+		InputStream cis = null;
+		try {
 		// getClass() resolves the name relative to the runtime class's package, which for a
 		// subclass can differ from com/ft/key/res.
-		InputStream cis = getClass().getResourceAsStream(resourcesName);
+		cis = getClass().getResourceAsStream(resourcesName);
+		if (cis == null) {
+			throw new IOException("Res file may not found!");
+		}
 			
 		byte[] cbuffer = new byte[1024];
 		int clength = 0;
@@ -172,8 +202,15 @@ public class FtResUtil {
 			cfos.write(cbuffer, 0, clength);
 		}
 		cfos.flush();
-		cfos.close();
-		cis.close();
+		} finally {
+			try {
+				cfos.close();
+			} finally {
+				if (cis != null) {
+					cis.close();
+				}
+			}
+		}
 	}
 
 }
