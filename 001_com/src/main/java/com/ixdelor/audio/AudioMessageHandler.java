@@ -52,18 +52,22 @@ final class AudioMessageHandler extends Handler {
 	        owner.muteAllStreams();
 	        if (owner.headsetReceiver != null) {
 	            owner.context.unregisterReceiver(owner.headsetReceiver);
+	            owner.headsetReceiver = null;
 	        }
 	        if (owner.phoneStateReceiver != null) {
 	            owner.context.unregisterReceiver(owner.phoneStateReceiver);
+	            owner.phoneStateReceiver = null;
 	        }
 	    }
 	    // The receivers are unregistered before the volumes are restored.
 	    if (msg != null && msg.what == AudioController.MSG_RESTORE) {
 	        if (owner.headsetReceiver != null) {
 	            owner.context.unregisterReceiver(owner.headsetReceiver);
+	            owner.headsetReceiver = null;
 	        }
 	        if (owner.phoneStateReceiver != null) {
 	            owner.context.unregisterReceiver(owner.phoneStateReceiver);
+	            owner.phoneStateReceiver = null;
 	        }
 	        owner.restoreVolumes();
 	    }
