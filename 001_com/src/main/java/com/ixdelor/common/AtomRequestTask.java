@@ -44,10 +44,12 @@ final class AtomRequestTask extends WaitDialog.Task {
             	result = ReportHtmlConverter.convertReportToHtml(ReportHtmlConverter.normalizeHtmlTags(result.toString()));
             }
             AtomParser atomParser = new AtomParser(view, 0);
+            boolean parsed = false;
             try {
             	Utils.printOutToConsole("result--++--"+result);
                 // The reply is trimmed before XML parsing.
                 Xml.parse(((String) result).trim(), atomParser);
+                parsed = true;
                 // The push comes after the parse, so a reply that fails to parse is never put on
                 // ACTIONV.
                 if (pushToStack) {
@@ -55,12 +57,16 @@ final class AtomRequestTask extends WaitDialog.Task {
                 }
             } catch (SAXException e) {
                 Utils.printException(e);
+                view.handleResponseError(e.getMessage());
             } catch (Exception e) {
                 Utils.printException(e);
+                view.handleResponseError(e.getMessage());
             }
-            // Posted even if parsing failed. The runnable then shows whatever
+            // Posted only if parsing succeeded. The runnable then shows whatever
             // ComponentCopy.COMPONENT holds.
-            view.runOnUiThread(new SetContentViewRunnable(this));
+            if (parsed) {
+                view.runOnUiThread(new SetContentViewRunnable(this));
+            }
         }
         super.onSuccess(waitDialog);
     }
