@@ -238,7 +238,7 @@ public final class UpdateManager{
         // Menu and offline resources are checked separately. Each one that matches posts its own
         // refresh, so up to two posts are sent.
         if (!TextUtils.isEmpty(jsonLoadHashCode)
-                && menuHash.equals(jsonLoadHashCode))
+                && jsonLoadHashCode.equals(menuHash))
         {
 
             NewOffLineDateCache.getInstance().cacheMap.put("mainJsontag", 1);
@@ -247,7 +247,7 @@ public final class UpdateManager{
             downloadMainMenu();
         }
         if (!TextUtils.isEmpty(offlineLoadRashCode)
-                && offlineHash.equals(offlineLoadRashCode))
+                && offlineLoadRashCode.equals(offlineHash))
         {
 
             NewOffLineDateCache.getInstance().cacheMap.put("offlinetag", 1);
@@ -318,11 +318,13 @@ public final class UpdateManager{
         boolean isMemory = true;
         apkPath = getApkPath(activity);
         Utils.printOutToConsole("the direct where copy to :" + apkPath);
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             apkFile = new File(apkPath);
-            FileOutputStream fos = new FileOutputStream(apkFile);
+            fos = new FileOutputStream(apkFile);
             // 打开assets中的apk文件
-            InputStream is = activity.getAssets().open("Dzh.apk");
+            is = activity.getAssets().open("Dzh.apk");
             byte[] buffer = new byte[1024];
             int length;
             // 读取apk文件保存到apkPath路径下
@@ -342,6 +344,17 @@ public final class UpdateManager{
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
