@@ -63,7 +63,7 @@ public class MainHomeHelper {
         String serverURL_531 = PackageManagerAndroid.ANDROIDDB.get("531_SERVER_URL");
         String contract_no = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
         if(!serverURL_531.equals("") && !contract_no.equals("")){
-            if(!serverURL_531.trim().startsWith("http://")){
+            if(!serverURL_531.trim().startsWith("http://") && !serverURL_531.trim().startsWith("https://")){
                 Utils.SERVER_URI = "http://" + serverURL_531;
                 PackageManagerAndroid.ANDROIDDB.save("531_SERVER_URL", Utils.SERVER_URI);
             }else{
