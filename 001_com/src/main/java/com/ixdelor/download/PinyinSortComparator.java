@@ -11,8 +11,10 @@ public final class PinyinSortComparator implements Comparator {
 	public final int compare(Object obj, Object obj2) {
         TreeNode treenode = (TreeNode)obj;
         TreeNode treenode2 = (TreeNode)obj2;
-        // Tip "@" always sorts before the other node and "#" after it; any other tips compare as
-        // plain strings.
+        // Equal tips compare as equal; otherwise tip "@" sorts before the other node and "#" after
+        // it; any other tips compare as plain strings.
+        if(treenode.tip.equals(treenode2.tip))
+            return 0;
         if(treenode.tip.equals("@") || treenode2.tip.equals("#"))
             return -1;
         if(treenode.tip.equals("#") || treenode2.tip.equals("@"))
