@@ -269,11 +269,14 @@ public final class ReportHtmlConverter {
 
 	private static String removeHtmlComments(String msg) {
 		StringBuilder sb = new StringBuilder();
-		// Each pass cuts from the first "<!--" to the first "-->".
+		// Each pass cuts from the first "<!--" to the "-->" after it; an unclosed "<!--" stays.
 		while (msg.indexOf("<!--") != -1) {
 			sb = new StringBuilder();
 			int beginIndex = msg.indexOf("<!--");
-			int endIndex = msg.indexOf("-->");
+			int endIndex = msg.indexOf("-->", beginIndex + 4);
+			if (endIndex == -1) {
+				break;
+			}
 			if (beginIndex >= 0) {
 				sb.append(msg.substring(0, beginIndex));
 				sb.append(msg.substring(endIndex + 3));
