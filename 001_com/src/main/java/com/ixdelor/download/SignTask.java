@@ -17,7 +17,7 @@ final class SignTask extends UsbKeyTask
 
     final void performTask()
     {
-        Utils.LogD("BOCKeyMobile", "signWithCert_isConnect-----------------------> " + this.host.keyDevice.IsConnect());
+        Utils.LogD("BOCKeyMobile", "signWithCert_isConnect-----------------------> " + ((this.host.keyDevice != null) && this.host.keyDevice.IsConnect()));
         if ((this.host.keyDevice != null) && (this.host.keyDevice.IsConnect()))
         {
             Utils.LogD("BOCKeyMobile", "signWithCert_HASH_SHA160-----------------------> 0");
