@@ -41,6 +41,7 @@ final class AmountLimitWatcher implements TextWatcher {
   public final void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
     String amount;
     double balance;
+    double parsed;
 
     amount = s.toString();
 
@@ -48,9 +49,17 @@ final class AmountLimitWatcher implements TextWatcher {
       return;
     }
 
+    try {
+      parsed = Double.parseDouble(amount);
+    } catch (NumberFormatException e) {
+      // Partial input such as "." is not a number yet; let the user keep typing.
+      this.valid = true;
+      return;
+    }
+
     balance = this.activity.balance;
     // With balance 950, typing "60" gives 1010 > 1000, so trimIndex becomes 1 and "6" is left.
-    if (Double.parseDouble(amount) + balance > 1000.0D) {
+    if (parsed + balance > 1000.0D) {
       ICCard_Cash_Load_Activity.showErrorDialog(this.activity.getString(R.string.cash_load_amount_limit_info));
       this.trimIndex = amount.length() - 1;
       this.valid = false;
