@@ -248,4 +248,20 @@ public class ICCardTest {
         StartMain.idle();
         assertEquals(0, shadowOf(notices).size());
     }
+
+    @Test
+    public void aCallRingingAfterTheICCardScreenIsDestroyedPostsNoNotice() throws Exception {
+        StartMain.startToHome();
+        ActivityController<ICCard_Balance_Query_Activity> controller = Robolectric.buildActivity(ICCard_Balance_Query_Activity.class).setup();
+        ICCard_Balance_Query_Activity balance = controller.get();
+        balance.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        StartMain.idle();
+        ShadowTelephonyManager phone = shadowOf(balance.getSystemService(TelephonyManager.class));
+        NotificationManager notices = balance.getSystemService(NotificationManager.class);
+        // the system destroys the screen without finish (e.g. to reclaim memory)
+        controller.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        StartMain.idle();
+        assertEquals(0, shadowOf(notices).size());
+    }
 }

@@ -402,4 +402,15 @@ public class BaseActivity extends BaseViewCopy
     if (this.nfcAdapter != null)
       this.nfcAdapter.enableForegroundDispatch(this, this.nfcPendingIntent, nfcFilters, nfcTechLists);
   }
+
+  public void onDestroy() {
+    if (this.headsetReceiver != null) {
+      unregisterReceiver(this.headsetReceiver);
+      unregisterReceiver(this.phoneStateReceiver);
+      this.phoneStateReceiver.detach(this);
+      this.headsetReceiver = null;
+      this.phoneStateReceiver = null;
+    }
+    super.onDestroy();
+  }
 }
