@@ -47,7 +47,7 @@ final class ShowMessageRunnable implements Runnable {
             if(error!=null){
                 String []strings = error.split("\\|");
                 textTitle.setText(activity.getString(R.string.iccard_recharge_error2) + strings[0]);
-                textMsg.setText(strings[1] + activity.getString(R.string.iccard_recharge_retry));
+                textMsg.setText((strings.length > 1 ? strings[1] : "") + activity.getString(R.string.iccard_recharge_retry));
                 activity.errorContainer.addView(activity.balanceItemView);
             }
         }
