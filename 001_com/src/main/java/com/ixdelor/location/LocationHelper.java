@@ -62,6 +62,9 @@ public final class LocationHelper {
 		locationClient.setLocOption(localLocationOption);
 		// The timeout is scheduled before start() so it covers the whole wait. After 5000 ms with
 		// no fix, LocationTimeoutTask stops the client and reports 3001.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new LocationTimeoutTask(this), 5000L);
 		locationClient.start();
