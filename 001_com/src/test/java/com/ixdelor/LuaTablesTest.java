@@ -160,4 +160,20 @@ public class LuaTablesTest {
     private static String message(Dialog dialog) {
         return dialog == null ? "" : String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage());
     }
+
+    @Test
+    public void twoFrameAnimationsKeepTheirOwnFramesAndTheStopListenerWaitsForTheStop() throws Exception {
+        openFromHome("银行公告");
+        Component width = byName("width");
+        run("local w = document:getElementsByName('width')[1]",
+            "one = animation:newFrames({'ball_blue.png'})",
+            "local two = animation:newFrames({'ball_red.png', 'ball_blue.png'})",
+            "animation:setDuration(one, 1); animation:setDuration(two, 1)",
+            "animation:setStopListener(one, function() database:saveSP('stopped', 'yes') end)",
+            "animation:add(one, w); animation:play(one)");
+        assertEquals(1, ((AnimationDrawable) width.realView_.getBackground()).getNumberOfFrames());
+        assertEquals("", sp("stopped"));
+        run("animation:stop(one)");
+        assertEquals("yes", sp("stopped"));
+    }
 }

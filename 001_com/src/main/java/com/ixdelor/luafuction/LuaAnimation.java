@@ -34,7 +34,7 @@ public class LuaAnimation
 {
 	private ArrayList<String> alValue_;
 
-	private HashMap cAndO_;
+	private HashMap cAndO_ = new HashMap();
 
 	public final int LINEAR = 0;
 
@@ -48,6 +48,12 @@ public class LuaAnimation
 	 * 存放动画对应的控件
 	 */
 	private Hashtable<Object, Component> mParasitic = new Hashtable<Object, Component>();
+
+	/**
+	 * 存放动画对应的开始和结束监听
+	 */
+	private Hashtable<Object, LuaObject> mStartListeners = new Hashtable<Object, LuaObject>();
+	private Hashtable<Object, LuaObject> mStopListeners = new Hashtable<Object, LuaObject>();
 
 	/**
 	 * 记录帧的位置
@@ -237,9 +243,10 @@ public class LuaAnimation
 
 			Component.LUASTATE.pop(1);
 		}
-		Component.LUASTATE.pop(2);
+		Component.LUASTATE.pop(1);
 
 		AnimationDrawable frames = new AnimationDrawable();
+		cAndO_.put(frames, alValue_);
 		return frames;
 	}
 
@@ -253,6 +260,7 @@ public class LuaAnimation
 		if (animation instanceof AnimationDrawable)
 		{
 			((AnimationDrawable) animation).start();
+			callListener(mStartListeners, animation);
 		}
 		else if (animation instanceof Animation)
 		{
@@ -272,7 +280,7 @@ public class LuaAnimation
 		if (aniamtion instanceof Animation)
 		{
 			Animation animation = (Animation) aniamtion;
-			switch (Integer.parseInt(curve.toString()))
+			switch ((int) Double.parseDouble(curve.toString()))
 			{
 				case 0:
 				{
@@ -312,16 +320,17 @@ public class LuaAnimation
 		if (animation instanceof AnimationDrawable)
 		{
 			AnimationDrawable frames = (AnimationDrawable) animation;
-			if (null != alValue_ && !alValue_.isEmpty())
+			ArrayList<String> values = (ArrayList<String>) cAndO_.remove(animation);
+			if (null != values && !values.isEmpty())
 			{
-				int size = alValue_.size();
+				int size = values.size();
 
 				int mDuration = dur / size;
 
 				for (int i = 0; i < size; i++)
 				{
 					// 变成容器的可用路径
-					String path = alValue_.get(i).trim();
+					String path = values.get(i).trim();
 
 					Bitmap bitmap = Utils.getBitmapFromResources(AppConfig2.currentActivity, path);
 
@@ -397,7 +406,7 @@ public class LuaAnimation
 			Component.LUASTATE.pop(1);
 
 		}
-		Component.LUASTATE.pop(2);
+		Component.LUASTATE.pop(1);
 
 		float frameX = mLocationX;
 		float frameY = mLocationY;
@@ -449,13 +458,17 @@ public class LuaAnimation
 		{
 			Animation animation = (Animation) aniamtion;
 
-			if (repeatCount > 1)
+			if (repeatCount == -1)
+			{
+				animation.setRepeatCount(Animation.INFINITE);
+			}
+			else if (repeatCount > 1)
 			{
 				animation.setRepeatCount(repeatCount);
 			}
 			else
 			{
-				animation.setRepeatCount(1);
+				animation.setRepeatCount(0);
 			}
 		}
 
@@ -469,15 +482,51 @@ public class LuaAnimation
 	 */
 	public void setStartListener(Object animation, LuaObject func)
 	{
-		try
+		if (null == animation || null == func)
 		{
-			func.call(new Object[] { animation }, 0);
+			return;
 		}
-		catch (LuaException e)
-		{
-			Utils.printException(e);
-		}
+		mStartListeners.put(animation, func);
+		bindListener(animation);
+	}
 
+	private void bindListener(final Object animation)
+	{
+		if (animation instanceof Animation)
+		{
+			((Animation) animation).setAnimationListener(new Animation.AnimationListener()
+			{
+				public void onAnimationStart(Animation a)
+				{
+					callListener(mStartListeners, animation);
+				}
+
+				public void onAnimationEnd(Animation a)
+				{
+					callListener(mStopListeners, animation);
+				}
+
+				public void onAnimationRepeat(Animation a)
+				{
+				}
+			});
+		}
+	}
+
+	private void callListener(Hashtable<Object, LuaObject> listeners, Object animation)
+	{
+		LuaObject func = listeners.get(animation);
+		if (null != func)
+		{
+			try
+			{
+				func.call(new Object[] { animation }, 0);
+			}
+			catch (LuaException e)
+			{
+				Utils.printException(e);
+			}
+		}
 	}
 
 	/**
@@ -488,14 +537,12 @@ public class LuaAnimation
 	 */
 	public void setStopListener(Object animation, LuaObject func)
 	{
-		try
+		if (null == animation || null == func)
 		{
-			func.call(new Object[] { animation }, 0);
+			return;
 		}
-		catch (LuaException e)
-		{
-			Utils.printException(e);
-		}
+		mStopListeners.put(animation, func);
+		bindListener(animation);
 	}
 
 	/**
@@ -508,6 +555,7 @@ public class LuaAnimation
 		if (animation instanceof AnimationDrawable)
 		{
 			((AnimationDrawable) animation).stop();
+			callListener(mStopListeners, animation);
 		}
 		else if (animation instanceof Animation)
 		{
