@@ -22,6 +22,9 @@ public class LuaAudio
 	// 当前播放的id
 	int soundID;
 
+	// 当前播放的流id
+	int streamID;
+
 	public LuaAudio()
 	{
 		try
@@ -153,6 +156,7 @@ public class LuaAudio
 					}
 					else
 					{
+						((SoundPool) soundpool).release();
 						soundpool = null;
 					}
 				}
@@ -175,6 +179,7 @@ public class LuaAudio
 					}
 					else
 					{
+						((SoundPool) soundpool).release();
 						soundpool = null;
 					}
 				}
@@ -182,6 +187,7 @@ public class LuaAudio
 			catch (Exception e)
 			{
 				Utils.printException(e);
+				((SoundPool) soundpool).release();
 				soundpool = null;
 			}
 		}
@@ -198,7 +204,7 @@ public class LuaAudio
 		if (soundPool instanceof SoundPool)
 		{
 			SoundPool pool = (SoundPool) soundPool;
-			pool.pause(soundID);
+			pool.pause(streamID);
 		}
 		return null;
 	}
@@ -215,13 +221,14 @@ public class LuaAudio
 		{
 			SoundPool pool = (SoundPool) soundPool;
 
-			int loop = (Integer) numberOfLoops;
+			int loop = ((Number) numberOfLoops).intValue();
 			if (loop > 0)
 			{
 				loop--;
 			}
 
 			int i = pool.play(soundID, 1, 1, 1, loop, 1);
+			streamID = i;
 
 			if (i == 0)
 			{
@@ -243,7 +250,7 @@ public class LuaAudio
 		if (soundPool instanceof SoundPool)
 		{
 			SoundPool pool = (SoundPool) soundPool;
-			pool.resume(soundID);
+			pool.resume(streamID);
 		}
 		return null;
 	}
@@ -292,7 +299,7 @@ public class LuaAudio
 		if (soundPool instanceof SoundPool)
 		{
 			SoundPool pool = (SoundPool) soundPool;
-			pool.stop(soundID);
+			pool.stop(streamID);
 		}
 		return null;
 	}

@@ -27,7 +27,7 @@ class PlayOnLoadListener implements SoundPool.OnLoadCompleteListener
 		// 加载成功后播放
 		if (status == 0)
 		{
-			pool.play(audio.soundID, 1, 1, 1, loop, 1);
+			audio.streamID = pool.play(audio.soundID, 1, 1, 1, loop, 1);
 		}
 	}
 }

@@ -24,6 +24,7 @@ public class EmpAudio {
 	String pathString;
 
 	int soundID;
+	int streamID;
 
 	public EmpAudio() {
 	}
@@ -149,7 +150,7 @@ public class EmpAudio {
 	 */
 	public void pause() {
 		if (mSoundPool_ != null) {
-			mSoundPool_.pause(soundID);
+			mSoundPool_.pause(streamID);
 		}
 	}
 
@@ -163,7 +164,7 @@ public class EmpAudio {
 		if (mSoundPool_ != null) {
 			int num = (Integer) times;
 			final int n = num > 0 ? num - 1 : num;
-			if (mSoundPool_.play(soundID, 1, 1, 1, n, 1) == 0) {
+			if ((streamID = mSoundPool_.play(soundID, 1, 1, 1, n, 1)) == 0) {
 				// 音源尚未加载完成时, 等加载完成后再播放
 				mSoundPool_.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
@@ -181,7 +182,7 @@ public class EmpAudio {
 	 */
 	public void resume() {
 		if (mSoundPool_ != null) {
-			mSoundPool_.resume(soundID);
+			mSoundPool_.resume(streamID);
 		}
 	}
 
@@ -212,7 +213,7 @@ public class EmpAudio {
 	 */
 	public void stop() {
 		if (mSoundPool_ != null) {
-			mSoundPool_.stop(soundID);
+			mSoundPool_.stop(streamID);
 		}
 	}
 }
