@@ -119,8 +119,8 @@ public class LuaDatabase
 		{
 			SqlDb dbLocal = (SqlDb) database;
 			SQLiteDatabase db = dbLocal.getWritableDatabase();
-			String execSql = sql.toLowerCase();
-			if (execSql.startsWith("select"))
+			String execSql = sql;
+			if (execSql.toLowerCase().startsWith("select"))
 			{
 				try
 				{
@@ -154,7 +154,9 @@ public class LuaDatabase
 						Component.LUASTATE.pushObjectValue(i);
 						Component.LUASTATE.pushObjectValue(itemList);
 						Component.LUASTATE.setTable(-3);
+						Component.LUASTATE.pop(2);
 					}
+					Component.LUASTATE.pop(1);
 					return returnList;
 				}
 				catch (LuaException e)
