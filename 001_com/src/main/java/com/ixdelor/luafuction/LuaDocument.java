@@ -120,7 +120,7 @@ public class LuaDocument {
 			attrs.add(attr);
 			Component.LUASTATE.pop(1);
 		}
-		Component.LUASTATE.pop(1 + 1);
+		Component.LUASTATE.pop(1);
 		int attrCount = attrs.size();
 		Component wi = null;
 		int WidgetCount = Component.VWIDGETARRAY.size();
