@@ -113,7 +113,7 @@ public class LuaFile {
 			if (realPath == null) {
 				realPath = fileName;
 			}
-			if (realPath != null && !isWithin("plug-in-resources/", realPath)) {
+			if (realPath == null || !isWithin("plug-in-resources/", realPath)) {
 				return obj;
 			}
 			data = Utils.readFile(OffStoreDownload.FILEROOT
