@@ -64,7 +64,7 @@ public class LuaHTTP {
 		} catch (Exception e) {
 			Utils.printException(e);
 		}
-		Component.LUASTATE.pop(2);
+		Component.LUASTATE.pop(1);
 	}
 
 	public void listenerAction(Object key, Object processValue,
@@ -191,7 +191,7 @@ public class LuaHTTP {
 									Component.LUASTATE.toString(-1));
 							Component.LUASTATE.pop(1);
 						}
-						Component.LUASTATE.pop(2);
+						Component.LUASTATE.pop(1);
 					}
 
 					String postData = (tempbody != null) ? tempbody : "";
@@ -285,10 +285,10 @@ public class LuaHTTP {
 								Component.LUASTATE.toString(-1));
 						Component.LUASTATE.pop(1);
 					}
-					Component.LUASTATE.pop(2);
+					Component.LUASTATE.pop(1);
 				}
 
-				String postData = (String) ((body != null) ? body : "");
+				String postData = (body instanceof String) ? (String) body : "";
 				String tempBody = "";
 				// A body that is not a String is sent as an encrypted empty string.
 				if (body instanceof String) {
