@@ -37,8 +37,8 @@ public class LuaLocation {
 
 			//只能局部刷新
 			fun += "function " + "location" + ":" + "reload" + "(...) "
-					+ "if arg.n == 1 then " + "   lualocation:reload();"
-					+ "elseif arg.n == 2 then " + "lualocation:reload(arg[1]); "
+					+ "if arg.n == 0 then " + "   lualocation:reload();"
+					+ "elseif arg.n == 1 then " + "lualocation:reload(arg[1]); "
 					+ " end; " + " end;";
 			//  替换
 			fun += "function " + "location" + ":" + "replace" + "(...) "
