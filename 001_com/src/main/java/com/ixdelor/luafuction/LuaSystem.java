@@ -188,7 +188,7 @@ public class LuaSystem {
 
 		// 以下用于判断添加快照模式
 
-		if (obj.toString().equals("snapshot") && ret.equals("")) {
+		if (obj.toString().equals("snapshot") && (ret == null || ret.equals(""))) {
 			return "no";
 		}
 		
