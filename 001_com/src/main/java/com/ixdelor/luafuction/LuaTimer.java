@@ -89,7 +89,7 @@ public class LuaTimer {
 						setParamsToLuaFuction((LuaObject)callback);
 					}
 				}
-			}, 0, (long) (interval * 1000));
+			}, 0, Math.max(1L, (long) (interval * 1000)));
 		} else if (repeatOnce) {
 			timer_.schedule(new TimerTask() {
 
