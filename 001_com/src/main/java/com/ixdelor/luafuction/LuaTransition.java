@@ -494,7 +494,7 @@ public class LuaTransition {
 				anim1 = new EmpAnimation();
 			}
 			int command;
-			command = Integer.parseInt(type.toString());
+			command = (int) Double.parseDouble(type.toString());
 
 			// Codes match LINEAR, EASE_IN, EASE_OUT and EASE_INOUT. Any other code leaves the
 			// interpolator unchanged, but the placeholder is still stored.

@@ -162,7 +162,7 @@ public class LuaWindow {
 				final Window window = dialog.getWindow();
 
 				if (transitionType != null) {
-					final int aType = Integer.valueOf(transitionType.toString());
+					final int aType = (int) Double.parseDouble(transitionType.toString());
 					setDialogAnimation(window, aType);
 				}
 
@@ -199,7 +199,7 @@ public class LuaWindow {
 			int x, int y, int width, int height) {
 		Animation aAnimation = null;
 		if (transitionType != null) {
-			final int aType = Integer.valueOf(transitionType.toString());
+			final int aType = (int) Double.parseDouble(transitionType.toString());
 			switch (aType) {
 			case 0:
 				aAnimation = new TranslateAnimation(0, width, 0, 0);
@@ -275,7 +275,7 @@ public class LuaWindow {
 			if (comp.realView_ != null) {
 				comp.disinheritance();
 				comp.setVisible(View.VISIBLE);
-				int dir = Integer.valueOf(transitionType.toString());
+				int dir = (int) Double.parseDouble(transitionType.toString());
 				LayerView.open(comp.realView_, dir);
 			}
 		}
@@ -440,7 +440,7 @@ public class LuaWindow {
 					.get(tag);
 			if (dialog != null) {
 				if (transitionType != null) {
-					int type = Integer.valueOf(transitionType.toString());
+					int type = (int) Double.parseDouble(transitionType.toString());
 					setDialogAnimationOut(dialog.getWindow(), type);
 				}
 
