@@ -99,7 +99,7 @@ public class LuaDocument {
 		// for the next call.
 		while (Component.LUASTATE.next(-2) != 0) {
 			String attr = "";
-			// Numbers become doubles as text, so a key or value 1 reads as "1.0".
+			// A number key becomes a double as text, so a key 1 reads as "1.0"; a whole value 1 reads as "1".
 			if (Component.LUASTATE.type(-2) == LuaState.LUA_TNUMBER.intValue()) {
 				attr = Double.toString(Component.LUASTATE.toNumber(-2));
 			} else if (Component.LUASTATE.type(-2) == LuaState.LUA_TSTRING
@@ -108,7 +108,8 @@ public class LuaDocument {
 			}
 			String temp = "";
 			if (Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
-				temp = Double.toString(Component.LUASTATE.toNumber(-1));
+				double nvalue = Component.LUASTATE.toNumber(-1);
+				temp = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
 			} else if (Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING
 					.intValue()) {
 				temp = Component.LUASTATE.toString(-1);

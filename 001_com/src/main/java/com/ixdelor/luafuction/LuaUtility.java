@@ -239,7 +239,7 @@ public class LuaUtility {
 	        	String lvalue = "";
 	        	if(Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
 	        		double nvalue = Component.LUASTATE.toNumber(-1);
-	        		lvalue = Double.toString(nvalue);
+	        		lvalue = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
 	        	}
 	        	else if(Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING.intValue()) {
 	        		lvalue = Component.LUASTATE.toString(-1);
@@ -250,7 +250,7 @@ public class LuaUtility {
 	        	Component.LUASTATE.pop(1); // 弹出最新的value
 			}
 			
-			Component.LUASTATE.pop(2);
+			Component.LUASTATE.pop(1);
 
 		}
 		return re;
@@ -342,7 +342,9 @@ public class LuaUtility {
         			}
         			
         		}
-        		AppConfig2.currentActivity.startActivity( intent ); 
+        		if (intent != null) {
+        			AppConfig2.currentActivity.startActivity( intent ); 
+        		}
     		} else {
     			if (url != null && !"".equalsIgnoreCase(url)) {
         			/*
@@ -375,7 +377,7 @@ public class LuaUtility {
         	String lvalue = "";
         	if(Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
         		double nvalue = Component.LUASTATE.toNumber(-1);
-        		lvalue = Double.toString(nvalue);
+        		lvalue = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
         	}
         	else if(Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING.intValue()) {
         		lvalue = Component.LUASTATE.toString(-1);
@@ -385,7 +387,7 @@ public class LuaUtility {
         	paramNames__.add(keyString);
         	Component.LUASTATE.pop(1); // 弹出最新的value
 		}
-		Component.LUASTATE.pop(2);
+		Component.LUASTATE.pop(1);
 		
 		paramValues_.push();
 		Component.LUASTATE.pushNil(); // 压入第一个key
@@ -416,17 +418,17 @@ public class LuaUtility {
         	modParamNames__.add(keyString);
         	Component.LUASTATE.pop(1); // 弹出最新的value
 		}
-		Component.LUASTATE.pop(2);
+		Component.LUASTATE.pop(1);
 		
 		final ArrayList pnames__ = paramNames__;
 		final ArrayList pvalues__ = paramValues__;
 		final ArrayList modpvalues__ = modParamValues__;
 		final LuaObject temp = m_callback;
-		new Thread(new Runnable(){
+		AppConfig2.currentActivity.runOnUiThread(new Runnable(){
 			public void run() {
 				sendEncryptPwd(pnames__, pvalues__, modpvalues__, temp);
 			}
-    	}).start();
+    	});
 		
 		return;
     }
