@@ -31,6 +31,7 @@ public class LuaVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
 	private Dialog dialog_;						//对话框，用于承载SurfaceView
 	private AssetFileDescriptor afd_;
 	MediaPlayer mediaPlayer_;					//媒体播放器
+	private MediaPlayer preparedPlayer_;		//已调用prepareAsync的播放器
 	
 	public LuaVideo()
 	{		
@@ -101,6 +102,7 @@ public class LuaVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
 					}
 				}
 			});
+			MediaPlayer previous = mediaPlayer_;
 			try {
 				if (!name.startsWith("/")) {
 					String videoNameString = "video";
@@ -128,6 +130,19 @@ public class LuaVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
 				}
 			}  catch (IOException e) {
 				Utils.printException(e); 
+				if (afd_ != null) {
+					try {
+						afd_.close();
+					} catch (IOException ce) {
+						Utils.printException(ce);
+					}
+					afd_ = null;
+				}
+				if (mediaPlayer_ != previous) {
+					mediaPlayer_.release();
+					mediaPlayer_ = previous;
+					return null;
+				}
 			}
 		}
  		return mediaPlayer_;
@@ -180,7 +195,10 @@ public class LuaVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
 	public void surfaceCreated(SurfaceHolder holder) {
 		Utils.printOutToConsole("surfaceCreated");
 		mediaPlayer_.setDisplay(holder);
-		mediaPlayer_.prepareAsync();
+		if (preparedPlayer_ != mediaPlayer_) {
+			preparedPlayer_ = mediaPlayer_;
+			mediaPlayer_.prepareAsync();
+		}
 	}
 	
 	/**
