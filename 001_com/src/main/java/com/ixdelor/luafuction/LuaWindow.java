@@ -61,6 +61,8 @@ public class LuaWindow {
 	String content = null;
 	private Handler handler = null;
 	private Runnable xmlRunnable = null;
+	private static HomeKeyEventBroadCastReceiver sHomeKeyEventReceiver = null;
+	private static Context sHomeKeyReceiverContext = null;
 
 	public LuaWindow() {
 		try {
@@ -368,6 +370,12 @@ public class LuaWindow {
 										}
 									});
 					builder.show();
+				} else {
+					AlertDialog.Builder builder = new AlertDialog.Builder(AppConfig2.currentActivity);
+					builder.setTitle("\u63d0\u793a").setMessage(msg).setCancelable(false)
+							.setPositiveButton(lable1.toString(), null)
+							.setNegativeButton(lable2.toString(), null);
+					builder.show();
 				}
 			}
 		});
@@ -502,7 +510,7 @@ public class LuaWindow {
 
 	public void open(final String content) {
 		if (content != null && !content.equals("")) {
-			if (content.indexOf("http") != -1) {
+			if (content.startsWith("http")) {
 				final Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(content));
 				AppConfig2.currentActivity.startActivity(i);
@@ -639,8 +647,17 @@ public class LuaWindow {
 			 Utils.keyHash_.put(BACKSPACESTR, function);
 		}
 		if(type.equalsIgnoreCase(HOMESTR)){
+			if (sHomeKeyEventReceiver != null && sHomeKeyReceiverContext != null) {
+				try {
+					sHomeKeyReceiverContext.unregisterReceiver(sHomeKeyEventReceiver);
+				} catch (IllegalArgumentException e) {
+					Utils.printException(e);
+				}
+			}
 			HomeKeyEventBroadCastReceiver mHomeKeyEventReceiver = new HomeKeyEventBroadCastReceiver();
 			AppConfig2.currentActivity.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			sHomeKeyEventReceiver = mHomeKeyEventReceiver;
+			sHomeKeyReceiverContext = AppConfig2.currentActivity;
 			 Utils.keyHash_.put(HOMESTR, function);
 		}
 	}
