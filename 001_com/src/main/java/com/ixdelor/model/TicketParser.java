@@ -45,12 +45,16 @@ public class TicketParser {
                         // An element that is not an object throws ClassCastException out of this
                         // method, because only JSONException is caught.
                         TrainTicket train = parseTrain((JSONObject) jsonArray.get(i));
-                        tickets.add(train);
+                        if (train != null) {
+                            tickets.add(train);
+                        }
                     }
                 } else if (ticketType == 1) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ProductDetail ship = parseShip((JSONObject) jsonArray.get(i));
-                        tickets.add(ship);
+                        if (ship != null) {
+                            tickets.add(ship);
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -67,9 +71,8 @@ public class TicketParser {
      * @return 火车票数据
      */
     private static TrainTicket parseTrain(JSONObject obj) {
-        // The object is created before the first read. A missing key therefore yields a
-        // TrainTicket with only the earlier fields set, never null, so the setter order decides
-        // what survives.
+        // The object is created before the first read. A missing key discards the partly filled
+        // TrainTicket and yields null.
         TrainTicket train = null;
         try {
             train = new TrainTicket();
@@ -86,6 +89,7 @@ public class TicketParser {
             train.setUrl(obj.getString("url"));//url
         } catch (JSONException e) {
             Utils.printException(e);
+            train = null;
         }
         return train;
     }
@@ -116,6 +120,7 @@ public class TicketParser {
             ship.setLink(obj.getString("url"));//url
         } catch (JSONException e) {
             e.printStackTrace();
+            ship = null;
         }
         return ship;
     }
