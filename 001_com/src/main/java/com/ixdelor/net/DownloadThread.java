@@ -36,7 +36,9 @@ final class DownloadThread extends Thread {
 		byte[] data = ImageLoader.download(url);
 		if (data != null) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			drawable = new BitmapDrawable(bitmap);
+			if (bitmap != null) {
+				drawable = new BitmapDrawable(bitmap);
+			}
 		}
 		// A failed download caches a null reference, so a later loadDrawable for this URL sees
 		// null and downloads again.
