@@ -86,8 +86,12 @@ public final class HttpRequestTask implements Runnable {
 		// Line breaks are dropped: a body of "a\nb" arrives as "ab". Bytes decode with the default
 		// charset.
 		String line, result = "";
-		while ((line = reader.readLine()) != null) {
-			result += line;
+		try {
+			while ((line = reader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			reader.close();
 		}
 		// what 2 carries the result: a String here, a Bitmap for image requests.
 		Message msg = Message.obtain(handler, 2, result);
@@ -184,6 +188,7 @@ public final class HttpRequestTask implements Runnable {
 			Message msg = Message.obtain(handler, 1, e);
 			handler.sendMessage(msg);
 		}
+		client.getConnectionManager().shutdown();
 		// Outside the try, so the queue slot is freed after success and after a caught exception.
 		TaskQueue.getInstance().finish(this);
 	}
