@@ -24,14 +24,27 @@ public final class ImageLoader {
 	/** 从服务器上下载图片。 **/
 	public static byte[] download(String url) {
 		byte[] data = null;
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
 			URL reqUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) reqUrl.openConnection();
+			conn = (HttpURLConnection) reqUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
-			data = readStream(conn.getInputStream());
+			in = conn.getInputStream();
+			data = readStream(in);
 		} catch (Exception e) {
 			data = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
