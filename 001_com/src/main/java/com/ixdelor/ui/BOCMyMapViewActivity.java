@@ -443,6 +443,8 @@ public class BOCMyMapViewActivity extends MapActivity
 								cursor.close();
 							}
 						}
+					} else if (cursor != null) {
+						cursor.close();
 					}
 		
 				}
