@@ -293,4 +293,31 @@ public class MapShopTest {
         }
         return items;
     }
+
+    @Test
+    public void aMerchantTappedOnTheMapAfterASecondSearchIsShownAtItsOwnPlace() throws Exception {
+        final BOC_SpecialShop_main_Activity shops = openShops(31.2390, 121.5000);
+        shops.findViewById(R.id.choose_city_code).performClick();
+        popup().findViewById(R.id.bt_ok).performClick();
+        ((GridView) shops.findViewById(R.id.grid_image_text)).performItemClick(null, 0, 0);
+        StartMain.waitFor("the merchants", () -> shops.findViewById(R.id.specialshop_result_listview) != null
+                && ((ListView) shops.findViewById(R.id.specialshop_result_listview)).getAdapter() != null);
+        final ListView list = (ListView) shops.findViewById(R.id.specialshop_result_listview);
+        EditText keyword = (EditText) shops.findViewById(R.id.keyword);
+        keyword.setText("外滩");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_GO);
+        StartMain.waitFor("the merchants named so", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+
+        // its marker tapped, then the hint: the merchant, whose map button shows it at its marker
+        Object overlay = ReflectionHelpers.getField(shops, "shopOverlay");
+        ReflectionHelpers.callInstanceMethod(overlay, "onTap", ReflectionHelpers.ClassParameter.from(int.class, 0));
+        ((View) ReflectionHelpers.getField(shops, "mapHintView")).performClick();
+        StartMain.waitFor("the merchant", () -> shops.findViewById(R.id.poi_header) != null);
+        assertEquals("外滩酒家", text(shops, R.id.poi_header));
+        shops.findViewById(R.id.return_map).performClick();
+        com.baidu.mapapi.GeoPoint marker = ((List<com.baidu.mapapi.OverlayItem>) ReflectionHelpers.getField(overlay, "items")).get(0).getPoint();
+        MapView shopMap = ReflectionHelpers.getField(shops, "mapView");
+        assertEquals(marker.getLatitudeE6(), shopMap.getMapCenter().getLatitudeE6());
+        assertEquals(marker.getLongitudeE6(), shopMap.getMapCenter().getLongitudeE6());
+    }
 }

@@ -245,6 +245,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	static void showShopOverlays(BOC_SpecialShop_main_Activity activity) {
 		try {
 			activity.shopNames.clear();
+			activity.shopCoordinates.clear();
 			activity.mapView.getOverlays().clear();
 			activity.shopOverlay.items.clear();
 			for (int i = 0; i < activity.searchResult.getItems().size(); i++) {
@@ -586,10 +587,14 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 					activity.dataManager.latitude);
 			MKPlanNode end = new MKPlanNode();
 			end.pt = convertToBaiduPoint(destLng, destLat);
-			// Transit search is limited to the fixed city name passed here, whatever city is
+			// Transit search runs in the selected city, or in the default city when none is
 			// selected.
+			String transitCity = activity.cityValue;
+			if (transitCity == null || transitCity.length() == 0) {
+				transitCity = "上海";
+			}
 			activity.mapSearch.setTransitPolicy(3);
-			activity.mapSearch.transitSearch("上海", start, end);
+			activity.mapSearch.transitSearch(transitCity, start, end);
 			break;
 		}
 		case 3: {
