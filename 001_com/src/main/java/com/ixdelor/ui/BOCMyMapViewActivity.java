@@ -247,7 +247,7 @@ public class BOCMyMapViewActivity extends MapActivity
 	 * Content with an <error tag is parsed for its attributes. When errorcode is present it is put
 	 * in front of the message: errorcode="42" with string="x" gives "错误码:42\n错误信息:x". Without it
 	 * the message is the bare string. A null type shows the normal dialog, "timeout" shows the
-	 * relogin dialog, and any other type shows nothing. Other non-empty content is shown as is,
+	 * relogin dialog, and any other type shows the normal dialog. Other non-empty content is shown as is,
 	 * except text containing ".NullPoi", which is replaced by the "httpError" asset text. Null or
 	 * empty content is ignored.
 	 */
@@ -290,6 +290,8 @@ public class BOCMyMapViewActivity extends MapActivity
 			if(null != errorType ){	//根据错误类型显示不同的提示
 				if(errorType.equals("timeout")){
 					showErrorDialog("timeout");
+				}else{
+					showErrorDialog("normal");
 				}
 			}else{
 				showErrorDialog("normal");

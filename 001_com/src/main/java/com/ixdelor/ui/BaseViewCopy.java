@@ -123,6 +123,8 @@ public class BaseViewCopy extends BaseView
 					PackageManagerAndroid.ANDROIDDB.save("rebuild", "");
 					showErrorDialog("timeout");
 				}
+				else
+					showErrorDialog("normal");
 
 			}
 			else

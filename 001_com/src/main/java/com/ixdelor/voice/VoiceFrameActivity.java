@@ -302,11 +302,13 @@ public class VoiceFrameActivity extends FragmentActivity implements
 				errorStr = errorMessage;
 			}
 
-			// A null type shows the normal dialog and "timeout" shows the relogin dialog; any
-			// other type shows no dialog.
+			// "timeout" shows the relogin dialog; a null or any other type shows the normal
+			// dialog.
 			if (errorType != null) {
 				if (errorType.equals("timeout")) {
 					showErrorDailog("timeout"); // 错误提示框，但身份认证信息timeout
+				} else {
+					showErrorDailog("normal");
 				}
 			} else {
 				showErrorDailog("normal"); // 普通异常处理
