@@ -32,6 +32,7 @@ final class BranchListHandler extends Handler {
 			jsonarray = new JSONArray(s);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
+			jsonarray = new JSONArray();
 		}
 		// The TreeMap keeps entries sorted by branchBody, and a repeated branchBody overwrites the
 		// earlier entry.
@@ -52,6 +53,7 @@ final class BranchListHandler extends Handler {
 					activity.sortedParams.clear();
 					activity.districtNames = new String[0];
 					jsonexception1.printStackTrace();
+					break;
 				}
 			}
 
