@@ -34,9 +34,9 @@ final class CitySelectConfirmListener implements DialogInterface.OnClickListener
         ViewContainer page = stack.size() <= 0 ? null : (ViewContainer) stack.peek();
         for (View v : page.getViews()) {
             if (v == this.activity.mainLayout) {
-                // cityValue takes districtName (the located city) on this path, while the passed
-                // city is what gets stored.
-                this.activity.cityValue = this.activity.districtName;
+                // cityValue takes the passed city on this path, and the same city is what gets
+                // stored.
+                this.activity.cityValue = this.city;
                 if (this.activity.distancePicker != null) {
                     // selectedCityIndex must be a valid index into cityDistricts.
                     this.activity.distancePicker.boderGrid.setAdapter(new StringArrayAdapter(this.activity, this.activity.dataManager.parsedNestedKeys[this.activity.selectedCityIndex]));
