@@ -266,7 +266,7 @@ public class EMPView extends BaseViewCopy {
 			e.printStackTrace();
 			handleResponseError(getString(R.string.picture_upload_fail));
 		}
-		MediaScannerConnection.scanFile(this, new String[] { path + "/" + buildPhotoName() + ".png" }, null, null);
+		MediaScannerConnection.scanFile(this, new String[] { savedPhotoPath }, null, null);
 	}
 
 	/**
@@ -478,6 +478,7 @@ public class EMPView extends BaseViewCopy {
 	 *            拼接参数的StringBuffer
 	 */
 	protected final StringBuffer appendComponentValue(Component child, StringBuffer sb, Task task) throws Exception {
+		int mark = sb.length();
 		try {
 			if (child instanceof LPTextField) {
 				sb.append(child.getPropertyByName("name"));
@@ -625,6 +626,7 @@ public class EMPView extends BaseViewCopy {
 			}
 		} catch (Exception e) {
 			Utils.printException(e);
+			sb.setLength(mark);
 			String info = e.getMessage();
 			if (info != null && info.contains("<error")) {
 				throw new Exception(e.getMessage());
@@ -684,7 +686,7 @@ public class EMPView extends BaseViewCopy {
 					if ("true".equals(bockey)) {
 						String signinfo = getPreSignInfo();
 						String password = getRandomPassword();
-						if (password.length() != 6) {
+						if (password == null || password.length() != 6) {
 							LPToastUtil.getInstance().getToast(getString(R.string.required), this);
 							return;
 						} else if ("".equals(signinfo) || signinfo == null) {
@@ -940,12 +942,13 @@ public class EMPView extends BaseViewCopy {
 			}
 		}
 		if (requestCode == EMPView.imagePickRequestCode && resultCode == RESULT_OK) {
+			Cursor cursor = null;
 			try {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				cursor = cr.query(uri, null, null, null, null);
 				cursor.moveToFirst();// 定位到游标的第一行
-				String fileSrc = cursor.getString(1).replace("/mnt", "");
+				String fileSrc = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)).replace("/mnt", "");
 				Utils.printOutToConsole(fileSrc);
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inSampleSize = 2;
@@ -995,9 +998,12 @@ public class EMPView extends BaseViewCopy {
 				} catch (Exception e) {
 					runOnUiThread(new ShowLoadErrorAltRunnable(this));
 				}
-				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		if (requestCode == EMPView.signScanRequestCode) {
@@ -1054,11 +1060,11 @@ public class EMPView extends BaseViewCopy {
 		if (Component.ACTIONV == null) {
 			Component.ACTIONV = new Stack<>();
 		}
+		if (uiHandler2 == null) {
+			uiHandler2 = new Handler();
+		}
 		if (savedInstanceState == null) {
 			AppConfig2.currentActivity = this;
-			if (uiHandler2 == null) {
-				uiHandler2 = new Handler();
-			}
 			String xml;
 			Intent intent = getIntent();
 			xml = intent.getStringExtra("reply");
