@@ -56,6 +56,7 @@ final class HomeRequestTask extends WaitDialog.Task {
                 }
                 catch(Exception ex) {
                     ex.printStackTrace();
+                    this.home.handleResponseError(ex.toString());
                 }
             }
             else {
