@@ -82,7 +82,9 @@ final class LocationHandler extends Handler {
 									host.activity.findDeclaredClass(
 											host.activity.cityValue, str3);
 								} catch (Exception e) {
-
+									LPToastUtil.getInstance().getToast(
+											host.activity.getString(R.string.region_find_fail),
+											host.activity);
 								}
 							}
 							break;

@@ -76,7 +76,9 @@ final class LocationResultHandler extends Handler {
 												str4, str3);
 									}
 								} catch (Exception e) {
-
+									LPToastUtil.getInstance().getToast(
+											outer.activity.getString(R.string.region_find_fail),
+											outer.activity);
 								}
 							}
 							break;
