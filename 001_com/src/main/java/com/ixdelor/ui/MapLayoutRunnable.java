@@ -72,6 +72,7 @@ final class MapLayoutRunnable implements Runnable {
 					relativelayout.addView(owner.activity.mapOverlayLayout);
 					// Reassigning the loop variable only changes the local reference.
 					view = relativelayout;
+					owner.activity.mapContainer.addView(view);
 				} else {
 					if (view == owner.activity.infoLayout) {
 						owner.activity.mapContainer.addView(view);
