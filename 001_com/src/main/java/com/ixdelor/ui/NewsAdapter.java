@@ -37,6 +37,9 @@ public final class NewsAdapter extends BaseAdapter {
             viewHolder.contentView.setText(content);
             viewHolder.titleView.setVisibility(8);
         }
+        else {
+            viewHolder.contentView.setText("");
+        }
         return convertView;
     }
 
