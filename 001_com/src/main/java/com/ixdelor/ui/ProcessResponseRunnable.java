@@ -53,6 +53,10 @@ final class ProcessResponseRunnable implements Runnable {
 					.normalizeHtmlTags(parent.response));
 		}
 
+		if (parent.response == null) {
+			return;
+		}
+
 		// JSON with loginParams goes to the main view's login handling, then clears the action
 		// stack and finishes this view.
 		if (parent.response.contains("loginParams") && parent.response.startsWith("{")) {
