@@ -133,6 +133,21 @@ final class ResponseHandler extends Handler {
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				if (activity.searchType == 2) {
+					if (activity.isLoading)
+						LocationServiceActivity.resetLoading(activity);
+					// a failed reply still counts as answered so the search can finish
+					activity.slotIndex = 1 + activity.slotIndex;
+					if (activity.slotIndex == activity.dataManager.searchUrls.size()
+							&& activity.nodeResults != null) {
+						Message message2 = new Message();
+						message2.what = 0x7d1;
+						message2.obj = activity.rowIndex;
+						activity.mapView.getOverlays().add(activity.nodeResults);
+						activity.mapView.invalidate();
+						activity.mainHandler.sendMessage(message2);
+					}
+				}
 			}
 			break;
 		case 0: // '\0'
