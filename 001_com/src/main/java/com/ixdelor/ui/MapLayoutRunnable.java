@@ -2,6 +2,7 @@ package com.ixdelor.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ final class MapLayoutRunnable implements Runnable {
 					// it is still attached elsewhere.
 					ViewParent viewparent = owner.activity.mapView.getParent();
 					if (viewparent != null) {
-						((RelativeLayout) viewparent).removeView(owner.activity.mapView);
+						((ViewGroup) viewparent).removeView(owner.activity.mapView);
 					}
 					// Overlays are cleared before the start marker and shop results are added
 					// back, so they don't pile up across rebuilds.

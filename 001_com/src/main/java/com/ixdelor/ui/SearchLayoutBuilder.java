@@ -1,6 +1,7 @@
 package com.ixdelor.ui;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
@@ -79,7 +80,7 @@ final class SearchLayoutBuilder implements Runnable {
         // addView, which throws IllegalStateException for a child that already has a parent.
         ViewParent mapParent = parent.activity.mapView.getParent();
         if(mapParent != null) {
-        	((RelativeLayout)mapParent).removeView(parent.activity.mapView);
+        	((ViewGroup)mapParent).removeView(parent.activity.mapView);
         }
 
         // Markers from the previous screen are cleared before the map view is reused.
