@@ -28,6 +28,7 @@ final class ServerTextFetchRunnable implements Runnable {
 			localURLConnection.setConnectTimeout(120000);
 			InputStream localInputStream = localURLConnection
 					.getInputStream();
+			try {
 			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
 			while (true) {
 				// Reads one byte at a time until end of stream. toString() decodes with the
@@ -38,8 +39,10 @@ final class ServerTextFetchRunnable implements Runnable {
 				localByteArrayOutputStream.write(i);
 			}
 			BaseViewCopy.lastValue = localByteArrayOutputStream.toString();
-			localInputStream.close();
 			localByteArrayOutputStream.close();
+			} finally {
+				localInputStream.close();
+			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
