@@ -18,9 +18,9 @@ final class SpecialShopCityWheelListener implements OnWheelChangedListener {
     @Override
     public final void onChanged(WheelView wheelView, int i, int i2) {
         // Reloads the second wheel from cities[i2] and resets cityListIndex to 0. The wheel is
-        // then placed at distIndex, which must fit the new list.
+        // then placed at that reset index.
         this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.cities[i2], (byte) 0));
         this.activity.cityListIndex = 0;
-        this.wheelView.setCurrentItem(this.activity.distIndex);
+        this.wheelView.setCurrentItem(this.activity.cityListIndex);
     }
 }
