@@ -20,12 +20,14 @@ final class SpecialShopResultRunnable implements Runnable {
     @Override
     public final void run() {
         this.task.activity.keywordEditText.setText(this.task.activity.searchName);
-        // A parse exception is only printed. searchResult then keeps its earlier value and is used
-        // below anyway.
+        // A parse exception is printed, the list is hidden and the empty view is shown.
         try {
             this.task.activity.searchResult = this.task.activity.showErrorDialog(this.task.activity.keyword);
         } catch (Exception e1) {
             e1.printStackTrace();
+            this.task.activity.resultListView.setVisibility(8);
+            this.task.activity.emptyView.setVisibility(0);
+            return;
         }
         if (this.showDistPicker) {
             // The distance list is comma-separated, so "500,1000" gives two entries. Districts are
