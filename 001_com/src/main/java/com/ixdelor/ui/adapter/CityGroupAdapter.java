@@ -89,8 +89,8 @@ public final class CityGroupAdapter extends BaseAdapter {
 		} else {
 			holder.titleView.setVisibility(View.GONE);
 		}
-		// When children is null, binding is skipped, and the grid keeps whatever adapter and
-		// listener it already had.
+		// When children is null, the grid's adapter and listener are cleared so a recycled row
+		// shows no cities from a previous group.
 		if (cities != null && cities.size() > position
 				&& ((TreeNode) cities.get(position)).children != null) {
 			holder.gridView.setAdapter(new CityNameAdapter(
@@ -98,6 +98,9 @@ public final class CityGroupAdapter extends BaseAdapter {
 			holder.gridView.setOnItemClickListener(new CityItemClickListener(
 					this, position));
 
+		} else {
+			holder.gridView.setAdapter(null);
+			holder.gridView.setOnItemClickListener(null);
 		}
 		return convertView;
 	}
