@@ -74,6 +74,7 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 		String tmp = items.get(position).getTime();
 		// The mark type must be non-null. Each comma-separated mark is applied in turn, so the last
 		// known mark wins.
+		holder.badgeView.setImageDrawable(null);
 		String[] badge = tmp.split(",");
 		if (badge.length > 1) {
 			for (int i = 0; i < badge.length; i++) {
