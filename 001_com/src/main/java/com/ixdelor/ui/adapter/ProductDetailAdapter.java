@@ -117,10 +117,11 @@ public final class ProductDetailAdapter extends BaseAdapter {
         holder.startMoneyMsgView
                 .setText(product.getStartMoneyMsg());// 起购金额
 
-        // For type "0" the label view is not set here, so it keeps whatever text it already has.
+        // For type "0" the label view is set to the feature label.
         // Other types set it to the period label.
         if (defaultKey.equals(product.getProductTypeFmt())) {
             // 产品期限,类型为"0"，显示产品特点，类型不为"0",显示投资期限
+            holder.periodLabelView.setText(featureLabel);
             holder.periodView.setText(product.getProductFeature());
         } else {
             holder.periodLabelView.setText(periodLabel);
