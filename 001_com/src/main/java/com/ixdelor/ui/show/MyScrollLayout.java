@@ -196,7 +196,8 @@ public class MyScrollLayout extends ViewGroup {
 				// Fling enough to move right
 				Utils.printOutToConsole("ScrollLayoutsnap right");
 				snapToPage(currentPage + 1);
-			} else if (currentPage == getChildCount() - 1) {
+			} else if (currentPage == getChildCount() - 1
+					&& getContext() instanceof SplashScreenActivity) {
 				SplashScreenActivity p = (SplashScreenActivity) getContext();
 				p.goToHome();
 			} else {
