@@ -337,8 +337,9 @@ class CoverFlow extends Gallery implements AdapterView.OnItemClickListener, Adap
 					crad = (CardRecord) imgAdapter.getItem(index);
 					imageLoader.downloadBitmap(getContext(), crad.getAccountNo(), callBack);
 				} else {
-					if (imgurl != null && imgurl.length() > 0) {
-						imageLoader.downloadBitmap(getContext(), imgurl, callBack);
+					String nearUrl = imgurl != null ? (String) imgAdapter.getItem(index) : null;
+					if (nearUrl != null && nearUrl.length() > 0) {
+						imageLoader.downloadBitmap(getContext(), nearUrl, callBack);
 					}
 				}
 			}
