@@ -38,6 +38,7 @@ class ImageAdapter extends BaseAdapter {
 		// mGalleryItemBackground at 0.
 		TypedArray attributes = context.obtainStyledAttributes(R.styleable.Gallery1);
 		mGalleryItemBackground = attributes.getResourceId(0, 0);
+		attributes.recycle();
 	}
 	
 	public ImageAdapter(CoverFlow gallery, Context context, String[] imgurls) {
