@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,9 +58,7 @@ public class LPAutoCompleteTextView extends Component {
         }
         @SuppressWarnings("deprecation")
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            // super.onKeyDown runs here and again in both branches below, so the default handling
-            // runs twice per key. Only the second result is returned.
-            super.onKeyDown(keyCode, event); 
+            // super.onKeyDown runs once, in the branch below, and its result is returned.
             boolean onKeyDown = false;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
@@ -106,13 +105,14 @@ public class LPAutoCompleteTextView extends Component {
     final int minHeight_ = 50;
 
     public LPAutoCompleteTextView(Activity oActivity) {
-        // realView_ and panel are two separate containers, and the text field is added only to
-        // panel. initRealView later replaces realView_ with another new, empty container.
+        // The text field is added to panel, which becomes realView_. initRealView later moves
+        // the text field into the new container it creates.
         realView_ =  new MyLPAutoCompleteTextView(this,oActivity);
         mulAutoText_ = new LPAutoText(this, oActivity);
         mulAutoText_.setSingleLine();
         MyLPAutoCompleteTextView panel = new MyLPAutoCompleteTextView(this, oActivity);     
         panel.addView(mulAutoText_);
+        realView_ = panel;
     }
     
     protected String[] getRecord() {
@@ -150,6 +150,13 @@ public class LPAutoCompleteTextView extends Component {
      */
     @Override
     public void initRealView(Activity oActivity, String sProperty) {
-        realView_ = new MyLPAutoCompleteTextView(this, oActivity);
+        MyLPAutoCompleteTextView view = new MyLPAutoCompleteTextView(this, oActivity);
+        if (mulAutoText_ != null) {
+            if (mulAutoText_.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mulAutoText_.getParent()).removeView(mulAutoText_);
+            }
+            view.addView(mulAutoText_);
+        }
+        realView_ = view;
     }
 }
