@@ -361,6 +361,9 @@ public class LPBenefitPalList extends Component {
 					}
 					if (null != owner.adapter) {
 						owner.adapter.notifyDataSetChanged();
+					} else if (owner.benefitPalList.size() > 0) {
+						owner.adapter = owner.loadAdapter(getContext(), owner.benefitPalList);
+						owner.listView.setAdapter(owner.adapter);
 					}
 				}
 			} catch (Exception e) {
