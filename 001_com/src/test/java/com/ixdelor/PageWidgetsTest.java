@@ -108,4 +108,16 @@ public class PageWidgetsTest {
                 .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp"));
         StartMain.idle();
     }
+
+    @Test
+    public void cityChooserWithoutAColumnCountIsBuilt() throws Exception {
+        StartMain.startToHome();
+        // a page with a city chooser that leaves its column count to the default
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
+                + "<form name=\"city\" action=\"/ebank_s/city\"><citychooser name=\"where\" citys='[{\"group\":\"B\","
+                + "\"itemCitys\":[{\"name\":\"北京\",\"value\":\"110000\"}]}]'/></form></body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the chooser", () -> byName("where") != null);
+        assertTrue(byName("where").realView_ instanceof TextView);
+    }
 }

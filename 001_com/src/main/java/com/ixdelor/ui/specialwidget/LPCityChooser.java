@@ -162,7 +162,7 @@ public class LPCityChooser extends Component {
 
 		private void initCityPW() {
 
-			chooser.col = chooser.getPropertyByName("col") != null ? Integer
+			chooser.col = !"".equals(chooser.getPropertyByName("cityCol")) ? Integer
 					.valueOf(chooser.getPropertyByName("cityCol").toString())
 					: 3;// 默认城市列数
 			// Each button gets an equal share of the screen width, for example 720 / 3 = 240.
@@ -443,9 +443,9 @@ public class LPCityChooser extends Component {
 							rowLL.addView(cb);
 						} else {
 							rowLL.addView(cb);
-							if (j % this.col == this.col - 1) {
-								this.interLL.addView(rowLL, lp);
-							}
+						}
+						if (j % this.col == this.col - 1) {
+							this.interLL.addView(rowLL, lp);
 						}
 						rbs.add(cb);
 						col = j;
