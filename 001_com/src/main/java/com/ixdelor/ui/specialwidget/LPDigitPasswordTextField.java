@@ -98,12 +98,14 @@ public class LPDigitPasswordTextField extends Component {
 				mPaint.setStrokeWidth(0.5f);
 			}
 			
+			if (flag) {
 			mPaint.setShader(new LinearGradient(Utils
 					.getScaledValueX(1), Utils
 					.getScaledValueY(1 + BORDER_INDENT), Utils
 					.getScaledValueX(1), height_
 					- Utils.getScaledValueY(2 * BORDER_INDENT), new int[] {
 					0xff000000, 0xffb5b5b5 }, null, Shader.TileMode.CLAMP));
+			}
 		    mPath.addRoundRect(new RectF(Utils.getScaledValueX(1), Utils.getScaledValueY(1 + BORDER_INDENT), width_-Utils.getScaledValueX(1), height_ - Utils.getScaledValueY(2 * BORDER_INDENT)), arrayOfFloat, Path.Direction.CW);
 		    mcanvas.drawPath(mPath, mPaint);
 		    return mbitmap;
