@@ -60,7 +60,7 @@ public class LPHyperLink extends LPHtmlText {
                 LASTCLICKTIME = ct;
                 isClicked_ = true;
                 
-                if("" != hyperLink.getPropertyByName("onclick")){
+                if(!"".equals(hyperLink.getPropertyByName("onclick"))){
                     onClick(composited().property_.get("onclick"));
                 }else{
                     // The view's context must be a BaseViewCopy, or this cast throws.

@@ -154,7 +154,7 @@ public class MyLPHSYchart extends LinearLayout implements View.OnClickListener,
 		HSYChartBean bean = owner.hsyList.get(position);
 		if (bean != null) {
 			String argc = bean.getClickArgc();
-			if ("" != owner.getPropertyByName("onclick")) {
+			if (!"".equals(owner.getPropertyByName("onclick"))) {
 				String doString_ = owner.getPropertyByName("onclick");
 				// E.g. onclick "f" and argc a"b give f("a\"b").
 				doString_ = doString_.concat("(\"" + toLuaStringContent(argc) + "\")");
