@@ -198,7 +198,9 @@ public class LPLinkManLayout extends Component{
 			
 			// "@" sorts first, "#" last, and the rest by string order. For example @, B, #, A
 			// sorts to @, A, B, #.
-			if (o1.getOrderNo().equals("@")|| o2.getOrderNo().equals("#"))
+			if (o1.getOrderNo().equals(o2.getOrderNo()))
+			{return 0;}
+			else if (o1.getOrderNo().equals("@")|| o2.getOrderNo().equals("#"))
 			{return -1;}
 			else if (o1.getOrderNo().equals("#")|| o2.getOrderNo().equals("@"))
 			{return 1;}
