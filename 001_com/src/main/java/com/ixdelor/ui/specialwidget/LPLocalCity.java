@@ -87,7 +87,7 @@ public class LPLocalCity extends Component {
 			bv_ = (BaseViewCopy) context;
 			// Number of city columns per row given to the adapter, 3 when no cityCol property is
 			// set.
-			cityCol = (getPropertyByName("cityCol") != null ? Integer.valueOf(getPropertyByName("cityCol").toString()) : 3);
+			cityCol = (!"".equals(getPropertyByName("cityCol")) ? Integer.valueOf(getPropertyByName("cityCol").toString()) : 3);
 			// 引入布局。加入到LinearLayout中
 			LayoutInflater.from(context).inflate(R.layout.lp_local_city, this);
 
@@ -222,7 +222,8 @@ public class LPLocalCity extends Component {
 					// Pushes the floating header up as the first visible row's bottom edge passes
 					// it, so the next header appears to push it out, and keeps its text in step
 					// with the first visible group.
-					if (!resData.get(firstVisibleItem).tip.equalsIgnoreCase(resData.get(firstVisibleItem + 1).tip)) {
+					if (firstVisibleItem + 1 < resData.size()
+							&& !resData.get(firstVisibleItem).tip.equalsIgnoreCase(resData.get(firstVisibleItem + 1).tip)) {
 						// 获取该组内的第一个元素值
 						View childView = view.getChildAt(0);
 						if (childView != null) {
@@ -341,7 +342,7 @@ public class LPLocalCity extends Component {
 		// 根据a-z进行排序源数据
 		Collections.sort(mSortList, pinyinComparator);
 		// 把热门城市放到树顶
-		if (hotLists.children.size() > 0) {
+		if (hotLists != null && hotLists.children.size() > 0) {
 			for (int i = 0; i < hotLists.children.size(); i++) {
 				TreeNode treeNode = new TreeNode();
 				treeNode.id = hotLists.children.get(i).id;
