@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixdelor.ui.EMPView;
 
 import com.ixdelor.ui.specialwidget.LPButton;
+import com.ixdelor.ui.specialwidget.LPLottery;
 import com.zalnolia.tools.ui.LPCheckBox;
 import com.zalnolia.tools.ui.LPPieChart;
 import com.zalnolia.tools.ui.LPSelect;
@@ -119,5 +120,33 @@ public class PageWidgetsTest {
         Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
         StartMain.waitFor("the chooser", () -> byName("where") != null);
         assertTrue(byName("where").realView_ instanceof TextView);
+    }
+
+    @Test
+    public void lotteryWithOnlyABlueBallSubmitsItAsBlue() throws Exception {
+        StartMain.startToHome();
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
+                + "<form name=\"bet\" action=\"/ebank_s/bet\"><lottery name=\"ssq\" kind=\"SSQ\" ball='[{\"type\":\"1\",\"number\":\"33\"},"
+                + "{\"type\":\"2\",\"number\":\"16\"}]'/></form></body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the lottery", () -> byName("ssq") != null);
+        LPLottery ssq = (LPLottery) byName("ssq");
+        // the balls in page order: 33 red, then 16 blue; the first blue one is picked alone
+        java.util.List<android.view.View> balls = new java.util.ArrayList<android.view.View>();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<android.view.View>();
+        views.add(ssq.realView_);
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.getClass().getSimpleName().equals("Ball")) {
+                balls.add(v);
+            } else if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        assertEquals(49, balls.size());
+        tap(balls.get(33));
+        assertEquals("Blue_1=1", ssq.getSubmitValue());
     }
 }

@@ -54,8 +54,8 @@ public class LPLottery extends Component {
         // built.
         if (src.length() > 0) {
             if ("SSQ".equals(temp)) {
-                // resetNum drops empty groups before src is written, so the position of a group in
-                // src picks "Red_" or "Blue_".
+                // resetNum keeps the slot of an empty group, so the position of a group in src picks
+                // "Red_" or "Blue_".
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
                     String iS;
@@ -521,16 +521,17 @@ public class LPLottery extends Component {
          * @return the sorted groups joined by "|"
          */
         private String resetNum(String newStr, boolean haveLeadingZero) {
-            // Empty groups are dropped rather than kept as empty slots, so "|5 1" becomes "1 5" and
-            // later groups shift left. With leading zeros "12 3|7" becomes "03 12|07". If every group
+            // Empty groups keep their slot, so "|5 1" becomes "|1 5" and later groups stay in place.
+            // With leading zeros "12 3|7" becomes "03 12|07". If every group
             // is empty the result is "".
             String ns = "";
             String[] group = newStr.split("\\|");
 
             for (int ii = 0; ii < group.length; ii++) {
                 if (group[ii].length() > 0) {
-                    ns += sortNum(group[ii], haveLeadingZero) + "|";
+                    ns += sortNum(group[ii], haveLeadingZero);
                 }
+                ns += "|";
             }
 
             if (ns.length() > 0) {
@@ -1009,7 +1010,7 @@ public class LPLottery extends Component {
                         ballWidth, ballHeight);
                 dltBallImg_[DLT_RED_BALL] = DisplayUtil.scaleBitmap(redBall,
                         ballWidth, ballHeight);
-                dltBallImg_[DLT_BLUE_BALL] = DisplayUtil.scaleBitmap(redBall,
+                dltBallImg_[DLT_BLUE_BALL] = DisplayUtil.scaleBitmap(blueBall,
                         ballWidth, ballHeight);
 
                 dltRedText = new TextView(bv_);
