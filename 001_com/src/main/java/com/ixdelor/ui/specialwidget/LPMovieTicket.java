@@ -55,10 +55,11 @@ public class LPMovieTicket extends Component {
 
 	/**
 	 * seatNo is read as "row:id" and coordinate as "row:col", with rows and columns 1-based. A
-	 * coordinate without a colon or with non-numeric parts throws. maxRow and maxCol only ever
-	 * grow, and maxCol is static, so it keeps larger values from earlier tickets.
+	 * coordinate without a colon or with non-numeric parts throws. maxRow only ever grows, and
+	 * maxCol, though static, is recomputed from this ticket's seats.
 	 */
 	private void initLayoutData() {
+		maxCol = 0;
 		if (childrenList_.size() > 0) {
 			int len = childrenList_.size();
 			for (int i = 0; i < len; i++) {
