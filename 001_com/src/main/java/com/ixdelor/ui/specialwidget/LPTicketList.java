@@ -74,7 +74,7 @@ public class LPTicketList extends Component {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			setLayoutParams(params);
 			setDividerHeight(0);
-			setDivider(new ColorDrawable(R.color.transparent));
+			setDivider(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 			String json = m.getPropertyByName("data");
 			if (json != null) {
 				ticketList.ticket_list = mTicket.parseTickets(json, 0);
