@@ -64,7 +64,7 @@ public class LPUploadPhoto extends Component {
 	final String getResult(SessionInfo photoBean) {
 		String result = null;
 		try {
-			String url = deleteUrl;
+			String url = getPropertyByName("deleteurl");
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("&deletePic=")
 					.append(Base64.encode(photoBean.getToken().getBytes()));
@@ -245,7 +245,7 @@ public class LPUploadPhoto extends Component {
 			} else
 			{
 				Toast.makeText(photo.hostView,
-						"摄像头不存在 !", 5000).show();
+						"摄像头不存在 !", Toast.LENGTH_LONG).show();
 			}
 		}
 
