@@ -105,10 +105,10 @@ public class LPWebView extends Component {
 		 * 网页发起支付请求
 		 */
 		@JavascriptInterface
-		public void bocmB2C4Pay(String body) {
+		public void bocmB2C4Pay(final String body) {
 			if (body != null && isFromConfiguredPage()) {
-				// The body is kept in a field because the task reads it later on its worker
-				// thread, and run() replaces it with the ciphertext.
+				// The latest body is kept in a field, and each task encrypts its own copy on
+				// its worker thread.
 				finalBody = body;
 				view.mainAct.runOnUiThread(new Runnable() {
 					@Override
@@ -155,12 +155,12 @@ public class LPWebView extends Component {
 										// The request is encrypted with the client key and IV, and
 										// the reply is decrypted in onSuccess with the server key
 										// and IV.
-										finalBody = AESCipher.encrypt(finalBody,
+										String encBody = AESCipher.encrypt(body,
 												AESCipher.clientKey_,
 												AESCipher.clientIv_);
 										reply = (String) AppContext
 												.getInstance().httpManager
-												.sendPostRequest(PAY_URL, finalBody,
+												.sendPostRequest(PAY_URL, encBody,
 														this, null, null);
 									}
 								});
@@ -248,7 +248,7 @@ public class LPWebView extends Component {
 		 * 登陆检查
 		 */
 		@JavascriptInterface
-		public void login_forward(String body) {
+		public void login_forward(final String body) {
 			if (body != null && isFromConfiguredPage()) {
 				finalBody = body;
 				view.mainAct.runOnUiThread(new Runnable() {
@@ -291,13 +291,13 @@ public class LPWebView extends Component {
 									@Override
 									public void run(WaitDialog dialog)
 											throws Exception {
-										finalBody = AESCipher.encrypt(finalBody,
+										String encBody = AESCipher.encrypt(body,
 												AESCipher.clientKey_,
 												AESCipher.clientIv_);
 										reply = (String) AppContext
 												.getInstance().httpManager
 												.sendPostRequest(LOING_URL,
-														finalBody, this, null, null);
+														encBody, this, null, null);
 									}
 								});
 
@@ -433,8 +433,8 @@ public class LPWebView extends Component {
 			// 可以缓存
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String dir = Environment.getExternalStorageDirectory()
-						+ "/jtyh/webcache/";
+				String dir = getContext().getDir("webcache",
+						Context.MODE_PRIVATE).getPath();
 				mySettings.setAppCacheEnabled(true);
 				mySettings.setAppCachePath(dir);
 				mySettings.setAppCacheMaxSize(8421376L);
