@@ -246,7 +246,7 @@ public class MostPopShopTypePicker extends LinearLayout {
 
 		@Override
 		public Object getItem(int position) {
-			return getItem(position);
+			return smalltype[bigPostion].length == 0 ? picker.bigType[bigPostion] : smalltype[bigPostion][position];
 		}
 
 		@Override
