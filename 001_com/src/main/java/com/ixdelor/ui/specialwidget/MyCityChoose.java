@@ -113,7 +113,7 @@ public class MyCityChoose extends EditText {
 		}
 		// A stored selection wins over the default. Note that value then holds the name, not the
 		// id.
-		if(!commonCityStr.equals("")){
+		if(commonCityStr != null && !commonCityStr.equals("")){
 			setText(cityValue);
 			setValue(cityValue);
 		}else if ((groupCities!= null) && (groupCities.size() > 0)) {
