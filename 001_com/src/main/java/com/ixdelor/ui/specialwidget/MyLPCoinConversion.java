@@ -33,8 +33,10 @@ public class MyLPCoinConversion extends FrameLayout {
         if (coinConversion.imgs_ != null && coinConversion.imgs_.length > 0) {
             Bitmap bitmapLeft = Utils.getBitmapFromResources(bvc_, coinConversion.imgs_[0]);
             imgLeft.setImageBitmap(bitmapLeft);
-            Bitmap bitmapRight = Utils.getBitmapFromResources(bvc_, coinConversion.imgs_[1]);
-            imgRight.setImageBitmap(bitmapRight);
+            if (coinConversion.imgs_.length > 1) {
+                Bitmap bitmapRight = Utils.getBitmapFromResources(bvc_, coinConversion.imgs_[1]);
+                imgRight.setImageBitmap(bitmapRight);
+            }
         }
    
         addView(coinConverInner);
