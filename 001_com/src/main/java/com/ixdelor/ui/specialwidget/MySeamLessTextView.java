@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Vector;
@@ -35,10 +34,8 @@ public class MySeamLessTextView extends TextView {
 		// text height and the width is 500.
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
-		setMeasuredDimension(width, height);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-		setLayoutParams(lp);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 	}
 
 	private int measureHeight(int measureSpec) {
