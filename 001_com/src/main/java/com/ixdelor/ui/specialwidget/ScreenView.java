@@ -44,9 +44,9 @@ class ScreenView extends TextView {
 			canvas.drawText(
 					filmTitle,
 					(owner.width_ - (int) LPMovieTicket.paint_.measureText(filmTitle)) >> 1,
-					(float) (posY + (owner.moiveScreenheight_ + LPMovieTicket.paint_.getTextSize()) / 2),
+					(float) ((owner.moiveScreenheight_ + LPMovieTicket.paint_.getTextSize()) / 2),
 					LPMovieTicket.paint_);
-			// posY keeps this value after the first draw, so later draws offset by it.
+			// posY keeps this value after the first draw; the legend band below is offset by it.
 			posY = owner.moiveScreenheight_;
 		}
 		LPMovieTicket.paint_.setColor(owner.bigBgColor_);
