@@ -88,6 +88,21 @@ public class PageWidgetsTest {
         assertEquals("", code.getText().toString());
     }
 
+    @Test
+    public void addressListTakesANumberTypedWithItsCountryCode() throws Exception {
+        StartMain.startToHome();
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
+                + "<form name=\"pay\" action=\"/ebank_s/pay\"><addresslist name=\"to\"/></form></body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the form", () -> byName("to") != null);
+        android.widget.EditText input = (android.widget.EditText) byName("to").realView_.findViewById(R.id.addressList_Input);
+        for (char c : "+8613800138000".toCharArray()) {
+            input.getText().insert(input.getSelectionEnd(), String.valueOf(c));
+        }
+        assertEquals("138 0013 8000", input.getText().toString());
+        assertEquals("13800138000", byName("to").getPropertyByName("value"));
+    }
+
     /** Host part: a text message arrives (SMS_RECEIVED with one GSM SMS-DELIVER PDU, UCS-2 body). */
     static void sms(String from, String body) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -213,7 +213,7 @@ public class LPAddressList extends Component{
 
 		public String getFirtChar(String s) {
 			String pinyin = PinyinUtil.convertToPinyin(s, PushScope.FIRST);
-			if (pinyin == null || "" == pinyin) {
+			if (pinyin == null || "".equals(pinyin)) {
 				return " ";
 			}
 			char[] c = pinyin.toCharArray();
@@ -351,7 +351,7 @@ public class LPAddressList extends Component{
 						// the edit position, the cursor skips past it when typing (before == 0)
 						// and steps back over it when deleting.
 						int index = start + 1;
-						if (sb.charAt(start) == ' ') {
+						if (start < sb.length() && sb.charAt(start) == ' ') {
 							if (before == 0) {
 								index++;
 							} else {
@@ -363,7 +363,7 @@ public class LPAddressList extends Component{
 							}
 						}
 						lpAddressList.addressList_Input.setText(sb.toString());
-						lpAddressList.addressList_Input.setSelection(index);
+						lpAddressList.addressList_Input.setSelection(Math.min(index, sb.length()));
 					}
 				}else{
 					lpAddressList.setPropertyByName("value", "");
@@ -602,9 +602,12 @@ public class LPAddressList extends Component{
 						addressListAllInfos.add(filledAllData((JSONObject) phoneNoArray.get(j)));
 					}
 				}
-				phonesCursor.close();
 			} catch (Exception e) {
 				Utils.LogD("LPAddressList", "queryAllAddressList_Exception:" + e.toString());
+			} finally {
+				if (phonesCursor != null) {
+					phonesCursor.close();
+				}
 			}
 			return addressListAllInfos;
 		}
