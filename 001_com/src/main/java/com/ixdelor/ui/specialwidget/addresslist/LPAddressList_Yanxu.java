@@ -261,7 +261,7 @@ public class LPAddressList_Yanxu extends Component
                         // The cursor goes after the typed character. It moves one further when
                         // typing runs into an inserted space, and back one when deleting.
                         int index = start + 1;
-                        if (builder.charAt(start) == ' ') {
+                        if (start < builder.length() && builder.charAt(start) == ' ') {
                             if (before == 0) {
                                 index++;
                             }
@@ -275,7 +275,7 @@ public class LPAddressList_Yanxu extends Component
                             }
                         }
                         addressList_Input.setText(builder.toString());
-                        addressList_Input.setSelection(index);
+                        addressList_Input.setSelection(Math.min(index, builder.length()));
                     }
                 }
                 String code = LPAddressList_Yanxu.this.getPropertyByName("onchange");
