@@ -248,7 +248,9 @@ public class AddressListAdapter extends BaseAdapter implements Filterable {
 		public int compare(AddressListInfos o1, AddressListInfos o2) {
 			// "@" sorts first and "#" last, and other letters use plain String order. Every item
 			// needs a non-null letter, or this throws.
-			if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
+			if (o1.getLetter().equals(o2.getLetter())) {
+				return 0;
+			} else if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
 				return -1;
 			} else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
 				return 1;
