@@ -34,11 +34,12 @@ public class LPDelLabel extends Component {
 	private void initCssStyle() {
 		String textSize = cssStyle_.getProperty("font-size");
 		if (!TextUtils.isEmpty(textSize)) {
-			// lebelSize is only set when font-size is given. Otherwise it stays 0, even though the
-			// view draws at 24.
+			// lebelSize follows font-size when given. Otherwise it takes the default of 24 that the
+			// view draws at.
 			lebelSize = Integer.parseInt(fixedPX(textSize));
 			((DelLabelView) realView_).setTextSize(Integer.parseInt(fixedPX(textSize)));
 		} else {
+			lebelSize = 24;
 			((DelLabelView) realView_).setTextSize(24);
 		}
 
