@@ -65,7 +65,7 @@ public class MyLPHSYchart extends LinearLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Returns null if the bean cannot be built; that null is still added to the list.
+	 * Returns null if the bean cannot be built; that null is not added to the list.
 	 */
 	public HSYChartBean parseCurrentInCome(JSONObject json) {
 		HSYChartBean bean = null;
@@ -89,7 +89,10 @@ public class MyLPHSYchart extends LinearLayout implements View.OnClickListener,
 				Utils.LogD("LPHSYchart", "json_len:" + jsonArray.length());
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject json = (JSONObject) jsonArray.get(i);
-					list.add(parseCurrentInCome(json));
+					HSYChartBean bean = parseCurrentInCome(json);
+					if (bean != null) {
+						list.add(bean);
+					}
 				}
 			}
 		} catch (Exception e) {
