@@ -72,10 +72,14 @@ public class HSYAdapter extends BaseAdapter {
 			dateStr = dateStr.substring(0, dateStr.length()-1); 
 			Utils.LogD("LPHSYchart", "" + "dateStr:"+dateStr);
 			holder.hsyDateText.setText(currentPrdFund.getLeftStr());
+		} else {
+			holder.hsyDateText.setText("");
 		}
 		String incomStr = currentPrdFund.getRightStr();
 		if (!incomStr.equals("")) {
 			holder.hsyIncomeText.setText(currentPrdFund.getRightStr());
+		} else {
+			holder.hsyIncomeText.setText("");
 		}
 
 		if (!currentPrdFund.getPercent().equals("")) {
