@@ -207,6 +207,7 @@ public class LPNewBoxList extends Component {
 							msm.setRead(false);
 							if (msm.readStatus.equals("0")) {
 								portList.add(msm);
+								msm.readStatus = "1";
 							}
 							if (!messageIds.equals("")) {
 								messageIds += "|" + msm.msgId;
@@ -349,6 +350,7 @@ public class LPNewBoxList extends Component {
 							if (msm.readStatus.equals("0")) {
 								String count = PackageManagerAndroid.ANDROIDDB.get("unreadCounts");
 								PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(count) - 1) + "");
+								msm.readStatus = "1";
 							}
 							BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().updateManager.mainView.firstChannels));
 							Component.LUASTATE.LdoString(mMessageList.get(position).onclick);
@@ -412,7 +414,7 @@ public class LPNewBoxList extends Component {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (isShowEdit) {
-					mAdapter.isShow(!isShowEdit);
+					cancleMessage();
 				}
 				if (msgCurrentPage.equals("1")) {
 					IxdelorApplication.getInstance2().removeActivity(lastbv);
