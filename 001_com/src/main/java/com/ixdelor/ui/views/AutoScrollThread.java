@@ -26,7 +26,7 @@ final class AutoScrollThread extends Thread {
               Message message = new Message();
               message.what = 1;
               message.arg1 = currentPosition;
-              topView.handler.handleMessage(message);
+              topView.handler.sendMessage(message);
               Thread.sleep(3000);
               int selectedPostion = topView.gallery.getSelectedItemPosition();
               // If the user moved the gallery, scrolling continues from the gallery's position.
@@ -36,6 +36,7 @@ final class AutoScrollThread extends Thread {
               currentPosition++;
             } catch (InterruptedException e) {
               e.printStackTrace();
+              break;
             }
           }
           super.run();

@@ -14,8 +14,8 @@ final class GalleryHandler extends Handler {
           this.topView=topView;
         }
         /**
-         * AutoScrollThread calls this directly on its own thread, so the animations are posted
-         * with runOnUiThread.
+         * AutoScrollThread sends its messages here, so this runs on the UI thread that built
+         * LPTopView.
          */
         public final void handleMessage(Message msg) {
           switch (msg.what) {
