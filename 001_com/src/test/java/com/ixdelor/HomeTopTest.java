@@ -119,4 +119,12 @@ public class HomeTopTest {
         }
         throw new AssertionError("no " + name + " in the popup");
     }
+
+    @Test
+    public void tappingTheCityNameOpensTheCityPopup() throws Exception {
+        BOCMainHome home = StartMain.startToHome();
+        home.findViewById(R.id.location_txt).performClick();
+        StartMain.idle();
+        assertEquals(true, BCMHomeView.cityView.popupWindow.isShowing());
+    }
 }

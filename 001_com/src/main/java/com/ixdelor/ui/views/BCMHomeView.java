@@ -657,6 +657,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                 toggleViews(false);
                 break;
             case R.id.city_btn:
+            case R.id.location_txt:
             case R.id.city_main_panel_mask:
                 cityView.showLocationPopup();
                 break;
