@@ -110,7 +110,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
                 }
                 // topRowOffset stays -1 when the tail cell is the one being dragged or has no
                 // child view.
-                final View itemA = (owner.tailPositionA != owner.dragPosition && owner.dragPosition != -1) ? owner.getChildAt(owner.tailPositionA) : null;
+                final View itemA = (owner.tailPositionA != owner.dragPosition && owner.dragPosition != -1) ? owner.getChildAt(owner.tailPositionA - owner.getFirstVisiblePosition()) : null;
                 owner.topRowOffset = (itemA != null) ? itemA.getTop() : -1;
                 
                 
