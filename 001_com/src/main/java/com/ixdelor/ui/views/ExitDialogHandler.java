@@ -20,7 +20,8 @@ final class ExitDialogHandler extends Handler {
 		case 1001:
 			new AlertDialog.Builder(activity)
 			.setPositiveButton("重试",new RetryClickListener(this,activity))
-			.setNegativeButton("退出",new ExitClickListener(this));
+			.setNegativeButton("退出",new ExitClickListener(this))
+			.show();
 			break;
 		}
 	}
