@@ -30,11 +30,12 @@ final class GetPhoneTask extends WaitDialog.Task {
 		super.onSuccess(waitDialog);
 		String responseStr = null;
 		try {
-			// If decryption throws, responseStr stays null and EMPView still starts with a null
-			// "reply" extra.
+			// If decryption throws, the error is reported and EMPView is not started.
 			responseStr = AESCipher.decrypt(response, AESCipher.serverKey_, AESCipher.serverIv_);
 		} catch (Exception e) {
 			e.printStackTrace();
+			homeView.mainHome.handleResponseError(e.getMessage());
+			return;
 		}
 		Utils.printOutToConsole(responseStr);
 		Intent intent = new Intent();
