@@ -66,7 +66,7 @@ public class LPCityGridView extends GridView {
             left = 0;
             right = getWidth();
             lineY = topY;
-            while (lineY < bottomY) {
+            while (cellH > 0 && lineY < bottomY) {
                 int num = lineY / cellH;
                 int max;
                 // This is the number of rows, rounded up. For example, 7 items in 3 columns give 3
