@@ -15,6 +15,7 @@ import com.ixdelor.ui.EMPView;
 
 import com.ixdelor.ui.specialwidget.LPButton;
 import com.ixdelor.ui.specialwidget.LPLottery;
+import com.zalnolia.tools.ui.Component;
 import com.zalnolia.tools.ui.LPCheckBox;
 import com.zalnolia.tools.ui.LPPieChart;
 import com.zalnolia.tools.ui.LPSelect;
@@ -90,17 +91,22 @@ public class PageWidgetsTest {
 
     @Test
     public void addressListTakesANumberTypedWithItsCountryCode() throws Exception {
-        StartMain.startToHome();
-        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
-                + "<form name=\"pay\" action=\"/ebank_s/pay\"><addresslist name=\"to\"/></form></body></content>";
-        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
-        StartMain.waitFor("the form", () -> byName("to") != null);
-        android.widget.EditText input = (android.widget.EditText) byName("to").realView_.findViewById(R.id.addressList_Input);
+        Component to = formPage("<form name=\"pay\" action=\"/ebank_s/pay\"><addresslist name=\"to\"/></form>", "to");
+        android.widget.EditText input = (android.widget.EditText) to.realView_.findViewById(R.id.addressList_Input);
         for (char c : "+8613800138000".toCharArray()) {
             input.getText().insert(input.getSelectionEnd(), String.valueOf(c));
         }
         assertEquals("138 0013 8000", input.getText().toString());
-        assertEquals("13800138000", byName("to").getPropertyByName("value"));
+        assertEquals("13800138000", to.getPropertyByName("value"));
+    }
+
+    /** Opens the server page holding this form, as the server would send it, and gives its widget of that name. */
+    static Component formPage(String form, String name) throws Exception {
+        StartMain.startToHome();
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>" + form + "</body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the form", () -> byName(name) != null);
+        return byName(name);
     }
 
     /** Host part: a text message arrives (SMS_RECEIVED with one GSM SMS-DELIVER PDU, UCS-2 body). */
@@ -127,25 +133,16 @@ public class PageWidgetsTest {
 
     @Test
     public void cityChooserWithoutAColumnCountIsBuilt() throws Exception {
-        StartMain.startToHome();
         // a page with a city chooser that leaves its column count to the default
-        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
-                + "<form name=\"city\" action=\"/ebank_s/city\"><citychooser name=\"where\" citys='[{\"group\":\"B\","
-                + "\"itemCitys\":[{\"name\":\"北京\",\"value\":\"110000\"}]}]'/></form></body></content>";
-        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
-        StartMain.waitFor("the chooser", () -> byName("where") != null);
-        assertTrue(byName("where").realView_ instanceof TextView);
+        Component where = formPage("<form name=\"city\" action=\"/ebank_s/city\"><citychooser name=\"where\" citys='[{\"group\":\"B\","
+                + "\"itemCitys\":[{\"name\":\"北京\",\"value\":\"110000\"}]}]'/></form>", "where");
+        assertTrue(where.realView_ instanceof TextView);
     }
 
     @Test
     public void lotteryWithOnlyABlueBallSubmitsItAsBlue() throws Exception {
-        StartMain.startToHome();
-        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head></head><body>"
-                + "<form name=\"bet\" action=\"/ebank_s/bet\"><lottery name=\"ssq\" kind=\"SSQ\" ball='[{\"type\":\"1\",\"number\":\"33\"},"
-                + "{\"type\":\"2\",\"number\":\"16\"}]'/></form></body></content>";
-        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
-        StartMain.waitFor("the lottery", () -> byName("ssq") != null);
-        LPLottery ssq = (LPLottery) byName("ssq");
+        LPLottery ssq = (LPLottery) formPage("<form name=\"bet\" action=\"/ebank_s/bet\"><lottery name=\"ssq\" kind=\"SSQ\" ball='[{\"type\":\"1\",\"number\":\"33\"},"
+                + "{\"type\":\"2\",\"number\":\"16\"}]'/></form>", "ssq");
         // the balls in page order: 33 red, then 16 blue; the first blue one is picked alone
         java.util.List<android.view.View> balls = new java.util.ArrayList<android.view.View>();
         java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<android.view.View>();

@@ -120,12 +120,16 @@ public class BaseActivity extends BaseViewCopy
     HandlerHolder.instance.handler.sendMessage(localMessage);
   }
 
-  /**
-   * Both receivers are registered together in onCreate, so the headsetReceiver check also covers
-   * phoneStateReceiver and keeps a second finish from unregistering twice.
-   */
   public void finish() {
     super.finish();
+    releaseReceivers();
+  }
+
+  /**
+   * Both receivers are registered together in onCreate, so the headsetReceiver check also covers
+   * phoneStateReceiver and keeps a second call (finish, then onDestroy) from unregistering twice.
+   */
+  private void releaseReceivers() {
     if (this.headsetReceiver != null) {
       unregisterReceiver(this.headsetReceiver);
       unregisterReceiver(this.phoneStateReceiver);
@@ -404,13 +408,7 @@ public class BaseActivity extends BaseViewCopy
   }
 
   public void onDestroy() {
-    if (this.headsetReceiver != null) {
-      unregisterReceiver(this.headsetReceiver);
-      unregisterReceiver(this.phoneStateReceiver);
-      this.phoneStateReceiver.detach(this);
-      this.headsetReceiver = null;
-      this.phoneStateReceiver = null;
-    }
+    releaseReceivers();
     super.onDestroy();
   }
 }

@@ -103,24 +103,7 @@ final class ResponseHandler extends Handler {
 						}
 					}
 
-					if (activity.isLoading)
-						LocationServiceActivity.resetLoading(activity);
-					// slotIndex counts answered queries; StateHandler resets these counters to 0
-					// before a new node search.
-					activity.slotIndex = 1 + activity.slotIndex;
-					// all queued queries have answered: show the overlay and report the count
-					if (activity.slotIndex == activity.dataManager.searchUrls.size()
-							&& activity.nodeResults != null) {
-
-						Message message1 = new Message();
-						// 0x7d1 is 2001, the code ResultHandler handles by dismissing the city
-						// dialog and showing the count.
-						message1.what = 0x7d1;
-						message1.obj = activity.rowIndex;
-						activity.mapView.getOverlays().add(activity.nodeResults);
-						activity.mapView.invalidate();
-						activity.mainHandler.sendMessage(message1);
-					}
+					countAnswer();
 				} else if (activity.searchType == 3) {
 					JSONObject jsonobject2 = (JSONObject) (new JSONArray(s)).get(0);
 					String s3 = new String(Base64Decoder.decode(jsonobject2.getString("x")));
@@ -134,19 +117,8 @@ final class ResponseHandler extends Handler {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 				if (activity.searchType == 2) {
-					if (activity.isLoading)
-						LocationServiceActivity.resetLoading(activity);
 					// a failed reply still counts as answered so the search can finish
-					activity.slotIndex = 1 + activity.slotIndex;
-					if (activity.slotIndex == activity.dataManager.searchUrls.size()
-							&& activity.nodeResults != null) {
-						Message message2 = new Message();
-						message2.what = 0x7d1;
-						message2.obj = activity.rowIndex;
-						activity.mapView.getOverlays().add(activity.nodeResults);
-						activity.mapView.invalidate();
-						activity.mainHandler.sendMessage(message2);
-					}
+					countAnswer();
 				}
 			}
 			break;
@@ -155,6 +127,28 @@ final class ResponseHandler extends Handler {
 					&& !activity.cityDialog.isShowing()) {
 				activity.cityDialog.show();
 			}
+		}
+	}
+
+	/** One more queued node query has answered, with a result or with an error. */
+	private void countAnswer() {
+		if (activity.isLoading)
+			LocationServiceActivity.resetLoading(activity);
+		// slotIndex counts answered queries; StateHandler resets these counters to 0
+		// before a new node search.
+		activity.slotIndex = 1 + activity.slotIndex;
+		// all queued queries have answered: show the overlay and report the count
+		if (activity.slotIndex == activity.dataManager.searchUrls.size()
+				&& activity.nodeResults != null) {
+
+			Message message1 = new Message();
+			// 0x7d1 is 2001, the code ResultHandler handles by dismissing the city
+			// dialog and showing the count.
+			message1.what = 0x7d1;
+			message1.obj = activity.rowIndex;
+			activity.mapView.getOverlays().add(activity.nodeResults);
+			activity.mapView.invalidate();
+			activity.mainHandler.sendMessage(message1);
 		}
 	}
 }
