@@ -47,7 +47,6 @@ public class HeadsetComm extends AKeyWComm {
 	private int savedVolume;
 	AudioFocusController session;
 	private int volume;
-	static boolean listenerRegistered = false;
 	private HeadsetPlugMonitor headsetMonitor;
 	private volatile boolean cancelled;
 
@@ -401,7 +400,6 @@ public class HeadsetComm extends AKeyWComm {
 		// Each instance creates its monitor at its first registration. Later callbacks on the
 		// same instance are ignored.
 		if (headsetMonitor == null) {
-			listenerRegistered = true;
 			headsetMonitor = new HeadsetPlugMonitor(cb);
 			headsetMonitor.start(context);
 		}

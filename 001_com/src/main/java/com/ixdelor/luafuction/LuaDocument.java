@@ -108,8 +108,7 @@ public class LuaDocument {
 			}
 			String temp = "";
 			if (Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
-				double nvalue = Component.LUASTATE.toNumber(-1);
-				temp = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
+				temp = LuaUtility.numberText(Component.LUASTATE.toNumber(-1));
 			} else if (Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING
 					.intValue()) {
 				temp = Component.LUASTATE.toString(-1);

@@ -41,6 +41,11 @@ public class LuaUtility {
 	public ArrayList array_;
 	
 	private Timer timer_;		//定时器
+
+	/** A Lua number as text: a whole number without ".0" (1 gives "1"), any other as Double.toString. */
+	static String numberText(double nvalue) {
+		return (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
+	}
 	
 	/**
 	 * Registers this object as the Lua global "luautility", then defines a Lua table "utility"
@@ -239,7 +244,7 @@ public class LuaUtility {
 	        	String lvalue = "";
 	        	if(Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
 	        		double nvalue = Component.LUASTATE.toNumber(-1);
-	        		lvalue = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
+	        		lvalue = numberText(nvalue);
 	        	}
 	        	else if(Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING.intValue()) {
 	        		lvalue = Component.LUASTATE.toString(-1);
@@ -377,7 +382,7 @@ public class LuaUtility {
         	String lvalue = "";
         	if(Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER.intValue()) {
         		double nvalue = Component.LUASTATE.toNumber(-1);
-        		lvalue = (nvalue == Math.floor(nvalue) && !Double.isInfinite(nvalue)) ? Long.toString((long) nvalue) : Double.toString(nvalue);
+        		lvalue = numberText(nvalue);
         	}
         	else if(Component.LUASTATE.type(-1) == LuaState.LUA_TSTRING.intValue()) {
         		lvalue = Component.LUASTATE.toString(-1);

@@ -75,11 +75,27 @@ public class FtResUtil {
 	}
 
 	/**
-	 * Reads every entry of the APK and extracts only the one named exactly "lib/armeabi/" +
-	 * resFileName. The substring keeps the leading slash, so "lib/armeabi/libx.so" gives
-	 * "/libx.so", and File collapses the doubled separator.
+	 * Extracts "lib/armeabi/" + resFileName from the APK, through copyEntryFromApk.
 	 */
 	public void LoadLibFileFromApk(String resFileName, String apkPath)
+			throws IOException {
+		copyEntryFromApk("lib/armeabi/" + resFileName, apkPath);
+	}
+
+	/**
+	 * Same as LoadLibFileFromApk, but for "assets/" + resFileName.
+	 */
+	public void LoadResFileFromApk(String resFileName, String apkPath)
+			throws IOException {
+		copyEntryFromApk("assets/" + resFileName, apkPath);
+	}
+
+	/**
+	 * Reads every entry of the APK and extracts only the one named exactly wantedEntry. The
+	 * substring keeps the leading slash, so "lib/armeabi/libx.so" gives "/libx.so", and File
+	 * collapses the doubled separator.
+	 */
+	private void copyEntryFromApk(String wantedEntry, String apkPath)
 			throws IOException {
 		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
 				.getAbsolutePath();
@@ -96,7 +112,7 @@ public class FtResUtil {
 		while ((entry = zipIs.getNextEntry()) != null) {
 			entryName = entry.getName();
 
-			if (entryName.equals("lib/armeabi/" + resFileName)) {
+			if (entryName.equals(wantedEntry)) {
 
 				File WebCamProps = new File(FtlibDir + File.separator
 						+ entryName.substring(entryName.lastIndexOf('/')));
@@ -108,56 +124,6 @@ public class FtResUtil {
 				int clength = 0;
 				// After getNextEntry, read returns only the current entry's bytes and gives -1 at
 				// that entry's end.
-				while ((clength = zipIs.read(cbuffer)) != -1) {
-					fos.write(cbuffer, 0, clength);
-				}
-				fos.flush();
-				fos.close();
-			}
-
-			zipIs.closeEntry();
-		}
-		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} finally {
-				zipIs.close();
-			}
-		}
-	}
-
-	/**
-	 * Same scan as LoadLibFileFromApk, but it matches "assets/" + resFileName.
-	 */
-	public void LoadResFileFromApk(String resFileName, String apkPath)
-			throws IOException {
-		String FtlibDir = context.getDir("ftlib", Context.MODE_PRIVATE)
-				.getAbsolutePath();
-
-		String entryName;
-
-		ZipEntry entry;
-		ZipInputStream zipIs;
-		FileOutputStream fos = null;
-
-		zipIs = new ZipInputStream(new BufferedInputStream(new FileInputStream(
-				apkPath)));
-		try {
-		while ((entry = zipIs.getNextEntry()) != null) {
-			entryName = entry.getName();
-
-			if (entryName.equals("assets/" + resFileName)) {
-
-				File WebCamProps = new File(FtlibDir + File.separator
-						+ entryName.substring(entryName.lastIndexOf('/')));
-				WebCamProps.createNewFile();
-
-				fos = new FileOutputStream(WebCamProps);
-
-				byte[] cbuffer = new byte[1024];
-				int clength = 0;
 				while ((clength = zipIs.read(cbuffer)) != -1) {
 					fos.write(cbuffer, 0, clength);
 				}

@@ -55,13 +55,11 @@ public class LPWebView extends Component {
 
 	static class JavaScriptInterFaceUtils {
 		final LPWebView view;
-		String finalBody;
 		String PAY_URL; // 网页进行支付
 		String LOING_URL; // 登陆
 
 		JavaScriptInterFaceUtils(LPWebView view) {
 			this.view = view;
-			finalBody = "";
 			PAY_URL = Utils.SERVER_URI + AppConfig2.payPath;
 			LOING_URL = Utils.SERVER_URI + AppConfig2.loginPath;
 		}
@@ -107,9 +105,7 @@ public class LPWebView extends Component {
 		@JavascriptInterface
 		public void bocmB2C4Pay(final String body) {
 			if (body != null && isFromConfiguredPage()) {
-				// The latest body is kept in a field, and each task encrypts its own copy on
-				// its worker thread.
-				finalBody = body;
+				// Each task encrypts its own copy of the body on its worker thread.
 				view.mainAct.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -250,7 +246,6 @@ public class LPWebView extends Component {
 		@JavascriptInterface
 		public void login_forward(final String body) {
 			if (body != null && isFromConfiguredPage()) {
-				finalBody = body;
 				view.mainAct.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
