@@ -49,6 +49,9 @@ public class LPTopView extends LinearLayout {
 	/** 天气界面 */
 	static LPWeatherView weatherView;
 
+	/** 本实例创建的天气界面 */
+	private LPWeatherView ownWeatherView;
+
 	ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
 	/** 异步加载图片 */
@@ -85,9 +88,24 @@ public class LPTopView extends LinearLayout {
 	/** 当天气城市发生变化,更新天气 */
 	public static void refreshWeather() {
 		// weatherView is static and reassigned by every initGallery, so this refreshes the most
-		// recently created instance's weather view.
-		weatherView.refreshWeather();
+		// recently created instance's weather view that is still attached.
+		if (weatherView != null)
+			weatherView.refreshWeather();
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (weatherView == null)
+			weatherView = ownWeatherView;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (weatherView == ownWeatherView)
+			weatherView = null;
+		super.onDetachedFromWindow();
 	}
 
 	/** 首页滚动界面更新Gallery */
@@ -97,6 +115,7 @@ public class LPTopView extends LinearLayout {
 			pageViews = new ArrayList<ImageView>();
 
 		weatherView = new LPWeatherView(host);
+		ownWeatherView = weatherView;
 		weatherView
 				.setLayoutParams(new Gallery.LayoutParams(
 						Gallery.LayoutParams.FILL_PARENT,
