@@ -267,11 +267,11 @@ public class LPWeatherView extends LinearLayout implements View.OnClickListener 
 				int nameEnd = xml.indexOf("</name>", dayStart);
 				int windStart = xml.indexOf("<daywind>", dayStart);
 				int windEnd = xml.indexOf("</daywind>", dayStart);
-				if (codeStart < dayEnd && codeEnd < dayEnd)
+				if (codeStart >= 0 && codeEnd >= 0 && codeStart < dayEnd && codeEnd < dayEnd)
 					weatherCode = xml.substring(codeStart + 6, codeEnd);
 				else
 					weatherCode = "1";
-				if (nameStart < dayEnd && nameEnd < dayEnd)
+				if (nameStart >= 0 && nameEnd >= 0 && nameStart < dayEnd && nameEnd < dayEnd)
 					weatherName = xml.substring(nameStart + 6, nameEnd);
 				else
 					weatherName = "N/A";
@@ -298,11 +298,11 @@ public class LPWeatherView extends LinearLayout implements View.OnClickListener 
 				// The night section also reads its wind from the "<daywind>" tag.
 				int windStart = xml.indexOf("<daywind>", nightStart);
 				int windEnd = xml.indexOf("</daywind>", nightStart);
-				if (codeStart < nightEnd && codeEnd < nightEnd)
+				if (codeStart >= 0 && codeEnd >= 0 && codeStart < nightEnd && codeEnd < nightEnd)
 					weatherCode = xml.substring(codeStart + 6, codeEnd);
 				else
 					weatherCode = "1";
-				if (nameStart < nightEnd && nameEnd < nightEnd)
+				if (nameStart >= 0 && nameEnd >= 0 && nameStart < nightEnd && nameEnd < nightEnd)
 					weatherName = xml.substring(nameStart + 6, nameEnd);
 				else
 					weatherName = "N/A";
