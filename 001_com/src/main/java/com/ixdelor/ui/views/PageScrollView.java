@@ -248,6 +248,8 @@ public class PageScrollView extends ViewGroup {
 			touchState = 0;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			final int cancelWidth = getWidth();
+			scrollToPage((cancelWidth / 2 + getScrollX()) / cancelWidth);
 			touchState = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
