@@ -97,7 +97,7 @@ public class SearchEditText extends EditText implements View.OnFocusChangeListen
 	public void onTextChanged(final CharSequence s, final int start,
 			final int before, final int count) {
 		// Runs on every edit, including setText("") from a clear tap, which hides the icon again.
-		setClearIconVisible(s.length() > 0);
+		setClearIconVisible(hasFocus() && s.length() > 0);
 	}
 
 	@Override
