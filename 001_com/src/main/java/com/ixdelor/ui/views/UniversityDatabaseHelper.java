@@ -30,16 +30,31 @@ public final class UniversityDatabaseHelper {
 			File databaseFile = new File(databaseName);
 			if (!databaseFile.exists()) { // copy the bundled raw database on first use
 				InputStream inputStream = context.getResources().openRawResource(R.raw.university);
-				FileOutputStream fileOutputStream = new FileOutputStream(databaseName);
-				
-				int read = 0;
-				byte buffer[] = new byte[1024];
-				// Copies in 1024-byte chunks until read returns -1 at end of stream.
-				while ((read = inputStream.read(buffer)) > 0) {
-					fileOutputStream.write(buffer, 0, read);					
+				FileOutputStream fileOutputStream = null;
+				boolean copied = false;
+				try {
+					fileOutputStream = new FileOutputStream(databaseName);
+					
+					int read = 0;
+					byte buffer[] = new byte[1024];
+					// Copies in 1024-byte chunks until read returns -1 at end of stream.
+					while ((read = inputStream.read(buffer)) > 0) {
+						fileOutputStream.write(buffer, 0, read);					
+					}
+					fileOutputStream.close();
+					copied = true;
+				} finally {
+					if (!copied) {
+						if (fileOutputStream != null) {
+							try {
+								fileOutputStream.close();
+							} catch (Exception closeException) {
+							}
+						}
+						databaseFile.delete();
+					}
+					inputStream.close();
 				}
-				fileOutputStream.close();
-				inputStream.close();
 			}
 			sqLiteDatabase = SQLiteDatabase.openOrCreateDatabase(databaseName, null);
 		} catch (Exception exception) {
