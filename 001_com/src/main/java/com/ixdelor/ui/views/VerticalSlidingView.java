@@ -328,7 +328,7 @@ public class VerticalSlidingView extends LinearLayout {
 				if (scrollY > maxScroll / 2) {
 					// 展开
 					if (scrollY > maxScroll) {
-						dy = scrollY - maxScroll;
+						dy = maxScroll - scrollY;
 					} else {
 						dy = maxScroll - scrollY;
 					}
