@@ -29,10 +29,10 @@ public final class WeatherFetchTask extends AsyncTask {
 					.append(Utils.getNowDate());
 
 			Object response = AppContext.getInstance().httpManager.sendPostRequest( urlBuilder.toString(), null, null, null, null);
-			// A null or non-String response keeps "success", so onPostExecute still sends message
-			// 1.
+			// A null or non-String response returns null, so onPostExecute sends message
+			// 2.
 			if (response == null || !(response instanceof String)) {
-				return result;
+				return null;
 			}
 			Utils.printOutToConsole((String) response);
 			result = owner.parseWeatherXml((String) response);
