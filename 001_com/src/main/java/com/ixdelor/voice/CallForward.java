@@ -169,7 +169,7 @@ public class CallForward {
 				if (as != null && as.size() > 0
 						&& !"".equals(as.get(0).trim())) {
 					if (as.size() > 1) {
-						if (sms[0].equals(as.get(1))) // 是否与Id匹配
+						if (sms[0] != null && sms[0].equals(as.get(1))) // 是否与Id匹配
 							callSMS(as.get(0), sms[1]);
 						else
 							callSMS(as.get(0), "");
