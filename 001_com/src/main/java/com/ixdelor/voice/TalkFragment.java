@@ -53,6 +53,9 @@ public class TalkFragment extends Fragment {
 	
 	// 是否有按钮
 	private boolean btnShow = false;
+
+	// onStart 重建历史时为 true，不再向服务器请求或播报
+	private boolean replaying = false;
 	
 	/**
 	 * vc is used to send follow-up requests (askData) and to speak text (startPlayer).
@@ -218,7 +221,8 @@ public class TalkFragment extends Fragment {
 
 						// A single exact match skips the list and sends the filled template
 						// straight back to the server.
-						vc.askData(data);
+						if (!replaying)
+							vc.askData(data);
 
 					} else if (phoneSearch != null
 							&& phoneSearch.getPhones() != null
@@ -232,6 +236,8 @@ public class TalkFragment extends Fragment {
 								.replace("{0}",
 										String.valueOf(phoneSearch.getPhones().size()));
 
+						view = new TalkContro(getActivity());
+						view.setLayoutParams(params);
 						view.backPIC(R.drawable.chat_comu_right_img);
 
 						TranslateAnimation alphaAnimation = new TranslateAnimation(
@@ -244,7 +250,8 @@ public class TalkFragment extends Fragment {
 						view.setText(data);
 						// 将view添加到显示框
 						layout.addView(view);
-						vc.startPlayer(data);
+						if (!replaying)
+							vc.startPlayer(data);
 
 						// 自动滚动到页面底部
 						mHandler.post(execute());
@@ -272,7 +279,8 @@ public class TalkFragment extends Fragment {
 						String unitInfo = pg.getArgs().get(1).replace("{1}", "")
 								.replace("{0}", "");
 						// 请求服务器
-						vc.askData(unitInfo);
+						if (!replaying)
+							vc.askData(unitInfo);
 					}
 				}
 			}
@@ -313,7 +321,7 @@ public class TalkFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							//按钮点击后改变按钮显示颜色
-							button.setTextColor(2131099688);
+							button.setTextColor(getResources().getColor(2131099688));
 							//发送按钮命令
 							vc.askData(rp.getButtons()[0].getParams());
 						}
@@ -374,6 +382,7 @@ public class TalkFragment extends Fragment {
 		// Clears first and then replays the whole history, so re-attaching does not duplicate
 		// entries.
 		layout.removeAllViews();
+		replaying = true;
 		// 遍历集合显示内容
 		for (TalkBean talk : talkBeans) {
 			if (this.getActivity() != null) {
@@ -381,6 +390,7 @@ public class TalkFragment extends Fragment {
 			}
 
 		}
+		replaying = false;
 	}
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,20 +96,44 @@ public class VoiceTest {
         assertEquals("对不起，我没有听懂您的问题，请换一种说法。", last(talk(voice)));
     }
 
-    @Test
-    public void callingAContactCallsTheNumberFoundInThePhonesAddressBook() throws Exception {
+    /** Asks for a call to 张三, who is in the phone's address book, and waits for the call. */
+    static IxdeLorVoiceActivity callZhangSan() throws Exception {
         Robolectric.setupContentProvider(ContactsIndexTest.AddressBook.class, "com.android.contacts");
         IxdeLorVoiceActivity voice = openFromHome();
         XIAOIApplication.getInstance().createIndex();
         StartMain.waitFor("the contacts index",
                 () -> !ContactsSearch.getInstance(voice).searchPhone("张三", "").getPhones().isEmpty());
-
         ask(voice, "打电话给张三");
         StartMain.waitFor("the call", () -> shadowOf(voice).peekNextStartedActivity() != null);
+        return voice;
+    }
+
+    @Test
+    public void callingAContactCallsTheNumberFoundInThePhonesAddressBook() throws Exception {
+        IxdeLorVoiceActivity voice = callZhangSan();
         Intent call = shadowOf(voice).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
         assertEquals("正在为您呼叫张三。", last(talk(voice)));
+    }
+
+    @Test
+    public void comingBackFromTheCallDoesNotAskTheServerAgain() throws Exception {
+        IxdeLorVoiceActivity voice = callZhangSan();
+        shadowOf(voice).getNextStartedActivity();
+
+        // back from the phone app: the talk screen shows its history again
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnPause(voice);
+        lifecycle.callActivityOnStop(voice);
+        lifecycle.callActivityOnRestart(voice);
+        lifecycle.callActivityOnStart(voice);
+        lifecycle.callActivityOnResume(voice);
+        ask(voice, "你好");
+        StartMain.waitFor("the answer", () -> talk(voice).contains("您好，请问有什么可以帮您？"));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, talk(voice).stream().filter("正在为您呼叫张三。"::equals).count());
     }
 
     @Test
