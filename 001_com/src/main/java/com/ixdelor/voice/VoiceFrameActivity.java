@@ -202,6 +202,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 				if (currFr instanceof TalkFragment) {
 					TalkFragment tfc = (TalkFragment) currFr;
 					tfc.addTalkText(tb);
+					break;
 				} else {
 					popFragment();
 				}
