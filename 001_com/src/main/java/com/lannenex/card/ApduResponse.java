@@ -1,13 +1,13 @@
 package com.lannenex.card;
 
 public class ApduResponse {
-	public static final byte[] EMPTY_DATA = new byte[1];
+	public static final byte[] EMPTY_DATA = new byte[0];
 	public static String lastText;
 
 	protected byte[] data;
 
 	/**
-	 * Null becomes the shared one-byte EMPTY_DATA, so data is never null.
+	 * Null becomes the shared zero-length EMPTY_DATA, so data is never null.
 	 */
 	protected ApduResponse(byte[] r) {
 		this.data = r == null ? EMPTY_DATA : r;
