@@ -155,7 +155,7 @@ final class CardReadHelper {
 	 * Asks the card for a load cryptogram (ARQC) and returns "PAN|yyyyMMdd|HHmmss|field 55".
 	 */
 	static String build55(Channel c, String amount) {
-		if (amount == null || amount.length() != 12) {
+		if (amount == null || !amount.matches("[0-9]{12}")) {
 			return "11";
 		}
 		Session s = open(c, amount, "60");
@@ -201,7 +201,7 @@ final class CardReadHelper {
 	 * 2072 when one fails, 3 for input that is not hex.
 	 */
 	static int sendCommand(Channel c, String script) {
-		if (script == null || script.length() == 0 || script.length() % 2 > 0) {
+		if (script == null || script.length() == 0 || script.length() % 2 > 0 || !script.matches("[0-9A-Fa-f]+")) {
 			return 3;
 		}
 		Map<String, String> issuer = new HashMap<String, String>();
