@@ -44,6 +44,13 @@ public final class XmlNode extends DefaultHandler {
 			saxParser.parse(is, this);
 		} catch (Exception e) {
 			// a document that fails to parse leaves the node empty
+			childrenByName.clear();
+			attributes.clear();
+			children.clear();
+			tagName = "";
+			text = "";
+			parent = null;
+			parseStack = null;
 		}
 	}
 
@@ -65,8 +72,7 @@ public final class XmlNode extends DefaultHandler {
 	@Override
 	public final void characters(char[] ach, int start, int length) {
 		XmlNode retVal = null;
-		// Each chunk is appended and then trimmed, so whitespace at chunk borders is lost: "a "
-		// then "b" gives "ab".
+		// Chunks are appended as delivered; the text is trimmed once the element ends.
 		if (parseStack.size() > 0) {
 			retVal = (XmlNode) parseStack.getLast();
 		}
@@ -75,7 +81,6 @@ public final class XmlNode extends DefaultHandler {
 			StringBuilder temp = new StringBuilder(retVal.text);
 			temp.append(ach, start, length);
 			retVal.text = temp.toString();
-			retVal.text = retVal.text.trim();
 		}
 	}
 
@@ -104,8 +109,10 @@ public final class XmlNode extends DefaultHandler {
 
 	@Override
 	public final void endElement(String uri, String localName, String qName) {
-		if (parseStack.size() > 0)
-			parseStack.removeLast();
+		if (parseStack.size() > 0) {
+			XmlNode node = (XmlNode) parseStack.removeLast();
+			node.text = node.text.trim();
+		}
 	}
 
 	@Override
