@@ -137,7 +137,7 @@ public class BluetoothLeClass
             	
             	mConnectStatus = newState;
             	
-            	if (mOnDisconnectListener != null)
+            	if (mOnDisconnectListener != null && mConnectID != 0)
     			{
     				// Binds the ID of the link that just dropped, before mConnectID is reset to 0
     				// below.
@@ -204,6 +204,7 @@ public class BluetoothLeClass
     				}
     				
     				int nInterval = 300;
+    				boolean bResponded = false;
     				
     				byte[] cmd = {(byte)0xFF, (byte)0xAA, 0x00, 0x03, (byte) 0xFF, (byte) 0xFC, 0x06, (byte) 0xB8, 0x17};
     				
@@ -211,6 +212,7 @@ public class BluetoothLeClass
     				{
     					if (GetRecvData(buffer) > 0)
     					{
+    						bResponded = true;
     						break;
     					}
     					
@@ -224,6 +226,8 @@ public class BluetoothLeClass
     						return;
     					}
     					
+    					SetNotifyFlag();
+    					
     					try {
     						Thread.sleep(nInterval);
     					} catch (InterruptedException e) {
@@ -232,13 +236,18 @@ public class BluetoothLeClass
     					
     					nTotalTime += nInterval;
     					
-    					SetNotifyFlag();
     					SendData(cmd, cmd.length, true);	//处理辅助设备已被掉电，主设备还是连接没重新，如没写命令没有数据返回，并且不会断开连接
     				}
     				
     				// Discards the probe reply so the first bytes a caller reads come after
     				// onConnect.
     				ClearRecvData();
+    				
+    				if (!bResponded && mConnectID != 0)	//not bonded or no response in time
+    				{
+    					disconnect();
+    					return;
+    				}
     				
     				//start listen a notify
     				if (mConnectID != 0)
@@ -424,13 +433,16 @@ public class BluetoothLeClass
 	{
 		int nDataLength = data.length;
 		
-		int nBufferWriteIndex = mRecvBufferWriteIndex;
-		
-		for (int i = 0; i < nDataLength; i++)
+		synchronized (mRecvBuffer) 
 		{
-			mRecvBuffer[(nBufferWriteIndex + i) & (mRecvBufferSize - 1)] = data[i];
+			int nBufferWriteIndex = mRecvBufferWriteIndex;
+			
+			for (int i = 0; i < nDataLength; i++)
+			{
+				mRecvBuffer[(nBufferWriteIndex + i) & (mRecvBufferSize - 1)] = data[i];
+			}
+			mRecvBufferWriteIndex += nDataLength;
 		}
-		mRecvBufferWriteIndex += nDataLength;
 		
 		return nDataLength;
 	}
@@ -739,8 +751,8 @@ public class BluetoothLeClass
         
         ClearRecvData();	//clear all data before
         
-        // 如果以前连接过同一个MAC，先断开并释放旧的连接
-        if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) 
+        // 如果还持有以前的连接，先断开并释放旧的连接
+        if (mBluetoothGatt != null) 
         {
         	mBluetoothGatt.disconnect();
         	mBluetoothGatt.close();
