@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.List;
 public class EsBleManger
 {
 	private static final String TAG = EsBleManger.class.getSimpleName();
-	private static EsBleManger sInstance = null;
+	private static volatile EsBleManger sInstance = null;
     private List mDeviceList = new ArrayList();
     private boolean mScanning = false;
     private Context mContext = null;
@@ -271,7 +272,7 @@ public class EsBleManger
 	    	}
     		if(timeOutMs > 0)
 	    	{
-    			mNotifyHander.postDelayed(new Runnable() 
+    			mNotifyHander.postAtTime(new Runnable() 
     			{
     				
 					@Override
@@ -279,7 +280,7 @@ public class EsBleManger
 					{
 						stopLeScan(callback);
 					}
-				}, timeOutMs);
+				}, callback, SystemClock.uptimeMillis() + timeOutMs);
 	    	}
 	    	
 	    	mScanning = true;
@@ -291,6 +292,7 @@ public class EsBleManger
 	public synchronized void stopLeScan(final BluetoothAdapter.LeScanCallback callback)
 	{
 		// One flag covers all callbacks, so a stop with any callback clears it.
+		mNotifyHander.removeCallbacksAndMessages(callback);
 		if (mScanning) 
 		{
 			mAdapter.stopLeScan(callback);
