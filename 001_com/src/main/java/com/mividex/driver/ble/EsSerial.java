@@ -587,6 +587,7 @@ public class EsSerial {
 							break;
 						} else {
 							// resend
+							nResendNum = 0;
 							lSendedTick = GetTickCount() - SERIAL_TIMEOUT;
 						}
 					}
