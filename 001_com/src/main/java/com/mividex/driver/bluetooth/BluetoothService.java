@@ -84,6 +84,13 @@ class BluetoothService {
 				DebugLog.trace();
 				if (mServerThread != null && mServerThread.isAlive()) {
 					mServerThread.interrupt();
+					try {
+						// Waits for the old thread to end, so its last state report comes before the next start.
+						mServerThread.join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						Thread.currentThread().interrupt();
+					}
 				}
 				// Cleared even when the thread had already ended, so the next start always creates
 				// a fresh one.
@@ -234,14 +241,16 @@ class BluetoothService {
 			stopProcessThread();
 
 			mProcessThread = new BluetoothService.ProcessThread(socket);
-			mProcessThread.start();
 			synchronized(mProcessThread) {
+				// Started while holding the lock, so its notifyAll cannot run before the wait below.
+				mProcessThread.start();
 				try {
 					// Blocks until the new thread's run() calls notifyAll, so STATE_CONNECTED is set
 					// only after processing has started.
 					mProcessThread.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 			DebugLog.trace();
@@ -399,6 +408,8 @@ class BluetoothService {
 				bluetoothProtocol.OnConnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeClientSocket();
+				isInterrupt = true;
 			}
 	    }
 
@@ -432,7 +443,8 @@ class BluetoothService {
 			isInterrupt = true;
 			super.interrupt();
 			closeClientSocket();
-			bluetoothProtocol.OnDisconnect();
+			if (bluetoothProtocol != null)
+				bluetoothProtocol.OnDisconnect();
 			DebugLog.trace();
 		}
 
