@@ -14,14 +14,20 @@ public final class CpuFreqReader {
 		try {
 			String[] s = new String[] { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 			ProcessBuilder builder = new ProcessBuilder(s);
-			InputStream inputStream = builder.start().getInputStream();
+			Process process = builder.start();
+			InputStream inputStream = process.getInputStream();
 			maxfreq = "";
 
-			byte[] b = new byte[24];
-			while (inputStream.read(b) != -1) {
-				maxfreq += new String(b);
+			try {
+				byte[] b = new byte[24];
+				int n;
+				while ((n = inputStream.read(b)) != -1) {
+					maxfreq += new String(b, 0, n);
+				}
+			} finally {
+				process.destroy();
+				inputStream.close();
 			}
-			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			maxfreq = "N/A";
