@@ -29,12 +29,12 @@ public class DebugLog {
 	}
 
 	private static String caller() {
-		// 0 getStackTrace, 1 caller(), 2 the DebugLog method, 3 its caller
+		// 0 VM frame, 1 getStackTrace, 2 caller(), 3 the DebugLog method, 4 its caller
 		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-		if (stack.length < 4) {
+		if (stack.length < 5) {
 			return "";
 		}
-		StackTraceElement e = stack[3];
+		StackTraceElement e = stack[4];
 		return e.getClassName() + "." + e.getMethodName() + ":" + e.getLineNumber();
 	}
 }
