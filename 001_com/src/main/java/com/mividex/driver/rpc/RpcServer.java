@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -112,12 +113,14 @@ public class RpcServer extends Thread {
 			}
 			
 		}
-		for(Object socket:this.clientList)
-		{
-			try {
-				((Socket)socket).close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		synchronized (this.clientList) {
+			for(Object socket:this.clientList)
+			{
+				try {
+					((Socket)socket).close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		this.m_bStopExecute = true;
@@ -130,7 +133,7 @@ public class RpcServer extends Thread {
 		
 	}
 	// 将客户端Service添加到集合
-	private List clientList = new ArrayList();
+	private List clientList = Collections.synchronizedList(new ArrayList());
 
 
 	// 启动服务
@@ -195,7 +198,7 @@ public class RpcServer extends Thread {
                         byte bCRC[] = new byte[2];
                         long beginTime = RpcServer.GetTickCount();
 
-                        nRet = RPCSendDataServer.RPCDispatchSvr(rpcServer.m_pbCmdBuffer, 4, rpcServer.m_nCmdLen, rpcServer.m_pbRespBuffer, 4, rspLen);
+                        nRet = RPCSendDataServer.RPCDispatchSvr(rpcServer.m_pbCmdBuffer, 4, rpcServer.m_nCmdLen - 4, rpcServer.m_pbRespBuffer, 4, rspLen);
                         if (nRet == 0) {
                             MyTools.__MySetPktLen(rpcServer.m_pbRespBuffer, 0, (int) rspLen[0]);
                             rpcServer.m_nRespLen = rspLen[0] + 4;
@@ -267,6 +270,7 @@ public class RpcServer extends Thread {
         @SuppressWarnings("unused")
         @Override
         public void run() {
+            final Socket clientSocket = socket;
 
             try {
                 while (true) {
@@ -324,6 +328,10 @@ public class RpcServer extends Thread {
                                 String logMsg = "Warnning::Recv pkt len" + nPktLen;
                                 DebugLog.debug();
                             }
+                            if (nPktLen == 0) {
+                                nIndex = 0;
+                                continue;
+                            }
                         }
                         if ((nIndex >= (nPktLen + 4)) && (nPktLen > 1) && (pbReadByteArray[4] == 32)) {
                             // 命令字32：直接处理并应答，应答带CRC
@@ -358,14 +366,21 @@ public class RpcServer extends Thread {
                             }
                             nPktLen -= 2;
 
-                            rpcServer.u1CmdNo = pbReadByteArray[4];
-                            long beginTime = System.currentTimeMillis();
+                            synchronized (rpcServer.m_pbCmdBuffer) {
+                                int nBusy = rpcServer.GetStatusFlag();
+                                if (nBusy == 2 || nBusy == 3) {
+                                    nIndex = 0;
+                                    continue;
+                                }
+                                rpcServer.u1CmdNo = pbReadByteArray[4];
+                                long beginTime = System.currentTimeMillis();
 
-                            System.arraycopy(pbReadByteArray, 1, rpcServer.m_pbCmdBuffer, 0, (nPktLen + 4 - 1));
-                            MyTools.__MySetPktLen(rpcServer.m_pbCmdBuffer, 0, nPktLen - 1);
-                            rpcServer.m_nCmdLen = nPktLen + 4 - 1;
-                            nIndex = 0;
-                            rpcServer.SetStatusFlag(2);
+                                System.arraycopy(pbReadByteArray, 1, rpcServer.m_pbCmdBuffer, 0, (nPktLen + 4 - 1));
+                                MyTools.__MySetPktLen(rpcServer.m_pbCmdBuffer, 0, nPktLen - 1);
+                                rpcServer.m_nCmdLen = nPktLen + 4 - 1;
+                                nIndex = 0;
+                                rpcServer.SetStatusFlag(2);
+                            }
                             continue;
                         }
                         if ((nIndex >= (nPktLen + 4)) && (nPktLen > 1)) {
@@ -453,6 +468,7 @@ public class RpcServer extends Thread {
                 DebugLog.debug();
                 e.printStackTrace();
             } finally {
+                rpcServer.clientList.remove(clientSocket);
                 if (socket != null) {
                     try {
                         mDataInputStream.close();
