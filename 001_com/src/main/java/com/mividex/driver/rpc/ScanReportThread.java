@@ -60,7 +60,11 @@ public class ScanReportThread extends Thread {
 				String logMsg = address.getHostAddress() + ":" + port + " " + sb;
 				DebugLog.debug();
 				
-				server.send(dp2);
+				try {
+					server.send(dp2);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (SocketException e1) {
