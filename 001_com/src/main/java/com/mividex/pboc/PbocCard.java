@@ -69,9 +69,11 @@ public class PbocCard implements IPbocCard {
 		int result = SWOK;
 		int retVal = PbocJni.open(mObjPtr);
 		if (retVal != 0) {
-			// Any other nonzero result still returns 0x9000.
+			// Any other nonzero result is returned whole.
 			if ((retVal & 0xE0610000) == 0xE0610000) {
 				result = retVal & 0x0000FFFF;
+			} else {
+				result = retVal;
 			}
 		}
 		LogUtil.d(TAG, String.format("open 0x%08x", retVal));
@@ -85,6 +87,8 @@ public class PbocCard implements IPbocCard {
 		if (retVal != 0) {
 			if ((retVal & 0xE0610000) == 0xE0610000) {
 				result = retVal & 0x0000FFFF;
+			} else {
+				result = retVal;
 			}
 		}
 		LogUtil.d(TAG, String.format("close 0x%08x", retVal));
