@@ -410,8 +410,10 @@ public class ESMobileAdapter {
 				dialog[0] = new VerifyPinDialog(context, new VerifyPinDialog.OnResultListener() {
 					@Override
 					public void onResult(String password) {
-						result[0] = password;
-						finished[0] = true;
+						synchronized (finished) {
+							result[0] = password;
+							finished[0] = true;
+						}
 					}
 				});
 				dialog[0].show();
@@ -419,7 +421,7 @@ public class ESMobileAdapter {
 		});
 
 		boolean connected = true;
-		while (!finished[0]) {
+		while (!isFinished(finished)) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException ex) {
@@ -430,24 +432,25 @@ public class ESMobileAdapter {
 			// Pressing Cancel for the user leaves result[0] empty, so an unplug ends in the
 			// exception below.
 			if (!connected) {
-				if (dialog[0] != null) {
-					mUIHander.post(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-							} catch (Exception ex) {
-								//ignored
-							}
+				// Posted after the show, so dialog[0] is set when this runs on the UI thread.
+				mUIHander.post(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+						} catch (Exception ex) {
+							//ignored
 						}
-					});
-				}
+					}
+				});
 				break;
 			}
 		}
 
-		if (TextUtils.isEmpty(result[0])) {
-			throw new EsException(-530485256);
+		synchronized (finished) {
+			if (TextUtils.isEmpty(result[0])) {
+				throw new EsException(-530485256);
+			}
 		}
 
 		//如果密码不为空需要检查密码的长度是否符合要求
@@ -460,6 +463,12 @@ public class ESMobileAdapter {
 			throw new EsException(-530574077);
 		}
 		return result[0];
+	}
+
+	private static boolean isFinished(boolean[] finished) {
+		synchronized (finished) {
+			return finished[0];
+		}
 	}
 
 	//当Ukey首次登录时，如果Ukey的密码为出厂默认密码，则强制首次登录修改密码
@@ -485,14 +494,16 @@ public class ESMobileAdapter {
 
 				@Override
 				public void onDialogClose(int nActionId, CacheableDialog dialog, int nActionResult, Object tag) {
-					oldPins[0] = ((InputDialog)dialog).getTextAtIndex(0);
-					newPins[0] = ((InputDialog)dialog).getTextAtIndex(1);
-					newPins[1] = ((InputDialog)dialog).getTextAtIndex(2);
+					synchronized (finished) {
+						oldPins[0] = ((InputDialog)dialog).getTextAtIndex(0);
+						newPins[0] = ((InputDialog)dialog).getTextAtIndex(1);
+						newPins[1] = ((InputDialog)dialog).getTextAtIndex(2);
 
-					finished[0] = true;
-					// Every result other than 991023 ends the change with an exception. Only that
-					// one goes on to the checks below.
-					finished[1] = (nActionResult != 991023);
+						finished[0] = true;
+						// Every result other than 991023 ends the change with an exception. Only that
+						// one goes on to the checks below.
+						finished[1] = (nActionResult != 991023);
+					}
 				}
 			};
 
@@ -511,7 +522,7 @@ public class ESMobileAdapter {
 				}
 			});
 			while (true) {
-				if (finished[0]) {
+				if (isFinished(finished)) {
 					// 用户单击了"取消"按钮
 					if (finished[1]) {
 						throw new EsException(-530567161);
@@ -524,14 +535,14 @@ public class ESMobileAdapter {
 				}
 				if (!mDevice.isConnected()) {
 					// 拔key了:关闭修改密码窗口
-					if (inputDialog[0] != null && inputDialog[0].isShowing()) {
-						ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-							@Override
-							public void run() {
+					ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+						@Override
+						public void run() {
+							if (inputDialog[0] != null && inputDialog[0].isShowing()) {
 								inputDialog[0].cancel();
 							}
-						});
-					}
+						}
+					});
 
 					throw new EsException(-530567163);
 				}
@@ -607,14 +618,14 @@ public class ESMobileAdapter {
 				throw new EsException(-530567144);
 			}
 		} finally {
-			if (waitDialog[0] != null && waitDialog[0].isShowing()) {
-				ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-					@Override
-					public void run() {
+			ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+				@Override
+				public void run() {
+					if (waitDialog[0] != null && waitDialog[0].isShowing()) {
 						waitDialog[0].cancel();
 					}
-				});
-			}
+				}
+			});
 		}
 		return true;
 	}
