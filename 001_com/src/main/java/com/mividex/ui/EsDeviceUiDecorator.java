@@ -142,15 +142,15 @@ public class EsDeviceUiDecorator {
 		try {
 			flag = nativeDevice.verifyPin(1, pwd);
 		} finally {
-			// The holder is filled on the UI thread, so it can still be null here. Being in
+			// The holder is filled on the UI thread, so it is checked there, after the show. Being in
 			// finally, this also runs when verifyPin throws.
-			if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
-				ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-					public void run() {
+			ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+				public void run() {
+					if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
 						promtDlgHolder[0].cancel();
 					}
-				});
-			}
+				}
+			});
 		}
 		if (!flag) {
 			// Used here as [0] remaining retries and [1] maximum retries.
@@ -200,9 +200,11 @@ public class EsDeviceUiDecorator {
 		final DialogListener diaglistener = new DialogListener() {
 			public void onDialogClose(int btn, CacheableDialog dlg, int btnID, Object ext) {
 				InputDialog iDlg = (InputDialog) dlg;
-				pwd[0] = iDlg.getText();
-				waitResult[0] = true;
-				waitResult[1] = (btnID != 991023);
+				synchronized (waitResult) {
+					pwd[0] = iDlg.getText();
+					waitResult[0] = true;
+					waitResult[1] = (btnID != 991023);
+				}
 			}
 		};
 		final CacheableDialog[] promtDlgHolder = new CacheableDialog[1];
@@ -217,7 +219,11 @@ public class EsDeviceUiDecorator {
 			}
 		});
 		do {
-			if (waitResult[0]) {
+			boolean closed;
+			synchronized (waitResult) {
+				closed = waitResult[0];
+			}
+			if (closed) {
 				if (waitResult[1]) {
 					throw new EsException(-530567161);
 				}
@@ -228,9 +234,13 @@ public class EsDeviceUiDecorator {
 			} catch (Exception localException) {
 			}
 		} while (nativeDevice.isConnected());
-		if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
-			promtDlgHolder[0].cancel();
-		}
+		ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+			public void run() {
+				if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
+					promtDlgHolder[0].cancel();
+				}
+			}
+		});
 		throw new EsException(-530567163);
 	}
 
@@ -250,10 +260,12 @@ public class EsDeviceUiDecorator {
 			final DialogListener diaglistener = new DialogListener() {
 				public void onDialogClose(int btn, CacheableDialog dlg, int btnID, Object ext) {
 					InputDialog inputDlg = (InputDialog) dlg;
-					pwds[0] = inputDlg.getTextAtIndex(0);
-					pwds[1] = inputDlg.getTextAtIndex(1);
-					waitResult[0] = true;
-					waitResult[1] = (btnID != 991023);
+					synchronized (waitResult) {
+						pwds[0] = inputDlg.getTextAtIndex(0);
+						pwds[1] = inputDlg.getTextAtIndex(1);
+						waitResult[0] = true;
+						waitResult[1] = (btnID != 991023);
+					}
 				}
 			} ;
 			ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
@@ -268,7 +280,11 @@ public class EsDeviceUiDecorator {
 				}
 			});
 			do {
-				if (waitResult[0]) {
+				boolean closed;
+				synchronized (waitResult) {
+					closed = waitResult[0];
+				}
+				if (closed) {
 					if (waitResult[1]) {
 						throw new EsException(-530567161);
 					}
@@ -317,13 +333,13 @@ public class EsDeviceUiDecorator {
 										throw new EsException(-530567144);
 									}
 								} finally {
-									if ((changeTipDialog[0] != null) && (changeTipDialog[0].isShowing())) {
-										ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-											public void run() {
+									ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+										public void run() {
+											if ((changeTipDialog[0] != null) && (changeTipDialog[0].isShowing())) {
 												changeTipDialog[0].cancel();
 											}
-										});
-									}
+										}
+									});
 								}
 								return true;
 							}
@@ -337,13 +353,13 @@ public class EsDeviceUiDecorator {
 				} catch (Exception localException) {
 				}
 			} while (nativeDevice.isConnected());
-			if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
-				ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-					public void run() {
+			ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+				public void run() {
+					if ((promtDlgHolder[0] != null) && (promtDlgHolder[0].isShowing())) {
 						promtDlgHolder[0].cancel();
 					}
-				});
-			}
+				}
+			});
 			throw new EsException(-530567163);
 		}
 		
@@ -400,13 +416,13 @@ public class EsDeviceUiDecorator {
 				try {
 					retData = nativeDevice.signMessage(keyIndex, hashAlg, message, passport);
 				} finally {
-					if ((promptDlgHolder[0] != null) && (promptDlgHolder[0].isShowing())) {
-						ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
-							public void run() {
+					ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
+						public void run() {
+							if ((promptDlgHolder[0] != null) && (promptDlgHolder[0].isShowing())) {
 								promptDlgHolder[0].cancel();
 							}
-						});
-					}
+						}
+					});
 				}
 			}
 		}
