@@ -92,9 +92,9 @@ public abstract class DialogViewHolder extends ViewHolder implements DialogInter
     @Override
     public void onClick(View v) {
         // Compares view ids, so the two buttons need distinct ids.
-        if (v.getId() == positiveButton.getId()) {
+        if (positiveButton != null && v.getId() == positiveButton.getId()) {
             dispatchButtonEvent(DialogListener.BTN_OK);
-        } else if (v.getId() == negativeButton.getId()) {
+        } else if (negativeButton != null && v.getId() == negativeButton.getId()) {
             dispatchButtonEvent(DialogListener.BTN_CANCEL);
         }
         // Runs after the listener is notified, whichever view was clicked.
