@@ -97,15 +97,21 @@ public class LibUtil {
 	
 	private static void loadLibraryFromInputStream(InputStream input, String destFilePath) throws IOException {
 		File file = new File(destFilePath);
-		FileOutputStream output = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int length = 0;
-		while ((length = input.read(buffer)) != -1) {
-			output.write(buffer, 0, length);
+		try {
+			FileOutputStream output = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[1024];
+				int length = 0;
+				while ((length = input.read(buffer)) != -1) {
+					output.write(buffer, 0, length);
+				}
+			} finally {
+				// The file must be fully written and closed before System.load reads it.
+				output.close();
+			}
+		} finally {
+			input.close();
 		}
-		// The file must be fully written and closed before System.load reads it.
-		input.close();
-		output.close();
 		System.load(file.getAbsolutePath());
 	}
 }
