@@ -19,12 +19,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
 import android.view.animation.AlphaAnimation;
+import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.ixdelor.ui.EMPView;
 import com.unionpay.uppay.PayActivity;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 import com.zalnolia.tools.ui.Component;
+import com.zalnolia.tools.utils.Utils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +135,18 @@ public class LuaTablesTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {1.5f, -2f, 9.8f}).build());
         StartMain.waitFor("the sensor released", () -> shadowOf(sensors).getListeners().isEmpty());
         assertEquals("-1.5", sp("tilt"));
+    }
+
+    @Test
+    public void repeatedTranslatePlaysEachTimeAndEndsMovedByItsDistance() throws Exception {
+        openFromHome("银行公告");
+        final Component width = byName("width");
+        int x = ((AbsoluteLayout.LayoutParams) width.realView_.getLayoutParams()).x;
+        run("local w = document:getElementsByName('width')[1]",
+            "transition:setRepeatCount(w, 2); transition:translate(w, 40, 0, 0.2)");
+        // the move's end turns the scroll bar back on, after its second play
+        StartMain.waitFor("the end of the move", () -> width.realView_.isHorizontalScrollBarEnabled());
+        assertEquals(x + Utils.getScaledValueX(40), ((AbsoluteLayout.LayoutParams) width.realView_.getLayoutParams()).x);
     }
 
     /** Runs the lines as one script of the page (as an onclick does). */

@@ -61,8 +61,10 @@ public class FlingAnimation implements Runnable {
 	        	
 	        	mHostView.postDelayed(new Runnable(){
 					public void run() {
+						 mScroller = new Scroller(mContext, new DecelerateInterpolator());
 						 mScroller.startScroll(0, 0, x, y, mDuration);
 	        	         mHostView.invalidate();
+	        	         mHostView.post(FlingAnimation.this);
 					}
 	        	} , 50);
         	} else {
