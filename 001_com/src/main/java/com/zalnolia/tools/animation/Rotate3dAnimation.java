@@ -94,7 +94,7 @@ public class Rotate3dAnimation extends Animation {
 	        matrix.preTranslate(-centerX, -centerY);
 	        matrix.postTranslate(centerX, centerY);
         } else {
-        	matrix.preTranslate(centerX, -centerY);
+        	matrix.preTranslate(-centerX, -centerY);
             matrix.postTranslate(centerX, centerY);
        }
     }
