@@ -1044,6 +1044,7 @@ public class ClientHello {
 			throw new Exception(exception.getMessage());
 		}
 		Utils.printException(exception);
+		throw exception;
 	}
 
 	public static final void updateFile(Activity context,
@@ -1311,6 +1312,7 @@ public class ClientHello {
 							extraParams);
 				} catch (Exception e) {
 					Utils.printException(e);
+					throw e;
 				}
 		}
 	}
