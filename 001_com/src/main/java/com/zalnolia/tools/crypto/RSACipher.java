@@ -56,6 +56,7 @@ public class RSACipher {
 	 */
 	public void genKeys(Activity activity, String seed) throws Exception {
 		SecureRandom random = new SecureRandom();
+		random.nextBytes(new byte[1]);
 		random.setSeed(seed.getBytes());
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1024, random);
