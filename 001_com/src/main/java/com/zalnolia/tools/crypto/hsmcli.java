@@ -23,7 +23,7 @@ public class hsmcli {
     		EXPONENT = Utils.getConfigStringFormAsset(Utils.getActivity(), "hsmcliEXPONENT");
     	}
     	checkPassword(password);
-    	int passwd_len = password.length();
+    	int passwd_len = password.getBytes().length;
     		
     	if (passwd_len >= PinMaxLen-2)
     		return null;
@@ -67,7 +67,7 @@ public class hsmcli {
     		EXPONENT = Utils.getConfigStringFormAsset(Utils.getActivity(), "hsmcliEXPONENT");
     	}
     	checkPassword(password);
-    	int passwd_len = password.length();
+    	int passwd_len = password.getBytes().length;
     	if (passwd_len >= PinMaxLen-2)
     		return null;
         // 拼接长度前缀、原文与随机填充
