@@ -62,13 +62,10 @@ public class PreferenceDB extends RmsDatabase {
 				Utils.LogD("LPC","PreferenceDB-saveOneRecord-e2:" + e);
 			}
 		}
-		int len = store_.getAll().size();
-		if (len < bud.length)
-			throw new Exception("RMS存储空间不足！");
 		
 		// The serialized name-and-value bytes serve as both the key and the value of the
 		// preference entry.
-		store_.edit().putString(new String(bud), new String(bud));
+		store_.edit().putString(new String(bud), new String(bud)).commit();
 		Utils.printOutToConsole("RMS saved " + record.name() + " "
 				+ record.value());
 	}
@@ -111,7 +108,6 @@ public class PreferenceDB extends RmsDatabase {
             Map records = store_.getAll();
             if (records != null) {
                 records.size();
-                records.clear();
                 Iterator entries = records.entrySet().iterator();
                 if (entries != null) {
                     while (entries.hasNext()) {
@@ -328,10 +324,10 @@ public class PreferenceDB extends RmsDatabase {
 						}
 					}
 
-					if (chk == 0)
-						k++;
 				}
 
+				write(name.concat("&").concat(
+						String.valueOf(historysize - 1)), value);
 			}
 		} else {
 			// Without isrename, historysize is ignored and the value is stored under the plain
