@@ -45,7 +45,7 @@ public class RmsDatabase {
 	}
 
 	protected void deleteDB() {
-		store_.edit().remove(dbname_);
+		store_.edit().remove(dbname_).commit();
 	}
 
 	public String get(String ck) {
