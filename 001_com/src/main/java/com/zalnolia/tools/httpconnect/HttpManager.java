@@ -809,7 +809,7 @@ public class HttpManager {
 	}
 
 	private void getPropertyFromOutside(HttpURLConnection hc) {
-		if (headName_ != null && headName_.size() > 1) {
+		if (headName_ != null && headName_.size() > 0) {
 			int len = headName_.size();
 			for (int i = 0; i < len; i++) {
 				hc.setRequestProperty((String) headName_.elementAt(i),
@@ -836,6 +836,8 @@ public class HttpManager {
 					hc_.disconnect();
 				}
 				hc_ = connect(url, null, GET);
+				hc_.setConnectTimeout(30 * 1000);
+				hc_.setReadTimeout(60 * 1000);
 				if (task != null && task.stop_) {
 					throw new CancelIOException(Utils.getConfigStringFormAsset(
 							Utils.getActivity(), "httpError"));
@@ -973,6 +975,7 @@ public class HttpManager {
 
 				hc_ = getOpenedConnection(url, reqMethod, contentType, accept,
 						content);
+				getPropertyFromOutside(hc_);
 
 				if (content == null) {
 					hc_.setRequestProperty("Content-Length", "0");
@@ -1047,7 +1050,7 @@ public class HttpManager {
 						+ contentType2);
 
 				// 文件
-				if (contentType2.equals(MIME_ARC)) {
+				if (MIME_ARC.equals(contentType2)) {
 					result = response;
 				}
 
@@ -1080,6 +1083,7 @@ public class HttpManager {
 				throw new IOException(Utils.getConfigStringFormAsset(
 						Utils.getActivity(), "httpError"));
 			}
+			throw e;
 		} catch (Error e) {
 			Utils.printOutToConsole(e.toString());
 			throw new Exception(Utils.getConfigStringFormAsset(
@@ -1175,6 +1179,8 @@ public class HttpManager {
 					throw new CancelIOException(Utils.getConfigStringFormAsset(
 							Utils.getActivity(), "httpError"));
 				}
+
+				getPropertyFromOutside(hc_);
 
 				// Applied after the default headers, so a caller header with the same name
 				// replaces the default value.
@@ -1311,7 +1317,7 @@ public class HttpManager {
 						+ contentType2);
 
 				// 文件
-				if (contentType2.equals(MIME_ARC)) {
+				if (MIME_ARC.equals(contentType2)) {
 					result = response;
 				}
 				// 消息, json转码
