@@ -71,10 +71,12 @@ public class WaitDialog {
 		}
 	
 	public static void cancelProgressBar(Activity activity) {
-		// dialog_ is cleared only if it was showing; a non-showing dialog_ stays set and is shown
-		// again by the next addFgTask that passes null.
-		if (dialog_ != null && dialog_.isShowing() && !activity.isFinishing()) {
-			dialog_.dismiss();
+		// dialog_ is always dropped so that the next addFgTask that passes null shows the
+		// progress dialog.
+		if (dialog_ != null) {
+			if (dialog_.isShowing() && !activity.isFinishing()) {
+				dialog_.dismiss();
+			}
 			dialog_ = null;
 		}
 		if (progressdialog_ != null) {
@@ -105,7 +107,7 @@ public class WaitDialog {
 	final void done(Task task) {
 		setText("正在初始化界面");
 		//initial progress bar
-		displayTask_.totalSize_ = 0;
+		task.totalSize_ = 0;
 		handler_.onUpdate(this);
 		
 		// A stopped task gets neither onSuccess nor onFailure.
@@ -148,7 +150,7 @@ public class WaitDialog {
 	 */
 	public void addBgTask(Task task) {
 		//add order by priority_ if has
-		displayTask_ = task;
+		if (progressdialog_ == null && dialog_ == null) displayTask_ = task;
 		if (task != null) {
 			synchronized (queue_) {
 				if (!stopped_) {
@@ -281,16 +283,17 @@ public class WaitDialog {
 	 * @param taskName
 	 */
 	public void cancelAndRemoveTask(String taskName) {
-		// This stops displayTask_, whatever its name. A task already taken by a worker is not
+		// This stops displayTask_ only if its name matches. A task already taken by a worker is not
 		// interrupted; its stop flag only suppresses the callbacks in done().
 		if (displayTask_ != null) {
-			displayTask_.setStop(true);
+			if (taskName != null && taskName.equals(displayTask_.name_)) displayTask_.setStop(true);
 			removeTask(taskName);
 		}
 	}
 		
 	public final void drawProcessing(Canvas canvas, int baseX, int baseY) {
 		Paint p = new Paint();
+		canvas.save();
 		// The strip is 50x5 pixels. For processingCtr_ = 3, copies are drawn at baseX+27 and
 		// baseX-27, so together they span the clip. progress_ must be non-null.
 		canvas.clipRect(baseX, baseY, baseX+50, baseY+5);
@@ -299,7 +302,7 @@ public class WaitDialog {
 		canvas.drawBitmap(progress_, baseX+processingCtr_*9, baseY, p);
 		canvas.clipRect(baseX, baseY, baseX+50, baseY+5);
 		canvas.drawBitmap(progress_, baseX-(54-processingCtr_*9), baseY, p);
-		canvas.clipRect(0,0,Component.SCREENWIDTH ,Component.SCREENHEIGHT);
+		canvas.restore();
 	}
 	
 	/**
@@ -323,13 +326,13 @@ public class WaitDialog {
 	String getLoadingStatus() {
 		String percent;
 		// A totalSize_ of 0 or -1 means the size is unknown. It also avoids division by zero. For
-		// example, finishSize_ 30 of totalSize_ 120 gives text_ + ": 25%". The int product
-		// finishSize_*100 overflows once finishSize_ exceeds Integer.MAX_VALUE/100.
+		// example, finishSize_ 30 of totalSize_ 120 gives text_ + ": 25%". The product
+		// finishSize_*100 is computed as long so large sizes do not overflow.
 		if (displayTask_ == null || displayTask_.totalSize_ == 0 
 				|| displayTask_.totalSize_ == -1) {
 			percent = text_;
 		} else {
-			percent = text_ + ": " + displayTask_.finishSize_ * 100 / 
+			percent = text_ + ": " + (long) displayTask_.finishSize_ * 100 / 
 			displayTask_.totalSize_ + "%";
 		}
 		return percent;
@@ -544,9 +547,9 @@ public class WaitDialog {
 				Utils.printException(e);
 				WaitDialog.cancelProgressBar(WaitDialog.activity_);
 			} catch(Throwable tt) {
-				// Only the message is kept here. If it is null, hasFailed() stays false and done()
-				// calls onSuccess.
-				setErrMsg(tt.getMessage());
+				// Only the message is kept here, or toString() when it is null, so hasFailed() is
+				// true and done() calls onFailure.
+				setErrMsg(tt.getMessage() != null ? tt.getMessage() : tt.toString());
 				WaitDialog.cancelProgressBar(WaitDialog.activity_);			
 			}
 		}
