@@ -145,7 +145,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -165,9 +165,9 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		sqliteDatabase = getReadableDatabase();
 		try {
 			String sql = "SELECT * FROM ".concat(TABLE_NAME).concat(" WHERE ")
-					.concat(COLUMN_NAME).concat(" like ?");
+					.concat(COLUMN_NAME).concat(" like ? escape '\\'");
 			cursor = sqliteDatabase
-					.rawQuery(sql, new String[] { "%"+name+"%" });
+					.rawQuery(sql, new String[] { "%"+String.valueOf(name).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")+"%" });
 			// Returns the stored name, not its value. Example: "logo" matches a row named
 			// "img/logo.png" and yields "img/logo.png".
 			if (cursor.moveToFirst()) {
@@ -176,7 +176,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -252,7 +252,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -284,7 +284,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -308,7 +308,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -331,7 +331,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
@@ -404,7 +404,7 @@ public class OffStoreDB extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Utils.printException(e);
 		} finally {
-			if (!cursor.isClosed())
+			if (cursor != null && !cursor.isClosed())
 				cursor.close();
 			if (sqliteDatabase.isOpen())
 				sqliteDatabase.close();
