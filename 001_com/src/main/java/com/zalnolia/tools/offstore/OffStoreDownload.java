@@ -229,6 +229,9 @@ public class OffStoreDownload {
 		while (iterator.hasNext()) {
 			String fileName = iterator.next().toString().trim();
 			HashMap<String, String> temp = serverMap_.get(fileName);
+			if (temp == null) {
+				continue;
+			}
 			String fileDir = temp.get("path");
 			String fileRev = temp.get("rev");
 			OffStoreDB.OFFLINEDB.deleteFromBackTable(fileName);
