@@ -158,6 +158,14 @@ public class ServerPageTest {
     }
 
     @Test
+    public void pageWithAScriptInItsBodyIsShown() throws Exception {
+        // the server's page carries its script in the body, after the form
+        Component code = PageWidgetsTest.formPage("<form name=\"pay\" action=\"/ebank_s/pay\"><input type=\"text\" name=\"code\"/></form>"
+                + "<script>seen = 1</script>", "code");
+        assertTrue(code.realView_ instanceof TextView);
+    }
+
+    @Test
     public void styleSheetKeepsClassRulesAndTheLaterOfARepeatedProperty() {
         CssStyle.parseStyle(".title, div, .text {color:#1A4D8F; background-image:url(bg.png); color:#000000} td {width:10px} .bad");
         Map<?, ?> styles = CssStyle.STYLEHASH;

@@ -292,11 +292,13 @@ public class AtomParser extends DefaultHandler{
 			if(parseType_== ENTIRE){ //当是全部加载时，把<style>包含的css内容放入ENTIRESTACK中
 				ENTIRESTACK.add(CssStyle.STYLEHASH);
 			}
+			nodeNameStack_.pop();
 			buf_ = null;
 		}else if( localName.equalsIgnoreCase("script") ){ //当解析到<script>标签时
 			if(tmp_v!=null && !tmp_v.equals("")){
 				scriptStack_.add(tmp_v);
 			}
+			nodeNameStack_.pop();
 			buf_ = null;
 		}else{
 			//判断<body>标签是否已经放入nodeNameStack_中。
@@ -319,6 +321,11 @@ public class AtomParser extends DefaultHandler{
 			}else if(parseType_==PARTLY){ //局部加载时
 				if (localName.equalsIgnoreCase("head")|
 						localName.equalsIgnoreCase("content")) {
+					return;
+				}
+				if (localName.equalsIgnoreCase("link")) {
+					nodeNameStack_.pop();
+					buf_ = null;
 					return;
 				}
 				ComponentCopy clone_cc = null;
