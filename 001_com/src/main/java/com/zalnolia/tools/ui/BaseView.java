@@ -646,6 +646,8 @@ public abstract class BaseView extends Activity {
 						maincursor.close();
 					}
 				}
+			} else if (maincursor != null) {
+				maincursor.close();
 			}
 		}
 	}
@@ -709,7 +711,7 @@ public abstract class BaseView extends Activity {
 					addressList_phone_Name.setText(phonename);
 				}
 				bundleDataText(addressList_Input, phonesVector.get(0));
-				addressList_Input.setSelection(phonesVector.get(phoneIndex).length() + 2);
+				addressList_Input.setSelection(addressList_Input.getText().length());
 				if(!this.fromLPAddressList_Yanxu && popupWindow != null){
 					popupWindow.dismiss();
 				}
@@ -747,7 +749,7 @@ public abstract class BaseView extends Activity {
 							if (addressList_Input != null) {
 
 								addressList_Input.setText(phonesVector.get(phoneIndex));
-								addressList_Input.setSelection(phonesVector.get(phoneIndex).length() + 2);
+								addressList_Input.setSelection(addressList_Input.getText().length());
 								if(!fromLPAddressList_Yanxu && popupWindow != null){
 									popupWindow.dismiss();
 								}
@@ -853,9 +855,9 @@ public abstract class BaseView extends Activity {
 			int p = getRowById(id, c);
 			if (p != -1) {
 				c.moveToPosition(p);
-				// On update, the new length is subtracted here and added back after the write. The
-				// stored total therefore changes only when a new row is inserted.
-				resSize -= content.length;
+				// On update, the old length is subtracted here and the new length is added after
+				// the write.
+				resSize -= c.getBlob(2).length;
 				db.update(id, md5, content);
 			} else {
 				db.insert(id, md5, content);
@@ -951,6 +953,11 @@ public abstract class BaseView extends Activity {
 				sqlDb = new SqlDb(this, "donghang_emp_db", null, 1);
 				cursor = sqlDb.select();
 				int num = cursor.getCount();
+				if (num == 0) {
+					cursor.close();
+					sqlDb.close();
+					break;
+				}
 				for (int i = 0; i < num; i++) {
 					cursor.moveToPosition(i);
 					// Each pass picks the row with the smallest column 3 timestamp below the
