@@ -1255,8 +1255,7 @@ public abstract class Component {
 				&& parent_.getTag().equalsIgnoreCase("form")) {
 			return (LPLayout) parent_;
 		} else
-			parent_.findForm();
-		return null;
+			return parent_.findForm();
 	}
 
 	/**
@@ -1267,6 +1266,9 @@ public abstract class Component {
 	public LPLayout findparentForm(Component now) {
 		new LPLayout();
 		Component pa = now.getParent();
+		if (pa == null) {
+			return null;
+		}
 		if (pa.getTag() != null && pa.getTag().equalsIgnoreCase("form")) {
 			return (LPLayout) pa;
 		} else
@@ -2110,19 +2112,26 @@ public abstract class Component {
 		if (in == null) {
 			throw new RuntimeException("stream is null");
 		}
-		File tempFile = File.createTempFile("update", ".apk");
-		tempFile.getAbsolutePath();
-		FileOutputStream out = new FileOutputStream(tempFile);
-		byte[] b = new byte[128];
-		int count = -1;
-		while ((count = in.read(b)) > 0) {
-			out.write(b, 0, count);
-		}
-		openFile(tempFile, ctx);
 		try {
-			in.close();
-		} catch (Exception e) {
-			Utils.printException(e);
+			File tempFile = File.createTempFile("update", ".apk");
+			tempFile.getAbsolutePath();
+			FileOutputStream out = new FileOutputStream(tempFile);
+			byte[] b = new byte[128];
+			int count = -1;
+			try {
+				while ((count = in.read(b)) > 0) {
+					out.write(b, 0, count);
+				}
+			} finally {
+				out.close();
+			}
+			openFile(tempFile, ctx);
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e) {
+				Utils.printException(e);
+			}
 		}
 	}
 
@@ -2210,7 +2219,8 @@ public abstract class Component {
 			showLocalContent(path, ctx);
 		} else {
 			String gl = "";
-			if (!downUrl.startsWith("http://") && downUrl.indexOf("//") != -1) {
+			if (!downUrl.startsWith("http://") && !downUrl.startsWith("https://")
+					&& downUrl.indexOf("//") != -1) {
 				gl = downUrl.replace("//", "");
 			} else
 				gl = downUrl;
@@ -2984,7 +2994,7 @@ public abstract class Component {
 				}
 			}
 		}else if(newask.equals("enable") ){
-			if(!(this.getTag().equals("from")
+			if(!(this.getTag().equals("form")
 					||this instanceof LPLabel)){
 				if(nev == null) nev="";
 				if (nev .equalsIgnoreCase("true")) {
