@@ -57,6 +57,8 @@ public class CutoverView extends ViewGroup {
         v.buildDrawingCache();
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return retBitmap;
         }
         // Copy first, because destroyDrawingCache below releases the cache bitmap.
@@ -107,7 +109,7 @@ public class CutoverView extends ViewGroup {
                 // A 480x800 group at left 0 puts the new view at (480, 0, 960, 800). Scrolling by
                 // +480 then brings it into place.
                 newLeft = right - left;
-                newRight = right * 2 - left;
+                newRight = (right - left) * 2;
                 newBottom = bottom - top;
                 break;
             case SLIDE_FROM_LEFT:
@@ -120,7 +122,7 @@ public class CutoverView extends ViewGroup {
                 break;
             case SLIDE_FROM_DOWN:
                 newTop = bottom - top;
-                newBottom = bottom * 2 - top;
+                newBottom = (bottom - top) * 2;
                 newRight = right - left;
                 break;
             }
@@ -135,7 +137,8 @@ public class CutoverView extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            getChildAt(i).measure(width, height);
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
         
         final int dx;
@@ -166,7 +169,7 @@ public class CutoverView extends ViewGroup {
 
         setHorizontalScrollBarEnabled(false);
         // Measuring is what starts the slide, so it begins once startCutover attaches this view.
-        mFlingRunnable.startFling(dx, dy);
+        mFlingRunnable.startFling(dx - getScrollX(), dy - getScrollY());
         setHorizontalScrollBarEnabled(true);
     }
 
@@ -229,6 +232,7 @@ public class CutoverView extends ViewGroup {
         }
 
         public void startFling(int deltaX, int deltaY) {
+            cutoverView.removeCallbacks(this);
             mLastFlingY = 0;
             mLastFlingX = 0;
             mScroller = new Scroller(cutoverView.getContext());
