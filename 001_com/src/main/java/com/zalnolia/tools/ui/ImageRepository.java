@@ -204,15 +204,15 @@ public class ImageRepository {
 	}    
     
     /**
-	 * 图片变形，指定宽度，原图在变形后被回收
+	 * 图片变形，指定宽度，recycle为true时原图在变形后被回收
 	 */
 	public static final Bitmap scaleImage(Bitmap b , int width , boolean percent_scale , boolean filter , boolean recycle){
 		try{
 			int oldW = b.getWidth();
 			int oldH = b.getHeight();
 
-			// The same width returns b untouched. Otherwise b is recycled and the scaled copy
-			// returned, so callers must not reuse b. For example, 200 to 100 wide scales by 0.5,
+			// The same width returns b untouched. Otherwise the scaled copy is returned, and b is
+			// recycled when recycle is set, so callers must then not reuse b. For example, 200 to 100 wide scales by 0.5,
 			// and also in height when percent_scale is set.
 			if (width != oldW) {
 				float scale_w=width/(float)oldW;//放大倍数
@@ -221,7 +221,8 @@ public class ImageRepository {
 				matrix.postScale(scale_w, scale_h);
 
 				Bitmap result = Bitmap.createBitmap(b, 0, 0, oldW, oldH, matrix, true);
-				recycleBitmap(b);
+				if (recycle)
+					recycleBitmap(b);
 				b = result;
 			}
 		}
