@@ -167,6 +167,8 @@ public class LPButton extends Component {
 		
 		if(cssStyle_ != null){
 			mouldCssStyle();
+		} else if(LPToastUtil.getInstance().isBranchBank && (hexColor == null || hexColor.equals(""))) {
+			realView_.setBackgroundResource(R.drawable.button);
 		}
 		
 		getButtonStatusBG();
