@@ -252,9 +252,9 @@ public class LPCheckBox extends Component
 		
 		private void drawText(Canvas canvas, int padding, Bitmap iconBitmap) {
 			int offset;
-			// With no icon the text starts at TEXT_MARGIN (5). With a 40 px icon it starts at 45.
+			// With no icon the text starts TEXT_MARGIN past the hand-drawn box. With a 40 px icon it starts at 45.
 			if(iconBitmap == null)
-				offset = TEXT_MARGIN;
+				offset = padding + (int) lpCheckBox.paint_.getTextSize() + TEXT_MARGIN;
 			else
 				offset = padding + iconBitmap.getWidth() + TEXT_MARGIN;
 
