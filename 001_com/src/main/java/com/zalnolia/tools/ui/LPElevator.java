@@ -424,7 +424,7 @@ public class LPElevator extends Component {
 
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			if (!isFocused()) {
-				return super.onKeyDown(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			}
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -442,7 +442,7 @@ public class LPElevator extends Component {
 				invalidate();
 				return true;
 			}
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 
 		public boolean onTouchEvent(MotionEvent event) {
@@ -453,6 +453,7 @@ public class LPElevator extends Component {
 				invalidate();
 				return true;
 			case MotionEvent.ACTION_UP:
+				elevator.state_ = 2;
 				invalidate();
 				switch (elevator.field_) {
 				case 1:
