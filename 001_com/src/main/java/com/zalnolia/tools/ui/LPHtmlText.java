@@ -203,7 +203,7 @@ public class LPHtmlText extends Component {
 						(Activity) getContext());
 				return true;
 			default:
-				return super.onKeyDown(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			}
 		}
 
