@@ -290,7 +290,7 @@ public class LPImageItem extends Component{
 			}
 			if(imgURL.startsWith("ewp_local")){
 				downloadImage(imgURL,imgBWidth,imgBHeight);
-			}else if(imgURL.startsWith("http://")){
+			}else if(imgURL.startsWith("http://") || imgURL.startsWith("https://")){
 				downloadImage(imgURL,imgBWidth,imgBHeight);
 			}else if(imgURL.startsWith("local")||imgURL.startsWith("/")){
 				String imageFileName;
