@@ -259,7 +259,7 @@ public class LPLabel extends Component {
                     }
                     else
                     {
-                        temp0  = temp0.substring(0,temp0.length()-1).concat("...");
+                        temp0  = temp0.substring(0,Math.max(0, temp0.length()-1)).concat("...");
                         textStr.add(temp0);
                     }
                 }
