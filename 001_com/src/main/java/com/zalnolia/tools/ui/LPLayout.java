@@ -244,7 +244,7 @@ public class LPLayout extends Component {
 		for (int i = 0; i < count; i++) {
 			Component td = (LPLayout) row.getChildAt(i);
 			String tag = td.getTag();
-			if (tag.equalsIgnoreCase("td") && tag.equalsIgnoreCase("th")
+			if ((tag.equalsIgnoreCase("td") || tag.equalsIgnoreCase("th"))
 					&& td.getVisibility() != View.GONE) {
 				int width = td.width_ > 0 ? td.width_ : td.wSelfMax_;
 				tdWidth_[i] = width;
@@ -413,8 +413,8 @@ public class LPLayout extends Component {
 							LPLayout td = (LPLayout) row.getChildAt(j);
 							String childTag = td.getTag();
 							if ((childTag == null
-									|| childTag.equalsIgnoreCase("td"))
-									&& childTag.equalsIgnoreCase("th")
+									|| childTag.equalsIgnoreCase("td")
+									|| childTag.equalsIgnoreCase("th"))
 									&& td.getVisibility() != View.GONE) {
 								AbsoluteLayout.LayoutParams alp1 = (AbsoluteLayout.LayoutParams) td
 										.getLayoutParams();
@@ -891,13 +891,16 @@ public class LPLayout extends Component {
 		
 		if (getTag() != null && getTag().equalsIgnoreCase("body")) { // 判断该组件的TAG是否为BODY标签
 			int childCount = getChildCount();
-			int llvIndex = 0;
+			int llvIndex = -1;
 			for (int i = 0; i < childCount; i++) {
 				Component child = getChildAt(i);
 				if (child.getTag() != null
 						&& child.getTag().equalsIgnoreCase("llv")) { // 先判断是否含有llv标签
 					llvIndex = i;
 				}
+			}
+			if (llvIndex < 0) {
+				return;
 			}
 			int childHeight = 0;
 			// A footer is taken into account only when llv is the second-to-last child of body.
@@ -939,7 +942,7 @@ public class LPLayout extends Component {
 				if (llp.height > 0) {
 					height = llp.height;
 				} else {
-					height = llv.hSelfMax_;
+					height = child.hSelfMax_;
 				}
 				if (bottom != Integer.MIN_VALUE) { // 该结点含有bottom关键词
 					llp.y = llv.height_ - (bottom - childHeight) - height;
@@ -990,7 +993,7 @@ public class LPLayout extends Component {
 			if (tdLP.width > 0) {
 				tdWidth = tdLP.width;
 			} else {
-				tdWidth = wSelfMax_;
+				tdWidth = tdComp.wSelfMax_;
 			}
 
 			if (tdLP.height > 0) {
@@ -1420,17 +1423,19 @@ public class LPLayout extends Component {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(Color.WHITE);
 					if(vSeparatorBg_==null){
-						vSeparatorBg_ = new Rect(
-								left - Math.max(1, Utils.getScaledValueX(0.75f)), 0,
-								Math.max(1, Utils.getScaledValueX(0.75f)) + left,
-								getHeight());
+						vSeparatorBg_ = new Rect();
 					}
+					vSeparatorBg_.set(
+							left - Math.max(1, Utils.getScaledValueX(0.75f)), 0,
+							Math.max(1, Utils.getScaledValueX(0.75f)) + left,
+							getHeight());
 					canvas.drawRect(vSeparatorBg_, paint);
 					paint.setColor(parent_.verticalSeparatorColor_);
 						if(vSeparatorMain_==null){
-							vSeparatorMain_ = new Rect(left, 0, Math.max(1,
-								Utils.getScaledValueX(0.75f)) + left, getHeight());
+							vSeparatorMain_ = new Rect();
 					}
+					vSeparatorMain_.set(left, 0, Math.max(1,
+							Utils.getScaledValueX(0.75f)) + left, getHeight());
 					canvas.drawRect(vSeparatorMain_, paint);
 				}
 
