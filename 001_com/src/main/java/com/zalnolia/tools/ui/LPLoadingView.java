@@ -53,7 +53,8 @@ public class LPLoadingView extends Component {
     }
 
     /**
-     * The matrix and timer are created once per owner and reused by later views of the same owner.
+     * The matrix and timer are created per owner and reused by later views of the same owner. The
+     * timer is cancelled when a view leaves the window and created again on the next draw.
      */
     static class MyLPLoadingView extends View implements Component.CompositedComponent {
         final LPLoadingView loadingView;
@@ -72,6 +73,15 @@ public class LPLoadingView extends Component {
         @Override
         public Component composited() {
             return this.loadingView;
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (this.loadingView.timer != null) {
+                this.loadingView.timer.cancel();
+                this.loadingView.timer = null;
+            }
         }
 
         @Override
@@ -94,6 +104,9 @@ public class LPLoadingView extends Component {
             }
             canvas.drawBitmap(this.loadingView.focusImg_, this.loadingView.MAT, this.loadingView.paint_);
             // Redraw the next frame after 100 ms
+            if (this.loadingView.timer == null) {
+                this.loadingView.timer = new Timer();
+            }
             this.loadingView.timer.schedule(new TimerTask() {
                 /**
                  * Runs on the Timer thread, so it must use postInvalidate rather than invalidate.
