@@ -321,7 +321,7 @@ public class LPPasswordText extends Component {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 			    public void run() {
 				   int curScrolly =(int)((MyLPPasswordText)realView_).getScrollY();
-				  ((MyLPPasswordText)realView_).scrollBy(0, offset_-curScrolly);
+				  ((MyLPPasswordText)realView_).scrollBy(0, Math.max(offset_, 0)-curScrolly);
 				  realView_.invalidate();
 			}
 		});
