@@ -106,7 +106,7 @@ public class LPProgressDialog extends Dialog {
 			canvas.drawBitmap(PROGRESSP, MAT, p);
 			if (CONTEXT.contains("%")) {
 				try {
-					int start = "".length();
+					int start = CONTEXT.indexOf("%") + 1;
 					if (CONTEXT.length() > start) {
 						CONTEXT.substring(start);
 						CONTEXT = CONTEXT.substring(0, start);
