@@ -68,6 +68,8 @@ public class LPScrollView extends LPLayout {
 
 		final LPScrollView owner;
 
+		private float lastY_;
+
 		public MyLPScrollView(LPScrollView owner, Context arg0) {
 			super(arg0);
 			this.owner = owner;
@@ -112,6 +114,7 @@ public class LPScrollView extends LPLayout {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				owner.yDown_ = ev.getY();
+				lastY_ = owner.yDown_;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -160,17 +163,17 @@ public class LPScrollView extends LPLayout {
 				// intercept again, so the outer container takes over the scroll.
 				if (owner.isPartlyScroll_ == false) {
 					y = ev.getY();
-					offset = y - owner.yDown_;
+					offset = y - lastY_;
 					if (offset > 0) {
 						if (scrollY <= 0)
 							parent.requestDisallowInterceptTouchEvent(false);
-						// yDown_ moves with each event, so later offset_ checks compare per-move
-						// deltas, not the distance from the touch-down.
-						owner.yDown_ = y;
+						// lastY_ moves with each event, so the direction compares per-move
+						// deltas, while offset_ checks use the distance from the touch-down.
+						lastY_ = y;
 					} else if (offset < 0) {
 						if (scrollY >= owner.getLimitY())
 							parent.requestDisallowInterceptTouchEvent(false);
-						owner.yDown_ = y;
+						lastY_ = y;
 					}
 				}
 				break;
