@@ -314,7 +314,7 @@ public class LPSelect extends Component {
 
 	@Override
 	public void cleanText() {
-		if ((realView_ != null) && (realView_.isShown())) {
+		if ((realView_ != null) && (realView_.isShown()) && (dropDownOptions_ != null)) {
 			LPSelectOption option = dropDownOptions_.get(currentMenu_);
 			String text = option.label();
 			String value = option.getPropertyByName("value");
