@@ -63,12 +63,12 @@ public class LPSwitch extends Component {
         int childCount = parent.childrenList_.size();
         this.switchList_ = new ArrayList<>();
         int groupNum = 0;
-        // This scan includes this component itself. If the name is null, or this is not among the
-        // parent's children, groupNum stays 0 and the division below throws ArithmeticException.
+        // This scan includes this component itself. If this is not among the parent's children,
+        // groupNum stays 0 and the division below throws ArithmeticException.
         for (int i = 0; i < childCount; i++) {
             Component everyChild = parent.childrenList_.get(i);
             String everyChildName = everyChild.property_.get("name");
-            if (everyChildName != null && everyChildName.equals(name)) {
+            if (everyChild == this || (everyChildName != null && everyChildName.equals(name))) {
                 this.switchList_.add(everyChild);
                 if (everyChild == this) {
                     // 0-based position among same-named siblings, in the parent's child order.
