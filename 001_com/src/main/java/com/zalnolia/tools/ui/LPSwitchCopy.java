@@ -166,10 +166,10 @@ public class LPSwitchCopy extends Component {
                 return;
             }
             // The "checked" property overrides isChecked_ on every draw, so changes made by peers show
-            // on the next draw. Any non-empty value other than "true" means unchecked.
+            // on the next draw. Any non-empty value other than "true", in any case, means unchecked.
             String checked = owner.getPropertyByName("checked");
             if (!checked.equals("")) {
-                if (checked.equals("true")) {
+                if (checked.equalsIgnoreCase("true")) {
                     owner.isChecked_ = true;
                 } else {
                     owner.isChecked_ = false;
