@@ -90,6 +90,13 @@ public class PageWidgetsTest {
     }
 
     @Test
+    public void smsCodeFieldTakesAFourDigitCode() throws Exception {
+        TextView code = (TextView) formPage("<form name=\"pay\" action=\"/ebank_s/pay\"><input type=\"text\" name=\"code\" sendSMS=\"用于转账\"/></form>", "code").realView_;
+        sms("10690000", "验证码4829用于转账");
+        assertEquals("4829", code.getText().toString());
+    }
+
+    @Test
     public void addressListTakesANumberTypedWithItsCountryCode() throws Exception {
         Component to = formPage("<form name=\"pay\" action=\"/ebank_s/pay\"><addresslist name=\"to\"/></form>", "to");
         android.widget.EditText input = (android.widget.EditText) to.realView_.findViewById(R.id.addressList_Input);

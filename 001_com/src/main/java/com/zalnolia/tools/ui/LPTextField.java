@@ -116,7 +116,7 @@ public class LPTextField extends Component {
                 String code = in > 30 && w > q ? cutContent(temp, w, e)
                         : cutContent(temp, keyWord.length() + q, e).trim();
                 // Only the first six characters of the slice are kept.
-                setText(cutContent(code, 0, 6));
+                setText(cutContent(code, 0, Math.min(6, code.length())));
                 Toast.makeText(bv_, bv_.getString(R.string.read_success), 0).show();
             }
         }
@@ -176,9 +176,9 @@ public class LPTextField extends Component {
             paint.setStrokeWidth(0.5F);
         }
         // 圆角边框
-        paint.setShader(new LinearGradient(Utils.getScaledValueX(1.0F), Utils.getScaledValueY(3.0F),
+        paint.setShader(gradient ? new LinearGradient(Utils.getScaledValueX(1.0F), Utils.getScaledValueY(3.0F),
                 Utils.getScaledValueX(1.0F), height_ - Utils.getScaledValueY(4.0F),
-                new int[]{Color.BLACK, 0xFFB5B5B5}, null, Shader.TileMode.CLAMP));
+                new int[]{Color.BLACK, 0xFFB5B5B5}, null, Shader.TileMode.CLAMP) : null);
         path.addRoundRect(new RectF(Utils.getScaledValueX(1.0F), Utils.getScaledValueY(3.0F),
                 width_ - Utils.getScaledValueX(1.0F), height_ - Utils.getScaledValueY(4.0F)), radii,
                 Path.Direction.CW);
@@ -271,6 +271,10 @@ public class LPTextField extends Component {
             }
         } catch (SQLiteException e) {
             Utils.printException(e);
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
@@ -582,6 +586,9 @@ public class LPTextField extends Component {
                 // code的月份值从0开始的.
                 int date = calendar.get(Calendar.DAY_OF_MONTH);
                 value = String.valueOf(year) + (month < 10 ? "0" + month : month) + (date < 10 ? "0" + date : date);
+                if (valueFormat.contains("-")) {
+                    value = value.substring(0, 4) + "-" + value.substring(4, 6) + "-" + value.substring(6);
+                }
                 if(valueFormat!=null&&valueFormat.contains("EEEE")){
                     value+=" "+Utils.getDayOfWeek(textField.bv_,calendar);
                 }
@@ -671,11 +678,11 @@ public class LPTextField extends Component {
                             Message msg = new Message();
                             msg.what = 8012;
                             Bundle bundle = new Bundle();
-                            searchurl = Utils.SERVER_URI + "/" + searchurl;
-                            Utils.printOutToConsole("searchurl-----" + searchurl);
-                            bundle.putString("searchurl", searchurl);
-                            searchbody = searchbody + "&query=" + this.getText();
-                            bundle.putString("searchbody", searchbody);
+                            String url = Utils.SERVER_URI + "/" + searchurl;
+                            Utils.printOutToConsole("searchurl-----" + url);
+                            bundle.putString("searchurl", url);
+                            String body = searchbody + "&query=" + this.getText();
+                            bundle.putString("searchbody", body);
                             msg.setData(bundle);
                             evehander.eventHandler.sendMessage(msg);
                         }
