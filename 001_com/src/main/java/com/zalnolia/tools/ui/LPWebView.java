@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.net.http.SslError;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
@@ -132,7 +133,7 @@ public class LPWebView extends Component {
 		class Camera {
 			@JavascriptInterface
 			public void open(final String callback) {
-				((BaseView) getActivity()).cameraHandler_ = new Handler() {
+				((BaseView) getActivity()).cameraHandler_ = new Handler(Looper.getMainLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
 						// 1: photo available, 2: failed
@@ -288,7 +289,12 @@ public class LPWebView extends Component {
 						url = url.trim();
 						URL httpUrl = new URL(url);
 						HttpURLConnection CON = (HttpURLConnection) httpUrl.openConnection();
-						int code = CON.getResponseCode();
+						int code;
+						try {
+							code = CON.getResponseCode();
+						} finally {
+							CON.disconnect();
+						}
 						if (code != 200) {
 							statusCode = code;
 							isReachable = false;
@@ -385,7 +391,7 @@ public class LPWebView extends Component {
 
 		v.addJavascriptInterface(new Video(), "EMPVideo");
 		v.loadUrl("javascript:Video = function(path, callback) { EMPVideo.load(path);callback();  "
-				+ "this.paly = function() { EMPVideo.play();} " + "this.stop = function() { EMPVideo.stop();} "
+				+ "this.play = this.paly = function() { EMPVideo.play();} " + "this.stop = function() { EMPVideo.stop();} "
 				+ "this.pause = function() { EMPVideo.pause();} " + "this.resume = function() { EMPVideo.resume();} "
 				+ "this.dispose = function() { EMPVideo.dispose();}}; ");
 	}
@@ -557,7 +563,12 @@ public class LPWebView extends Component {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-
+			MyLPWebView webView = (MyLPWebView) view;
+			initContact(webView);
+			initDevice(webView);
+			initHttp(webView);
+			initVideo(webView);
+			initAudio(webView);
 		}
 
 		@Override
@@ -598,6 +609,21 @@ public class LPWebView extends Component {
 			camera_=new EmpCamera();
 			contact_ =new EmpContact();
 			gps_ = new EmpGPS();
+		}
+
+		// Bridge calls arrive on a background thread; scripts go to the UI thread from there.
+		@Override
+		public void loadUrl(final String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				post(new Runnable() {
+					@Override
+					public void run() {
+						MyLPWebView.super.loadUrl(url);
+					}
+				});
+				return;
+			}
+			super.loadUrl(url);
 		}
 
 	}
