@@ -43,8 +43,8 @@ public class LayerView extends ViewGroup {
 		// onLayout reads lp.x, so the child gets AbsoluteLayout params at 0,0 that keep its width
 		// and height.
 		if (lp == null || !(lp instanceof AbsoluteLayout.LayoutParams)) {
-			int childWidth = lp.width;
-			int childHeight = lp.height;
+			int childWidth = lp != null ? lp.width : LayoutParams.WRAP_CONTENT;
+			int childHeight = lp != null ? lp.height : LayoutParams.WRAP_CONTENT;
 			lp = new AbsoluteLayout.LayoutParams(childWidth, childHeight, 0, 0);
 			mChildView.setLayoutParams(lp);
 		}
@@ -134,9 +134,10 @@ public class LayerView extends ViewGroup {
 				mFlingX = childLeft;
 				break;
 			case 5:
-				// 子视图起始于右侧
-				childLeft = r - lp.x;
-				mFlingX = lp.x;
+				// 子视图起始于右侧: laid out in place, its content scrolled out to the right and
+				// flung back.
+				mFlingX = r - lp.x;
+				mChildView.scrollTo(-mFlingX, 0);
 				break;
 			case 6:
 				// 子视图起始于上方
