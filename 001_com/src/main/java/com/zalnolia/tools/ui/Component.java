@@ -3072,7 +3072,7 @@ public abstract class Component {
 				if(this instanceof LPButton || this instanceof LPLabel || this instanceof LPHtmlText)
 					property_.put("text", nev.toString());
 				TextView t1 = (TextView) realView_;
-				if(!nev.equalsIgnoreCase(t1.getText().toString())){
+				if(!nev.equals(t1.getText().toString())){
 					final TextView text = t1;
 					final String temp = nev;
 					final Component c = this ;

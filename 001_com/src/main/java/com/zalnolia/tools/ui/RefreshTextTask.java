@@ -23,9 +23,9 @@ class RefreshTextTask implements Runnable {
     public void run() {
         String value = contain.getPropertyByName(key);
         TextView tv = (TextView) contain.realView_;
-        // The comparison ignores case, so a value that differs only in letter case leaves the old
-        // text shown.
-        if (value.equalsIgnoreCase(tv.getText().toString())) {
+        // The comparison is case-sensitive, so a value that differs only in letter case replaces the
+        // old text.
+        if (value.equals(tv.getText().toString())) {
             return;
         }
         tv.setText(value);
