@@ -101,22 +101,20 @@ public class WaitProgressDialog {
 	 * 把Dialog隐藏(dismiss).
 	 */
 	public void dismiss() {
-		// Nothing is posted while the activity is finishing.
-		if (!activity_.isFinishing()) {
-			activity_.runOnUiThread(new Runnable() {
+		// Posted even while the activity is finishing, so the window is released.
+		activity_.runOnUiThread(new Runnable() {
 
-				public void run() {
-					// A second dismiss posted before the first ran finds dialog_ already null.
-					if (dialog_ == null)
-						return;
-					dialog_.dismiss();
-					dialog_.cancel();
-					// Once dialog_ is null, the show runnables do nothing, so this instance cannot
-					// be shown again.
-					dialog_ = null;
-				}
-			});
-		}
+			public void run() {
+				// A second dismiss posted before the first ran finds dialog_ already null.
+				if (dialog_ == null)
+					return;
+				dialog_.dismiss();
+				dialog_.cancel();
+				// Once dialog_ is null, the show runnables do nothing, so this instance cannot
+				// be shown again.
+				dialog_ = null;
+			}
+		});
 	}
 
 	/**
@@ -125,7 +123,7 @@ public class WaitProgressDialog {
 	 * @return
 	 */
 	public boolean isShowing() {
-		return dialog_.isShowing();
+		return dialog_ != null && dialog_.isShowing();
 	}
 
 	/**
