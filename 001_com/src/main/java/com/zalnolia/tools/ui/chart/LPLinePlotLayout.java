@@ -174,14 +174,15 @@ public class LPLinePlotLayout extends Component implements Chart {
         pointValues_ = null;
         pointValues_ = new ArrayList<String>();
 
+        maxHeight_ = 0;
+
         // #7 获取组成布局所需要的数据
         for (int i = 0; i < count; i++) {
 
             CssStyle ownCs = childrenList_.get(i).cssStyle();
 
             String pointValue = childrenList_.get(i).getPropertyByName("value");
-            // Only non-empty values are stored. pointValues_.get(i) below matches child i only if
-            // every earlier child had a value.
+            // Only non-empty values are stored. The height below reads this child's own value.
             if (pointValue != null && !pointValue.equals("")) {
                 pointValues_.add(pointValue);
             }
@@ -212,7 +213,7 @@ public class LPLinePlotLayout extends Component implements Chart {
             if (top == null || (top != null && top.equals(""))) {
 
                 childrenList_.get(i).top_ = (int) ((yScaleMaginTop_ * (max - 1))
-                        * Float.parseFloat(pointValues_.get(i)) / (Float
+                        * Float.parseFloat(pointValue) / (Float
                         .parseFloat(yValueSpace_.get(0)) - Float
                         .parseFloat(yValueSpace_.get(max - 1))));
             }
@@ -267,7 +268,7 @@ public class LPLinePlotLayout extends Component implements Chart {
 
             // The area fill is drawn only when a gradient color is set. It reads the first and
             // last child, so at least one child is needed.
-            if (layout_.startColorStr_ != 0 || layout_.endColorStr_ != 0) {
+            if (count > 0 && (layout_.startColorStr_ != 0 || layout_.endColorStr_ != 0)) {
                 // Horizontal runs from the first to the last point's x. Otherwise it runs from the
                 // highest point down to the bottom edge.
                 if (layout_.gradientType_ == 1) {
@@ -294,6 +295,7 @@ public class LPLinePlotLayout extends Component implements Chart {
                 }
 
                 canvas.drawPath(linePath, ((LPLinePlotLayout) layout_).paint_);
+                ((LPLinePlotLayout) layout_).paint_.setShader(null);
             }
 
             // Each segment joins a point to the one before it, so there are count-1 lines.
@@ -332,6 +334,7 @@ public class LPLinePlotLayout extends Component implements Chart {
                     layout_.trDownColor(layout_.tr_, layout_.llvSV_);
                     layout_.xDown_ = event.getX();
                     layout_.yDown_ = event.getY();
+                    touched = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int moveY = (int) Math.abs(layout_.yDown_ - event.getY());
@@ -352,10 +355,12 @@ public class LPLinePlotLayout extends Component implements Chart {
 
                     for (int i = 0; i < count; i++) {
 
-                        // A click fires only when the release coordinates equal a point's stored
-                        // left_ and top_ exactly.
-                        if ((layout_.childrenList_.get(i).left_ == eventX)
-                                && (layout_.childrenList_.get(i).top_ == eventY)) {
+                        // A click fires when the release falls within a point's drawn radius.
+                        // Canvas y is height_ - top_.
+                        float pointY = layout_.height_ - layout_.childrenList_.get(i).top_;
+                        if (layout_.pointRadius_ != null && i < layout_.pointRadius_.size()
+                                && Math.abs(layout_.childrenList_.get(i).left_ - eventX) <= layout_.pointRadius_.get(i)
+                                && Math.abs(pointY - eventY) <= layout_.pointRadius_.get(i)) {
                             String function = layout_.childrenList_.get(i).getPropertyByName("onclick");
                             if (function != null && !function.equals("")) {
                                 touched = layout_.onClick(function);
@@ -364,8 +369,8 @@ public class LPLinePlotLayout extends Component implements Chart {
                     }
                     break;
                 default:
-                    // DOWN, MOVE and UP return false unless an onclick handler ran and returned
-                    // true.
+                    // DOWN returns true so later events arrive. MOVE and UP return false unless an
+                    // onclick handler ran and returned true.
                     touched = super.onTouchEvent(event);
                     break;
 
