@@ -69,6 +69,9 @@ public class LPXScale extends Component {
 			// character j has its baseline at 16 * (j + 1) + 2, which gives 18, 34 and so on.
 			for(int i = 0; i < size_; i++){
 				String s = lineValue_.get(i);
+				if(s == null){
+					continue;
+				}
 				
 				char[] chars = s.toCharArray();
 				int len = chars.length;
