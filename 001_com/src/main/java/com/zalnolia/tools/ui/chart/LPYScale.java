@@ -62,6 +62,9 @@ public class LPYScale extends Component {
 			// earlier one is valueSpace_ higher. For example, with 5 labels, height 300, spacing
 			// 60 and font 14, index 4 is at 307 and index 0 at 67.
 			for(int i = totalSize - 1; i >= 0; i--){
+				if(lineValue_.get(i) == null){
+					continue;
+				}
 				float rightMargin = 0;
 				
 				//画字体,问题是怎么对齐最右
