@@ -100,6 +100,7 @@ public class EmpAudio {
 	 *            回调函数.
 	 */
 	public void load(LPWebView.MyLPWebView webView, String uri, String callback) {
+		dispose();
 		mSoundPool_ = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		try {
 			if (!TextUtils.isEmpty(uri)) {
@@ -162,7 +163,7 @@ public class EmpAudio {
 	 */
 	public void play(Object times) {
 		if (mSoundPool_ != null) {
-			int num = (Integer) times;
+			final int num = (Integer) times;
 			final int n = num > 0 ? num - 1 : num;
 			if ((streamID = mSoundPool_.play(soundID, 1, 1, 1, n, 1)) == 0) {
 				// 音源尚未加载完成时, 等加载完成后再播放
@@ -170,7 +171,7 @@ public class EmpAudio {
 
 					@Override
 					public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-						play(n);
+						play(num);
 					}
 				});
 			}
