@@ -54,22 +54,9 @@ public class EmpContact {
 		values.put(Data.RAW_CONTACT_ID, rawContactId);
 		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 		values.put(StructuredName.GIVEN_NAME, name);
-
-		Utils.getActivity().getContentResolver().insert(Data.CONTENT_URI, values);
-
-		values.clear();
-
-		values.put(Data.RAW_CONTACT_ID, rawContactId);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 		values.put(StructuredName.MIDDLE_NAME, nickName);
-
-		Utils.getActivity().getContentResolver().insert(Data.CONTENT_URI, values);
-
-		values.clear();
-
-		values.put(Data.RAW_CONTACT_ID, rawContactId);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 		values.put(StructuredName.FAMILY_NAME, familyName);
+		values.put(StructuredName.PREFIX, description);
 
 		Utils.getActivity().getContentResolver().insert(Data.CONTENT_URI, values);
 
@@ -92,14 +79,6 @@ public class EmpContact {
 		Utils.getActivity().getContentResolver().insert(Data.CONTENT_URI, values);
 
 		values.clear();
-
-		values.clear();
-
-		values.put(Data.RAW_CONTACT_ID, rawContactId);
-		values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		values.put(StructuredName.PREFIX, description);
-
-		Utils.getActivity().getContentResolver().insert(Data.CONTENT_URI, values);
 
 		return rawContactId;
 
@@ -128,7 +107,8 @@ public class EmpContact {
 		Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
 		ContentResolver contentResolver = activity.getContentResolver();
 		Cursor cursor = contentResolver.query(uri, new String[] { ContactsContract.CommonDataKinds.Phone._ID },
-				"display_name=?", new String[] { name.concat(nickName).concat(familyName) }, null);
+				"display_name=?", new String[] { (name == null ? "" : name).concat(nickName == null ? "" : nickName)
+						.concat(familyName == null ? "" : familyName) }, null);
 		int contactId = 0;
 		if (cursor.moveToFirst()) {
 			contactId = cursor.getInt(0);
@@ -204,9 +184,9 @@ public class EmpContact {
 						.getContentResolver()
 						.delete(
 								ContactsContract.Data.CONTENT_URI,
-								" raw_contact_id=? and mimetype=? and data2=?",
+								" raw_contact_id=? and mimetype=?",
 								new String[] { new StringBuilder(String.valueOf(contactId)).toString(),
-										Email.CONTENT_ITEM_TYPE, Email.TYPE_WORK + "" });
+										StructuredName.CONTENT_ITEM_TYPE });
 				phonevalues.clear();
 			}
 		} else {
@@ -219,6 +199,7 @@ public class EmpContact {
 
 			}
 		}
+		cursor.close();
 	}
 
 	/**
@@ -251,6 +232,11 @@ public class EmpContact {
 		String strJS = "var addressbook = new Array();";
 		while (cursors.moveToNext()) {
 			uid = cursors.getString(cursors.getColumnIndex(ContactsContract.Contacts._ID));
+			nameString = "";
+			nickString = "";
+			fullName = "";
+			phoneString = "";
+			emailString = "";
 
 			stdCursor = cr.query(ContactsContract.Data.CONTENT_URI, new String[] {
 
@@ -303,7 +289,11 @@ public class EmpContact {
 			}
 
 			String address = postalDataColumn;
-			strJS = strJS.concat(" addressbook[").concat(String.valueOf(0)).concat("] = new Persion (")
+			stdCursor.close();
+			phones.close();
+			emails.close();
+			postals.close();
+			strJS = strJS.concat(" addressbook[").concat(String.valueOf(cursors.getPosition())).concat("] = new Persion (")
 					.concat(toJsString(nameString)).concat(", ").concat(toJsString(nickString)).concat(", ")
 					.concat(toJsString(fullName)).concat(", ").concat(toJsString(phoneString)).concat(", ")
 					.concat(toJsString(emailString)).concat(", ").concat(toJsString(address)).concat("); ");
