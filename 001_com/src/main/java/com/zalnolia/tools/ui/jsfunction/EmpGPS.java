@@ -73,6 +73,7 @@ public class EmpGPS {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				lm.removeUpdates(listener);
 				Location last = null;
 				try {
