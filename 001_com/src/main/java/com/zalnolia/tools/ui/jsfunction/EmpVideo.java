@@ -68,7 +68,7 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
             dialog_ = new Dialog(activity, Utils.getResourcesId(activity, "Dialog_Fullscreen", "style"));
             String[] videoList;
             dialog_.setContentView(surfaceView_);
-            // 当对话框消失的时候，释放当前的播放器
+            // 当对话框消失的时候，停止当前的播放器
             dialog_.setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 
@@ -77,7 +77,14 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
                 {
                     if (mediaPlayer_ != null)
                     {
-                        mediaPlayer_.release();
+                        try
+                        {
+                            mediaPlayer_.stop();
+                        }
+                        catch (IllegalStateException e)
+                        {
+                            Utils.printException(e);
+                        }
                     }
                 }
             });
@@ -90,8 +97,8 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
                     {
                         if (video.equals(videoName))
                         {
-                            mediaPlayer_ = new MediaPlayer();
                             afd_ = assetManager.openFd("video/" + videoName);
+                            mediaPlayer_ = new MediaPlayer();
                             mediaPlayer_.setDataSource(afd_.getFileDescriptor(), afd_.getStartOffset(), afd_.getLength());
                             
                             afd_.close();
@@ -105,6 +112,20 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
             catch (IOException e)
             {
                 Utils.printException(e);
+                if (afd_ != null)
+                {
+                    try
+                    {
+                        afd_.close();
+                    }
+                    catch (IOException ce)
+                    {
+                        Utils.printException(ce);
+                    }
+                    afd_ = null;
+                    mediaPlayer_.release();
+                    mediaPlayer_ = null;
+                }
             }
         }
         return mediaPlayer_;
