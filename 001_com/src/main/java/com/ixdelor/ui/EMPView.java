@@ -1096,7 +1096,9 @@ public class EMPView extends BaseViewCopy {
 			((ViewGroup) currentView).removeAllViews();
 		}
 		if (Utils.getAsyncImageLoader() != null) {
-			Utils.getAsyncImageLoader().cacheMap.clear();
+			synchronized (Utils.getAsyncImageLoader().cacheMap) {
+				Utils.getAsyncImageLoader().cacheMap.clear();
+			}
 			System.gc();
 		}
 	}

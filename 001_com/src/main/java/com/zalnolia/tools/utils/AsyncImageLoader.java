@@ -124,9 +124,12 @@ public class AsyncImageLoader
                             @Override
                             public void run()
                             {
-                                if (cacheMap.containsKey(url) == false)
+                                synchronized (cacheMap)
                                 {
-                                    cacheMap.put(url, bitmap);
+                                    if (cacheMap.containsKey(url) == false)
+                                    {
+                                        cacheMap.put(url, bitmap);
+                                    }
                                 }
                                 if (back != null)
                                 {
@@ -200,14 +203,21 @@ public class AsyncImageLoader
      */
     public Bitmap getBitmapFromCache(String url)
     {
-        Bitmap bitmap = cacheMap.get(url);
+        Bitmap bitmap;
+        synchronized (cacheMap)
+        {
+            bitmap = cacheMap.get(url);
+        }
         // 从缓存目录获取
         if (bitmap == null)
         {
             bitmap = cacheUtils.getCacheBitmap(url);
-            if (cacheMap.containsKey(url))
+            synchronized (cacheMap)
             {
-                cacheMap.put(url, bitmap);
+                if (cacheMap.containsKey(url))
+                {
+                    cacheMap.put(url, bitmap);
+                }
             }
         }
         return bitmap;
