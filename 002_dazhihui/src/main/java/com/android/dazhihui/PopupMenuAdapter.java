@@ -52,7 +52,7 @@ class PopupMenuAdapter extends BaseAdapter {
         // Guards against a position past the end if items shrank before the list redrew.
         if (position < this.menu.items.size()) {
             holder.textView.setText((CharSequence) this.menu.items.get(position));
-            holder.textView.setTextColor(this.menu.selectedIndex);
+            holder.textView.setSelected(position == this.menu.selectedIndex);
         }
         convertView.setTag(holder);
         return convertView;
