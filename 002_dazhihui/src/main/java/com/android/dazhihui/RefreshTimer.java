@@ -31,7 +31,7 @@ public class RefreshTimer implements Runnable {
 	private Looper looper;
 	public WindowsManager screen;
 	public WarningService warningService;
-	public boolean running;
+	public volatile boolean running;
 	NetConfig holder = null;
 	long lastCheckTime = 0;
 	long lastUpdateTime = 0;
