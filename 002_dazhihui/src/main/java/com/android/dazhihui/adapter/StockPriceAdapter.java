@@ -54,7 +54,7 @@ public class StockPriceAdapter extends BaseAdapter {
 		StockPriceViewHolder holder;
 		if (view == null) {
 			holder = new StockPriceViewHolder(this);
-			view = inflater.inflate(R.layout.ui_mainlist_item, null);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ui_mainlist_item, null);
 
 			holder.nameView = (TextView) view.findViewById(R.id.tv_stockName);
 			holder.codeView = (TextView) view.findViewById(R.id.tv_stockCode);
@@ -125,7 +125,7 @@ public class StockPriceAdapter extends BaseAdapter {
 			somePWidth = DrawUtils.textWidth(someP + " -", textSize1) + 10;
 		}
 		// 如果股票名称 的宽度超了，只取实际能容纳的部分
-		if (nameWidth + somePWidth >= maxWidth) {
+		if (maxWidth > 0 && nameWidth + somePWidth >= maxWidth) {
 			// Keeps a share of characters in proportion to the free width. Example: 100 px left
 			// after the info width and a 10 px margin, with a name of 8 characters measuring 200
 			// px, keeps 4 characters.
