@@ -122,7 +122,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
                     tv.setText(value);
 
                     // Columns 2 and 4 are colored by sign, 3 and 5 get the highlight color, and 6
-                    // turns white. Higher columns keep the color the recycled cell already has.
+                    // turns white. Higher columns get the default color of a fresh cell.
                     switch(column) {
                         case 2:
                         case 4:
@@ -136,8 +136,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
                             break;
                         case 6:
                             tv.setTextColor(Color.WHITE);
-                        default:
                             break;
+                        default:
+                            tv.setTextColor(new TextView(context).getTextColors());
 
                     }
                 } else {

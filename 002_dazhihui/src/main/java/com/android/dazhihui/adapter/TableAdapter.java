@@ -105,8 +105,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
                 if (((HashMap)items.get(position)).get(column) != null) {
                     String value = (String)((HashMap) items.get(position)).get(column);
                     textview1.setText(value);
-                    // Columns 2 and 3 turn blue and column 1 orange. Other columns keep whatever
-                    // color the recycled cell already has.
+                    // Columns 2 and 3 turn blue and column 1 orange. Other columns get the
+                    // default color of a fresh cell.
                     switch(column) {
                         case 2:
                         case 3:
@@ -114,6 +114,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
                             break;
                         case 1:
                             textview1.setTextColor(orangeColor);
+                            break;
+                        default:
+                            textview1.setTextColor(new TextView(context).getTextColors());
 
                     }
                     column++;
