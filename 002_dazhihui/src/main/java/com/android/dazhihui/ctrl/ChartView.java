@@ -43,7 +43,7 @@ public class ChartView extends BaseCtrlView {
 		// dotted horizontal grid lines at 1/4, 2/4 and 3/4 of the plot height
 		for (i = 0; i < 3; i++) {
 			// Zero-length lines every 3 px give the dotted look.
-			for (int j = left + marginLeft + 1; j < (width - 1); j += 3)
+			for (int j = left + marginLeft + 1; j < (left + width - 1); j += 3)
 				DrawUtils.drawLine(j, top + plotTop + plotHeight / 4 * (i + 1), j, top + plotTop + plotHeight / 4 * (i + 1), canvas);
 		}
 	}
@@ -121,7 +121,7 @@ public class ChartView extends BaseCtrlView {
 		} catch(Exception e) {
 		}
 		try {
-			int i = this.data.length - 1;
+			int i = this.data.length - 2;
 			while (true) {
 				if (i < 0)
 					return;
@@ -197,12 +197,12 @@ public class ChartView extends BaseCtrlView {
 	}
 
 	/**
-	 * Maps 0 to plotTop+plotHeight-4 and range to plotTop. range must be nonzero. Example: plotTop
-	 * 20, plotHeight 113 maps 0 to 129.
+	 * Maps 0 to plotTop+plotHeight-4 and range to plotTop. A zero range maps to plotTop+plotHeight-4.
+	 * Example: plotTop 20, plotHeight 113 maps 0 to 129.
 	 */
 	private int toY(int value, int range) {
-		return plotTop + plotHeight - 4 - (plotHeight - 4) * value
-				/ range;
+		return plotTop + plotHeight - 4 - (range == 0 ? 0 : (plotHeight - 4) * value
+				/ range);
 	}
 
 	private void drawXLabels(Canvas canvas) {
@@ -237,9 +237,9 @@ public class ChartView extends BaseCtrlView {
 			int rowHeight = DisplayMetricsUtil.fontHeight + DisplayMetricsUtil.fontHeight + 2;
 			// the panel goes on the side away from the selection line
 			if (1 + plotWidth * selectedIndex / data.length > plotWidth / 2)
-				panelX = marginLeft;
+				panelX = left + marginLeft;
 			else
-				panelX = width - DisplayMetricsUtil.charWidth * 5;
+				panelX = left + width - DisplayMetricsUtil.charWidth * 5;
 			int panelY = top + plotTop;
 			// Each row is a label above a value. values and colors hold 5 entries, so labels must
 			// not exceed 5.
@@ -293,7 +293,7 @@ public class ChartView extends BaseCtrlView {
 			if (plotBounds.isOutside(x, y)) {
 				// Turns the touch x into a row index, the inverse of the selection line's x
 				// mapping.
-				this.setSelected((x - marginLeft + 1) * data.length / plotWidth);
+				this.setSelected((x - left - marginLeft - 1) * data.length / plotWidth);
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class ChartView extends BaseCtrlView {
 			return;
 		} else {
 			if (plotBounds.isOutside(x, y)) {
-				this.setSelected((x - marginLeft + 1) * data.length / plotWidth);
+				this.setSelected((x - left - marginLeft - 1) * data.length / plotWidth);
 			} else {
 				this.setSelected(-1);
 			}
