@@ -73,6 +73,7 @@ class GalleryAdapter extends BaseAdapter {
 				&& (position == 3 || position == 4)) {
 			view.setVisibility(View.GONE);
 		} else {
+			view.setVisibility(View.VISIBLE);
 			view.getPaint().setFakeBoldText(true);
 			view.setText(items[position]);
 			// AppState.fontSize is in pixels; dividing by density gives the scaled unit
