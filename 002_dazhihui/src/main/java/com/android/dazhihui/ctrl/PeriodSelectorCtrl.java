@@ -127,6 +127,7 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 				int xx = listLeft + (i * itemSize);
 				if (i == selectedIndex) {
 					// Clipping to one slot lets only that slice of the highlight bitmap show.
+					canvas.save();
 					DrawUtils.clipRect(xx, top, itemSize, height, canvas);
 					DrawUtils.drawBitmap(AppState.selectorHighlightBitmap, listLeft, listTop, canvas);
 					canvas.restore();
