@@ -386,7 +386,7 @@ public class HttpClient
         if ((localResponse.getResponseCode() == 302) || (localResponse.getResponseCode() == 301))
         {
           String str1 = this.connection.getHeaderField("Location");
-          if ((str1 != null) && (str1.startsWith("/*")))
+          if ((str1 != null) && (str1.startsWith("/")))
             str1 = new StringBuffer().append("http://").append(this.connection.getURL().getHost()).append(':').append(this.connection.getURL().getPort()).append(str1).toString();
           AppUtils.debug("自动跳转 地址 = " + str1);
           localResponse.setLocation(str1);
@@ -415,7 +415,8 @@ public class HttpClient
       {
         String str3 = this.connection.getHeaderField("content-length");
         // A malformed header makes parseInt throw, which ends in a null result. When the header is
-        // absent, contentLength keeps the value it already had.
+        // absent, contentLength is zero and the body is read to end of stream.
+        this.contentLength = 0;
         if (str3 != null)
           this.contentLength = Integer.parseInt(str3);
         localResponse.setTag(paramRequest.getTag());
