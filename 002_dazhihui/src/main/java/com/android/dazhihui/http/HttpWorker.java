@@ -15,7 +15,7 @@ import java.util.LinkedList;
 public class HttpWorker
   implements Runnable
 {
-  private boolean running = false;
+  private volatile boolean running = false;
   private HttpClient httpClient = null;
   private ResponseHandler handler = null;
   private long lastActive = 0L;
@@ -114,7 +114,7 @@ public class HttpWorker
 
   public Response sendRequest(Request paramRequest)
   {
-    // retry until a request succeeds or the worker is stopped
+    // one attempt while the worker runs; a failure is recorded and yields null
     while (this.running)
     {
       try
@@ -131,13 +131,14 @@ public class HttpWorker
       {
         localException.printStackTrace();
         recordError(localException);
+        return null;
       }
     }
     return null;
   }
 
   /**
-   * Clearing running ends both run and any retry loop after their current pass. close takes the
+   * Clearing running ends run after its current pass. close takes the
    * same lock as execute, so it waits for a request in progress.
    */
   public void stop()
