@@ -28,7 +28,7 @@ public class NewsPager {
 	}
 
 	public boolean isLastPage(String url) {
-		return url == null || url.length() == 0 || url.equals(currentUrl) && nextUrl == null;
+		return (url == null || url.length() == 0 || url.equals(currentUrl)) && nextUrl == null;
 	}
 
 	public String getPrevUrl() { return prevUrl; }
