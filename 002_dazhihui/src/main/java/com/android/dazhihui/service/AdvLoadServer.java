@@ -48,14 +48,20 @@ public class AdvLoadServer extends Service {
 			public void run() {
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = connection.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int n;
-					while ((n = in.read(buffer)) > 0)
-						out.write(buffer, 0, n);
-					in.close();
-					connection.disconnect();
+					try {
+						InputStream in = connection.getInputStream();
+						try {
+							byte[] buffer = new byte[4096];
+							int n;
+							while ((n = in.read(buffer)) > 0)
+								out.write(buffer, 0, n);
+						} finally {
+							in.close();
+						}
+					} finally {
+						connection.disconnect();
+					}
 					DiskCache.saveJson(new String(out.toByteArray(), "UTF-8"), position, AdvLoadServer.this);
 				} catch (Exception e) {
 					e.printStackTrace();
