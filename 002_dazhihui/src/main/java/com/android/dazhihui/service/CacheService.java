@@ -29,13 +29,16 @@ public class CacheService {
 			FileInputStream in = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
 			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0)
-					break;
-				n += r;
+			try {
+				while (n < data.length) {
+					int r = in.read(data, n, data.length - n);
+					if (r < 0)
+						break;
+					n += r;
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			return new String(data, 0, n, "UTF-8");
 		} catch (IOException e) {
 			return null;
@@ -45,8 +48,11 @@ public class CacheService {
 	public void save(Context context, String text, String key) {
 		try {
 			FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), key));
-			out.write(text.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
