@@ -256,6 +256,7 @@ public class AccountList extends WindowsManager {
 					TradeDataCleaner.accountTable[AppState.brokerIndex][0] = account;
 					TradeDataCleaner.accountTable[AppState.brokerIndex][1] = pass;
 					dbHelper.save(19);
+					dbHelper.close();
 				}
 				needsRefresh = true;
 			} else {
