@@ -162,6 +162,7 @@ public class BargainTable_today extends WindowsManagerTrade {
                     // contents.
                     if (this.pcount == 0) {
                         showHint(2);
+                        this.querying = false;
                         return;
                     }
                     // The grid is pcount by header count, so 3 records and 5 headers give a 3x5
@@ -211,6 +212,7 @@ public class BargainTable_today extends WindowsManagerTrade {
                     t = Toast.makeText(this, r.getMessage(), 0);
                     t.setGravity(17, 0, 0);
                     t.show();
+                    this.querying = false;
                     return;
                 }
             }
