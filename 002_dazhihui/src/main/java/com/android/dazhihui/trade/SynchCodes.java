@@ -48,7 +48,7 @@ public class SynchCodes extends WindowsManager {
 	final void startSync(int syncType) {
 		TradeDataCleaner.syncCodes = getCodeList();
 		// Indexed by spinner position (merge, upload, download), with merge and download both
-		// mapping to 2. The mapped value is written into the request and also passed as its tag.
+		// mapping to 2. The mapped value is written into the request; the spinner position is its tag.
 		int[] syncTypeList = { 2, 1, 2 };
 		ResponseReader request = new ResponseReader();
 		request.writeString(TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
@@ -59,7 +59,7 @@ public class SynchCodes extends WindowsManager {
 		new String(request.toBytes());
 		TradePacketItem[] items = new TradePacketItem[1];
 		items[0] = new TradePacketItem(1902, request.toBytes());
-		sendRequest(new NetworkRequest(items, 1902, requestId), syncTypeList[syncType]);
+		sendRequest(new NetworkRequest(items, 1902, requestId), syncType);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class SynchCodes extends WindowsManager {
 						// Local codes keep their order, and server codes are appended only when
 						// absent. For example, local [A, B] and server [B, C] give [A, B, C].
 						Vector<String> merged = new Vector<String>();
-						for (int i = 0; i < oldCodes.length; i++) {
+						for (int i = 0; oldCodes != null && i < oldCodes.length; i++) {
 							merged.addElement(oldCodes[i]);
 						}
 						for (int i = 0; i < newCodes.length; i++) {
