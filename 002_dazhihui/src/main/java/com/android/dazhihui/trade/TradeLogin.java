@@ -424,8 +424,11 @@ public class TradeLogin extends WindowsManager {
 							if (index1 != -1) {
 								index1 = index1 + 7;
 								int index2 = string.indexOf("\u000121000=", index1);
-								index2 = index2 + 7;
-								int index3 = string.indexOf("\1", index2);
+								int index3 = -1;
+								if (index2 != -1) {
+									index2 = index2 + 7;
+									index3 = string.indexOf("\1", index2);
+								}
 								if (index3 != -1 && index3 > index2) {
 									String count = string.substring(index2, index3).trim();
 									cou = DrawUtils.parseIntSafe(count);
@@ -475,8 +478,11 @@ public class TradeLogin extends WindowsManager {
 								index1 = index1 + 7;
 								int index2 = string.indexOf("\u000121000=",
 										index1);
-								index2 = index2 + 7;
-								int index3 = string.indexOf("\1", index2);
+								int index3 = -1;
+								if (index2 != -1) {
+									index2 = index2 + 7;
+									index3 = string.indexOf("\1", index2);
+								}
 								if (index3 != -1 && index3 > index2) {
 									String count = string.substring(index2,
 											index3).trim();

@@ -554,8 +554,9 @@ public class TradeLogin2dongxing extends WindowsManager {
 						int p1 = content.indexOf("\u000121000=");
 						if (p1 != -1) {
 							p1 = p1 + 7;
-							p1 = content.indexOf("\u000121000=", p1) + 7;
-							int p2 = content.indexOf("\u0001", p1);
+							int second = content.indexOf("\u000121000=", p1);
+							p1 = second + 7;
+							int p2 = second == -1 ? -1 : content.indexOf("\u0001", p1);
 							if (p2 != -1 && p2 > p1) {
 								socketsInUse = DrawUtils
 										.parseIntSafe(content.substring(p1, p2)
