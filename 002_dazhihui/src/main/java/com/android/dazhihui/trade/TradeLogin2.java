@@ -181,6 +181,12 @@ public class TradeLogin2 extends WindowsManager {
 		defaultCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		defaultLabel = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
 
+		typeCodes = typeCodeList;
+		typeNames = typeNameList;
+		ArrayAdapter<String> defaultTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+		defaultTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(defaultTypeAdapter);
+
 		requestDepartList();
 
 		loginButton3 = (Button) findViewById(R.id.accountlogin_button3);
@@ -256,7 +262,7 @@ public class TradeLogin2 extends WindowsManager {
 		TradeRequest req = new TradeRequest("13006")
 				.add("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.add("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
-				.add("1021", this.typeTable[this.selectedTypeIndex][0])
+				.add("1021", this.typeCodes[this.typeSpinner.getSelectedItemPosition()])
 				.add("1016", lastAccount != null ? lastAccount : account)
 						.add("1019", lastAccount != null ? lastAccount : account)
 						.add("1005", departCode);
@@ -824,8 +830,9 @@ public class TradeLogin2 extends WindowsManager {
 
 						if (pos != -1) {
 							pos += "\u000121000=".length();
-							pos = str.indexOf("\u000121000=", pos) + "\u000121000=".length();
-							int end = str.indexOf("\u0001", pos);
+							int second = str.indexOf("\u000121000=", pos);
+							pos = second + "\u000121000=".length();
+							int end = second == -1 ? -1 : str.indexOf("\u0001", pos);
 							if ((end != -1) && (end > pos)) {
 								accountCount = NumberUtil.parseInt(str.substring(pos, end).trim());
 							} else {
@@ -871,8 +878,9 @@ public class TradeLogin2 extends WindowsManager {
 
 						if (pos != -1) {
 							pos += "\u000121000=".length();
-							pos = str.indexOf("\u000121000=", pos) + "\u000121000=".length();
-							int end = str.indexOf("\u0001", pos);
+							int second = str.indexOf("\u000121000=", pos);
+							pos = second + "\u000121000=".length();
+							int end = second == -1 ? -1 : str.indexOf("\u0001", pos);
 							if ((end != -1) && (end > pos)) {
 								accountCount = NumberUtil.parseInt(str.substring(pos, end).trim());
 							} else {
@@ -1027,7 +1035,7 @@ public class TradeLogin2 extends WindowsManager {
 				if (lastAccount == null) {
 					int j = 0;
 					int k = 0;
-					String subStr1 = typeTable[selectedTypeIndex][0];
+					String subStr1 = typeCodes[typeSpinner.getSelectedItemPosition()];
 					String strnoshow = accountEdit.getText().toString();
 					while (j < TradeDataCleaner.savedAccounts.length) {
 						if ((subStr1.equals(TradeDataCleaner.savedAccounts[j][0])) && (strnoshow.equals(TradeDataCleaner.savedAccounts[j][1])) && (departCode.equals(TradeDataCleaner.savedAccounts[j][2]))) {

@@ -171,6 +171,11 @@ public class TradeLogin2dongfang extends WindowsManager{
 		departInput.setText(departName);
 		branchCode=TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		branchName=TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
+		typeCodes = typeCodesDefault;
+		typeNames = typeNamesDefault;
+		ArrayAdapter<String> defaultAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+		defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountTypeSpinner.setAdapter(defaultAdapter);
 		requestAccountTypes();
 
 		button3 = (Button) findViewById(R.id.accountlogin_button3);
@@ -261,7 +266,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 		TradeRequest request = new TradeRequest("13006")
 				.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
-				.put("1021",this.typeTable[this.selectedTypeIndex][0])
+				.put("1021",this.typeCodes[this.accountTypeSpinner.getSelectedItemPosition()])
 				.put("1016",this.alternateAccount == null ? lastAccount : this.alternateAccount)
 				.put("1019",this.alternateAccount == null ? lastAccount : this.alternateAccount)
 				.put("1005",this.departCode);

@@ -146,6 +146,12 @@ public class TradeLogin2dongxing extends WindowsManager {
 		departInput.setText(departmentName);
 		departCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		departKey = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
+		accountTypeCodes = accountTypeValues;
+		accountTypeNames = accountTypeLabels;
+		ArrayAdapter<CharSequence> defaultAdapter = new ArrayAdapter(this,
+				android.R.layout.simple_spinner_item, accountTypeNames);
+		defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountTypeSpinner.setAdapter(defaultAdapter);
 		requestDepartInfo();
 
 		thirdButton = (Button) findViewById(R.id.accountlogin_button3);
@@ -222,7 +228,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 		TradeRequest accountInfoQuery = new TradeRequest("13006")
 				.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 				.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1])
-				.put("1021", accountTypeTable[selectedTypeIndex][0])
+				.put("1021", accountTypeCodes[accountTypeSpinner.getSelectedItemPosition()])
 				.put("1016", overrideAccount == null ? account : overrideAccount)
 				.put("1019", overrideAccount == null ? account : overrideAccount)
 				.put("1005", department);

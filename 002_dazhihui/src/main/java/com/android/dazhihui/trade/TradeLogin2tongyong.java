@@ -216,6 +216,11 @@ public class TradeLogin2tongyong extends WindowsManager {
       this.departEdit.setText(this.departName);
       this.entrustNameCache = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
       this.sessionSalt = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
+      this.accountTypeCodes = this.accountTypeIds;
+      this.accountTypeNames = this.accountTypeLabels;
+      ArrayAdapter defaultAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
+      defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      this.accountTypeSpinner.setAdapter(defaultAdapter);
       this.requestAccountTypes();
       this.loginButton3 = (Button)this.findViewById(R.id.accountlogin_button3);
       this.loginButton3.setFocusable(true);
@@ -652,7 +657,7 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    public void requestSecondLogin() {
       this.accountEdit.getText().toString();
-      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
+      TradeRequest requestBuilder = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]).put("1016", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1019", this.overrideAccount == null? lastAccount : this.overrideAccount).put("1005", this.departCode);
       TradePacket[] packets = new TradePacket[]{new TradePacket(requestBuilder.toBytes())};
       NetworkRequest request = new NetworkRequest(packets, 21000, this.requestCode);
       this.sendRequest(request, 2);

@@ -151,6 +151,11 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.departField.setText(this.departName);
     this.branchCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
     this.branchName = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
+    this.accountTypeCodes = this.accountTypeIds;
+    this.accountTypeNames = this.accountTypeLabels;
+    ArrayAdapter<String> defaultAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
+    defaultAdapter.setDropDownViewResource(17367049);
+    this.accountTypeSpinner.setAdapter(defaultAdapter);
     requestAccountTypes();
     this.extraButton = (Button)findViewById(R.id.accountlogin_button3);
     this.extraButton.setFocusable(true);
@@ -205,7 +210,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
   
   public void requestSessionInfo() {
     String str = this.accountField.getText().toString();
-    TradeRequest tradeRequest = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeTable[this.selectedTypeIndex][0]).put("1016", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1019", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1005", this.departCode);
+    TradeRequest tradeRequest = (new TradeRequest("13006")).put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]).put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]).put("1016", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1019", (this.overrideAccount == null) ? loginAccount : this.overrideAccount).put("1005", this.departCode);
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
     NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 2);
