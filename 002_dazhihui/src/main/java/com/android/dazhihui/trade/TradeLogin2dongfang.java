@@ -454,8 +454,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                         int lastStringLen=0;
                         if (separatorIndex != -1) {
                             separatorIndex += 7;
-                            int valueStart = responseText.indexOf("\u000121000=", separatorIndex) + 7;
-                            int separatorIndex2 = responseText.indexOf("\u0001", valueStart);
+                            int nextIndex = responseText.indexOf("\u000121000=", separatorIndex);
+                            int valueStart = nextIndex + 7;
+                            int separatorIndex2 = nextIndex == -1 ? -1 : responseText.indexOf("\u0001", valueStart);
                             if (separatorIndex2 != -1 && separatorIndex2 > valueStart) {
                                 lastStringLen = DrawUtils.parseIntSafe(responseText.substring(valueStart, separatorIndex2).trim());
                             }
