@@ -136,7 +136,7 @@ public class TradeLogin2tongyong extends WindowsManager {
       String verifyCode = "";
       String verifyMode = "";
       int pos = this.verifyTypeSpinner.getSelectedItemPosition();
-      String verifyCodeType = this.verifyModeCodes[pos];
+      String verifyCodeType = pos < 0 ? "n" : this.verifyModeCodes[pos];
       if (!verifyCodeType.equals("n") && !verifyCodeType.equals("b")) {
          pos = this.verifyTypeSpinner.getSelectedItemPosition();
          verifyMode = this.verifyModeCodes[pos];
@@ -407,8 +407,9 @@ public class TradeLogin2tongyong extends WindowsManager {
                         int accountCount;
                         if(countStart != -1) {
                            countStart += 7;
-                           int countBegin = responseText.indexOf("\u000121000=", countStart) + 7;
-                           int countEnd = responseText.indexOf("\u0001", countBegin);
+                           int second = responseText.indexOf("\u000121000=", countStart);
+                           int countBegin = second + 7;
+                           int countEnd = second == -1 ? -1 : responseText.indexOf("\u0001", countBegin);
                            if(countEnd != -1 && countEnd > countBegin) {
                               accountCount = DrawUtils.parseIntSafe(responseText.substring(countBegin, countEnd).trim());
                            } else {
@@ -451,8 +452,9 @@ public class TradeLogin2tongyong extends WindowsManager {
                      int accountCount;
                      if(countStart != -1) {
                         countStart += 7;
-                        int countBegin = responseText.indexOf("\u000121000=", countStart) + 7;
-                        int countEnd = responseText.indexOf("\u0001", countBegin);
+                        int second = responseText.indexOf("\u000121000=", countStart);
+                        int countBegin = second + 7;
+                        int countEnd = second == -1 ? -1 : responseText.indexOf("\u0001", countBegin);
                         if(countEnd != -1 && countEnd > countBegin) {
                            accountCount = DrawUtils.parseIntSafe(responseText.substring(countBegin, countEnd).trim());
                         } else {
