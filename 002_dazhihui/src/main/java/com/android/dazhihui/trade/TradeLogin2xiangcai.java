@@ -414,8 +414,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
             int start = str.indexOf("" + (char)1 + "21000=");
             if (start != -1) {
               start += 7;
-              int valueStart = str.indexOf("" + (char)1 + "21000=", start) + 7;
-              int valueEnd = str.indexOf("" + (char)1, valueStart);
+              int second = str.indexOf("" + (char)1 + "21000=", start);
+              int valueStart = second + 7;
+              int valueEnd = (second != -1) ? str.indexOf("" + (char)1, valueStart) : -1;
               if (valueEnd != -1 && valueEnd > valueStart) {
                 accountCount = DrawUtils.parseIntSafe(str.substring(valueStart, valueEnd).trim());
               } else {
