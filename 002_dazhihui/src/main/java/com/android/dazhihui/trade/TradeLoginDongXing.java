@@ -387,9 +387,10 @@ public class TradeLoginDongXing extends WindowsManager {
 					int count = 0;
 					if (index11000 != -1) {
 						index11000 += 7;
-						int index21000 = lastPacketDataString
-								.indexOf("\u000121000=", index11000) + 7;
-						int index1 = lastPacketDataString.indexOf(
+						int second = lastPacketDataString
+								.indexOf("\u000121000=", index11000);
+						int index21000 = second + 7;
+						int index1 = second == -1 ? -1 : lastPacketDataString.indexOf(
 								"\u0001", index21000);
 						if (index1 != -1 && index1 > index21000) {
 							count = boundedCount(DrawUtils
@@ -443,9 +444,10 @@ public class TradeLoginDongXing extends WindowsManager {
 				int count = 0;
 				if (index11000 != -1) {
 					index11000 += 7;
-					int index21000 = lastPacketDataString.indexOf(
-							"\u000121000=", index11000) + 7;
-					int index1 = lastPacketDataString.indexOf("\u0001", index21000);
+					int second = lastPacketDataString.indexOf(
+							"\u000121000=", index11000);
+					int index21000 = second + 7;
+					int index1 = second == -1 ? -1 : lastPacketDataString.indexOf("\u0001", index21000);
 					if (index1 != -1 && index1 > index21000) {
 						count = boundedCount(DrawUtils.parseIntSafe(lastPacketDataString
 								.substring(index21000, index1).trim()),
@@ -880,7 +882,7 @@ public class TradeLoginDongXing extends WindowsManager {
 
 		TradeSession.loggedIn = true;
 
-		if (accountStatus != null && Integer.valueOf(accountStatus) == 1) {
+		if (accountStatus != null && !accountStatus.equals("") && Integer.valueOf(accountStatus) == 1) {
 			startWindow(RegisteredAuthentication.class);
 			finish();
 			if (parentActivity != null) {
@@ -920,7 +922,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				intent.putExtras(bundle);
 				intent.setClass(this, WarnActivity.class);
 				startActivity(intent);
-			} else if (level.equals("1")) {
+			} else {
 				bundle.putInt("type", WarnActivity.TYPE_NOTICE);
 				bundle.putString("body", message);
 				intent.putExtras(bundle);
@@ -946,7 +948,7 @@ public class TradeLoginDongXing extends WindowsManager {
 		if (noticeCount > 0) {
 			StringBuilder strBuilder = new StringBuilder();
 			for (int i = 0; i < noticeCount; ++i) {
-				strBuilder.append(request.getString(0, "1292"));
+				strBuilder.append(request.getString(i, "1292"));
 				strBuilder.append('\n');
 			}
 			noticeText = strBuilder.toString();
