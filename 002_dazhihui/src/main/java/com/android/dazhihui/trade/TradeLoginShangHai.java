@@ -119,7 +119,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		if (this.noticeCount > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < this.noticeCount; i++) {
-				sb.append(response.getString(0, "1292"));
+				sb.append(response.getString(i, "1292"));
 				sb.append('\n');
 			}
 			this.noticeText = sb.toString();
@@ -139,7 +139,7 @@ public class TradeLoginShangHai extends WindowsManager {
 				intent.putExtras(bundle);
 				intent.setClass(this, WarnActivity.class);
 				startActivity(intent);
-			} else if (s.equals("1")) {
+			} else {
 				bundle.putInt("type", WarnActivity.TYPE_MEDIUM_SAFETY);
 				bundle.putString("body", text);
 				intent.putExtras(bundle);
@@ -457,8 +457,9 @@ public class TradeLoginShangHai extends WindowsManager {
 								int k = buffer.indexOf("\u000121000=");
 								if (k != -1) {
 									k += 7;
-									j = buffer.indexOf("\u000121000=", k) + 7;
-									k = buffer.indexOf("\u0001", j);
+									j = buffer.indexOf("\u000121000=", k);
+									k = j == -1 ? -1 : buffer.indexOf("\u0001", j + 7);
+									j += 7;
 									if (k != -1 && k > j) {
 										String countText = buffer.substring(j, k).trim();
 										j = DrawUtils.parseIntSafe(countText);
@@ -502,8 +503,9 @@ public class TradeLoginShangHai extends WindowsManager {
 							int k = buffer.indexOf("\u000121000=");
 							if (k != -1) {
 								k += 7;
-								dateLen = buffer.indexOf("\u000121000=", k) + 7;
-								k = buffer.indexOf("\u0001", dateLen);
+								dateLen = buffer.indexOf("\u000121000=", k);
+								k = dateLen == -1 ? -1 : buffer.indexOf("\u0001", dateLen + 7);
+								dateLen += 7;
 								if (k != -1 && k > dateLen) {
 									String countText = buffer.substring(dateLen, k).trim();
 									dateLen = DrawUtils.parseIntSafe(countText);
