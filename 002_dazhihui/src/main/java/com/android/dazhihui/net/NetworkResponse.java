@@ -27,7 +27,7 @@ public class NetworkResponse {
 				int length = ((data[pos + 2] & 0xff) << 24) | ((data[pos + 3] & 0xff) << 16)
 						| ((data[pos + 4] & 0xff) << 8) | (data[pos + 5] & 0xff);
 				pos += 6;
-				if (length < 0 || pos + length > data.length)
+				if (length < 0 || length > data.length - pos)
 					break;
 				byte[] body = new byte[length];
 				System.arraycopy(data, pos, body, 0, length);

@@ -46,7 +46,7 @@ public class TradePacketItem {
 			int length = ((body[pos + 2] & 0xff) << 24) | ((body[pos + 3] & 0xff) << 16)
 					| ((body[pos + 4] & 0xff) << 8) | (body[pos + 5] & 0xff);
 			pos += 6;
-			if (length < 0 || pos + length > body.length)
+			if (length < 0 || length > body.length - pos)
 				break;
 			byte[] data = new byte[length];
 			System.arraycopy(body, pos, data, 0, length);
