@@ -114,8 +114,11 @@ public class DiskCache {
         String path = getCacheFilePath(filename, context);
         try {
             FileWriter fw = new FileWriter(new File(path));
-            fw.write(jsonStr);
-            fw.close();
+            try {
+                fw.write(jsonStr);
+            } finally {
+                fw.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,9 +130,12 @@ public class DiskCache {
         String path = getCacheFilePath(filename, context);
         try {
             FileOutputStream fs = new FileOutputStream(new File(path));
-            fs.write(data);
-            fs.flush();
-            fs.close();
+            try {
+                fs.write(data);
+                fs.flush();
+            } finally {
+                fs.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,8 +211,12 @@ public class DiskCache {
                 BufferedReader br = new BufferedReader(new FileReader(file));
                 StringBuffer sb = new StringBuffer("");
                 String tmp = null;
-                while ((tmp = br.readLine()) != null) {
-                    sb.append(tmp);
+                try {
+                    while ((tmp = br.readLine()) != null) {
+                        sb.append(tmp);
+                    }
+                } finally {
+                    br.close();
                 }
                 JSONArray ja = new JSONArray(sb.toString().trim());
                 JSONObject jo = ja.getJSONObject(0);
