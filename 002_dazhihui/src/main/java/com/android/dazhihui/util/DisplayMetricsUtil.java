@@ -36,7 +36,7 @@ public class DisplayMetricsUtil {
 
 	/** 309256 with 2 decimals gives "3092.56". */
 	public static String formatValue(int value, int decimals) {
-		return formatFloat((float) (value / Math.pow(10, decimals)), decimals);
+		return String.format(Locale.US, "%." + decimals + "f", value / Math.pow(10, decimals));
 	}
 
 	public static String formatPrice(int value, int decimals) { return formatValue(value, decimals); }
