@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.dazhihui.dzh.dzh;
 import com.android.dazhihui.net.ServerList;
 import com.android.dazhihui.rms.RmsAdapter;
+import com.android.dazhihui.view.BrowserScreen;
 import com.android.dazhihui.view.BulletScreen;
 import com.android.dazhihui.view.InitScreen;
 import com.android.dazhihui.view.MainScreen;
@@ -89,6 +90,29 @@ public class StartRulesTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("公告", shadowOf(notice).getTitle());
         assertEquals(setting("notice"), shadowOf(notice).getMessage());
+    }
+
+    @Test
+    public void theUpgradeOfTheUpdateNoteShowsTheDownloadPageOverTheHomeScreen() throws Exception {
+        serve();
+        String version = AppState.clientVersion;
+        AppState.clientVersion = "0.9";
+        try {
+            BulletScreen bullet = Robolectric.buildActivity(BulletScreen.class, init()).setup().get();
+            StartMain.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartMain.idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartMain.idle();
+            // the screen started last is the one on top
+            Intent last = shadowOf(bullet).getNextStartedActivity();
+            assertEquals(BrowserScreen.class.getName(), last.getComponent().getClassName());
+            assertEquals(setting("downloadUrl"), last.getStringExtra("nexturl"));
+        } finally {
+            AppState.clientVersion = version;
+            AppState.updateNote = null;
+            AppState.newVersion = null;
+        }
     }
 
     @Test

@@ -65,13 +65,9 @@ public class BulletScreen extends WindowsManager {
 	 * update note comes when there is one to show; then the home screen.
 	 */
 	void handleDialogResult(int result) {
+		boolean openDownload = false;
 		if (dialogId == 1) {
-			if (result == 0 && AppState.downloadUrl != null && AppState.downloadUrl.length() > 0) {
-				Bundle bundle = new Bundle();
-				bundle.putString("nexturl", AppState.downloadUrl);
-				bundle.putString("names", "新版本 " + AppState.newVersion);
-				startScreen(BrowserScreen.class, bundle);
-			}
+			openDownload = result == 0 && AppState.downloadUrl != null && AppState.downloadUrl.length() > 0;
 		} else if (AppState.updateNote != null && AppState.needTipUpdate == 0) {
 			dialogId = 1;
 			showDialog(dialogId);
@@ -86,6 +82,12 @@ public class BulletScreen extends WindowsManager {
 			startScreen(StockListScreen.class, bundle);
 		} else {
 			startScreen(MainScreen.class);
+		}
+		if (openDownload) {
+			Bundle bundle = new Bundle();
+			bundle.putString("nexturl", AppState.downloadUrl);
+			bundle.putString("names", "新版本 " + AppState.newVersion);
+			startScreen(BrowserScreen.class, bundle);
 		}
 		finish();
 	}
