@@ -73,6 +73,8 @@ class ElementTableAdapter extends BaseAdapter{
             holder.column2 = (TextView) convertView.findViewById(R.id.listele3_tx02);
             holder.column3 = (TextView) convertView.findViewById(R.id.listele3_tx03);
             holder.column4 = (TextView) convertView.findViewById(R.id.listele3_tx04);
+            // remember the inflated layout of column 2 for three-entry rows
+            holder.column2.setTag(holder.column2.getLayoutParams());
             convertView.setTag(holder);
         } else {
             holder = (ElementRowHolder) convertView.getTag();
@@ -110,6 +112,9 @@ class ElementTableAdapter extends BaseAdapter{
             holder.column1.setTextSize(AppState.textSizeSmall/AppState.density);
             holder.column2.setTextSize(AppState.textSizeSmall/AppState.density);
             holder.column3.setTextSize(AppState.textSizeSmall/AppState.density);
+        } else {
+            holder.column2.setLayoutParams((ViewGroup.LayoutParams) holder.column2.getTag());
+            holder.column4.setVisibility(View.GONE);
         }
 
         holder.column1.setLayoutParams(p);
