@@ -288,6 +288,8 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public void onTick() {
+        // one tick every 100 ms advances the start-up clock that the timeout below reads
+        AppState.clockMillis += 100;
         progressView.postInvalidate();
         // Timeout: 20 s with no progress while idle and in the foreground counts as a connection
         // error. Storing CONNCET_SUCCESS=1 and CONN_FLAG=0 makes the next start use modeNormal
@@ -302,7 +304,7 @@ public class InitScreen extends WindowsManager {
             return;
         } else {
             if (lastActivityTime == 0) {
-                lastActivityTime = System.currentTimeMillis();
+                lastActivityTime = AppState.clockMillis;
             }
             if (state == stepReady)// 第二步
             {
@@ -795,7 +797,7 @@ public class InitScreen extends WindowsManager {
             bulletTitle = mh.getTitle();
             AppState.notice = bulletin;
         }
-        lastActivityTime = System.currentTimeMillis();
+        lastActivityTime = AppState.clockMillis;
 
     }
 
@@ -1210,7 +1212,7 @@ public class InitScreen extends WindowsManager {
         AppUtils.debug("GprsGhoice+WIFI:" + NetConfig.gprsChoice);
         // Not on Wi-Fi: use the system proxy. No proxy gives choice 1. The two known hosts give 2
         // or 3. Any other host is ignored and the connection goes direct (choice 1).
-        if (NetConfig.gprsChoice != 4) {
+        if (!apnName.equals("wifi")) {
             NetConfig.proxyHost = Proxy.getDefaultHost();
             NetConfig.proxyPort = Proxy.getDefaultPort();
             if (NetConfig.proxyHost == null) {
