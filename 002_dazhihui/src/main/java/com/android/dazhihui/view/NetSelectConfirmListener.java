@@ -30,7 +30,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 			if (screen.proxyEnabled) {
 				proxy = screen.proxyHostEdit.getText().toString();
 				if ((screen.proxyPortEdit.getText() != null) && (screen.proxyPortEdit.getText().length() > 0)) {
-					port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+					try {
+						port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(screen, "请正确填入代理端口和地址", 0).show();
+					}
 				} else {
 
 					Toast.makeText(screen, "请正确填入代理端口和地址", 0).show();
