@@ -2,6 +2,7 @@ package com.android.dazhihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,15 @@ public class NewsBrowserTest {
         ScreenHost.until("the next page", () -> list.getCount() > 0 && !texts(list).contains(first));
         news.onRefreshing(null, AppendList.BOTTOM);
         assertEquals(news.getString(R.string.isLastPage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheArticleOpen() throws Exception {
+        NewsDetailInfo detail = Robolectric.buildActivity(NewsDetailInfo.class).setup().get();
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        StartMain.idle();
+        assertFalse(detail.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

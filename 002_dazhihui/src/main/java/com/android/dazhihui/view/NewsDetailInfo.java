@@ -546,8 +546,8 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		case KeyEvent.KEYCODE_MENU:
 			this.refreshData();
 			return true;
-		default:
-			// Every key other than menu lands here. On the last open screen it shows dialog 0
+		case KeyEvent.KEYCODE_BACK:
+			// The back key lands here. On the last open screen it shows dialog 0
 			// instead of finishing.
 			if (AppState.screenStack.size() <= 1) {
 				showDialog(0);

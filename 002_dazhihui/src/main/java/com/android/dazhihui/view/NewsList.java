@@ -736,14 +736,14 @@ public class NewsList extends WindowsManager implements AdverListener,
 	}
 
 	/**
-	 * Any key other than menu closes the screen, or shows dialog 0 on the root screen. The method
-	 * always returns false.
+	 * The back key closes the screen, or shows dialog 0 on the root screen. The method always
+	 * returns false.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showMenuDialog();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (AppState.screenStack.size() <= 1) {
 				showDialog(0);
 			} else {
