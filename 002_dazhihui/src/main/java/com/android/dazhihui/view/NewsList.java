@@ -511,8 +511,8 @@ public class NewsList extends WindowsManager implements AdverListener,
 
 	/**
 	 * Type 905 carries page data for the list. Type 907 carries the menu config: the first array
-	 * element's "data" object with "homePage" and "partPage" lists. Any parse failure is only
-	 * printed.
+	 * element's "data" object with "homePage" and "partPage" lists. Any parse failure is printed;
+	 * a 905 failure also resets the list's top edge.
 	 */
 	@Override
 	public void onResponse(NetworkResponse response) {
@@ -526,6 +526,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 						3001, true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				setListState(2100, 3001, false);
 			}
 		} else if (response.getType() == 907) {
 			byte[] result = response.getData();
