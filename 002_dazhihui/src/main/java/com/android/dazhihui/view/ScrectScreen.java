@@ -79,6 +79,9 @@ public class ScrectScreen extends WindowsManager {
 
 	// 地址只允许数字、'.'和':'，且最后一个'.'不能在最后一个':'之后
 	boolean isValidAddress(String address) {
+		if (address.length() == 0) {
+			return false;
+		}
 		// Despite its name, this flag is true while every character is a digit, '.' or ':'.
 		boolean invalid = true;
 		for (int i = 0; i < address.length(); i++) {
