@@ -177,6 +177,7 @@ public class StockMineListScreen extends WindowsManager {
     */
    final void switchTable(int type) {
       this.loadedOffset = 0;
+      this.sortColumn = 0;
       this.configureTable(type);
       if(type == 101) {
          this.dataMask = 505;
@@ -482,6 +483,7 @@ public class StockMineListScreen extends WindowsManager {
                      AppState.freeStocks.add(codes[index]);
                   }
 
+                  this.watchList.clear();
                   this.watchList.addAll(AppState.freeStocks);
                   AppUtils.saveSettings();
                   this.saveStockList(2, AppState.freeStocks);
