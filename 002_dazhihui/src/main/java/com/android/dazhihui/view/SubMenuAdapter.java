@@ -104,8 +104,8 @@ class SubMenuAdapter extends BaseAdapter {
         holder.nameView.setTextColor(Color.WHITE);
 
         holder.valueView.setText(subtitles[position]);
-        // With baseFontSize 150 and screenScale 1, this gives 18 dip.
-        holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.baseFontSize * 12 / 100
+        // With fontPercent 150 and screenScale 1, this gives 18 dip.
+        holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.fontPercent * 12 / 100
                 / AppState.density);
         convertView.setBackgroundResource(R.drawable.submenu_list_up);
         return convertView;

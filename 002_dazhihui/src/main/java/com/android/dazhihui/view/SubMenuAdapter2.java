@@ -87,8 +87,8 @@ class SubMenuAdapter2 extends BaseAdapter {
 		holder.subtitleView.setTextColor(Color.WHITE);
 
 		holder.detailView.setText(this.subtitles[position]);
-		// Example: textScale 100 and density 2 give 100 * 12 / 100 / 2 = 6 dip.
-		holder.detailView.setTextSize(1, AppState.density * 12 / 100
+		// Example: fontPercent 100 and density 2 give 100 * 12 / 100 / 2 = 6 dip.
+		holder.detailView.setTextSize(1, AppState.fontPercent * 12 / 100
 				/ AppState.density);
 
 		// The background is reset on every bind, so recycled rows all look the same.
