@@ -35,6 +35,8 @@ class TimelineAdapter extends BaseAdapter {
     public void load(TimelineSource source, int period) {
         // load replaces the source, the period and the items together.
         items = source.getItems(period);
+        if (items == null)
+            items = new ArrayList();
         this.source = source;
         this.period = period;
         notifyDataSetChanged();
@@ -45,8 +47,9 @@ class TimelineAdapter extends BaseAdapter {
         // Before load is called there is no source, so only the period is stored.
         if (source != null) {
 
-            items = source.getItems(period);
-            if(items!=null){
+            List newItems = source.getItems(period);
+            if(newItems!=null){
+            items = newItems;
             notifyDataSetChanged();
             notifyDataSetInvalidated();
             }
