@@ -115,6 +115,7 @@ public class AdverView extends FrameLayout implements View.OnClickListener {
 	public void stop() {
 		started = false;
 		clearAnimation();
+		animating = false;
 	}
 
 	/** Back to the first page: the picture is dropped until the next one is set. */
