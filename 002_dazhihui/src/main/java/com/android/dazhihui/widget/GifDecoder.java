@@ -109,7 +109,14 @@ public class GifDecoder
 
     try
     {
-      bytesRead = this.inputStream.read(colorBytes);
+      while (bytesRead < byteCount)
+      {
+        int n = this.inputStream.read(colorBytes, bytesRead, byteCount - bytesRead);
+        if (n == -1) {
+          break;
+        }
+        bytesRead += n;
+      }
     }
     catch (Exception e)
     {
