@@ -22,6 +22,14 @@ public class StickySectionListView extends FrameLayout {
 	boolean stickyEnabled;
 	/** The child of the list that starts the next section, or -1 when none is shown. */
 	int nextSectionChildIndex = -1;
+	/** The adapter that sectionObserver is registered with, or null. */
+	private ListAdapter observedAdapter;
+	private final android.database.DataSetObserver sectionObserver = new android.database.DataSetObserver() {
+		@Override
+		public void onChanged() {
+			headerView.refreshSections();
+		}
+	};
 
 	public StickySectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,17 +41,17 @@ public class StickySectionListView extends FrameLayout {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
+		if (observedAdapter != null) {
+			observedAdapter.unregisterDataSetObserver(sectionObserver);
+			observedAdapter = null;
+		}
 		listView.setAdapter(adapter);
 		stickyEnabled = adapter instanceof SectionIndexer;
 		sectionIndexer = stickyEnabled ? (SectionIndexer) adapter : null;
 		if (stickyEnabled) {
 			headerView.refreshSections();
-			adapter.registerDataSetObserver(new android.database.DataSetObserver() {
-				@Override
-				public void onChanged() {
-					headerView.refreshSections();
-				}
-			});
+			adapter.registerDataSetObserver(sectionObserver);
+			observedAdapter = adapter;
 		}
 	}
 
