@@ -26,7 +26,7 @@ public class StockAnalysisClickListener implements View.OnClickListener {
                 int index = v.getId() - this.layout.baseViewId;
                 // regionIds, regionCodes and regionNames are read at the same index, so the three
                 // arrays must stay parallel.
-                if (this.layout.regionIds != null && this.layout.regionIds.length != 0 && index >= 0 && index <= this.layout.regionIds.length) {
+                if (this.layout.regionIds != null && this.layout.regionIds.length != 0 && index >= 0 && index < this.layout.regionIds.length) {
                     AppState.selectedRegionId = this.layout.regionIds[index];
                     String code = this.layout.regionCodes[index];
                     String name = this.layout.regionNames[index];
