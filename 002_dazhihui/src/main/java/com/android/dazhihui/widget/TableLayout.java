@@ -129,6 +129,8 @@ public class TableLayout extends View {
 			colors.remove(0);
 			startIndex++;
 			rowCount = rows.size();
+			if (selectedIndex >= 0)
+				selectedIndex--;
 		}
 	}
 
@@ -137,6 +139,8 @@ public class TableLayout extends View {
 			rows.remove(rows.size() - 1);
 			colors.remove(colors.size() - 1);
 			rowCount = rows.size();
+			if (selectedIndex >= rowCount)
+				selectedIndex = -1;
 		}
 	}
 
