@@ -34,27 +34,33 @@ public class FtResUtil {
 		File WebCamProps = new File(FtlibDir + File.separator + libName);
 		WebCamProps.createNewFile();
 		FileOutputStream cfos = new FileOutputStream(WebCamProps);
-		InputStream cis = null;
-		try {
+
 		// A name without a leading '/' resolves relative to this class's package, com/ft/key/res.
-		cis = FtResUtil.class.getResourceAsStream(libName);
+		InputStream cis = FtResUtil.class.getResourceAsStream(libName);
 		if (cis == null) {
+			cfos.close();
 			throw new Exception("so file may not be found!");
 		}
+		copyAndClose(cis, cfos);
+	}
 
-		byte[] cbuffer = new byte[1024];
-		int clength = 0;
-		while ((clength = cis.read(cbuffer)) != -1) {
-			cfos.write(cbuffer, 0, clength);
-		}
-		cfos.flush();
+	/**
+	 * Copies cis into cfos and closes both, also when a read or a write fails.
+	 */
+	private static void copyAndClose(InputStream cis, FileOutputStream cfos)
+			throws IOException {
+		try {
+			byte[] cbuffer = new byte[1024];
+			int clength = 0;
+			while ((clength = cis.read(cbuffer)) != -1) {
+				cfos.write(cbuffer, 0, clength);
+			}
+			cfos.flush();
 		} finally {
 			try {
 				cfos.close();
 			} finally {
-				if (cis != null) {
-					cis.close();
-				}
+				cis.close();
 			}
 		}
 	}
@@ -153,30 +159,15 @@ public class FtResUtil {
 		File WebCamProps = new File(FtlibDir + File.separator + resourcesName);
 		WebCamProps.createNewFile();
 		FileOutputStream cfos = new FileOutputStream(WebCamProps);
-		InputStream cis = null;
-		try {
+
 		// getClass() resolves the name relative to the runtime class's package, which for a
 		// subclass can differ from com/ft/key/res.
-		cis = getClass().getResourceAsStream(resourcesName);
+		InputStream cis = getClass().getResourceAsStream(resourcesName);
 		if (cis == null) {
+			cfos.close();
 			throw new IOException("Res file may not found!");
 		}
-			
-		byte[] cbuffer = new byte[1024];
-		int clength = 0;
-		while ((clength = cis.read(cbuffer)) != -1) {
-			cfos.write(cbuffer, 0, clength);
-		}
-		cfos.flush();
-		} finally {
-			try {
-				cfos.close();
-			} finally {
-				if (cis != null) {
-					cis.close();
-				}
-			}
-		}
+		copyAndClose(cis, cfos);
 	}
 
 }

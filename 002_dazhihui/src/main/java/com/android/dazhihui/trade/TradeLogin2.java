@@ -181,11 +181,7 @@ public class TradeLogin2 extends WindowsManager {
 		defaultCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		defaultLabel = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
 
-		typeCodes = typeCodeList;
-		typeNames = typeNameList;
-		ArrayAdapter<String> defaultTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
-		defaultTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		typeSpinner.setAdapter(defaultTypeAdapter);
+		showDefaultAccountTypes();
 
 		requestDepartList();
 
@@ -229,6 +225,15 @@ public class TradeLogin2 extends WindowsManager {
 
 		bottomButton = (BottomButton) findViewById(R.id.mainmenu_button);
 		bottomButton.setCurrentButton(3);
+	}
+
+	/** Shows the built-in account types until the server's list arrives, or when it fails. */
+	private void showDefaultAccountTypes() {
+		typeCodes = typeCodeList;
+		typeNames = typeNameList;
+		ArrayAdapter<String> accountTypeListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+		accountTypeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		typeSpinner.setAdapter(accountTypeListAdapter);
 	}
 
 	/**
@@ -540,11 +545,7 @@ public class TradeLogin2 extends WindowsManager {
 				localToast.show();
 				typeCodes = new String[typeCodeList.length];
 				typeNames = new String[typeNameList.length];
-				typeCodes = typeCodeList;
-				typeNames = typeNameList;
-				ArrayAdapter<String> accountTypeListAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
-				accountTypeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				typeSpinner.setAdapter(accountTypeListAdapter);
+				showDefaultAccountTypes();
 				return;
 			}
 			int count = from.getRowCount();

@@ -171,11 +171,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 		departInput.setText(departName);
 		branchCode=TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		branchName=TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
-		typeCodes = typeCodesDefault;
-		typeNames = typeNamesDefault;
-		ArrayAdapter<String> defaultAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
-		defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountTypeSpinner.setAdapter(defaultAdapter);
+		showDefaultAccountTypes();
 		requestAccountTypes();
 
 		button3 = (Button) findViewById(R.id.accountlogin_button3);
@@ -241,6 +237,15 @@ public class TradeLogin2dongfang extends WindowsManager{
 	        this.taskBar.setSelectedIndex(14);
 	        this.taskBar.setMode(5);
 	        this.bottomButton = ((BottomButton) findViewById(R.id.mainmenu_button));
+	}
+
+	/** Shows the built-in account types until the server's list arrives, or when it fails. */
+	private void showDefaultAccountTypes() {
+		this.typeCodes = typeCodesDefault;
+		this.typeNames = typeNamesDefault;
+		ArrayAdapter<String> bAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
+		bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountTypeSpinner.setAdapter(bAdapter);
 	}
 
 	public void requestAccountTypes() {
@@ -779,11 +784,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         toast.show();
                         this.typeCodes = new String[typeCodesDefault.length];
                         this.typeNames = new String[typeNamesDefault.length];
-                        this.typeCodes = typeCodesDefault;
-                        this.typeNames = typeNamesDefault;
-                        ArrayAdapter<String> bAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, typeNames);
-                        bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        accountTypeSpinner.setAdapter(bAdapter);
+                        showDefaultAccountTypes();
                         return;
                     }
                 }

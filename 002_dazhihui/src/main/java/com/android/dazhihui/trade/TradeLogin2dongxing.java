@@ -146,12 +146,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 		departInput.setText(departmentName);
 		departCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		departKey = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
-		accountTypeCodes = accountTypeValues;
-		accountTypeNames = accountTypeLabels;
-		ArrayAdapter<CharSequence> defaultAdapter = new ArrayAdapter(this,
-				android.R.layout.simple_spinner_item, accountTypeNames);
-		defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		accountTypeSpinner.setAdapter(defaultAdapter);
+		showDefaultAccountTypes();
 		requestDepartInfo();
 
 		thirdButton = (Button) findViewById(R.id.accountlogin_button3);
@@ -198,6 +193,19 @@ public class TradeLogin2dongxing extends WindowsManager {
 		taskBar.setSelectedIndex(5);
 		bottomButton = (BottomButton) findViewById(R.id.mainmenu_button);
 	}
+
+	/** Shows the built-in account types until the server's list arrives, or when it fails. */
+	private void showDefaultAccountTypes() {
+		accountTypeCodes = accountTypeValues;
+		accountTypeNames = accountTypeLabels;
+		ArrayAdapter<CharSequence> adapter = new ArrayAdapter(
+				this,
+				android.R.layout.simple_spinner_item,
+				accountTypeNames);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		accountTypeSpinner.setAdapter(adapter);
+	}
+
 /**
  * 请求证券营业部信息
  */	public void requestDepartInfo() {
@@ -480,14 +488,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 						toast.show();
 						accountTypeCodes = new String[accountTypeValues.length];
 						accountTypeNames = new String[accountTypeLabels.length];
-						accountTypeCodes = accountTypeValues;
-						accountTypeNames = accountTypeLabels;
-						ArrayAdapter<CharSequence> adapter = new ArrayAdapter(
-								this,
-								android.R.layout.simple_spinner_item,
-								accountTypeNames);
-						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						accountTypeSpinner.setAdapter(adapter);
+						showDefaultAccountTypes();
 						return;
 					}
 					int recordCount = request.getRowCount();

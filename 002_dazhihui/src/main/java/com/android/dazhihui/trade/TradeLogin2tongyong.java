@@ -216,11 +216,7 @@ public class TradeLogin2tongyong extends WindowsManager {
       this.departEdit.setText(this.departName);
       this.entrustNameCache = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
       this.sessionSalt = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
-      this.accountTypeCodes = this.accountTypeIds;
-      this.accountTypeNames = this.accountTypeLabels;
-      ArrayAdapter defaultAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
-      defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      this.accountTypeSpinner.setAdapter(defaultAdapter);
+      showDefaultAccountTypes();
       this.requestAccountTypes();
       this.loginButton3 = (Button)this.findViewById(R.id.accountlogin_button3);
       this.loginButton3.setFocusable(true);
@@ -608,11 +604,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                   toast.show();
                   this.accountTypeCodes = new String[this.accountTypeIds.length];
                   this.accountTypeNames = new String[this.accountTypeLabels.length];
-                  this.accountTypeCodes = this.accountTypeIds;
-                  this.accountTypeNames = this.accountTypeLabels;
-                  ArrayAdapter defaultAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
-                  defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                  this.accountTypeSpinner.setAdapter(defaultAdapter);
+                  showDefaultAccountTypes();
                }
             }
 
@@ -641,6 +633,15 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    @Override
    public void onNetException(Exception e) {
+   }
+
+   /** Shows the built-in account types until the server's list arrives, or when it fails. */
+   private void showDefaultAccountTypes() {
+      this.accountTypeCodes = this.accountTypeIds;
+      this.accountTypeNames = this.accountTypeLabels;
+      ArrayAdapter defaultAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
+      defaultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      this.accountTypeSpinner.setAdapter(defaultAdapter);
    }
 
    public void requestAccountTypes() {

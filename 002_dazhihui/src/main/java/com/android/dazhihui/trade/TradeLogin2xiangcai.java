@@ -151,11 +151,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.departField.setText(this.departName);
     this.branchCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
     this.branchName = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
-    this.accountTypeCodes = this.accountTypeIds;
-    this.accountTypeNames = this.accountTypeLabels;
-    ArrayAdapter<String> defaultAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
-    defaultAdapter.setDropDownViewResource(17367049);
-    this.accountTypeSpinner.setAdapter(defaultAdapter);
+    showDefaultAccountTypes();
     requestAccountTypes();
     this.extraButton = (Button)findViewById(R.id.accountlogin_button3);
     this.extraButton.setFocusable(true);
@@ -192,6 +188,15 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.taskBar.setButtonGroup(14);
     this.taskBar.setSelectedIndex(5);
     this.bottomButton = (BottomButton)findViewById(R.id.mainmenu_button);
+  }
+  
+  /** Shows the built-in account types until the server's list arrives, or when it fails. */
+  private void showDefaultAccountTypes() {
+    this.accountTypeCodes = this.accountTypeIds;
+    this.accountTypeNames = this.accountTypeLabels;
+    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
+    arrayAdapter.setDropDownViewResource(17367049);
+    this.accountTypeSpinner.setAdapter(arrayAdapter);
   }
   
   public void requestAccountTypes() {
@@ -560,11 +565,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
             toast.show();
             this.accountTypeCodes = new String[this.accountTypeIds.length];
             this.accountTypeNames = new String[this.accountTypeLabels.length];
-            this.accountTypeCodes = this.accountTypeIds;
-            this.accountTypeNames = this.accountTypeLabels;
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
-            arrayAdapter.setDropDownViewResource(17367049);
-            this.accountTypeSpinner.setAdapter(arrayAdapter);
+            showDefaultAccountTypes();
           } 
         } 
       }  
