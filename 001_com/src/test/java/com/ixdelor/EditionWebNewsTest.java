@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: edition switch, in-app web page, news centre.
+ * Edition switch, in-app web page, news centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditionWebNewsTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: home and login (alias and password against the bank server stand-in), the server's error
+ * Home and login (alias and password against the bank server stand-in), the server's error
  * dialog, session timeout and relogin, back twice to exit.
  */
 @RunWith(RobolectricTestRunner.class)

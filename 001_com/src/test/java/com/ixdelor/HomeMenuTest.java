@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: the home menu grid: drag to reorder (the order goes to the bank server), its rules, and
+ * The home menu grid: drag to reorder (the order goes to the bank server), its rules, and
  * what a tap on an icon opens.
  */
 @RunWith(RobolectricTestRunner.class)

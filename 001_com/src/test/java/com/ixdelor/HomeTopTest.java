@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the top of the home screen: the city switch with the weather of the chosen city, and the
+ * The top of the home screen: the city switch with the weather of the chosen city, and the
  * university picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Job 14: IC card balance, transaction log and cash load, with a PBOC card held to the phone (NFC).
+ * IC card balance, transaction log and cash load, with a PBOC card held to the phone (NFC).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ICCardTest.PbocCard.class)

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.key.SlotKey;
 
 /**
- * Job 13: the security key through IMobile. The "E" SDK runs over the slot-library stand-in; the "F"
+ * The security key through IMobile. The "E" SDK runs over the slot-library stand-in; the "F"
  * and "T" SDKs need native libraries this host lacks (see the report / README).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 6: the Lua bindings (LuaLib) as a server page's script calls them, then the rules they rest on.
+ * The Lua bindings (LuaLib) as a server page's script calls them, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuaBindingsTest {

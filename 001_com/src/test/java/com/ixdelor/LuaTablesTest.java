@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Job 6, the other Lua tables: scripts run on the notice page (from the bank stand-in) call them as
+ * The other Lua tables: scripts run on the notice page (from the bank stand-in) call them as
  * a page's script does; the device-bound ones run against the host's (Robolectric's) devices.
  */
 @RunWith(RobolectricTestRunner.class)

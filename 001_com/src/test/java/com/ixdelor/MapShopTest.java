@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 8 and 9: the branch map (nearby search, branch, visit booking) and the special merchants,
+ * The branch map (nearby search, branch, visit booking) and the special merchants,
  * against the bank stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

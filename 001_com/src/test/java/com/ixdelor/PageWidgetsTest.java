@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the widgets widget.xml names, as a server page builds them, then their rules.
+ * The widgets widget.xml names, as a server page builds them, then their rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageWidgetsTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 10: push polling, notification, push list, message centre.
+ * Push polling, notification, push list, message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: server pages (EMPView) opened from the home grid, their form submit (encrypted, signed)
+ * Server pages (EMPView) opened from the home grid, their form submit (encrypted, signed)
  * and the page the bank server answers; then the rules the submit rests on.
  */
 @RunWith(RobolectricTestRunner.class)

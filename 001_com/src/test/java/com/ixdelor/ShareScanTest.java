@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 16: WeChat share, barcode capture with the camera, and a code read from a picture.
+ * WeChat share, barcode capture with the camera, and a code read from a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScanTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: launcher, splash, first-run guide, handshake with the bank server, home screen.
+ * Launcher, splash, first-run guide, handshake with the bank server, home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 12: update check, APK download and install; install and launch of the second app.
+ * Update check, APK download and install; install and launch of the second app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {

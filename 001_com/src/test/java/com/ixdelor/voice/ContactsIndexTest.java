@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15, the part that runs here: the contacts spell index the voice assistant's "contacts" plug-in
+ * The contacts spell index the voice assistant's "contacts" plug-in
  * searches (TalkFragment, TalkContacts).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.voice.VoiceServer;
 
 /**
- * Job 15: the voice assistant, opened from the home screen's search button, against the voice server
+ * The voice assistant, opened from the home screen's search button, against the voice server
  * stand-in. Recorded speech can't be recognised here: a question enters as text where the recogniser
  * hands its words to the voice control (the codec's native part is the host's, ShadowSpeexEncoder).
  */
