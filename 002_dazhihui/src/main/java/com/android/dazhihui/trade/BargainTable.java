@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -173,8 +174,8 @@ public class BargainTable extends WindowsManager
       return;
     if (packets == null)
     {
-      Toast toast = Toast.makeText(this, "\u3000\u3000\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5!", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "\u3000\u3000\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5!", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
       return;
     }
@@ -182,8 +183,8 @@ public class BargainTable extends WindowsManager
     {
       if (packets == null)
       {
-        Toast toast = Toast.makeText(this, "\u3000\u3000\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5!", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, "\u3000\u3000\u8FDE\u63A5\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5!", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       }
       else
@@ -230,8 +231,8 @@ public class BargainTable extends WindowsManager
         }
         else
         {
-          Toast toast = Toast.makeText(this, result2.getMessage(), 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(this, result2.getMessage(), Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         }
       }

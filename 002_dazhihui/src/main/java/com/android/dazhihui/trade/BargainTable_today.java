@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -144,14 +145,14 @@ public class BargainTable_today extends WindowsManagerTrade {
         if (response.getRequestId() != -1369) {
             Toast t;
             if (packets == null) {
-                t = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                t.setGravity(17, 0, 0);
+                t = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();
                 return;
             } else if (response.getRequestId() == 2) {
                 if (packets == null) {
-                    t = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                    t.setGravity(17, 0, 0);
+                    t = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                    t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                     return;
                 }
@@ -209,8 +210,8 @@ public class BargainTable_today extends WindowsManagerTrade {
                     }
                 } else {
                     // A server-side failure shows the server's own message.
-                    t = Toast.makeText(this, r.getMessage(), 0);
-                    t.setGravity(17, 0, 0);
+                    t = Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT);
+                    t.setGravity(Gravity.CENTER, 0, 0);
                     t.show();
                     this.querying = false;
                     return;
@@ -265,18 +266,18 @@ public class BargainTable_today extends WindowsManagerTrade {
     public void showHint(int n) {
         Toast t;
         if (n == 0) {
-            t = Toast.makeText(this, "正在查询请等待......", 0);
-            t.setGravity(17, 0, 0);
+            t = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
+            t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         }
         if (n == 1) {
-            t = Toast.makeText(this, "  网络连接超时请重试......", 0);
-            t.setGravity(17, 0, 0);
+            t = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         }
         if (n == 2) {
-            t = Toast.makeText(this, "没有取到数据 ", 0);
-            t.setGravity(17, 0, 0);
+            t = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
+            t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
         }
     }

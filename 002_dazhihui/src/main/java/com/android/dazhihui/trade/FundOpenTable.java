@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -131,19 +132,19 @@ public class FundOpenTable extends WindowsManager {
       TradePacket[] packet = response.getPackets();
       if(response.getRequestCode() != -1369) {
          if(packet == null) {
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
          } else if(response.getRequestCode() == 2) {
             if(packet == null) {
-               Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-               toast.setGravity(17, 0, 0);
+               Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+               toast.setGravity(Gravity.CENTER, 0, 0);
                toast.show();
             } else {
                TradeRequest request = TradeRequest.parse(packet[0].getData());
                if(!request.isSuccess()) {
-                  Toast toast = Toast.makeText(this, request.getMessage(), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(this, request.getMessage(), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                } else {
                   this.rowCount = request.getRowCount();

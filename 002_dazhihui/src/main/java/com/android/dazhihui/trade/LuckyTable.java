@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -137,12 +138,12 @@ public class LuckyTable extends WindowsManager {
         if (response.getRequestId() != -1369) {
             if (pkts == null) {
                 Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (response.getRequestId() == 2) {
                 if (pkts == null) {
                     Toast toast2 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                    toast2.setGravity(17, 0, 0);
+                    toast2.setGravity(Gravity.CENTER, 0, 0);
                     toast2.show();
                     return;
                 }
@@ -189,7 +190,7 @@ public class LuckyTable extends WindowsManager {
                     return;
                 }
                 Toast toast3 = Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT);
-                toast3.setGravity(17, 0, 0);
+                toast3.setGravity(Gravity.CENTER, 0, 0);
                 toast3.show();
             }
         }

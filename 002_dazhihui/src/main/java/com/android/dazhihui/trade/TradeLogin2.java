@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -492,8 +493,8 @@ public class TradeLogin2 extends WindowsManager {
 		}
 		if (packets == null) {
 			if (response.getRequestCode() == 0) {
-				Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-				localToast.setGravity(17, 0, 0);
+				Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+				localToast.setGravity(Gravity.CENTER, 0, 0);
 				localToast.show();
 				TradeSession.setLoginRequest(null);
 			}
@@ -524,8 +525,8 @@ public class TradeLogin2 extends WindowsManager {
 							.setOnCancelListener(new TradeLogin2ExitCancelListener(this)).show();
 				} else {
 					TradePacket.setSessionKey(md5Digest, serverCount);
-					Toast localToast = Toast.makeText(this, "　　与服务器握手成功...", 0);
-					localToast.setGravity(17, 0, 0);
+					Toast localToast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
+					localToast.setGravity(Gravity.CENTER, 0, 0);
 					localToast.show();
 				}
 			} else {
@@ -540,8 +541,8 @@ public class TradeLogin2 extends WindowsManager {
 
 		if (response.getRequestCode() == 4) {
 			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
-				localToast.setGravity(17, 0, 0);
+				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
+				localToast.setGravity(Gravity.CENTER, 0, 0);
 				localToast.show();
 				typeCodes = new String[typeCodeList.length];
 				typeNames = new String[typeNameList.length];
@@ -686,8 +687,8 @@ public class TradeLogin2 extends WindowsManager {
 		}
 		if (response.getRequestCode() == 0) {
 			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
-				localToast.setGravity(17, 0, 0);
+				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
+				localToast.setGravity(Gravity.CENTER, 0, 0);
 				localToast.show();
 				TradeSession.setLoginRequest(null);
 				return;
@@ -1022,8 +1023,8 @@ public class TradeLogin2 extends WindowsManager {
 		}
 		if (response.getRequestCode() == 1) {
 			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), 0);
-				localToast.setGravity(17, 0, 0);
+				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
+				localToast.setGravity(Gravity.CENTER, 0, 0);
 				localToast.show();
 				return;
 			} else {
@@ -1104,21 +1105,21 @@ public class TradeLogin2 extends WindowsManager {
 
 	public void showErrorToast(int code) {
 		if (code == 1) {
-			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-			localToast.setGravity(17, 0, 0);
+			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+			localToast.setGravity(Gravity.CENTER, 0, 0);
 			localToast.show();
 		}
 		if (code == 0) {
-			Toast localToast = Toast.makeText(this, "　　账号密码都必须填写。", 0);
-			localToast.setGravity(17, 0, 0);
+			Toast localToast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
+			localToast.setGravity(Gravity.CENTER, 0, 0);
 			localToast.show();
 		} else if (code == 3) {
-			Toast localToast = Toast.makeText(this, "　　未读取到服务器IP。", 0);
-			localToast.setGravity(17, 0, 0);
+			Toast localToast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
+			localToast.setGravity(Gravity.CENTER, 0, 0);
 			localToast.show();
 		} else if (code == 6) {
-			Toast localToast = Toast.makeText(this, "　　正在登录，请稍候……", 0);
-			localToast.setGravity(17, 0, 0);
+			Toast localToast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+			localToast.setGravity(Gravity.CENTER, 0, 0);
 			localToast.show();
 		}
 	}

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -414,7 +415,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         }else{
                         	TradePacket.setSessionKey(sessionDigest, randomNumber);
                         	Toast toast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
                     } else {
@@ -426,7 +427,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                 if (networkResponse.getTag() == 0) {
                     if (!request.isOk()) {
                         Toast toast = Toast.makeText(this, request.getMessage(), Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         TradeSession.setLoginRequest((TradeRequest) null);
                         return;
@@ -762,7 +763,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         TradeManager.getInstance().register(this);
                     } else {
                         Toast toast=Toast.makeText(this, request.getMessage(), Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -780,7 +781,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         this.accountTypeSpinner.setAdapter(bAdapter);
                     } else {
                         Toast toast=Toast.makeText(this, request.getMessage(), Toast.LENGTH_SHORT);
-                        toast.setGravity(17, 0, 0);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         this.typeCodes = new String[typeCodesDefault.length];
                         this.typeNames = new String[typeNamesDefault.length];
@@ -792,7 +793,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 			} else {
                 if (networkResponse.getTag() == 0) {
                     Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     TradeSession.setLoginRequest((TradeRequest) null);
                 }
@@ -817,15 +818,15 @@ public class TradeLogin2dongfang extends WindowsManager{
     public void showLoginError(int type) {
 		if (type == 0) {
 			Toast toast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (type == 3) {
 			Toast toast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
 			Toast toast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}
@@ -838,13 +839,13 @@ public class TradeLogin2dongfang extends WindowsManager{
         if(type == 0){
 			Toast toast = Toast.makeText(this, "未从服务器上取到数据请重试！",
 					Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		if (type == 1){
 			Toast toast = Toast.makeText(this, "  网络连接超时请重试......",
 					Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}

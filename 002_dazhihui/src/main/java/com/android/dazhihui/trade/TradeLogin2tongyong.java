@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -256,8 +257,8 @@ public class TradeLogin2tongyong extends WindowsManager {
       if(response.getRequestType() != -1369) {
          if(packets == null) {
             if(response.getRequestType() == 0) {
-               Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-               toast.setGravity(17, 0, 0);
+               Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+               toast.setGravity(Gravity.CENTER, 0, 0);
                toast.show();
                TradeSession.setLoginRequest((TradeRequest)null);
             }
@@ -284,8 +285,8 @@ public class TradeLogin2tongyong extends WindowsManager {
                      (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2tongyongExitOkListener(this)).setOnCancelListener(new TradeLogin2tongyongExitCancelListener(this)).show();
                   } else {
                      TradePacket.setSessionKey(key, trailing);
-                     Toast handshakeToast = Toast.makeText(this, "　　与服务器握手成功...", 0);
-                     handshakeToast.setGravity(17, 0, 0);
+                     Toast handshakeToast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
+                     handshakeToast.setGravity(Gravity.CENTER, 0, 0);
                      handshakeToast.show();
                   }
                } else {
@@ -308,8 +309,8 @@ public class TradeLogin2tongyong extends WindowsManager {
                   if(lastErrorCode.intValue() == 1) {
                      this.showConfirmDialog(reply.getMessage());
                   } else {
-                     Toast toast = Toast.makeText(this, reply.getMessage(), 0);
-                     toast.setGravity(17, 0, 0);
+                     Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
+                     toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
                      TradeSession.setLoginRequest((TradeRequest)null);
                   }
@@ -599,8 +600,8 @@ public class TradeLogin2tongyong extends WindowsManager {
                   typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                   this.accountTypeSpinner.setAdapter(typeAdapter);
                } else {
-                  Toast toast = Toast.makeText(this, reply.getMessage(), 0);
-                  toast.setGravity(17, 0, 0);
+                  Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                   this.accountTypeCodes = new String[this.accountTypeIds.length];
                   this.accountTypeNames = new String[this.accountTypeLabels.length];
@@ -784,20 +785,20 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    public void showLoginError(int alertType) {
       if(alertType == 0) {
-         Toast toast = Toast.makeText(this, "　　账号密码都必须填写。", 0);
-         toast.setGravity(17, 0, 0);
+         Toast toast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else if(alertType == 3) {
-         Toast toast1 = Toast.makeText(this, "　　未读取到服务器IP。", 0);
-         toast1.setGravity(17, 0, 0);
+         Toast toast1 = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
+         toast1.setGravity(Gravity.CENTER, 0, 0);
          toast1.show();
       } else if(alertType == 2) {
-         Toast toast2 = Toast.makeText(this, "　　验证码输入错误。", 0);
-         toast2.setGravity(17, 0, 0);
+         Toast toast2 = Toast.makeText(this, "　　验证码输入错误。", Toast.LENGTH_SHORT);
+         toast2.setGravity(Gravity.CENTER, 0, 0);
          toast2.show();
       } else {
-         Toast toast3 = Toast.makeText(this, "　　正在登录，请稍候……", 0);
-         toast3.setGravity(17, 0, 0);
+         Toast toast3 = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+         toast3.setGravity(Gravity.CENTER, 0, 0);
          toast3.show();
       }
 

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -341,8 +342,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
     if (response.getRequestId() != -1369)
       if (arrayOfTradePacket == null) {
         if (response.getRequestId() == 0) {
-          Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-          toast.setGravity(17, 0, 0);
+          Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+          toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
           TradeSession.setLoginRequest((TradeRequest)null);
         } 
@@ -366,8 +367,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
               (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2xiangcaiExitOkListener(this)).setOnCancelListener(new TradeLogin2xiangcaiCancelListener(this)).show();
             } else {
               TradePacket.setCipherKey(arrayOfByte7, j);
-              Toast toast = Toast.makeText(this, "　　与服务器握手成功...", 0);
-              toast.setGravity(17, 0, 0);
+              Toast toast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
+              toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
             } 
           } else {
@@ -378,8 +379,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
         TradeRequest responseReader1 = TradeRequest.parse(arrayOfTradePacket[0].getData());
         if (response.getRequestId() == 0) {
           if (!responseReader1.isSuccess()) {
-            Toast toast = Toast.makeText(this, responseReader1.getMessage(), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, responseReader1.getMessage(), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             TradeSession.setLoginRequest((TradeRequest)null);
           } else {
@@ -560,8 +561,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
             arrayAdapter.setDropDownViewResource(17367049);
             this.accountTypeSpinner.setAdapter(arrayAdapter);
           } else {
-            Toast toast = Toast.makeText(this, responseReader1.getMessage(), 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, responseReader1.getMessage(), Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.accountTypeCodes = new String[this.accountTypeIds.length];
             this.accountTypeNames = new String[this.accountTypeLabels.length];
@@ -587,16 +588,16 @@ public class TradeLogin2xiangcai extends WindowsManager {
   public void showLoginHint(int paramInt) {
     Toast toast;
     if (paramInt == 0) {
-      toast = Toast.makeText(this, "　　账号密码都必须填写。", 0);
-      toast.setGravity(17, 0, 0);
+      toast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else if (paramInt == 3) {
-      toast = Toast.makeText(this, "　　未读取到服务器IP。", 0);
-      toast.setGravity(17, 0, 0);
+      toast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else {
-      toast = Toast.makeText(this, "　　正在登录，请稍候……", 0);
-      toast.setGravity(17, 0, 0);
+      toast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } 
   }

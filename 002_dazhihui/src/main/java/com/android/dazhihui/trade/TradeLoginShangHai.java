@@ -3,6 +3,7 @@ package com.android.dazhihui.trade;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -129,7 +130,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	private boolean showPwdSafetyWarning(String s, String text) {
 		boolean flag = false;
 		if (AppState.isCtSet())
-			Toast.makeText(this, "PWD Safety Level: " + s, 0).show();
+			Toast.makeText(this, "PWD Safety Level: " + s, Toast.LENGTH_SHORT).show();
 		if (!text.equals("")) {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent();
@@ -326,8 +327,8 @@ public class TradeLoginShangHai extends WindowsManager {
 		if (requestType != -1369) {
 			if (packets == null) {
 				if (response.getRequestId() == 0) {
-					Toast toast = Toast.makeText(this, new StringBuilder().append("　　连接失败，请重试!").toString(), 0);
-					toast.setGravity(17, 0, 0);
+					Toast toast = Toast.makeText(this, new StringBuilder().append("　　连接失败，请重试!").toString(), Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					TradeSession.setLoginRequest(null);
 				}
@@ -336,8 +337,8 @@ public class TradeLoginShangHai extends WindowsManager {
 				TradeRequest r = TradeRequest.parse(packets[0].getData());
 				if (response.getRequestId() == 2) {
 					if (!r.isOk()) {
-						Toast toast = Toast.makeText(this, r.getMessage(), 0);
-						toast.setGravity(17, 0, 0);
+						Toast toast = Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						TradeSession.setLoginRequest(null);
 						return;
@@ -354,8 +355,8 @@ public class TradeLoginShangHai extends WindowsManager {
 				if (response.getRequestId() == 0) {
 					if (!r.isOk()) {
 						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, 0);
-						toast.setGravity(17, 0, 0);
+						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						TradeSession.setLoginRequest(null);
 					} else {
@@ -747,8 +748,8 @@ public class TradeLoginShangHai extends WindowsManager {
 						return;
 					} else {
 						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, 0);
-						toast.setGravity(17, 0, 0);
+						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						this.pendingDynamicPasswordRequest = true;
 					}
@@ -787,8 +788,8 @@ public class TradeLoginShangHai extends WindowsManager {
 						return;
 					} else {
 						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, 0);
-						toast.setGravity(17, 0, 0);
+						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}
 				} else if (response.getRequestId() == 4) {
@@ -852,23 +853,23 @@ public class TradeLoginShangHai extends WindowsManager {
 
 	public void showLoginHint(int hintId) {
 		if (hintId == 0) {
-			Toast toast = Toast.makeText(this, "　　交易帐号、交易密码都必须填写。", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this, "　　交易帐号、交易密码都必须填写。", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (hintId == 2) {
-			Toast toast = Toast.makeText(this, "    验证码输入错误，请重新输入", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this, "    验证码输入错误，请重新输入", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			captchaCode = (new RandomCodeGenerator()).generate();
 			captchaView.setText(String.valueOf(captchaCode));
 			captchaView.setVisibility(View.VISIBLE);
 		} else if (hintId == 3) {
-			Toast toast = Toast.makeText(this, "    动态口令不能为空", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this, "    动态口令不能为空", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			Toast toast = Toast.makeText(this, "　　正在登录，请稍候……", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -19,8 +20,8 @@ class TransferSubmitClickListener implements View.OnClickListener {
                 || (this.transfer.transferMode != null && (this.transfer.transferMode.equals("2") || this.transfer.transferMode.equals("3")) && this.transfer.tradePasswordEdit.getText().length() == 0)) {
             this.transfer.showInputError();
         } else if (!this.transfer.loadBankList()) {
-            Toast toast = Toast.makeText(this.transfer, "　　没能获取可用的银行列表信息，请重试。", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.transfer, "　　没能获取可用的银行列表信息，请重试。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (this.transfer.transferType == 3100) {
             this.transfer.submitInternal();
