@@ -126,7 +126,7 @@ public class BargainTable extends WindowsManager
     switch (lastKeyCode)
     {
     // KEYCODE_DPAD_CENTER opens the selected row instead of reaching the table.
-    case 23:
+    case KeyEvent.KEYCODE_DPAD_CENTER:
       openMinuteScreen();
       break;
     default:
@@ -287,13 +287,13 @@ public class BargainTable extends WindowsManager
     {
     default:
       break;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.stockList.onTouchDown(x, y);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.stockList.onTouchUp(x, y);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       this.stockList.onTouchMove(x, y);
     }
     AppUtils.log("touch end");

@@ -284,8 +284,8 @@ public class BargainTable_today extends WindowsManagerTrade {
 
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
-        // 84 is the search key
-        if (key == 84) {
+        // the search key opens stock search
+        if (key == KeyEvent.KEYCODE_SEARCH) {
             startScreen(SearchStockScreen.class);
         }
         return super.onKeyDown(key, event);

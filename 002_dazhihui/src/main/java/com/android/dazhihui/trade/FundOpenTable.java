@@ -298,8 +298,8 @@ public class FundOpenTable extends WindowsManager {
    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
       this.lastKeyCode = paramInt;
       switch(this.lastKeyCode) {
-         // Key code 23 (DPAD_CENTER) opens the detail view and is not passed to the table.
-         case 23:
+         // The centre key opens the detail view and is not passed to the table.
+         case KeyEvent.KEYCODE_DPAD_CENTER:
             this.showDetail();
             break;
          default:
@@ -333,16 +333,16 @@ public class FundOpenTable extends WindowsManager {
          int x = (int)event.getX();
          int y = (int)event.getY();
          int eventX = x + touchX;
-         // Table coordinates start below the title bar. Actions 0, 1 and 2 are down, up and move.
+         // Table coordinates start below the title bar.
          int eventY = y - AppState.titleBarHeight;
          switch(action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.table.onTouchDown(eventX, eventY);
                break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                this.table.onTouchUp(eventX, eventY);
                break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                this.table.onTouchMove(eventX, eventY);
             default:
          }

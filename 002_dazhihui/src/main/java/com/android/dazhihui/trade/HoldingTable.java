@@ -329,8 +329,8 @@ public class HoldingTable extends WindowsManager {
    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
       this.lastKeyCode = paramInt;
       switch(this.lastKeyCode) {
-         // Key code 23 (DPAD_CENTER) shows the detail view instead of moving the table selection.
-         case 23:
+         // The centre key shows the detail view instead of moving the table selection.
+         case KeyEvent.KEYCODE_DPAD_CENTER:
             this.showDetail();
             break;
          default:
@@ -364,17 +364,16 @@ public class HoldingTable extends WindowsManager {
          int x = (int)event.getX();
          int y = (int)event.getY();
          int eventX = x + touchX;
-         // Shifted by the title bar height into table coordinates. Actions 0, 1 and 2 are down, up
-         // and move.
+         // Shifted by the title bar height into table coordinates.
          int eventY = y - AppState.titleBarHeight;
          switch(action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.table.onTouchDown(eventX, eventY);
                break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                this.table.onTouchUp(eventX, eventY);
                break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                this.table.onTouchMove(eventX, eventY);
             default:
          }

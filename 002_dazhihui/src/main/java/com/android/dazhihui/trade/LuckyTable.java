@@ -267,8 +267,8 @@ public class LuckyTable extends WindowsManager {
         AppUtils.log("keyCode=" + keyCode);
         this.lastKeyCode = keyCode;
         switch (this.lastKeyCode) {
-            // 23 is KEYCODE_DPAD_CENTER, handled here rather than passed to the table.
-            case 23:
+            // The centre key is handled here rather than passed to the table.
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 this.showDetail();
                 break;
             default:
@@ -301,15 +301,15 @@ public class LuckyTable extends WindowsManager {
         int action = event.getAction();
         int left = (int) event.getX();
         int top = ((int) event.getY()) - AppState.topOffset;
-        // Actions 0, 1 and 2 are down, up and move, all offset the same way as taps.
+        // Down, up and move are all offset the same way as taps.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 tableView.onTouchDown(left + 0, top);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 tableView.onTouchUp(left + 0, top);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 tableView.onTouchMove(left + 0, top);
                 break;
         }

@@ -111,9 +111,9 @@ public class RegisteredAuthentication extends WindowsManager {
 		AppUtils.log("keyCode=" + keyCode);
 
 		switch (keyCode) {
-		// Key code 4 is KEYCODE_BACK. Leaving this way also clears and logs out the session, and
+		// Leaving by the back key also clears and logs out the session, and
 		// the key still goes on to the superclass.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			TradeSession.clear();
 			TradeSession.logout(this);
 			finish();

@@ -215,16 +215,16 @@ public class RemoveAccount extends WindowsManager {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key codes 4, 82 and 84 are back, menu and search, and back returns to TradeLogin1.
+		// Back returns to TradeLogin1.
 		// Returning false leaves every key unconsumed.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startScreen(TradeLogin1.class);
 			finish();
 		}
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showMenu();
 		}
-		if (keyCode == 84) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			startScreen(SearchStockScreen.class);
 		}
 

@@ -1126,10 +1126,10 @@ public class TradeLogin2 extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showMenu();
 			return false;
-		} else if (keyCode == 84) {
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			startScreen(SearchStockScreen.class);
 		}
 

@@ -88,9 +88,9 @@ public class TradeMenu extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{ // 捕获返回键
-		if (paramInt == android.view.KeyEvent.KEYCODE_BACK){
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK){
 			finish();
 		}
 		// The back key finishes the screen, but false is returned in every case, so no key is

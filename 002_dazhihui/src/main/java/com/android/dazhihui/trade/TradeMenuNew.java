@@ -185,14 +185,14 @@ public class TradeMenuNew extends WindowsManager {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent event) {
-		// 82 is the Android menu key and 84 the search key; the key still goes on to the
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The menu key opens the popup menu and the search key stock search; the key still goes on to the
 		// superclass afterwards.
-		if (paramInt == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			showPopupMenu();
-		} else if (paramInt == 84)
+		} else if (keyCode == KeyEvent.KEYCODE_SEARCH)
 			startScreen(SearchStockScreen.class);
-		return super.onKeyDown(paramInt, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
