@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class Cancel extends WindowsManager {
         }
         this.detailText.setTextSize(20.0f);
         // -1 is 0xFFFFFFFF, opaque white.
-        this.detailText.setTextColor(-1);
+        this.detailText.setTextColor(Color.WHITE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,7 +31,7 @@ class TradeLogin1LoginClickListener implements View.OnClickListener {
         } else {
             // Hint 6 is shown and the keyboard hidden before doLogin starts the request.
             owner.showLoginHint(6);
-            ((InputMethodManager) owner.getSystemService("input_method")).hideSoftInputFromWindow(owner.accountInput.getWindowToken(), 0);
+            ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.accountInput.getWindowToken(), 0);
             owner.doLogin();
         }
     }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ class TradeLogin2LoginClickListener implements View.OnClickListener {
         // Message 6 is shown and lastAccount is recorded before doLogin runs.
         owner.showErrorToast(6);
         owner.lastAccount = owner.accountEdit.getText().toString();
-        ((InputMethodManager) owner.getSystemService("input_method")).hideSoftInputFromWindow(owner.passwordEdit.getWindowToken(), 0);
+        ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(owner.passwordEdit.getWindowToken(), 0);
         owner.doLogin();
     }
 }

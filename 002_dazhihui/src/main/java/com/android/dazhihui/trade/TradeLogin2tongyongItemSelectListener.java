@@ -21,11 +21,11 @@ class TradeLogin2tongyongItemSelectListener implements AdapterView.OnItemSelecte
             if (owner.verifyModeCodes[position].equals("b")) {
                 // 0 is View.VISIBLE and 8 is View.GONE. Each time mode "b" is selected a new code
                 // is drawn, so an earlier code no longer matches.
-                owner.loginLink.setVisibility(0);
+                owner.loginLink.setVisibility(View.VISIBLE);
                 owner.flagD = new RandomCodeGenerator().generate();
                 owner.loginLink.setText(String.valueOf(owner.flagD));
             } else {
-                owner.loginLink.setVisibility(8);
+                owner.loginLink.setVisibility(View.GONE);
             }
             // Only mode "n" disables the verify input; every other mode enables it.
             if (owner.verifyModeCodes[position].equals("n")) {

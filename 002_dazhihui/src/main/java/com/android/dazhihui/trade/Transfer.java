@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -47,7 +48,7 @@ public class Transfer extends WindowsManager {
 		accountSpinner.setOnItemSelectedListener(new TransferSpinnerListener2(this));
 		bankSpinner = TradeViews.spinner(form, "银行", new String[0]);
 		bankSpinner.setEnabled(false);
-		bankSpinner.setVisibility(4);
+		bankSpinner.setVisibility(View.INVISIBLE);
 		amountEdit = TradeViews.input(form, "转帐金额", TradeViews.DECIMAL);
 		if (transferType == 3100)
 			amountEdit.setEnabled(false);

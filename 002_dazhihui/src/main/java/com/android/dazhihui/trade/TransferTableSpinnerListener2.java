@@ -17,7 +17,7 @@ class TransferTableSpinnerListener2 implements AdapterView.OnItemSelectedListene
         if (this.transferTable.moneyTypeIndexes != null && this.transferTable.moneyTypeIndexes.length > index) {
             ArrayAdapter adapter = new ArrayAdapter<>(this.transferTable, android.R.layout.simple_spinner_item, this.transferTable.moneyTypeNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            this.transferTable.subBankSpinner.setVisibility(0);
+            this.transferTable.subBankSpinner.setVisibility(View.VISIBLE);
             this.transferTable.subBankSpinner.setAdapter(adapter);
             // Selects the mapped currency position, not the raw index; the adapter is rebuilt on
             // every selection.
