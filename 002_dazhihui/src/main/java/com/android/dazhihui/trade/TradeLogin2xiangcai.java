@@ -117,10 +117,10 @@ public class TradeLogin2xiangcai extends WindowsManager {
   }
   
   final void sendLoginRequest() {
-    String str1 = this.accountField.getText().toString();
-    String str2 = this.passwordField.getText().toString();
-    String str3 = this.captchaField.getText().toString();
-    TradeRequest tradeRequest = (new TradeRequest("11100")).put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1016", (this.overrideAccount == null) ? str1 : this.overrideAccount).put("1019", (this.overrideAccount != null) ? this.overrideAccount : str1).put("1005", (this.departCode == null) ? "" : this.departCode).put("1030", str2).put("1324", str3).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", "").put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
+    String account = this.accountField.getText().toString();
+    String password = this.passwordField.getText().toString();
+    String captcha = this.captchaField.getText().toString();
+    TradeRequest tradeRequest = (new TradeRequest("11100")).put("1205", "13").put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1016", (this.overrideAccount == null) ? account : this.overrideAccount).put("1019", (this.overrideAccount != null) ? this.overrideAccount : account).put("1005", (this.departCode == null) ? "" : this.departCode).put("1030", password).put("1324", captcha).put("1325", "17,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,11927,12075").put("1329", "").put("1330", "1").put("1021", this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()]);
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
     NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
     sendRequest(request, 0);
@@ -135,9 +135,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.departCode = bundle.getString("depart");
     this.departName = bundle.getString("depart_hz");
     initTitleAndBars();
-    RelativeLayout relativeLayout1 = (RelativeLayout)findViewById(R.id.table_center);
-    RelativeLayout relativeLayout = (RelativeLayout)inflateView(R.layout.account_login_layout2dongfang);
-    relativeLayout1.addView(relativeLayout);
+    RelativeLayout centerLayout = (RelativeLayout)findViewById(R.id.table_center);
+    RelativeLayout loginLayout = (RelativeLayout)inflateView(R.layout.account_login_layout2dongfang);
+    centerLayout.addView(loginLayout);
     this.centerScrollView = (ScrollView)findViewById(R.id.scrollView_table_center);
     this.entrustNameField = (EditText)findViewById(R.id.entrust_name);
     this.departField = (EditText)findViewById(R.id.accountlogin_depart);
@@ -162,7 +162,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
   @Override
   public void refresh() {
     if (this.needsReloadStep1) {
-      requestCaptcha();
+      requestAccountList();
       this.needsReloadStep1 = false;
     } 
     if (this.needsReloadStep2) {
@@ -179,7 +179,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
   public void cleanUp() {}
   
   @Override
-  public void createMenu(Menu paramMenu) {}
+  public void createMenu(Menu menu) {}
   
   public void initTitleAndBars() {
     setContentView(R.layout.framemain_layout);
@@ -195,8 +195,8 @@ public class TradeLogin2xiangcai extends WindowsManager {
   private void showDefaultAccountTypes() {
     this.accountTypeCodes = this.accountTypeIds;
     this.accountTypeNames = this.accountTypeLabels;
-    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
-    arrayAdapter.setDropDownViewResource(17367049);
+    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
+    arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.accountTypeSpinner.setAdapter(arrayAdapter);
   }
   
@@ -207,7 +207,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
     sendRequest(request, 4);
   }
   
-  public void requestCaptcha() {
+  public void requestAccountList() {
     TradeRequest tradeRequest = TradeSession.createRequest("11154").put("1206", "0").put("1277", "40");
     TradePacket tradePacket = new TradePacket(tradeRequest.toBytes());
     NetworkRequest request = new NetworkRequest(new TradePacket[] { tradePacket }, 21000, this.screenId);
@@ -269,30 +269,30 @@ public class TradeLogin2xiangcai extends WindowsManager {
   
   public void saveDepartRecord() {
     if (TradeDataCleaner.accountRecords != null) {
-      for (int b1 = 0; b1 < TradeDataCleaner.accountRecords.length; b1++) {
-        String str = this.entrustNameField.getText().toString();
-        if ((this.accountField.getText().toString()).equals(TradeDataCleaner.accountRecords[b1][2]) && str.equals(TradeDataCleaner.accountRecords[b1][0])) {
+      for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
+        String entrustName = this.entrustNameField.getText().toString();
+        if ((this.accountField.getText().toString()).equals(TradeDataCleaner.accountRecords[i][2]) && entrustName.equals(TradeDataCleaner.accountRecords[i][0])) {
           // the record already exists: only move it to the front
-          moveRecordFirst(TradeDataCleaner.accountRecords[b1][0], TradeDataCleaner.accountRecords[b1][2]);
+          moveRecordFirst(TradeDataCleaner.accountRecords[i][0], TradeDataCleaner.accountRecords[i][2]);
           return;
         } 
       } 
       TradeDataCleaner tradeDataCleaner = new TradeDataCleaner(this);
       tradeDataCleaner.close();
-      ArrayList<String[]> arrayList = new ArrayList<>();
-      for (int b1 = 0; b1 < TradeDataCleaner.accountRecords.length; b1++)
-        arrayList.add(TradeDataCleaner.accountRecords[b1]); 
-      TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[] { arrayList.size() + 1, 6 });
-      for (int b2 = 0; b2 < arrayList.size() + 1; b2++) {
-        if (b2 == 0) {
-          TradeDataCleaner.accountRecords[b2][0] = this.entrustNameField.getText().toString();
-          TradeDataCleaner.accountRecords[b2][1] = this.departCode;
-          TradeDataCleaner.accountRecords[b2][2] = this.accountField.getText().toString();
-          TradeDataCleaner.accountRecords[b2][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
-          TradeDataCleaner.accountRecords[b2][4] = this.departName;
-          TradeDataCleaner.accountRecords[b2][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
+      ArrayList<String[]> records = new ArrayList<>();
+      for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++)
+        records.add(TradeDataCleaner.accountRecords[i]); 
+      TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[] { records.size() + 1, 6 });
+      for (int i = 0; i < records.size() + 1; i++) {
+        if (i == 0) {
+          TradeDataCleaner.accountRecords[i][0] = this.entrustNameField.getText().toString();
+          TradeDataCleaner.accountRecords[i][1] = this.departCode;
+          TradeDataCleaner.accountRecords[i][2] = this.accountField.getText().toString();
+          TradeDataCleaner.accountRecords[i][3] = this.accountTypeCodes[this.accountTypeSpinner.getSelectedItemPosition()];
+          TradeDataCleaner.accountRecords[i][4] = this.departName;
+          TradeDataCleaner.accountRecords[i][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
         } else {
-          TradeDataCleaner.accountRecords[b2] = arrayList.get(b2 - 1);
+          TradeDataCleaner.accountRecords[i] = records.get(i - 1);
         } 
       } 
       tradeDataCleaner.save(39);
@@ -313,60 +313,60 @@ public class TradeLogin2xiangcai extends WindowsManager {
   }
   
   @Override
-  public void handleException(Exception paramException) {}
+  public void handleException(Exception error) {}
   
-  public void moveRecordFirst(String paramString1, String paramString2) {
+  public void moveRecordFirst(String entrustName, String accountNo) {
     TradeDataCleaner tradeDataCleaner = new TradeDataCleaner(this);
     tradeDataCleaner.close();
-    String[][] arrayOfString = (String[][])Array.newInstance(String.class, new int[] { TradeDataCleaner.accountRecords.length, 3 });
-    int b2;
-    for (b2 = 0; b2 < arrayOfString.length; b2++) {
-      if (paramString1.equals(TradeDataCleaner.accountRecords[b2][0]) && paramString2.equals(TradeDataCleaner.accountRecords[b2][2]))
-        arrayOfString[0] = TradeDataCleaner.accountRecords[b2]; 
+    String[][] records = (String[][])Array.newInstance(String.class, new int[] { TradeDataCleaner.accountRecords.length, 3 });
+    int i;
+    for (i = 0; i < records.length; i++) {
+      if (entrustName.equals(TradeDataCleaner.accountRecords[i][0]) && accountNo.equals(TradeDataCleaner.accountRecords[i][2]))
+        records[0] = TradeDataCleaner.accountRecords[i]; 
     } 
-    int b1 = 1;
-    for (b2 = 0; b2 < arrayOfString.length; b2++) {
-      if (!paramString1.equals(TradeDataCleaner.accountRecords[b2][0]) || !paramString2.equals(TradeDataCleaner.accountRecords[b2][2])) {
-        arrayOfString[b1] = TradeDataCleaner.accountRecords[b2];
-        b1++;
+    int next = 1;
+    for (i = 0; i < records.length; i++) {
+      if (!entrustName.equals(TradeDataCleaner.accountRecords[i][0]) || !accountNo.equals(TradeDataCleaner.accountRecords[i][2])) {
+        records[next] = TradeDataCleaner.accountRecords[i];
+        next++;
       } 
     } 
-    TradeDataCleaner.accountRecords = arrayOfString;
+    TradeDataCleaner.accountRecords = records;
     tradeDataCleaner.save(39);
     tradeDataCleaner.close();
   }
   
   @Override
   public void handleResponse(NetworkResponse response) {
-    TradePacket[] arrayOfTradePacket = response.getPackets();
+    TradePacket[] packets = response.getPackets();
     if (response.getRequestId() != -1369)
-      if (arrayOfTradePacket == null) {
+      if (packets == null) {
         if (response.getRequestId() == 0) {
           Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
-          TradeSession.setLoginRequest((TradeRequest)null);
+          TradeSession.setLoginRequest(null);
         } 
       } else {
         if (response.getRequestId() == 6) {
-          ResponseReader responseReader2 = new ResponseReader(arrayOfTradePacket[0].getData());
-          boolean bool1 = responseReader2.readBoolean();
-          byte[] arrayOfByte4 = responseReader2.readBytes(16);
-          byte[] arrayOfByte5 = responseReader2.readBytes(16);
-          int j = responseReader2.readInt();
-          if (bool1) {
+          ResponseReader reader = new ResponseReader(packets[0].getData());
+          boolean verified = reader.readBoolean();
+          byte[] challenge = reader.readBytes(16);
+          byte[] encryptedKey = reader.readBytes(16);
+          int serverCount = reader.readInt();
+          if (verified) {
             // verify the server handshake with a digest of challenge, broker key and local key
-            byte[] arrayOfByte = this.branchName.getBytes();
-            int k = arrayOfByte4.length + arrayOfByte.length + this.handshakeKey.length;
-            byte[] arrayOfByte6 = new byte[k];
-            System.arraycopy(arrayOfByte4, 0, arrayOfByte6, 0, arrayOfByte4.length);
-            System.arraycopy(arrayOfByte, 0, arrayOfByte6, arrayOfByte4.length, arrayOfByte.length);
-            System.arraycopy(this.handshakeKey, 0, arrayOfByte6, arrayOfByte4.length + arrayOfByte.length, this.handshakeKey.length);
-            byte[] arrayOfByte7 = CryptoUtil.digest(arrayOfByte6);
-            if (!TradePacket.matches(arrayOfByte4, ByteUtil.decrypt(arrayOfByte5, arrayOfByte7))) {
+            byte[] labelBytes = this.branchName.getBytes();
+            int length = challenge.length + labelBytes.length + this.handshakeKey.length;
+            byte[] digestInput = new byte[length];
+            System.arraycopy(challenge, 0, digestInput, 0, challenge.length);
+            System.arraycopy(labelBytes, 0, digestInput, challenge.length, labelBytes.length);
+            System.arraycopy(this.handshakeKey, 0, digestInput, challenge.length + labelBytes.length, this.handshakeKey.length);
+            byte[] digest = CryptoUtil.digest(digestInput);
+            if (!TradePacket.matches(challenge, ByteUtil.decrypt(encryptedKey, digest))) {
               (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2xiangcaiExitOkListener(this)).setOnCancelListener(new TradeLogin2xiangcaiCancelListener(this)).show();
             } else {
-              TradePacket.setCipherKey(arrayOfByte7, j);
+              TradePacket.setCipherKey(digest, serverCount);
               Toast toast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
               toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
@@ -375,43 +375,43 @@ public class TradeLogin2xiangcai extends WindowsManager {
             (new AlertDialog.Builder(this)).setTitle("验证失败").setPositiveButton(R.string.confirm, new TradeLogin2xiangcaiOkListener(this)).setOnCancelListener(new TradeLogin2xiangcaiDialogCancelListener(this)).show();
           } 
         } 
-        String str = ResponseReader.toRawString(arrayOfTradePacket[0].getData());
-        TradeRequest responseReader1 = TradeRequest.parse(arrayOfTradePacket[0].getData());
+        String str = ResponseReader.toRawString(packets[0].getData());
+        TradeRequest reply = TradeRequest.parse(packets[0].getData());
         if (response.getRequestId() == 0) {
-          if (!responseReader1.isSuccess()) {
-            Toast toast = Toast.makeText(this, responseReader1.getMessage(), Toast.LENGTH_SHORT);
+          if (!reply.isSuccess()) {
+            Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            TradeSession.setLoginRequest((TradeRequest)null);
+            TradeSession.setLoginRequest(null);
           } else {
             AppState.tradeLoginTime = System.currentTimeMillis();
             AppState.tradeActiveTime = System.currentTimeMillis();
-            TradeSession.setLoginRequest((new TradeRequest((String)null))
-                .put("21010", responseReader1.get(0, "21010"))
+            TradeSession.setLoginRequest((new TradeRequest(null))
+                .put("21010", reply.get(0, "21010"))
                 .put("1205", "13")
-                .put("1207", responseReader1.get(0, "1207"))
+                .put("1207", reply.get(0, "1207"))
                 .put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
-                .put("1005", responseReader1.get(0, "1005"))
-                .put("1016", responseReader1.get(0, "1016"))
+                .put("1005", reply.get(0, "1005"))
+                .put("1016", reply.get(0, "1016"))
                 .put("1030", this.passwordField.getText().toString()));
-            TradeSession.setSessionInfo(responseReader1.get(0, "1215"), responseReader1.get(0, "1216"));
+            TradeSession.setSessionInfo(reply.get(0, "1215"), reply.get(0, "1216"));
             loginAccount = this.accountField.getText().toString();
             loginPassword = this.passwordField.getText().toString();
-            this.departCode = responseReader1.get(0, "1005");
-            String str2 = responseReader1.get(0, "1322");
-            if (str2 != null && !str2.equals(""))
-              sessionLimit = Integer.parseInt(str2); 
-            String str4 = responseReader1.get(0, "1329");
-            if (str4 != null)
-              if (!TradeDataCleaner.checkToken.equals(str4)) {
+            this.departCode = reply.get(0, "1005");
+            String levelText = reply.get(0, "1322");
+            if (levelText != null && !levelText.equals(""))
+              sessionLimit = Integer.parseInt(levelText); 
+            String token = reply.get(0, "1329");
+            if (token != null)
+              if (!TradeDataCleaner.checkToken.equals(token)) {
                 TradeDataCleaner tradeDataCleaner = new TradeDataCleaner(getApplication());
                 tradeDataCleaner.close();
-                TradeDataCleaner.checkToken = str4;
+                TradeDataCleaner.checkToken = token;
                 tradeDataCleaner.save(29);
                 tradeDataCleaner.close();
               }  
-            String str5 = responseReader1.get(0, "1331");
-            if (str5 == null || str5.length() == 0) {
+            String flags = reply.get(0, "1331");
+            if (flags == null || flags.length() == 0) {
               this.needsReloadStep3 = true;
               return;
             } 
@@ -431,94 +431,94 @@ public class TradeLogin2xiangcai extends WindowsManager {
             } else {
               accountCount = 0;
             } 
-            int rowCount = responseReader1.getRowCount();
+            int rowCount = reply.getRowCount();
             accountCount = Math.max(0, Math.min(accountCount, rowCount - 1));
-            int b2 = Math.max(0, rowCount - accountCount - 1);
-            TradeDataCleaner.dictIds = new String[b2];
-            TradeDataCleaner.dictValues = new String[b2][];
-            TradeDataCleaner.dictKeys = new String[b2][];
-            for (int b1 = 0; b1 < b2; b1++) {
+            int tableCount = Math.max(0, rowCount - accountCount - 1);
+            TradeDataCleaner.dictIds = new String[tableCount];
+            TradeDataCleaner.dictValues = new String[tableCount][];
+            TradeDataCleaner.dictKeys = new String[tableCount][];
+            for (int t = 0; t < tableCount; t++) {
               // row format: id,count,key=value:...,key=value:...
-              str = responseReader1.get(b1 + accountCount + 1, "1326");
+              str = reply.get(t + accountCount + 1, "1326");
               int k = str.indexOf(",");
-              String str8 = str.substring(0, k);
+              String tableId = str.substring(0, k);
               str = str.substring(k + 1);
               k = str.indexOf(",");
-              int m = Integer.parseInt(str.substring(0, k));
+              int count = Integer.parseInt(str.substring(0, k));
               str = str.substring(k + 1);
-              m = Math.max(0, Math.min(m, str.length()));
-              String[] arrayOfString1 = new String[m];
-              String[] arrayOfString = new String[m];
-              Arrays.fill(arrayOfString1, "");
-              Arrays.fill(arrayOfString, "");
-              for (int i3 = 0; i3 < m; i3++) {
+              count = Math.max(0, Math.min(count, str.length()));
+              String[] values = new String[count];
+              String[] keys = new String[count];
+              Arrays.fill(values, "");
+              Arrays.fill(keys, "");
+              for (int n = 0; n < count; n++) {
                 k = str.indexOf("=");
-                int k1 = str.indexOf(":");
-                int k2 = str.indexOf(",");
-                if (k < 0 || k1 < k)
+                int colon = str.indexOf(":");
+                int comma = str.indexOf(",");
+                if (k < 0 || colon < k)
                   break; 
-                arrayOfString1[i3] = "";
-                arrayOfString[i3] = "";
-                String str9 = str.substring(0, k);
-                arrayOfString1[i3] = str.substring(k + 1, k1);
-                arrayOfString[i3] = str9;
-                str = str.substring(k2 + 1);
+                values[n] = "";
+                keys[n] = "";
+                String key = str.substring(0, k);
+                values[n] = str.substring(k + 1, colon);
+                keys[n] = key;
+                str = str.substring(comma + 1);
               } 
-              if (str8.equals("11133")) {
-                TradeLogin1.values11133 = arrayOfString1;
-                TradeLogin1.keys11133 = arrayOfString;
-              } else if (str8.equals("11105")) {
-                TradeLogin1.values11105 = arrayOfString1;
-                TradeLogin1.keys11105 = arrayOfString;
-              } else if (str8.equals("11147")) {
-                TradeLogin1.values11147 = arrayOfString1;
-                TradeLogin1.keys11147 = arrayOfString;
-              } else if (str8.equals("11135")) {
-                TradeLogin1.values11135 = arrayOfString1;
-                TradeLogin1.keys11135 = arrayOfString;
-              } else if (str8.equals("11141")) {
-                TradeLogin1.values11141 = arrayOfString1;
-                TradeLogin1.keys11141 = arrayOfString;
-              } else if (str8.equals("11143")) {
-                TradeLogin1.values11143 = arrayOfString1;
-                TradeLogin1.keys11143 = arrayOfString;
-              } else if (str8.equals("11149")) {
-                TradeLogin1.values11149 = arrayOfString1;
-                TradeLogin1.keys11149 = arrayOfString;
-              } else if (str8.equals("11151")) {
-                TradeLogin1.values11151 = arrayOfString1;
-                TradeLogin1.keys11151 = arrayOfString;
-              } else if (str8.equals("11165")) {
-                TradeLogin1.values11165 = arrayOfString1;
-                TradeLogin1.keys11165 = arrayOfString;
-              } else if (str8.equals("11125")) {
-                TradeLogin1.values11125 = arrayOfString1;
-                TradeLogin1.keys11125 = arrayOfString;
-              } else if (str8.equals("11927")) {
-                TradeLogin1.values11927 = arrayOfString1;
-                TradeLogin1.keys11927 = arrayOfString;
-              } else if (str8.equals("11917")) {
-                TradeLogin1.values11917 = arrayOfString1;
-                TradeLogin1.keys11917 = arrayOfString;
-              } else if (str8.equals("11909")) {
-                TradeLogin1.values11909 = arrayOfString1;
-                TradeLogin1.keys11909 = arrayOfString;
-              } else if (str8.equals("11913")) {
-                TradeLogin1.values11913 = arrayOfString1;
-                TradeLogin1.keys11913 = arrayOfString;
-              } else if (str8.equals("11907")) {
-                TradeLogin1.values11907 = arrayOfString1;
-                TradeLogin1.keys11907 = arrayOfString;
-              } else if (str8.equals("11137")) {
-                TradeLogin1.values11137 = arrayOfString1;
-                TradeLogin1.keys11137 = arrayOfString;
-              } else if (str8.equals("12075")) {
-                TradeLogin1.values12075 = arrayOfString1;
-                TradeLogin1.keys12075 = arrayOfString;
+              if (tableId.equals("11133")) {
+                TradeLogin1.values11133 = values;
+                TradeLogin1.keys11133 = keys;
+              } else if (tableId.equals("11105")) {
+                TradeLogin1.values11105 = values;
+                TradeLogin1.keys11105 = keys;
+              } else if (tableId.equals("11147")) {
+                TradeLogin1.values11147 = values;
+                TradeLogin1.keys11147 = keys;
+              } else if (tableId.equals("11135")) {
+                TradeLogin1.values11135 = values;
+                TradeLogin1.keys11135 = keys;
+              } else if (tableId.equals("11141")) {
+                TradeLogin1.values11141 = values;
+                TradeLogin1.keys11141 = keys;
+              } else if (tableId.equals("11143")) {
+                TradeLogin1.values11143 = values;
+                TradeLogin1.keys11143 = keys;
+              } else if (tableId.equals("11149")) {
+                TradeLogin1.values11149 = values;
+                TradeLogin1.keys11149 = keys;
+              } else if (tableId.equals("11151")) {
+                TradeLogin1.values11151 = values;
+                TradeLogin1.keys11151 = keys;
+              } else if (tableId.equals("11165")) {
+                TradeLogin1.values11165 = values;
+                TradeLogin1.keys11165 = keys;
+              } else if (tableId.equals("11125")) {
+                TradeLogin1.values11125 = values;
+                TradeLogin1.keys11125 = keys;
+              } else if (tableId.equals("11927")) {
+                TradeLogin1.values11927 = values;
+                TradeLogin1.keys11927 = keys;
+              } else if (tableId.equals("11917")) {
+                TradeLogin1.values11917 = values;
+                TradeLogin1.keys11917 = keys;
+              } else if (tableId.equals("11909")) {
+                TradeLogin1.values11909 = values;
+                TradeLogin1.keys11909 = keys;
+              } else if (tableId.equals("11913")) {
+                TradeLogin1.values11913 = values;
+                TradeLogin1.keys11913 = keys;
+              } else if (tableId.equals("11907")) {
+                TradeLogin1.values11907 = values;
+                TradeLogin1.keys11907 = keys;
+              } else if (tableId.equals("11137")) {
+                TradeLogin1.values11137 = values;
+                TradeLogin1.keys11137 = keys;
+              } else if (tableId.equals("12075")) {
+                TradeLogin1.values12075 = values;
+                TradeLogin1.keys12075 = keys;
               } 
-              TradeDataCleaner.dictIds[b1] = str8;
-              TradeDataCleaner.dictValues[b1] = arrayOfString1;
-              TradeDataCleaner.dictKeys[b1] = arrayOfString;
+              TradeDataCleaner.dictIds[t] = tableId;
+              TradeDataCleaner.dictValues[t] = values;
+              TradeDataCleaner.dictKeys[t] = keys;
             } 
             this.localStore.save(30);
             this.localStore.close();
@@ -526,12 +526,12 @@ public class TradeLogin2xiangcai extends WindowsManager {
             this.localStore.close();
             this.localStore.save(32);
             this.localStore.close();
-            String[][] arrayOfString4 = (String[][])Array.newInstance(String.class, new int[] { accountCount, 2 });
-            for (int b3 = 0; b3 < accountCount; b3++) {
-              arrayOfString4[b3][0] = responseReader1.get(b3 + 1, "1021");
-              arrayOfString4[b3][1] = responseReader1.get(b3 + 1, "1019");
+            String[][] accounts = (String[][])Array.newInstance(String.class, new int[] { accountCount, 2 });
+            for (int i = 0; i < accountCount; i++) {
+              accounts[i][0] = reply.get(i + 1, "1021");
+              accounts[i][1] = reply.get(i + 1, "1019");
             } 
-            TradeSession.accounts = arrayOfString4;
+            TradeSession.accounts = accounts;
             saveDepartRecord();
             TradeDataCleaner.entrustName = this.entrustNameField.getText().toString();
             this.localStore.save(34);
@@ -549,19 +549,19 @@ public class TradeLogin2xiangcai extends WindowsManager {
             TradeManager.getInstance().register(this);
           } 
         } else if (response.getRequestId() == 4) {
-          if (responseReader1.isSuccess()) {
-            int j = responseReader1.getRowCount();
-            this.accountTypeCodes = new String[j];
-            this.accountTypeNames = new String[j];
-            for (int b1 = 0; b1 < j; b1++) {
-              this.accountTypeCodes[b1] = responseReader1.get(b1, "1021");
-              this.accountTypeNames[b1] = lookupTypeName(this.accountTypeCodes[b1]);
+          if (reply.isSuccess()) {
+            int count = reply.getRowCount();
+            this.accountTypeCodes = new String[count];
+            this.accountTypeNames = new String[count];
+            for (int i = 0; i < count; i++) {
+              this.accountTypeCodes[i] = reply.get(i, "1021");
+              this.accountTypeNames[i] = lookupTypeName(this.accountTypeCodes[i]);
             } 
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, 17367048, this.accountTypeNames);
-            arrayAdapter.setDropDownViewResource(17367049);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.accountTypeNames);
+            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.accountTypeSpinner.setAdapter(arrayAdapter);
           } else {
-            Toast toast = Toast.makeText(this, responseReader1.getMessage(), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.accountTypeCodes = new String[this.accountTypeIds.length];
@@ -572,26 +572,26 @@ public class TradeLogin2xiangcai extends WindowsManager {
       }  
   }
   
-  public String lookupTypeName(String paramString) {
-    byte b1 = 0;
-    while (b1 < this.accountTypeTable.length) {
-      if (this.accountTypeTable[b1][0].equals(paramString) || this.accountTypeTable[b1][1].equals(paramString))
-        return this.accountTypeTable[b1][1]; 
-      b1++;
+  public String lookupTypeName(String code) {
+    byte i = 0;
+    while (i < this.accountTypeTable.length) {
+      if (this.accountTypeTable[i][0].equals(code) || this.accountTypeTable[i][1].equals(code))
+        return this.accountTypeTable[i][1]; 
+      i++;
     } 
     return "无";
   }
   
   @Override
-  public void handleAction(int paramInt) {}
+  public void handleAction(int id) {}
   
-  public void showLoginHint(int paramInt) {
+  public void showLoginHint(int code) {
     Toast toast;
-    if (paramInt == 0) {
+    if (code == 0) {
       toast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
-    } else if (paramInt == 3) {
+    } else if (code == 3) {
       toast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
       toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
@@ -603,7 +603,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-    return super.onKeyDown(paramInt, paramKeyEvent);
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    return super.onKeyDown(keyCode, event);
   }
 }
