@@ -431,13 +431,13 @@ public class TradeLogin2 extends WindowsManager {
 
 	@Override
 	public void openScreen(int type) {
-		Bundle localBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		switch (type) {
 			default:
 				break;
 			case 0:
-				localBundle.putInt("screenId", 1110);
-				startScreen(StockListScreen.class, localBundle);
+				bundle.putInt("screenId", 1110);
+				startScreen(StockListScreen.class, bundle);
 				break;
 			case 1:
 				AppState.decisionRight = false;
@@ -445,42 +445,42 @@ public class TradeLogin2 extends WindowsManager {
 					AppState.decisionRight = true;
 				}
 				if ((AppState.isVip == 1) && (AppState.decisionRight)) {
-					localBundle.putInt("screenId", 1001);
+					bundle.putInt("screenId", 1001);
 				} else if ((AppState.isVip != 1) && (AppState.decisionRight)) {
-					localBundle.putInt("screenId", 1003);
+					bundle.putInt("screenId", 1003);
 				} else if ((AppState.isVip == 1) && (AppState.decisionRight == false)) {
-					localBundle.putInt("screenId", 1004);
+					bundle.putInt("screenId", 1004);
 				} else {
-					localBundle.putInt("screenId", 1002);
+					bundle.putInt("screenId", 1002);
 				}
-				startScreen(DecisionSystem.class, localBundle);
+				startScreen(DecisionSystem.class, bundle);
 				break;
 			case 2:
-				localBundle.putInt("screenId", 4052);
-				startScreen(FiveMinuteListScreen.class, localBundle);
+				bundle.putInt("screenId", 4052);
+				startScreen(FiveMinuteListScreen.class, bundle);
 				break;
 			case 3:
-				localBundle.putInt("screenId", 4100);
-				localBundle.putInt("datakey", 3001);
-				startScreen(MyFutruesScreen.class, localBundle);
+				bundle.putInt("screenId", 4100);
+				bundle.putInt("datakey", 3001);
+				startScreen(MyFutruesScreen.class, bundle);
 				break;
 			case 4:
-				localBundle.putInt("screenId", 2601);
-				localBundle.putBoolean("isStock", true);
-				startScreen(FundListScreen.class, localBundle);
+				bundle.putInt("screenId", 2601);
+				bundle.putBoolean("isStock", true);
+				startScreen(FundListScreen.class, bundle);
 				break;
 			case 5:
 				if (AppUtils.checkRight(1, this)) {
-					localBundle.putInt("screenId", 20109);
-					startScreen(WorldMarketScreen.class, localBundle);
+					bundle.putInt("screenId", 20109);
+					startScreen(WorldMarketScreen.class, bundle);
 				}
 				break;
 			case 6:
 				startScreen(HKMarketScreen.class);
 				break;
 			case 7:
-				localBundle.putInt("screenId", 20013);
-				startScreen(BondScreen.class, localBundle);
+				bundle.putInt("screenId", 20013);
+				startScreen(BondScreen.class, bundle);
 				break;
 		}
 	}
@@ -493,9 +493,9 @@ public class TradeLogin2 extends WindowsManager {
 		}
 		if (packets == null) {
 			if (response.getRequestCode() == 0) {
-				Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-				localToast.setGravity(Gravity.CENTER, 0, 0);
-				localToast.show();
+				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				TradeSession.setLoginRequest(null);
 			}
 			return;
@@ -503,31 +503,31 @@ public class TradeLogin2 extends WindowsManager {
 
 		if (response.getRequestCode() == 6) {
 
-			ResponseReader localResponseReader = new ResponseReader(packets[0].getData());
-			boolean verified = localResponseReader.readBoolean();
-			byte[] serverSalt = localResponseReader.readBytes(16);
-			byte[] encryptedKey = localResponseReader.readBytes(16);
-			int serverCount = localResponseReader.readInt();
+			ResponseReader reader = new ResponseReader(packets[0].getData());
+			boolean verified = reader.readBoolean();
+			byte[] serverSalt = reader.readBytes(16);
+			byte[] encryptedKey = reader.readBytes(16);
+			int serverCount = reader.readInt();
 			if (verified) {
 
 				// 随机码 + 默认标识 + 本地密钥 拼接后求摘要
-				byte[] keyBuffer2 = this.defaultLabel.getBytes();
-				byte[] keyBuffer1 = new byte[serverSalt.length + keyBuffer2.length + keyBytes.length];
+				byte[] labelBytes = this.defaultLabel.getBytes();
+				byte[] digestInput = new byte[serverSalt.length + labelBytes.length + keyBytes.length];
 
-				System.arraycopy(serverSalt, 0, keyBuffer1, 0, serverSalt.length);
-				System.arraycopy(keyBuffer2, 0, keyBuffer1, serverSalt.length, keyBuffer2.length);
-				System.arraycopy(keyBytes, 0, keyBuffer1, keyBuffer2.length + serverSalt.length, keyBytes.length);
+				System.arraycopy(serverSalt, 0, digestInput, 0, serverSalt.length);
+				System.arraycopy(labelBytes, 0, digestInput, serverSalt.length, labelBytes.length);
+				System.arraycopy(keyBytes, 0, digestInput, labelBytes.length + serverSalt.length, keyBytes.length);
 
-				byte[] md5Digest = CryptoUtil.digest(keyBuffer1);
+				byte[] md5Digest = CryptoUtil.digest(digestInput);
 				byte[] sessionKeyBytes = ByteUtil.decrypt(encryptedKey, md5Digest);
 				if (!TradePacket.equalBytes(serverSalt, sessionKeyBytes)) {
 					new AlertDialog.Builder(this).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2ExitOkListener(this))
 							.setOnCancelListener(new TradeLogin2ExitCancelListener(this)).show();
 				} else {
 					TradePacket.setSessionKey(md5Digest, serverCount);
-					Toast localToast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
-					localToast.setGravity(Gravity.CENTER, 0, 0);
-					localToast.show();
+					Toast toast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 				}
 			} else {
 				new AlertDialog.Builder(this).setTitle("验证失败").setPositiveButton(R.string.confirm, new TradeLogin2ErrorOkListener(this))
@@ -537,23 +537,23 @@ public class TradeLogin2 extends WindowsManager {
 
 		String str = ResponseReader.toText(packets[0].getData());
 
-		TradeRequest from = TradeRequest.parse(packets[0].getData());
+		TradeRequest reply = TradeRequest.parse(packets[0].getData());
 
 		if (response.getRequestCode() == 4) {
-			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
-				localToast.setGravity(Gravity.CENTER, 0, 0);
-				localToast.show();
+			if (!reply.isSuccess()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				typeCodes = new String[typeCodeList.length];
 				typeNames = new String[typeNameList.length];
 				showDefaultAccountTypes();
 				return;
 			}
-			int count = from.getRowCount();
+			int count = reply.getRowCount();
 			typeCodes = new String[count];
 			typeNames = new String[count];
 			for (int i = 0; i < count; i++) {
-				this.typeCodes[i] = from.getValue(i, "1021");// exchangetype
+				this.typeCodes[i] = reply.getValue(i, "1021");// exchangetype
 				this.typeNames[i] = getTypeName(this.typeCodes[i]);
 			}
 
@@ -562,266 +562,266 @@ public class TradeLogin2 extends WindowsManager {
 			typeSpinner.setAdapter(accountTypeListAdapter);
 		}
 		if (response.getRequestCode() == 3) {
-			if (!from.isSuccess()) {
+			if (!reply.isSuccess()) {
 				isSkipTypeSelect = true;
 				return;
 			}
-			int rows = from.getRowCount();
+			int rows = reply.getRowCount();
 			for (int row = 0; row < rows; row++) {
 				// 1326 格式：功能号,个数,键=值:...,键=值:...,
-				String line3 = from.getValue(row, "1326");
-				int j = line3.indexOf(",");
-				String line4 = line3.substring(0, j);
-				line3 = line3.substring(j + 1);
+				String entry = reply.getValue(row, "1326");
+				int j = entry.indexOf(",");
+				String tableId = entry.substring(0, j);
+				entry = entry.substring(j + 1);
 
-				j = line3.indexOf(",");
-				String line5 = line3.substring(0, j);
-				line3 = line3.substring(j + 1);
+				j = entry.indexOf(",");
+				String countText = entry.substring(0, j);
+				entry = entry.substring(j + 1);
 
-				int count = boundCount(Integer.parseInt(line5), line3.length());
+				int count = boundCount(Integer.parseInt(countText), entry.length());
 
-				String[] sdata = new String[count];
-				String[] skey = new String[count];
+				String[] values = new String[count];
+				String[] keys = new String[count];
 
 				for (int k = 0; k < count; k++) {
-					int pos0 = line3.indexOf("=");
-					int pos1 = line3.indexOf(":");
-					int pos2 = line3.indexOf(",");
+					int equalsPos = entry.indexOf("=");
+					int colonPos = entry.indexOf(":");
+					int commaPos = entry.indexOf(",");
 
-					sdata[k] = "";
-					skey[k] = "";
+					values[k] = "";
+					keys[k] = "";
 
-					sdata[k] = line3.substring(pos0 + 1, pos1);
-					skey[k] = line3.substring(0, pos0);
+					values[k] = entry.substring(equalsPos + 1, colonPos);
+					keys[k] = entry.substring(0, equalsPos);
 
-					line3 = line3.substring(pos2 + 1);
+					entry = entry.substring(commaPos + 1);
 				}
 
-				if (line4.equals("11133")) {
-					TradeLogin1.values11133 = sdata;
-					TradeLogin1.keys11133 = skey;
+				if (tableId.equals("11133")) {
+					TradeLogin1.values11133 = values;
+					TradeLogin1.keys11133 = keys;
 					continue;
 				}
-				if (line4.equals("11105")) {
-					TradeLogin1.values11105 = sdata;
-					TradeLogin1.keys11105 = skey;
+				if (tableId.equals("11105")) {
+					TradeLogin1.values11105 = values;
+					TradeLogin1.keys11105 = keys;
 					continue;
 				}
-				if (line4.equals("11147")) {
-					TradeLogin1.values11147 = sdata;
-					TradeLogin1.keys11147 = skey;
+				if (tableId.equals("11147")) {
+					TradeLogin1.values11147 = values;
+					TradeLogin1.keys11147 = keys;
 					continue;
 				}
-				if (line4.equals("11135")) {
-					TradeLogin1.values11135 = sdata;
-					TradeLogin1.keys11135 = skey;
+				if (tableId.equals("11135")) {
+					TradeLogin1.values11135 = values;
+					TradeLogin1.keys11135 = keys;
 					continue;
 				}
-				if (line4.equals("11141")) {
-					TradeLogin1.values11141 = sdata;
-					TradeLogin1.keys11141 = skey;
+				if (tableId.equals("11141")) {
+					TradeLogin1.values11141 = values;
+					TradeLogin1.keys11141 = keys;
 					continue;
 				}
-				if (line4.equals("11143")) {
-					TradeLogin1.values11143 = sdata;
-					TradeLogin1.keys11143 = skey;
+				if (tableId.equals("11143")) {
+					TradeLogin1.values11143 = values;
+					TradeLogin1.keys11143 = keys;
 					continue;
 				}
-				if (line4.equals("11149")) {
-					TradeLogin1.values11149 = sdata;
-					TradeLogin1.keys11149 = skey;
+				if (tableId.equals("11149")) {
+					TradeLogin1.values11149 = values;
+					TradeLogin1.keys11149 = keys;
 					continue;
 				}
-				if (line4.equals("11151")) {
-					TradeLogin1.values11151 = sdata;
-					TradeLogin1.keys11151 = skey;
+				if (tableId.equals("11151")) {
+					TradeLogin1.values11151 = values;
+					TradeLogin1.keys11151 = keys;
 					continue;
 				}
-				if (line4.equals("11165")) {
-					TradeLogin1.values11165 = sdata;
-					TradeLogin1.keys11165 = skey;
+				if (tableId.equals("11165")) {
+					TradeLogin1.values11165 = values;
+					TradeLogin1.keys11165 = keys;
 					continue;
 				}
-				if (line4.equals("11125")) {
-					TradeLogin1.values11125 = sdata;
-					TradeLogin1.keys11125 = skey;
+				if (tableId.equals("11125")) {
+					TradeLogin1.values11125 = values;
+					TradeLogin1.keys11125 = keys;
 					continue;
 				}
-				if (line4.equals("11927")) {
-					TradeLogin1.values11927 = sdata;
-					TradeLogin1.keys11927 = skey;
+				if (tableId.equals("11927")) {
+					TradeLogin1.values11927 = values;
+					TradeLogin1.keys11927 = keys;
 					continue;
 				}
-				if (line4.equals("11917")) {
-					TradeLogin1.values11917 = sdata;
-					TradeLogin1.keys11917 = skey;
+				if (tableId.equals("11917")) {
+					TradeLogin1.values11917 = values;
+					TradeLogin1.keys11917 = keys;
 					continue;
 				}
-				if (line4.equals("11909")) {
-					TradeLogin1.values11909 = sdata;
-					TradeLogin1.keys11909 = skey;
+				if (tableId.equals("11909")) {
+					TradeLogin1.values11909 = values;
+					TradeLogin1.keys11909 = keys;
 					continue;
 				}
-				if (line4.equals("11913")) {
-					TradeLogin1.values11913 = sdata;
-					TradeLogin1.keys11913 = skey;
+				if (tableId.equals("11913")) {
+					TradeLogin1.values11913 = values;
+					TradeLogin1.keys11913 = keys;
 					continue;
 				}
-				if (line4.equals("11907")) {
-					TradeLogin1.values11907 = sdata;
-					TradeLogin1.keys11907 = skey;
+				if (tableId.equals("11907")) {
+					TradeLogin1.values11907 = values;
+					TradeLogin1.keys11907 = keys;
 					continue;
 				}
-				if (line4.equals("11137")) {
-					TradeLogin1.values11137 = sdata;
-					TradeLogin1.keys11137 = skey;
+				if (tableId.equals("11137")) {
+					TradeLogin1.values11137 = values;
+					TradeLogin1.keys11137 = keys;
 					continue;
 				}
-				if (line4.equals("12075")) {
-					TradeLogin1.values12075 = sdata;
-					TradeLogin1.keys12075 = skey;
+				if (tableId.equals("12075")) {
+					TradeLogin1.values12075 = values;
+					TradeLogin1.keys12075 = keys;
 					continue;
 				}
 			}
 			isSkipTypeSelect = true;
 		}
 		if (response.getRequestCode() == 0) {
-			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
-				localToast.setGravity(Gravity.CENTER, 0, 0);
-				localToast.show();
+			if (!reply.isSuccess()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				TradeSession.setLoginRequest(null);
 				return;
 			} else {
 				AppState.lastTradeTime = System.currentTimeMillis();
 				AppState.tradeLoginTime = System.currentTimeMillis();
-				TradeSession.setLoginRequest(new TradeRequest(null).add("21010", from.getValue(0, "21010"))
+				TradeSession.setLoginRequest(new TradeRequest(null).add("21010", reply.getValue(0, "21010"))
 						.add("1205", "13")
-								.add("1207", from.getValue(0, "1207"))
+								.add("1207", reply.getValue(0, "1207"))
 						.add("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
-								.add("1005", from.getValue(0, "1005"))
-						.add("1016", from.getValue(0, "1016"))
+								.add("1005", reply.getValue(0, "1005"))
+						.add("1016", reply.getValue(0, "1016"))
 						.add("1030", passwordEdit.getText().toString()));
 
-				TradeSession.setSessionInfo(from.getValue(0, "1215"), from.getValue(0, "1216"));
+				TradeSession.setSessionInfo(reply.getValue(0, "1215"), reply.getValue(0, "1216"));
 				TradeLogin1.account = accountEdit.getText().toString();
 				TradeLogin1.password = passwordEdit.getText().toString();
 
-				departCode = from.getValue(0, "1005");
+				departCode = reply.getValue(0, "1005");
 
-				String str1 = from.getValue(0, "1322");
-				if ((str1 != null) && (!str1.equals(""))) {
-					loginLevel = Integer.parseInt(str1);
+				String levelText = reply.getValue(0, "1322");
+				if ((levelText != null) && (!levelText.equals(""))) {
+					loginLevel = Integer.parseInt(levelText);
 				}
 
-				String strnoshow = from.getValue(0, "1329");
-				if (strnoshow != null)
-					if (!TradeDataCleaner.checkToken.equals(strnoshow)) {
-						TradeDataCleaner localStore1 = new TradeDataCleaner(getApplication());
-						localStore1.close();
-						TradeDataCleaner.checkToken = strnoshow;
-						localStore1.save(29);
-						localStore1.close();
+				String token = reply.getValue(0, "1329");
+				if (token != null)
+					if (!TradeDataCleaner.checkToken.equals(token)) {
+						TradeDataCleaner tokenStore = new TradeDataCleaner(getApplication());
+						tokenStore.close();
+						TradeDataCleaner.checkToken = token;
+						tokenStore.save(29);
+						tokenStore.close();
 					}
 
 				// 1331 第二位为 1 时使用服务器返回的代码表并重新保存，否则使用本地保存的代码表
-				String sHKFlag = from.getValue(0, "1331");
-				if ((sHKFlag == null) || (sHKFlag.length() == 0))
+				String flags = reply.getValue(0, "1331");
+				if ((flags == null) || (flags.length() == 0))
 					isLoginTradeCode = true;
 				else {
-					String str3 = sHKFlag.substring(1, 2);
-					if (!str3.equals("1")) {
+					String codeTableFlag = flags.substring(1, 2);
+					if (!codeTableFlag.equals("1")) {
 
 						for (int k = 0; k < TradeDataCleaner.dictIds.length; k++) {
-							String line4 = TradeDataCleaner.dictIds[k];
+							String tableId = TradeDataCleaner.dictIds[k];
 
-							String[] sdata = TradeDataCleaner.dictValues[k];
+							String[] values = TradeDataCleaner.dictValues[k];
 
-							String[] skey = TradeDataCleaner.dictKeys[k];
+							String[] keys = TradeDataCleaner.dictKeys[k];
 
-							if (line4.equals("11133")) {
-								TradeLogin1.values11133 = sdata;
-								TradeLogin1.keys11133 = skey;
+							if (tableId.equals("11133")) {
+								TradeLogin1.values11133 = values;
+								TradeLogin1.keys11133 = keys;
 								continue;
 							}
-							if (line4.equals("11105")) {
-								TradeLogin1.values11105 = sdata;
-								TradeLogin1.keys11105 = skey;
+							if (tableId.equals("11105")) {
+								TradeLogin1.values11105 = values;
+								TradeLogin1.keys11105 = keys;
 								continue;
 							}
-							if (line4.equals("11147")) {
-								TradeLogin1.values11147 = sdata;
-								TradeLogin1.keys11147 = skey;
+							if (tableId.equals("11147")) {
+								TradeLogin1.values11147 = values;
+								TradeLogin1.keys11147 = keys;
 								continue;
 							}
-							if (line4.equals("11135")) {
-								TradeLogin1.values11135 = sdata;
-								TradeLogin1.keys11135 = skey;
+							if (tableId.equals("11135")) {
+								TradeLogin1.values11135 = values;
+								TradeLogin1.keys11135 = keys;
 								continue;
 							}
-							if (line4.equals("11141")) {
-								TradeLogin1.values11141 = sdata;
-								TradeLogin1.keys11141 = skey;
+							if (tableId.equals("11141")) {
+								TradeLogin1.values11141 = values;
+								TradeLogin1.keys11141 = keys;
 								continue;
 							}
-							if (line4.equals("11143")) {
-								TradeLogin1.values11143 = sdata;
-								TradeLogin1.keys11143 = skey;
+							if (tableId.equals("11143")) {
+								TradeLogin1.values11143 = values;
+								TradeLogin1.keys11143 = keys;
 								continue;
 							}
-							if (line4.equals("11149")) {
-								TradeLogin1.values11149 = sdata;
-								TradeLogin1.keys11149 = skey;
+							if (tableId.equals("11149")) {
+								TradeLogin1.values11149 = values;
+								TradeLogin1.keys11149 = keys;
 								continue;
 							}
-							if (line4.equals("11151")) {
-								TradeLogin1.values11151 = sdata;
-								TradeLogin1.keys11151 = skey;
+							if (tableId.equals("11151")) {
+								TradeLogin1.values11151 = values;
+								TradeLogin1.keys11151 = keys;
 								continue;
 							}
-							if (line4.equals("11165")) {
-								TradeLogin1.values11165 = sdata;
-								TradeLogin1.keys11165 = skey;
+							if (tableId.equals("11165")) {
+								TradeLogin1.values11165 = values;
+								TradeLogin1.keys11165 = keys;
 								continue;
 							}
-							if (line4.equals("11125")) {
-								TradeLogin1.values11125 = sdata;
-								TradeLogin1.keys11125 = skey;
+							if (tableId.equals("11125")) {
+								TradeLogin1.values11125 = values;
+								TradeLogin1.keys11125 = keys;
 								continue;
 							}
-							if (line4.equals("11927")) {
-								TradeLogin1.values11927 = sdata;
-								TradeLogin1.keys11927 = skey;
+							if (tableId.equals("11927")) {
+								TradeLogin1.values11927 = values;
+								TradeLogin1.keys11927 = keys;
 								continue;
 							}
-							if (line4.equals("11917")) {
-								TradeLogin1.values11917 = sdata;
-								TradeLogin1.keys11917 = skey;
+							if (tableId.equals("11917")) {
+								TradeLogin1.values11917 = values;
+								TradeLogin1.keys11917 = keys;
 								continue;
 							}
-							if (line4.equals("11909")) {
-								TradeLogin1.values11909 = sdata;
-								TradeLogin1.keys11909 = skey;
+							if (tableId.equals("11909")) {
+								TradeLogin1.values11909 = values;
+								TradeLogin1.keys11909 = keys;
 								continue;
 							}
-							if (line4.equals("11913")) {
-								TradeLogin1.values11913 = sdata;
-								TradeLogin1.keys11913 = skey;
+							if (tableId.equals("11913")) {
+								TradeLogin1.values11913 = values;
+								TradeLogin1.keys11913 = keys;
 								continue;
 							}
-							if (line4.equals("11907")) {
-								TradeLogin1.values11907 = sdata;
-								TradeLogin1.keys11907 = skey;
+							if (tableId.equals("11907")) {
+								TradeLogin1.values11907 = values;
+								TradeLogin1.keys11907 = keys;
 								continue;
 							}
-							if (line4.equals("11137")) {
-								TradeLogin1.values11137 = sdata;
-								TradeLogin1.keys11137 = skey;
+							if (tableId.equals("11137")) {
+								TradeLogin1.values11137 = values;
+								TradeLogin1.keys11137 = keys;
 								continue;
 							}
-							if (line4.equals("12075")) {
-								TradeLogin1.values12075 = sdata;
-								TradeLogin1.keys12075 = skey;
+							if (tableId.equals("12075")) {
+								TradeLogin1.values12075 = values;
+								TradeLogin1.keys12075 = keys;
 								continue;
 							}
 						}
@@ -844,12 +844,12 @@ public class TradeLogin2 extends WindowsManager {
 							accountCount = 0;
 						}
 
-						accountCount = boundCount(accountCount, from.getRowCount() - 1);
+						accountCount = boundCount(accountCount, reply.getRowCount() - 1);
 						String[][] accounts = new String[accountCount][3];
 
 						for (int i = 0; i < accountCount; i++) {
-							accounts[i][0] = from.getValue(i + 1, "1021");// exchangetype
-							accounts[i][1] = from.getValue(i + 1, "1019");// stockcode
+							accounts[i][0] = reply.getValue(i + 1, "1021");// exchangetype
+							accounts[i][1] = reply.getValue(i + 1, "1019");// stockcode
 						}
 						TradeSession.accounts = accounts;
 
@@ -892,96 +892,96 @@ public class TradeLogin2 extends WindowsManager {
 							accountCount = 0;
 						}
 
-						accountCount = boundCount(accountCount, from.getRowCount() - 1);
+						accountCount = boundCount(accountCount, reply.getRowCount() - 1);
 
 						// 账号记录之后的各行是代码表
-						int tableCount = from.getRowCount() - accountCount - 1;
+						int tableCount = reply.getRowCount() - accountCount - 1;
 						TradeDataCleaner.dictIds = new String[tableCount];
 						TradeDataCleaner.dictValues = new String[tableCount][];
 						TradeDataCleaner.dictKeys = new String[tableCount][];
 						for (int t = 0; t < tableCount; t++) {
-							String line3 = from.getValue(t + accountCount + 1, "1326");
-							int j = line3.indexOf(",");
-							String line4 = line3.substring(0, j);
-							line3 = line3.substring(j + 1);
+							String entry = reply.getValue(t + accountCount + 1, "1326");
+							int j = entry.indexOf(",");
+							String tableId = entry.substring(0, j);
+							entry = entry.substring(j + 1);
 
-							j = line3.indexOf(",");
-							int count = Integer.parseInt(line3.substring(0, j));
-							count = boundCount(count, line3.length() - j - 1);
-							line3 = line3.substring(j + 1);
+							j = entry.indexOf(",");
+							int count = Integer.parseInt(entry.substring(0, j));
+							count = boundCount(count, entry.length() - j - 1);
+							entry = entry.substring(j + 1);
 
-							String[] sdata = new String[count];
-							String[] skey = new String[count];
+							String[] values = new String[count];
+							String[] keys = new String[count];
 
 							for (int k = 0; k < count; k++) {
-								int pos0 = line3.indexOf("=");
-								int pos1 = line3.indexOf(":");
-								int pos2 = line3.indexOf(",");
+								int equalsPos = entry.indexOf("=");
+								int colonPos = entry.indexOf(":");
+								int commaPos = entry.indexOf(",");
 
-								sdata[k] = "";
-								skey[k] = "";
+								values[k] = "";
+								keys[k] = "";
 
-								sdata[k] = line3.substring(pos0 + 1, pos1);
-								skey[k] = line3.substring(0, pos0);
+								values[k] = entry.substring(equalsPos + 1, colonPos);
+								keys[k] = entry.substring(0, equalsPos);
 
-								line3 = line3.substring(pos2 + 1);
+								entry = entry.substring(commaPos + 1);
 							}
 
-							if (line4.equals("11133")) {
-								TradeLogin1.values11133 = sdata;
-								TradeLogin1.keys11133 = skey;
-							} else if (line4.equals("11105")) {
-								TradeLogin1.values11105 = sdata;
-								TradeLogin1.keys11105 = skey;
-							} else if (line4.equals("11147")) {
-								TradeLogin1.values11147 = sdata;
-								TradeLogin1.keys11147 = skey;
-							} else if (line4.equals("11135")) {
-								TradeLogin1.values11135 = sdata;
-								TradeLogin1.keys11135 = skey;
-							} else if (line4.equals("11141")) {
-								TradeLogin1.values11141 = sdata;
-								TradeLogin1.keys11141 = skey;
-							} else if (line4.equals("11143")) {
-								TradeLogin1.values11143 = sdata;
-								TradeLogin1.keys11143 = skey;
-							} else if (line4.equals("11149")) {
-								TradeLogin1.values11149 = sdata;
-								TradeLogin1.keys11149 = skey;
-							} else if (line4.equals("11151")) {
-								TradeLogin1.values11151 = sdata;
-								TradeLogin1.keys11151 = skey;
-							} else if (line4.equals("11165")) {
-								TradeLogin1.values11165 = sdata;
-								TradeLogin1.keys11165 = skey;
-							} else if (line4.equals("11125")) {
-								TradeLogin1.values11125 = sdata;
-								TradeLogin1.keys11125 = skey;
-							} else if (line4.equals("11927")) {
-								TradeLogin1.values11927 = sdata;
-								TradeLogin1.keys11927 = skey;
-							} else if (line4.equals("11917")) {
-								TradeLogin1.values11917 = sdata;
-								TradeLogin1.keys11917 = skey;
-							} else if (line4.equals("11909")) {
-								TradeLogin1.values11909 = sdata;
-								TradeLogin1.keys11909 = skey;
-							} else if (line4.equals("11913")) {
-								TradeLogin1.values11913 = sdata;
-								TradeLogin1.keys11913 = skey;
-							} else if (line4.equals("11907")) {
-								TradeLogin1.values11907 = sdata;
-								TradeLogin1.keys11907 = skey;
-							} else if (line4.equals("11137")) {
-								TradeLogin1.values11137 = sdata;
-								TradeLogin1.keys11137 = skey;
-							} else if (line4.equals("12075")) {
-								TradeLogin1.values12075 = sdata;
-								TradeLogin1.keys12075 = skey;
+							if (tableId.equals("11133")) {
+								TradeLogin1.values11133 = values;
+								TradeLogin1.keys11133 = keys;
+							} else if (tableId.equals("11105")) {
+								TradeLogin1.values11105 = values;
+								TradeLogin1.keys11105 = keys;
+							} else if (tableId.equals("11147")) {
+								TradeLogin1.values11147 = values;
+								TradeLogin1.keys11147 = keys;
+							} else if (tableId.equals("11135")) {
+								TradeLogin1.values11135 = values;
+								TradeLogin1.keys11135 = keys;
+							} else if (tableId.equals("11141")) {
+								TradeLogin1.values11141 = values;
+								TradeLogin1.keys11141 = keys;
+							} else if (tableId.equals("11143")) {
+								TradeLogin1.values11143 = values;
+								TradeLogin1.keys11143 = keys;
+							} else if (tableId.equals("11149")) {
+								TradeLogin1.values11149 = values;
+								TradeLogin1.keys11149 = keys;
+							} else if (tableId.equals("11151")) {
+								TradeLogin1.values11151 = values;
+								TradeLogin1.keys11151 = keys;
+							} else if (tableId.equals("11165")) {
+								TradeLogin1.values11165 = values;
+								TradeLogin1.keys11165 = keys;
+							} else if (tableId.equals("11125")) {
+								TradeLogin1.values11125 = values;
+								TradeLogin1.keys11125 = keys;
+							} else if (tableId.equals("11927")) {
+								TradeLogin1.values11927 = values;
+								TradeLogin1.keys11927 = keys;
+							} else if (tableId.equals("11917")) {
+								TradeLogin1.values11917 = values;
+								TradeLogin1.keys11917 = keys;
+							} else if (tableId.equals("11909")) {
+								TradeLogin1.values11909 = values;
+								TradeLogin1.keys11909 = keys;
+							} else if (tableId.equals("11913")) {
+								TradeLogin1.values11913 = values;
+								TradeLogin1.keys11913 = keys;
+							} else if (tableId.equals("11907")) {
+								TradeLogin1.values11907 = values;
+								TradeLogin1.keys11907 = keys;
+							} else if (tableId.equals("11137")) {
+								TradeLogin1.values11137 = values;
+								TradeLogin1.keys11137 = keys;
+							} else if (tableId.equals("12075")) {
+								TradeLogin1.values12075 = values;
+								TradeLogin1.keys12075 = keys;
 							}
-							TradeDataCleaner.dictIds[t] = line4;
-							TradeDataCleaner.dictValues[t] = sdata;
-							TradeDataCleaner.dictKeys[t] = skey;
+							TradeDataCleaner.dictIds[t] = tableId;
+							TradeDataCleaner.dictValues[t] = values;
+							TradeDataCleaner.dictKeys[t] = keys;
 						}
 						localStore.save(30);
 						localStore.close();
@@ -992,8 +992,8 @@ public class TradeLogin2 extends WindowsManager {
 
 						String[][] accounts = new String[accountCount][2];
 						for (int i = 0; i < accountCount; i++) {
-							accounts[i][0] = from.getValue(i + 1, "1021");// exchangetype
-							accounts[i][1] = from.getValue(i + 1, "1019");// stockcode
+							accounts[i][0] = reply.getValue(i + 1, "1021");// exchangetype
+							accounts[i][1] = reply.getValue(i + 1, "1019");// stockcode
 						}
 						TradeSession.accounts = accounts;
 
@@ -1022,37 +1022,37 @@ public class TradeLogin2 extends WindowsManager {
 			}
 		}
 		if (response.getRequestCode() == 1) {
-			if (!from.isSuccess()) {
-				Toast localToast = Toast.makeText(this, from.getMessage(), Toast.LENGTH_SHORT);
-				localToast.setGravity(Gravity.CENTER, 0, 0);
-				localToast.show();
+			if (!reply.isSuccess()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 				return;
 			} else {
-				String[][] accounts = new String[from.getRowCount()][2];
+				String[][] accounts = new String[reply.getRowCount()][2];
 				for (int i = 0; i < accounts.length; i++) {
-					accounts[i][0] = from.getValue(i, "1021"); // exchangetype
-					accounts[i][1] = from.getValue(i, "1019"); // stockcode
+					accounts[i][0] = reply.getValue(i, "1021"); // exchangetype
+					accounts[i][1] = reply.getValue(i, "1019"); // stockcode
 				}
 				TradeSession.accounts = accounts;
 				if (lastAccount == null) {
 					int j = 0;
-					int k = 0;
-					String subStr1 = typeCodes[typeSpinner.getSelectedItemPosition()];
-					String strnoshow = accountEdit.getText().toString();
+					int found = 0;
+					String typeCode = typeCodes[typeSpinner.getSelectedItemPosition()];
+					String accountText = accountEdit.getText().toString();
 					while (j < TradeDataCleaner.savedAccounts.length) {
-						if ((subStr1.equals(TradeDataCleaner.savedAccounts[j][0])) && (strnoshow.equals(TradeDataCleaner.savedAccounts[j][1])) && (departCode.equals(TradeDataCleaner.savedAccounts[j][2]))) {
-							k = 1;
+						if ((typeCode.equals(TradeDataCleaner.savedAccounts[j][0])) && (accountText.equals(TradeDataCleaner.savedAccounts[j][1])) && (departCode.equals(TradeDataCleaner.savedAccounts[j][2]))) {
+							found = 1;
 							break;
 						}
 						j++;
 					}
-					if (k == 0) {
+					if (found == 0) {
 						String[][] history = new String[TradeDataCleaner.savedAccounts.length + 1][0];
 						System.arraycopy(TradeDataCleaner.savedAccounts, 0, history, 0, TradeDataCleaner.savedAccounts.length);
 
 						history[(-1 + history.length)] = new String[3];
-						history[(-1 + history.length)][0] = subStr1;
-						history[(-1 + history.length)][1] = strnoshow;
+						history[(-1 + history.length)][0] = typeCode;
+						history[(-1 + history.length)][1] = accountText;
 						history[(-1 + history.length)][2] = departCode;
 						TradeDataCleaner.savedAccounts = history;
 
@@ -1090,37 +1090,37 @@ public class TradeLogin2 extends WindowsManager {
 	}
 
 	public String getTypeName(String code) {
-		String str = "无";
+		String name = "无";
 
 			for (int i = 0; i < typeTable.length; i++) {
 
 				if ((!code.equals(this.typeTable[i][0])) && (!code.equals(this.typeTable[i][1])))
 					continue;
 
-				str = this.typeTable[i][1];
+				name = this.typeTable[i][1];
 				break;
 			}
-			return str;
+			return name;
 	}
 
 	public void showErrorToast(int code) {
 		if (code == 1) {
-			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (code == 0) {
-			Toast localToast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "　　账号密码都必须填写。", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		} else if (code == 3) {
-			Toast localToast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		} else if (code == 6) {
-			Toast localToast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 	}
 
