@@ -72,7 +72,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	private String noticeText = "";
 	int tempIndex = 0;
 	private static WindowsManager parentWindow;
-	private boolean pendingDynamicPasswordRequest = false;
+	private boolean pendingAccountListRequest = false;
 	private boolean pendingLoginRequest = false;
 	private boolean pendingTradeFieldsRequest = false;
 
@@ -87,10 +87,10 @@ public class TradeLoginShangHai extends WindowsManager {
 	final void sendLoginRequest() {
 		String account = this.accountInput.getText().toString();
 		String password = this.passwordInput.getText().toString();
-		String tempKey = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
+		String brokerCode = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
 		String accountValue = presetAccount != null ? presetAccount : account;
 		String departValue = (departId == null) ? "" : departId;
-		TradeRequest req = (new TradeRequest("12120")).set("1205", "13").set("1203", tempKey).set("1016", accountValue)
+		TradeRequest req = (new TradeRequest("12120")).set("1205", "13").set("1203", brokerCode).set("1016", accountValue)
 				.set("1005", departValue).set("1030", password).set("1207", "0");
 		TradePacket[] reqs = {new TradePacket(req.encode())};
 		sendRequest(new NetworkRequest(reqs, 21000, screenId), 9);
@@ -221,9 +221,9 @@ public class TradeLoginShangHai extends WindowsManager {
 
 	@Override
 	public void checkPending() {
-		if (pendingDynamicPasswordRequest) {
-			requestDynamicPassword();
-			pendingDynamicPasswordRequest = false;
+		if (pendingAccountListRequest) {
+			requestAccountList();
+			pendingAccountListRequest = false;
 		}
 		if (pendingLoginRequest) {
 			requestLoginInfo();
@@ -241,7 +241,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		sendRequest(new NetworkRequest(vector, 21000, screenId), 4);
 	}
 
-	public void requestDynamicPassword() {
+	public void requestAccountList() {
 		TradeRequest request = TradeSession.createRequest("11154").set("1206", "0").set("1277", "40");
 		TradePacket[] vector = {new TradePacket(request.encode())};
 		sendRequest(new NetworkRequest(vector, 21000, screenId), 1);
@@ -354,34 +354,34 @@ public class TradeLoginShangHai extends WindowsManager {
 				}
 				if (response.getRequestId() == 0) {
 					if (!r.isOk()) {
-						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						String message = r.getMessage();
+						Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						TradeSession.setLoginRequest(null);
 					} else {
 						AppState.loginTime = System.currentTimeMillis();
 						AppState.lastActionTime = System.currentTimeMillis();
-						TradeRequest tempReq = new TradeRequest(null).set("21010", r.getString(0, "21010")).set("1205", "13")
+						TradeRequest loginRequest = new TradeRequest(null).set("21010", r.getString(0, "21010")).set("1205", "13")
 								.set("1207", r.getString(0, "1207")).set("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
 								.set("1005", r.getString(0, "1005")).set("1016", r.getString(0, "1016"))
 								.set("1030", this.passwordInput.getText().toString());
-						TradeSession.setLoginRequest(tempReq);
+						TradeSession.setLoginRequest(loginRequest);
 						TradeSession.setSessionInfo(r.getString(0, "1215"), r.getString(0, "1216"));
 						TradeLoginShangHai.savedAccount = this.accountInput.getText().toString();
 						TradeLoginShangHai.savedPassword = this.passwordInput.getText().toString();
 						this.departId = r.getString(0, "1005");
 						TradeLoginShangHai.tradeLimit = r.getInt(0, "1562");
 						TradeLoginShangHai.loginType = r.getInt(0, "1459");
-						String tempStr = r.getString(0, "1322");
-						if (tempStr != null && !tempStr.equals(""))
-							TradeLoginShangHai.retryLimit = Integer.parseInt(tempStr);
+						String levelText = r.getString(0, "1322");
+						if (levelText != null && !levelText.equals(""))
+							TradeLoginShangHai.retryLimit = Integer.parseInt(levelText);
 						this.parseLoginNotice(r);
-						String newSalt = r.getString(0, "1329");
-						if (newSalt != null && !TradeDataCleaner.checkToken.equals(newSalt)) {
+						String token = r.getString(0, "1329");
+						if (token != null && !TradeDataCleaner.checkToken.equals(token)) {
 							TradeDataCleaner cleaner = new TradeDataCleaner(getApplication());
 							cleaner.close();
-							TradeDataCleaner.checkToken = newSalt;
+							TradeDataCleaner.checkToken = token;
 							cleaner.save(29);
 							cleaner.close();
 						}
@@ -468,30 +468,30 @@ public class TradeLoginShangHai extends WindowsManager {
 										j = 0;
 								}
 								j = boundedCount(j, r.getRowCount() - 1);
-								String[][] strAccounts = new String[j][2];
+								String[][] accounts = new String[j][2];
 								for (int typeIndex = 0; typeIndex < j; typeIndex++) {
-									strAccounts[typeIndex][0] = r.getString(typeIndex + 1, "1021");
-									strAccounts[typeIndex][1] = r.getString(typeIndex + 1, "1019");
+									accounts[typeIndex][0] = r.getString(typeIndex + 1, "1021");
+									accounts[typeIndex][1] = r.getString(typeIndex + 1, "1019");
 								}
-								TradeSession.accounts = strAccounts;
+								TradeSession.accounts = accounts;
 								if (this.presetAccount == null) {
-									String accontType = accountTypes[this.accountTypeIndex][0];
+									String accountType = accountTypes[this.accountTypeIndex][0];
 									String account = this.accountInput.getText().toString();
-									int tempExists = 0;
-									String[] tempAccounts = null; // table lines
+									int found = 0;
+									String[] saved = null; // table lines
 									for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
-										tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
-										if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
-												&& this.departId.equals(tempAccounts[2])) {
-											tempExists = 1;
+										saved = TradeDataCleaner.savedAccounts[typeIndex];
+										if (accountType.equals(saved[0]) && account.equals(saved[1])
+												&& this.departId.equals(saved[2])) {
+											found = 1;
 											break;
 										}
 									}
-									if (tempExists == 0) {
-										String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
-										System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
-										newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-										TradeDataCleaner.savedAccounts = newAccount;
+									if (found == 0) {
+										String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+										System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+										grownAccounts[grownAccounts.length - 1] = new String[]{accountType, account, this.departId};
+										TradeDataCleaner.savedAccounts = grownAccounts;
 										this.tradeDb.save(25);
 									}
 									this.pendingLoginRequest = true;
@@ -500,116 +500,116 @@ public class TradeLoginShangHai extends WindowsManager {
 								enterTradeMenu();
 								return;
 							}
-							int dateLen = 0;
+							int accountCount = 0;
 							int k = buffer.indexOf("\u000121000=");
 							if (k != -1) {
 								k += 7;
-								dateLen = buffer.indexOf("\u000121000=", k);
-								k = dateLen == -1 ? -1 : buffer.indexOf("\u0001", dateLen + 7);
-								dateLen += 7;
-								if (k != -1 && k > dateLen) {
-									String countText = buffer.substring(dateLen, k).trim();
-									dateLen = DrawUtils.parseIntSafe(countText);
+								accountCount = buffer.indexOf("\u000121000=", k);
+								k = accountCount == -1 ? -1 : buffer.indexOf("\u0001", accountCount + 7);
+								accountCount += 7;
+								if (k != -1 && k > accountCount) {
+									String countText = buffer.substring(accountCount, k).trim();
+									accountCount = DrawUtils.parseIntSafe(countText);
 								} else
-									dateLen = 0;
+									accountCount = 0;
 							}
-							dateLen = boundedCount(dateLen, r.getRowCount() - 1);
-							int dictCount = r.getRowCount() - dateLen - 1;
+							accountCount = boundedCount(accountCount, r.getRowCount() - 1);
+							int dictCount = r.getRowCount() - accountCount - 1;
 							TradeDataCleaner.dictIds = new String[dictCount];
 							TradeDataCleaner.dictKeys = new String[dictCount][];
 							TradeDataCleaner.dictValues = new String[dictCount][];
 							for (int i = 0; i < dictCount; i++) {
-								String tstr = r.getString(i + dateLen + 1, "1326");
-								int k1 = tstr == null ? -1 : tstr.indexOf(",");
-								if (k1 < 0) {
+								String entry = r.getString(i + accountCount + 1, "1326");
+								int pos = entry == null ? -1 : entry.indexOf(",");
+								if (pos < 0) {
 									TradeDataCleaner.dictIds[i] = "";
 									TradeDataCleaner.dictKeys[i] = new String[0];
 									TradeDataCleaner.dictValues[i] = new String[0];
 									continue;
 								}
-								String tmp1 = tstr.substring(0, k1);
-								String tmp2 = tstr.substring(k1 + 1);
-								k1 = tmp2.indexOf(",");
-								int tmp3 = k1 < 0 ? 0 : boundedCount(DrawUtils.parseIntSafe(tmp2.substring(0, k1)), tmp2.length());
-								tmp2 = tmp2.substring(k1 + 1);
-								String keys[] = new String[tmp3];
-								String values[] = new String[tmp3];
-								for (int l = 0; l < tmp3; l++) {
-									k1 = tmp2.indexOf("=");
-									int colon = tmp2.indexOf(":");
-									int k2 = tmp2.indexOf(",");
+								String dictName = entry.substring(0, pos);
+								String rest = entry.substring(pos + 1);
+								pos = rest.indexOf(",");
+								int count = pos < 0 ? 0 : boundedCount(DrawUtils.parseIntSafe(rest.substring(0, pos)), rest.length());
+								rest = rest.substring(pos + 1);
+								String keys[] = new String[count];
+								String values[] = new String[count];
+								for (int l = 0; l < count; l++) {
+									pos = rest.indexOf("=");
+									int colon = rest.indexOf(":");
+									int comma = rest.indexOf(",");
 									keys[l] = "";
 									values[l] = "";
-									if (k1 < 0 || colon <= k1)
+									if (pos < 0 || colon <= pos)
 										continue;
-									String key = tmp2.substring(0, k1);
-									keys[l] = tmp2.substring(k1 + 1, colon);
+									String key = rest.substring(0, pos);
+									keys[l] = rest.substring(pos + 1, colon);
 									values[l] = key;
-									tmp2 = tmp2.substring(k2 + 1);
+									rest = rest.substring(comma + 1);
 								}
 								// Check name, assign members
-								if (tmp1.equals("11133")) {
+								if (dictName.equals("11133")) {
 									keys11133 = keys;
 									values11133 = values;
-								} else if (tmp1.equals("11105")) {
+								} else if (dictName.equals("11105")) {
 									keys11105 = keys;
 									values11105 = values;
-								} else if (tmp1.equals("11147")) {
+								} else if (dictName.equals("11147")) {
 									keys11147 = keys;
 									values11147 = values;
-								} else if (tmp1.equals("11135")) {
+								} else if (dictName.equals("11135")) {
 									keys11135 = keys;
 									values11135 = values;
-								} else if (tmp1.equals("11141")) {
+								} else if (dictName.equals("11141")) {
 									keys11141 = keys;
 									values11141 = values;
-								} else if (tmp1.equals("11143")) {
+								} else if (dictName.equals("11143")) {
 									keys11143 = keys;
 									values11143 = values;
-								} else if (tmp1.equals("11149")) {
+								} else if (dictName.equals("11149")) {
 									keys11149 = keys;
 									values11149 = values;
-								} else if (tmp1.equals("11151")) {
+								} else if (dictName.equals("11151")) {
 									keys11151 = keys;
 									values11151 = values;
-								} else if (tmp1.equals("11165")) {
+								} else if (dictName.equals("11165")) {
 									keys11165 = keys;
 									values11165 = values;
-								} else if (tmp1.equals("11125")) {
+								} else if (dictName.equals("11125")) {
 									keys11125 = keys;
 									values11125 = values;
-								} else if (tmp1.equals("11927")) {
+								} else if (dictName.equals("11927")) {
 									keys11927 = keys;
 									values11927 = values;
-								} else if (tmp1.equals("11917")) {
+								} else if (dictName.equals("11917")) {
 									keys11917 = keys;
 									values11917 = values;
-								} else if (tmp1.equals("12093")) {
+								} else if (dictName.equals("12093")) {
 									keys12093 = keys;
 									values12093 = values;
-								} else if (tmp1.equals("12097")) {
+								} else if (dictName.equals("12097")) {
 									keys12097 = keys;
 									values12097 = values;
-								} else if (tmp1.equals("12099")) {
+								} else if (dictName.equals("12099")) {
 									keys12099 = keys;
 									values12099 = values;
-								} else if (tmp1.equals("11909")) {
+								} else if (dictName.equals("11909")) {
 									keys11909 = keys;
 									values11909 = values;
-								} else if (tmp1.equals("11913")) {
+								} else if (dictName.equals("11913")) {
 									keys11913 = keys;
 									values11913 = values;
-								} else if (tmp1.equals("11907")) {
+								} else if (dictName.equals("11907")) {
 									keys11907 = keys;
 									values11907 = values;
-								} else if (tmp1.equals("11137")) {
+								} else if (dictName.equals("11137")) {
 									keys11137 = keys;
 									values11137 = values;
-								} else if (tmp1.equals("12075")) {
+								} else if (dictName.equals("12075")) {
 									keys12075 = keys;
 									values12075 = values;
 								}
-								TradeDataCleaner.dictIds[i] = tmp1;
+								TradeDataCleaner.dictIds[i] = dictName;
 								TradeDataCleaner.dictKeys[i] = keys;
 								TradeDataCleaner.dictValues[i] = values;
 							}
@@ -619,30 +619,30 @@ public class TradeLoginShangHai extends WindowsManager {
 							tradeDb.close();
 							this.tradeDb.save(32);
 							tradeDb.close();
-							String[][] strAccounts = new String[dateLen][2];
-							for (int typeIndex = 0; typeIndex < dateLen; typeIndex++) {
-								strAccounts[typeIndex][0] = r.getString(typeIndex + 1, "1021");
-								strAccounts[typeIndex][1] = r.getString(typeIndex + 1, "1019");
+							String[][] accounts = new String[accountCount][2];
+							for (int typeIndex = 0; typeIndex < accountCount; typeIndex++) {
+								accounts[typeIndex][0] = r.getString(typeIndex + 1, "1021");
+								accounts[typeIndex][1] = r.getString(typeIndex + 1, "1019");
 							}
-							TradeSession.accounts = strAccounts;
+							TradeSession.accounts = accounts;
 							if (this.presetAccount == null) {
-								String accontType = accountTypes[this.accountTypeIndex][0];
+								String accountType = accountTypes[this.accountTypeIndex][0];
 								String account = this.accountInput.getText().toString();
-								int tempExists = 0;
-								String[] tempAccounts = null; // table lines
+								int found = 0;
+								String[] saved = null; // table lines
 								for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
-									tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
-									if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
-											&& this.departId.equals(tempAccounts[2])) {
-										tempExists = 1;
+									saved = TradeDataCleaner.savedAccounts[typeIndex];
+									if (accountType.equals(saved[0]) && account.equals(saved[1])
+											&& this.departId.equals(saved[2])) {
+										found = 1;
 										break;
 									}
 								}
-								if (tempExists == 0) {
-									String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
-									System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
-									newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-									TradeDataCleaner.savedAccounts = newAccount;
+								if (found == 0) {
+									String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+									grownAccounts[grownAccounts.length - 1] = new String[]{accountType, account, this.departId};
+									TradeDataCleaner.savedAccounts = grownAccounts;
 									this.tradeDb.save(25);
 								}
 								this.pendingLoginRequest = true;
@@ -657,101 +657,101 @@ public class TradeLoginShangHai extends WindowsManager {
 					if (r.isOk()) {
 						int dataCount = r.getRowCount();
 						for (int i = 0; i < dataCount; i++) {
-							String tstr = r.getString(i, "1326");
-							int k = tstr == null ? -1 : tstr.indexOf(",");
+							String entry = r.getString(i, "1326");
+							int k = entry == null ? -1 : entry.indexOf(",");
 							if (k < 0)
 								continue;
-							String tmp1 = tstr.substring(0, k);
-							String tmp2 = tstr.substring(k + 1);
-							k = tmp2.indexOf(",");
-							int tmp3 = k < 0 ? 0 : boundedCount(DrawUtils.parseIntSafe(tmp2.substring(0, k)), tmp2.length());
-							tmp2 = tmp2.substring(k + 1);
-							String keys[] = new String[tmp3];
-							String values[] = new String[tmp3];
-							for (int j = 0; j < tmp3; j++) {
-								k = tmp2.indexOf("=");
-								int colon = tmp2.indexOf(":");
-								int comma = tmp2.indexOf(",");
+							String dictName = entry.substring(0, k);
+							String rest = entry.substring(k + 1);
+							k = rest.indexOf(",");
+							int count = k < 0 ? 0 : boundedCount(DrawUtils.parseIntSafe(rest.substring(0, k)), rest.length());
+							rest = rest.substring(k + 1);
+							String keys[] = new String[count];
+							String values[] = new String[count];
+							for (int j = 0; j < count; j++) {
+								k = rest.indexOf("=");
+								int colon = rest.indexOf(":");
+								int comma = rest.indexOf(",");
 								keys[j] = "";
 								values[j] = "";
 								if (k < 0 || colon <= k)
 									continue;
-								String key = tmp2.substring(0, k);
-								keys[j] = tmp2.substring(k + 1, colon);
+								String key = rest.substring(0, k);
+								keys[j] = rest.substring(k + 1, colon);
 								values[j] = key;
-								tmp2 = tmp2.substring(comma + 1);
+								rest = rest.substring(comma + 1);
 							}
 							// Check name, assign members
-							if (tmp1.equals("11133")) {
+							if (dictName.equals("11133")) {
 								keys11133 = keys;
 								values11133 = values;
-							} else if (tmp1.equals("11105")) {
+							} else if (dictName.equals("11105")) {
 								keys11105 = keys;
 								values11105 = values;
-							} else if (tmp1.equals("11147")) {
+							} else if (dictName.equals("11147")) {
 								keys11147 = keys;
 								values11147 = values;
-							} else if (tmp1.equals("11135")) {
+							} else if (dictName.equals("11135")) {
 								keys11135 = keys;
 								values11135 = values;
-							} else if (tmp1.equals("11141")) {
+							} else if (dictName.equals("11141")) {
 								keys11141 = keys;
 								values11141 = values;
-							} else if (tmp1.equals("11143")) {
+							} else if (dictName.equals("11143")) {
 								keys11143 = keys;
 								values11143 = values;
-							} else if (tmp1.equals("11149")) {
+							} else if (dictName.equals("11149")) {
 								keys11149 = keys;
 								values11149 = values;
-							} else if (tmp1.equals("11151")) {
+							} else if (dictName.equals("11151")) {
 								keys11151 = keys;
 								values11151 = values;
-							} else if (tmp1.equals("11165")) {
+							} else if (dictName.equals("11165")) {
 								keys11165 = keys;
 								values11165 = values;
-							} else if (tmp1.equals("11125")) {
+							} else if (dictName.equals("11125")) {
 								keys11125 = keys;
 								values11125 = values;
-							} else if (tmp1.equals("11927")) {
+							} else if (dictName.equals("11927")) {
 								keys11927 = keys;
 								values11927 = values;
-							} else if (tmp1.equals("11917")) {
+							} else if (dictName.equals("11917")) {
 								keys11917 = keys;
 								values11917 = values;
-							} else if (tmp1.equals("12093")) {
+							} else if (dictName.equals("12093")) {
 								keys12093 = keys;
 								values12093 = values;
-							} else if (tmp1.equals("12097")) {
+							} else if (dictName.equals("12097")) {
 								keys12097 = keys;
 								values12097 = values;
-							} else if (tmp1.equals("12099")) {
+							} else if (dictName.equals("12099")) {
 								keys12099 = keys;
 								values12099 = values;
-							} else if (tmp1.equals("11909")) {
+							} else if (dictName.equals("11909")) {
 								keys11909 = keys;
 								values11909 = values;
-							} else if (tmp1.equals("11913")) {
+							} else if (dictName.equals("11913")) {
 								keys11913 = keys;
 								values11913 = values;
-							} else if (tmp1.equals("11907")) {
+							} else if (dictName.equals("11907")) {
 								keys11907 = keys;
 								values11907 = values;
-							} else if (tmp1.equals("11137")) {
+							} else if (dictName.equals("11137")) {
 								keys11137 = keys;
 								values11137 = values;
-							} else if (tmp1.equals("12075")) {
+							} else if (dictName.equals("12075")) {
 								keys12075 = keys;
 								values12075 = values;
 							}
 						}
-						this.pendingDynamicPasswordRequest = true;
+						this.pendingAccountListRequest = true;
 						return;
 					} else {
-						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						String message = r.getMessage();
+						Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
-						this.pendingDynamicPasswordRequest = true;
+						this.pendingAccountListRequest = true;
 					}
 				} else if (response.getRequestId() == 1) {
 					if (r.isOk()) {
