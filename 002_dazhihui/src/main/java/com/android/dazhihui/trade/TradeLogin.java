@@ -40,8 +40,8 @@ public class TradeLogin extends WindowsManager {
 			{ "10", "B股特别转让" } };
 	int typeNameSelected = 0;
 	
-	EditText et1;
-	EditText et2;
+	EditText accountEdit;
+	EditText passwordEdit;
 	private Spinner spinner;
 	private TradeDataCleaner dc;
 	private Button loginBtn;
@@ -61,19 +61,19 @@ public class TradeLogin extends WindowsManager {
 		depart = bundle.getString("depart");
 		setContentView(R.layout.tradelogin_layout);
 		spinner = (Spinner) findViewById(R.id.tl_spinner);
-		et1 = (EditText) findViewById(R.id.tl_account);
-		et2 = (EditText) findViewById(R.id.tl_et3);
+		accountEdit = (EditText) findViewById(R.id.tl_account);
+		passwordEdit = (EditText) findViewById(R.id.tl_et3);
 		if (type != null) {
-			String[] ss = new String[1];
+			String[] labels = new String[1];
 			for (int i = 0; i < typeName.length; i++) {
 				if (typeName[i][0].equals(type)) {
 					typeNameSelected = i;
-					ss[0] = typeName[i][1];
+					labels[0] = typeName[i][1];
 					break;
 				}
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, ss);
+					android.R.layout.simple_spinner_item, labels);
 			spinner.setVisibility(1);
 			spinner.setClickable(false);
 			spinner.setAdapter(adapter);
@@ -82,15 +82,15 @@ public class TradeLogin extends WindowsManager {
 		}
 		if (account != null) {
 			String s = TradeSession.formatAccount(account);
-			et1.setText(s);
-			et1.setFocusable(false);
+			accountEdit.setText(s);
+			accountEdit.setFocusable(false);
 		}
 
 		loginBtn = (Button) findViewById(R.id.tl_btn);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String accountStr = et1.getText().toString();
-				String passwordStr = et2.getText().toString();
+				String accountStr = accountEdit.getText().toString();
+				String passwordStr = passwordEdit.getText().toString();
 				if (accountStr.length() == 0 || passwordStr.length() == 0) {
 					showLoginMessage(0);
 				} else {
@@ -126,8 +126,8 @@ public class TradeLogin extends WindowsManager {
 	}
 
 	public void requestLogin() {
-		String accountStr = et1.getText().toString();
-		String passwordStr = et2.getText().toString();
+		String accountStr = accountEdit.getText().toString();
+		String passwordStr = passwordEdit.getText().toString();
 		TradeRequest rp = new TradeRequest("11100");
 		rp.put("1205", "13");
 		rp.put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
@@ -169,7 +169,7 @@ public class TradeLogin extends WindowsManager {
 	}
 
 	public void checkSession() {
-		et1.getText().toString();
+		accountEdit.getText().toString();
 		TradeRequest rp = new TradeRequest("13006");
 		rp.put("2002", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]);
 		rp.put("2007", TradeDataCleaner.brokerTable[AppState.brokerIndex][1]);
@@ -225,17 +225,17 @@ public class TradeLogin extends WindowsManager {
 			}
 			if (accountStr.startsWith("A") || accountStr.startsWith("C")) {
 				accountStr = accountStr.substring(1);
-				et1.setText(accountStr);
+				accountEdit.setText(accountStr);
 			}
 			// 上海A股帐号前加A，上海B股帐号前加C
 			if (name.indexOf("上海A股") >= 0) {
-				et1.setText("A" + accountStr);
-				et1.setSelection(1);
+				accountEdit.setText("A" + accountStr);
+				accountEdit.setSelection(1);
 			} else if (name.indexOf("上海B股") >= 0) {
-				et1.setText("C" + accountStr);
-				et1.setSelection(1);
+				accountEdit.setText("C" + accountStr);
+				accountEdit.setSelection(1);
 			} else {
-				et1.setText("");
+				accountEdit.setText("");
 			}
 		}
 		return position;
@@ -300,12 +300,12 @@ public class TradeLogin extends WindowsManager {
 									.put("1005", rp.get(0, "1005"))
 									.put("1016", rp.get(0, "1016"))
 									.put("1030",
-											et2.getText().toString()));
+											passwordEdit.getText().toString()));
 					TradeSession
 							.setSessionInfo(rp.get(0, "1215"),
 									rp.get(0, "1216"));
-					TradeLogin1.account = et1.getText().toString();
-					TradeLogin1.password = et2.getText().toString();
+					TradeLogin1.account = accountEdit.getText().toString();
+					TradeLogin1.password = passwordEdit.getText().toString();
 					depart = rp.get(0, "1005");
 					
 					String max = rp.get(0, "1322");
@@ -328,136 +328,136 @@ public class TradeLogin extends WindowsManager {
 						if (!update.substring(1, 2).equals("1")) {
 							// 字典未更新，使用本地保存的字典
 							for (int i = 0; i < TradeDataCleaner.dictIds.length; i++) {
-								String string3 = TradeDataCleaner.dictIds[i];
-								String[] ss3 = TradeDataCleaner.dictValues[i];
-								String[] ss4 = TradeDataCleaner.dictKeys[i];
+								String dictId = TradeDataCleaner.dictIds[i];
+								String[] values = TradeDataCleaner.dictValues[i];
+								String[] keys = TradeDataCleaner.dictKeys[i];
 								
-								if (string3.equals("11133"))
+								if (dictId.equals("11133"))
 								{
-									TradeLogin1.values11133 = ss3;
-									TradeLogin1.keys11133 = ss4;
+									TradeLogin1.values11133 = values;
+									TradeLogin1.keys11133 = keys;
 								}
-								else if (string3.equals("11105"))
+								else if (dictId.equals("11105"))
 								{
-									TradeLogin1.values11105 = ss3;
-									TradeLogin1.keys11105 = ss4;
+									TradeLogin1.values11105 = values;
+									TradeLogin1.keys11105 = keys;
 								}
-								else if (string3.equals("11147"))
+								else if (dictId.equals("11147"))
 								{
-									TradeLogin1.values11147 = ss3;
-									TradeLogin1.keys11147 = ss4;
+									TradeLogin1.values11147 = values;
+									TradeLogin1.keys11147 = keys;
 								}
-								else if (string3.equals("11135"))
+								else if (dictId.equals("11135"))
 								{
-									TradeLogin1.values11135 = ss3;
-									TradeLogin1.keys11135 = ss4;
+									TradeLogin1.values11135 = values;
+									TradeLogin1.keys11135 = keys;
 								}
-								else if (string3.equals("11141"))
+								else if (dictId.equals("11141"))
 								{
-									TradeLogin1.values11141 = ss3;
-									TradeLogin1.keys11141 = ss4;
+									TradeLogin1.values11141 = values;
+									TradeLogin1.keys11141 = keys;
 								}
-								else if (string3.equals("11143"))
+								else if (dictId.equals("11143"))
 								{
-									TradeLogin1.values11143 = ss3;
-									TradeLogin1.keys11143 = ss4;
+									TradeLogin1.values11143 = values;
+									TradeLogin1.keys11143 = keys;
 								}
-								else if (string3.equals("11149"))
+								else if (dictId.equals("11149"))
 								{
-									TradeLogin1.values11149 = ss3;
-									TradeLogin1.keys11149 = ss4;
+									TradeLogin1.values11149 = values;
+									TradeLogin1.keys11149 = keys;
 								}
-								else if (string3.equals("11151"))
+								else if (dictId.equals("11151"))
 								{
-									TradeLogin1.values11151 = ss3;
-									TradeLogin1.keys11151 = ss4;
+									TradeLogin1.values11151 = values;
+									TradeLogin1.keys11151 = keys;
 								}
-								else if (string3.equals("11165"))
+								else if (dictId.equals("11165"))
 								{
-									TradeLogin1.values11165 = ss3;
-									TradeLogin1.keys11165 = ss4;
+									TradeLogin1.values11165 = values;
+									TradeLogin1.keys11165 = keys;
 								}
-								else if (string3.equals("11125"))
+								else if (dictId.equals("11125"))
 								{
-									TradeLogin1.values11125 = ss3;
-									TradeLogin1.keys11125 = ss4;
+									TradeLogin1.values11125 = values;
+									TradeLogin1.keys11125 = keys;
 								}
-								else if (string3.equals("11927"))
+								else if (dictId.equals("11927"))
 								{
-									TradeLogin1.values11927 = ss3;
-									TradeLogin1.keys11927 = ss4;
+									TradeLogin1.values11927 = values;
+									TradeLogin1.keys11927 = keys;
 								}
-								else if (string3.equals("11917"))
+								else if (dictId.equals("11917"))
 								{
-									TradeLogin1.values11917 = ss3;
-									TradeLogin1.keys11917 = ss4;
+									TradeLogin1.values11917 = values;
+									TradeLogin1.keys11917 = keys;
 								}
-								else if (string3.equals("11909"))
+								else if (dictId.equals("11909"))
 								{
-									TradeLogin1.values11909 = ss3;
-									TradeLogin1.keys11909 = ss4;
+									TradeLogin1.values11909 = values;
+									TradeLogin1.keys11909 = keys;
 								}
-								else if (string3.equals("11913"))
+								else if (dictId.equals("11913"))
 								{
-									TradeLogin1.values11913 = ss3;
-									TradeLogin1.keys11913 = ss4;
+									TradeLogin1.values11913 = values;
+									TradeLogin1.keys11913 = keys;
 								}
-								else if (string3.equals("11907"))
+								else if (dictId.equals("11907"))
 								{
-									TradeLogin1.values11907 = ss3;
-									TradeLogin1.keys11907 = ss4;
+									TradeLogin1.values11907 = values;
+									TradeLogin1.keys11907 = keys;
 								}
-								else if (string3.equals("11137"))
+								else if (dictId.equals("11137"))
 								{
-									TradeLogin1.values11137 = ss3;
-									TradeLogin1.keys11137 = ss4;
+									TradeLogin1.values11137 = values;
+									TradeLogin1.keys11137 = keys;
 								}
-								else if (string3.equals("12075"))
+								else if (dictId.equals("12075"))
 								{
-									TradeLogin1.values12075 = ss3;
-									TradeLogin1.keys12075 = ss4;
+									TradeLogin1.values12075 = values;
+									TradeLogin1.keys12075 = keys;
 								}
 							}
 							// 第二个21000字段的值为帐户记录数，7为"\u000121000="的长度
-							int index1 = string.indexOf("\u000121000=");
-							int cou = 0;
-							if (index1 != -1) {
-								index1 = index1 + 7;
-								int index2 = string.indexOf("\u000121000=", index1);
-								int index3 = -1;
-								if (index2 != -1) {
-									index2 = index2 + 7;
-									index3 = string.indexOf("\1", index2);
+							int first = string.indexOf("\u000121000=");
+							int accountCount = 0;
+							if (first != -1) {
+								first = first + 7;
+								int valueStart = string.indexOf("\u000121000=", first);
+								int valueEnd = -1;
+								if (valueStart != -1) {
+									valueStart = valueStart + 7;
+									valueEnd = string.indexOf("\1", valueStart);
 								}
-								if (index3 != -1 && index3 > index2) {
-									String count = string.substring(index2, index3).trim();
-									cou = DrawUtils.parseIntSafe(count);
+								if (valueEnd != -1 && valueEnd > valueStart) {
+									String count = string.substring(valueStart, valueEnd).trim();
+									accountCount = DrawUtils.parseIntSafe(count);
 								}
 							}
-							String[][] numbers = new String[cou][2];
-							for (int i = 0; i < cou; i++) {
-								numbers[i][0] = rp.get(1 + i, "1021");
-								numbers[i][1] = rp.get(1 + i, "1019");
+							String[][] accounts = new String[accountCount][2];
+							for (int i = 0; i < accountCount; i++) {
+								accounts[i][0] = rp.get(1 + i, "1021");
+								accounts[i][1] = rp.get(1 + i, "1019");
 							}
-							TradeSession.accounts = numbers;
+							TradeSession.accounts = accounts;
 							if (account == null) {
 								String accountType = typeName[typeNameSelected][0];
-								String accountStr = et1.getText().toString();
-								boolean b = false;
+								String accountStr = accountEdit.getText().toString();
+								boolean found = false;
 								for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
 									if (accountType.equals(TradeDataCleaner.savedAccounts[i][0])
 											&& accountStr.equals(TradeDataCleaner.savedAccounts[i][1])
 											&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
-										b = true;
+										found = true;
 										break;
 									}
 								}
-								if (!b) {
-									String[][] ss = new String[TradeDataCleaner.savedAccounts.length + 1][];
-									System.arraycopy(TradeDataCleaner.savedAccounts, 0, ss, 0, TradeDataCleaner.savedAccounts.length);
-									ss[ss.length - 1] = new String[] { accountType,
+								if (!found) {
+									String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+									grownAccounts[grownAccounts.length - 1] = new String[] { accountType,
 											accountStr, depart };
-									TradeDataCleaner.savedAccounts = ss;
+									TradeDataCleaner.savedAccounts = grownAccounts;
 									dc.save(25);
 								}
 								needLocal = true;
@@ -472,146 +472,146 @@ public class TradeLogin extends WindowsManager {
 								TradeManager.getInstance().register(this);
 							}
 						} else {
-							int index1 = string.indexOf("\u000121000=");
-							int cou = 0;
-							if (index1 != -1) {
-								index1 = index1 + 7;
-								int index2 = string.indexOf("\u000121000=",
-										index1);
-								int index3 = -1;
-								if (index2 != -1) {
-									index2 = index2 + 7;
-									index3 = string.indexOf("\1", index2);
+							int first = string.indexOf("\u000121000=");
+							int accountCount = 0;
+							if (first != -1) {
+								first = first + 7;
+								int valueStart = string.indexOf("\u000121000=",
+										first);
+								int valueEnd = -1;
+								if (valueStart != -1) {
+									valueStart = valueStart + 7;
+									valueEnd = string.indexOf("\1", valueStart);
 								}
-								if (index3 != -1 && index3 > index2) {
-									String count = string.substring(index2,
-											index3).trim();
-									cou = DrawUtils.parseIntSafe(count);
+								if (valueEnd != -1 && valueEnd > valueStart) {
+									String count = string.substring(valueStart,
+											valueEnd).trim();
+									accountCount = DrawUtils.parseIntSafe(count);
 								}
 							}
 							// 帐户记录之后为字典记录
-							int blocks = rp.getRowCount() - cou - 1;
+							int blocks = rp.getRowCount() - accountCount - 1;
 							TradeDataCleaner.dictIds = new String[blocks];
 							TradeDataCleaner.dictValues = new String[blocks][];
 							TradeDataCleaner.dictKeys = new String[blocks][];
 							for (int i = 0; i < blocks; i++) {
-								String string2 = rp.get(i + cou + 1, "1326");
-								int kPointer = string2.indexOf(",");
-								String field1325Value = string2.substring(0,
+								String entry = rp.get(i + accountCount + 1, "1326");
+								int kPointer = entry.indexOf(",");
+								String dictId = entry.substring(0,
 										kPointer);
-								String value = string2.substring(kPointer + 1);
+								String value = entry.substring(kPointer + 1);
 								int length1326Pointer = value.indexOf(",");
 								String kvPairs = value
 										.substring(length1326Pointer + 1);
 								int field1326Length = boundedCount(Integer.parseInt(value
 										.substring(0, length1326Pointer)), kvPairs);
-								String[] keysValues = new String[field1326Length];
+								String[] keys = new String[field1326Length];
 								String[] values = new String[field1326Length];
 								for (int j = 0; j < field1326Length; j++) {
 									int keyPointer = kvPairs.indexOf("=");
 									int valuePointer = kvPairs.indexOf(":");
 									int endPointer = kvPairs.indexOf(",");
-									keysValues[j] = "";
+									keys[j] = "";
 									values[j] = "";
 									if (keyPointer >= 0 && valuePointer > keyPointer) {
 										String k = kvPairs.substring(0, keyPointer);
 										String v = kvPairs.substring(
 												keyPointer + 1, valuePointer);
 
-										keysValues[j] = k;
+										keys[j] = k;
 										values[j] = v;
 									}
 									kvPairs = kvPairs.substring(endPointer + 1);
 								}
 								
-								if (field1325Value.equals("11133"))
+								if (dictId.equals("11133"))
 								{
 									TradeLogin1.values11133 = values;
-									TradeLogin1.keys11133 = keysValues;
+									TradeLogin1.keys11133 = keys;
 								}
-								else if (field1325Value.equals("11105"))
+								else if (dictId.equals("11105"))
 								{
 									TradeLogin1.values11105 = values;
-									TradeLogin1.keys11105 = keysValues;
+									TradeLogin1.keys11105 = keys;
 								}
-								else if (field1325Value.equals("11147"))
+								else if (dictId.equals("11147"))
 								{
 									TradeLogin1.values11147 = values;
-									TradeLogin1.keys11147 = keysValues;
+									TradeLogin1.keys11147 = keys;
 								}
-								else if (field1325Value.equals("11135"))
+								else if (dictId.equals("11135"))
 								{
 									TradeLogin1.values11135 = values;
-									TradeLogin1.keys11135 = keysValues;
+									TradeLogin1.keys11135 = keys;
 								}
-								else if (field1325Value.equals("11141"))
+								else if (dictId.equals("11141"))
 								{
 									TradeLogin1.values11141 = values;
-									TradeLogin1.keys11141 = keysValues;
+									TradeLogin1.keys11141 = keys;
 								}
-								else if (field1325Value.equals("11143"))
+								else if (dictId.equals("11143"))
 								{
 									TradeLogin1.values11143 = values;
-									TradeLogin1.keys11143 = keysValues;
+									TradeLogin1.keys11143 = keys;
 								}
-								else if (field1325Value.equals("11149"))
+								else if (dictId.equals("11149"))
 								{
 									TradeLogin1.values11149 = values;
-									TradeLogin1.keys11149 = keysValues;
+									TradeLogin1.keys11149 = keys;
 								}
-								else if (field1325Value.equals("11151"))
+								else if (dictId.equals("11151"))
 								{
 									TradeLogin1.values11151 = values;
-									TradeLogin1.keys11151 = keysValues;
+									TradeLogin1.keys11151 = keys;
 								}
-								else if (field1325Value.equals("11165"))
+								else if (dictId.equals("11165"))
 								{
 									TradeLogin1.values11165 = values;
-									TradeLogin1.keys11165 = keysValues;
+									TradeLogin1.keys11165 = keys;
 								}
-								else if (field1325Value.equals("11125"))
+								else if (dictId.equals("11125"))
 								{
 									TradeLogin1.values11125 = values;
-									TradeLogin1.keys11125 = keysValues;
+									TradeLogin1.keys11125 = keys;
 								}
-								else if (field1325Value.equals("11927"))
+								else if (dictId.equals("11927"))
 								{
 									TradeLogin1.values11927 = values;
-									TradeLogin1.keys11927 = keysValues;
+									TradeLogin1.keys11927 = keys;
 								}
-								else if (field1325Value.equals("11917"))
+								else if (dictId.equals("11917"))
 								{
 									TradeLogin1.values11917 = values;
-									TradeLogin1.keys11917 = keysValues;
+									TradeLogin1.keys11917 = keys;
 								}
-								else if (field1325Value.equals("11909"))
+								else if (dictId.equals("11909"))
 								{
 									TradeLogin1.values11909 = values;
-									TradeLogin1.keys11909 = keysValues;
+									TradeLogin1.keys11909 = keys;
 								}
-								else if (field1325Value.equals("11913"))
+								else if (dictId.equals("11913"))
 								{
 									TradeLogin1.values11913 = values;
-									TradeLogin1.keys11913 = keysValues;
+									TradeLogin1.keys11913 = keys;
 								}
-								else if (field1325Value.equals("11907"))
+								else if (dictId.equals("11907"))
 								{
 									TradeLogin1.values11907 = values;
-									TradeLogin1.keys11907 = keysValues;
+									TradeLogin1.keys11907 = keys;
 								}
-								else if (field1325Value.equals("11137"))
+								else if (dictId.equals("11137"))
 								{
 									TradeLogin1.values11137 = values;
-									TradeLogin1.keys11137 = keysValues;
+									TradeLogin1.keys11137 = keys;
 								}
-								else if (field1325Value.equals("12075"))
+								else if (dictId.equals("12075"))
 								{
 									TradeLogin1.values12075 = values;
-									TradeLogin1.keys12075 = keysValues;
+									TradeLogin1.keys12075 = keys;
 								}
-								TradeDataCleaner.dictIds[i] = field1325Value;
+								TradeDataCleaner.dictIds[i] = dictId;
 								TradeDataCleaner.dictValues[i] = values;
-								TradeDataCleaner.dictKeys[i] = keysValues;
+								TradeDataCleaner.dictKeys[i] = keys;
 							}
 
 							dc.save(30);
@@ -621,31 +621,31 @@ public class TradeLogin extends WindowsManager {
 							dc.save(32);
 							dc.close();
 							
-							String[][] numbers = new String[cou][2];
-							for (int i = 0; i < cou; i++) {
-								numbers[i][0] = rp.get(1 + i, "1021");
-								numbers[i][1] = rp.get(1 + i, "1019");
+							String[][] accounts = new String[accountCount][2];
+							for (int i = 0; i < accountCount; i++) {
+								accounts[i][0] = rp.get(1 + i, "1021");
+								accounts[i][1] = rp.get(1 + i, "1019");
 							}
-							TradeSession.accounts = numbers;
+							TradeSession.accounts = accounts;
 							if (account == null) {
 								String accountType = typeName[typeNameSelected][0];
-								String accountStr = et1.getText().toString();
-								boolean b = false;
+								String accountStr = accountEdit.getText().toString();
+								boolean found = false;
 								for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
 									if (accountType.equals(TradeDataCleaner.savedAccounts[i][0])
 											&& accountStr
 													.equals(TradeDataCleaner.savedAccounts[i][1])
 											&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
-										b = true;
+										found = true;
 										break;
 									}
 								}
-								if (!b) {
-									String[][] ss = new String[TradeDataCleaner.savedAccounts.length + 1][];
-									System.arraycopy(TradeDataCleaner.savedAccounts, 0, ss, 0, TradeDataCleaner.savedAccounts.length);
-									ss[ss.length - 1] = new String[] {
+								if (!found) {
+									String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+									System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+									grownAccounts[grownAccounts.length - 1] = new String[] {
 											accountType, accountStr, depart };
-									TradeDataCleaner.savedAccounts = ss;
+									TradeDataCleaner.savedAccounts = grownAccounts;
 									dc.save(25);
 								}
 								needLocal = true;
@@ -790,30 +790,30 @@ public class TradeLogin extends WindowsManager {
 			} else if (response.getRequestId() == 1) {
 				if (rp.isSuccess()) {
 					int blocks = rp.getRowCount();
-					String[][] numbers = new String[blocks][2];
+					String[][] accounts = new String[blocks][2];
 					for (int i = 0; i < blocks; i++) {
-						numbers[i][0] = rp.get(i, "1021");
-						numbers[i][1] = rp.get(i, "1019");
+						accounts[i][0] = rp.get(i, "1021");
+						accounts[i][1] = rp.get(i, "1019");
 					}
-					TradeSession.accounts = numbers;
+					TradeSession.accounts = accounts;
 					if (account == null) {
-						String account_type = typeName[typeNameSelected][0];
-						String account_num = et1.getText().toString();
+						String accountType = typeName[typeNameSelected][0];
+						String accountStr = accountEdit.getText().toString();
 						boolean exist = false;
 						for (int i = 0; i < TradeDataCleaner.savedAccounts.length; i++) {
-							if (account_type.equals(TradeDataCleaner.savedAccounts[i][0])
-									&& account_num.equals(TradeDataCleaner.savedAccounts[i][1])
+							if (accountType.equals(TradeDataCleaner.savedAccounts[i][0])
+									&& accountStr.equals(TradeDataCleaner.savedAccounts[i][1])
 									&& depart.equals(TradeDataCleaner.savedAccounts[i][2])) {
 								exist = true;
 								break;
 							}
 						}
 						if (!exist) {
-							String[][] ai = new String[TradeDataCleaner.savedAccounts.length + 1][];
-							System.arraycopy(TradeDataCleaner.savedAccounts, 0, ai, 0, TradeDataCleaner.savedAccounts.length);
-							ai[ai.length - 1] = new String[] { account_type,
-									account_num, depart };
-							TradeDataCleaner.savedAccounts = ai;
+							String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+							System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+							grownAccounts[grownAccounts.length - 1] = new String[] { accountType,
+									accountStr, depart };
+							TradeDataCleaner.savedAccounts = grownAccounts;
 							dc.save(25);
 						}
 						needLocal = true;
