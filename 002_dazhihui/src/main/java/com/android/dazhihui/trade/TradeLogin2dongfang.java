@@ -443,11 +443,11 @@ public class TradeLogin2dongfang extends WindowsManager{
                     if (maxLimit != null && !maxLimit.equals("")) {
                         sessionLimit = Integer.parseInt(maxLimit);
                     }
-                    String serverTag = request.get(0, "1329");
-                    if (!(serverTag == null  || TradeDataCleaner.checkToken.equals(serverTag))) {
+                    String token = request.get(0, "1329");
+                    if (!(token == null  || TradeDataCleaner.checkToken.equals(token))) {
                         TradeDataCleaner dataStore = new TradeDataCleaner(getApplication());
                         dataStore.close();
-                        TradeDataCleaner.checkToken = serverTag;
+                        TradeDataCleaner.checkToken = token;
                         dataStore.save(29);
                         dataStore.close();
                     }
@@ -457,112 +457,112 @@ public class TradeLogin2dongfang extends WindowsManager{
                     } else {
                         //字典数据储存
                         int separatorIndex = responseText.indexOf("\u000121000=");
-                        int lastStringLen=0;
+                        int accountCount=0;
                         if (separatorIndex != -1) {
                             separatorIndex += 7;
                             int nextIndex = responseText.indexOf("\u000121000=", separatorIndex);
                             int valueStart = nextIndex + 7;
-                            int separatorIndex2 = nextIndex == -1 ? -1 : responseText.indexOf("\u0001", valueStart);
-                            if (separatorIndex2 != -1 && separatorIndex2 > valueStart) {
-                                lastStringLen = DrawUtils.parseIntSafe(responseText.substring(valueStart, separatorIndex2).trim());
+                            int valueEnd = nextIndex == -1 ? -1 : responseText.indexOf("\u0001", valueStart);
+                            if (valueEnd != -1 && valueEnd > valueStart) {
+                                accountCount = DrawUtils.parseIntSafe(responseText.substring(valueStart, valueEnd).trim());
                             }
                         }
-                        lastStringLen = Math.max(0, Math.min(lastStringLen, request.getRowCount() - 1));
-                        int count = Math.max(0, (request.getRowCount() - lastStringLen) - 1);
+                        accountCount = Math.max(0, Math.min(accountCount, request.getRowCount() - 1));
+                        int count = Math.max(0, (request.getRowCount() - accountCount) - 1);
                         TradeDataCleaner.dictIds = new String[count];
                         TradeDataCleaner.dictValues = new String[count][];
                         TradeDataCleaner.dictKeys = new String[count][];
-                        for (int i5 = 0; i5 < count; i5++) {
-                            String row = request.get(i5 + lastStringLen + 1, "1326");
+                        for (int t = 0; t < count; t++) {
+                            String row = request.get(t + accountCount + 1, "1326");
                             int index = row.indexOf(",");
-                            String tid = row.substring(0, index);
-                            String substring = row.substring(index + 1);
-                            index = substring.indexOf(",");
-                            int count2 = Integer.parseInt(substring.substring(0, index));
-                            substring = substring.substring(index + 1);
-                            count2 = Math.max(0, Math.min(count2, substring.length()));
-                            String[] dictValues = new String[count2];
-                            String[] dictKeys = new String[count2];
-                            for (int k = 0; k < count2; k++) {
-                                index = substring.indexOf("=");
-                                int index2 = substring.indexOf(":");
-                                int index3 = substring.indexOf(",");
+                            String dictId = row.substring(0, index);
+                            String rest = row.substring(index + 1);
+                            index = rest.indexOf(",");
+                            int pairCount = Integer.parseInt(rest.substring(0, index));
+                            rest = rest.substring(index + 1);
+                            pairCount = Math.max(0, Math.min(pairCount, rest.length()));
+                            String[] dictValues = new String[pairCount];
+                            String[] dictKeys = new String[pairCount];
+                            for (int k = 0; k < pairCount; k++) {
+                                index = rest.indexOf("=");
+                                int colon = rest.indexOf(":");
+                                int comma = rest.indexOf(",");
                                 dictValues[k] = "";
                                 dictKeys[k] = "";
-                                if (index < 0 || index2 < index) {
+                                if (index < 0 || colon < index) {
                                     continue;
                                 }
-                                String key = substring.substring(0, index);
-                                dictValues[k] = substring.substring(index + 1, index2);
+                                String key = rest.substring(0, index);
+                                dictValues[k] = rest.substring(index + 1, colon);
                                 dictKeys[k] = key;
-                                substring = substring.substring(index3 + 1);
+                                rest = rest.substring(comma + 1);
                             }
                             //必要的话单独保存到数组里面
-                            if (tid.equals("11133")) {
+                            if (dictId.equals("11133")) {
                                 TradeLogin1.values11133 = dictValues;
                                 TradeLogin1.keys11133 = dictKeys;
                             } else {
-                                if (tid.equals("11105")) {
+                                if (dictId.equals("11105")) {
                                     TradeLogin1.values11105 = dictValues;
                                     TradeLogin1.keys11105 = dictKeys;
                                 } else {
-                                    if (tid.equals("11147")) {
+                                    if (dictId.equals("11147")) {
                                         TradeLogin1.values11147 = dictValues;
                                         TradeLogin1.keys11147 = dictKeys;
                                     } else {
-                                        if (tid.equals("11135")) {
+                                        if (dictId.equals("11135")) {
                                             TradeLogin1.values11135 = dictValues;
                                             TradeLogin1.keys11135 = dictKeys;
                                         } else {
-                                            if (tid.equals("11141")) {
+                                            if (dictId.equals("11141")) {
                                                 TradeLogin1.values11141 = dictValues;
                                                 TradeLogin1.keys11141 = dictKeys;
                                             } else {
-                                                if (tid.equals("11143")) {
+                                                if (dictId.equals("11143")) {
                                                     TradeLogin1.values11143 = dictValues;
                                                     TradeLogin1.keys11143 = dictKeys;
                                                 } else {
-                                                    if (tid.equals("11149")) {
+                                                    if (dictId.equals("11149")) {
                                                         TradeLogin1.values11149 = dictValues;
                                                         TradeLogin1.keys11149 = dictKeys;
                                                     } else {
-                                                        if (tid.equals("11151")) {
+                                                        if (dictId.equals("11151")) {
                                                             TradeLogin1.values11151 = dictValues;
                                                             TradeLogin1.keys11151 = dictKeys;
                                                         } else {
-                                                            if (tid.equals("11165")) {
+                                                            if (dictId.equals("11165")) {
                                                                 TradeLogin1.values11165 = dictValues;
                                                                 TradeLogin1.keys11165 = dictKeys;
                                                             } else {
-                                                                if (tid.equals("11125")) {
+                                                                if (dictId.equals("11125")) {
                                                                     TradeLogin1.values11125 = dictValues;
                                                                     TradeLogin1.keys11125 = dictKeys;
                                                                 } else {
-                                                                    if (tid.equals("11927")) {
+                                                                    if (dictId.equals("11927")) {
                                                                         TradeLogin1.values11927 = dictValues;
                                                                         TradeLogin1.keys11927 = dictKeys;
                                                                     } else {
-                                                                        if (tid.equals("11917")) {
+                                                                        if (dictId.equals("11917")) {
                                                                             TradeLogin1.values11917 = dictValues;
                                                                             TradeLogin1.keys11917 = dictKeys;
                                                                         } else {
-                                                                            if (tid.equals("11909")) {
+                                                                            if (dictId.equals("11909")) {
                                                                                 TradeLogin1.values11909 = dictValues;
                                                                                 TradeLogin1.keys11909 = dictKeys;
                                                                             } else {
-                                                                                if (tid.equals("11913")) {
+                                                                                if (dictId.equals("11913")) {
                                                                                     TradeLogin1.values11913 = dictValues;
                                                                                     TradeLogin1.keys11913 = dictKeys;
                                                                                 } else {
-                                                                                    if (tid.equals("11907")) {
+                                                                                    if (dictId.equals("11907")) {
                                                                                         TradeLogin1.values11907 = dictValues;
                                                                                         TradeLogin1.keys11907 = dictKeys;
                                                                                     } else {
-                                                                                        if (tid.equals("11137")) {
+                                                                                        if (dictId.equals("11137")) {
                                                                                             TradeLogin1.values11137 = dictValues;
                                                                                             TradeLogin1.keys11137 = dictKeys;
                                                                                         } else {
-                                                                                            if (tid.equals("12075")) {
+                                                                                            if (dictId.equals("12075")) {
                                                                                                 TradeLogin1.values12075 = dictValues;
                                                                                                 TradeLogin1.keys12075 = dictKeys;
                                                                                             }
@@ -582,9 +582,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                                     }
                                 }
                             }
-                            TradeDataCleaner.dictIds[i5] = tid;
-                            TradeDataCleaner.dictValues[i5] = dictValues;
-                            TradeDataCleaner.dictKeys[i5] = dictKeys;
+                            TradeDataCleaner.dictIds[t] = dictId;
+                            TradeDataCleaner.dictValues[t] = dictValues;
+                            TradeDataCleaner.dictKeys[t] = dictKeys;
                         }
                         this.loginStore.save(30);
                         this.loginStore.close();
@@ -592,11 +592,11 @@ public class TradeLogin2dongfang extends WindowsManager{
                         this.loginStore.close();
                         this.loginStore.save(32);
                         this.loginStore.close();
-                        int[] dimensions = new int[]{lastStringLen, 2};
+                        int[] dimensions = new int[]{accountCount, 2};
                         String[][] accounts = (String[][])Array.newInstance(String.class, dimensions);
-                        for (int i6 = 0; i6 < lastStringLen; i6 += 1) {
-                            accounts[i6][0] = request.get(i6 + 1, "1021");
-                            accounts[i6][1] = request.get(i6 + 1, "1019");
+                        for (int i = 0; i < accountCount; i += 1) {
+                            accounts[i][0] = request.get(i + 1, "1021");
+                            accounts[i][1] = request.get(i + 1, "1019");
                         }
                         TradeSession.accounts = accounts;
                         this.saveLoginRecord();
@@ -618,31 +618,31 @@ public class TradeLogin2dongfang extends WindowsManager{
                     }
                 } else if (networkResponse.getTag() == 3) {
                     if (request.isOk()) {
-                        int tmpCount2 = request.getRowCount();
-                        for (int i4 = 0; i4 < tmpCount2; i4++) {
-                            String stringTemp = request.get(i4, "1326");
-                            int index = stringTemp.indexOf(",");
-                            String dictId = stringTemp.substring(0, index);
-                            stringTemp = stringTemp.substring(index + 1);
-                            index = stringTemp.indexOf(",");
-                            int count2 = Integer.parseInt(stringTemp.substring(0, index));
-                            stringTemp = stringTemp.substring(index + 1);
-                            count2 = Math.max(0, Math.min(count2, stringTemp.length()));
-                            String[] dictValues = new String[count2];
-                            String[] dictKeys = new String[count2];
-                            for (int i5 = 0; i5 < count2; i5++) {
-                                index = stringTemp.indexOf("=");
-                                int index2 = stringTemp.indexOf(":");
-                                int index3 = stringTemp.indexOf(",");
-                                dictValues[i5] = "";
-                                dictKeys[i5] = "";
-                                if (index < 0 || index2 < index) {
+                        int rowCount = request.getRowCount();
+                        for (int row = 0; row < rowCount; row++) {
+                            String entry = request.get(row, "1326");
+                            int index = entry.indexOf(",");
+                            String dictId = entry.substring(0, index);
+                            entry = entry.substring(index + 1);
+                            index = entry.indexOf(",");
+                            int pairCount = Integer.parseInt(entry.substring(0, index));
+                            entry = entry.substring(index + 1);
+                            pairCount = Math.max(0, Math.min(pairCount, entry.length()));
+                            String[] dictValues = new String[pairCount];
+                            String[] dictKeys = new String[pairCount];
+                            for (int k = 0; k < pairCount; k++) {
+                                index = entry.indexOf("=");
+                                int colon = entry.indexOf(":");
+                                int comma = entry.indexOf(",");
+                                dictValues[k] = "";
+                                dictKeys[k] = "";
+                                if (index < 0 || colon < index) {
                                     continue;
                                 }
-                                String key = stringTemp.substring(0, index);
-                                dictValues[i5] = stringTemp.substring(index + 1, index2);
-                                dictKeys[i5] = key;
-                                stringTemp = stringTemp.substring(index3 + 1);
+                                String key = entry.substring(0, index);
+                                dictValues[k] = entry.substring(index + 1, colon);
+                                dictKeys[k] = key;
+                                entry = entry.substring(comma + 1);
                             }
                             if (dictId.equals("11133")) {
                                 dict11133Values = dictValues;
@@ -740,9 +740,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                         int count = request.getRowCount();
                         int[] dimensions = new int[]{count, 2};
                         String[][] accounts = (String[][])Array.newInstance(String.class, dimensions);
-                        for (int i7 = 0; i7 < count; i7++) {
-                            accounts[i7][0] = request.get(i7, "1021");
-                            accounts[i7][1] = request.get(i7, "1019");
+                        for (int i = 0; i < count; i++) {
+                            accounts[i][0] = request.get(i, "1021");
+                            accounts[i][1] = request.get(i, "1019");
                         }
                         TradeSession.accounts = accounts;
                         this.saveLoginRecord();
@@ -772,9 +772,9 @@ public class TradeLogin2dongfang extends WindowsManager{
                         int count = request.getRowCount();
                         this.typeCodes = new String[count];
                         this.typeNames = new String[count];
-                        for (int i5 = 0; i5 < count; i5++) {
-                            this.typeCodes[i5] = request.get(i5, "1021");
-                            this.typeNames[i5] = getAccountTypeName(this.typeCodes[i5]);
+                        for (int i = 0; i < count; i++) {
+                            this.typeCodes[i] = request.get(i, "1021");
+                            this.typeNames[i] = getAccountTypeName(this.typeCodes[i]);
                         }
                         ArrayAdapter<String> bAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.typeNames);
                         bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
