@@ -313,14 +313,14 @@ public class TradeLogin2dongxing extends WindowsManager {
 				}
 
 			}
-			TradeDataCleaner s = new TradeDataCleaner(this);
-			s.close();
-			List<String[]> l = new ArrayList<String[]>();
+			TradeDataCleaner store = new TradeDataCleaner(this);
+			store.close();
+			List<String[]> records = new ArrayList<String[]>();
 
 			for (int i = 0; i < TradeDataCleaner.accountRecords.length; i++) {
-				l.add(TradeDataCleaner.accountRecords[i]);
+				records.add(TradeDataCleaner.accountRecords[i]);
 			}
-			TradeDataCleaner.accountRecords = new String[l.size() + 1][6];
+			TradeDataCleaner.accountRecords = new String[records.size() + 1][6];
 			int len = TradeDataCleaner.accountRecords.length;
 			for (int i = 0; i < len; i++) {
 
@@ -336,15 +336,15 @@ public class TradeLogin2dongxing extends WindowsManager {
 					TradeDataCleaner.accountRecords[i][5] = accountTypeNames[accountTypeSpinner
 							.getSelectedItemPosition()];
 				} else {
-					TradeDataCleaner.accountRecords[i] = l.get(i - 1);
+					TradeDataCleaner.accountRecords[i] = records.get(i - 1);
 				}
 			}
-			s.save(39);
-			s.close();
+			store.save(39);
+			store.close();
 
 		} else {
-			TradeDataCleaner s = new TradeDataCleaner(this);
-			s.close();
+			TradeDataCleaner store = new TradeDataCleaner(this);
+			store.close();
 			TradeDataCleaner.accountRecords = new String[1][6];
 			int len = TradeDataCleaner.accountRecords.length;
 			for (int i = 0; i < len; i++) {
@@ -359,8 +359,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 				TradeDataCleaner.accountRecords[i][5] = accountTypeNames[accountTypeSpinner
 						.getSelectedItemPosition()];
 			}
-			s.save(39);
-			s.close();
+			store.save(39);
+			store.close();
 		}
 	}
 /**
@@ -385,36 +385,36 @@ public class TradeLogin2dongxing extends WindowsManager {
  * @param number
  *            　帐号
  */	public void promoteSavedAccount(String entrustString, String number) {
-		TradeDataCleaner s = new TradeDataCleaner(this);
-		s.close();
-		String[][] l = new String[TradeDataCleaner.accountRecords.length][3];
-		for (int i = 0; i < l.length; i++) {
+		TradeDataCleaner store = new TradeDataCleaner(this);
+		store.close();
+		String[][] records = new String[TradeDataCleaner.accountRecords.length][3];
+		for (int i = 0; i < records.length; i++) {
 			if (entrustString.equals(TradeDataCleaner.accountRecords[i][0])
 					&& number.equals(TradeDataCleaner.accountRecords[i][2])) {
-				l[0] = TradeDataCleaner.accountRecords[i];
+				records[0] = TradeDataCleaner.accountRecords[i];
 			}
 		}
 		int j = 1;
-		for (int i = 0; i < l.length; i++) {
+		for (int i = 0; i < records.length; i++) {
 			if (!entrustString.equals(TradeDataCleaner.accountRecords[i][0])
 					|| !number.equals(TradeDataCleaner.accountRecords[i][2])) {
-				l[j] = TradeDataCleaner.accountRecords[i];
+				records[j] = TradeDataCleaner.accountRecords[i];
 				j++;
 			}
 		}
-		TradeDataCleaner.accountRecords = l;
-		s.save(39);
-		s.close();
+		TradeDataCleaner.accountRecords = records;
+		store.save(39);
+		store.close();
 	}
 /**
  * 响应
  */	@Override
 	public void onResponse(NetworkResponse response) {
-		TradePacket[] pktArr = response.getPackets();
+		TradePacket[] packets = response.getPackets();
 		if (response.getRequestId() == -1369) {
 
 		} else {
-			if (pktArr == null) {
+			if (packets == null) {
 				if (response.getRequestId() == 0) {
 					Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 							Toast.LENGTH_SHORT);
@@ -425,7 +425,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 			} else {
 				if (response.getRequestId() == 6) {
 
-					ResponseReader reader = new ResponseReader(pktArr[0].getData());
+					ResponseReader reader = new ResponseReader(packets[0].getData());
 					boolean success = reader.readBoolean();
 					byte[] randomBytes = reader.readBytes(16);
 					byte[] serverDigest = reader.readBytes(16);
@@ -477,8 +477,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 				}
 
 				String content = ResponseReader
-						.decodeText(pktArr[0].getData());
-				TradeRequest request = TradeRequest.parse(pktArr[0].getData());
+						.decodeText(packets[0].getData());
+				TradeRequest request = TradeRequest.parse(packets[0].getData());
 
 				if (response.getRequestId() == 4) {
 					if (!request.isSuccess()) {
@@ -552,123 +552,123 @@ public class TradeLogin2dongxing extends WindowsManager {
 						ncndStore.save(29);
 						ncndStore.close();
 					}
-					String boardData = request.getValue(0, "1331");
-					if (boardData == null || boardData.length() == 0) {
+					String dictFlag = request.getValue(0, "1331");
+					if (dictFlag == null || dictFlag.length() == 0) {
 						needRetryLogin = true;
 					} else {
 						// 读取第二个 21000 字段的值，即随后的帐户记录数
-						int socketsInUse = 0;
-						int p1 = content.indexOf("\u000121000=");
-						if (p1 != -1) {
-							p1 = p1 + 7;
-							int second = content.indexOf("\u000121000=", p1);
-							p1 = second + 7;
-							int p2 = second == -1 ? -1 : content.indexOf("\u0001", p1);
-							if (p2 != -1 && p2 > p1) {
-								socketsInUse = DrawUtils
-										.parseIntSafe(content.substring(p1, p2)
+						int accountCount = 0;
+						int pos = content.indexOf("\u000121000=");
+						if (pos != -1) {
+							pos = pos + 7;
+							int second = content.indexOf("\u000121000=", pos);
+							pos = second + 7;
+							int valueEnd = second == -1 ? -1 : content.indexOf("\u0001", pos);
+							if (valueEnd != -1 && valueEnd > pos) {
+								accountCount = DrawUtils
+										.parseIntSafe(content.substring(pos, valueEnd)
 												.trim());
 							}
 						}
 
 						int rowCount = request.getRowCount();
-						socketsInUse = Math.max(0,
-								Math.min(socketsInUse, rowCount - 1));
-						int specialBoardCount = Math.max(0, rowCount
-								- socketsInUse - 1);
-						TradeDataCleaner.dictIds = new String[specialBoardCount];
-						TradeDataCleaner.dictValues = new String[specialBoardCount][];
-						TradeDataCleaner.dictKeys = new String[specialBoardCount][];
-						for (int j = 0; j < specialBoardCount; j++) {
-							String specialBoardName = request.getValue(
-									j + socketsInUse + 1, "1326");
-							p1 = specialBoardName.indexOf(",");
-							String specialBoardCode = specialBoardName
-									.substring(0, p1);
-							specialBoardName = specialBoardName
-									.substring(p1 + 1);
-							p1 = specialBoardName.indexOf(",");
-							int dataSize = Integer.parseInt(specialBoardName
-									.substring(0, p1));
-							specialBoardName = specialBoardName
-									.substring(p1 + 1);
+						accountCount = Math.max(0,
+								Math.min(accountCount, rowCount - 1));
+						int dictCount = Math.max(0, rowCount
+								- accountCount - 1);
+						TradeDataCleaner.dictIds = new String[dictCount];
+						TradeDataCleaner.dictValues = new String[dictCount][];
+						TradeDataCleaner.dictKeys = new String[dictCount][];
+						for (int j = 0; j < dictCount; j++) {
+							String entry = request.getValue(
+									j + accountCount + 1, "1326");
+							pos = entry.indexOf(",");
+							String dictId = entry
+									.substring(0, pos);
+							entry = entry
+									.substring(pos + 1);
+							pos = entry.indexOf(",");
+							int dataSize = Integer.parseInt(entry
+									.substring(0, pos));
+							entry = entry
+									.substring(pos + 1);
 							dataSize = Math.max(0, Math.min(dataSize,
-									specialBoardName.length()));
-							String[] data = new String[dataSize];
-							String[] dataName = new String[dataSize];
+									entry.length()));
+							String[] values = new String[dataSize];
+							String[] keys = new String[dataSize];
 							// 每项格式为 名称=值:...,
 							for (int k = 0; k < dataSize; k++) {
-								int s1 = specialBoardName.indexOf("=");
-								int s2 = specialBoardName.indexOf(":");
-								int s3 = specialBoardName.indexOf(",");
-								data[k] = "";
-								dataName[k] = "";
-								String tmpData = specialBoardName.substring(0,
-										s1);
-								data[k] = specialBoardName.substring(s1 + 1,
-										s2);
-								dataName[k] = tmpData;
-								specialBoardName = specialBoardName
-										.substring(s3 + 1);
+								int equalsPos = entry.indexOf("=");
+								int colonPos = entry.indexOf(":");
+								int commaPos = entry.indexOf(",");
+								values[k] = "";
+								keys[k] = "";
+								String key = entry.substring(0,
+										equalsPos);
+								values[k] = entry.substring(equalsPos + 1,
+										colonPos);
+								keys[k] = key;
+								entry = entry
+										.substring(commaPos + 1);
 							}
-							if (specialBoardCode.equals("11133")) {
-								TradeLogin1.values11133 = data;
-								TradeLogin1.keys11133 = dataName;
-							} else if (specialBoardCode.equals("11105")) {
-								TradeLogin1.values11105 = data;
-								TradeLogin1.keys11105 = dataName;
-							} else if (specialBoardCode.equals("11147")) {
-								TradeLogin1.values11147 = data;
-								TradeLogin1.keys11147 = dataName;
-							} else if (specialBoardCode.equals("11135")) {
-								TradeLogin1.values11135 = data;
-								TradeLogin1.keys11135 = dataName;
-							} else if (specialBoardCode.equals("11141")) {
-								TradeLogin1.values11141 = data;
-								TradeLogin1.keys11141 = dataName;
-							} else if (specialBoardCode.equals("11143")) {
-								TradeLogin1.values11143 = data;
-								TradeLogin1.keys11143 = dataName;
-							} else if (specialBoardCode.equals("11149")) {
-								TradeLogin1.values11149 = data;
-								TradeLogin1.keys11149 = dataName;
-							} else if (specialBoardCode.equals("11151")) {
-								TradeLogin1.values11151 = data;
-								TradeLogin1.keys11151 = dataName;
+							if (dictId.equals("11133")) {
+								TradeLogin1.values11133 = values;
+								TradeLogin1.keys11133 = keys;
+							} else if (dictId.equals("11105")) {
+								TradeLogin1.values11105 = values;
+								TradeLogin1.keys11105 = keys;
+							} else if (dictId.equals("11147")) {
+								TradeLogin1.values11147 = values;
+								TradeLogin1.keys11147 = keys;
+							} else if (dictId.equals("11135")) {
+								TradeLogin1.values11135 = values;
+								TradeLogin1.keys11135 = keys;
+							} else if (dictId.equals("11141")) {
+								TradeLogin1.values11141 = values;
+								TradeLogin1.keys11141 = keys;
+							} else if (dictId.equals("11143")) {
+								TradeLogin1.values11143 = values;
+								TradeLogin1.keys11143 = keys;
+							} else if (dictId.equals("11149")) {
+								TradeLogin1.values11149 = values;
+								TradeLogin1.keys11149 = keys;
+							} else if (dictId.equals("11151")) {
+								TradeLogin1.values11151 = values;
+								TradeLogin1.keys11151 = keys;
 
-							} else if (specialBoardCode.equals("11165")) {
-								TradeLogin1.values11165 = data;
-								TradeLogin1.keys11165 = dataName;
+							} else if (dictId.equals("11165")) {
+								TradeLogin1.values11165 = values;
+								TradeLogin1.keys11165 = keys;
 
-							} else if (specialBoardCode.equals("11125")) {
-								TradeLogin1.values11125 = data;
-								TradeLogin1.keys11125 = dataName;
-							} else if (specialBoardCode.equals("11927")) {
-								TradeLogin1.values11927 = data;
-								TradeLogin1.keys11927 = dataName;
-							} else if (specialBoardCode.equals("11917")) {
-								TradeLogin1.values11917 = data;
-								TradeLogin1.keys11917 = dataName;
-							} else if (specialBoardCode.equals("11909")) {
-								TradeLogin1.values11909 = data;
-								TradeLogin1.keys11909 = dataName;
-							} else if (specialBoardCode.equals("11913")) {
-								TradeLogin1.values11913 = data;
-								TradeLogin1.keys11913 = dataName;
-							} else if (specialBoardCode.equals("11907")) {
-								TradeLogin1.values11907 = data;
-								TradeLogin1.keys11907 = dataName;
-							} else if (specialBoardCode.equals("11137")) {
-								TradeLogin1.values11137 = data;
-								TradeLogin1.keys11137 = dataName;
-							} else if (specialBoardCode.equals("12075")) {
-								TradeLogin1.values12075 = data;
-								TradeLogin1.keys12075 = dataName;
+							} else if (dictId.equals("11125")) {
+								TradeLogin1.values11125 = values;
+								TradeLogin1.keys11125 = keys;
+							} else if (dictId.equals("11927")) {
+								TradeLogin1.values11927 = values;
+								TradeLogin1.keys11927 = keys;
+							} else if (dictId.equals("11917")) {
+								TradeLogin1.values11917 = values;
+								TradeLogin1.keys11917 = keys;
+							} else if (dictId.equals("11909")) {
+								TradeLogin1.values11909 = values;
+								TradeLogin1.keys11909 = keys;
+							} else if (dictId.equals("11913")) {
+								TradeLogin1.values11913 = values;
+								TradeLogin1.keys11913 = keys;
+							} else if (dictId.equals("11907")) {
+								TradeLogin1.values11907 = values;
+								TradeLogin1.keys11907 = keys;
+							} else if (dictId.equals("11137")) {
+								TradeLogin1.values11137 = values;
+								TradeLogin1.keys11137 = keys;
+							} else if (dictId.equals("12075")) {
+								TradeLogin1.values12075 = values;
+								TradeLogin1.keys12075 = keys;
 							}
 
-							TradeDataCleaner.dictIds[j] = specialBoardCode;
-							TradeDataCleaner.dictValues[j] = data;
-							TradeDataCleaner.dictKeys[j] = dataName;
+							TradeDataCleaner.dictIds[j] = dictId;
+							TradeDataCleaner.dictValues[j] = values;
+							TradeDataCleaner.dictKeys[j] = keys;
 						}
 						this.localStore.save(30);
 						this.localStore.close();
@@ -678,8 +678,8 @@ public class TradeLogin2dongxing extends WindowsManager {
 
 						this.localStore.save(32);
 						this.localStore.close();
-						String[][] accounts = new String[socketsInUse][2];
-						for (int i = 0; i < socketsInUse; i++) {
+						String[][] accounts = new String[accountCount][2];
+						for (int i = 0; i < accountCount; i++) {
 							accounts[i][0] = request.getValue(i + 1, "1021");
 							accounts[i][1] = request.getValue(i + 1, "1019");
 						}
