@@ -170,8 +170,8 @@ public class TradeLogin2tongyong extends WindowsManager {
       this.departName = bundle.getString("depart_hz");
       this.initTitleBar();
       RelativeLayout tableCenter = (RelativeLayout)this.findViewById(R.id.table_center);
-      RelativeLayout loginLayout2 = (RelativeLayout)this.inflateLayout(R.layout.account_login_layout2tongyong);
-      tableCenter.addView(loginLayout2);
+      RelativeLayout loginLayout = (RelativeLayout)this.inflateLayout(R.layout.account_login_layout2tongyong);
+      tableCenter.addView(loginLayout);
       this.scrollView = (ScrollView)this.findViewById(R.id.scrollView_table_center);
       this.entrustNameEdit = (EditText)this.findViewById(R.id.entrust_name);
       this.departEdit = (EditText)this.findViewById(R.id.accountlogin_depart);
@@ -207,13 +207,13 @@ public class TradeLogin2tongyong extends WindowsManager {
          }
       }
 
-      ArrayAdapter entrustNameItem = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.verifyModeNames);
-      entrustNameItem.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      this.verifyTypeSpinner.setAdapter(entrustNameItem);
+      ArrayAdapter verifyModeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.verifyModeNames);
+      verifyModeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      this.verifyTypeSpinner.setAdapter(verifyModeAdapter);
       this.verifyTypeSpinner.setOnItemSelectedListener(new TradeLogin2tongyongItemSelectListener(this));
       this.loginLink.setOnClickListener(new TradeLogin2tongyongRefreshCodeListener(this));
-      String entrustName1 = TradeSession.getBrokerName();
-      this.entrustNameEdit.setText(entrustName1);
+      String brokerName = TradeSession.getBrokerName();
+      this.entrustNameEdit.setText(brokerName);
       this.departEdit.setText(this.departName);
       this.entrustNameCache = TradeDataCleaner.brokerTable[AppState.brokerIndex][0];
       this.sessionSalt = TradeDataCleaner.brokerTable[AppState.brokerIndex][1];
@@ -260,31 +260,31 @@ public class TradeLogin2tongyong extends WindowsManager {
                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
                toast.setGravity(Gravity.CENTER, 0, 0);
                toast.show();
-               TradeSession.setLoginRequest((TradeRequest)null);
+               TradeSession.setLoginRequest(null);
             }
 
          } else {
             if(response.getRequestType() == 6) {
                ResponseReader reader = new ResponseReader(packets[0].getData());
-               boolean result = reader.readBoolean();
-               byte[] value = reader.readBytes(16);
-               byte[] version = reader.readBytes(16);
-               int trailing = reader.readInt();
-               if(result) {
+               boolean verified = reader.readBoolean();
+               byte[] challenge = reader.readBytes(16);
+               byte[] encryptedKey = reader.readBytes(16);
+               int serverCount = reader.readInt();
+               if(verified) {
                   // Key material: server value + salt + session key
                   byte[] saltBytes = this.sessionSalt.getBytes();
-                  byte[] param = new byte[value.length + saltBytes.length + this.sessionKey.length];
-                  System.arraycopy(value, 0, param, 0, value.length);
-                  System.arraycopy(saltBytes, 0, param, value.length, saltBytes.length);
-                  int valueLength = value.length;
-                  System.arraycopy(this.sessionKey, 0, param, saltBytes.length + valueLength, this.sessionKey.length);
-                  byte[] key = CryptoUtil.hash(param);
-                  byte[] decryptedData = ByteUtil.decrypt(version, key);
-                  boolean valid = TradePacket.bytesEqual(value, decryptedData);
+                  byte[] digestInput = new byte[challenge.length + saltBytes.length + this.sessionKey.length];
+                  System.arraycopy(challenge, 0, digestInput, 0, challenge.length);
+                  System.arraycopy(saltBytes, 0, digestInput, challenge.length, saltBytes.length);
+                  int valueLength = challenge.length;
+                  System.arraycopy(this.sessionKey, 0, digestInput, saltBytes.length + valueLength, this.sessionKey.length);
+                  byte[] key = CryptoUtil.hash(digestInput);
+                  byte[] decryptedData = ByteUtil.decrypt(encryptedKey, key);
+                  boolean valid = TradePacket.bytesEqual(challenge, decryptedData);
                   if(!valid) {
                      (new AlertDialog.Builder(this)).setTitle("　　通信密码错误。").setPositiveButton(R.string.confirm, new TradeLogin2tongyongExitOkListener(this)).setOnCancelListener(new TradeLogin2tongyongExitCancelListener(this)).show();
                   } else {
-                     TradePacket.setSessionKey(key, trailing);
+                     TradePacket.setSessionKey(key, serverCount);
                      Toast handshakeToast = Toast.makeText(this, "　　与服务器握手成功...", Toast.LENGTH_SHORT);
                      handshakeToast.setGravity(Gravity.CENTER, 0, 0);
                      handshakeToast.show();
@@ -312,13 +312,13 @@ public class TradeLogin2tongyong extends WindowsManager {
                      Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
                      toast.setGravity(Gravity.CENTER, 0, 0);
                      toast.show();
-                     TradeSession.setLoginRequest((TradeRequest)null);
+                     TradeSession.setLoginRequest(null);
                   }
                } else {
                   AppState.loginTime = System.currentTimeMillis();
                   AppState.lastActiveTime = System.currentTimeMillis();
-                  TradeRequest reqId = (new TradeRequest((String)null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
-                  TradeSession.setLoginRequest(reqId);
+                  TradeRequest loginRequest = (new TradeRequest(null)).put("21010", reply.getString(0, "21010")).put("1205", "13").put("1207", reply.getString(0, "1207")).put("1203", TradeDataCleaner.brokerTable[AppState.brokerIndex][0]).put("1005", reply.getString(0, "1005")).put("1016", reply.getString(0, "1016")).put("1030", this.passwordEdit.getText().toString());
+                  TradeSession.setLoginRequest(loginRequest);
                   TradeSession.setSessionInfo(reply.getString(0, "1215"), reply.getString(0, "1216"));
                   lastAccount = this.accountEdit.getText().toString();
                   lastPassword = this.passwordEdit.getText().toString();
@@ -330,11 +330,11 @@ public class TradeLogin2tongyong extends WindowsManager {
 
                   String token = reply.getString(0, "1329");
                   if(token != null && !TradeDataCleaner.checkToken.equals(token)) {
-                     TradeDataCleaner itemsDatabase = new TradeDataCleaner(this.getApplication());
-                     itemsDatabase.close();
+                     TradeDataCleaner tokenStore = new TradeDataCleaner(this.getApplication());
+                     tokenStore.close();
                      TradeDataCleaner.checkToken = token;
-                     itemsDatabase.save(29);
-                     itemsDatabase.close();
+                     tokenStore.save(29);
+                     tokenStore.close();
                   }
 
                   String configFlags = reply.getString(0, "1331");
@@ -417,14 +417,14 @@ public class TradeLogin2tongyong extends WindowsManager {
                         }
 
                         accountCount = boundCount(accountCount, reply.getRowCount() - 1);
-                        String[][] newValues = (String[][])Array.newInstance(String.class, new int[]{accountCount, 3});
+                        String[][] accounts = (String[][])Array.newInstance(String.class, new int[]{accountCount, 3});
 
                         for(int row = 0; row < accountCount; ++row) {
-                           newValues[row][0] = reply.getString(row + 1, "1021");
-                           newValues[row][1] = reply.getString(row + 1, "1019");
+                           accounts[row][0] = reply.getString(row + 1, "1021");
+                           accounts[row][1] = reply.getString(row + 1, "1019");
                         }
 
-                        TradeSession.accounts = newValues;
+                        TradeSession.accounts = accounts;
                         this.saveAccountRecord();
                         TradeDataCleaner.entrustName = this.entrustNameEdit.getText().toString();
                         this.tradeStore.save(34);
@@ -789,17 +789,17 @@ public class TradeLogin2tongyong extends WindowsManager {
          toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
       } else if(alertType == 3) {
-         Toast toast1 = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
-         toast1.setGravity(Gravity.CENTER, 0, 0);
-         toast1.show();
+         Toast toast = Toast.makeText(this, "　　未读取到服务器IP。", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
+         toast.show();
       } else if(alertType == 2) {
-         Toast toast2 = Toast.makeText(this, "　　验证码输入错误。", Toast.LENGTH_SHORT);
-         toast2.setGravity(Gravity.CENTER, 0, 0);
-         toast2.show();
+         Toast toast = Toast.makeText(this, "　　验证码输入错误。", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
+         toast.show();
       } else {
-         Toast toast3 = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
-         toast3.setGravity(Gravity.CENTER, 0, 0);
-         toast3.show();
+         Toast toast = Toast.makeText(this, "　　正在登录，请稍候……", Toast.LENGTH_SHORT);
+         toast.setGravity(Gravity.CENTER, 0, 0);
+         toast.show();
       }
 
    }
@@ -813,28 +813,28 @@ public class TradeLogin2tongyong extends WindowsManager {
 
    // Moves the matching record to the front of the saved list
    public void updateAccountRecord(String entrustName, String accountNo) {
-      TradeDataCleaner tempLocalDataStore = new TradeDataCleaner(this);
-      tempLocalDataStore.close();
-      int tempCount = TradeDataCleaner.accountRecords.length;
-      String[][] tempData = (String[][])Array.newInstance(String.class, new int[]{tempCount, 3});
+      TradeDataCleaner store = new TradeDataCleaner(this);
+      store.close();
+      int recordCount = TradeDataCleaner.accountRecords.length;
+      String[][] records = (String[][])Array.newInstance(String.class, new int[]{recordCount, 3});
 
-      for(int i = 0; i < tempData.length; ++i) {
+      for(int i = 0; i < records.length; ++i) {
          if(entrustName.equals(TradeDataCleaner.accountRecords[i][0]) && accountNo.equals(TradeDataCleaner.accountRecords[i][2])) {
-            tempData[0] = TradeDataCleaner.accountRecords[i];
+            records[0] = TradeDataCleaner.accountRecords[i];
          }
       }
 
       int count = 1;
 
-      for(int i = 0; i < tempData.length; ++i) {
+      for(int i = 0; i < records.length; ++i) {
          if(!entrustName.equals(TradeDataCleaner.accountRecords[i][0]) || !accountNo.equals(TradeDataCleaner.accountRecords[i][2])) {
-            tempData[count] = TradeDataCleaner.accountRecords[i];
+            records[count] = TradeDataCleaner.accountRecords[i];
             ++count;
          }
       }
 
-      TradeDataCleaner.accountRecords = tempData;
-      tempLocalDataStore.save(39);
-      tempLocalDataStore.close();
+      TradeDataCleaner.accountRecords = records;
+      store.save(39);
+      store.close();
    }
 }
