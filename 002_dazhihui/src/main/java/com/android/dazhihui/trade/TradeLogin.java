@@ -256,7 +256,7 @@ public class TradeLogin extends WindowsManager {
 				Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setLoginRequest((TradeRequest) null);
+				TradeSession.setLoginRequest(null);
 
 			}
 
@@ -269,7 +269,7 @@ public class TradeLogin extends WindowsManager {
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					TradeSession.setLoginRequest((TradeRequest) null);
+					TradeSession.setLoginRequest(null);
 				} else {
 					TradeSession.loggedIn = true;
 					AppState.menuIndex = 0;
@@ -287,7 +287,7 @@ public class TradeLogin extends WindowsManager {
 							Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					TradeSession.setLoginRequest((TradeRequest) null);
+					TradeSession.setLoginRequest(null);
 				} else {
 					AppState.tradeLoginTime = System.currentTimeMillis();
 					AppState.lastTradeTime = System.currentTimeMillis();

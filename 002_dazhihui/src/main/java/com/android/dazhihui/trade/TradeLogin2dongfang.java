@@ -429,7 +429,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                         Toast toast = Toast.makeText(this, request.getMessage(), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                        TradeSession.setLoginRequest((TradeRequest) null);
+                        TradeSession.setLoginRequest(null);
                         return;
                     }
                     AppState.loginTime = System.currentTimeMillis();
@@ -795,7 +795,7 @@ public class TradeLogin2dongfang extends WindowsManager{
                     Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    TradeSession.setLoginRequest((TradeRequest) null);
+                    TradeSession.setLoginRequest(null);
                 }
             }
         }

@@ -242,7 +242,7 @@ public class TradeLoginDongXing extends WindowsManager {
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setLoginRequest((TradeRequest) null);
+				TradeSession.setLoginRequest(null);
 			}
 			return;
 		}
@@ -255,7 +255,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setLoginRequest((TradeRequest) null);
+				TradeSession.setLoginRequest(null);
 				return;
 			}
 			finishLogin();
@@ -266,7 +266,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				TradeSession.setLoginRequest((TradeRequest) null);
+				TradeSession.setLoginRequest(null);
 			} else {
 				AppState.lastTradeTime = System.currentTimeMillis();
 				AppState.lastActiveTime = System.currentTimeMillis();
