@@ -231,12 +231,12 @@ public class TradeLoginDongXing extends WindowsManager {
 
 	@Override
 	public void handleResponse(NetworkResponse response) {
-		TradePacket[] trp = response.getTradePackets();
+		TradePacket[] packets = response.getTradePackets();
 
 		if (response.getRequestId() == -1369) {
 			return;
 		}
-		if (trp == null) {
+		if (packets == null) {
 			if (response.getRequestId() == 0) {
 				Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!",
 						Toast.LENGTH_SHORT);
@@ -247,12 +247,12 @@ public class TradeLoginDongXing extends WindowsManager {
 			return;
 		}
 
-		String lastPacketDataString = ResponseReader.decode(trp[0].getData());
-		TradeRequest lastPacket = TradeRequest.parse(trp[0].getData());
+		String responseText = ResponseReader.decode(packets[0].getData());
+		TradeRequest reply = TradeRequest.parse(packets[0].getData());
 
 		if (response.getRequestId() == 2) {
-			if (!lastPacket.isOk()) {
-				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
+			if (!reply.isOk()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				TradeSession.setLoginRequest(null);
@@ -262,8 +262,8 @@ public class TradeLoginDongXing extends WindowsManager {
 		}
 
 		if (response.getRequestId() == 0) {
-			if (!lastPacket.isOk()) {
-				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
+			if (!reply.isOk()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				TradeSession.setLoginRequest(null);
@@ -271,166 +271,166 @@ public class TradeLoginDongXing extends WindowsManager {
 				AppState.lastTradeTime = System.currentTimeMillis();
 				AppState.lastActiveTime = System.currentTimeMillis();
 				TradeSession.setLoginRequest(new TradeRequest(null)
-				.put("21010",lastPacket.getString(0, "21010"))
+				.put("21010",reply.getString(0, "21010"))
 				.put("1205","13")
-				.put("1207",lastPacket.getString(0, "1207"))
+				.put("1207",reply.getString(0, "1207"))
 				.put("1203",TradeDataCleaner.brokerTable[AppState.brokerIndex][0])
-				.put("1005",lastPacket.getString(0, "1005"))
-				.put("1016",lastPacket.getString(0, "1016"))			
+				.put("1005",reply.getString(0, "1005"))
+				.put("1016",reply.getString(0, "1016"))			
 				.put("1030",passwordEdit.getText().toString()));
 
-				TradeSession.setSessionInfo(lastPacket.getString(0, "1215"), lastPacket.getString(0, "1216"));
+				TradeSession.setSessionInfo(reply.getString(0, "1215"), reply.getString(0, "1216"));
 				
 				lastAccount = accountEdit.getText().toString();
 				lastPassword = passwordEdit.getText().toString();
 				lastSecondPassword = secondPasswordEdit.getText().toString();
 
-				departCode = lastPacket.getString(0, "1005");
+				departCode = reply.getString(0, "1005");
 
-				accountStatus = lastPacket.getString(0, "1460");
+				accountStatus = reply.getString(0, "1460");
 
-				String str1 = lastPacket.getString(0, "1322");
-				if (str1 != null &&
-						!str1.equals("")) {
-					tradeFlag = Integer.parseInt(str1);
+				String fieldValue = reply.getString(0, "1322");
+				if (fieldValue != null &&
+						!fieldValue.equals("")) {
+					tradeFlag = Integer.parseInt(fieldValue);
 				}
 				
 				//密码安全级别提示
-				applyLoginNotices(lastPacket);
+				applyLoginNotices(reply);
 
-				str1 = lastPacket.getString(0, "1329");
-				if (str1 != null && !TradeDataCleaner.checkToken.equals(str1)) {
-					TradeDataCleaner versionHelper = new TradeDataCleaner(
+				fieldValue = reply.getString(0, "1329");
+				if (fieldValue != null && !TradeDataCleaner.checkToken.equals(fieldValue)) {
+					TradeDataCleaner tokenStore = new TradeDataCleaner(
 							getApplication());
-					versionHelper.close();
-					TradeDataCleaner.checkToken = str1;
-					versionHelper.save(29);
-					versionHelper.close();
+					tokenStore.close();
+					TradeDataCleaner.checkToken = fieldValue;
+					tokenStore.save(29);
+					tokenStore.close();
 				}
 
-				str1 = lastPacket.getString(0, "1331");
-				if (str1 == null || str1.length() == 0) {
+				fieldValue = reply.getString(0, "1331");
+				if (fieldValue == null || fieldValue.length() == 0) {
 					pendingRightsRequest = true;
 					return ;
 				}
-				if (!str1.substring(1, 2).equals("1")) {
+				if (!fieldValue.substring(1, 2).equals("1")) {
 					// the rights stored locally are still current
 					for (int u = 0; u < TradeDataCleaner.dictIds.length; u++) {
-						String tmp_string = TradeDataCleaner.dictIds[u];
-						String[] tmp_val = TradeDataCleaner.dictValues[u];
-						String[] tmp_name = TradeDataCleaner.dictKeys[u];
-						if (tmp_string.equals("11133")) {
-							valuesWithCode11133 = tmp_val;
-							namesWithCode11133 = tmp_name;
-						} else if (tmp_string.equals("11105")) {
-							valuesWithCode11105 = tmp_val;
-							namesWithCode11105 = tmp_name;
-						} else if (tmp_string.equals("11147")) {
-							valuesWithCode11147 = tmp_val;
-							namesWithCode11147 = tmp_name;
-						} else if (tmp_string.equals("11135")) {
-							valuesWithCode11135 = tmp_val;
-							namesWithCode11135 = tmp_name;
-						} else if (tmp_string.equals("11141")) {
-							valuesWithCode11141 = tmp_val;
-							namesWithCode11141 = tmp_name;
-						} else if (tmp_string.equals("11143")) {
-							valuesWithCode11143 = tmp_val;
-							namesWithCode11143 = tmp_name;
-						} else if (tmp_string.equals("11149")) {
-							valuesWithCode11149 = tmp_val;
-							namesWithCode11149 = tmp_name;
-						} else if (tmp_string.equals("11151")) {
-							valuesWithCode11151 = tmp_val;
-							namesWithCode11151 = tmp_name;
-						} else if (tmp_string.equals("11165")) {
-							valuesWithCode11165 = tmp_val;
-							namesWithCode11165 = tmp_name;
-						} else if (tmp_string.equals("11125")) {
-							valuesWithCode11125 = tmp_val;
-							namesWithCode11125 = tmp_name;
-						} else if (tmp_string.equals("11927")) {
-							valuesWithCode11927 = tmp_val;
-							namesWithCode11927 = tmp_name;
-						} else if (tmp_string.equals("11917")) {
-							valuesWithCode11917 = tmp_val;
-							namesWithCode11917 = tmp_name;
-						} else if (tmp_string.equals("12093")) {
-							valuesWithCode12093 = tmp_val;
-							namesWithCode12093 = tmp_name;
-						} else if (tmp_string.equals("12097")) {
-							valuesWithCode12097 = tmp_val;
-							namesWithCode12097 = tmp_name;
-						} else if (tmp_string.equals("12099")) {
-							valuesWithCode12099 = tmp_val;
-							namesWithCode12099 = tmp_name;
-						} else if (tmp_string.equals("11909")) {
-							valuesWithCode11909 = tmp_val;
-							namesWithCode11909 = tmp_name;
-						} else if (tmp_string.equals("11913")) {
-							valuesWithCode11913 = tmp_val;
-							namesWithCode11913 = tmp_name;
-						} else if (tmp_string.equals("11907")) {
-							valuesWithCode11907 = tmp_val;
-							namesWithCode11907 = tmp_name;
-						} else if (tmp_string.equals("11137")) {
-							valuesWithCode11137 = tmp_val;
-							namesWithCode11137 = tmp_name;
-						} else if (tmp_string.equals("12075")) {
-							valuesWithCode12075 = tmp_val;
-							namesWithCode12075 = tmp_name;
+						String dictId = TradeDataCleaner.dictIds[u];
+						String[] values = TradeDataCleaner.dictValues[u];
+						String[] names = TradeDataCleaner.dictKeys[u];
+						if (dictId.equals("11133")) {
+							valuesWithCode11133 = values;
+							namesWithCode11133 = names;
+						} else if (dictId.equals("11105")) {
+							valuesWithCode11105 = values;
+							namesWithCode11105 = names;
+						} else if (dictId.equals("11147")) {
+							valuesWithCode11147 = values;
+							namesWithCode11147 = names;
+						} else if (dictId.equals("11135")) {
+							valuesWithCode11135 = values;
+							namesWithCode11135 = names;
+						} else if (dictId.equals("11141")) {
+							valuesWithCode11141 = values;
+							namesWithCode11141 = names;
+						} else if (dictId.equals("11143")) {
+							valuesWithCode11143 = values;
+							namesWithCode11143 = names;
+						} else if (dictId.equals("11149")) {
+							valuesWithCode11149 = values;
+							namesWithCode11149 = names;
+						} else if (dictId.equals("11151")) {
+							valuesWithCode11151 = values;
+							namesWithCode11151 = names;
+						} else if (dictId.equals("11165")) {
+							valuesWithCode11165 = values;
+							namesWithCode11165 = names;
+						} else if (dictId.equals("11125")) {
+							valuesWithCode11125 = values;
+							namesWithCode11125 = names;
+						} else if (dictId.equals("11927")) {
+							valuesWithCode11927 = values;
+							namesWithCode11927 = names;
+						} else if (dictId.equals("11917")) {
+							valuesWithCode11917 = values;
+							namesWithCode11917 = names;
+						} else if (dictId.equals("12093")) {
+							valuesWithCode12093 = values;
+							namesWithCode12093 = names;
+						} else if (dictId.equals("12097")) {
+							valuesWithCode12097 = values;
+							namesWithCode12097 = names;
+						} else if (dictId.equals("12099")) {
+							valuesWithCode12099 = values;
+							namesWithCode12099 = names;
+						} else if (dictId.equals("11909")) {
+							valuesWithCode11909 = values;
+							namesWithCode11909 = names;
+						} else if (dictId.equals("11913")) {
+							valuesWithCode11913 = values;
+							namesWithCode11913 = names;
+						} else if (dictId.equals("11907")) {
+							valuesWithCode11907 = values;
+							namesWithCode11907 = names;
+						} else if (dictId.equals("11137")) {
+							valuesWithCode11137 = values;
+							namesWithCode11137 = names;
+						} else if (dictId.equals("12075")) {
+							valuesWithCode12075 = values;
+							namesWithCode12075 = names;
 						}
 					}
 
-					int index11000 = lastPacketDataString
+					int first = responseText
 							.indexOf("\u000121000=");
 					int count = 0;
-					if (index11000 != -1) {
-						index11000 += 7;
-						int second = lastPacketDataString
-								.indexOf("\u000121000=", index11000);
-						int index21000 = second + 7;
-						int index1 = second == -1 ? -1 : lastPacketDataString.indexOf(
-								"\u0001", index21000);
-						if (index1 != -1 && index1 > index21000) {
+					if (first != -1) {
+						first += 7;
+						int second = responseText
+								.indexOf("\u000121000=", first);
+						int valueStart = second + 7;
+						int valueEnd = second == -1 ? -1 : responseText.indexOf(
+								"\u0001", valueStart);
+						if (valueEnd != -1 && valueEnd > valueStart) {
 							count = boundedCount(DrawUtils
-									.parseIntSafe(lastPacketDataString
-											.substring(index21000, index1).trim()),
-									lastPacket.getRowCount() - 1);
+									.parseIntSafe(responseText
+											.substring(valueStart, valueEnd).trim()),
+									reply.getRowCount() - 1);
 						}
 					}
 					
-					String[][] secondaryAccounts = new String[count][2];
+					String[][] accounts = new String[count][2];
 					for (int k = 0; k < count; k++) {
-						secondaryAccounts[k][0] = lastPacket.getString(k + 1, "1021");
-						secondaryAccounts[k][1] = lastPacket.getString(k + 1, "1019");
+						accounts[k][0] = reply.getString(k + 1, "1021");
+						accounts[k][1] = reply.getString(k + 1, "1019");
 					}
-					TradeSession.accounts = secondaryAccounts;
+					TradeSession.accounts = accounts;
 
 					if (presetAccount == null) {
-						String tmp_type = accountTypes[accountTypeIndex][0];
-						String tmp_acc = accountEdit.getText().toString();
+						String accountType = accountTypes[accountTypeIndex][0];
+						String accountStr = accountEdit.getText().toString();
 
 						boolean exists = false;
 						for (int u = 0;
 								u < TradeDataCleaner.savedAccounts.length;
 								++u) {
-							if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
-									tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+							if (accountType.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+									accountStr.equals(TradeDataCleaner.savedAccounts[u][1]) &&
 									departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 								exists = true;
 								break;
 							}
 						}
 						if (exists == false) {
-							String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
-							System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
-							int tmp_pos = tmp.length - 1;
-							tmp[tmp_pos] = new String[3];
-							tmp[tmp_pos][0] = tmp_type;
-							tmp[tmp_pos][1] = tmp_acc;
-							tmp[tmp_pos][2] = departCode;
-							TradeDataCleaner.savedAccounts = tmp;
+							String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+							System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+							int last = grownAccounts.length - 1;
+							grownAccounts[last] = new String[3];
+							grownAccounts[last][0] = accountType;
+							grownAccounts[last][1] = accountStr;
+							grownAccounts[last][2] = departCode;
+							TradeDataCleaner.savedAccounts = grownAccounts;
 							tradeDbHelper.save(25);
 						}
 						pendingBindRequest = true;
@@ -440,118 +440,118 @@ public class TradeLoginDongXing extends WindowsManager {
 					return;
 				}
 
-				int index11000 = lastPacketDataString.indexOf("\u000121000=");
+				int first = responseText.indexOf("\u000121000=");
 				int count = 0;
-				if (index11000 != -1) {
-					index11000 += 7;
-					int second = lastPacketDataString.indexOf(
-							"\u000121000=", index11000);
-					int index21000 = second + 7;
-					int index1 = second == -1 ? -1 : lastPacketDataString.indexOf("\u0001", index21000);
-					if (index1 != -1 && index1 > index21000) {
-						count = boundedCount(DrawUtils.parseIntSafe(lastPacketDataString
-								.substring(index21000, index1).trim()),
-								lastPacket.getRowCount() - 1);
+				if (first != -1) {
+					first += 7;
+					int second = responseText.indexOf(
+							"\u000121000=", first);
+					int valueStart = second + 7;
+					int valueEnd = second == -1 ? -1 : responseText.indexOf("\u0001", valueStart);
+					if (valueEnd != -1 && valueEnd > valueStart) {
+						count = boundedCount(DrawUtils.parseIntSafe(responseText
+								.substring(valueStart, valueEnd).trim()),
+								reply.getRowCount() - 1);
 					}
 				}
 				
 				// the rows after the account rows carry the rights
-				int rightsCount = Math.max(0, lastPacket.getRowCount() - count - 1);
+				int rightsCount = Math.max(0, reply.getRowCount() - count - 1);
 				TradeDataCleaner.dictIds = new String[rightsCount];
 				TradeDataCleaner.dictValues = new String[rightsCount][];
 				TradeDataCleaner.dictKeys = new String[rightsCount][];
 
 				for (int u = 0; u < rightsCount; u++) {
-					String ts = lastPacket.getString(u + count + 1, "1326");
+					String entry = reply.getString(u + count + 1, "1326");
 					
-					int fieldStartIndex = ts.indexOf(",");
-					String tmp_string = ts.substring(0, fieldStartIndex);
-					ts = ts.substring(fieldStartIndex + 1);
+					int pos = entry.indexOf(",");
+					String dictId = entry.substring(0, pos);
+					entry = entry.substring(pos + 1);
 					
-					fieldStartIndex = ts.indexOf(",");
-					int pairs = boundedCount(Integer.parseInt(ts
-							.substring(0, fieldStartIndex)), ts.length());
-					ts = ts.substring(fieldStartIndex + 1);
+					pos = entry.indexOf(",");
+					int pairs = boundedCount(Integer.parseInt(entry
+							.substring(0, pos)), entry.length());
+					entry = entry.substring(pos + 1);
 					
 					// COMMA separated VALUES
-					String[] tmp_val = new String[pairs];
+					String[] values = new String[pairs];
 					// COMMA separated NAMES
-					String[] tmp_name = new String[pairs];
+					String[] names = new String[pairs];
 					for (int v = 0; v < pairs; ++v) {
-						int eqIndex = ts.indexOf("=");
-						int colonIndex = ts.indexOf(":");
-						int commaIndex = ts.indexOf(",");
-						tmp_val[v] = "";
-						tmp_name[v] = "";
-						String name = ts.substring(0, eqIndex);
-						tmp_val[v] = ts.substring(eqIndex + 1, colonIndex);
-						tmp_name[v] = name;
-						ts = ts.substring(commaIndex + 1);
+						int eqIndex = entry.indexOf("=");
+						int colonIndex = entry.indexOf(":");
+						int commaIndex = entry.indexOf(",");
+						values[v] = "";
+						names[v] = "";
+						String name = entry.substring(0, eqIndex);
+						values[v] = entry.substring(eqIndex + 1, colonIndex);
+						names[v] = name;
+						entry = entry.substring(commaIndex + 1);
 					}
-					if (tmp_string.equals("11133")) {
-						valuesWithCode11133 = tmp_val;
-						namesWithCode11133 = tmp_name;
-					} else if (tmp_string.equals("11105")) {
-						valuesWithCode11105 = tmp_val;
-						namesWithCode11105 = tmp_name;
-					} else if (tmp_string.equals("11147")) {
-						valuesWithCode11147 = tmp_val;
-						namesWithCode11147 = tmp_name;
-					} else if (tmp_string.equals("11135")) {
-						valuesWithCode11135 = tmp_val;
-						namesWithCode11135 = tmp_name;
-					} else if (tmp_string.equals("11141")) {
-						valuesWithCode11141 = tmp_val;
-						namesWithCode11141 = tmp_name;
-					} else if (tmp_string.equals("11143")) {
-						valuesWithCode11143 = tmp_val;
-						namesWithCode11143 = tmp_name;
-					} else if (tmp_string.equals("11149")) {
-						valuesWithCode11149 = tmp_val;
-						namesWithCode11149 = tmp_name;
-					} else if (tmp_string.equals("11151")) {
-						valuesWithCode11151 = tmp_val;
-						namesWithCode11151 = tmp_name;
-					} else if (tmp_string.equals("11165")) {
-						valuesWithCode11165 = tmp_val;
-						namesWithCode11165 = tmp_name;
-					} else if (tmp_string.equals("11125")) {
-						valuesWithCode11125 = tmp_val;
-						namesWithCode11125 = tmp_name;
-					} else if (tmp_string.equals("11917")) {
-						valuesWithCode11917 = tmp_val;
-						namesWithCode11917 = tmp_name;
-					} else if (tmp_string.equals("11909")) {
-						valuesWithCode11909 = tmp_val;
-						namesWithCode11909 = tmp_name;
-					} else if (tmp_string.equals("11913")) {
-						valuesWithCode11913 = tmp_val;
-						namesWithCode11913 = tmp_name;
-					} else if (tmp_string.equals("11907")) {
-						valuesWithCode11907 = tmp_val;
-						namesWithCode11907 = tmp_name;
-					} else if (tmp_string.equals("11927")) {
-						valuesWithCode11927 = tmp_val;
-						namesWithCode11927 = tmp_name;
-					} else if (tmp_string.equals("12093")) {
-						valuesWithCode12093 = tmp_val;
-						namesWithCode12093 = tmp_name;
-					} else if (tmp_string.equals("12099")) {
-						valuesWithCode12099 = tmp_val;
-						namesWithCode12099 = tmp_name;
-					} else if (tmp_string.equals("12097")) {
-						valuesWithCode12097 = tmp_val;
-						namesWithCode12097 = tmp_name;
-					} else if (tmp_string.equals("11137")) {
-						valuesWithCode11137 = tmp_val;
-						namesWithCode11137 = tmp_name;
-					} else if (tmp_string.equals("12075")) {
-						valuesWithCode12075 = tmp_val;
-						namesWithCode12075 = tmp_name;
+					if (dictId.equals("11133")) {
+						valuesWithCode11133 = values;
+						namesWithCode11133 = names;
+					} else if (dictId.equals("11105")) {
+						valuesWithCode11105 = values;
+						namesWithCode11105 = names;
+					} else if (dictId.equals("11147")) {
+						valuesWithCode11147 = values;
+						namesWithCode11147 = names;
+					} else if (dictId.equals("11135")) {
+						valuesWithCode11135 = values;
+						namesWithCode11135 = names;
+					} else if (dictId.equals("11141")) {
+						valuesWithCode11141 = values;
+						namesWithCode11141 = names;
+					} else if (dictId.equals("11143")) {
+						valuesWithCode11143 = values;
+						namesWithCode11143 = names;
+					} else if (dictId.equals("11149")) {
+						valuesWithCode11149 = values;
+						namesWithCode11149 = names;
+					} else if (dictId.equals("11151")) {
+						valuesWithCode11151 = values;
+						namesWithCode11151 = names;
+					} else if (dictId.equals("11165")) {
+						valuesWithCode11165 = values;
+						namesWithCode11165 = names;
+					} else if (dictId.equals("11125")) {
+						valuesWithCode11125 = values;
+						namesWithCode11125 = names;
+					} else if (dictId.equals("11917")) {
+						valuesWithCode11917 = values;
+						namesWithCode11917 = names;
+					} else if (dictId.equals("11909")) {
+						valuesWithCode11909 = values;
+						namesWithCode11909 = names;
+					} else if (dictId.equals("11913")) {
+						valuesWithCode11913 = values;
+						namesWithCode11913 = names;
+					} else if (dictId.equals("11907")) {
+						valuesWithCode11907 = values;
+						namesWithCode11907 = names;
+					} else if (dictId.equals("11927")) {
+						valuesWithCode11927 = values;
+						namesWithCode11927 = names;
+					} else if (dictId.equals("12093")) {
+						valuesWithCode12093 = values;
+						namesWithCode12093 = names;
+					} else if (dictId.equals("12099")) {
+						valuesWithCode12099 = values;
+						namesWithCode12099 = names;
+					} else if (dictId.equals("12097")) {
+						valuesWithCode12097 = values;
+						namesWithCode12097 = names;
+					} else if (dictId.equals("11137")) {
+						valuesWithCode11137 = values;
+						namesWithCode11137 = names;
+					} else if (dictId.equals("12075")) {
+						valuesWithCode12075 = values;
+						namesWithCode12075 = names;
 					}
-					TradeDataCleaner.dictIds[u] = tmp_string;
-					TradeDataCleaner.dictValues[u] = tmp_val;
-					TradeDataCleaner.dictKeys[u] = tmp_name;
+					TradeDataCleaner.dictIds[u] = dictId;
+					TradeDataCleaner.dictValues[u] = values;
+					TradeDataCleaner.dictKeys[u] = names;
 				}
 
 				tradeDbHelper.save(30);
@@ -561,37 +561,37 @@ public class TradeLoginDongXing extends WindowsManager {
 				tradeDbHelper.save(32);
 				tradeDbHelper.close();
 
-				String[][] secondaryAccounts = new String[count][2];
+				String[][] accounts = new String[count][2];
 				for (int k = 0; k < count; k++) {
-					secondaryAccounts[k][0] = lastPacket.getString(k + 1, "1021");
-					secondaryAccounts[k][1] = lastPacket.getString(k + 1, "1019");
+					accounts[k][0] = reply.getString(k + 1, "1021");
+					accounts[k][1] = reply.getString(k + 1, "1019");
 				}
-				TradeSession.accounts = secondaryAccounts;
+				TradeSession.accounts = accounts;
 
 				if (presetAccount == null) {
-					String tmp_type = accountTypes[accountTypeIndex][0];
-					String tmp_acc = accountEdit.getText().toString();
+					String accountType = accountTypes[accountTypeIndex][0];
+					String accountStr = accountEdit.getText().toString();
 
 					boolean exists = false;
 					for (int u = 0;
 							u < TradeDataCleaner.savedAccounts.length;
 							++u) {
-						if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
-								tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+						if (accountType.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+								accountStr.equals(TradeDataCleaner.savedAccounts[u][1]) &&
 								departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 							exists = true;
 							break;
 						}
 					}
 					if (exists == false) {
-						String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
-						System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
-						int tmp_pos = tmp.length - 1;
-						tmp[tmp_pos] = new String[3];
-						tmp[tmp_pos][0] = tmp_type;
-						tmp[tmp_pos][1] = tmp_acc;
-						tmp[tmp_pos][2] = departCode;
-						TradeDataCleaner.savedAccounts = tmp;
+						String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+						System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+						int last = grownAccounts.length - 1;
+						grownAccounts[last] = new String[3];
+						grownAccounts[last][0] = accountType;
+						grownAccounts[last][1] = accountStr;
+						grownAccounts[last][2] = departCode;
+						TradeDataCleaner.savedAccounts = grownAccounts;
 						tradeDbHelper
 								.save(25);
 					}
@@ -601,143 +601,143 @@ public class TradeLoginDongXing extends WindowsManager {
 				}
 			}
 		} else if (response.getRequestId() == 3) {
-			if (!lastPacket.isOk()) {
-				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
+			if (!reply.isOk()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				pendingInfoRequest = true;
 				return;
 			}
 
-			int count = lastPacket.getRowCount();
+			int count = reply.getRowCount();
 			for (int u = 0; u < count; u++) {
-				String ts = lastPacket.getString(u, "1326");
+				String entry = reply.getString(u, "1326");
 
-				int fieldStartIndex = ts.indexOf(",");
-				String tmp_string = ts.substring(0, fieldStartIndex);
-				ts = ts.substring(fieldStartIndex + 1);
+				int pos = entry.indexOf(",");
+				String dictId = entry.substring(0, pos);
+				entry = entry.substring(pos + 1);
 
-				fieldStartIndex = ts.indexOf(",");
-				int pairs = boundedCount(Integer.parseInt(ts
-						.substring(0, fieldStartIndex)), ts.length());
-				ts = ts.substring(fieldStartIndex + 1);
+				pos = entry.indexOf(",");
+				int pairs = boundedCount(Integer.parseInt(entry
+						.substring(0, pos)), entry.length());
+				entry = entry.substring(pos + 1);
 
 				// COMMA separated VALUES
-				String[] tmp_val = new String[pairs];
+				String[] values = new String[pairs];
 				// COMMA separated NAMES
-				String[] tmp_name = new String[pairs];
+				String[] names = new String[pairs];
 				for (int v = 0; v < pairs; ++v) {
-					int eqIndex = ts.indexOf("=");
-					int colonIndex = ts.indexOf(":");
-					int commaIndex = ts.indexOf(",");
-					tmp_val[v] = "";
-					tmp_name[v] = "";
-					String name = ts.substring(0, eqIndex);
-					tmp_val[v] = ts.substring(eqIndex + 1, colonIndex);
-					tmp_name[v] = name;
-					ts = ts.substring(commaIndex + 1);
+					int eqIndex = entry.indexOf("=");
+					int colonIndex = entry.indexOf(":");
+					int commaIndex = entry.indexOf(",");
+					values[v] = "";
+					names[v] = "";
+					String name = entry.substring(0, eqIndex);
+					values[v] = entry.substring(eqIndex + 1, colonIndex);
+					names[v] = name;
+					entry = entry.substring(commaIndex + 1);
 				}
-				if (tmp_string.equals("11133")) {
-					valuesWithCode11133 = tmp_val;
-					namesWithCode11133 = tmp_name;
-				} else if (tmp_string.equals("11105")) {
-					valuesWithCode11105 = tmp_val;
-					namesWithCode11105 = tmp_name;
-				} else if (tmp_string.equals("11147")) {
-					valuesWithCode11147 = tmp_val;
-					namesWithCode11147 = tmp_name;
-				} else if (tmp_string.equals("11135")) {
-					valuesWithCode11135 = tmp_val;
-					namesWithCode11135 = tmp_name;
-				} else if (tmp_string.equals("11141")) {
-					valuesWithCode11141 = tmp_val;
-					namesWithCode11141 = tmp_name;
-				} else if (tmp_string.equals("11143")) {
-					valuesWithCode11143 = tmp_val;
-					namesWithCode11143 = tmp_name;
-				} else if (tmp_string.equals("11149")) {
-					valuesWithCode11149 = tmp_val;
-					namesWithCode11149 = tmp_name;
-				} else if (tmp_string.equals("11151")) {
-					valuesWithCode11151 = tmp_val;
-					namesWithCode11151 = tmp_name;
-				} else if (tmp_string.equals("11165")) {
-					valuesWithCode11165 = tmp_val;
-					namesWithCode11165 = tmp_name;
-				} else if (tmp_string.equals("11125")) {
-					valuesWithCode11125 = tmp_val;
-					namesWithCode11125 = tmp_name;
-				} else if (tmp_string.equals("11917")) {
-					valuesWithCode11917 = tmp_val;
-					namesWithCode11917 = tmp_name;
-				} else if (tmp_string.equals("11909")) {
-					valuesWithCode11909 = tmp_val;
-					namesWithCode11909 = tmp_name;
-				} else if (tmp_string.equals("11913")) {
-					valuesWithCode11913 = tmp_val;
-					namesWithCode11913 = tmp_name;
-				} else if (tmp_string.equals("11907")) {
-					valuesWithCode11907 = tmp_val;
-					namesWithCode11907 = tmp_name;
-				} else if (tmp_string.equals("11927")) {
-					valuesWithCode11927 = tmp_val;
-					namesWithCode11927 = tmp_name;
-				} else if (tmp_string.equals("12093")) {
-					valuesWithCode12093 = tmp_val;
-					namesWithCode12093 = tmp_name;
-				} else if (tmp_string.equals("12099")) {
-					valuesWithCode12099 = tmp_val;
-					namesWithCode12099 = tmp_name;
-				} else if (tmp_string.equals("12097")) {
-					valuesWithCode12097 = tmp_val;
-					namesWithCode12097 = tmp_name;
-				} else if (tmp_string.equals("11137")) {
-					valuesWithCode11137 = tmp_val;
-					namesWithCode11137 = tmp_name;
-				} else if (tmp_string.equals("12075")) {
-					valuesWithCode12075 = tmp_val;
-					namesWithCode12075 = tmp_name;
+				if (dictId.equals("11133")) {
+					valuesWithCode11133 = values;
+					namesWithCode11133 = names;
+				} else if (dictId.equals("11105")) {
+					valuesWithCode11105 = values;
+					namesWithCode11105 = names;
+				} else if (dictId.equals("11147")) {
+					valuesWithCode11147 = values;
+					namesWithCode11147 = names;
+				} else if (dictId.equals("11135")) {
+					valuesWithCode11135 = values;
+					namesWithCode11135 = names;
+				} else if (dictId.equals("11141")) {
+					valuesWithCode11141 = values;
+					namesWithCode11141 = names;
+				} else if (dictId.equals("11143")) {
+					valuesWithCode11143 = values;
+					namesWithCode11143 = names;
+				} else if (dictId.equals("11149")) {
+					valuesWithCode11149 = values;
+					namesWithCode11149 = names;
+				} else if (dictId.equals("11151")) {
+					valuesWithCode11151 = values;
+					namesWithCode11151 = names;
+				} else if (dictId.equals("11165")) {
+					valuesWithCode11165 = values;
+					namesWithCode11165 = names;
+				} else if (dictId.equals("11125")) {
+					valuesWithCode11125 = values;
+					namesWithCode11125 = names;
+				} else if (dictId.equals("11917")) {
+					valuesWithCode11917 = values;
+					namesWithCode11917 = names;
+				} else if (dictId.equals("11909")) {
+					valuesWithCode11909 = values;
+					namesWithCode11909 = names;
+				} else if (dictId.equals("11913")) {
+					valuesWithCode11913 = values;
+					namesWithCode11913 = names;
+				} else if (dictId.equals("11907")) {
+					valuesWithCode11907 = values;
+					namesWithCode11907 = names;
+				} else if (dictId.equals("11927")) {
+					valuesWithCode11927 = values;
+					namesWithCode11927 = names;
+				} else if (dictId.equals("12093")) {
+					valuesWithCode12093 = values;
+					namesWithCode12093 = names;
+				} else if (dictId.equals("12099")) {
+					valuesWithCode12099 = values;
+					namesWithCode12099 = names;
+				} else if (dictId.equals("12097")) {
+					valuesWithCode12097 = values;
+					namesWithCode12097 = names;
+				} else if (dictId.equals("11137")) {
+					valuesWithCode11137 = values;
+					namesWithCode11137 = names;
+				} else if (dictId.equals("12075")) {
+					valuesWithCode12075 = values;
+					namesWithCode12075 = names;
 				}
 			}
 			pendingInfoRequest = true;
 		} else if (response.getRequestId() == 1) {
-			if (!lastPacket.isOk()) {
-				Toast toast = Toast.makeText(this, lastPacket.getMessage(), Toast.LENGTH_SHORT);
+			if (!reply.isOk()) {
+				Toast toast = Toast.makeText(this, reply.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				int count = lastPacket.getRowCount();
-				String[][] secondaryAccounts = new String[count][2];
+				int count = reply.getRowCount();
+				String[][] accounts = new String[count][2];
 				for (int k = 0; k < count; k++) {
-					secondaryAccounts[k][0] = lastPacket.getString(k, "1021");
-					secondaryAccounts[k][1] = lastPacket.getString(k, "1019");
+					accounts[k][0] = reply.getString(k, "1021");
+					accounts[k][1] = reply.getString(k, "1019");
 				}
-				TradeSession.accounts = secondaryAccounts;
+				TradeSession.accounts = accounts;
 
 				if (presetAccount == null) {
-					String tmp_type = accountTypes[accountTypeIndex][0];
-					String tmp_acc = accountEdit.getText().toString();
+					String accountType = accountTypes[accountTypeIndex][0];
+					String accountStr = accountEdit.getText().toString();
 
 					boolean exists = false;
 					for (int u = 0;
 							u < TradeDataCleaner.savedAccounts.length;
 							++u) {
-						if (tmp_type.equals(TradeDataCleaner.savedAccounts[u][0]) &&
-								tmp_acc.equals(TradeDataCleaner.savedAccounts[u][1]) &&
+						if (accountType.equals(TradeDataCleaner.savedAccounts[u][0]) &&
+								accountStr.equals(TradeDataCleaner.savedAccounts[u][1]) &&
 								departCode.equals(TradeDataCleaner.savedAccounts[u][2])) {
 							exists = true;
 							break;
 						}
 					}
 					if (exists == false) {
-						String[][] tmp = new String[TradeDataCleaner.savedAccounts.length + 1][];
-						System.arraycopy(TradeDataCleaner.savedAccounts, 0, tmp, 0, TradeDataCleaner.savedAccounts.length);
-						int tmp_pos = tmp.length - 1;
-						tmp[tmp_pos] = new String[3];
-						tmp[tmp_pos][0] = tmp_type;
-						tmp[tmp_pos][1] = tmp_acc;
-						tmp[tmp_pos][2] = departCode;
-						TradeDataCleaner.savedAccounts = tmp;
+						String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+						System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+						int last = grownAccounts.length - 1;
+						grownAccounts[last] = new String[3];
+						grownAccounts[last][0] = accountType;
+						grownAccounts[last][1] = accountStr;
+						grownAccounts[last][2] = departCode;
+						TradeDataCleaner.savedAccounts = grownAccounts;
 						tradeDbHelper.save(25);
 					}
 					pendingBindRequest = true;
@@ -746,7 +746,7 @@ public class TradeLoginDongXing extends WindowsManager {
 				}
 			}
 		} else if (response.getRequestId() == 4) {
-			if (!lastPacket.isOk()) {
+			if (!reply.isOk()) {
 				String[] item = new String[accountTypes.length];
 				for (int i = 0; i < accountTypes.length; ++i) {
 					item[i] = accountTypes[i][1];
@@ -760,11 +760,11 @@ public class TradeLoginDongXing extends WindowsManager {
 				accountSpinner.setOnItemSelectedListener(new TradeLoginDongXingSpinnerListener1(this));
 				return;
 			}
-			int count = lastPacket.getRowCount();
+			int count = reply.getRowCount();
 			if (count > 0) {
 				String[] accountType = new String[count];
 				for (int i = 0; i < count; ++i) {
-					accountType[i] = lastPacket.getString(i, "1021");
+					accountType[i] = reply.getString(i, "1021");
 				}
 				accountTypes = TradeSession.toTypeNames(accountType);
 
