@@ -87,30 +87,30 @@ public class FundOpenTable extends WindowsManager {
       // offset 40.
       TradeRequest request = TradeSession.createRequest("11926").putInt("1206",this.offset).putInt("1277",this.pageSize);
       TradePacket[] rp = new TradePacket[]{new TradePacket(request.toBytes())};
-      NetworkRequest param = new NetworkRequest(rp, 21000, functionId);
-      this.sendRequest(param, 2);
+      NetworkRequest networkRequest = new NetworkRequest(rp, 21000, functionId);
+      this.sendRequest(networkRequest, 2);
    }
 
    @Override
-   public void onCreateMenu(Menu paramMenu) {
-      super.inflateMenu(R.menu.table_with_look_menu, paramMenu);
+   public void onCreateMenu(Menu menu) {
+      super.inflateMenu(R.menu.table_with_look_menu, menu);
    }
 
    @Override
-   public void onSingleTap(MotionEvent paramMotionEvent) {
+   public void onSingleTap(MotionEvent event) {
       if(this.table != null) {
-         int x = (int)paramMotionEvent.getX();
-         int y = (int)paramMotionEvent.getY() - AppState.titleBarHeight;
-         // Only touch-down (action 0) is forwarded as a tap. y is shifted by the title bar height
+         int x = (int)event.getX();
+         int y = (int)event.getY() - AppState.titleBarHeight;
+         // Only touch-down is forwarded as a tap. y is shifted by the title bar height
          // to give table coordinates.
-         if(paramMotionEvent.getAction() == 0) {
+         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.table.onTap(x, y);
          }
       }
 
    }
 
-   protected void fillRows(TradeRequest paramRequest) {
+   protected void fillRows(TradeRequest request) {
       for(int i = 0; i < this.rowCount; ++i) {
          this.cellTypes[i][0] = TradeSession.getCellColor(i, 0);
 
@@ -122,7 +122,7 @@ public class FundOpenTable extends WindowsManager {
    }
 
    @Override
-   public void onRequestError(Exception paramException) {}
+   public void onRequestError(Exception error) {}
 
    @Override
    public void onResponse(NetworkResponse response) {
@@ -286,8 +286,8 @@ public class FundOpenTable extends WindowsManager {
    }
 
    @Override
-   public void onMenuItemSelected(int paramInt) {
-      switch(paramInt) {
+   public void onMenuItemSelected(int itemId) {
+      switch(itemId) {
          case R.id.table_item_look:
             this.showDetail();
          default:
@@ -295,8 +295,8 @@ public class FundOpenTable extends WindowsManager {
    }
 
    @Override
-   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-      this.lastKeyCode = paramInt;
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      this.lastKeyCode = keyCode;
       switch(this.lastKeyCode) {
          // The centre key opens the detail view and is not passed to the table.
          case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -304,22 +304,22 @@ public class FundOpenTable extends WindowsManager {
             break;
          default:
             if(this.table != null) {
-               this.table.onKeyDown(paramInt);
+               this.table.onKeyDown(keyCode);
             }
       }
 
-      return super.onKeyDown(paramInt, paramKeyEvent);
+      return super.onKeyDown(keyCode, event);
    }
 
    @Override
-   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
       // lastKeyCode holds the key currently down and is reset to 0 on release.
       this.lastKeyCode = 0;
       if(this.table != null) {
-         this.table.onKeyUp(paramInt);
+         this.table.onKeyUp(keyCode);
       }
 
-      return super.onKeyUp(paramInt, paramKeyEvent);
+      return super.onKeyUp(keyCode, event);
    }
 
    @Override

@@ -90,8 +90,8 @@ public class HoldingTable extends WindowsManager {
       // Offset counts rows, not pages: page 2 at pageSize 20 is requested with offset 20.
       TradeRequest request = TradeSession.createRequest("11146").putString("1019", "").putString("1036", "").putInt("1206", this.offset).putInt("1277", this.pageSize);
       TradePacket[] rp = new TradePacket[]{new TradePacket(request.toBytes())};
-      NetworkRequest param = new NetworkRequest(rp, 21000, functionId);
-      this.sendRequest(param, 2);
+      NetworkRequest networkRequest = new NetworkRequest(rp, 21000, functionId);
+      this.sendRequest(networkRequest, 2);
    }
 
    /**
@@ -112,18 +112,18 @@ public class HoldingTable extends WindowsManager {
    }
 
    @Override
-   public void onCreateMenu(Menu paramMenu) {
-      super.inflateMenu(R.menu.holdtable_menu, paramMenu);
+   public void onCreateMenu(Menu menu) {
+      super.inflateMenu(R.menu.holdtable_menu, menu);
    }
 
    @Override
-   public void onSingleTap(MotionEvent paramMotionEvent) {
+   public void onSingleTap(MotionEvent event) {
       if(this.table != null) {
-         int x = (int)paramMotionEvent.getX();
-         int y = (int)paramMotionEvent.getY() - AppState.titleBarHeight;
-         // Only touch-down (action 0) counts as a tap. The title bar height is subtracted to get
+         int x = (int)event.getX();
+         int y = (int)event.getY() - AppState.titleBarHeight;
+         // Only touch-down counts as a tap. The title bar height is subtracted to get
          // table coordinates.
-         if(paramMotionEvent.getAction() == 0) {
+         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.table.onTap(x, y);
          }
       }
@@ -134,7 +134,7 @@ public class HoldingTable extends WindowsManager {
     * Must run after cells is filled, because column 3's colour is derived from cells[i][3] and
     * cells[i][4].
     */
-   protected void fillRows(TradeRequest paramRequest) {
+   protected void fillRows(TradeRequest request) {
       for(int i = 0; i < this.rowCount; ++i) {
          this.cellTypes[i][0] = TradeSession.getCellColor(i, 0);
 
@@ -149,7 +149,7 @@ public class HoldingTable extends WindowsManager {
    }
 
    @Override
-   public void onRequestError(Exception paramException) {}
+   public void onRequestError(Exception error) {}
 
    @Override
    public void onResponse(NetworkResponse response) {
@@ -314,8 +314,8 @@ public class HoldingTable extends WindowsManager {
    }
 
    @Override
-   public void onMenuItemSelected(int paramInt) {
-      switch(paramInt) {
+   public void onMenuItemSelected(int itemId) {
+      switch(itemId) {
          case R.id.holdtable_menuitem1:
             this.showDetail();
             break;
@@ -326,8 +326,8 @@ public class HoldingTable extends WindowsManager {
    }
 
    @Override
-   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-      this.lastKeyCode = paramInt;
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      this.lastKeyCode = keyCode;
       switch(this.lastKeyCode) {
          // The centre key shows the detail view instead of moving the table selection.
          case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -335,22 +335,22 @@ public class HoldingTable extends WindowsManager {
             break;
          default:
             if(this.table != null) {
-               this.table.onKeyDown(paramInt);
+               this.table.onKeyDown(keyCode);
             }
       }
 
-      return super.onKeyDown(paramInt, paramKeyEvent);
+      return super.onKeyDown(keyCode, event);
    }
 
    @Override
-   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
       // lastKeyCode is the key currently held and goes back to 0 on release.
       this.lastKeyCode = 0;
       if(this.table != null) {
-         this.table.onKeyUp(paramInt);
+         this.table.onKeyUp(keyCode);
       }
 
-      return super.onKeyUp(paramInt, paramKeyEvent);
+      return super.onKeyUp(keyCode, event);
    }
 
    @Override
