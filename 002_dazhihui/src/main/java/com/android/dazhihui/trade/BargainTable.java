@@ -259,7 +259,7 @@ public class BargainTable extends WindowsManager
       int x = (int)event.getX();
       int y = (int)event.getY() - AppState.topOffset;
       // Only ACTION_DOWN triggers a tap.
-      if ((event.getAction() == 0))
+      if ((event.getAction() == MotionEvent.ACTION_DOWN))
         this.stockList.onTap(x, y);
     }
   }

@@ -134,8 +134,8 @@ public class EntrustTable extends WindowsManager {
 	}
 
 	@Override
-	public void createMenu(Menu paramMenu) {
-		super.inflateMenu(R.menu.entrusttable_menu, paramMenu);
+	public void createMenu(Menu menu) {
+		super.inflateMenu(R.menu.entrusttable_menu, menu);
 	}
 
 	@Override

@@ -103,10 +103,9 @@ public class LuckyTable extends WindowsManager {
     public void handleMotion(MotionEvent event) {
         if (this.tableView != null) {
             int x = (int) event.getX();
-            // Y is shifted by topOffset so taps are relative to the table; action 0 is
-            // ACTION_DOWN.
+            // Y is shifted by topOffset so taps are relative to the table.
             int y = ((int) event.getY()) - AppState.topOffset;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.tableView.onTap(x, y);
             }
         }
