@@ -104,13 +104,13 @@ public class TradeMenuNew extends WindowsManager {
 	}
 
 	@Override
-	public void onPopupItemClick(int paramInt) {
+	public void onPopupItemClick(int position) {
 		// The case number is the popup item's position; positions above 7 do nothing.
-		switch (paramInt) {
+		switch (position) {
 		case 0:
-			Bundle mBuilder = new Bundle();
-			mBuilder.putInt("screenId", 1110);
-			startScreenWithBundle(StockListScreen.class, mBuilder);
+			Bundle stockListBundle = new Bundle();
+			stockListBundle.putInt("screenId", 1110);
+			startScreenWithBundle(StockListScreen.class, stockListBundle);
 			break;
 		case 1:
 			// 权限标志的第13位
@@ -121,41 +121,41 @@ public class TradeMenuNew extends WindowsManager {
 				AppState.hasDecisionRight = true;
 			}
 
-			Bundle bundle2 = new Bundle();
+			Bundle decisionBundle = new Bundle();
 			// Each combination of VIP and right picks its own screen: VIP with right 1001, right
 			// only 1003, VIP only 1004, neither 1002.
 			if (AppState.isVip == 1 && AppState.hasDecisionRight)
 			{
-				bundle2.putInt("screenId", 1001);
+				decisionBundle.putInt("screenId", 1001);
 			} else if (AppState.isVip != 1
 					&& AppState.hasDecisionRight)
 			{
-				bundle2.putInt("screenId", 1003);
+				decisionBundle.putInt("screenId", 1003);
 			} else if (AppState.isVip == 1 && !AppState.hasDecisionRight)
 			{
-				bundle2.putInt("screenId", 1004);
+				decisionBundle.putInt("screenId", 1004);
 			} else
 			{
-				bundle2.putInt("screenId", 1002);
+				decisionBundle.putInt("screenId", 1002);
 			}
-			startScreenWithBundle(DecisionSystem.class, bundle2);
+			startScreenWithBundle(DecisionSystem.class, decisionBundle);
 			break;
 		case 2:
-			Bundle mBuilder1 = new Bundle();
-			mBuilder1.putInt("screenId", 4052);
-			startScreenWithBundle(FiveMinuteListScreen.class, mBuilder1);
+			Bundle fiveMinuteBundle = new Bundle();
+			fiveMinuteBundle.putInt("screenId", 4052);
+			startScreenWithBundle(FiveMinuteListScreen.class, fiveMinuteBundle);
 			break;
 		case 3:
-			Bundle mBuilder2 = new Bundle();
-			mBuilder2.putInt("screenId", 4100);
-			mBuilder2.putInt("datakey", 3001);
-			startScreenWithBundle(MyFutruesScreen.class, mBuilder2);
+			Bundle futuresBundle = new Bundle();
+			futuresBundle.putInt("screenId", 4100);
+			futuresBundle.putInt("datakey", 3001);
+			startScreenWithBundle(MyFutruesScreen.class, futuresBundle);
 			break;
 		case 4:
-			Bundle mBuilder3 = new Bundle();
-			mBuilder3.putInt("screenId", 2601);
-			mBuilder3.putBoolean("isStock", true);
-			startScreenWithBundle(FundListScreen.class, mBuilder3);
+			Bundle fundBundle = new Bundle();
+			fundBundle.putInt("screenId", 2601);
+			fundBundle.putBoolean("isStock", true);
+			startScreenWithBundle(FundListScreen.class, fundBundle);
 			break;
 		case 5:
 			 {
@@ -165,9 +165,9 @@ public class TradeMenuNew extends WindowsManager {
 	            	boolean isPower=AppUtils.checkRight(power,this);
 	            	// 有权限才跳转
 	            	if(isPower){
-	            		Bundle mBuilder4 = new Bundle();
-						mBuilder4.putInt("screenId", 20109);
-						startScreenWithBundle(WorldMarketScreen.class, mBuilder4);
+	            		Bundle worldBundle = new Bundle();
+						worldBundle.putInt("screenId", 20109);
+						startScreenWithBundle(WorldMarketScreen.class, worldBundle);
 	            	}	
 			  }
 			break;
@@ -175,9 +175,9 @@ public class TradeMenuNew extends WindowsManager {
 			startScreen(HKMarketScreen.class);
 			break;
 		case 7:
-			Bundle mBuilder6 = new Bundle();
-			mBuilder6.putInt("screenId", 20013);
-			startScreenWithBundle(BondScreen.class, mBuilder6);
+			Bundle bondBundle = new Bundle();
+			bondBundle.putInt("screenId", 20013);
+			startScreenWithBundle(BondScreen.class, bondBundle);
 			break;
 		default:
 			break;
@@ -196,7 +196,7 @@ public class TradeMenuNew extends WindowsManager {
 	}
 
 	@Override
-	public void onStatusChanged(int arg0) {
+	public void onStatusChanged(int status) {
 
 	}
 
