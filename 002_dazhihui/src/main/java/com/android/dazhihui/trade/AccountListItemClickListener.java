@@ -67,9 +67,9 @@ class AccountListItemClickListener implements AdapterView.OnItemClickListener {
             owner.startScreen(RemoveAccount.class);
             owner.finish();
         } else if (owner.accountIndex == TradeDataCleaner.savedAccounts.length + 2) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putBoolean("accountlist", true);
-            owner.startScreen(TradeOutsideScreen.class, bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("accountlist", true);
+            owner.startScreen(TradeOutsideScreen.class, bundle);
             owner.finish();
         } else {
             // A saved entry holds type, account and depart in slots 0 to 2, and these are passed

@@ -58,31 +58,31 @@ class TradeMenuItemClickListener implements AdapterView.OnItemClickListener {
             // History tables are started directly with startActivity, each with its own screenId
             // in the extras.
             case 8: {
-                Intent intent2 = new Intent();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("screenId", 3055);
-                bundle2.putInt("type", 1);
-                intent2.putExtras(bundle2);
-                intent2.setClass(this.menu, EntrustTable.class);
-                this.menu.startActivity(intent2);
+                Intent entrustIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 3055);
+                bundle.putInt("type", 1);
+                entrustIntent.putExtras(bundle);
+                entrustIntent.setClass(this.menu, EntrustTable.class);
+                this.menu.startActivity(entrustIntent);
                 return;
             }
             case 9: {
-                Intent intent3 = new Intent();
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("screenId", 3068);
-                intent3.putExtras(bundle3);
-                intent3.setClass(this.menu, BargainForm.class);
-                this.menu.startActivity(intent3);
+                Intent bargainIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 3068);
+                bargainIntent.putExtras(bundle);
+                bargainIntent.setClass(this.menu, BargainForm.class);
+                this.menu.startActivity(bargainIntent);
                 return;
             }
             case 10: {
-                Intent intent4 = new Intent();
-                Bundle bundle4 = new Bundle();
-                bundle4.putInt("screenId", 3069);
-                intent4.putExtras(bundle4);
-                intent4.setClass(this.menu, LuckyForm.class);
-                this.menu.startActivity(intent4);
+                Intent luckyIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 3069);
+                luckyIntent.putExtras(bundle);
+                luckyIntent.setClass(this.menu, LuckyForm.class);
+                this.menu.startActivity(luckyIntent);
                 return;
             }
             // The session is cleared before login restarts, and this menu finishes so it is not
