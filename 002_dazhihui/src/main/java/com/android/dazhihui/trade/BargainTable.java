@@ -189,24 +189,24 @@ public class BargainTable extends WindowsManager
       }
       else
       {
-        TradeRequest result2 = TradeRequest.parse(packets[0].getData());
-        if (result2.isSuccess())
+        TradeRequest result = TradeRequest.parse(packets[0].getData());
+        if (result.isSuccess())
         {
-          this.rowCount = result2.getRowCount();
+          this.rowCount = result.getRowCount();
           this.cellTexts = (String[][])Array.newInstance(String.class, new int[] { this.rowCount, this.columnNames.length });
           this.cellValues = (int[][])Array.newInstance(Integer.TYPE, new int[] { this.rowCount, this.columnNames.length });
           if (this.rowCount > 0)
           {
             // The total comes from the reply, not from rowCount. Paging forward compares against
             // this total.
-            this.totalCount = result2.getInt("1289");
+            this.totalCount = result.getInt("1289");
             this.cellTexts = (String[][])Array.newInstance(String.class, new int[] { this.rowCount, this.columnNames.length });
             for (int row = 0; row < this.rowCount; ++row)
             {
               for (int col = 0; col < this.columnNames.length; ++col)
-                this.cellTexts[row][col] = result2.getValue(row, this.columnKeys[col]);
+                this.cellTexts[row][col] = result.getValue(row, this.columnKeys[col]);
             }
-            this.queryResult = result2;
+            this.queryResult = result;
             fillCells(this.queryResult);
             this.stockList.setColumnCodes(this.columnKeys);
             this.stockList.setData(this.cellTexts, this.cellValues);
@@ -231,7 +231,7 @@ public class BargainTable extends WindowsManager
         }
         else
         {
-          Toast toast = Toast.makeText(this, result2.getMessage(), Toast.LENGTH_SHORT);
+          Toast toast = Toast.makeText(this, result.getMessage(), Toast.LENGTH_SHORT);
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
         }

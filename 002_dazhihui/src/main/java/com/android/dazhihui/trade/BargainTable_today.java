@@ -30,8 +30,8 @@ public class BargainTable_today extends WindowsManagerTrade {
     private int sortMode = 0;
     private int lastSortMode = 0;
     private byte bargainType = 1;
-    private String[] st1;
-    private String[] st2;
+    private String[] headers;
+    private String[] fieldKeys;
     private TableLayoutTrade ctable;
     public String[][] ctableContent;
     public int[][] ctableContentcolor;
@@ -45,10 +45,10 @@ public class BargainTable_today extends WindowsManagerTrade {
     private TitleView titleView;
 
     public BargainTable_today() {
-        // Headers and field keys are matched by index: st1[j] labels the value read with key
-        // st2[j]. Both arrays must have the same length.
-        this.st1 = TradeLogin1.keys11141 == null ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin1.keys11141;
-        this.st2 = TradeLogin1.values11141 == null ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin1.values11141;
+        // Headers and field keys are matched by index: headers[j] labels the value read with key
+        // fieldKeys[j]. Both arrays must have the same length.
+        this.headers = TradeLogin1.keys11141 == null ? new String[]{"股票名称", "成交数量", "成交价格", "买卖类别", "成交时间"} : TradeLogin1.keys11141;
+        this.fieldKeys = TradeLogin1.values11141 == null ? new String[]{"1037", "1047", "1048", "1026", "1046"} : TradeLogin1.values11141;
         this.ctableSortby = true;
         this.pcount = 0;
         this.pindex = 0;
@@ -66,9 +66,9 @@ public class BargainTable_today extends WindowsManagerTrade {
         this.titleView = (TitleView) findViewById(R.id.mainmenu_upbar);
         this.titleView.setTitle("当日成交");
         this.ctable = (TableLayoutTrade) findViewById(R.id.entrustable_tableLayout);
-        this.ctable.setHeaders(this.st1);
+        this.ctable.setHeaders(this.headers);
         this.ctable.setColumnFlags((boolean[]) null);
-        this.ctable.setFixedColumn(this.st1[0]);
+        this.ctable.setFixedColumn(this.headers[0]);
         this.ctable.setMultiSelect(false);
         queryBargain();
     }
@@ -118,11 +118,11 @@ public class BargainTable_today extends WindowsManagerTrade {
 
     // Fills the colour of every cell of the received rows.
     protected void fillRows(TradeRequest r) {
-        // Requires ctableContentcolor to be allocated with at least pcount rows of st1.length
+        // Requires ctableContentcolor to be allocated with at least pcount rows of headers.length
         // columns. onResponse does this before calling.
         for (int i = 0; i < this.pcount; i++) {
             this.ctableContentcolor[i][0] = TradeSession.getCellColor(i, 0);
-            for (int j = 1; j < this.st1.length; j++) {
+            for (int j = 1; j < this.headers.length; j++) {
                 this.ctableContentcolor[i][j] = TradeSession.getCellColor(i, j);
             }
         }
@@ -168,17 +168,17 @@ public class BargainTable_today extends WindowsManagerTrade {
                     }
                     // The grid is pcount by header count, so 3 records and 5 headers give a 3x5
                     // array.
-                    this.ctableContent = (String[][]) Array.newInstance(String.class, new int[]{this.pcount, this.st1.length});
-                    this.ctableContentcolor = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.pcount, this.st1.length});
+                    this.ctableContent = (String[][]) Array.newInstance(String.class, new int[]{this.pcount, this.headers.length});
+                    this.ctableContentcolor = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.pcount, this.headers.length});
                     if (this.pcount > 0) {
                         this.ppages = r.getInt("1289");
-                        this.ctableContent = (String[][]) Array.newInstance(String.class, new int[]{this.pcount, this.st1.length});
+                        this.ctableContent = (String[][]) Array.newInstance(String.class, new int[]{this.pcount, this.headers.length});
                         for (int i = 0; i < this.pcount; i++) {
-                            for (int j = 0; j < this.st1.length; j++) {
+                            for (int j = 0; j < this.headers.length; j++) {
                                 try {
                                     // A failure reading one cell stores "-" for that cell, so one
                                     // bad field does not abort the table.
-                                    this.ctableContent[i][j] = r.getString(i, this.st2[j]).trim();
+                                    this.ctableContent[i][j] = r.getString(i, this.fieldKeys[j]).trim();
                                     if (this.ctableContent[i][j] == null) {
                                         this.ctableContent[i][j] = "-";
                                     }
@@ -191,7 +191,7 @@ public class BargainTable_today extends WindowsManagerTrade {
                         fillRows(r);
                         this.ctable.setTotalCount(this.ppages);
                         this.ctable.setStartIndex(this.sortMode);
-                        this.ctable.setFieldKeys(this.st2);
+                        this.ctable.setFieldKeys(this.fieldKeys);
                         this.ctable.setData(1, this.ctableContent, this.ctableContentcolor);
                         this.ctable.setRefreshing(false);
                         // A larger start index pages down only when the table holds at least 50
@@ -241,7 +241,7 @@ public class BargainTable_today extends WindowsManagerTrade {
         if (this.pcount != 0) {
             int i = this.ctable.getSelectedIndex();
             if (i >= 0 && i < this.ctable.getRowCount()) {
-                // The row must have no more columns than st1, because each column position also
+                // The row must have no more columns than headers, because each column position also
                 // indexes the header.
                 String[] reply = (String[]) this.ctable.getRows().get(i);
                 StringBuffer sb = new StringBuffer();
@@ -250,7 +250,7 @@ public class BargainTable_today extends WindowsManagerTrade {
                     if (detail == null) {
                         detail = "-";
                     }
-                    sb.append("\n").append(this.st1[j]).append(": ").append(detail);
+                    sb.append("\n").append(this.headers[j]).append(": ").append(detail);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("str", sb.toString());

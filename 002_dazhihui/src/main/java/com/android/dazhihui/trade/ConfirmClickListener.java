@@ -15,8 +15,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String start = luckyForm.inputEdit1.getText().toString();
-        String end = luckyForm.inputEdit2.getText().toString();
+        String start = luckyForm.startDateEdit.getText().toString();
+        String end = luckyForm.endDateEdit.getText().toString();
         if (start.length() == 0 || end.length() == 0) {
             luckyForm.showDateError(0);
         } else if (start.length() != 8 || end.length() != 8) {

@@ -318,9 +318,9 @@ public class FundHoldingTable extends WindowsManager {
 	        	if(listView.getData()==null||listView.getData().length<=0){
 	        		break;
 	        	}
-	            Bundle b1 = new Bundle();
-	            b1.putString("codes", tradeResult.getString(listView.getSelectedIndex(), "1090"));
-	            openWindow(FundAtone.class, b1);
+	            Bundle bundle = new Bundle();
+	            bundle.putString("codes", tradeResult.getString(listView.getSelectedIndex(), "1090"));
+	            openWindow(FundAtone.class, bundle);
 	            break;
 	        }
 	    }

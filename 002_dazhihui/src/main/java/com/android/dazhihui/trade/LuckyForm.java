@@ -17,17 +17,17 @@ import com.android.dazhihui.trade.protocol.TradeSession;
  */
 public class LuckyForm extends WindowsManager {
     private Button confirmButton;
-    EditText inputEdit1;
-    EditText inputEdit2;
+    EditText startDateEdit;
+    EditText endDateEdit;
 
     @Override
     public void initView() {
         this.screenId = 3069;
         setContentView(R.layout.luckyform_layout);
-        this.inputEdit1 = (EditText) findViewById(R.id.lf_tx1);
-        this.inputEdit2 = (EditText) findViewById(R.id.lf_tx2);
-        this.inputEdit1.setText(TradeSession.getDefaultStartDate());
-        this.inputEdit2.setText(TradeSession.getDefaultEndDate());
+        this.startDateEdit = (EditText) findViewById(R.id.lf_tx1);
+        this.endDateEdit = (EditText) findViewById(R.id.lf_tx2);
+        this.startDateEdit.setText(TradeSession.getDefaultStartDate());
+        this.endDateEdit.setText(TradeSession.getDefaultEndDate());
         this.confirmButton = (Button) findViewById(R.id.lf_btn);
         this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
     }

@@ -132,21 +132,21 @@ public class LuckyTable extends WindowsManager {
         // Cleared first so an error response leaves no "more" flag; it is set again only for a
         // full page.
         this.tableView.setHasMore(false);
-        TradePacket[] pkts = response.getTradePackets();
+        TradePacket[] packets = response.getTradePackets();
         // Responses with id -1369 are ignored; only id 2, the id requestPage uses, is parsed.
         if (response.getRequestId() != -1369) {
-            if (pkts == null) {
+            if (packets == null) {
                 Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (response.getRequestId() == 2) {
-                if (pkts == null) {
-                    Toast toast2 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                if (packets == null) {
+                    Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     return;
                 }
-                TradeRequest r = TradeRequest.parse(pkts[0].getData());
+                TradeRequest r = TradeRequest.parse(packets[0].getData());
                 if (r.isSuccess()) {
                     this.rowCount = r.getRowCount();
                     // Arrays are rowCount by column count; a zero row count gives empty arrays and
@@ -188,9 +188,9 @@ public class LuckyTable extends WindowsManager {
                     super.setTitle("新股配号" + this.currentPage + "/" + this.pageCount);
                     return;
                 }
-                Toast toast3 = Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT);
-                toast3.setGravity(Gravity.CENTER, 0, 0);
-                toast3.show();
+                Toast toast = Toast.makeText(this, r.getMessage(), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         }
     }
