@@ -70,7 +70,7 @@ public class TradeLoginShangHai extends WindowsManager {
 	private String safetyLevel = "0";
 	private int noticeCount = 0;
 	private String noticeText = "";
-	int tempIndex = 0;
+	int loginModeIndex = 0;
 	private static WindowsManager parentWindow;
 	private boolean pendingAccountListRequest = false;
 	private boolean pendingLoginRequest = false;
@@ -762,23 +762,23 @@ public class TradeLoginShangHai extends WindowsManager {
 						}
 						TradeSession.accounts = accounts;
 						if (this.presetAccount == null) {
-							String accontType = accountTypes[this.accountTypeIndex][0];
+							String accountType = accountTypes[this.accountTypeIndex][0];
 							String account = this.accountInput.getText().toString();
-							int tempExists = 0;
-							String[] tempAccounts = null; // table lines
+							int found = 0;
+							String[] saved = null; // table lines
 							for (int typeIndex = 0; typeIndex < TradeDataCleaner.savedAccounts.length; typeIndex++) {
-								tempAccounts = TradeDataCleaner.savedAccounts[typeIndex];
-								if (accontType.equals(tempAccounts[0]) && account.equals(tempAccounts[1])
-										&& this.departId.equals(tempAccounts[2])) {
-									tempExists = 1;
+								saved = TradeDataCleaner.savedAccounts[typeIndex];
+								if (accountType.equals(saved[0]) && account.equals(saved[1])
+										&& this.departId.equals(saved[2])) {
+									found = 1;
 									break;
 								}
 							}
-							if (tempExists == 0) {
-								String[][] newAccount = new String[TradeDataCleaner.savedAccounts.length + 1][];
-								System.arraycopy(TradeDataCleaner.savedAccounts, 0, newAccount, 0, TradeDataCleaner.savedAccounts.length);
-								newAccount[newAccount.length - 1] = new String[]{accontType, account, this.departId};
-								TradeDataCleaner.savedAccounts = newAccount;
+							if (found == 0) {
+								String[][] grownAccounts = new String[TradeDataCleaner.savedAccounts.length + 1][];
+								System.arraycopy(TradeDataCleaner.savedAccounts, 0, grownAccounts, 0, TradeDataCleaner.savedAccounts.length);
+								grownAccounts[grownAccounts.length - 1] = new String[]{accountType, account, this.departId};
+								TradeDataCleaner.savedAccounts = grownAccounts;
 								this.tradeDb.save(25);
 							}
 							this.pendingLoginRequest = true;
@@ -787,8 +787,8 @@ public class TradeLoginShangHai extends WindowsManager {
 						enterTradeMenu();
 						return;
 					} else {
-						String temp = r.getMessage();
-						Toast toast = Toast.makeText(this, temp, Toast.LENGTH_SHORT);
+						String message = r.getMessage();
+						Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}

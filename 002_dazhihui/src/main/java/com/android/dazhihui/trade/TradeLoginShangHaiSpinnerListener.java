@@ -14,15 +14,14 @@ class TradeLoginShangHaiSpinnerListener implements AdapterView.OnItemSelectedLis
     public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         // Only the first entry shows the generated code
         if (position == 0) {
-            // tempIndex 0 makes submit compare the input with the generated code; visibility 0 is
-            // VISIBLE.
-            this.shangHaiActivity.tempIndex = 0;
-            this.shangHaiActivity.captchaView.setVisibility(0);
+            // loginModeIndex 0 makes submit compare the input with the generated code.
+            this.shangHaiActivity.loginModeIndex = 0;
+            this.shangHaiActivity.captchaView.setVisibility(View.VISIBLE);
             return;
         }
-        // tempIndex 1 sends whatever is typed unchecked; visibility 8 is GONE.
-        this.shangHaiActivity.tempIndex = 1;
-        this.shangHaiActivity.captchaView.setVisibility(8);
+        // loginModeIndex 1 sends whatever is typed unchecked.
+        this.shangHaiActivity.loginModeIndex = 1;
+        this.shangHaiActivity.captchaView.setVisibility(View.GONE);
     }
 
     @Override

@@ -11,20 +11,20 @@ class TradeLoginShangHaiSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i;
-        String str;
+        int mismatch;
+        String dynamicPassword;
         // An empty account or password wins over every code check and shows hint 0.
         if (this.shangHaiActivity.accountInput.getText().toString().length() == 0 || this.shangHaiActivity.passwordInput.getText().toString().length() == 0) {
             this.shangHaiActivity.showLoginHint(0);
-        } else if (this.shangHaiActivity.tempIndex != 1) {
+        } else if (this.shangHaiActivity.loginModeIndex != 1) {
             // The input must equal the stored code's text exactly; a mismatch shows hint 2 and
             // sends nothing.
             if (this.shangHaiActivity.captchaInput.getText().toString().equals(String.valueOf(this.shangHaiActivity.captchaCode))) {
-                i = 0;
+                mismatch = 0;
             } else {
-                i = 1;
+                mismatch = 1;
             }
-            if (i != 0) {
+            if (mismatch != 0) {
                 this.shangHaiActivity.showLoginHint(2);
                 return;
             }
@@ -34,9 +34,9 @@ class TradeLoginShangHaiSubmitClickListener implements View.OnClickListener {
         } else if ("".equals(this.shangHaiActivity.captchaInput.getText().toString())) {
             this.shangHaiActivity.showLoginHint(3);
         } else {
-            str = this.shangHaiActivity.captchaInput.getText().toString();
+            dynamicPassword = this.shangHaiActivity.captchaInput.getText().toString();
             this.shangHaiActivity.showLoginHint(1);
-            this.shangHaiActivity.sendCaptchaLogin(str);
+            this.shangHaiActivity.sendCaptchaLogin(dynamicPassword);
         }
     }
 }
