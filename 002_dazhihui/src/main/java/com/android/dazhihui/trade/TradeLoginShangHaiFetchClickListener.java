@@ -16,6 +16,6 @@ class TradeLoginShangHaiFetchClickListener implements View.OnClickListener {
         // Each tap replaces the stored code, so text typed for an earlier code no longer matches.
         this.shangHaiActivity.captchaCode = new RandomCodeGenerator().generate();
         this.shangHaiActivity.captchaView.setText(String.valueOf(this.shangHaiActivity.captchaCode));
-        this.shangHaiActivity.captchaView.setVisibility(0);
+        this.shangHaiActivity.captchaView.setVisibility(View.VISIBLE);
     }
 }

@@ -20,7 +20,7 @@ class TransferSpinnerListener2 implements AdapterView.OnItemSelectedListener {
             transfer.showHint(transfer.selectedBank);
             ArrayAdapter adapter = new ArrayAdapter<>(transfer, android.R.layout.simple_spinner_item, transfer.bankNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            transfer.bankSpinner.setVisibility(0);
+            transfer.bankSpinner.setVisibility(View.VISIBLE);
             transfer.bankSpinner.setAdapter(adapter);
             // The bank spinner gets a new adapter each time and starts at the mapped bank
             // position, not the raw index.
