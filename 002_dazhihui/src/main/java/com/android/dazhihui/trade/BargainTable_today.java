@@ -53,8 +53,8 @@ public class BargainTable_today extends WindowsManagerTrade {
         this.pcount = 0;
         this.pindex = 0;
         this.ppages = 0;
-        this.ctableContent = (String[][]) null;
-        this.ctableContentcolor = (int[][]) null;
+        this.ctableContent = null;
+        this.ctableContentcolor = null;
         this.refresh = false;
         this.querying = false;
     }
@@ -243,10 +243,10 @@ public class BargainTable_today extends WindowsManagerTrade {
             if (i >= 0 && i < this.ctable.getRowCount()) {
                 // The row must have no more columns than headers, because each column position also
                 // indexes the header.
-                String[] reply = (String[]) this.ctable.getRows().get(i);
+                String[] row = (String[]) this.ctable.getRows().get(i);
                 StringBuffer sb = new StringBuffer();
-                for (int j = 0; j < reply.length; j++) {
-                    String detail = reply[j];
+                for (int j = 0; j < row.length; j++) {
+                    String detail = row[j];
                     if (detail == null) {
                         detail = "-";
                     }

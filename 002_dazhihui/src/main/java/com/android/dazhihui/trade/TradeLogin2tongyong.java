@@ -725,16 +725,16 @@ public class TradeLogin2tongyong extends WindowsManager {
 
          TradeDataCleaner recordStore = new TradeDataCleaner(this);
          recordStore.close();
-         ArrayList listD = new ArrayList();
+         ArrayList records = new ArrayList();
 
          for(int i = 0; i < TradeDataCleaner.accountRecords.length; ++i) {
-            listD.add(TradeDataCleaner.accountRecords[i]);
+            records.add(TradeDataCleaner.accountRecords[i]);
          }
 
-         TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[]{listD.size() + 1, 6});
+         TradeDataCleaner.accountRecords = (String[][])Array.newInstance(String.class, new int[]{records.size() + 1, 6});
 
          // The new record goes first, older ones follow
-         for(int i = 0; i < listD.size() + 1; ++i) {
+         for(int i = 0; i < records.size() + 1; ++i) {
             if(i == 0) {
                TradeDataCleaner.accountRecords[i][0] = this.entrustNameEdit.getText().toString();
                TradeDataCleaner.accountRecords[i][1] = this.departCode;
@@ -743,7 +743,7 @@ public class TradeLogin2tongyong extends WindowsManager {
                TradeDataCleaner.accountRecords[i][4] = this.departName;
                TradeDataCleaner.accountRecords[i][5] = this.accountTypeNames[this.accountTypeSpinner.getSelectedItemPosition()];
             } else {
-               TradeDataCleaner.accountRecords[i] = (String[])listD.get(i - 1);
+               TradeDataCleaner.accountRecords[i] = (String[])records.get(i - 1);
             }
          }
 
