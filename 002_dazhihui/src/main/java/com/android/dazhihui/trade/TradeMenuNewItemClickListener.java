@@ -46,12 +46,12 @@ class TradeMenuNewItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Cases 6 and 9 open the same checklist screen, told apart only by the type extra.
             case 6: {
-                Intent intent2 = new Intent();
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("type", "lscx");
-                intent2.putExtras(bundle2);
-                intent2.setClass(this.menuNew, TradeChecklistMenu.class);
-                this.menuNew.startActivity(intent2);
+                Intent historyIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "lscx");
+                historyIntent.putExtras(bundle);
+                historyIntent.setClass(this.menuNew, TradeChecklistMenu.class);
+                this.menuNew.startActivity(historyIntent);
                 return;
             }
             case 7: {
@@ -59,22 +59,22 @@ class TradeMenuNewItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 8: {
-                Intent intent3 = new Intent();
-                Bundle bundle3 = new Bundle();
+                Intent luckyIntent = new Intent();
+                Bundle bundle = new Bundle();
                 // Same screenId that TradeMenu sends to this history table.
-                bundle3.putInt("screenId", 3069);
-                intent3.putExtras(bundle3);
-                intent3.setClass(this.menuNew, LuckyForm.class);
-                this.menuNew.startActivity(intent3);
+                bundle.putInt("screenId", 3069);
+                luckyIntent.putExtras(bundle);
+                luckyIntent.setClass(this.menuNew, LuckyForm.class);
+                this.menuNew.startActivity(luckyIntent);
                 return;
             }
             case 9: {
-                Intent intent4 = new Intent();
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("type", "set");
-                intent4.putExtras(bundle4);
-                intent4.setClass(this.menuNew, TradeChecklistMenu.class);
-                this.menuNew.startActivity(intent4);
+                Intent settingsIntent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "set");
+                settingsIntent.putExtras(bundle);
+                settingsIntent.setClass(this.menuNew, TradeChecklistMenu.class);
+                this.menuNew.startActivity(settingsIntent);
                 return;
             }
             // Exit only shows a dialog; nothing is cleared here.

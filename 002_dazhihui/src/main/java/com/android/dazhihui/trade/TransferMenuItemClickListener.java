@@ -33,9 +33,9 @@ class TransferMenuItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 3: {
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("screenId", 2);
-                this.transferMenu.startScreenWithBundle(Transfer.class, bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 2);
+                this.transferMenu.startScreenWithBundle(Transfer.class, bundle);
                 return;
             }
             // Unknown positions are ignored.

@@ -11,14 +11,14 @@ class WarrantQueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean z;
+        boolean filled;
         // Empty code or quantity shows hint 0; a code not six characters long shows hint 1.
         if (this.warrant.codeEdit.getText().length() == 0 || this.warrant.quantityEdit.getText().length() == 0) {
-            z = false;
+            filled = false;
         } else {
-            z = true;
+            filled = true;
         }
-        if (!z) {
+        if (!filled) {
             this.warrant.showHint(0);
         } else if (this.warrant.codeEdit.getText().length() != 6) {
             this.warrant.showHint(1);
