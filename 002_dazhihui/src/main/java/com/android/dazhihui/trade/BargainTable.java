@@ -77,10 +77,10 @@ public class BargainTable extends WindowsManager
     {
       AppState.stockCode = new StringBuilder(String.valueOf(TradeSession.codePrefix(this.queryResult.getValue(this.stockList.currentRow(), "1003")))).append(this.queryResult.getValue(this.stockList.currentRow(), "1036")).toString();
       String code = AppState.stockCode;
-      Bundle bd = new Bundle();
-      bd.putString("code", code);
-      bd.putString("name", "");
-      startScreen(MinuteScreen.class, bd);
+      Bundle bundle = new Bundle();
+      bundle.putString("code", code);
+      bundle.putString("name", "");
+      startScreen(MinuteScreen.class, bundle);
     }
   }
 
@@ -310,8 +310,8 @@ public class BargainTable extends WindowsManager
   public void requestData()
   {
     String queryTypeText = Integer.toString(this.queryType);
-    TradeRequest this_request = TradeSession.createRequest("11140").putInt("1206", this.pageOffset).putInt("1277", this.pageSize).putString("1217", queryTypeText).putString("1036", "").putString("1026", "");
-    TradePacket[] trades = { new TradePacket(this_request.encode()) };
+    TradeRequest request = TradeSession.createRequest("11140").putInt("1206", this.pageOffset).putInt("1277", this.pageSize).putString("1217", queryTypeText).putString("1036", "").putString("1026", "");
+    TradePacket[] trades = { new TradePacket(request.encode()) };
     NetworkRequest network = new NetworkRequest(trades, 21000, this.screenId);
     // Tag 2 is the only tag onReply parses.
     sendRequest(network, 2);

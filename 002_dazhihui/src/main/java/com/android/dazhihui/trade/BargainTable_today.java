@@ -26,9 +26,9 @@ import java.lang.reflect.Array;
  * through onResponse.
  */
 public class BargainTable_today extends WindowsManagerTrade {
-    private int requestType = AppState.tradeRequestType;
-    private int sortMode = 0;
-    private int lastSortMode = 0;
+    private int pageSize = AppState.tradeRequestType;
+    private int startIndex = 0;
+    private int lastStartIndex = 0;
     private byte bargainType = 1;
     private String[] headers;
     private String[] fieldKeys;
@@ -98,8 +98,8 @@ public class BargainTable_today extends WindowsManagerTrade {
      * or an error clears it.
      */
     public void queryBargain() {
-        TradeRequest st = TradeSession.createRequest("11140").putInt("1206", this.sortMode).putInt("1277", this.requestType).putString("1217", Integer.toString(this.bargainType)).putString("1036", "").putString("1026", "");
-        sendRequest(new NetworkRequest(new TradePacket[]{new TradePacket(st.toPacketData())}, 21000, this.screenId), 2);
+        TradeRequest request = TradeSession.createRequest("11140").putInt("1206", this.startIndex).putInt("1277", this.pageSize).putString("1217", Integer.toString(this.bargainType)).putString("1036", "").putString("1026", "");
+        sendRequest(new NetworkRequest(new TradePacket[]{new TradePacket(request.toPacketData())}, 21000, this.screenId), 2);
         this.querying = true;
     }
 
@@ -190,15 +190,15 @@ public class BargainTable_today extends WindowsManagerTrade {
                         this.mLastTradeRequest = r;
                         fillRows(r);
                         this.ctable.setTotalCount(this.ppages);
-                        this.ctable.setStartIndex(this.sortMode);
+                        this.ctable.setStartIndex(this.startIndex);
                         this.ctable.setFieldKeys(this.fieldKeys);
                         this.ctable.setData(1, this.ctableContent, this.ctableContentcolor);
                         this.ctable.setRefreshing(false);
                         // A larger start index pages down only when the table holds at least 50
-                        // rows. A smaller one always pages up. lastSortMode then records the index
+                        // rows. A smaller one always pages up. lastStartIndex then records the index
                         // just shown.
-                        if (this.sortMode != this.lastSortMode) {
-                            if (this.sortMode > this.lastSortMode) {
+                        if (this.startIndex != this.lastStartIndex) {
+                            if (this.startIndex > this.lastStartIndex) {
                                 if (this.ctable.getRowCount() >= 50) {
                                     this.ctable.pageDown();
                                 }
@@ -206,7 +206,7 @@ public class BargainTable_today extends WindowsManagerTrade {
                                 this.ctable.pageUp();
                             }
                         }
-                        this.lastSortMode = this.sortMode;
+                        this.lastStartIndex = this.startIndex;
                     }
                 } else {
                     // A server-side failure shows the server's own message.
