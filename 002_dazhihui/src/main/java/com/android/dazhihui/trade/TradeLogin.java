@@ -500,14 +500,14 @@ public class TradeLogin extends WindowsManager {
 								String dictId = entry.substring(0,
 										kPointer);
 								String value = entry.substring(kPointer + 1);
-								int length1326Pointer = value.indexOf(",");
+								int countEnd = value.indexOf(",");
 								String kvPairs = value
-										.substring(length1326Pointer + 1);
-								int field1326Length = boundedCount(Integer.parseInt(value
-										.substring(0, length1326Pointer)), kvPairs);
-								String[] keys = new String[field1326Length];
-								String[] values = new String[field1326Length];
-								for (int j = 0; j < field1326Length; j++) {
+										.substring(countEnd + 1);
+								int pairCount = boundedCount(Integer.parseInt(value
+										.substring(0, countEnd)), kvPairs);
+								String[] keys = new String[pairCount];
+								String[] values = new String[pairCount];
+								for (int j = 0; j < pairCount; j++) {
 									int keyPointer = kvPairs.indexOf("=");
 									int valuePointer = kvPairs.indexOf(":");
 									int endPointer = kvPairs.indexOf(",");
@@ -666,121 +666,121 @@ public class TradeLogin extends WindowsManager {
 				}
 			} else if (response.getRequestId() == 3) {
 				if (rp.isSuccess()) {
-					int res = rp.getRowCount();
-					for (int i = 0; i < res; i++) {
-						String string2 = rp.get(i, "1326");
-						int kPointer = string2.indexOf(",");
-						String field1325Value = string2.substring(0,
+					int rowCount = rp.getRowCount();
+					for (int i = 0; i < rowCount; i++) {
+						String entry = rp.get(i, "1326");
+						int kPointer = entry.indexOf(",");
+						String dictId = entry.substring(0,
 								kPointer);
-						String value = string2.substring(kPointer + 1);
-						int length1326Pointer = value.indexOf(",");
+						String value = entry.substring(kPointer + 1);
+						int countEnd = value.indexOf(",");
 						String kvPairs = value
-								.substring(length1326Pointer + 1);
-						int field1326Length = boundedCount(Integer.parseInt(value
-								.substring(0, length1326Pointer)), kvPairs);
-						String[] keysValues = new String[field1326Length];
-						String[] values = new String[field1326Length];
-						for (int j = 0; j < field1326Length; j++) {
+								.substring(countEnd + 1);
+						int pairCount = boundedCount(Integer.parseInt(value
+								.substring(0, countEnd)), kvPairs);
+						String[] keys = new String[pairCount];
+						String[] values = new String[pairCount];
+						for (int j = 0; j < pairCount; j++) {
 							int keyPointer = kvPairs.indexOf("=");
 							int valuePointer = kvPairs.indexOf(":");
 							int endPointer = kvPairs.indexOf(",");
-							keysValues[j] = "";
+							keys[j] = "";
 							values[j] = "";
 							if (keyPointer >= 0 && valuePointer > keyPointer) {
 								String k = kvPairs.substring(0, keyPointer);
 								String v = kvPairs.substring(
 										keyPointer + 1, valuePointer);
 
-								keysValues[j] = k;
+								keys[j] = k;
 								values[j] = v;
 							}
 							kvPairs = kvPairs.substring(endPointer + 1);
 						}
 						
-						if (field1325Value.equals("11133"))
+						if (dictId.equals("11133"))
 						{
 							TradeLogin1.values11133 = values;
-							TradeLogin1.keys11133 = keysValues;
+							TradeLogin1.keys11133 = keys;
 						}
-						else if (field1325Value.equals("11105"))
+						else if (dictId.equals("11105"))
 						{
 							TradeLogin1.values11105 = values;
-							TradeLogin1.keys11105 = keysValues;
+							TradeLogin1.keys11105 = keys;
 						}
-						else if (field1325Value.equals("11147"))
+						else if (dictId.equals("11147"))
 						{
 							TradeLogin1.values11147 = values;
-							TradeLogin1.keys11147 = keysValues;
+							TradeLogin1.keys11147 = keys;
 						}
-						else if (field1325Value.equals("11135"))
+						else if (dictId.equals("11135"))
 						{
 							TradeLogin1.values11135 = values;
-							TradeLogin1.keys11135 = keysValues;
+							TradeLogin1.keys11135 = keys;
 						}
-						else if (field1325Value.equals("11141"))
+						else if (dictId.equals("11141"))
 						{
 							TradeLogin1.values11141 = values;
-							TradeLogin1.keys11141 = keysValues;
+							TradeLogin1.keys11141 = keys;
 						}
-						else if (field1325Value.equals("11143"))
+						else if (dictId.equals("11143"))
 						{
 							TradeLogin1.values11143 = values;
-							TradeLogin1.keys11143 = keysValues;
+							TradeLogin1.keys11143 = keys;
 						}
-						else if (field1325Value.equals("11149"))
+						else if (dictId.equals("11149"))
 						{
 							TradeLogin1.values11149 = values;
-							TradeLogin1.keys11149 = keysValues;
+							TradeLogin1.keys11149 = keys;
 						}
-						else if (field1325Value.equals("11151"))
+						else if (dictId.equals("11151"))
 						{
 							TradeLogin1.values11151 = values;
-							TradeLogin1.keys11151 = keysValues;
+							TradeLogin1.keys11151 = keys;
 						}
-						else if (field1325Value.equals("11165"))
+						else if (dictId.equals("11165"))
 						{
 							TradeLogin1.values11165 = values;
-							TradeLogin1.keys11165 = keysValues;
+							TradeLogin1.keys11165 = keys;
 						}
-						else if (field1325Value.equals("11125"))
+						else if (dictId.equals("11125"))
 						{
 							TradeLogin1.values11125 = values;
-							TradeLogin1.keys11125 = keysValues;
+							TradeLogin1.keys11125 = keys;
 						}
-						else if (field1325Value.equals("11927"))
+						else if (dictId.equals("11927"))
 						{
 							TradeLogin1.values11927 = values;
-							TradeLogin1.keys11927 = keysValues;
+							TradeLogin1.keys11927 = keys;
 						}
-						else if (field1325Value.equals("11917"))
+						else if (dictId.equals("11917"))
 						{
 							TradeLogin1.values11917 = values;
-							TradeLogin1.keys11917 = keysValues;
+							TradeLogin1.keys11917 = keys;
 						}
-						else if (field1325Value.equals("11909"))
+						else if (dictId.equals("11909"))
 						{
 							TradeLogin1.values11909 = values;
-							TradeLogin1.keys11909 = keysValues;
+							TradeLogin1.keys11909 = keys;
 						}
-						else if (field1325Value.equals("11913"))
+						else if (dictId.equals("11913"))
 						{
 							TradeLogin1.values11913 = values;
-							TradeLogin1.keys11913 = keysValues;
+							TradeLogin1.keys11913 = keys;
 						}
-						else if (field1325Value.equals("11907"))
+						else if (dictId.equals("11907"))
 						{
 							TradeLogin1.values11907 = values;
-							TradeLogin1.keys11907 = keysValues;
+							TradeLogin1.keys11907 = keys;
 						}
-						else if (field1325Value.equals("11137"))
+						else if (dictId.equals("11137"))
 						{
 							TradeLogin1.values11137 = values;
-							TradeLogin1.keys11137 = keysValues;
+							TradeLogin1.keys11137 = keys;
 						}
-						else if (field1325Value.equals("12075"))
+						else if (dictId.equals("12075"))
 						{
 							TradeLogin1.values12075 = values;
-							TradeLogin1.keys12075 = keysValues;
+							TradeLogin1.keys12075 = keys;
 						}
 					}
 					needInfo = true;
