@@ -69,13 +69,13 @@ public class EntrustTable extends WindowsManager {
 	@Override
 	public void setupViews() {
 		screenId = 3055;
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		queryType = 0;
-		if (b != null) {
-			startDate = b.getString("sdate");
-			endDate = b.getString("edate");
+		if (extras != null) {
+			startDate = extras.getString("sdate");
+			endDate = extras.getString("edate");
 			// Without extras, or with type 0, today's entrusts are loaded.
-			queryType = b.getInt("type");// 0当日1历史
+			queryType = extras.getInt("type");// 0当日1历史
 
 		}
 
@@ -120,17 +120,17 @@ public class EntrustTable extends WindowsManager {
 				.putInt("1206", pageOffset).putInt("1277", pageSize).putString("1036", "")
 				.putString("1026", "");
 
-		TradePacket tp = new TradePacket(reqPacket.encode());
+		TradePacket packet = new TradePacket(reqPacket.encode());
 		// Request code 2 (today) and 3 (history) select the parsing branch in handleResponse.
-		sendRequest(new NetworkRequest(new TradePacket[] { tp }, 21000, screenId), 2);
+		sendRequest(new NetworkRequest(new TradePacket[] { packet }, 21000, screenId), 2);
 	}
 
 	public void loadHistory() {
 		TradeRequest reqPacket = TradeSession.createRequest("11136")
 				.putString("1022", startDate).putString("1023", endDate).putInt("1206", pageOffset)
 				.putInt("1277", pageSize);
-		TradePacket tp = new TradePacket(reqPacket.encode());
-		sendRequest(new NetworkRequest(new TradePacket[] { tp }, 21000, screenId), 3);
+		TradePacket packet = new TradePacket(reqPacket.encode());
+		sendRequest(new NetworkRequest(new TradePacket[] { packet }, 21000, screenId), 3);
 	}
 
 	@Override
@@ -171,23 +171,23 @@ public class EntrustTable extends WindowsManager {
 	public void handleResponse(NetworkResponse response) {
 		// Cleared before any check, so a failed or ignored response leaves paging disabled.
 		tableView.setHasMore(false);
-		TradePacket[] tps = response.getPackets();
+		TradePacket[] packets = response.getPackets();
 		Toast toast = null;
 		// Responses with this request code are dropped without a message.
 		if (response.getRequestCode() == -1369) {
 			return;
-		} else if (tps == null) {
+		} else if (packets == null) {
 			toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (response.getRequestCode() == 2 || response.getRequestCode() == 3) {
-			if (tps == null) {
+			if (packets == null) {
 				toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 
-				TradeRequest result = TradeRequest.parse(tps[0].getBody());
+				TradeRequest result = TradeRequest.parse(packets[0].getBody());
 				if (!result.isSuccess()) {
 					toast = Toast.makeText(this, result.getMessage(),
 							Toast.LENGTH_SHORT);
@@ -345,10 +345,10 @@ public class EntrustTable extends WindowsManager {
 					.append(value);
 		}
 
-		Bundle b = new Bundle();
-		b.putString("str", message.toString());
+		Bundle bundle = new Bundle();
+		bundle.putString("str", message.toString());
 
-		startWindow(Cancel.class, b);
+		startWindow(Cancel.class, bundle);
 	}
 
 	@Override

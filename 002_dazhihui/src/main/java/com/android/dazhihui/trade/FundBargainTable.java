@@ -56,9 +56,9 @@ public class FundBargainTable extends WindowsManager{
 	
 	@Override
 	public void initView() {
-		Bundle b = getIntent().getExtras();
-		startDate = b.getString("sdate");
-		endDate = b.getString("edate");
+		Bundle extras = getIntent().getExtras();
+		startDate = extras.getString("sdate");
+		endDate = extras.getString("edate");
 		functionId = 3063;
 		setContentView(R.layout.stockregionlist_layout);
 		container = (FrameLayout)findViewById(R.id.stockregionlist_framelayout);

@@ -92,13 +92,13 @@ public class FundHoldingTable extends WindowsManager {
 	    }
 	  ///屏幕触摸事件
 		@Override
-        public void dispatchTouch(MotionEvent me) {
+        public void dispatchTouch(MotionEvent event) {
 	        if (listView != null) {
-	            int x = (int) me.getX();
+	            int x = (int) event.getX();
 	            // The touch y coordinate is shifted by AppState.topOffset to match the table's
 	            // coordinates; only presses are forwarded here.
-	            int y = (int) me.getY() - AppState.topOffset;
-	            if (me.getAction() == MotionEvent.ACTION_DOWN) {
+	            int y = (int) event.getY() - AppState.topOffset;
+	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	                listView.dispatchPress(x, y);
 	            }
 	        }
@@ -143,14 +143,14 @@ public class FundHoldingTable extends WindowsManager {
 	        // The next-page button is cleared first, so every early return leaves it off; it is
 	        // turned on again only when a full page arrives.
 	        listView.setHasMore(false);
-	        TradePacket[] packetss =response.getPackets();
+	        TradePacket[] packets =response.getPackets();
 	         
-	        int errorno = response.getRequestCode();
+	        int responseCode = response.getRequestCode();
 	        // -1369 的返回不做处理
-	        if (errorno == -1369) {
+	        if (responseCode == -1369) {
 	            return;
 	        }
-	        if (packetss == null) {
+	        if (packets == null) {
 	            Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 	                    Toast.LENGTH_SHORT);
 	            toast.setGravity(Gravity.CENTER, 0, 0);
@@ -159,17 +159,17 @@ public class FundHoldingTable extends WindowsManager {
 	        }
 	        // Only request code 2 is handled, which matches the code passed to sendRequest in
 	        // requestData.
-	        if (errorno == 2) {
-	            if (packetss == null) {
+	        if (responseCode == 2) {
+	            if (packets == null) {
 	            	Toast toast = Toast.makeText(this, "　　连接失败，请重试!",
 		                    Toast.LENGTH_SHORT);
 	            	toast.setGravity(Gravity.CENTER, 0, 0);
 	            	toast.show();
 		                return;
 		            }
-	            TradePacket tp = packetss[0];
+	            TradePacket packet = packets[0];
 
-	            TradeRequest request = TradeRequest.parse(tp.getData());
+	            TradeRequest request = TradeRequest.parse(packet.getData());
 	            if (!request.isOk()) {
 	            	Toast toast = Toast.makeText(this, request.getMessage(),
 	                        Toast.LENGTH_SHORT);
@@ -290,10 +290,10 @@ public class FundHoldingTable extends WindowsManager {
 	    		return ;
 	    	}
 	        int index = listView.getSelectedIndex();
-	        String[] cur = cellData[index];
+	        String[] row = cellData[index];
 	        StringBuffer sb = new StringBuffer();
 	        for (int i = 0; i < columnNames.length; i++) {
-	            String value = cur[i];
+	            String value = row[i];
 	            // Missing fields are shown as "-" in the detail text.
 	            if (value == null)
 	                value = "-";

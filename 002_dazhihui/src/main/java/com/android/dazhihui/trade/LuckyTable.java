@@ -72,9 +72,9 @@ public class LuckyTable extends WindowsManager {
         // The launching intent must carry "sdate" and "edate"; they are sent unchanged with every
         // page request.
         Intent intent = getIntent();
-        Bundle bl = intent.getExtras();
-        this.startDate = bl.getString("sdate");
-        this.endDate = bl.getString("edate");
+        Bundle extras = intent.getExtras();
+        this.startDate = extras.getString("sdate");
+        this.endDate = extras.getString("edate");
         this.screenId = 3060;
         setContentView(R.layout.stockregionlist_layout);
         this.tableContainer = (FrameLayout) findViewById(R.id.stockregionlist_framelayout);
@@ -234,13 +234,13 @@ public class LuckyTable extends WindowsManager {
         } else if (this.tableView.pendingAction != 2 || 0 != this.pageOffset) {
             return false;
         } else {
-            byte b;
+            byte order;
             if (this.sortOrder == (byte) 0) {
-                b = (byte) 1;
+                order = (byte) 1;
             } else {
-                b = (byte) 0;
+                order = (byte) 0;
             }
-            this.sortOrder = b;
+            this.sortOrder = order;
             this.tableView = new TableView(this);
             this.tableView.setHeaders(this.headerNames, false);
             this.tableContainer.removeAllViews();
@@ -257,8 +257,8 @@ public class LuckyTable extends WindowsManager {
     public void requestPage() {
         // Requests carry the date range, offset and page size; the reply arrives in
         // onRequestResult with id 2.
-        TradeRequest tReq = TradeSession.createRequest("11148").put("1022", this.startDate).put("1023", this.endDate).put("1206", this.pageOffset).put("1277", this.pageSize);
-        this.sendRequest(new NetworkRequest(new TradePacket[]{new TradePacket(tReq.encode())}, 21000, this.screenId), 2);
+        TradeRequest request = TradeSession.createRequest("11148").put("1022", this.startDate).put("1023", this.endDate).put("1206", this.pageOffset).put("1277", this.pageSize);
+        this.sendRequest(new NetworkRequest(new TradePacket[]{new TradePacket(request.encode())}, 21000, this.screenId), 2);
     }
 
     @Override
