@@ -71,11 +71,11 @@ public class TradeLogin2xiangcai extends WindowsManager {
   
   String overrideAccount;
   
-  private boolean needsReloadStep1;
+  private boolean needsAccountList;
   
-  private boolean needsReloadStep2;
+  private boolean needsSessionInfo;
   
-  private boolean needsReloadStep3;
+  private boolean needsAccountInfo;
   
   private byte[] handshakeKey;
   
@@ -107,9 +107,9 @@ public class TradeLogin2xiangcai extends WindowsManager {
     this.accountTypeTable = new String[][] { { "0", "资金帐户" }, { "1", "客户号" }, { "3", "上海A股" }, { "5", "上海B股" }, { "2", "深圳A股" }, { "4", "深圳B股" }, { "9", "A股特别转让" }, { "10", "B股特别转让" } };
     this.pendingName = null;
     this.overrideAccount = null;
-    this.needsReloadStep1 = false;
-    this.needsReloadStep2 = false;
-    this.needsReloadStep3 = false;
+    this.needsAccountList = false;
+    this.needsSessionInfo = false;
+    this.needsAccountInfo = false;
     this.branchCode = "";
     this.branchName = "";
     this.accountTypeLabels = new String[] { "资金帐户", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "A股特别转让", "B股特别转让" };
@@ -161,17 +161,17 @@ public class TradeLogin2xiangcai extends WindowsManager {
   
   @Override
   public void refresh() {
-    if (this.needsReloadStep1) {
+    if (this.needsAccountList) {
       requestAccountList();
-      this.needsReloadStep1 = false;
+      this.needsAccountList = false;
     } 
-    if (this.needsReloadStep2) {
+    if (this.needsSessionInfo) {
       requestSessionInfo();
-      this.needsReloadStep2 = false;
+      this.needsSessionInfo = false;
     } 
-    if (this.needsReloadStep3) {
+    if (this.needsAccountInfo) {
       requestAccountInfo();
-      this.needsReloadStep3 = false;
+      this.needsAccountInfo = false;
     } 
   }
   
@@ -412,7 +412,7 @@ public class TradeLogin2xiangcai extends WindowsManager {
               }  
             String flags = reply.get(0, "1331");
             if (flags == null || flags.length() == 0) {
-              this.needsReloadStep3 = true;
+              this.needsAccountInfo = true;
               return;
             } 
             // number of account rows that precede the dictionary rows
