@@ -91,9 +91,9 @@ public class TradeLogin2 extends WindowsManager {
 					, "9"
 					, "10"
 			};
-	private boolean isShowLoginButton = false;
-	private boolean isLoginTradeCode = false;
-	private boolean isSkipTypeSelect = false;
+	private boolean needsAccountInfo = false;
+	private boolean needsTradeCodes = false;
+	private boolean needsAccountList = false;
 	EditText accountEdit;
 	EditText passwordEdit;
 	private Spinner typeSpinner;
@@ -197,17 +197,17 @@ public class TradeLogin2 extends WindowsManager {
 			showErrorToast(1);
 			isTimeoutOccur = false;
 		}
-		if (isSkipTypeSelect) {
+		if (needsAccountList) {
 			requestAccountList();
-			isSkipTypeSelect = false;
+			needsAccountList = false;
 		}
-		if (isShowLoginButton) {
+		if (needsAccountInfo) {
 			requestAccountInfo();
-			isShowLoginButton = false;
+			needsAccountInfo = false;
 		}
-		if (isLoginTradeCode) {
+		if (needsTradeCodes) {
 			requestTradeCodes();
-			isLoginTradeCode = false;
+			needsTradeCodes = false;
 		}
 
 	}
@@ -563,7 +563,7 @@ public class TradeLogin2 extends WindowsManager {
 		}
 		if (response.getRequestCode() == 3) {
 			if (!reply.isSuccess()) {
-				isSkipTypeSelect = true;
+				needsAccountList = true;
 				return;
 			}
 			int rows = reply.getRowCount();
@@ -683,7 +683,7 @@ public class TradeLogin2 extends WindowsManager {
 					continue;
 				}
 			}
-			isSkipTypeSelect = true;
+			needsAccountList = true;
 		}
 		if (response.getRequestCode() == 0) {
 			if (!reply.isSuccess()) {
@@ -727,7 +727,7 @@ public class TradeLogin2 extends WindowsManager {
 				// 1331 第二位为 1 时使用服务器返回的代码表并重新保存，否则使用本地保存的代码表
 				String flags = reply.getValue(0, "1331");
 				if ((flags == null) || (flags.length() == 0))
-					isLoginTradeCode = true;
+					needsTradeCodes = true;
 				else {
 					String codeTableFlag = flags.substring(1, 2);
 					if (!codeTableFlag.equals("1")) {
@@ -1059,7 +1059,7 @@ public class TradeLogin2 extends WindowsManager {
 						localStore.save(25);
 					}
 
-					isShowLoginButton = true;
+					needsAccountInfo = true;
 				} else {
 					saveAccountRecord();
 					TradeDataCleaner.entrustName = entrustNameEdit.getText().toString();
