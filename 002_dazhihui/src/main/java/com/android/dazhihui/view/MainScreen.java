@@ -63,7 +63,8 @@ import java.util.Vector;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import b.a.a.a.a_2;
+import lib.section.adapter.core.ListAdapterWrapper;
+
 
 public class MainScreen extends WindowsManager
   implements OptionSelectListener, OnIndexSelectedListener, AdverListener
@@ -106,7 +107,7 @@ public class MainScreen extends WindowsManager
   MarketIndexInfo marketIndexInfo;
   private AdapterBinder stickyAdapterFactory;
   NewsListAdapter stickyListAdapter;
-  private a_2 stickyAdapter;
+  private ListAdapterWrapper stickyAdapter;
   private int requestStep;
   private int pageSize;
   List stockList;
@@ -584,7 +585,7 @@ public class MainScreen extends WindowsManager
     }
     else
     {
-      this.stickyAdapter = ((a_2)getLastNonConfigurationInstance());
+      this.stickyAdapter = ((ListAdapterWrapper)getLastNonConfigurationInstance());
       this.stickyAdapterFactory = new AdapterBinder();
       this.stickyListAdapter = new NewsListAdapter(this.marketIndexInfo.getFirstSection(), 
         this.marketIndexInfo.getSecondSection(), this.marketIndexInfo.getThirdSection(), this.marketIndexInfo.getFourthSection(), this);

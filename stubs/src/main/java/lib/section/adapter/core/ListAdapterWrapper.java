@@ -6,11 +6,10 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.SectionIndexer;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import b.a.a.a.a_2;
 
 /**
  * Shows a list adapter's rows with a header row before each section. The group function is asked
@@ -18,7 +17,7 @@ import b.a.a.a.a_2;
  * as header. The rows are laid out again whenever the wrapped adapter or this one is told of a
  * change.
  */
-public abstract class ListAdapterWrapper extends a_2 {
+public abstract class ListAdapterWrapper extends BaseAdapter implements SectionIndexer {
 	private final BaseAdapter adapter;
 	private final PairFunction groupFunction;
 	/** Per list position: the header key, or the wrapped row as an Integer. */
