@@ -55,16 +55,16 @@ public class HttpClient
    * character as it is; "a中b" with UTF-8 becomes "a%E4%B8%ADb". URLEncoder output contains no '$'
    * or '\', so appendReplacement inserts it literally.
    */
-  public static String encodeChinese(String paramString1, String paramString2)
+  public static String encodeChinese(String text, String charset)
     throws UnsupportedEncodingException
   {
-    Pattern localPattern = Pattern.compile(chinesePattern);
-    Matcher localMatcher = localPattern.matcher(paramString1);
-    StringBuffer localStringBuffer = new StringBuffer();
-    while (localMatcher.find())
-      localMatcher.appendReplacement(localStringBuffer, URLEncoder.encode(localMatcher.group(0), paramString2));
-    localMatcher.appendTail(localStringBuffer);
-    return localStringBuffer.toString();
+    Pattern pattern = Pattern.compile(chinesePattern);
+    Matcher matcher = pattern.matcher(text);
+    StringBuffer encoded = new StringBuffer();
+    while (matcher.find())
+      matcher.appendReplacement(encoded, URLEncoder.encode(matcher.group(0), charset));
+    matcher.appendTail(encoded);
+    return encoded.toString();
   }
 
   /**
@@ -78,14 +78,14 @@ public class HttpClient
     {
       AppUtils.debug("Network.sSerHangIP = " + NetConfig.serverAddress);
       this.url = new URL("http://" + NetConfig.serverAddress);
-      byte[] arrayOfByte = this.request.getContent();
+      byte[] body = this.request.getContent();
       if ((NetConfig.proxyHost != null) && (NetConfig.proxyHost.length() > 0))
       {
         // A non-positive proxy port is replaced by 80 and written back to the shared NetConfig.
         if (NetConfig.proxyPort <= 0)
           NetConfig.proxyPort = 80;
-        Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
-        this.connection = ((HttpURLConnection)this.url.openConnection(localProxy));
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
+        this.connection = ((HttpURLConnection)this.url.openConnection(proxy));
       }
       else
       {
@@ -101,26 +101,26 @@ public class HttpClient
       this.connection.setRequestProperty("connection", "Keep-Alive");
       this.connection.setRequestProperty("Content-Type", "application/octet-stream");
       // Without a body no Content-Length is sent and nothing is written.
-      if (arrayOfByte != null)
-        this.connection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
+      if (body != null)
+        this.connection.setRequestProperty("Content-Length", String.valueOf(body.length));
       this.connection.setRequestMethod("POST");
       AppUtils.debug("conn over");
       this.connection.setUseCaches(false);
       this.connection.setDoInput(true);
       this.connection.setDoOutput(true);
       AppUtils.debug("getContent over");
-      if (arrayOfByte != null)
+      if (body != null)
       {
         this.outputStream = this.connection.getOutputStream();
-        this.outputStream.write(arrayOfByte);
+        this.outputStream.write(body);
         this.outputStream.flush();
       }
-      AppUtils.debug("send length = " + (arrayOfByte != null ? arrayOfByte.length : 0) + "responseCode:" + this.connection.getResponseCode());
+      AppUtils.debug("send length = " + (body != null ? body.length : 0) + "responseCode:" + this.connection.getResponseCode());
       // getInputStream throws FileNotFoundException for an error status. Outside mode 3 the
       // exception is swallowed, inputStream stays null and the method returns normally.
       this.inputStream = this.connection.getInputStream();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
       // hang server not reachable in mode 3: fall back to mode 1 and resend
       if (NetConfig.connectMode == 3)
@@ -147,13 +147,13 @@ public class HttpClient
     this.connection.setUseCaches(false);
     this.connection.setDoInput(true);
     this.connection.setDoOutput(true);
-    byte[] arrayOfByte = this.request.getContent();
-    if (arrayOfByte != null)
-      this.connection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-    if (arrayOfByte != null)
+    byte[] body = this.request.getContent();
+    if (body != null)
+      this.connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+    if (body != null)
     {
       this.outputStream = this.connection.getOutputStream();
-      this.outputStream.write(arrayOfByte);
+      this.outputStream.write(body);
       this.outputStream.flush();
     }
     this.inputStream = this.connection.getInputStream();
@@ -173,8 +173,8 @@ public class HttpClient
     {
       if (NetConfig.proxyPort <= 0)
         NetConfig.proxyPort = 80;
-      Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
-      this.connection = ((HttpURLConnection)this.url.openConnection(localProxy));
+      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
+      this.connection = ((HttpURLConnection)this.url.openConnection(proxy));
     }
     else
     {
@@ -192,10 +192,10 @@ public class HttpClient
       this.inputStream = this.connection.getInputStream();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       System.err.println("URLConnection instance is null" + str);
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -212,8 +212,8 @@ public class HttpClient
     {
       if (NetConfig.proxyPort <= 0)
         NetConfig.proxyPort = 80;
-      Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
-      this.connection = ((HttpURLConnection)this.url.openConnection(localProxy));
+      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
+      this.connection = ((HttpURLConnection)this.url.openConnection(proxy));
     }
     else
     {
@@ -230,14 +230,14 @@ public class HttpClient
     this.connection.setUseCaches(false);
     this.connection.setDoInput(true);
     this.connection.setDoOutput(true);
-    byte[] arrayOfByte = this.request.getContent();
+    byte[] body = this.request.getContent();
     AppUtils.debug("getContent over");
-    if (arrayOfByte != null)
-      this.connection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-    if (arrayOfByte != null)
+    if (body != null)
+      this.connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+    if (body != null)
     {
       this.outputStream = this.connection.getOutputStream();
-      this.outputStream.write(arrayOfByte);
+      this.outputStream.write(body);
       this.outputStream.flush();
     }
     this.contentLength = this.connection.getContentLength();
@@ -256,8 +256,8 @@ public class HttpClient
     {
       if (NetConfig.proxyPort <= 0)
         NetConfig.proxyPort = 80;
-      Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
-      this.connection = ((HttpURLConnection)this.url.openConnection(localProxy));
+      Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
+      this.connection = ((HttpURLConnection)this.url.openConnection(proxy));
     }
     else
     {
@@ -274,14 +274,14 @@ public class HttpClient
     this.connection.setUseCaches(false);
     this.connection.setDoInput(true);
     this.connection.setDoOutput(true);
-    byte[] arrayOfByte = this.request.getContent();
+    byte[] body = this.request.getContent();
     AppUtils.debug("getContent over");
-    if (arrayOfByte != null)
-      this.connection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
-    if (arrayOfByte != null)
+    if (body != null)
+      this.connection.setRequestProperty("Content-Length", String.valueOf(body.length));
+    if (body != null)
     {
       this.outputStream = this.connection.getOutputStream();
-      this.outputStream.write(arrayOfByte);
+      this.outputStream.write(body);
       this.outputStream.flush();
     }
     this.inputStream = this.connection.getInputStream();
@@ -295,44 +295,44 @@ public class HttpClient
   private byte[] readResponseBody()
     throws IOException
   {
-    byte[] arrayOfByte;
+    byte[] body;
     if (this.contentLength > 0)
     {
       // known length: read exactly that many bytes
-      ByteArrayOutputStream localKnownLengthStream = new ByteArrayOutputStream(1024);
-      byte[] arrayOfBuffer = new byte[1024];
+      ByteArrayOutputStream knownLengthStream = new ByteArrayOutputStream(1024);
+      byte[] buffer = new byte[1024];
       int i = 0;
       while (i < this.contentLength)
       {
         // Never asks for more than the remaining count, so bytes past contentLength stay unread.
-        int j = this.inputStream.read(arrayOfBuffer, 0, Math.min(arrayOfBuffer.length, this.contentLength - i));
+        int j = this.inputStream.read(buffer, 0, Math.min(buffer.length, this.contentLength - i));
         if (j == -1)
           break;
-        localKnownLengthStream.write(arrayOfBuffer, 0, j);
+        knownLengthStream.write(buffer, 0, j);
         i += j;
       }
       if (i != this.contentLength)
         throw new IOException("数据未收全: " + i + "/" + this.contentLength);
-      arrayOfByte = localKnownLengthStream.toByteArray();
+      body = knownLengthStream.toByteArray();
     }
     else
     {
       // unknown length: read until end of stream
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream(1024);
+      ByteArrayOutputStream bodyStream = new ByteArrayOutputStream(1024);
       while (true)
       {
         int k = this.inputStream.read();
         if (k == -1)
           break;
-        localByteArrayOutputStream.write(k);
+        bodyStream.write(k);
       }
-      arrayOfByte = localByteArrayOutputStream.toByteArray();
+      body = bodyStream.toByteArray();
     }
-    if (arrayOfByte != null)
+    if (body != null)
     {
-      int m = arrayOfByte.length;
+      int m = body.length;
     }
-    return arrayOfByte;
+    return body;
   }
 
   /**
@@ -341,21 +341,21 @@ public class HttpClient
    * attachment and param are copied onto the response. Any exception inside the try is printed and
    * gives a null result; only the finally block can throw to the caller.
    */
-  public Response execute(Request paramRequest)
+  public Response execute(Request req)
     throws IOException
   {
-    Response localResponse;
-    if (paramRequest == null)
+    Response response;
+    if (req == null)
       return null;
     try
     {
       AppState.requestStartTime = 0L;
       AppState.requestStatus = 0;
-      this.request = paramRequest;
-      if (paramRequest.getContent() != null)
-        NetConfig.sentByteCount += paramRequest.getContent().length;
-      localResponse = new Response();
-      switch (paramRequest.getRequestType())
+      this.request = req;
+      if (req.getContent() != null)
+        NetConfig.sentByteCount += req.getContent().length;
+      response = new Response();
+      switch (req.getRequestType())
       {
       case 0:
         postHangIp();
@@ -375,64 +375,64 @@ public class HttpClient
       default:
         break;
       }
-      byte[] arrayOfByte;
+      byte[] body;
       // Type 2 records no response code and reads the body through readResponseBody, with its own
       // length check, instead of ResponseReader.
-      if (paramRequest.getRequestType() != 2)
+      if (req.getRequestType() != 2)
       {
-        localResponse.setResponseCode(this.connection.getResponseCode());
+        response.setResponseCode(this.connection.getResponseCode());
         // A redirect returns at once with the Location value and the request's metadata; the body
         // is never read.
-        if ((localResponse.getResponseCode() == 302) || (localResponse.getResponseCode() == 301))
+        if ((response.getResponseCode() == 302) || (response.getResponseCode() == 301))
         {
-          String str1 = this.connection.getHeaderField("Location");
-          if ((str1 != null) && (str1.startsWith("/")))
-            str1 = new StringBuffer().append("http://").append(this.connection.getURL().getHost()).append(':').append(this.connection.getURL().getPort()).append(str1).toString();
-          AppUtils.debug("自动跳转 地址 = " + str1);
-          localResponse.setLocation(str1);
-          localResponse.setTag(paramRequest.getTag());
-          localResponse.setExtra(paramRequest.getExtra());
-          localResponse.setId(paramRequest.getId());
-          localResponse.setAttachment(paramRequest.getAttachment());
-          localResponse.setParam(paramRequest.getParam());
-          return localResponse;
+          String location = this.connection.getHeaderField("Location");
+          if ((location != null) && (location.startsWith("/")))
+            location = new StringBuffer().append("http://").append(this.connection.getURL().getHost()).append(':').append(this.connection.getURL().getPort()).append(location).toString();
+          AppUtils.debug("自动跳转 地址 = " + location);
+          response.setLocation(location);
+          response.setTag(req.getTag());
+          response.setExtra(req.getExtra());
+          response.setId(req.getId());
+          response.setAttachment(req.getAttachment());
+          response.setParam(req.getParam());
+          return response;
         }
-        String str2 = this.connection.getHeaderField("content-length");
-        if (str2 != null)
+        String contentLengthHeader = this.connection.getHeaderField("content-length");
+        if (contentLengthHeader != null)
         {
-          localResponse.setContentLength(Integer.parseInt(str2));
-          AppUtils.debug("strContentLength=" + str2);
+          response.setContentLength(Integer.parseInt(contentLengthHeader));
+          AppUtils.debug("strContentLength=" + contentLengthHeader);
         }
-        localResponse.setUrl(paramRequest.getUrl());
-        localResponse.setTag(paramRequest.getTag());
-        localResponse.setExtra(paramRequest.getExtra());
-        localResponse.setId(paramRequest.getId());
-        localResponse.setAttachment(paramRequest.getAttachment());
-        localResponse.setParam(paramRequest.getParam());
-        arrayOfByte = ResponseReader.read(this.connection, this.inputStream);
+        response.setUrl(req.getUrl());
+        response.setTag(req.getTag());
+        response.setExtra(req.getExtra());
+        response.setId(req.getId());
+        response.setAttachment(req.getAttachment());
+        response.setParam(req.getParam());
+        body = ResponseReader.read(this.connection, this.inputStream);
       }
       else
       {
-        String str3 = this.connection.getHeaderField("content-length");
+        String lengthHeader = this.connection.getHeaderField("content-length");
         // A malformed header makes parseInt throw, which ends in a null result. When the header is
         // absent, contentLength is zero and the body is read to end of stream.
         this.contentLength = 0;
-        if (str3 != null)
-          this.contentLength = Integer.parseInt(str3);
-        localResponse.setTag(paramRequest.getTag());
-        localResponse.setExtra(paramRequest.getExtra());
-        localResponse.setId(paramRequest.getId());
-        localResponse.setAttachment(paramRequest.getAttachment());
-        localResponse.setParam(paramRequest.getParam());
-        arrayOfByte = readResponseBody();
-        AppUtils.debug("id:  " + paramRequest.getId());
+        if (lengthHeader != null)
+          this.contentLength = Integer.parseInt(lengthHeader);
+        response.setTag(req.getTag());
+        response.setExtra(req.getExtra());
+        response.setId(req.getId());
+        response.setAttachment(req.getAttachment());
+        response.setParam(req.getParam());
+        body = readResponseBody();
+        AppUtils.debug("id:  " + req.getId());
       }
-      localResponse.setData(arrayOfByte);
+      response.setData(body);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      AppUtils.debug("=======httpClient 297 " + localException);
+      e.printStackTrace();
+      AppUtils.debug("=======httpClient 297 " + e);
       return null;
     }
     finally
@@ -441,15 +441,15 @@ public class HttpClient
       // reassigned below.
       close();
       // keep a connection to the hang server prepared for the next request
-      if (((NetConfig.connectMode == 2) || (NetConfig.connectMode == 3)) && (paramRequest.getRequestType() == 0))
+      if (((NetConfig.connectMode == 2) || (NetConfig.connectMode == 3)) && (req.getRequestType() == 0))
       {
         this.url = new URL("http://" + NetConfig.serverAddress);
         if ((NetConfig.proxyHost != null) && (NetConfig.proxyHost.length() > 0))
         {
           if (NetConfig.proxyPort <= 0)
             NetConfig.proxyPort = 80;
-          Proxy localProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
-          this.connection = ((HttpURLConnection)this.url.openConnection(localProxy));
+          Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(NetConfig.proxyHost, NetConfig.proxyPort));
+          this.connection = ((HttpURLConnection)this.url.openConnection(proxy));
         }
         else
         {
@@ -465,7 +465,7 @@ public class HttpClient
       }
       this.request = null;
     }
-    return localResponse;
+    return response;
   }
 
   /**
@@ -499,9 +499,9 @@ public class HttpClient
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -24,17 +24,17 @@ public class HttpWorker
   private LinkedList responseQueue = new LinkedList();
   private LinkedList errorQueue = new LinkedList();
 
-  public HttpWorker(ResponseHandler paramResponseHandler)
+  public HttpWorker(ResponseHandler responseHandler)
   {
     startThread();
   }
 
-  private void recordError(Exception paramException)
+  private void recordError(Exception error)
   {
-    AppUtils.log("HttpHandlerException", paramException.toString());
+    AppUtils.log("HttpHandlerException", error.toString());
     synchronized (this.errorQueue)
     {
-      this.errorQueue.add(paramException);
+      this.errorQueue.add(error);
       return;
     }
   }
@@ -53,19 +53,19 @@ public class HttpWorker
   {
     synchronized (this.errorQueue)
     {
-      Exception localException = null;
+      Exception e = null;
       if (this.errorQueue.size() > 0)
-        localException = (Exception)this.errorQueue.remove(0);
-      return localException;
+        e = (Exception)this.errorQueue.remove(0);
+      return e;
     }
   }
 
   /**
    * Null requests are ignored. A stopped worker starts a new thread with a new HttpClient.
    */
-  public void enqueue(Request paramRequest)
+  public void enqueue(Request request)
   {
-    if (paramRequest != null)
+    if (request != null)
     {
       if (!this.running)
         startThread();
@@ -74,27 +74,27 @@ public class HttpWorker
         // drop the oldest request when the queue is full
         if (this.requestQueue.size() >= 20)
           this.requestQueue.remove(0);
-        this.requestQueue.add(paramRequest);
+        this.requestQueue.add(request);
       }
     }
   }
 
-  public void enqueueWithType(Request paramRequest, int paramInt)
+  public void enqueueWithType(Request request, int tag)
   {
-    if (paramRequest != null)
+    if (request != null)
     {
       if (!this.running)
         startThread();
-      paramRequest.setTag(paramInt);
+      request.setTag(tag);
       synchronized (this.requestQueue)
       {
         if (this.requestQueue.size() >= 20)
           this.requestQueue.remove(0);
-        this.requestQueue.add(paramRequest);
+        this.requestQueue.add(request);
       }
       // Unlike enqueue, this reads the content length immediately, so the content must not be
       // null.
-      NetConfig.sentByteCount += paramRequest.getContent().length;
+      NetConfig.sentByteCount += request.getContent().length;
     }
   }
 
@@ -105,32 +105,32 @@ public class HttpWorker
   {
     synchronized (this.responseQueue)
     {
-      Response localResponse = null;
+      Response response = null;
       if (this.responseQueue.size() > 0)
-        localResponse = (Response)this.responseQueue.remove(0);
-      return localResponse;
+        response = (Response)this.responseQueue.remove(0);
+      return response;
     }
   }
 
-  public Response sendRequest(Request paramRequest)
+  public Response sendRequest(Request request)
   {
     // one attempt while the worker runs; a failure is recorded and yields null
     while (this.running)
     {
       try
       {
-        Response localResponse;
+        Response response;
         synchronized (this)
         {
-          localResponse = this.httpClient.execute(paramRequest);
+          response = this.httpClient.execute(request);
         }
-        AppUtils.debug("resp=" + localResponse);
-        return localResponse;
+        AppUtils.debug("resp=" + response);
+        return response;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
-        recordError(localException);
+        e.printStackTrace();
+        recordError(e);
         return null;
       }
     }
@@ -151,9 +151,9 @@ public class HttpWorker
         if (this.httpClient != null)
           this.httpClient.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return;
     }
@@ -166,25 +166,25 @@ public class HttpWorker
     {
       try
       {
-        Request localRequest = null;
+        Request request = null;
         synchronized (this.requestQueue)
         {
           if (this.requestQueue.size() > 0)
-            localRequest = (Request)this.requestQueue.remove(0);
+            request = (Request)this.requestQueue.remove(0);
         }
-        if (localRequest != null)
+        if (request != null)
         {
           // A null response is dropped, so a failed request leaves nothing in responseQueue.
-          Response localResponse = sendRequest(localRequest);
-          if (localResponse != null)
+          Response response = sendRequest(request);
+          if (response != null)
             synchronized (this.responseQueue)
             {
-              this.responseQueue.add(localResponse);
+              this.responseQueue.add(response);
             }
         }
         Thread.sleep(100L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
