@@ -262,11 +262,11 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 	private int[] pollIntervals = { 5, 15, 20, 30, 60 };
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions follow the row order of the current list, and each screenType has its own
 		// table.
 		if (screenType == 1001) {
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				// Main rows 0, 1 and 2 open sub-lists 1002, 1003 and 1005; 1004 is not opened from
 				// here.
@@ -312,7 +312,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 				break;
 			}
 		} else if (screenType == 1002) {
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				Bundle bundle0 = new Bundle();
 				bundle0.putInt("screenId", 504);
@@ -407,7 +407,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		}
 		else if (screenType == 1003) {
 
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				showOptionDialog(6, getString(R.string.mainmenu_setting_title_1));
 				break;
@@ -429,7 +429,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 		} 
 		else if (screenType == 1004) {
 
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				// In 1004 all three rows act alike: a user who is not logged in sees notice 27,
 				// and anyone else gets no action.
@@ -474,7 +474,7 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 
 		} else if (screenType == 1005) {
 
-			switch (arg2) {
+			switch (position) {
 			case 0: // 告诉好友
 				startScreen(ToldFriendScreen.class);
 				break;
@@ -552,14 +552,14 @@ public class SettingScreen extends WindowsManager implements AdapterView.OnItemC
 			String title = reader.readString();
 			MessageDecoder decoder = new MessageDecoder(this);
 			decoder.decode(title.getBytes());
-			String temp1 = decoder.getText();
+			String text = decoder.getText();
 			// Strips the prefix reported by the decoder. The decoded text must be at least as long
 			// as that prefix, or substring throws StringIndexOutOfBoundsException.
-			temp1 = temp1.substring(decoder.getPrefix().length());
+			text = text.substring(decoder.getPrefix().length());
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 103);
-			bundle.putString("body", temp1);
+			bundle.putString("body", text);
 			bundle.putString("title", getString(R.string.fxts));
 			Intent pushIntent = new Intent();
 			pushIntent.putExtras(bundle);
