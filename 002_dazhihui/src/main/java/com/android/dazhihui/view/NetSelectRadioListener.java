@@ -2,6 +2,8 @@ package com.android.dazhihui.view;
 
 import android.widget.RadioGroup;
 
+import com.android.dazhihui.R;
+
 class NetSelectRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	final NetSelectScreen screen;
@@ -17,6 +19,6 @@ class NetSelectRadioListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// 选项id相对第一个选项的偏移，从1开始
-		screen.gprsType = (checkedId - 2131165658 + 1);
+		screen.gprsType = (checkedId - R.id.RadioButton01 + 1);
 	}
 }
