@@ -199,11 +199,11 @@ public class NewsListAdapter extends BaseAdapter {
 		// Type 2 is a section marker row: only the handle is shown. 8 and 0 are View.GONE and
 		// View.VISIBLE.
 		if (item.getType() == 2) {
-			viewHolder.contentView.setVisibility(8);
-			viewHolder.handleView.setVisibility(0);
+			viewHolder.contentView.setVisibility(View.GONE);
+			viewHolder.handleView.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.handleView.setVisibility(8);
-			viewHolder.contentView.setVisibility(0);
+			viewHolder.handleView.setVisibility(View.GONE);
+			viewHolder.contentView.setVisibility(View.VISIBLE);
 			viewHolder.titleView.setText(item.getTitle());
 			viewHolder.contentText.setText(item.getContent());
 			viewHolder.timeView.setText(item.getTime());

@@ -3,6 +3,7 @@ package com.android.dazhihui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
                 textview2.setWidth(columnWidths[scrollx]);
                 textview2.setTag(Integer.valueOf(scrollx));
                 // 17 is Gravity.CENTER.
-                textview2.setGravity(17);
+                textview2.setGravity(Gravity.CENTER);
                 textview2.setSingleLine(true);
                 textview2.setTextSize(14F);
 

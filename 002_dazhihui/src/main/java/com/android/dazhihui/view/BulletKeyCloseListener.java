@@ -15,7 +15,7 @@ class BulletKeyCloseListener implements DialogInterface.OnKeyListener {
 			KeyEvent event) {
 		// Key code 84 on press reports result 1; returning false leaves the event to default
 		// handling.
-		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 84) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_SEARCH) {
 			screen.handleDialogResult(1);
 		}
 		return false;

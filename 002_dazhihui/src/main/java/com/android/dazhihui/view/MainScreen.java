@@ -491,11 +491,11 @@ public class MainScreen extends WindowsManager
       this.leftMenuAdapter.setItems(this.leftItems);
     }
     if (this.leftItems.size() < 1) {
-      this.leftListView.setVisibility(8);
-      this.noDataView.setVisibility(0);
+      this.leftListView.setVisibility(View.GONE);
+      this.noDataView.setVisibility(View.VISIBLE);
     } else {
-      this.leftListView.setVisibility(0);
-      this.noDataView.setVisibility(8);
+      this.leftListView.setVisibility(View.VISIBLE);
+      this.noDataView.setVisibility(View.GONE);
     }
 
     this.sectorRefreshTime = System.currentTimeMillis();
@@ -530,11 +530,11 @@ public class MainScreen extends WindowsManager
       this.sectorMenuAdapter.setItems(this.sectorItems);
     }
     if (this.sectorItems.size() < 1) {
-      this.leftListView.setVisibility(8);
-      this.noDataView.setVisibility(0);
+      this.leftListView.setVisibility(View.GONE);
+      this.noDataView.setVisibility(View.VISIBLE);
     } else {
-      this.leftListView.setVisibility(0);
-      this.noDataView.setVisibility(8);
+      this.leftListView.setVisibility(View.VISIBLE);
+      this.noDataView.setVisibility(View.GONE);
     }
 
     this.sectorRefreshTime = System.currentTimeMillis();
@@ -1107,9 +1107,9 @@ public class MainScreen extends WindowsManager
       case 0:
         // The news list and the market lists share the same space, so exactly one of them is made
         // visible.
-        this.stickyListView.setVisibility(8);
-        this.noDataView.setVisibility(8);
-        this.leftListView.setVisibility(0);
+        this.stickyListView.setVisibility(View.GONE);
+        this.noDataView.setVisibility(View.GONE);
+        this.leftListView.setVisibility(View.VISIBLE);
         this.leftListView.setSelection(0);
         this.isMainActive = true;
         this.sectorRefreshTime = System.currentTimeMillis();
@@ -1117,11 +1117,11 @@ public class MainScreen extends WindowsManager
         AppUtils.countEvent("", 1127);
         break;
       case 1:
-        this.stickyListView.setVisibility(8);
-        this.noDataView.setVisibility(8);
-        this.leftListView.setVisibility(0);
+        this.stickyListView.setVisibility(View.GONE);
+        this.noDataView.setVisibility(View.GONE);
+        this.leftListView.setVisibility(View.VISIBLE);
 
-        this.noDataView.setVisibility(8);
+        this.noDataView.setVisibility(View.GONE);
         this.leftListView.setSelection(0);
         this.isMainActive = true;
         this.sectorRefreshTime = System.currentTimeMillis();
@@ -1130,9 +1130,9 @@ public class MainScreen extends WindowsManager
         break;
       case 2:
         this.isMainActive = false;
-        this.stickyListView.setVisibility(0);
-        this.leftListView.setVisibility(8);
-        this.noDataView.setVisibility(8);
+        this.stickyListView.setVisibility(View.VISIBLE);
+        this.leftListView.setVisibility(View.GONE);
+        this.noDataView.setVisibility(View.GONE);
         this.stickyListView.setSelection(0);
         requestNewsMenu();
         AppUtils.countEvent("", 1020);
@@ -1596,13 +1596,12 @@ public class MainScreen extends WindowsManager
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4, 84 and 82 are KeyEvent.KEYCODE_BACK, KEYCODE_SEARCH and KEYCODE_MENU. Returning false
-    // still lets other handling see the key.
-    if (keyCode == 4)
+    // Returning false still lets other handling see the key.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       showDialog(0);
-    else if (keyCode == 84)
+    else if (keyCode == KeyEvent.KEYCODE_SEARCH)
       startScreen(SearchStockScreen.class);
-    else if (keyCode == 82)
+    else if (keyCode == KeyEvent.KEYCODE_MENU)
       showPopMenu();
     return false;
   }

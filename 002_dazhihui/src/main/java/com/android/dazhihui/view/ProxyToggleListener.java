@@ -17,11 +17,11 @@ class ProxyToggleListener implements View.OnClickListener {
 		screen.proxyEnabled = (!screen.proxyEnabled);
 		screen.proxyCheck.setChecked(screen.proxyEnabled);
 		if (screen.proxyEnabled) {
-			screen.proxyHostEdit.setVisibility(0);
-			screen.proxyPortEdit.setVisibility(0);
+			screen.proxyHostEdit.setVisibility(View.VISIBLE);
+			screen.proxyPortEdit.setVisibility(View.VISIBLE);
 		} else {
-			screen.proxyHostEdit.setVisibility(8);
-			screen.proxyPortEdit.setVisibility(8);
+			screen.proxyHostEdit.setVisibility(View.GONE);
+			screen.proxyPortEdit.setVisibility(View.GONE);
 		}
 	}
 }

@@ -76,13 +76,13 @@ class SearchResultAdapter extends BaseAdapter {
         // Visibility 8 is GONE and 0 is VISIBLE. A row already added shows the status text in
         // place of the add button.
         if (this.added[index]) {
-            holder.addButton.setVisibility(8);
-            holder.status.setVisibility(0);
+            holder.addButton.setVisibility(View.GONE);
+            holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(this.screen.getString(R.string.alreadyadd));
             holder.status.setTextSize(1, AppState.smallTextSize / AppState.density);
         } else {
-            holder.addButton.setVisibility(0);
-            holder.status.setVisibility(8);
+            holder.addButton.setVisibility(View.VISIBLE);
+            holder.status.setVisibility(View.GONE);
         }
         // A new listener is set on every bind because recycled rows change position.
         holder.addButton.setOnClickListener(new AddStockClickListener(this, index));

@@ -249,8 +249,8 @@ public class StockMineListScreen extends WindowsManager {
       this.taskBar.setMode(13);
       this.taskBar.setSelectedIndex(5);
       if(this.orientationMode != 0) {
-         this.bottomButton.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomButton.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
       this.initPopupMenu();
@@ -1075,11 +1075,11 @@ public class StockMineListScreen extends WindowsManager {
       this.rebuildLayout();
       if(newConfig.orientation == 1) {
          // 0 is VISIBLE and 4 is INVISIBLE, so the bars keep their space when hidden.
-         this.bottomButton.setVisibility(0);
-         this.taskBar.setVisibility(0);
+         this.bottomButton.setVisibility(View.VISIBLE);
+         this.taskBar.setVisibility(View.VISIBLE);
       } else {
-         this.bottomButton.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomButton.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppState.contentRect.getWidth(), AppState.contentRect.getHeight());

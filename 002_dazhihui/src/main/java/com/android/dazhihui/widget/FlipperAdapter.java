@@ -1,6 +1,7 @@
 package com.android.dazhihui.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +56,7 @@ class FlipperAdapter extends BaseAdapter
       textView.setTextColor(-2565928);
       textView.setBackgroundResource(17170445);
     }
-    textView.setGravity(17);
+    textView.setGravity(Gravity.CENTER);
     // at least eight characters wide, wider if the text needs it
     int i = (int)(AppState.screenWidth / AppState.density) << 3;
     if (DrawUtils.textWidth(this.flipper.items[position], (int)(AppState.screenWidth / AppState.density)) > i)

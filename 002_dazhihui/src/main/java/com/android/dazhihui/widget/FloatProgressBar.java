@@ -43,7 +43,7 @@ public class FloatProgressBar
 			R.layout.ui_float_gressbar, null);
 		this.textView = ((TextView)this.root.findViewById(R.id.tv_gress_content));
 		this.container.addView(this.root);
-		this.root.setVisibility(4);
+		this.root.setVisibility(View.INVISIBLE);
 		createAnimations();
 	}
 

@@ -19,12 +19,12 @@ class PullDownResetTask implements Runnable {
         View topContainer = this.pullDownView.getChildAt(0);
         View contentContainer = this.pullDownView.getChildAt(1);
         View bottomContainer = this.pullDownView.getChildAt(2);
-        topContainer.findViewById(R.id.iv_arrow).setVisibility(0);
-        topContainer.findViewById(R.id.pb).setVisibility(8);
-        topContainer.setVisibility(8);
-        bottomContainer.findViewById(R.id.iv_arrow).setVisibility(0);
-        bottomContainer.findViewById(R.id.pb).setVisibility(8);
-        bottomContainer.setVisibility(8);
+        topContainer.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+        topContainer.findViewById(R.id.pb).setVisibility(View.GONE);
+        topContainer.setVisibility(View.GONE);
+        bottomContainer.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+        bottomContainer.findViewById(R.id.pb).setVisibility(View.GONE);
+        bottomContainer.setVisibility(View.GONE);
         // Puts the header's top at -headerHeight, just out of view. For example, top 20 with
         // headerHeight 60 gives an offset of -80.
         topContainer.offsetTopAndBottom((-topContainer.getTop()) - this.pullDownView.headerHeight);
