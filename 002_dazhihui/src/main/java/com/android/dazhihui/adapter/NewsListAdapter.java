@@ -196,8 +196,7 @@ public class NewsListAdapter extends BaseAdapter {
 		NewsViewHolder viewHolder = (NewsViewHolder) view.getTag();
 		com.android.dazhihui.model.NewsItem item;
 		item = (com.android.dazhihui.model.NewsItem) items.get(index);
-		// Type 2 is a section marker row: only the handle is shown. 8 and 0 are View.GONE and
-		// View.VISIBLE.
+		// Type 2 is a section marker row: only the handle is shown.
 		if (item.getType() == 2) {
 			viewHolder.contentView.setVisibility(View.GONE);
 			viewHolder.handleView.setVisibility(View.VISIBLE);

@@ -147,7 +147,6 @@ public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textview2 = new TextView(context);
                 textview2.setWidth(columnWidths[scrollx]);
                 textview2.setTag(Integer.valueOf(scrollx));
-                // 17 is Gravity.CENTER.
                 textview2.setGravity(Gravity.CENTER);
                 textview2.setSingleLine(true);
                 textview2.setTextSize(14F);

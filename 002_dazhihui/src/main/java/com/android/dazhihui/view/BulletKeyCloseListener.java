@@ -13,7 +13,7 @@ class BulletKeyCloseListener implements DialogInterface.OnKeyListener {
 	@Override
 	public boolean onKey(DialogInterface dialogInterface, int keyCode,
 			KeyEvent event) {
-		// Key code 84 on press reports result 1; returning false leaves the event to default
+		// The search key on press reports result 1; returning false leaves the event to default
 		// handling.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_SEARCH) {
 			screen.handleDialogResult(1);

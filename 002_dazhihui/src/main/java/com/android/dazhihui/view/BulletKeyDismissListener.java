@@ -12,7 +12,7 @@ class BulletKeyDismissListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Key code 84 on press reports result 0; returning false leaves the event unconsumed.
+		// The search key on press reports result 0; returning false leaves the event unconsumed.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_SEARCH) {
 			screen.handleDialogResult(0);
 		}

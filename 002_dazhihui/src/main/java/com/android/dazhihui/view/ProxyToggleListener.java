@@ -11,9 +11,9 @@ class ProxyToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		// Flips the proxy flag and syncs the checkbox. Visibility 0 shows the address and port
-		// fields, and 8 hides them.
+	public void onClick(View v) {
+		// Flips the proxy flag and syncs the checkbox. VISIBLE shows the address and port
+		// fields, and GONE hides them.
 		screen.proxyEnabled = (!screen.proxyEnabled);
 		screen.proxyCheck.setChecked(screen.proxyEnabled);
 		if (screen.proxyEnabled) {

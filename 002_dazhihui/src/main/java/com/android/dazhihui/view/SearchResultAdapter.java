@@ -73,8 +73,7 @@ class SearchResultAdapter extends BaseAdapter {
         // 1.5 = 20.
         holder.name.setTextSize(1, AppState.listTextSize / AppState.density);
         holder.code.setTextSize(1, AppState.listTextSize / AppState.density);
-        // Visibility 8 is GONE and 0 is VISIBLE. A row already added shows the status text in
-        // place of the add button.
+        // A row already added shows the status text in place of the add button.
         if (this.added[index]) {
             holder.addButton.setVisibility(View.GONE);
             holder.status.setVisibility(View.VISIBLE);

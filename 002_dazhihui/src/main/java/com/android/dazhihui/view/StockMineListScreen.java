@@ -1074,7 +1074,7 @@ public class StockMineListScreen extends WindowsManager {
       this.computeContentRect();
       this.rebuildLayout();
       if(newConfig.orientation == 1) {
-         // 0 is VISIBLE and 4 is INVISIBLE, so the bars keep their space when hidden.
+         // INVISIBLE, not GONE, so the bars keep their space when hidden.
          this.bottomButton.setVisibility(View.VISIBLE);
          this.taskBar.setVisibility(View.VISIBLE);
       } else {
