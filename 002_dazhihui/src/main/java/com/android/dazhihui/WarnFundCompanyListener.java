@@ -12,7 +12,7 @@ class WarnFundCompanyListener implements DialogInterface.OnClickListener {
 		activity = warnactivity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int paramInt) {
+	public void onClick(DialogInterface dialoginterface, int which) {
 		// The fund company table opens before this dialog activity finishes itself.
 		DrawUtils.openScreen(activity, FundCompanyTable.class);
 		activity.finish();

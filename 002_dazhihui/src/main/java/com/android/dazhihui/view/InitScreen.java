@@ -121,7 +121,7 @@ public class InitScreen extends WindowsManager {
     }
 
     @Override
-    public void createMenu(Menu arg0) {
+    public void createMenu(Menu menu) {
     }
 
     @Override

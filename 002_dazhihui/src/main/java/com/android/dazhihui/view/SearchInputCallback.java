@@ -16,7 +16,7 @@ class SearchInputCallback implements InputCallback {
     /**
      * A null result is ignored. All whitespace is removed, so "60 00 01" becomes "600001".
      */
-    public void onInputResult(int arg0, String result) {
+    public void onInputResult(int position, String result) {
         if (result != null) {
             String[] reStr;
             Matcher matcher = Pattern.compile("\\s+").matcher(result);

@@ -15,7 +15,7 @@ class SearchTextWatcher implements TextWatcher {
         this.screen = searchStockScreen;
     }
 
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         Log.w(this.screen.TAG, "afterTextChanged");
         this.screen.textChanged = true;
         // Time of the last edit; together with textChanged it marks when typing last happened.
@@ -23,13 +23,13 @@ class SearchTextWatcher implements TextWatcher {
         Log.w(this.screen.TAG, new StringBuilder("mLastSearchTime = ").append(this.screen.lastSearchTime).toString());
     }
 
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         Log.w(this.screen.TAG, "beforeTextChanged");
     }
 
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         Log.w(this.screen.TAG, "onTextChanged");
         // Keeps the current text exactly as the editor passes it.
-        this.screen.searchText = arg0;
+        this.screen.searchText = s;
     }
 }

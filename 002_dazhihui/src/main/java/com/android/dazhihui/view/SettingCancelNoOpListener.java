@@ -12,6 +12,6 @@ class SettingCancelNoOpListener implements DialogInterface.OnCancelListener {
         this.screen = settingScreen;
     }
 
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 }

@@ -12,6 +12,6 @@ class SettingDialogNoOp2Listener implements DialogInterface.OnClickListener {
         this.screen = settingScreen;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

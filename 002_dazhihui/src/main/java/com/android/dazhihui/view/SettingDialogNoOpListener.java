@@ -12,6 +12,6 @@ class SettingDialogNoOpListener implements DialogInterface.OnClickListener {
         this.screen = settingScreen;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -13,7 +13,7 @@ class ToldFriendCloseListener implements View.OnClickListener {
 	 * Closes the invite screen without sending.
 	 */
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		screen.finish();
 	}
 }

@@ -10,7 +10,7 @@ class ToldFriendSendListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Only an input of exactly 11 characters sends; anything else is ignored.
 		if (screen.phoneEdit.getText().toString().length() == 11) {// 判断是否真确手机号
 			screen.sendInvite();

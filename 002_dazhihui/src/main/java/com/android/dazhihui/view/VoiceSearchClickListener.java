@@ -13,7 +13,7 @@ class VoiceSearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Any exception from starting voice input becomes a microphone notice toast and does not
         // crash the screen.
         try {

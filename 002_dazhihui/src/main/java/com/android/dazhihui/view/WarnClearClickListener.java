@@ -9,7 +9,7 @@ class WarnClearClickListener implements View.OnClickListener {
         this.screen = searchStockWarnScreen;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The cached query and the input field are cleared together.
         this.screen.searchText = "";
         this.screen.searchInput.setText(this.screen.searchText);
