@@ -60,10 +60,10 @@ public class NewsListAdapter extends BaseAdapter {
 			for (int j = 0; j < commonnews.size(); j += 1)
 				items.add((NewsItem) commonnews.get(j));
 			// A marker row is added even when the section has no items.
-			NewsItem g1 = new NewsItem();
-			g1.setType(2);
-			g1.setSectionIndex(0);
-			items.add(g1);
+			NewsItem commonMarker = new NewsItem();
+			commonMarker.setType(2);
+			commonMarker.setSectionIndex(0);
+			items.add(commonMarker);
 			itemOffset += 1 + commonnews.size();
 			sectionStarts.add(Integer.valueOf(itemOffset));
 			sectionTitles.add("新闻驱动");
@@ -72,10 +72,10 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 			for (int k = 0; k < drivenews.size(); k += 1)
 				items.add((NewsItem) drivenews.get(k));
-			NewsItem g2 = new NewsItem();
-			g2.setType(2);
-			g2.setSectionIndex(1);
-			items.add(g2);
+			NewsItem driveMarker = new NewsItem();
+			driveMarker.setType(2);
+			driveMarker.setSectionIndex(1);
+			items.add(driveMarker);
 			itemOffset += 1 + drivenews.size();
 			sectionStarts.add(Integer.valueOf(itemOffset));
 			sectionTitles.add("滚动新闻");
@@ -84,10 +84,10 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 			for (int l = 0; l < scrollnews.size(); l += 1)
 				items.add((NewsItem) scrollnews.get(l));
-			NewsItem g3 = new NewsItem();
-			g3.setType(2);
-			g3.setSectionIndex(2);
-			items.add(g3);
+			NewsItem scrollMarker = new NewsItem();
+			scrollMarker.setType(2);
+			scrollMarker.setSectionIndex(2);
+			items.add(scrollMarker);
 			itemOffset += 1 + scrollnews.size();
 			sectionStarts.add(Integer.valueOf(itemOffset));
 			sectionTitles.add("个股要闻");
@@ -96,10 +96,10 @@ public class NewsListAdapter extends BaseAdapter {
 			}
 			for (int i2 = 0; i2 < stocknews.size(); i2 += 1)
 				items.add((NewsItem) stocknews.get(i2));
-			NewsItem g4 = new NewsItem();
-			g4.setType(2);
-			g4.setSectionIndex(3);
-			items.add(g4);
+			NewsItem stockMarker = new NewsItem();
+			stockMarker.setType(2);
+			stockMarker.setSectionIndex(3);
+			items.add(stockMarker);
 		}
 	}
 

@@ -1417,14 +1417,14 @@ public class MainScreen extends WindowsManager
           mReader.readInt();
           // Rows are matched by comparing the trimmed sector name with the trimmed first string of
           // the row. Only the first match is updated, and rows with no match are skipped.
-          for (int i1 = 0; i1 < this.sectorList.size(); i1++) {
-            if (((SectorItem)this.sectorList.get(i1)).getName()
+          for (int j = 0; j < this.sectorList.size(); j++) {
+            if (((SectorItem)this.sectorList.get(j)).getName()
               .trim().equals(
               mSectorCode.trim()))
             {
-              ((SectorItem)this.sectorList.get(i1))
+              ((SectorItem)this.sectorList.get(j))
                 .setRisePercent(mRiseUp);
-              ((SectorItem)this.sectorList.get(i1))
+              ((SectorItem)this.sectorList.get(j))
                 .setState(mSectorState);
               break;
             }

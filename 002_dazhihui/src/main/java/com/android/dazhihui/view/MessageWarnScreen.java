@@ -585,13 +585,13 @@ public class MessageWarnScreen extends WindowsManager{
 					// All three strings are read for every record so the reader stays aligned, but
 					// only type 0 records are kept.
 					int warnType = reader.readByte();
-					String str1 = reader.readString();
-					String str2 = reader.readString();
-					String str3 = reader.readString();
-					// Shown as "str2（str1）" followed by str3 on the next line.
-					String realStr = str2+"（"+str1+"）"+"\n"+str3;
+					String stockCode = reader.readString();
+					String stockName = reader.readString();
+					String warnText = reader.readString();
+					// Shown as "name（code）" followed by the warning text on the next line.
+					String realStr = stockName+"（"+stockCode+"）"+"\n"+warnText;
 					if(warnType == 0){
-						historyList.add(new HistoryMsg(warnType,str1,str2,realStr));
+						historyList.add(new HistoryMsg(warnType,stockCode,stockName,realStr));
 					}
 					AppUtils.log("=======mess="+realStr);
 				}
