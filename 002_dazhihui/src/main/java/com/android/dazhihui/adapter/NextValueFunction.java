@@ -9,7 +9,7 @@ class NextValueFunction implements lib.section.adapter.core.PairFunction {
     }
 
     @Override
-    public Object next(Object obj, Object obj1) {
+    public Object next(Object previous, Object current) {
     	String s = null;
         int i = 0;
         do {

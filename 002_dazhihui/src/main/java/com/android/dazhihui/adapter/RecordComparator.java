@@ -8,18 +8,18 @@ class RecordComparator implements Comparator {
 
     final OrderRecordAdapter owner;
 
-    RecordComparator(OrderRecordAdapter orderrecordadapter) {
-        owner = orderrecordadapter;
+    RecordComparator(OrderRecordAdapter adapter) {
+        owner = adapter;
     }
 
     /**
      * Sorts in descending order: values 5 and 9 return 4, which puts 9 before 5.
      */
-    public int compareRecords(RankItem rankitem, RankItem rankitem1) {
-        return rankitem1.getSortValue() - rankitem.getSortValue();
+    public int compareRecords(RankItem record, RankItem other) {
+        return other.getSortValue() - record.getSortValue();
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareRecords((RankItem)obj, (RankItem)obj1);
+    public int compare(Object record, Object other) {
+        return compareRecords((RankItem)record, (RankItem)other);
     }
 }

@@ -72,14 +72,14 @@ public abstract class BaseCtrlView extends View
 	}
 
 
-	public void setBounds(Rect2 paramRect)
+	public void setBounds(Rect2 rect)
 	{
-		this.width = paramRect.getWidth();
-		this.height = paramRect.getHeight();
-		this.left = paramRect.getLeft();
-		this.top = paramRect.getTop();
+		this.width = rect.getWidth();
+		this.height = rect.getHeight();
+		this.left = rect.getLeft();
+		this.top = rect.getTop();
 		// Keeps the same Rect2, not a copy, along with its dimensions.
-		this.bounds = paramRect;
+		this.bounds = rect;
 	}
 
 }

@@ -58,7 +58,7 @@ class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Only TextViews are ever created here, so a recycled view can be cast back.
 		TextView view = (convertView == null) ? new TextView(context)
 				: (TextView) convertView;

@@ -52,10 +52,10 @@ public class MultiLineTextView extends BaseCtrlView {
 			this.requestedWidth = width;
 	}
 
-	public void setText(String paramString) {
+	public void setText(String text) {
 		this.lines.clear();
 		// The wrap width leaves the 5-pixel margin on each side.
-		this.lines = DrawUtils.wrapText(paramString, AppState.screenWidth - 10, AppState.screenWidth - 10);
+		this.lines = DrawUtils.wrapText(text, AppState.screenWidth - 10, AppState.screenWidth - 10);
 	}
 
 	@Override
