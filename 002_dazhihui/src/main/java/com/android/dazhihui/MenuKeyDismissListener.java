@@ -15,9 +15,9 @@ class MenuKeyDismissListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only key down (action 0) is handled, so the up event of the same press does not act
+        // Only key down is handled, so the up event of the same press does not act
         // again.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 // menu key
                 case 82:

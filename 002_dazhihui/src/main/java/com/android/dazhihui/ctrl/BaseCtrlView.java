@@ -40,8 +40,8 @@ public abstract class BaseCtrlView extends View
 		super(context);
 		// The context must be a WindowsManager; any other context fails this cast.
 		this.host = ((WindowsManager) context);
-		// "window" is the window service name, used here to read the default display metrics.
-		this.display = ((WindowManager) context.getSystemService("window"))
+		// The window service is used here to read the default display metrics.
+		this.display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		this.metrics = new DisplayMetrics();
 		this.display.getMetrics(this.metrics);

@@ -19,7 +19,7 @@ class BrowserChromeClient extends WebChromeClient {
      * dialog is shown.
      */
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        Toast.makeText(this.screen.getApplicationContext(), message, 1).show();
+        Toast.makeText(this.screen.getApplicationContext(), message, Toast.LENGTH_LONG).show();
         result.cancel();
         return true;
     }

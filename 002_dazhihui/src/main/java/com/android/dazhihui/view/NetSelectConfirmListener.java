@@ -33,11 +33,11 @@ class NetSelectConfirmListener implements View.OnClickListener {
 					try {
 						port = Integer.parseInt(screen.proxyPortEdit.getText().toString());
 					} catch (NumberFormatException e) {
-						Toast.makeText(screen, "请正确填入代理端口和地址", 0).show();
+						Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 
-					Toast.makeText(screen, "请正确填入代理端口和地址", 0).show();
+					Toast.makeText(screen, "请正确填入代理端口和地址", Toast.LENGTH_SHORT).show();
 				}
 			}
 			screen.rmsAdapter.putString("WIFI_PROXY", proxy);

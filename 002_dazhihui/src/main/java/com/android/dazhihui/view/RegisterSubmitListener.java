@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -30,19 +31,19 @@ class RegisterSubmitListener implements View.OnClickListener {
         // Accepted lengths are 4–50 characters for the name and 4–20 for the password, counted
         // after trim. If either check fails, both fields are cleared.
         if (this.screen.userName.length() > 50 || this.screen.userPassword.length() > 20) {
-            Toast.makeText(this.screen, this.screen.getString(R.string.toolongpassword), 0).show();
+            Toast.makeText(this.screen, this.screen.getString(R.string.toolongpassword), Toast.LENGTH_SHORT).show();
             this.screen.accountInput.setText("");
             this.screen.passwordInput.setText("");
         } else if (this.screen.userName.length() < 4 || this.screen.userPassword.length() < 4) {
-            Toast.makeText(this.screen, this.screen.getString(R.string.tooshortpassword), 0).show();
+            Toast.makeText(this.screen, this.screen.getString(R.string.tooshortpassword), Toast.LENGTH_SHORT).show();
             this.screen.accountInput.setText("");
             this.screen.passwordInput.setText("");
         } else {
-            InputMethodManager imm = (InputMethodManager) this.screen.getSystemService("input_method");
-            // Flag 2 is HIDE_NOT_ALWAYS. The request is made for both fields so the keyboard
-            // closes whichever one had focus.
-            imm.hideSoftInputFromWindow(this.screen.passwordField.getWindowToken(), 2);
-            imm.hideSoftInputFromWindow(this.screen.accountField.getWindowToken(), 2);
+            InputMethodManager imm = (InputMethodManager) this.screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+            // The request is made for both fields so the keyboard closes whichever one had
+            // focus.
+            imm.hideSoftInputFromWindow(this.screen.passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(this.screen.accountField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             this.screen.loginMode = 0;
             this.screen.requestLogin();
         }

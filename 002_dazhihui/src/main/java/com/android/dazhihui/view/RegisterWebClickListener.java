@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,9 +15,9 @@ class RegisterWebClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        InputMethodManager imm = (InputMethodManager) this.screen.getSystemService("input_method");
-        imm.hideSoftInputFromWindow(this.screen.passwordField.getWindowToken(), 2);
-        imm.hideSoftInputFromWindow(this.screen.accountField.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) this.screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(this.screen.passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(this.screen.accountField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // With channelId 7 the URL becomes ".../register/from/7/". Channel 0 leaves the base URL
         // unchanged.
         String url = "http://portal.example/market/register";

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,16 +70,15 @@ class SearchResultAdapter extends BaseAdapter {
         }
         holder.name.setText(this.names[index]);
         holder.code.setText(this.codes[index]);
-        // Unit 1 is COMPLEX_UNIT_DIP. Dividing by density gives the size in dips, for example 30 /
-        // 1.5 = 20.
-        holder.name.setTextSize(1, AppState.listTextSize / AppState.density);
-        holder.code.setTextSize(1, AppState.listTextSize / AppState.density);
+        // Dividing by density gives the size in dips, for example 30 / 1.5 = 20.
+        holder.name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.listTextSize / AppState.density);
+        holder.code.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.listTextSize / AppState.density);
         // A row already added shows the status text in place of the add button.
         if (this.added[index]) {
             holder.addButton.setVisibility(View.GONE);
             holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(this.screen.getString(R.string.alreadyadd));
-            holder.status.setTextSize(1, AppState.smallTextSize / AppState.density);
+            holder.status.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.smallTextSize / AppState.density);
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
             holder.status.setVisibility(View.GONE);

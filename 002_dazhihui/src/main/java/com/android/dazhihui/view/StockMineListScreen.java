@@ -1073,7 +1073,7 @@ public class StockMineListScreen extends WindowsManager {
       // The content rect must be recomputed before the layout params below are read from it.
       this.computeContentRect();
       this.rebuildLayout();
-      if(newConfig.orientation == 1) {
+      if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
          // INVISIBLE, not GONE, so the bars keep their space when hidden.
          this.bottomButton.setVisibility(View.VISIBLE);
          this.taskBar.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,12 +84,12 @@ class SubMenuAdapter2 extends BaseAdapter {
 		holder.iconView.setImageBitmap(this.system.icons[this.imageIds[position]]);
 		holder.subtitleView.setText(this.labels[position]);
 		holder.subtitleView
-				.setTextSize(1, DisplayMetricsUtil.fontSize / AppState.density);
+				.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayMetricsUtil.fontSize / AppState.density);
 		holder.subtitleView.setTextColor(Color.WHITE);
 
 		holder.detailView.setText(this.subtitles[position]);
 		// Example: fontPercent 100 and density 2 give 100 * 12 / 100 / 2 = 6 dip.
-		holder.detailView.setTextSize(1, AppState.fontPercent * 12 / 100
+		holder.detailView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.fontPercent * 12 / 100
 				/ AppState.density);
 
 		// The background is reset on every bind, so recycled rows all look the same.

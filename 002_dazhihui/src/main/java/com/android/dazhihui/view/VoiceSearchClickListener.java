@@ -19,7 +19,7 @@ class VoiceSearchClickListener implements View.OnClickListener {
         try {
             this.screen.startVoiceInput();
         } catch (Exception e) {
-            Toast.makeText(this.screen, R.string.notice_micro_phone, 0).show();
+            Toast.makeText(this.screen, R.string.notice_micro_phone, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }

@@ -1,6 +1,7 @@
 package com.android.dazhihui.widget;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ class FlipperAdapter extends BaseAdapter
     }
     textView.getPaint().setFakeBoldText(true);
     textView.setText(this.flipper.items[position]);
-    textView.setTextSize(1, AppState.screenWidth / AppState.density);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppState.screenWidth / AppState.density);
     if (this.flipper.items[position].equals(this.flipper.selectedItem)) {
       textView.setTextColor(-14747649);
       textView.setBackgroundResource(R.drawable.mbg_corner);
