@@ -48,7 +48,7 @@ public class PopupMenu {
             }
         }
         // -2 is WRAP_CONTENT, so the height follows the number of items.
-        this.listView.setLayoutParams(new LinearLayout.LayoutParams(this.maxTextWidth, -2));
+        this.listView.setLayoutParams(new LinearLayout.LayoutParams(this.maxTextWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.adapter = new PopupMenuAdapter(this);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new MenuItemClickListener(this));
@@ -89,7 +89,7 @@ public class PopupMenu {
      */
     public void setWidth(int popWidth) {
         if (this.listView != null && popWidth >= this.maxTextWidth) {
-            this.listView.setLayoutParams(new LinearLayout.LayoutParams(popWidth, -2));
+            this.listView.setLayoutParams(new LinearLayout.LayoutParams(popWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -64,8 +64,7 @@ class GalleryAdapter2 extends BaseAdapter {
 			    convertView.setBackgroundResource(android.R.color.transparent);
 		}
 		tv.setGravity(Gravity.CENTER);
-		// -2 and -1 are wrap_content width and match_parent height.
-		convertView.setLayoutParams(new Gallery.LayoutParams(-2, -1));
+		convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.MATCH_PARENT));
 		return convertView;
 	}
 

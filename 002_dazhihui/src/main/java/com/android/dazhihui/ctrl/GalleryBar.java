@@ -83,7 +83,7 @@ public class GalleryBar {
 		// twice.
 		this.container.removeAllViews();
 
-		this.galleryParams = new LinearLayout.LayoutParams(-1, -1);
+		this.galleryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.gallery.setLayoutParams(this.galleryParams);
 		this.container.addView(this.gallery);
 	}

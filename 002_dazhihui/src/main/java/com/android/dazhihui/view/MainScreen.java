@@ -226,8 +226,8 @@ public class MainScreen extends WindowsManager
         ih = itemView.getMeasuredHeight();
       }
 
-      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, 
-        -1);
+      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
+        RelativeLayout.LayoutParams.MATCH_PARENT);
       // spread four rows of icons over the remaining height
       int mSpacing = (int)((
         AppState.screenHeight - 
@@ -652,7 +652,7 @@ public class MainScreen extends WindowsManager
     if (child != null) {
       ViewGroup.LayoutParams p = child.getLayoutParams();
       if (p == null) {
-        p = new ViewGroup.LayoutParams(-1, -2);
+        p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
       int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
       int lpHeight = p.height;

@@ -48,8 +48,8 @@ class StockMineListAdapter extends BaseAdapter {
 		}
 		TextView text = (TextView) view;
 		text.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
-		// Width -1 is MATCH_PARENT; height comes from the dip30 dimension.
-		text.setLayoutParams(new AbsListView.LayoutParams(-1,
+		// The height comes from the dip30 dimension.
+		text.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				(int) screen.getResources().getDimension(R.dimen.dip30)));
 		text.setTextColor(Color.WHITE);
 		text.setBackgroundColor(screen.getResources().getColor(

@@ -63,7 +63,7 @@ class FlipperAdapter extends BaseAdapter
     if (DrawUtils.textWidth(this.flipper.items[position], (int)(AppState.screenWidth / AppState.density)) > i)
       i = DrawUtils.textWidth(this.flipper.items[position], (int)(AppState.screenWidth / AppState.density)) + (int)(AppState.screenWidth / AppState.density);
 
-    textView.setLayoutParams(new Gallery.LayoutParams(i, -1));
+    textView.setLayoutParams(new Gallery.LayoutParams(i, Gallery.LayoutParams.MATCH_PARENT));
     return textView;
   }
 }
