@@ -326,10 +326,10 @@ public class MyFutruesScreen extends WindowsManager{
 	public void handleResponse(NetworkResponse networkresponse) {
 		// One response may carry the list reply (2981), the table reply (2938), or both; each part
 		// is parsed independently.
-		byte abyte0[] = networkresponse.getData(2981);
+		byte listData[] = networkresponse.getData(2981);
 		// 期货列表
-		if (abyte0 != null) {
-			PacketReader packetreader = new PacketReader(abyte0);
+		if (listData != null) {
+			PacketReader packetreader = new PacketReader(listData);
 			int size = packetreader.readShort(); // 列表的份数
 			// Every section must be read to the end, even those for other data keys, because the
 			// reader is sequential and the next section starts right after it.
@@ -356,14 +356,14 @@ public class MyFutruesScreen extends WindowsManager{
 			// the current data key only.
 			updateAdapter(rowList);
 		}
-		byte abyte1[] = networkresponse.getData(2938);
-		if (abyte1 != null) {
+		byte tableData[] = networkresponse.getData(2938);
+		if (tableData != null) {
 			// Drops a table reply tagged with a different code, so a late answer for the previous
 			// instrument cannot overwrite the current table.
 			if (currentCode != networkresponse.getTag()){
 				return;
 			}
-			PacketReader packetreader = new PacketReader(abyte1);
+			PacketReader packetreader = new PacketReader(tableData);
 			int nextRow, autoPushSize; // nextRow是后续可请求的起始行,autoPushSize是本次返回的条数
 			totalCount = packetreader.readShort(); // 总的个数
 			autoPushSize = packetreader.readShort(); // 本次返回的条数
@@ -376,7 +376,7 @@ public class MyFutruesScreen extends WindowsManager{
 			}
 			// When autoPushSize is 0, index is -1, the loop below is skipped and the table gets
 			// empty arrays.
-			String s1[][] = new String[autoPushSize][columnCount];
+			String cells[][] = new String[autoPushSize][columnCount];
 			codeArray = new String[autoPushSize];
 			int flagArray[][] = new int[autoPushSize][columnCount]; // 存放颜色
 			String stk = null;
@@ -396,7 +396,7 @@ public class MyFutruesScreen extends WindowsManager{
 			while (k >= 0) {
 				stk = packetreader.readString();
 				codeArray[Math.abs(k - index) + 0] = stk;
-				s1[Math.abs(k - index) + 0][0] = packetreader.readString();
+				cells[Math.abs(k - index) + 0][0] = packetreader.readString();
 				flagArray[Math.abs(k - index) + 0][0] = -25600;
 				rollMarketType = packetreader.readByte(); // 获取某个品种的市场类型
 				packetreader.readShort();
@@ -419,85 +419,85 @@ public class MyFutruesScreen extends WindowsManager{
 				// The futures layout writes columns 1 to 12, so fullHeaders needs at least 13
 				// entries; the short layout writes columns 1 to 10 and needs at least 11.
 				if (useFutureColumns) {
-					s1[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
 							nLastPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
 							.getChangeColor(nLastPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatRate(
+					cells[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatRate(
 							nLastPrice, nLastSettlePrice);
 					flagArray[Math.abs(k - index) + 0][2] = flagArray[Math.abs(k
 							- index) + 0][1];
-					s1[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
+					cells[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
 							nLastPrice, nLastSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][3] = flagArray[Math.abs(k
 							- index) + 0][1];
-					s1[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
 							nLastClose, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][4] = -1;
 					// Shows the difference between nHoldNum and nLastHoldNum, e.g. 1200 - 1150
 					// gives 50, with no decimals.
-					s1[Math.abs(k - index) + 0][5] = DisplayMetricsUtil
+					cells[Math.abs(k - index) + 0][5] = DisplayMetricsUtil
 							.formatDecimal(nHoldNum - nLastHoldNum, 0);
 					flagArray[Math.abs(k - index) + 0][5] = -1;
-					s1[Math.abs(k - index) + 0][7] = AppUtils
+					cells[Math.abs(k - index) + 0][7] = AppUtils
 							.formatCount(String.valueOf(nHoldNum));
 					flagArray[Math.abs(k - index) + 0][7] = -256;
-					s1[Math.abs(k - index) + 0][6] = AppUtils
+					cells[Math.abs(k - index) + 0][6] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
 					flagArray[Math.abs(k - index) + 0][6] = -16711681;
-					s1[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][9] = -1;
-					s1[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
 							nOpenPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
 							.getChangeColor(nOpenPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][10] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][10] = DisplayMetricsUtil.formatPrice(
 							nHighPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][10] = DisplayMetricsUtil
 							.getChangeColor(nHighPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][11] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][11] = DisplayMetricsUtil.formatPrice(
 							nLowPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][11] = DisplayMetricsUtil
 							.getChangeColor(nLowPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][12] = codeArray[Math.abs(k
+					cells[Math.abs(k - index) + 0][12] = codeArray[Math.abs(k
 							- index) + 0];
 					flagArray[Math.abs(k - index) + 0][12] = -256;
 				} else {
-					s1[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
 							nLastPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
 							.getChangeColor(nLastPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatPercent(
+					cells[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatPercent(
 							nLastPrice, nLastSettlePrice);
 					flagArray[Math.abs(k - index) + 0][2] = flagArray[Math.abs(k
 							- index) + 0][1];
-					s1[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
+					cells[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
 							nLastPrice, nLastSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][3] = flagArray[Math.abs(k
 							- index) + 0][1];
-					s1[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
 							nLastSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][4] = -1;
-					s1[Math.abs(k - index) + 0][5] = AppUtils
+					cells[Math.abs(k - index) + 0][5] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
 					flagArray[Math.abs(k - index) + 0][5] = -16711681;
-					s1[Math.abs(k - index) + 0][7] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][7] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][7] = -1;
-					s1[Math.abs(k - index) + 0][6] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][6] = DisplayMetricsUtil.formatPrice(
 							nOpenPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][6] = DisplayMetricsUtil
 							.getChangeColor(nOpenPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
 							nHighPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
 							.getChangeColor(nHighPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
+					cells[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nLowPrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][9] = DisplayMetricsUtil
 							.getChangeColor(nLowPrice, nLastSettlePrice);
-					s1[Math.abs(k - index) + 0][10] = codeArray[Math.abs(k
+					cells[Math.abs(k - index) + 0][10] = codeArray[Math.abs(k
 							- index) + 0];
 					flagArray[Math.abs(k - index) + 0][10] = -256;
 				}
@@ -512,7 +512,7 @@ public class MyFutruesScreen extends WindowsManager{
 			} else {
 				j = 0;
 			}
-			tableLayout.setData(j, s1, flagArray);
+			tableLayout.setData(j, cells, flagArray);
 			tableLayout.setPending(false);
 			// Rows are trimmed on the side away from the scroll direction: the head once 50 or
 			// more rows are held when moving forward, the tail when moving back.
@@ -687,15 +687,15 @@ public class MyFutruesScreen extends WindowsManager{
 	
 	@Override
 	public void onRowOpen() {
-		String s = null;
-		String s1 = null;
+		String name = null;
+		String code = null;
 		Vector vector = tableLayout.getCodes();
 		if (vector != null) {
 			int index = tableLayout.getSelectedIndex();
 			int size = vector.size();
 			if (index >= 0 && index < size) {
-				s1 = (String) vector.elementAt(index);
-				s = ((String[]) tableLayout.getRows().elementAt(index))[0];
+				code = (String) vector.elementAt(index);
+				name = ((String[]) tableLayout.getRows().elementAt(index))[0];
 				// The whole code list and the selected position are stored in AppState before the
 				// minute screen opens.
 				AppState.minuteIndex = index;
@@ -704,8 +704,8 @@ public class MyFutruesScreen extends WindowsManager{
 					AppState.minuteCodes[j] = (String) vector.elementAt(j);
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("code", s1);
-				bundle.putString("name", s);
+				bundle.putString("code", code);
+				bundle.putString("name", name);
 				startScreen(MinuteScreen.class, bundle);
 				MinuteScreen.setSourceScreen(this);
 			}
