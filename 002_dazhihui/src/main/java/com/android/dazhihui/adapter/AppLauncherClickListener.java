@@ -8,8 +8,8 @@ class AppLauncherClickListener implements android.view.View.OnClickListener {
 
     final SettingListAdapter owner;
 
-    AppLauncherClickListener(SettingListAdapter settinglistadapter) {
-        owner = settinglistadapter;
+    AppLauncherClickListener(SettingListAdapter adapter) {
+        owner = adapter;
     }
 
     /**
@@ -17,31 +17,31 @@ class AppLauncherClickListener implements android.view.View.OnClickListener {
      * hands them to the owner.
      */
     public void onClick(View view) {
-        int i = view.getId();
-        String s = "";
-        String s1 = "";
-        String s2 = null;
-        if (i == R.id.ll_btn1) {
-            s = "com.dazhihui.procustom";
-            s1 = "com.dazhihui.procustom.LoginScreen";
-            s2 = "http://wap.example/ad/gp.html";
+        int viewId = view.getId();
+        String packageName = "";
+        String className = "";
+        String url = null;
+        if (viewId == R.id.ll_btn1) {
+            packageName = "com.dazhihui.procustom";
+            className = "com.dazhihui.procustom.LoginScreen";
+            url = "http://wap.example/ad/gp.html";
         } else
-        if (i == R.id.ll_btn2) {
-            s = "com.dazhihui.bankfinance";
-            s1 = "com.dazhihui.bankfinance.base.screen.dzh";
-            s2 = "http://wap.example/ad/gp.html";
+        if (viewId == R.id.ll_btn2) {
+            packageName = "com.dazhihui.bankfinance";
+            className = "com.dazhihui.bankfinance.base.screen.dzh";
+            url = "http://wap.example/ad/gp.html";
         } else
-        if (i == R.id.ll_btn3) {
-            s = "com.dazhihui.futures_dzh";
-            s1 = "com.dazhihui.futures_dzh.dzh.dzh";
-            s2 = "http://wap.example/ad/gp.html";
+        if (viewId == R.id.ll_btn3) {
+            packageName = "com.dazhihui.futures_dzh";
+            className = "com.dazhihui.futures_dzh.dzh.dzh";
+            url = "http://wap.example/ad/gp.html";
         }
         // Any other view id leaves both names empty and does nothing. The page address is never
         // checked.
-        if (s == null || s1 == null || s.length() <= 0 || s1.length() <= 0) {
+        if (packageName == null || className == null || packageName.length() <= 0 || className.length() <= 0) {
             return;
         } else {
-        	owner.openComponentOrUrl(s, s1, s2);
+        	owner.openComponentOrUrl(packageName, className, url);
             return;
         }
     }
