@@ -143,8 +143,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
                     }
                 } else {
                     tv.setText("--");
-                    // -1 is opaque white.
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                 }
             }
         } else {
@@ -198,7 +197,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
                 } else {
                     tv.setText("--");
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                 }
                 linearlayout.addView(tv);
             }

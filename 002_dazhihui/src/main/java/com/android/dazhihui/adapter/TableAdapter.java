@@ -82,7 +82,7 @@ public void onValueChanged(int scrollx) {
 public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         int scrollx;
-        TextView textview1;
+        TextView cellView;
         // Recycled row: its cells were created once with Integer tags, so they are looked up and
         // refilled rather than added again.
         if (convertView != null) {
@@ -100,33 +100,32 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
                 // findViewWithTag compares with equals, so the autoboxed int matches the Integer
                 // tag set at creation.
-                textview1 = (TextView)linearlayout.findViewWithTag(column);
-                textview1.setWidth(columnWidths[column]);
+                cellView = (TextView)linearlayout.findViewWithTag(column);
+                cellView.setWidth(columnWidths[column]);
 
                 if (((HashMap)items.get(position)).get(column) != null) {
                     String value = (String)((HashMap) items.get(position)).get(column);
-                    textview1.setText(value);
+                    cellView.setText(value);
                     // Columns 2 and 3 turn blue and column 1 orange. Other columns get the
                     // default color of a fresh cell.
                     switch(column) {
                         case 2:
                         case 3:
-                            textview1.setTextColor(blueColor);
+                            cellView.setTextColor(blueColor);
                             break;
                         case 1:
-                            textview1.setTextColor(orangeColor);
+                            cellView.setTextColor(orangeColor);
                             break;
                         default:
-                            textview1.setTextColor(new TextView(context).getTextColors());
+                            cellView.setTextColor(new TextView(context).getTextColors());
 
                     }
                     column++;
                 } else {
 
 
-                    // -1 is 0xFFFFFFFF, opaque white.
-                    textview1.setText("--");
-                    textview1.setTextColor(-1);
+                    cellView.setText("--");
+                    cellView.setTextColor(Color.WHITE);
                     column++;
                 }
             }
@@ -144,26 +143,26 @@ public View getView(int position, View convertView, ViewGroup parent) {
             textview.setLayoutParams(layoutparams3);
             scrollx = 1;
             while (scrollx < columnCount) {
-                TextView textview2 = new TextView(context);
-                textview2.setWidth(columnWidths[scrollx]);
-                textview2.setTag(Integer.valueOf(scrollx));
-                textview2.setGravity(Gravity.CENTER);
-                textview2.setSingleLine(true);
-                textview2.setTextSize(14F);
+                TextView newCell = new TextView(context);
+                newCell.setWidth(columnWidths[scrollx]);
+                newCell.setTag(Integer.valueOf(scrollx));
+                newCell.setGravity(Gravity.CENTER);
+                newCell.setSingleLine(true);
+                newCell.setTextSize(14F);
 
                 if (((HashMap) items.get(position)).get(scrollx) != null) {
                     String value = (String)((HashMap)items.get(position)).get(scrollx);
 
-                    textview2.setText(value);
+                    newCell.setText(value);
 
                     switch(scrollx) {
                         case 2:
                         case 3:
 
-                            textview2.setTextColor(blueColor);
+                            newCell.setTextColor(blueColor);
                             break;
                         case 1:
-                            textview2.setTextColor(orangeColor);
+                            newCell.setTextColor(orangeColor);
                         default:
                             break;
 
@@ -172,21 +171,21 @@ public View getView(int position, View convertView, ViewGroup parent) {
                 } else {
 
 
-                    textview2.setText("--");
-                    textview2.setTextColor(-1);
+                    newCell.setText("--");
+                    newCell.setTextColor(Color.WHITE);
                     scrollx++;
                 }
 
-            linearlayout.addView(textview2);
+            linearlayout.addView(newCell);
             }
         }
 
         // Column 0 fills the locked cell. A null row or a missing key shows "--".
-        textview1 = (TextView)view.findViewById(R.id.item_lock);
+        cellView = (TextView)view.findViewById(R.id.item_lock);
         if (items.get(position) == null || ((HashMap)items.get(position)).get(Integer.valueOf(0)) == null)
-            textview1.setText("--");
+            cellView.setText("--");
         else
-            textview1.setText((CharSequence)((HashMap)items.get(position)).get(Integer.valueOf(0)));
+            cellView.setText((CharSequence)((HashMap)items.get(position)).get(Integer.valueOf(0)));
         // Applies the shared offset so a recycled row lines up with the current scroll position.
         view.findViewById(R.id.item_content).scrollTo(scrollX, 0);
         return view;

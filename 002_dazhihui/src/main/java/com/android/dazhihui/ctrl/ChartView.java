@@ -2,6 +2,7 @@ package com.android.dazhihui.ctrl;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import com.android.dazhihui.R;
@@ -73,7 +74,7 @@ public class ChartView extends BaseCtrlView {
 						left + marginLeft - 3, labelY + top, 24);
 	    	}
 	    }
-	    DrawUtils.textPaint.setColor(-1);
+	    DrawUtils.textPaint.setColor(Color.WHITE);
 		// Also prints the last row's series 1 value above the plot, so at least one row is
 		// required.
 		DisplayMetricsUtil.drawString(canvas, DisplayMetricsUtil.formatValue(data[(count - 1)][1], digits), left + marginLeft, top + plotTop - 3, 36);
@@ -186,7 +187,7 @@ public class ChartView extends BaseCtrlView {
 
 			DrawUtils.linePaint.setColor(-256);
 	    	DrawUtils.drawLine(left + prevX, top + prevY2, left + x, top + y2, canvas);
-			DrawUtils.linePaint.setColor(-1);
+			DrawUtils.linePaint.setColor(Color.WHITE);
 			DrawUtils.drawLine(left + prevX, top + prevY1, left + x, top + y1, canvas);
 
 			prevX = x;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -102,7 +103,7 @@ public class SplashView extends BaseCtrlView {
 			DrawUtils.drawBitmap(logo, left, logoTop, canvas);
 			int j = logoTop + this.logoHeight + 8;
 			if(logo.getHeight() == logoHeight) {
-				textPaint.setColor(-1);
+				textPaint.setColor(Color.WHITE);
 				DrawUtils.drawTextWithPaint(getResources().getString(R.string.dzh_welcome_txt),
 						AppState.screenWidth >> 1, j, Paint.Align.CENTER, canvas, textPaint);
 			}

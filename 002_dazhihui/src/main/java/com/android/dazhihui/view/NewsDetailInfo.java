@@ -1,6 +1,7 @@
 package com.android.dazhihui.view;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		setParentView(findViewById(R.id.faterview));
 
 		// A transparent background lets the layout behind the page show through.
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.setWebViewClient(new NewsDetailWebClient(this));
 
 		adView = (AdverView) findViewById(R.id.myAdvView);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -51,7 +52,7 @@ class NewsListItemClickListener implements AdapterView.OnItemClickListener {
 
 
 				newsList.webView.setVisibility(View.VISIBLE);
-				newsList.webView.setBackgroundColor(0);
+				newsList.webView.setBackgroundColor(Color.TRANSPARENT);
 				newsList.appendList.setVisibility(View.GONE);
 				PageLoader mpp = new PageLoader(newsList);
 				// Type 11 entries set screenId 12 and open a fixed address instead of the entry's
