@@ -19,8 +19,7 @@ class MenuKeyDismissListener implements View.OnKeyListener {
         // again.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // menu key
-                case 82:
+                case KeyEvent.KEYCODE_MENU:
                     if (this.host.menuPopup != null && this.host.menuPopup.isShowing()) {
                         this.host.menuPopup.dismiss();
                         break;

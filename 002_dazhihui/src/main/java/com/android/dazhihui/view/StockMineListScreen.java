@@ -1094,19 +1094,18 @@ public class StockMineListScreen extends WindowsManager {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       switch(keyCode) {
-      // Keys 4, 82 and 84 are BACK, MENU and SEARCH. Back on the last open screen shows dialog 0
-      // instead of finishing.
-      case 4:
+      // Back on the last open screen shows dialog 0 instead of finishing.
+      case KeyEvent.KEYCODE_BACK:
          if(AppState.screenStack.size() <= 1) {
             this.showDialog(0);
          } else {
             this.finish();
          }
          break;
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
          this.showMenu();
          break;
-      case 84:
+      case KeyEvent.KEYCODE_SEARCH:
          this.startScreen(SearchStockScreen.class);
       }
 
