@@ -72,10 +72,10 @@ public class StockListAdapter extends BaseAdapter {
 		// Sort key 2 shows the change text in the third column; any other key shows the formatted
 		// amount.
 		if (((QuoteRow) items.get(index)).getSortKey() == 2) {
-			((StockViewHolder) holder).changeRateView.setText(((QuoteRow) this.items.get(index)).
+			holder.changeRateView.setText(((QuoteRow) this.items.get(index)).
 					getChangeText());
 		} else {
-			((StockViewHolder) holder).changeRateView.setText(((QuoteRow) this.items.get(index)).
+			holder.changeRateView.setText(((QuoteRow) this.items.get(index)).
 					formatAmount());
 		}
 		holder.priceView.setTextColor(((QuoteRow) this.items.get(index)).getTrendColor());

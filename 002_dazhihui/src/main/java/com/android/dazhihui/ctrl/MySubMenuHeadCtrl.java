@@ -67,7 +67,7 @@ public class MySubMenuHeadCtrl extends LinearLayout {
 	public void refreshTitle() {
 		if (itemIndexes != null && titleView != null && arrowView != null
 				&& selectedIndex < itemIndexes.length) {
-			String title = (String) AppState.subMenuTitles.elementAt(itemIndexes[selectedIndex]);
+			String title = AppState.subMenuTitles.elementAt(itemIndexes[selectedIndex]);
 			titleView.setText(title);
 			showArrowDown();
 		}
@@ -103,7 +103,7 @@ public class MySubMenuHeadCtrl extends LinearLayout {
 	public void updateTitle() {
 		if (itemIndexes != null && titleView != null && arrowView != null
 				&& selectedIndex < itemIndexes.length) {
-			String title = (String) AppState.subMenuTitles.elementAt(itemIndexes[selectedIndex]);
+			String title = AppState.subMenuTitles.elementAt(itemIndexes[selectedIndex]);
 			titleView.setText(title);
 		}
 	}

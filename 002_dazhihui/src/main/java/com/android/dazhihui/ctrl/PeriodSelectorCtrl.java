@@ -28,7 +28,7 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 		super(activity);
 		this.textPaint = new Paint(1);
 		this.type = type;
-		labels = (String[]) AppState.menuArrays.elementAt(type);
+		labels = AppState.menuArrays.elementAt(type);
 		this.textPaint.setTextSize(AppState.fontSize);
 		this.textPaint.setColor(Color.WHITE);
 	}
@@ -91,7 +91,7 @@ public class PeriodSelectorCtrl extends BaseCtrlView {
 	 */
 	public void setLabelType(int mode) {
 		type = mode;
-		labels = (String[]) AppState.menuArrays.elementAt(mode);
+		labels = AppState.menuArrays.elementAt(mode);
 		itemWidth = width / labels.length;
 	}
 

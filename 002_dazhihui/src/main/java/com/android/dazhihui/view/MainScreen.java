@@ -623,7 +623,7 @@ public class MainScreen extends WindowsManager
     if ((pos < 0) || (pos >= AppState.homePageUrls.size())) {
       return;
     }
-    this.newsUrl = ((String)AppState.homePageUrls.get(pos));
+    this.newsUrl = AppState.homePageUrls.get(pos);
     // The URL is recorded before the request goes out, so the parsed reply is tied to the page
     // that was asked for.
     if (this.newsListInfo != null) {
@@ -725,7 +725,7 @@ public class MainScreen extends WindowsManager
     if (exist) {
       this.adPage = DiskCache.loadJson(adPosition, this);
       this.adPageCount = this.adPage.getPageCount();
-      AdConfig config = (AdConfig)AppState.adConfigs.get(adPosition);
+      AdConfig config = AppState.adConfigs.get(adPosition);
       // the cached ad is only usable when its version matches the current config
       if ((this.adPage == null) || (config == null))
         exist = false;
@@ -1551,7 +1551,7 @@ public class MainScreen extends WindowsManager
       {
         this.adLoadedTime = -1L;
         if (AppState.adConfigs != null) {
-          AdConfig config = (AdConfig)AppState.adConfigs.get(adPosition);
+          AdConfig config = AppState.adConfigs.get(adPosition);
           AdvLoadServer server = AdvLoadServer.getInstance();
           if ((server != null) && (config != null))
             server.load(config.getUrl(), config.getVersion(), adPosition);

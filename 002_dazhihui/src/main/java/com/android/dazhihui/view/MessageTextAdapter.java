@@ -50,7 +50,7 @@ class MessageTextAdapter extends BaseAdapter{
         } else {
             // A recycled view comes from simple_list_item_1, so it is a TextView and the cast
             // holds.
-            v = (View) convertView;
+            v = convertView;
         }
         
         ((TextView) v)

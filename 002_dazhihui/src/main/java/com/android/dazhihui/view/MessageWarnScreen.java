@@ -197,9 +197,9 @@ public class MessageWarnScreen extends WindowsManager{
 				stringBuffer.append("objs=");
 				for (int i = 0; i < AppState.warnCodes.size(); i++) {
 					if(i == AppState.warnCodes.size() - 1){
-						stringBuffer.append((String)AppState.warnCodes.get(i));
+						stringBuffer.append(AppState.warnCodes.get(i));
 					}else{
-						stringBuffer.append((String)AppState.warnCodes.get(i) + ",");
+						stringBuffer.append(AppState.warnCodes.get(i) + ",");
 					}
 				}
 				String url = getResources().getString(R.string.url_zxg_message);

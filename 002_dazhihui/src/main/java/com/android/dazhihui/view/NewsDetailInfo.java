@@ -212,7 +212,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		if (hasJson) {
 			adData = DiskCache.loadJson(slot, this);
 			adCount = adData.getCount();
-			AdConfig config = (AdConfig) AppState.adConfigs.get(slot);
+			AdConfig config = AppState.adConfigs.get(slot);
 			if (adData != null && config != null) {
 				if (config.getVersion() != adData.getVersion()) {
 					ret = false;
@@ -524,7 +524,7 @@ public class NewsDetailInfo extends WindowsManager implements AdverListener {
 		} else {
 			// -1 stops rotation in onTick until a later load finds matching cached data.
 			lastAdTime = -1;
-			AdConfig config = (AdConfig) AppState.adConfigs.get(position);
+			AdConfig config = AppState.adConfigs.get(position);
 			AdvLoadServer service = AdvLoadServer.getInstance();
 			if (service != null && config != null) {
 				service.requestAd(config.getUrl(), config.getVersion(), position);

@@ -55,7 +55,7 @@ class NewsTitleAdapter extends BaseAdapter{
                     false);
         } else {
             // A recycled view comes from simple_list_item_1, so casting it to TextView holds.
-            v = (View) convertView;
+            v = convertView;
         }
         
         ((TextView) v).setText(((InfoEntry)items.get(position)).remark);

@@ -51,9 +51,9 @@ class TabClickListener implements View.OnClickListener{
                         reqBody.append("objs=");
                         for (int m = 0; m < AppState.warnCodes.size(); m++) {
                             if (m == AppState.warnCodes.size() - 1) {
-                                reqBody.append((String) AppState.warnCodes.get(m));
+                                reqBody.append(AppState.warnCodes.get(m));
                             } else {
-                                reqBody.append((String) AppState.warnCodes.get(m)).append(",");
+                                reqBody.append(AppState.warnCodes.get(m)).append(",");
                             }
                         }
                         screen.sendRequest(new NetworkRequest(screen.getResources().getString(R.string.url_zxg_message)

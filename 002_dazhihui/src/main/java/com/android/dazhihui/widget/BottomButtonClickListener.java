@@ -38,18 +38,18 @@ class BottomButtonClickListener
       }
       if (((this.button.host instanceof MinuteScreen)) || ((this.button.host instanceof KlineScreen)))
       {
-        ((WindowsManager)this.button.host).switchTab(2);
+        this.button.host.switchTab(2);
         return;
       }
 
       if (TradeSession.isLoggedIn()) {
         if ((this.button.host instanceof WindowsManager))
-          ((WindowsManager)this.button.host).waitFor(1000);
+          this.button.host.waitFor(1000);
 
         WindowsManager.openScreen(this.button.host, TradeMenuNew.class);
       } else {
         if ((this.button.host instanceof WindowsManager))
-          ((WindowsManager)this.button.host).waitFor(1000);
+          this.button.host.waitFor(1000);
 
         WindowsManager.openScreen(this.button.host, TradeLogin1.class);
       }
@@ -59,7 +59,7 @@ class BottomButtonClickListener
         ((MainScreen)this.button.host).onStateChanged(1);
       } else {
         try {
-          ((WindowsManager)this.button.host).waitFor(1000);
+          this.button.host.waitFor(1000);
           MainScreen mainScreen = AppUtils.getMainScreen();
           if (mainScreen != null)
             mainScreen.onStateChanged(1);
@@ -82,21 +82,21 @@ class BottomButtonClickListener
 
       break;
     case R.id.btnele_btn2:
-      ((WindowsManager)this.button.host).waitFor(1000);
+      this.button.host.waitFor(1000);
       Bundle bundle = new Bundle();
       bundle.putInt("screenId", 20000);
       WindowsManager.openScreen((Context)this.button.host, CashRankingScreen.class, bundle);
       break;
     case R.id.btnele_btn3:
-      ((WindowsManager)this.button.host).waitFor(1000);
+      this.button.host.waitFor(1000);
       WindowsManager.openScreen(this.button.host, StockMineListScreen.class);
       break;
     case R.id.btnele_btn5:
       if (((this.button.host instanceof MinuteScreen)) || ((this.button.host instanceof KlineScreen)))
       {
-        ((WindowsManager)this.button.host).switchTab(1);
+        this.button.host.switchTab(1);
       } else
-        ((WindowsManager)this.button.host).goBack();
+        this.button.host.goBack();
     }
   }
 }
