@@ -999,14 +999,14 @@ public class MainScreen extends WindowsManager
         startScreen(ToldFriendScreen.class);
         break;
       case 3:
-        String url2 = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform=" + 
+        String feedbackUrl = "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform=" + 
           AppState.platform + "&version=" + AppState.version + 
           "&platname=" + AppState.platformName + 
           "&phonenumber=" + AppState.phoneNumber;
-        String name2 = getResources().getString(R.string.yjfk);
+        String feedbackTitle = getResources().getString(R.string.yjfk);
         Bundle bundle3 = new Bundle();
-        bundle3.putString("nexturl", url2);
-        bundle3.putString("names", name2);
+        bundle3.putString("nexturl", feedbackUrl);
+        bundle3.putString("names", feedbackTitle);
         startScreenWithExtras(BrowserScreen.class, bundle3);
       }
     }
@@ -1016,10 +1016,10 @@ public class MainScreen extends WindowsManager
       this.multiScreen.setCurrentScreen(2);
       break;
     case 1:
-      String title = AppUtils.appendUserParams("http://forum.example/market/");
+      String requestUrl = AppUtils.appendUserParams("http://forum.example/market/");
       String name = getResources().getString(R.string.sq);
       Bundle bundle = new Bundle();
-      bundle.putString("nexturl", title);
+      bundle.putString("nexturl", requestUrl);
       bundle.putString("names", name);
       startScreenWithExtras(BrowserScreen.class, bundle);
       break;
@@ -1027,15 +1027,15 @@ public class MainScreen extends WindowsManager
       startScreen(ToldFriendScreen.class);
       break;
     case 3:
-      String title2 = 
+      String feedbackUrl = 
         "http://forum.example/feedback/mobile/index.php?r=yjfk.show&platform=" + 
         AppState.platform + "&version=" + AppState.version + 
         "&platname=" + AppState.platformName + 
         "&phonenumber=" + AppState.phoneNumber;
-      String name2 = getResources().getString(R.string.yjfk);
+      String feedbackTitle = getResources().getString(R.string.yjfk);
       Bundle bundle2 = new Bundle();
-      bundle2.putString("nexturl", title2);
-      bundle2.putString("names", name2);
+      bundle2.putString("nexturl", feedbackUrl);
+      bundle2.putString("names", feedbackTitle);
       startScreenWithExtras(BrowserScreen.class, bundle2);
     }
   }
