@@ -18,10 +18,10 @@ class SetServerClickListener implements View.OnClickListener {
      * The second argument is the name field and the third is the address field. Swapping them here
      * swaps what gets saved.
      */
-    SetServerClickListener(ScrectScreen screen, EditText editText, EditText editText2) {
+    SetServerClickListener(ScrectScreen screen, EditText nameEdit, EditText addressEdit) {
         this.screen = screen;
-        this.nameField = editText;
-        this.addressField = editText2;
+        this.nameField = nameEdit;
+        this.addressField = addressEdit;
     }
 
     public void onClick(View v) {

@@ -21,17 +21,17 @@ class WarnResultAdapter extends BaseAdapter {
     private List names;
     final SearchStockWarnScreen screen;
 
-    public WarnResultAdapter(SearchStockWarnScreen searchStockWarnScreen, List list, List list2) {
+    public WarnResultAdapter(SearchStockWarnScreen searchStockWarnScreen, List nameList, List codeList) {
         this.screen = searchStockWarnScreen;
         this.inflater = LayoutInflater.from(searchStockWarnScreen);
-        this.names = list;
-        this.codes = list2;
+        this.names = nameList;
+        this.codes = codeList;
     }
 
     @SuppressWarnings("unchecked")
-	public void setData(List list, List list2) {
-        this.names = list;
-        this.codes = list2;
+	public void setData(List nameList, List codeList) {
+        this.names = nameList;
+        this.codes = codeList;
         notifyDataSetChanged();
         notifyDataSetInvalidated();
     }
