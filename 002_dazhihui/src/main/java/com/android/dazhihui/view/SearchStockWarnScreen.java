@@ -57,7 +57,7 @@ public class SearchStockWarnScreen extends WindowsManager {
 		recentButton.setOnClickListener(tabListener);
 		optionalButton.setOnClickListener(tabListener);
 		resultList = (ListView) findViewById(R.id.searchstock_warn_list);
-		resultList.setOnItemClickListener(new WarnItemClickListener2(this));
+		resultList.setOnItemClickListener(new WarnResultClickListener(this));
 		handler = new WarnResultHandler(this, Looper.getMainLooper());
 
 		recentButton.setEnabled(false);

@@ -52,15 +52,15 @@ class WarnResultAdapter extends BaseAdapter {
     }
 
     public View getView(int index, View convertView, ViewGroup parent) {
-        WarnViewHolder2 holder;
+        WarnResultViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.searchstock_warn_listitem, null);
-            holder = new WarnViewHolder2(this);
+            holder = new WarnResultViewHolder(this);
             holder.name = (TextView) convertView.findViewById(R.id.search_warn_listitem_tv1);
             holder.code = (TextView) convertView.findViewById(R.id.search_warn_listitem_tv2);
             convertView.setTag(holder);
         } else {
-            holder = (WarnViewHolder2) convertView.getTag();
+            holder = (WarnResultViewHolder) convertView.getTag();
         }
         holder.name.setText((CharSequence) this.names.get(index));
         holder.code.setText((CharSequence) this.codes.get(index));

@@ -8,10 +8,10 @@ import com.android.dazhihui.AppState;
 import com.android.dazhihui.data.DataConfig;
 import com.android.dazhihui.util.AppUtils;
 
-class WarnItemClickListener2 implements AdapterView.OnItemClickListener {
+class WarnResultClickListener implements AdapterView.OnItemClickListener {
     final SearchStockWarnScreen screen;
 
-    WarnItemClickListener2(SearchStockWarnScreen searchStockWarnScreen) {
+    WarnResultClickListener(SearchStockWarnScreen searchStockWarnScreen) {
         this.screen = searchStockWarnScreen;
     }
 

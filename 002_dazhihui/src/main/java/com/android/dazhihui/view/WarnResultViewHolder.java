@@ -5,12 +5,12 @@ import android.widget.TextView;
 /**
  * Cached views of one warning row, stored as the row's tag.
  */
-class WarnViewHolder2 {
+class WarnResultViewHolder {
     public TextView code;
     public TextView name;
     final WarnResultAdapter adapter;
 
-    WarnViewHolder2(WarnResultAdapter warnResultAdapter) {
+    WarnResultViewHolder(WarnResultAdapter warnResultAdapter) {
         this.adapter = warnResultAdapter;
     }
 }
