@@ -71,7 +71,7 @@ public class DecisionSystem extends WindowsManager {
 			labels[i] = allLabels[rows[i]];
 			details[i] = allDetails[rows[i]];
 		}
-		menuList.setAdapter(new SubMenuAdapter2(this, this, rows, labels, details));
+		menuList.setAdapter(new DecisionSubMenuAdapter(this, this, rows, labels, details));
 		menuList.setOnItemClickListener(new DecisionSystemItemClickListener(this));
 	}
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Held in the row's tag so a recycled row skips findViewById.
  */
-class SubMenuViewHolder2 {
+class DecisionSubMenuViewHolder {
 	final DecisionSystem system;
 	ImageView iconView;
 	TextView subtitleView;
 	TextView detailView;
 
-	SubMenuViewHolder2(DecisionSystem system) {
+	DecisionSubMenuViewHolder(DecisionSystem system) {
 		this.system = system;
 	}
 }

@@ -19,7 +19,7 @@ import com.android.dazhihui.util.DisplayMetricsUtil;
  * Submenu rows come from parallel arrays: labels, subtitles, and imageIds (indices into
  * system.icons).
  */
-class SubMenuAdapter2 extends BaseAdapter {
+class DecisionSubMenuAdapter extends BaseAdapter {
 	final DecisionSystem system;
 	private Context context;
 	private String[] labels;
@@ -27,7 +27,7 @@ class SubMenuAdapter2 extends BaseAdapter {
 	private int[] imageIds;
 	private String[] subtitles;
 
-	public SubMenuAdapter2(DecisionSystem system, Context context,
+	public DecisionSubMenuAdapter(DecisionSystem system, Context context,
 			int[] imageId, String[] label, String[] detail) {
 		super();
 		this.system = system;
@@ -58,11 +58,11 @@ class SubMenuAdapter2 extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SubMenuViewHolder2 holder;
+		DecisionSubMenuViewHolder holder;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.submenulist_ele, null);
-			holder = new SubMenuViewHolder2(this.system);
+			holder = new DecisionSubMenuViewHolder(this.system);
 
 			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.SubMenu_ImageView);
@@ -78,7 +78,7 @@ class SubMenuAdapter2 extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			holder = (SubMenuViewHolder2) convertView.getTag();
+			holder = (DecisionSubMenuViewHolder) convertView.getTag();
 		}
 
 		holder.iconView.setImageBitmap(this.system.icons[this.imageIds[position]]);
