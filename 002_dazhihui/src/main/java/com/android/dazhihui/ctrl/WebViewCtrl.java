@@ -1,6 +1,7 @@
 package com.android.dazhihui.ctrl;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -27,8 +28,7 @@ public class WebViewCtrl {
 
 		String title = activity.getString(R.string.browser_tel);
 		activity.getString(R.string.browserphonenumber);
-		// View.SCROLLBARS_OUTSIDE_OVERLAY.
-		webView.setScrollBarStyle(0x02000000);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);

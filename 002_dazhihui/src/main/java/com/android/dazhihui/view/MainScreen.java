@@ -693,7 +693,7 @@ public class MainScreen extends WindowsManager
     if ((code == null) || (code.length() < 4))
       Toast.makeText(this, 
         getResources().getString(R.string.nomore), 
-        0).show();
+        Toast.LENGTH_SHORT).show();
     else
       requestUrl(code, type, false);
   }
