@@ -129,8 +129,7 @@ public class DrawUtils {
         int h = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(x * 1.0f, y * 1.0f);
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public static Bitmap scaleBitmap(Bitmap bp, float x, float y) {
@@ -138,8 +137,7 @@ public class DrawUtils {
         int h = bp.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(x * 1.0f, y * 1.0f);
-        Bitmap resizeBmp = Bitmap.createBitmap(bp, 0, 0, w, h, matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bp, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -149,8 +147,7 @@ public class DrawUtils {
     public static Bitmap rotateBitmap(Bitmap bp, int angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        Bitmap bmRotated = Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), matrix, true);
-        return bmRotated;
+        return Bitmap.createBitmap(bp, 0, 0, bp.getWidth(), bp.getHeight(), matrix, true);
     }
 
 
@@ -164,8 +161,7 @@ public class DrawUtils {
     public static String formatNumber(double num, String pattern) {
         // An invalid pattern throws. Example: pattern "0.00" with 3.14159 gives "3.14".
         DecimalFormat fm = new DecimalFormat(pattern);
-        String ret = fm.format(num);
-        return ret;
+        return fm.format(num);
     }
 
     /**

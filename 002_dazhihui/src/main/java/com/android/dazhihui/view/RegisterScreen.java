@@ -368,8 +368,7 @@ public class RegisterScreen extends WindowsManager {
             }
         }
 
-        String result = buffer.append(timeStr).toString();
-        return result;
+        return buffer.append(timeStr).toString();
     }
 
     @Override
