@@ -14,7 +14,7 @@ public final class StyleableIds {
 	};
 	
 	public static final int[] androidAttrIds = {
-		16842828
+		android.R.attr.galleryItemBackground
 	};
 
 	public static final int[] frameStyleIds = {
