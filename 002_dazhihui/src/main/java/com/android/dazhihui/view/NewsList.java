@@ -410,7 +410,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	}
 
 	@Override
-	public void onPullReset(View v1, View v2) {
+	public void onPullReset(View edge, View arrow) {
 		((ImageView) findViewById(R.id.hj_List_animView))
 				.setImageResource(R.drawable.arrow1);
 		((TextView) findViewById(R.id.hj_ListBot_tv)).setText(getResources().getString(
@@ -427,7 +427,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	}
 
 	@Override
-	public void onPullIdle(View v1, View v2, int state) {
+	public void onPullIdle(View edge, View arrow, int state) {
 
 	}
 
@@ -606,7 +606,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	}
 
 	@Override
-	public void onReleaseHint(View v1, View v2, int state) {
+	public void onReleaseHint(View edge, View arrow, int state) {
 		if (state == 2200) {
 			TextView progressView = (TextView) findViewById(R.id.hj_ListBot_tv);
 			progressView.setText(getResources().getString(R.string.drag_up_refresh));
@@ -617,7 +617,7 @@ public class NewsList extends WindowsManager implements AdverListener,
 	}
 
 	@Override
-	public void onRefreshDone(View v1, View v2, int state) {
+	public void onRefreshDone(View edge, View arrow, int state) {
 		if (state == 2200) {
 			ProgressBar bar = (ProgressBar) findViewById(R.id.hj_gress_bottom);
 			bar.setVisibility(View.INVISIBLE);

@@ -22,21 +22,21 @@ class SearchResultAdapter extends BaseAdapter {
     private String[] names;
     final SearchStockScreen screen;
 
-    public SearchResultAdapter(SearchStockScreen searchStockScreen, String[] ss, String[] ss2, boolean[] barr) {
+    public SearchResultAdapter(SearchStockScreen searchStockScreen, String[] nameArray, String[] codeArray, boolean[] addedFlags) {
         this.screen = searchStockScreen;
-        this.names = ss;
-        this.codes = ss2;
-        this.added = barr;
+        this.names = nameArray;
+        this.codes = codeArray;
+        this.added = addedFlags;
         this.inflater = LayoutInflater.from(searchStockScreen);
     }
 
     /**
      * All three arrays are replaced at once so they stay aligned.
      */
-    public void setData(String[] ss, String[] ss2, boolean[] barr) {
-        this.names = ss;
-        this.codes = ss2;
-        this.added = barr;
+    public void setData(String[] nameArray, String[] codeArray, boolean[] addedFlags) {
+        this.names = nameArray;
+        this.codes = codeArray;
+        this.added = addedFlags;
         notifyDataSetChanged();
         notifyDataSetInvalidated();
     }
