@@ -221,10 +221,10 @@ public class DiskCache {
                 JSONArray ja = new JSONArray(sb.toString().trim());
                 JSONObject jo = ja.getJSONObject(0);
                 result.setVersion(jo.getInt("version"));
-                JSONArray ja2 = jo.getJSONArray("data");
-                for (int i = 0; i < ja2.length(); i++) {
-                    JSONObject jo2 = ja2.getJSONObject(i);
-                    result.addLink(jo2.getInt("index"), jo2.getString("href"));
+                JSONArray links = jo.getJSONArray("data");
+                for (int i = 0; i < links.length(); i++) {
+                    JSONObject link = links.getJSONObject(i);
+                    result.addLink(link.getInt("index"), link.getString("href"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -485,8 +485,8 @@ public class MessageWarnScreen extends WindowsManager{
 		// that array is found, the previous list is kept, because the clear comes after it.
 		if(response.getRequestId() == 903){
 			AppState.lastErrorCode = 0;
-			byte[] byte1 = response.getData();
-			String str = new String(byte1);
+			byte[] body = response.getData();
+			String str = new String(body);
 			AppUtils.log("===="+str);
 			try {
 				JSONArray array = new JSONArray(str);
