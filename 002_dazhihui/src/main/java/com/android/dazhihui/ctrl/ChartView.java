@@ -69,7 +69,7 @@ public class ChartView extends BaseCtrlView {
 	    	if (value >= 0) {
 		    	int labelY = plotTop + 2 + (plotHeight - DisplayMetricsUtil.fontHeight - 4) * i / 4;
 				String label = DisplayMetricsUtil.formatValue(value, digits);
-				DrawUtils.textPaint.setColor(-65536);
+				DrawUtils.textPaint.setColor(Color.RED);
 				DisplayMetricsUtil.drawString(canvas, label,
 						left + marginLeft - 3, labelY + top, 24);
 	    	}
@@ -185,7 +185,7 @@ public class ChartView extends BaseCtrlView {
 	        int y1 = toY(data[i][1] - minValue, maxValue - minValue);
 	        int y2 = toY(data[i][2] - minValue, maxValue - minValue);
 
-			DrawUtils.linePaint.setColor(-256);
+			DrawUtils.linePaint.setColor(Color.YELLOW);
 	    	DrawUtils.drawLine(left + prevX, top + prevY2, left + x, top + y2, canvas);
 			DrawUtils.linePaint.setColor(Color.WHITE);
 			DrawUtils.drawLine(left + prevX, top + prevY1, left + x, top + y1, canvas);
@@ -225,14 +225,14 @@ public class ChartView extends BaseCtrlView {
 				values[2] = "-";
 				colors[0] = -1;
 				colors[1] = -1;
-				colors[2] = -256;
+				colors[2] = Color.YELLOW;
 			} else {
 				values[0] = String.valueOf(this.data[selectedIndex][0]);
 				values[1] = DisplayMetricsUtil.formatFixed(this.data[selectedIndex][1],this.decimals);
 				values[2] = DisplayMetricsUtil.formatFixed(this.data[selectedIndex][2],this.decimals);
 				colors[0] = -1;
 				colors[1] = -1;
-				colors[2] = -256;
+				colors[2] = Color.YELLOW;
 			}
 			int panelX;
 			int rowHeight = DisplayMetricsUtil.fontHeight + DisplayMetricsUtil.fontHeight + 2;

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import com.android.dazhihui.R;
 import com.android.dazhihui.util.AppUtils;
 import com.android.dazhihui.util.DisplayMetricsUtil;
@@ -42,9 +43,9 @@ public class Level2RankingScreen extends StockListScreen {
 		cells[2] = DisplayMetricsUtil.formatChangeRate(price, close);
 		colors[2] = colors[1];
 		cells[3] = AppUtils.formatAmount(f[F_INFLOW] * 10000L);
-		colors[3] = -65536;
+		colors[3] = Color.RED;
 		cells[4] = AppUtils.formatAmount(f[F_OUTFLOW] * 10000L);
-		colors[4] = -16711936;
+		colors[4] = Color.GREEN;
 		cells[5] = AppUtils.formatAmount(f[F_NET] * 10000L);
 		colors[5] = DisplayMetricsUtil.getAmountColor(f[F_NET]);
 	}

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -441,10 +442,10 @@ public class MyFutruesScreen extends WindowsManager{
 					flagArray[Math.abs(k - index) + 0][5] = -1;
 					cells[Math.abs(k - index) + 0][7] = AppUtils
 							.formatCount(String.valueOf(nHoldNum));
-					flagArray[Math.abs(k - index) + 0][7] = -256;
+					flagArray[Math.abs(k - index) + 0][7] = Color.YELLOW;
 					cells[Math.abs(k - index) + 0][6] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
-					flagArray[Math.abs(k - index) + 0][6] = -16711681;
+					flagArray[Math.abs(k - index) + 0][6] = Color.CYAN;
 					cells[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][9] = -1;
@@ -462,7 +463,7 @@ public class MyFutruesScreen extends WindowsManager{
 							.getChangeColor(nLowPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][12] = codeArray[Math.abs(k
 							- index) + 0];
-					flagArray[Math.abs(k - index) + 0][12] = -256;
+					flagArray[Math.abs(k - index) + 0][12] = Color.YELLOW;
 				} else {
 					cells[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
 							nLastPrice, rollMarketType);
@@ -481,7 +482,7 @@ public class MyFutruesScreen extends WindowsManager{
 					flagArray[Math.abs(k - index) + 0][4] = -1;
 					cells[Math.abs(k - index) + 0][5] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
-					flagArray[Math.abs(k - index) + 0][5] = -16711681;
+					flagArray[Math.abs(k - index) + 0][5] = Color.CYAN;
 					cells[Math.abs(k - index) + 0][7] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
 					flagArray[Math.abs(k - index) + 0][7] = -1;
@@ -499,7 +500,7 @@ public class MyFutruesScreen extends WindowsManager{
 							.getChangeColor(nLowPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][10] = codeArray[Math.abs(k
 							- index) + 0];
-					flagArray[Math.abs(k - index) + 0][10] = -256;
+					flagArray[Math.abs(k - index) + 0][10] = Color.YELLOW;
 				}
 				k--;
 			}

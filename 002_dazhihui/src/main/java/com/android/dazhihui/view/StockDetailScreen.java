@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -133,9 +134,9 @@ public class StockDetailScreen extends WindowsManager {
 				texts[row][0] = DisplayMetricsUtil.formatPrice(price, decimals);
 				colors[row][0] = -1;
 				texts[row][1] = AppUtils.formatVolume(volume);
-				colors[row][1] = -256;
+				colors[row][1] = Color.YELLOW;
 				texts[row][2] = DisplayMetricsUtil.formatRatio(volume, total);
-				colors[row][2] = -16711681;
+				colors[row][2] = Color.CYAN;
 				row++;
 			}
 			adapter.setData(colors, texts);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.android.dazhihui.AppState;
@@ -211,7 +212,7 @@ public class StockListScreen extends WindowsManager {
 			}
 			fillRow(name, code, fields, texts[i], colors[i]);
 			texts[i][headers.length - 1] = code;
-			colors[i][headers.length - 1] = -256;
+			colors[i][headers.length - 1] = Color.YELLOW;
 		}
 		tableLayout.setTotalCount(total);
 		tableLayout.setStartIndex(startRow);
@@ -241,10 +242,10 @@ public class StockListScreen extends WindowsManager {
 		cells[4] = DisplayMetricsUtil.formatPrice(close, decimals);
 		colors[4] = -1;
 		cells[5] = AppUtils.formatVolume(f[F_VOLUME]);
-		colors[5] = -256;
+		colors[5] = Color.YELLOW;
 		// the amount comes in 10 000 yuan
 		cells[6] = AppUtils.formatAmount(f[F_AMOUNT] * 10000L);
-		colors[6] = -16711681;
+		colors[6] = Color.CYAN;
 		cells[7] = DisplayMetricsUtil.formatPrice(f[F_HIGH], decimals);
 		colors[7] = DisplayMetricsUtil.getChangeColor(f[F_HIGH], close);
 		cells[8] = DisplayMetricsUtil.formatPrice(f[F_LOW], decimals);
@@ -255,15 +256,15 @@ public class StockListScreen extends WindowsManager {
 		cells[10] = DisplayMetricsUtil.formatChangeRate(f[F_SPEED] + 10000, 10000);
 		colors[10] = DisplayMetricsUtil.getSignColor(f[F_SPEED]);
 		cells[11] = DisplayMetricsUtil.formatNumber(f[F_TURNOVER]) + "%";
-		colors[11] = -256;
+		colors[11] = Color.YELLOW;
 		cells[12] = DisplayMetricsUtil.formatNumber(f[F_VOLUME_RATIO]);
 		colors[12] = -1;
 		cells[13] = DisplayMetricsUtil.formatNumber(f[F_ORDER_RATIO]) + "%";
 		colors[13] = DisplayMetricsUtil.getSignColor(f[F_ORDER_RATIO]);
 		cells[14] = AppUtils.formatVolume(f[F_INNER]);
-		colors[14] = -16711936;
+		colors[14] = Color.GREEN;
 		cells[15] = AppUtils.formatVolume(f[F_OUTER]);
-		colors[15] = -65536;
+		colors[15] = Color.RED;
 	}
 
 	/** A header tapped: a new column sorts highest first, the same column turns the order round. */

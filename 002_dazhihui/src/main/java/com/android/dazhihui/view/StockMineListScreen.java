@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -629,12 +630,12 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0)][4] = -1;
                      this.sortValues[Math.abs(index - 0)][4] = DisplayMetricsUtil.toSortValue(closePrice, (int)Math.pow(10.0D, (double)decimals));
                      this.cellTexts[Math.abs(index - 0)][5] = AppUtils.formatVolume(DisplayMetricsUtil.decodeVolume(volume));
-                     this.cellColors[Math.abs(index - 0)][5] = -256;
+                     this.cellColors[Math.abs(index - 0)][5] = Color.YELLOW;
                      this.sortValues[Math.abs(index - 0)][5] = DisplayMetricsUtil.decodeVolume(volume);
                      // The decoded amount is multiplied by 10000 before it is formatted and
                      // sorted, so the text and the sort key use the same scale.
                      this.cellTexts[Math.abs(index - 0)][6] = AppUtils.formatVolume(DisplayMetricsUtil.decodeVolume(amount) * 10000L);
-                     this.cellColors[Math.abs(index - 0)][6] = -16711681;
+                     this.cellColors[Math.abs(index - 0)][6] = Color.CYAN;
                      this.sortValues[Math.abs(index - 0)][6] = DisplayMetricsUtil.decodeVolume(amount) * 10000L;
                      this.cellTexts[Math.abs(index - 0)][7] = DisplayMetricsUtil.formatPrice(high, decimals);
                      this.cellColors[Math.abs(index - 0)][7] = DisplayMetricsUtil.getChangeColor(high, closePrice);
@@ -652,7 +653,7 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0)][10] = DisplayMetricsUtil.getChangeColor(riseSpeed + 10000, 10000);
                      this.sortValues[Math.abs(index - 0)][10] = (long)riseSpeed;
                      this.cellTexts[Math.abs(index - 0)][11] = DisplayMetricsUtil.formatNumber(turnover);
-                     this.cellColors[Math.abs(index - 0)][11] = -256;
+                     this.cellColors[Math.abs(index - 0)][11] = Color.YELLOW;
                      this.sortValues[Math.abs(index - 0)][11] = (long)turnover;
                      this.cellTexts[Math.abs(index - 0)][12] = DisplayMetricsUtil.formatPrice(volumeRatio, 2);
                      this.cellColors[Math.abs(index - 0)][12] = -1;
@@ -662,7 +663,7 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0)][13] = DisplayMetricsUtil.getSignColor(changeRatio);
                      this.sortValues[Math.abs(index - 0)][13] = (long)changeRatio;
                      this.cellTexts[Math.abs(index - 0)][14] = DisplayMetricsUtil.formatNumber(innerVolume);
-                     this.cellColors[Math.abs(index - 0)][14] = -256;
+                     this.cellColors[Math.abs(index - 0)][14] = Color.YELLOW;
                      this.sortValues[Math.abs(index - 0)][14] = (long)innerVolume;
                      this.cellTexts[Math.abs(index - 0)][15] = DisplayMetricsUtil.formatNumber(outerVolume);
                      this.cellColors[Math.abs(index - 0)][15] = -1;
@@ -676,7 +677,7 @@ public class StockMineListScreen extends WindowsManager {
                      // The last column holds the stock code with a zero sort key, so sorting on it
                      // leaves rows in their current order.
                      this.cellTexts[Math.abs(index - 0)][16] = this.stockCodes[Math.abs(index - 0)];
-                     this.cellColors[Math.abs(index - 0)][16] = -256;
+                     this.cellColors[Math.abs(index - 0)][16] = Color.YELLOW;
                      this.sortValues[Math.abs(index - 0)][16] = 0L;
                   }
                } else if(mask == 2176) {
@@ -739,7 +740,7 @@ public class StockMineListScreen extends WindowsManager {
                      }
 
                      this.cellTexts[Math.abs(index - 0)][10] = this.stockCodes[Math.abs(index - 0)];
-                     this.cellColors[Math.abs(index - 0)][10] = -256;
+                     this.cellColors[Math.abs(index - 0)][10] = Color.YELLOW;
                      this.sortValues[Math.abs(index - 0)][10] = 0L;
                   }
                } else if(mask == 5136) {
@@ -804,10 +805,10 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0) + 0][1] = DisplayMetricsUtil.getAmountColor(netAmount);
                      this.cellTexts[Math.abs(index - 0) + 0][3] = AppUtils.formatAmount(buyAmount);
                      this.sortValues[Math.abs(index - 0) + 0][3] = buyAmount;
-                     this.cellColors[Math.abs(index - 0) + 0][3] = -65536;
+                     this.cellColors[Math.abs(index - 0) + 0][3] = Color.RED;
                      this.cellTexts[Math.abs(index - 0) + 0][4] = AppUtils.formatAmount(sellAmount);
                      this.sortValues[Math.abs(index - 0) + 0][4] = sellAmount;
-                     this.cellColors[Math.abs(index - 0) + 0][4] = -16711936;
+                     this.cellColors[Math.abs(index - 0) + 0][4] = Color.GREEN;
                      this.cellTexts[Math.abs(index - 0) + 0][2] = netRatio;
                      // The ratio column sorts by the net amount itself rather than by the ratio
                      // text.
@@ -815,20 +816,20 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0) + 0][2] = this.cellColors[Math.abs(index - 0) + 0][1];
                      this.cellTexts[Math.abs(index - 0) + 0][5] = AppUtils.formatVolume(10000L * amount);
                      this.sortValues[Math.abs(index - 0) + 0][5] = amount;
-                     this.cellColors[Math.abs(index - 0) + 0][5] = -16711681;
+                     this.cellColors[Math.abs(index - 0) + 0][5] = Color.CYAN;
                      // rateValue is unsigned and is shown relative to a base of 10000. Example:
                      // 350 is formatted as 10350 against 10000.
                      this.cellTexts[Math.abs(index - 0) + 0][7] = DisplayMetricsUtil.formatChangeRate(rateValue + 10000, 10000);
                      this.sortValues[Math.abs(index - 0) + 0][7] = (long)rateValue;
 
-                     this.cellColors[Math.abs(index - 0) + 0][7] = -16711681;
+                     this.cellColors[Math.abs(index - 0) + 0][7] = Color.CYAN;
                      this.cellTexts[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.formatChangeRate(price, closePrice);
                      this.sortValues[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.toSortValue(price, closePrice);
 
                      this.cellColors[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.getChangeColor(price, closePrice);
                      this.cellTexts[Math.abs(index - 0) + 0][8] = code;
                      this.sortValues[Math.abs(index - 0) + 0][8] = 0L;
-                     this.cellColors[Math.abs(index - 0) + 0][8] = -256;
+                     this.cellColors[Math.abs(index - 0) + 0][8] = Color.YELLOW;
                   }
                } else if(mask == 1024) {
                   for(int index = this.dataOffset; index < this.dataOffset + count; ++index) {
@@ -857,13 +858,13 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0) + 0][1] = DisplayMetricsUtil.getChangeColor(periodRate1 + 10000, 10000);
                      this.cellTexts[Math.abs(index - 0) + 0][2] = DisplayMetricsUtil.formatChangeRate(periodRate2 + 10000, 10000);
                      this.sortValues[Math.abs(index - 0) + 0][2] = (long)periodRate2;
-                     this.cellColors[Math.abs(index - 0) + 0][2] = -16711681;
+                     this.cellColors[Math.abs(index - 0) + 0][2] = Color.CYAN;
                      this.cellTexts[Math.abs(index - 0) + 0][3] = DisplayMetricsUtil.formatChangeRate(periodRate3 + 10000, 10000);
                      this.sortValues[Math.abs(index - 0) + 0][3] = (long)periodRate3;
                      this.cellColors[Math.abs(index - 0) + 0][3] = DisplayMetricsUtil.getChangeColor(periodRate3 + 10000, 10000);
                      this.cellTexts[Math.abs(index - 0) + 0][4] = DisplayMetricsUtil.formatChangeRate(periodRate4 + 10000, 10000);
                      this.sortValues[Math.abs(index - 0) + 0][4] = (long)periodRate4;
-                     this.cellColors[Math.abs(index - 0) + 0][4] = -16711681;
+                     this.cellColors[Math.abs(index - 0) + 0][4] = Color.CYAN;
                      this.cellTexts[Math.abs(index - 0) + 0][5] = DisplayMetricsUtil.formatPrice(price, decimals);
                      this.sortValues[Math.abs(index - 0) + 0][5] = (long)price;
                      this.cellColors[Math.abs(index - 0) + 0][5] = DisplayMetricsUtil.getChangeColor(price, closePrice);
@@ -872,7 +873,7 @@ public class StockMineListScreen extends WindowsManager {
                      this.cellColors[Math.abs(index - 0) + 0][6] = DisplayMetricsUtil.getChangeColor(price, closePrice);
                      this.cellTexts[Math.abs(index - 0) + 0][7] = code;
                      this.sortValues[Math.abs(index - 0) + 0][7] = 0L;
-                     this.cellColors[Math.abs(index - 0) + 0][7] = -256;
+                     this.cellColors[Math.abs(index - 0) + 0][7] = Color.YELLOW;
                   }
                }
 

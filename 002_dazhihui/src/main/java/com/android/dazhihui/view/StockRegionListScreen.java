@@ -1,5 +1,6 @@
 package com.android.dazhihui.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.android.dazhihui.AppState;
@@ -81,7 +82,7 @@ public class StockRegionListScreen extends StockListScreen {
 			texts[i][0] = reader.readString();
 			colors[i][0] = -25600;
 			texts[i][4] = reader.readString();
-			colors[i][4] = -256;
+			colors[i][4] = Color.YELLOW;
 			int index = reader.readInt();
 			int percent = reader.readInt();
 			reader.readByte();
