@@ -379,7 +379,7 @@ public class MyFutruesScreen extends WindowsManager{
 			// empty arrays.
 			String cells[][] = new String[autoPushSize][columnCount];
 			codeArray = new String[autoPushSize];
-			int flagArray[][] = new int[autoPushSize][columnCount]; // 存放颜色
+			int textColors[][] = new int[autoPushSize][columnCount]; // 存放颜色
 			String stk = null;
 			int index = autoPushSize - 1;
 			int k = 0 + index;
@@ -398,7 +398,7 @@ public class MyFutruesScreen extends WindowsManager{
 				stk = packetreader.readString();
 				codeArray[Math.abs(k - index) + 0] = stk;
 				cells[Math.abs(k - index) + 0][0] = packetreader.readString();
-				flagArray[Math.abs(k - index) + 0][0] = -25600;
+				textColors[Math.abs(k - index) + 0][0] = -25600;
 				rollMarketType = packetreader.readByte(); // 获取某个品种的市场类型
 				packetreader.readShort();
 				int nLastPrice = packetreader.readInt();
@@ -422,85 +422,85 @@ public class MyFutruesScreen extends WindowsManager{
 				if (useFutureColumns) {
 					cells[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
 							nLastPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
 							.getChangeColor(nLastPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatRate(
 							nLastPrice, nLastSettlePrice);
-					flagArray[Math.abs(k - index) + 0][2] = flagArray[Math.abs(k
+					textColors[Math.abs(k - index) + 0][2] = textColors[Math.abs(k
 							- index) + 0][1];
 					cells[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
 							nLastPrice, nLastSettlePrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][3] = flagArray[Math.abs(k
+					textColors[Math.abs(k - index) + 0][3] = textColors[Math.abs(k
 							- index) + 0][1];
 					cells[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
 							nLastClose, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][4] = -1;
+					textColors[Math.abs(k - index) + 0][4] = -1;
 					// Shows the difference between nHoldNum and nLastHoldNum, e.g. 1200 - 1150
 					// gives 50, with no decimals.
 					cells[Math.abs(k - index) + 0][5] = DisplayMetricsUtil
 							.formatDecimal(nHoldNum - nLastHoldNum, 0);
-					flagArray[Math.abs(k - index) + 0][5] = -1;
+					textColors[Math.abs(k - index) + 0][5] = -1;
 					cells[Math.abs(k - index) + 0][7] = AppUtils
 							.formatCount(String.valueOf(nHoldNum));
-					flagArray[Math.abs(k - index) + 0][7] = Color.YELLOW;
+					textColors[Math.abs(k - index) + 0][7] = Color.YELLOW;
 					cells[Math.abs(k - index) + 0][6] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
-					flagArray[Math.abs(k - index) + 0][6] = Color.CYAN;
+					textColors[Math.abs(k - index) + 0][6] = Color.CYAN;
 					cells[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][9] = -1;
+					textColors[Math.abs(k - index) + 0][9] = -1;
 					cells[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
 							nOpenPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
 							.getChangeColor(nOpenPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][10] = DisplayMetricsUtil.formatPrice(
 							nHighPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][10] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][10] = DisplayMetricsUtil
 							.getChangeColor(nHighPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][11] = DisplayMetricsUtil.formatPrice(
 							nLowPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][11] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][11] = DisplayMetricsUtil
 							.getChangeColor(nLowPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][12] = codeArray[Math.abs(k
 							- index) + 0];
-					flagArray[Math.abs(k - index) + 0][12] = Color.YELLOW;
+					textColors[Math.abs(k - index) + 0][12] = Color.YELLOW;
 				} else {
 					cells[Math.abs(k - index) + 0][1] = DisplayMetricsUtil.formatPrice(
 							nLastPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][1] = DisplayMetricsUtil
 							.getChangeColor(nLastPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][2] = DisplayMetricsUtil.formatPercent(
 							nLastPrice, nLastSettlePrice);
-					flagArray[Math.abs(k - index) + 0][2] = flagArray[Math.abs(k
+					textColors[Math.abs(k - index) + 0][2] = textColors[Math.abs(k
 							- index) + 0][1];
 					cells[Math.abs(k - index) + 0][3] = DisplayMetricsUtil.formatChange(
 							nLastPrice, nLastSettlePrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][3] = flagArray[Math.abs(k
+					textColors[Math.abs(k - index) + 0][3] = textColors[Math.abs(k
 							- index) + 0][1];
 					cells[Math.abs(k - index) + 0][4] = DisplayMetricsUtil.formatPrice(
 							nLastSettlePrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][4] = -1;
+					textColors[Math.abs(k - index) + 0][4] = -1;
 					cells[Math.abs(k - index) + 0][5] = AppUtils
 							.formatCount(DisplayMetricsUtil.formatVolume(nVolume));
-					flagArray[Math.abs(k - index) + 0][5] = Color.CYAN;
+					textColors[Math.abs(k - index) + 0][5] = Color.CYAN;
 					cells[Math.abs(k - index) + 0][7] = DisplayMetricsUtil.formatPrice(
 							nSettlePrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][7] = -1;
+					textColors[Math.abs(k - index) + 0][7] = -1;
 					cells[Math.abs(k - index) + 0][6] = DisplayMetricsUtil.formatPrice(
 							nOpenPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][6] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][6] = DisplayMetricsUtil
 							.getChangeColor(nOpenPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][8] = DisplayMetricsUtil.formatPrice(
 							nHighPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][8] = DisplayMetricsUtil
 							.getChangeColor(nHighPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][9] = DisplayMetricsUtil.formatPrice(
 							nLowPrice, rollMarketType);
-					flagArray[Math.abs(k - index) + 0][9] = DisplayMetricsUtil
+					textColors[Math.abs(k - index) + 0][9] = DisplayMetricsUtil
 							.getChangeColor(nLowPrice, nLastSettlePrice);
 					cells[Math.abs(k - index) + 0][10] = codeArray[Math.abs(k
 							- index) + 0];
-					flagArray[Math.abs(k - index) + 0][10] = Color.YELLOW;
+					textColors[Math.abs(k - index) + 0][10] = Color.YELLOW;
 				}
 				k--;
 			}
@@ -513,7 +513,7 @@ public class MyFutruesScreen extends WindowsManager{
 			} else {
 				j = 0;
 			}
-			tableLayout.setData(j, cells, flagArray);
+			tableLayout.setData(j, cells, textColors);
 			tableLayout.setPending(false);
 			// Rows are trimmed on the side away from the scroll direction: the head once 50 or
 			// more rows are held when moving forward, the tail when moving back.
