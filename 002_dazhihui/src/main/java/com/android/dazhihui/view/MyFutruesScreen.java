@@ -505,15 +505,15 @@ public class MyFutruesScreen extends WindowsManager{
 				k--;
 			}
 			tableLayout.setStartIndex(startRow);
-			int j = 0;
+			int mode = 0;
 			// Mode 1 is used when the page start moved or the table is empty; mode 0 refreshes
 			// rows already on screen.
 			if (startRow != lastStartRow || tableLayout.getRowCount() <= 0) {
-				j = 1;
+				mode = 1;
 			} else {
-				j = 0;
+				mode = 0;
 			}
-			tableLayout.setData(j, cells, textColors);
+			tableLayout.setData(mode, cells, textColors);
 			tableLayout.setPending(false);
 			// Rows are trimmed on the side away from the scroll direction: the head once 50 or
 			// more rows are held when moving forward, the tail when moving back.
@@ -530,7 +530,7 @@ public class MyFutruesScreen extends WindowsManager{
 
 			// After a page change the auto request is re-registered so it covers the whole window
 			// the table now holds.
-			if (j == 1) {
+			if (mode == 1) {
 				sendTableRequest();
 			}
 		}
