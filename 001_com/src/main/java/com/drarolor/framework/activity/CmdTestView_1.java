@@ -2,6 +2,7 @@ package com.drarolor.framework.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class CmdTestView_1 extends GeneralView {
 	private LinearLayout createLayout(int orientation)
 	{
 		LinearLayout layout = new LinearLayout(context);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(orientation);
 		return layout;
 	}
@@ -64,35 +65,35 @@ public class CmdTestView_1 extends GeneralView {
     	   layout.setBackgroundDrawable(patchy);
        }
        layout.setPadding(8, 8, 8, 8);
-       Button apiB = new Button(context);
-       apiB.setGravity(17);
-       apiB.setText(EnumViewEventType.智能回答.name());
-       apiB.setOnClickListener(new Button.OnClickListener(){
+       Button answerButton = new Button(context);
+       answerButton.setGravity(Gravity.CENTER);
+       answerButton.setText(EnumViewEventType.智能回答.name());
+       answerButton.setOnClickListener(new Button.OnClickListener(){
     	   public void onClick(View v) {
     		   listener.onEventView(new ViewEvent(EnumViewEventType.智能回答));
     	   }
        });
-       Button localB = new Button(context);
-       localB.setGravity(17);
-       localB.setText(EnumViewEventType.语音合成.name());
-       localB.setOnClickListener(new Button.OnClickListener(){
+       Button synthesizeButton = new Button(context);
+       synthesizeButton.setGravity(Gravity.CENTER);
+       synthesizeButton.setText(EnumViewEventType.语音合成.name());
+       synthesizeButton.setOnClickListener(new Button.OnClickListener(){
     	   public void onClick(View v) {
     		   listener.onEventView(new ViewEvent(EnumViewEventType.语音合成));
     	   }
        });
-       Button apiBa = new Button(context);
-       apiBa.setGravity(17);
-       apiBa.setText(EnumViewEventType.语音识别.name());
-       apiBa.setOnClickListener(new Button.OnClickListener(){
+       Button recognizeButton = new Button(context);
+       recognizeButton.setGravity(Gravity.CENTER);
+       recognizeButton.setText(EnumViewEventType.语音识别.name());
+       recognizeButton.setOnClickListener(new Button.OnClickListener(){
 		
 		@Override
     	   public void onClick(View v) {
     		   listener.onEventView(new ViewEvent(EnumViewEventType.语音识别));
     	   }
        });
-         layout.addView(apiB);
-         layout.addView(localB);
-         layout.addView(apiBa);
+         layout.addView(answerButton);
+         layout.addView(synthesizeButton);
+         layout.addView(recognizeButton);
        
 
       
