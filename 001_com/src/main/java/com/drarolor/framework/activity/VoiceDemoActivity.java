@@ -135,7 +135,7 @@ public class VoiceDemoActivity extends Activity {
 				Object pluginView=null;
 				for(Plugin ps:plugins){
 					if("cmd_test".equals(ps.getBean().getNameCode())){
-						pluginView=(Object)rps.startPlugin(ps,"a1","a2","a3");
+						pluginView=rps.startPlugin(ps,"a1","a2","a3");
 						if(pluginView instanceof GeneralView){
 							GeneralView gv=(GeneralView)pluginView;
 							gv.setViewListener(new IGeneralViewListener() {
@@ -158,7 +158,7 @@ public class VoiceDemoActivity extends Activity {
 									}
 								}
 							});
-							testPanelLayout.addView(gv, -1, -2);
+							testPanelLayout.addView(gv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						}
 					}
 				}
@@ -185,7 +185,7 @@ public class VoiceDemoActivity extends Activity {
 						Object pv=rps.startPlugin(plugin);
 						if(pv instanceof View){
 							View pvv=(View)pv;
-							testPanelLayout.addView(pvv, -1, -2);
+							testPanelLayout.addView(pvv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						}
 					}else{
 						Object result = rps.startPlugin(plugin, (String[])null);
