@@ -95,7 +95,7 @@ public class NetVoiceClient {
 			outputStrem.write(voice);
 			outputStrem.close();
 			int responseCode = httpURLConn.getResponseCode();
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				String x_svr = httpURLConn.getHeaderField("X-SVR");
 				// A 200 reply without an X-SVR header is treated as not coming from the voice
 				// service and is reported as a failure.
@@ -185,7 +185,7 @@ public class NetVoiceClient {
 			os.close();
 
 			int responseCode = httpURLConn.getResponseCode();
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				String x_svr = httpURLConn.getHeaderField("X-SVR");
 				if (x_svr == null || x_svr.length() <= 0) {
 					result.put("errMsg", "获取数据有误,请检查网络是否受限");
@@ -351,7 +351,7 @@ public class NetVoiceClient {
 			OutputStream os = httpURLConn.getOutputStream();
 			os.write(url.toString().getBytes());
 			os.close();
-			if (200 == httpURLConn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == httpURLConn.getResponseCode()) {
 
 				String x_svr = httpURLConn.getHeaderField("X-SVR");
 				if (x_svr == null || x_svr.length() <= 0) {
@@ -420,7 +420,7 @@ public class NetVoiceClient {
 			OutputStream os = httpURLConn.getOutputStream();
 			os.write(url.toString().getBytes());
 			os.close();
-			if (200 == httpURLConn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == httpURLConn.getResponseCode()) {
 
 				String x_svr = httpURLConn.getHeaderField("X-SVR");
 				if (x_svr == null || x_svr.length() <= 0) {
