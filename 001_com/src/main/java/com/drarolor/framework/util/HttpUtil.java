@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -56,17 +57,17 @@ public class HttpUtil {
 		// http默认使用UTF8格式
 		String establishedEncode = UTF8_ENCODING;
 		String returnData = "";
-		HttpClient h = null;
+		HttpClient httpClient = null;
 		try{
-			h = getHttpClient();
-			returnData = realDo(url, requestBody, method,establishedEncode,h);
+			httpClient = getHttpClient();
+			returnData = realDo(url, requestBody, method,establishedEncode,httpClient);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG, "http通讯异常："+ e.getMessage());
 			returnData =  "-1";
 		}finally{
-			if(h != null){
-				h.getConnectionManager().shutdown();
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return returnData;
@@ -86,17 +87,17 @@ public class HttpUtil {
 	 */
 	public static String doHttp(int connTimeoutMillis, int readTimeoutMillis, String url,String requestBody,String method,String encoding){
 		String returnData = "";
-		HttpClient h = null;
+		HttpClient httpClient = null;
 		try{
-			h = getHttpClient(connTimeoutMillis,readTimeoutMillis);
-			returnData = realDo(url, requestBody, method,encoding,h);
+			httpClient = getHttpClient(connTimeoutMillis,readTimeoutMillis);
+			returnData = realDo(url, requestBody, method,encoding,httpClient);
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.d(TAG, "http通讯异常："+ e.getMessage());
 			returnData =  "-1";
 		}finally{
-			if(h != null){
-				h.getConnectionManager().shutdown();
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return returnData;
@@ -161,8 +162,7 @@ public class HttpUtil {
 		  URL url= new URL(httpUrl);
 		  URLConnection con=url.openConnection();
 		  con.setConnectTimeout(HTTP_CONNECTION_TIMEOUT);
-		  HttpURLConnection httpCon=(HttpURLConnection)con;
-		  return httpCon;
+		  return (HttpURLConnection)con;
 	}
 	
 	/**
@@ -243,10 +243,10 @@ public class HttpUtil {
 	* @param requestBody
 	* @param method
 	* @param encoding
-	* @param h
+	* @param httpClient
 	* @return
 	 */
-	private static String realDo(String url, String requestBody, String method,String encoding,HttpClient h) throws Exception{
+	private static String realDo(String url, String requestBody, String method,String encoding,HttpClient httpClient) throws Exception{
 		HttpResponse response;
 		String returnData = "";
 		// FORM is tested first, so a body with both markers is sent as a form.
@@ -334,28 +334,28 @@ public class HttpUtil {
 					httpPost.setEntity(requestEntity);
 				}
 			}
-			response = h.execute(httpPost);
+			response = httpClient.execute(httpPost);
 
 		} else {
 			HttpGet httpGet = new HttpGet(url);
-			response = h.execute(httpGet);
+			response = httpClient.execute(httpGet);
 		}
 		// 200 returns the body in the request encoding; 403, 404 and 500 return that code as text;
 		// 400 returns the X-ERRORCODE header or else the body; any other status returns "".
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			InputStream inputStream = null;
 			inputStream = response.getEntity().getContent();
 			returnData = IOUtilsEx.toString(inputStream, encoding);
-		} else if (response.getStatusLine().getStatusCode() == 403) {
+		} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN) {
             Log.e(TAG, url + ": Forbidden ");
             returnData =  "403";
-        }  else if (response.getStatusLine().getStatusCode() == 404) {
+        }  else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
         	Log.e(TAG, url + ": Not Found ");
             returnData =  "404";
-        }  else if (response.getStatusLine().getStatusCode() == 500) {
+        }  else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
             Log.e(TAG, url + ": Server Internal Error ");
             returnData =  "500";
-        }  else if(response.getStatusLine().getStatusCode() == 400){	// client error
+        }  else if(response.getStatusLine().getStatusCode() == HttpStatus.SC_BAD_REQUEST){	// client error
         	Header errorCodeHeader = response.getFirstHeader("X-ERRORCODE");
         	if(errorCodeHeader != null){
         		returnData = errorCodeHeader.getValue();
