@@ -68,7 +68,7 @@ public class ContactsSearch implements IContactsSearch {
 		List<PhoneInfoEntity> phones;
 		try {
 			// 通过反射访问联系人电话表,任何异常都直接返回当前结果
-			Class<?> tt = Class
+			Class<?> phoneClass = Class
 					.forName("android.provider.ContactsContract$CommonDataKinds$Phone");
 
 			SearchResult searchResult = addressBook.search(keyWord);
@@ -78,15 +78,15 @@ public class ContactsSearch implements IContactsSearch {
 			phones = new ArrayList<PhoneInfoEntity>();
 			for (String hitId : searchResult.getHitIds()) {
 
-				Field CONTENT_URI = tt.getField("CONTENT_URI");
-				Field CONTACT_ID = tt.getField("CONTACT_ID");
-				Field DISPLAY_NAME = tt.getField("DISPLAY_NAME");
-				Field NUMBER = tt.getField("NUMBER");
+				Field contentUriField = phoneClass.getField("CONTENT_URI");
+				Field contactIdField = phoneClass.getField("CONTACT_ID");
+				Field displayNameField = phoneClass.getField("DISPLAY_NAME");
+				Field numberField = phoneClass.getField("NUMBER");
 				// The hit id is placed directly into the selection text, so it must be a contact
 				// id as written by startCreateIndex.
 				Cursor cursor = resolver.query(
-						(Uri) CONTENT_URI.get(tt), null,
-						CONTACT_ID.get(tt).toString()  + " = " + hitId, null,
+						(Uri) contentUriField.get(phoneClass), null,
+						contactIdField.get(phoneClass).toString()  + " = " + hitId, null,
 						null);
 				try {
 				// Keeps the display name of the last row read for this contact.
@@ -98,9 +98,9 @@ public class ContactsSearch implements IContactsSearch {
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
 						name = cursor.getString(cursor
-								.getColumnIndex(DISPLAY_NAME.get(tt).toString()));
+								.getColumnIndex(displayNameField.get(phoneClass).toString()));
 						String phoneNum = cursor.getString(cursor
-								.getColumnIndex(NUMBER.get(tt).toString()));
+								.getColumnIndex(numberField.get(phoneClass).toString()));
 						// Each distinct number is kept once per contact; a repeat row is skipped
 						// before filtering.
 						boolean hasSame = false;
@@ -172,31 +172,31 @@ public class ContactsSearch implements IContactsSearch {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					Class<?> ContactsContractContactsClass = Class
+					Class<?> contactsClass = Class
 							.forName("android.provider.ContactsContract$Contacts");
-					Field CONTENT_URI = ContactsContractContactsClass
+					Field contentUriField = contactsClass
 							.getField("CONTENT_URI");
 					Cursor cursor = context.getContentResolver().query(
-							(Uri) CONTENT_URI.get(ContactsContractContactsClass), null,
+							(Uri) contentUriField.get(contactsClass), null,
 							null, null, null);
 
 					long start = 0;
-					long common = 0;
+					long elapsedMillis = 0;
 					List<String[]> materials = new ArrayList<String[]>();
 					// All rows are collected first and then indexed in a single call.
 					while (cursor.moveToNext()) {
-						Field _ID = ContactsContractContactsClass.getField("_ID");
-						int _idIndex = cursor.getColumnIndex(_ID.get(ContactsContractContactsClass).toString());
+						Field idField = contactsClass.getField("_ID");
+						int _idIndex = cursor.getColumnIndex(idField.get(contactsClass).toString());
 						String id = cursor.getString(_idIndex);
-						Field DISPLAY_NAME = ContactsContractContactsClass
+						Field displayNameField = contactsClass
 								.getField("DISPLAY_NAME");
-						int nameColumn = cursor.getColumnIndex(DISPLAY_NAME.get(ContactsContractContactsClass).toString());
+						int nameColumn = cursor.getColumnIndex(displayNameField.get(contactsClass).toString());
 						String contactName = cursor.getString(nameColumn);
 						start = System.currentTimeMillis();
 						materials.add(new String[] { id, contactName });
-						common = System.currentTimeMillis() - start;
+						elapsedMillis = System.currentTimeMillis() - start;
 						Log.d(TAG, "增加联系人ID:" + id + ",名称:"
-								+ contactName + ",读取联系人总共消耗:" + common + "毫秒时间");
+								+ contactName + ",读取联系人总共消耗:" + elapsedMillis + "毫秒时间");
 
 					}
 					addressBook.index(materials);
