@@ -159,7 +159,7 @@ public class ContactsSearchOld implements IContactsSearch {
 							Contacts.People.CONTENT_URI, null, null, null, null);
 
 					long start = 0;
-					long common = 0;
+					long elapsedMillis = 0;
 					List<String[]> materials = new ArrayList<String[]>();
 					// Collects every id and name pair before handing them to the index in one
 					// call.
@@ -170,9 +170,9 @@ public class ContactsSearchOld implements IContactsSearch {
 						String contactName = cursor.getString(nameColumn);
 						start = System.currentTimeMillis();
 						materials.add(new String[] { id, contactName });
-						common = System.currentTimeMillis() - start;
+						elapsedMillis = System.currentTimeMillis() - start;
 						Log.d(TAG, "增加联系人ID:" + id + ",名称:"
-								+ contactName + ",读取联系人总共消耗:" + common + "毫秒时间");
+								+ contactName + ",读取联系人总共消耗:" + elapsedMillis + "毫秒时间");
 
 					}
 					addressBook.index(materials);
