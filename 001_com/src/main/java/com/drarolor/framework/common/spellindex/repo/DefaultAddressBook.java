@@ -232,7 +232,7 @@ public class DefaultAddressBook implements AddressBook {
 					String id = st.nextToken();
 					// A '^' ID matched a key covering its whole indexed name. Such IDs are put in
 					// front of the earlier hits.
-					if (id.charAt(0) == '^') {
+					if (id.charAt(0) == FULL_LEN_INDICATOR) {
 						if (ne.priority > 0
 								&& ws.getLength() == ne.len) { // not fuzzy
 																// match and len
@@ -438,9 +438,9 @@ public class DefaultAddressBook implements AddressBook {
 		}
 
 		List<List<List<String>>> allPinyins = new ArrayList<List<List<String>>>();
-		for (WordSeg.WordSegEntry i : ws.getSegs()) {
-			if (!i.en) {
-				List<List<String>> py = PinyinDict.getPinyin(i.word);
+		for (WordSeg.WordSegEntry seg : ws.getSegs()) {
+			if (!seg.en) {
+				List<List<String>> py = PinyinDict.getPinyin(seg.word);
 				allPinyins.add(py);
 
 				final List<List<String>> pinyinArrays = new ArrayList<List<String>>();
