@@ -110,21 +110,21 @@ public class PinyinDict {
             while ((line = reader.readLine()) != null) {
                 // Each line must hold exactly two space-separated tokens: a code token and a
                 // reading.
-                String[] python = line.split(" ");
-                if (python.length != 2) {
+                String[] parts = line.split(" ");
+                if (parts.length != 2) {
                     throw new Exception("not a valid pinyin line :" + line);
                 }
                 // Skips a two-char prefix and parses the rest as hex; the cast keeps only the low
                 // 16 bits.
-                char c = (char) Integer.parseInt(python[0].substring(2), 16);
+                char c = (char) Integer.parseInt(parts[0].substring(2), 16);
                 List<String> p = dict.get(c);
                 if (p == null) {
                     p = new ArrayList<String>(5);
                     dict.put(c, p);
                 }
                 // Keeps first-seen order, so get(0) is the first reading listed in the file.
-                if (!p.contains(python[1])) {//a word may has multi pinyin.if has same,skip
-                    p.add(python[1]);
+                if (!p.contains(parts[1])) {//a word may has multi pinyin.if has same,skip
+                    p.add(parts[1]);
                 }
             }
         } catch (IOException e) {
