@@ -49,9 +49,8 @@ public class ClassLoaderForJar {
 							.getDeclaredConstructor(new Class[] { Context.class });
 					if (cons != null) {
 						obj = cons.newInstance(context);
-						Object result = method.invoke(obj,
+						return method.invoke(obj,
 								new Object[] { arg });
-						return result;
 					}
 				}
 			}
