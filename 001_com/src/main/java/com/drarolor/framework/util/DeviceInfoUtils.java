@@ -40,12 +40,12 @@ public class DeviceInfoUtils{
 		// A random id is made only when the telephony id is null or empty; it lives in a static
 		// field, so it lasts only for this process.
 		if(fakeDeviceId == null){
-			String str = tm.getDeviceId();
-			if(str == null || str.length() == 0){
+			String deviceId = tm.getDeviceId();
+			if(deviceId == null || deviceId.length() == 0){
 				fakeDeviceId = "DEVICEID-" + UUID.randomUUID().toString().replace("-", "");
 				return fakeDeviceId;
 			}
-			return str;
+			return deviceId;
 		}
 		return fakeDeviceId;
 	}
@@ -59,8 +59,7 @@ public class DeviceInfoUtils{
 	    final String androidId = ""+android.provider.Settings.Secure.getString(context.getContentResolver(),   Settings.Secure.ANDROID_ID);
 	    // Null parts become the text "null" through concatenation, so the result stays stable.
 	    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());  
-	    String uniqueId = deviceUuid.toString();
-		return uniqueId;
+		return deviceUuid.toString();
 	}
 	/**
 	 * 获得手机的SIM卡序列号
