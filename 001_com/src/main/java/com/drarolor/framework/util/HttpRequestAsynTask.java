@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.drarolor.framework.GeneralAsynTask;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 
 * 类描述：http请求异步类
@@ -62,15 +64,15 @@ public abstract class HttpRequestAsynTask extends GeneralAsynTask{
 				return;
 			}
 			if(result.equals("403")){			// http错误
-				httpError.errorHttpCode(context,403);
+				httpError.errorHttpCode(context,HttpStatus.SC_FORBIDDEN);
 				return;
 			}
 			if(result.equals("404")){			// http错误
-				httpError.errorHttpCode(context,404);
+				httpError.errorHttpCode(context,HttpStatus.SC_NOT_FOUND);
 				return;
 			}
 			if(result.equals("500")){			// http错误
-				httpError.errorHttpCode(context,500);
+				httpError.errorHttpCode(context,HttpStatus.SC_INTERNAL_SERVER_ERROR);
 				return;
 			}
 		}
