@@ -114,7 +114,7 @@ public class VoiceControl {
 	}
 
 	public boolean isStartAcquisition() {
-		return XIAOIApplication.getInstance().getRecordEngine().getRecordStart() == 3;
+		return XIAOIApplication.getInstance().getRecordEngine().getRecordStart() == RecordEngine.RECORD_SEND_AND_STOP;
 	}
 
 	public void refreshSession(final Context context) {
@@ -257,16 +257,16 @@ public class VoiceControl {
 						VoiceBundle bundle = new VoiceBundle(EnumControlState.ERROR);
 						Map<String, Object> map = bundle.getData();
 						switch (event.recordState) {
-						case 0: // 等待录音
+						case RecordEngine.RECORD_STATE_INIT: // 等待录音
 							voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.WAIT_ACQUISITION));
 							break;
-						case 1: // 开始录音
+						case RecordEngine.RECORD_STATE_START: // 开始录音
 							voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.START_ACQUISITION));
 							break;
-						case 2: // 结束录音
+						case RecordEngine.RECORD_STATE_STOP: // 结束录音
 							voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.STOP_ACQUISITION));
 							break;
-						case 3: // 录音停止，检查是否录到语音
+						case RecordEngine.RECORD_SEND_AND_STOP: // 录音停止，检查是否录到语音
 							boolean isSentence = event.getEventParam("spoken_state", Boolean.class);
 							// When speech was captured, sendVoice takes over and no state is
 							// reported here.
@@ -275,13 +275,13 @@ public class VoiceControl {
 
 								return;
 							}
-							map.put(VoiceBundle.F_ERROR_CODE, 1);
+							map.put(VoiceBundle.F_ERROR_CODE, VoiceErrorMsg.ACQUISITION_RESULT_ISBLANK);
 							map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAsrResultIsBlank());
 							voiceControlListener.onVoiceControlState(bundle);
 
 							break;
-						case -1: // 录音引擎异常
-							map.put(VoiceBundle.F_ERROR_CODE, 5);
+						case RecordEngine.RECORD_STARE_FAIL: // 录音引擎异常
+							map.put(VoiceBundle.F_ERROR_CODE, VoiceErrorMsg.ACQUISITION_HARDWARE_FAIL);
 							map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAcquisitionHardwareMsg());
 							voiceControlListener.onVoiceControlState(bundle);
 
@@ -339,31 +339,31 @@ public class VoiceControl {
 					map.put(VoiceBundle.F_ERROR_CODE, errorCode);
 					switch (errorCode) {
 
-					case 1: // 本地声音数据一开始就为空
+					case VoiceErrorMsg.ACQUISITION_RESULT_ISBLANK: // 本地声音数据一开始就为空
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAsrResultIsBlank());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 						break;
-					case 2: // 声音数据识别出现故障
+					case VoiceErrorMsg.ASR_VOICE_FAIL: // 声音数据识别出现故障
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAsrVoiceFailMsg());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 
 						break;
-					case 3: // 云平台问问题无数据
+					case VoiceErrorMsg.ASK_ANSWER_FAIL: // 云平台问问题无数据
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAskAnswerFailMsg());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 
 						break;
-					case 4: // 语音合成失败
+					case VoiceErrorMsg.TTS_FAIL: // 语音合成失败
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getTtsFailMsg());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 
 						break;
-					case 5:// 录音硬件出现故障
+					case VoiceErrorMsg.ACQUISITION_HARDWARE_FAIL:// 录音硬件出现故障
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getAcquisitionHardwareMsg());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 
 						break;
-					case 6:// 网络超时
+					case VoiceErrorMsg.NETWORK_TIMEOUT:// 网络超时
 						map.put(VoiceBundle.F_ERROR_MSG, errorMsg.getNetWorkTimeoutMsg());
 						voiceControlListener.onVoiceControlState(new VoiceBundle(EnumControlState.ERROR, map));
 						break;
