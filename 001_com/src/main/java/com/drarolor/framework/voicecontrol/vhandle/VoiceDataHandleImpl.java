@@ -9,6 +9,7 @@ import com.drarolor.framework.util.AppConfig;
 import com.drarolor.framework.util.Log;
 import com.drarolor.framework.util.ThreadPoolFactory;
 import com.drarolor.framework.voicecontrol.VcSession;
+import com.drarolor.framework.voicecontrol.error.VoiceErrorMsg;
 import com.drarolor.framework.voicecontrol.recorder.SpeechResultsBean;
 
 import java.io.ByteArrayOutputStream;
@@ -259,7 +260,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
             // In mode 2 the text comes from putSpeechData, polled every 20 ms for up to 10 s. A
             // timeout reports errCode 6.
             switch (AppConfig.ASR_TYPE) {
-            case 2:
+            case AppConfig.ASR_LOCAL_SPEECH:
                 map = new HashMap<String, Object>();
 
                 long ts = System.currentTimeMillis();
@@ -272,12 +273,12 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
                 if (srb != null) {
                     map.put("success", srb.isSuccess());
                     map.put("errMsg", srb.getErrMsg());
-                    map.put("errCode", 2);
-                    map.put("word", (srb.getResults() != null && srb.getResults().size() > 0) ? (String) srb.getResults().get(0) : "");
+                    map.put("errCode", VoiceErrorMsg.ASR_VOICE_FAIL);
+                    map.put("word", (srb.getResults() != null && srb.getResults().size() > 0) ? srb.getResults().get(0) : "");
                 } else {
                     map.put("success", false);
                     map.put("errMsg", "语音识别超时");
-                    map.put("errCode", 6);
+                    map.put("errCode", VoiceErrorMsg.NETWORK_TIMEOUT);
                 }
 
                 Log.d(TAG, "进行服务端语音识别，识别类型:" + requestedType);
@@ -320,7 +321,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
 
                     voiceDataHandleListener.onVoiceRecognitionSucceed(map.get("word").toString());
                 } else {
-                    voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : 2, "");
+                    voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : VoiceErrorMsg.ASR_VOICE_FAIL, "");
                 }
             } else {
                 Log.d("TAG", "语音识别会话发生改变，停止本次语音识别反馈");
@@ -371,7 +372,7 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
             }
             if (!isSuccess) {
                 // Defaults to errCode 3 when the map carries none.
-                voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : 3, errMsg);
+                voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : VoiceErrorMsg.ASK_ANSWER_FAIL, errMsg);
             }
         }
     }
@@ -404,12 +405,12 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
                             Log.d("TAG", "智能回答会话发生改变，停止本次智能回答");
                         }
                     } else {
-                        voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : 3, "");
+                        voiceDataHandleListener.onNotRecognition(map.containsKey("errCode") ? Integer.parseInt(map.get("errCode").toString()) : VoiceErrorMsg.ASK_ANSWER_FAIL, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "小i智能回答异常");
-                    voiceDataHandleListener.onNotRecognition(3, e.getMessage());
+                    voiceDataHandleListener.onNotRecognition(VoiceErrorMsg.ASK_ANSWER_FAIL, e.getMessage());
                 }
 
             }
@@ -450,8 +451,8 @@ public class VoiceDataHandleImpl implements VoiceDataHandle {
 	}
 
     @Override
-    public void setListener(VoiceDataHandleListener l) {
-        this.voiceDataHandleListener = l;
+    public void setListener(VoiceDataHandleListener listener) {
+        this.voiceDataHandleListener = listener;
     }
 
     @Override
