@@ -20,11 +20,11 @@ public interface VoiceDataHandle {
 
     void sendVoiceData();
 
-    void sendWordData(String word, boolean valid);
+    void sendWordData(String word, boolean callBackPlayer);
 
-    void sendWordTTS(String word, String tts, boolean isSpoken, boolean isLast);
+    void sendWordTTS(String ttsWord, String playWord, boolean isTTSCallBack, boolean isCallBackPlayer);
 
-    void sendWordTTS(String word, boolean isSpoken, boolean isLast);
+    void sendWordTTS(String word, boolean isTTSCallBack, boolean isCallBackPlayer);
 
     void putSpeechData(SpeechResultsBean data);
 
