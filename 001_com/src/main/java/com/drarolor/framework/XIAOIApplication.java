@@ -138,7 +138,7 @@ public class XIAOIApplication extends DBApplication
 			// The engine is built once. A later change to ASR_TYPE has no effect on it, and any
 			// value other than 2 gets RecordEngineImpl.
 			switch (AppConfig.ASR_TYPE) {
-			case 2:
+			case AppConfig.ASR_LOCAL_SPEECH:
 				recordEngine = new RecordEngineSpeechImpl(this);
 				break;
 			default:
