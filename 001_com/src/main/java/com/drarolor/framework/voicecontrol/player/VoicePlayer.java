@@ -47,7 +47,7 @@ public class VoicePlayer {
     /**
      * 播放处理线程
      */
-    public void putWord(final String s, final PlayerCallBack back) {
+    public void putWord(final String text, final PlayerCallBack playerCallBack) {
         if (cdaHandle != null) {
             //播放采用线程池方式
             ThreadPoolFactory.getInstance().execute(new Runnable() {
@@ -57,8 +57,8 @@ public class VoicePlayer {
                     // the fetch skips playback below.
                     SessionPart session = VcSession.getInstance().getCurrSession();
                     long start = System.currentTimeMillis();
-                    if (!StringUtil.isBlank(s)) {
-                        byte[] voice = cdaHandle.putWordData(s);
+                    if (!StringUtil.isBlank(text)) {
+                        byte[] voice = cdaHandle.putWordData(text);
                         if (voice != null) {
                             // Whatever is playing is stopped even when the session check then
                             // skips the new clip.
@@ -71,14 +71,14 @@ public class VoicePlayer {
                         }
                     }
                     //播放结束回调方法
-                    if (back != null) {
+                    if (playerCallBack != null) {
                         // The callback still fires for blank text or a failed fetch. The time
                         // spans fetch plus playback and is posted to the UI thread; without a
                         // handler the callback is dropped.
                         if (mainHandler != null) {
                             mainHandler.post(new Runnable() {
                                 public void run() {
-                                    back.playerFinish(System.currentTimeMillis() - start);
+                                    playerCallBack.playerFinish(System.currentTimeMillis() - start);
                                 }
                             });
                         } else {
