@@ -14,29 +14,29 @@ public class VoiceDataAcceptHandle {
     /**
      * 处理音频数据
      */
-    private byte[] processVoiceData(byte[] tmpData) {
+    private byte[] processVoiceData(byte[] encodedData) {
         // 解码
-        byte[] rslData = null;
+        byte[] decodedData = null;
         // Any exception, including one thrown by the decoder on a bad frame, is swallowed. The
         // result is then null rather than partial audio; null input also gives null.
         try {
-            if (tmpData != null) {
+            if (encodedData != null) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte tmp;
+                byte frameLength;
                 // 解帧序，每帧首字节为该帧长度
-                for (int i = 0; i < tmpData.length; ) {
+                for (int i = 0; i < encodedData.length; ) {
                     // Each frame is one length byte followed by that many encoded bytes. Example:
                     // [3,a,b,c,2,d,e] decodes frames abc and de, with i going 0, 4, 7.
-                    tmp = tmpData[i];
-                    outputStream.write(XIAOIApplication.getInstance().getSpeexDecode().decode(tmpData, i + 1, tmp));
-                    i = i + tmp + 1;
+                    frameLength = encodedData[i];
+                    outputStream.write(XIAOIApplication.getInstance().getSpeexDecode().decode(encodedData, i + 1, frameLength));
+                    i = i + frameLength + 1;
                 }
                 outputStream.flush();
-                rslData = outputStream.toByteArray();
+                decodedData = outputStream.toByteArray();
             }
-        } catch (Exception localIOException) {
+        } catch (Exception e) {
         }
-        return rslData;
+        return decodedData;
     }
 
     /**
