@@ -203,11 +203,11 @@ public class RecordEngineSpeechImpl implements RecordEngine {
         /* (non-Javadoc)
          * @see android.speech.RecognitionListener#onBufferReceived(byte[])
          */
-        public void onBufferReceived(byte[] paramArrayOfByte) {
+        public void onBufferReceived(byte[] buffer) {
             Log.d(TAG, "听写引擎--bufferReceived");
             // Raw audio goes to the VoiceDataHandle set on this engine, which must be set before
             // listening starts.
-            owner.voiceDataHandle.putData(paramArrayOfByte, paramArrayOfByte.length);
+            owner.voiceDataHandle.putData(buffer, buffer.length);
         }
 
         /* (non-Javadoc)
@@ -275,21 +275,21 @@ public class RecordEngineSpeechImpl implements RecordEngine {
         /* (non-Javadoc)
          * @see android.speech.RecognitionListener#onEvent(int, android.os.Bundle)
          */
-        public void onEvent(int test, Bundle paramBundle) {
+        public void onEvent(int eventType, Bundle params) {
             Log.d(TAG, "听写引擎--event");
         }
 
         /* (non-Javadoc)
          * @see android.speech.RecognitionListener#onPartialResults(android.os.Bundle)
          */
-        public void onPartialResults(Bundle paramBundle) {
+        public void onPartialResults(Bundle partialResults) {
             Log.d(TAG, "听写引擎--PartialResults");
         }
 
         /* (non-Javadoc)
          * @see android.speech.RecognitionListener#onReadyForSpeech(android.os.Bundle)
          */
-        public void onReadyForSpeech(Bundle paramBundle) {
+        public void onReadyForSpeech(Bundle params) {
             Log.d(TAG, "听写引擎--ready");
             // START is reported when the recognizer is ready, not when startRecord is called.
             RecordEvent recordEvent = new RecordEvent(RECORD_STATE_START);
