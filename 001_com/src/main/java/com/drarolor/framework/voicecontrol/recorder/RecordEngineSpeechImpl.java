@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 
 import com.drarolor.framework.XIAOIApplication;
 import com.drarolor.framework.util.Log;
@@ -235,22 +236,22 @@ public class RecordEngineSpeechImpl implements RecordEngine {
                 speechResultsBean.setErrCode(error);
                 speechResultsBean.setSuccess(false);
                 switch (error) {
-                    case 1:
+                    case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                         speechResultsBean.setErrMsg("网络连接超时");
                         break;
-                    case 2:
+                    case SpeechRecognizer.ERROR_NETWORK:
                         speechResultsBean.setErrMsg("网络错误");
                         break;
-                    case 3:
+                    case SpeechRecognizer.ERROR_AUDIO:
                         speechResultsBean.setErrMsg("语音采集错误");
                         break;
-                    case 4:
+                    case SpeechRecognizer.ERROR_SERVER:
                         speechResultsBean.setErrMsg("识别失败");
                         break;
-                    case 5:
+                    case SpeechRecognizer.ERROR_CLIENT:
                         speechResultsBean.setErrMsg("识别失败");
                         break;
-                    case 6:
+                    case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                         speechResultsBean.setErrMsg("没有任何语音输入");
                         // Only this code also notifies the listener, with spoken_state false, so
                         // callers can tell silence from other failures.
@@ -258,13 +259,13 @@ public class RecordEngineSpeechImpl implements RecordEngine {
                         recordEvent.addEventParam("spoken_state", false);
                         owner.recordEngineListener.onRecordEngineState(recordEvent);
                         break;
-                    case 7:
+                    case SpeechRecognizer.ERROR_NO_MATCH:
                         speechResultsBean.setErrMsg("没有识别成功");
                         break;
-                    case 8:
+                    case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                         speechResultsBean.setErrMsg("识别服务忙，请稍后再试");
                         break;
-                    case 9:
+                    case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                         speechResultsBean.setErrMsg("没有语音采集的权限");
                         break;
                 }
