@@ -85,8 +85,7 @@ public final class ConfigManager {
 	public final int getConvertMode(int mode) {
 		XmlNode node = findModeNode(mode);
 		if (node != null) {
-			int temp = parseIntOrDefault(node.getAttribute("convertMode"), 2);
-			return temp;
+			return parseIntOrDefault(node.getAttribute("convertMode"), 2);
 		} else
 			return 2;
 	}
@@ -94,8 +93,7 @@ public final class ConfigManager {
 	public final int getAuthMode(int mode) {
 		XmlNode node = findModeNode(mode);
 		if (node != null) {
-			int temp = parseIntOrDefault(node.getAttribute("authMode"), 1);
-			return temp;
+			return parseIntOrDefault(node.getAttribute("authMode"), 1);
 		} else
 			return 1;
 	}
@@ -103,8 +101,7 @@ public final class ConfigManager {
 	public final int getChangeMode(int mode) {
 		XmlNode node = findModeNode(mode);
 		if (node != null) {
-			int temp = parseIntOrDefault(node.getAttribute("changeMode"), 1);
-			return temp;
+			return parseIntOrDefault(node.getAttribute("changeMode"), 1);
 		} else
 			return 1;
 	}
@@ -112,8 +109,7 @@ public final class ConfigManager {
 	public final int getClientId(int mode) {
 		XmlNode node = findModeNode(mode);
 		if (node != null) {
-			int temp = parseIntOrDefault(node.getAttribute("clientId"), 0);
-			return temp;
+			return parseIntOrDefault(node.getAttribute("clientId"), 0);
 		} else
 			return 0;
 	}
@@ -121,8 +117,7 @@ public final class ConfigManager {
 	public final int getApduMode(int mode) {
 		XmlNode node = findModeNode(mode);
 		if (node != null) {
-			int temp = parseIntOrDefault(node.getAttribute("apduMode"), 0);
-			return temp;
+			return parseIntOrDefault(node.getAttribute("apduMode"), 0);
 		} else
 			return 0;
 	}
