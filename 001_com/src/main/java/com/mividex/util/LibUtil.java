@@ -42,13 +42,13 @@ public class LibUtil {
 			if (context != null) {
 				// For "slotapi" this tries asset "libslotapi", then "libslotapi.so"; on x86 ABIs
 				// "libslotapi_x86", then "libslotapi_x86.so".
-				String arm_libName = "lib" + libName;
+				String assetLibName = "lib" + libName;
 				if (!TextUtils.isEmpty(Build.CPU_ABI)
 						&& Build.CPU_ABI.contains("x86")) {
-					arm_libName += "_x86";
+					assetLibName += "_x86";
 				}
-				result = loadLibraryFromAsset(context, arm_libName)
-						|| loadLibraryFromAsset(context, arm_libName + ".so");
+				result = loadLibraryFromAsset(context, assetLibName)
+						|| loadLibraryFromAsset(context, assetLibName + ".so");
 				if (result) {
 					sLibName.add(libName);
 					return;
