@@ -145,25 +145,25 @@ public class PasswordUtil {
 	static interface ESCharacterComparator {
 		public boolean compare(char c1, char c2);
 	}
-	public static boolean isAllDigits(String c1) {   
-		if (c1 == null)   
+	public static boolean isAllDigits(String password) {   
+		if (password == null)   
 			return false;   
-		return Pattern.matches("^\\d+$", c1);   
+		return Pattern.matches("^\\d+$", password);   
 	}   
 
-	public static boolean isAllLetters(String c1) {   
-		if (c1 == null)   
+	public static boolean isAllLetters(String password) {   
+		if (password == null)   
 			return false;   
 
-		return Pattern.matches("^[a-zA-Z]+$", c1); //只允许字母   
+		return Pattern.matches("^[a-zA-Z]+$", password); //只允许字母   
 	}   
 
-	public static boolean isAllSpecialCharacters(String c1) {   
-		if (c1 == null)   
+	public static boolean isAllSpecialCharacters(String password) {   
+		if (password == null)   
 			return false;   
 		// matches() already requires the whole string. Non-ASCII letters count as special, and an
 		// empty string gives false.
-		return Pattern.matches("[^a-z0-9A-Z\\s]+", c1);   
+		return Pattern.matches("[^a-z0-9A-Z\\s]+", password);   
 	}
 
 }
