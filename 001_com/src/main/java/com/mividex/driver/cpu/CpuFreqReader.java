@@ -12,17 +12,17 @@ public final class CpuFreqReader {
 	public static String readMaxFrequency() {
 		String maxfreq = "N/A";
 		try {
-			String[] s = new String[] { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
-			ProcessBuilder builder = new ProcessBuilder(s);
+			String[] command = new String[] { "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
+			ProcessBuilder builder = new ProcessBuilder(command);
 			Process process = builder.start();
 			InputStream inputStream = process.getInputStream();
 			maxfreq = "";
 
 			try {
-				byte[] b = new byte[24];
+				byte[] buffer = new byte[24];
 				int n;
-				while ((n = inputStream.read(b)) != -1) {
-					maxfreq += new String(b, 0, n);
+				while ((n = inputStream.read(buffer)) != -1) {
+					maxfreq += new String(buffer, 0, n);
 				}
 			} finally {
 				process.destroy();
@@ -32,7 +32,6 @@ public final class CpuFreqReader {
 			e.printStackTrace();
 			maxfreq = "N/A";
 		}
-		maxfreq = maxfreq.trim();
-		return maxfreq ;
+		return maxfreq.trim();
 	}
 }
