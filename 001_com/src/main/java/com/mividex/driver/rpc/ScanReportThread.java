@@ -40,37 +40,37 @@ public class ScanReportThread extends Thread {
 					break;
 				}
 
-				DatagramPacket dp = new DatagramPacket(readBuf,
+				DatagramPacket request = new DatagramPacket(readBuf,
 						readBuf.length);
-				server.receive(dp);
+				server.receive(request);
 
-				String dataReceived = new String(dp.getData(), 0, dp.getLength());
+				String dataReceived = new String(request.getData(), 0, request.getLength());
 				DebugLog.debug();
 				
-				int port = dp.getPort();
-				InetAddress address = dp.getAddress();
+				int port = request.getPort();
+				InetAddress address = request.getAddress();
 				
 				StringBuffer sb = new StringBuffer();
 				sb.append(Build.MODEL).append(SPLIT).append(Build.VERSION.SDK_INT).append(SPLIT).append(Build.VERSION.RELEASE);
 				
 				byte[] sendBuf = sb.toString().getBytes();
-				DatagramPacket dp2 = new DatagramPacket(sendBuf,
+				DatagramPacket reply = new DatagramPacket(sendBuf,
 						sendBuf.length, address, port);
 				
 				String logMsg = address.getHostAddress() + ":" + port + " " + sb;
 				DebugLog.debug();
 				
 				try {
-					server.send(dp2);
+					server.send(reply);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 
-		} catch (SocketException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (SocketException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			if (server != null && !server.isClosed()) {
 				server.close();
