@@ -26,7 +26,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 
 		if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
 
-			UsbDevice device = (UsbDevice) intent.getParcelableExtra(
+			UsbDevice device = intent.getParcelableExtra(
 					UsbManager.EXTRA_DEVICE
 			);
 
@@ -41,7 +41,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 		} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 
 			// findDevice rescans the full list and overwrites this field.
-			monitor.device = (UsbDevice) intent.getParcelableExtra(
+			monitor.device = intent.getParcelableExtra(
 					UsbManager.EXTRA_DEVICE
 			);
 
