@@ -21,16 +21,16 @@ class SerialKeyPdd implements ISerialKeyPdd
 	/**
 	 * The ID is later matched against the connect IDs in the EsBleManger pool.
 	 */
-	public void BindDeviceObject(long usbdevicePointer) 
+	public void BindDeviceObject(long connectId) 
 	{
-		mlConnectID = usbdevicePointer;
+		mlConnectID = connectId;
 	}
 
 	public void ClearRecvData()
 	{
 		if(mlConnectID != 0L)
 		{
-			BluetoothLeClass blc = (BluetoothLeClass)mEsBlemanger.findDeviceById(mlConnectID);
+			BluetoothLeClass blc = mEsBlemanger.findDeviceById(mlConnectID);
 			if(blc != null) blc.ClearRecvData();
 		}
 	}
@@ -39,7 +39,7 @@ class SerialKeyPdd implements ISerialKeyPdd
 	{
 		if(mlConnectID != 0L)
 		{
-			BluetoothLeClass blc = (BluetoothLeClass)mEsBlemanger.findDeviceById(mlConnectID);
+			BluetoothLeClass blc = mEsBlemanger.findDeviceById(mlConnectID);
 			if(blc != null) blc.disconnect();
 		}
 		// Always true, even when unbound or no pooled entry matches.
@@ -51,7 +51,7 @@ class SerialKeyPdd implements ISerialKeyPdd
 		int nRecv = 0;
 		if(mlConnectID != 0L)
 		{
-			BluetoothLeClass blc = (BluetoothLeClass)mEsBlemanger.findDeviceById(mlConnectID);
+			BluetoothLeClass blc = mEsBlemanger.findDeviceById(mlConnectID);
 			if(blc != null)
 			{
 				nRecv = blc.GetRecvData(pData);
@@ -66,7 +66,7 @@ class SerialKeyPdd implements ISerialKeyPdd
 		boolean bDisconnectOrError = true;
 		if(mlConnectID != 0L)
 		{
-			BluetoothLeClass blc = (BluetoothLeClass)mEsBlemanger.findDeviceById(mlConnectID);
+			BluetoothLeClass blc = mEsBlemanger.findDeviceById(mlConnectID);
 			if(blc != null)
 			{
 				bDisconnectOrError = blc.IsDisconnectOrError();
@@ -81,7 +81,7 @@ class SerialKeyPdd implements ISerialKeyPdd
 		boolean ret = false;
 		if(mlConnectID != 0L)
 		{
-			BluetoothLeClass blc = (BluetoothLeClass)mEsBlemanger.findDeviceById(mlConnectID);
+			BluetoothLeClass blc = mEsBlemanger.findDeviceById(mlConnectID);
 			if(blc != null)
 			{
 				ret = blc.SendData(pData, nLen);
