@@ -46,8 +46,8 @@ public class EsBleManger
 			final Object lock = new Object();
 			synchronized (lock) 
 			{
-				Handler h = new Handler(context.getMainLooper());
-				h.post(new Runnable() 
+				Handler mainHandler = new Handler(context.getMainLooper());
+				mainHandler.post(new Runnable() 
 				{
 					@Override
 					public void run() 
