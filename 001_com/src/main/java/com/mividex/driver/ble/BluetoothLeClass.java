@@ -404,13 +404,13 @@ public class BluetoothLeClass
 	 * 00002902-0000-1000-8000-00805f9b34fb, the Client Characteristic Configuration descriptor.
 	 * Any other length returns null.
 	 */
-	public static UUID uuidFromStr(String high) 
+	public static UUID uuidFromStr(String shortUuid) 
 	{
-        if (!high.matches(".{4}")) 
+        if (!shortUuid.matches(".{4}")) 
         {
             return null;
         }
-        return UUID.fromString(sPREFIX + high + sPOSTFIX);
+        return UUID.fromString(sPREFIX + shortUuid + sPOSTFIX);
     }
 	
 	/**
@@ -452,7 +452,7 @@ public class BluetoothLeClass
 		return mConnectID;
 	}
 	
-	public int GetRecvData(byte[] strData)
+	public int GetRecvData(byte[] outData)
 	{
 		int nDataLength = 0;
 		
@@ -465,8 +465,8 @@ public class BluetoothLeClass
 			nDataLength = mRecvBufferWriteIndex - mRecvBufferReadIndex;
 			
 			// Copies at most the caller's buffer length. The rest stays queued for the next call.
-			if (nDataLength > strData.length)
-				nDataLength = strData.length;
+			if (nDataLength > outData.length)
+				nDataLength = outData.length;
 			
 			nIndex = mRecvBufferReadIndex;
 			mRecvBufferReadIndex += nDataLength;
@@ -474,7 +474,7 @@ public class BluetoothLeClass
 		
 		for (int i = 0; i < nDataLength; i++)
 		{
-			strData[i] = mRecvBuffer[((nIndex + i) & (mRecvBufferSize - 1))];
+			outData[i] = mRecvBuffer[((nIndex + i) & (mRecvBufferSize - 1))];
 		}
 		
 		return nDataLength;
