@@ -189,7 +189,7 @@ public class EsSerial {
 	 */
 	static int GetEventData(short[] pOpCode, long[] pTimeTick, int[] pDataLen, short[] pSerialData) {
 		short[] pData;
-		int s4TimeLen;
+		int s4EventLen;
 		int s4EventBuffRdTrueInx;
 
 		pDataLen[0] = 0;
@@ -197,7 +197,7 @@ public class EsSerial {
 		QueryEventBufferSize();
 		{
 			AcquireSemaphore(s_sempEventLock);
-			s4TimeLen = 0;
+			s4EventLen = 0;
 			s4EventBuffRdTrueInx = (s_s4EventBuffRdInx & ~0) % MAX_EVENT_BUFFCOUNT;
 
 			if (s_s4EventBuffWrInx <= s_s4EventBuffRdInx) {
@@ -207,8 +207,8 @@ public class EsSerial {
 			pData = s_s1EventDataBuffer;
 			pTimeTick[0] = s_lEventTimeBuffer[s4EventBuffRdTrueInx];
 			pDataLen[0] = s_s4EventLenBuffer[s4EventBuffRdTrueInx];
-			s4TimeLen = pDataLen[0];
-			if (s4TimeLen - 1 > pSerialData.length) {
+			s4EventLen = pDataLen[0];
+			if (s4EventLen - 1 > pSerialData.length) {
 				// 超出接收缓冲区的帧直接丢弃
 				pDataLen[0] = 0;
 				s_s4EventBuffRdInx++;
@@ -217,17 +217,17 @@ public class EsSerial {
 			}
 			pDataLen[0] = pDataLen[0] - 1;
 
-			if (s4TimeLen > 0) {
+			if (s4EventLen > 0) {
 				pOpCode[0] = pData[s4EventBuffRdTrueInx * MAX_EVENT_DATALEN];
 
 			}
-			if (s4TimeLen > 1) {
-				System.arraycopy(s_s1EventDataBuffer, s4EventBuffRdTrueInx * MAX_EVENT_DATALEN + 1, pSerialData, 0, s4TimeLen - 1);
+			if (s4EventLen > 1) {
+				System.arraycopy(s_s1EventDataBuffer, s4EventBuffRdTrueInx * MAX_EVENT_DATALEN + 1, pSerialData, 0, s4EventLen - 1);
 			}
 
 			s_s4EventBuffRdInx++;
 			s_sempEventLock.release();
-			return s4TimeLen;
+			return s4EventLen;
 		}
 	}
 
@@ -411,21 +411,21 @@ public class EsSerial {
 			}
 			while (QueryEventBufferSize() > 0) {
 				GetEventData(ps2OpCode, plTime, pnLen, s_s2RecvBufferTmp);
-				short pData = ps2OpCode[0];
+				short opCode = ps2OpCode[0];
 				// 超时从最近一次事件起算
 				lStartTime = plTime[0];
 				nLen = pnLen[0];
 
 				bWaiting = false;// 一次有效的返回要结束等待
 
-				String.format("Recv event %X, %dB, %d @%d\r\n", pData, nLen, lStartTime, GetTickCount());
+				String.format("Recv event %X, %dB, %d @%d\r\n", opCode, nLen, lStartTime, GetTickCount());
 				DebugLog.trace();
 				// Any event shows the link works, so the one-second status polling stops.
 				if (s4R == STAGE_TESTCOMM) {
 					s4R = STAGE_NONE;
 				}
 
-				switch (pData) {
+				switch (opCode) {
 				case OP_ACK:
 					if (s4R == STAGE_SEND) {
 						s4R = STAGE_RECV;
