@@ -129,14 +129,14 @@ public class BluetoothComm {
 		public void onStateChanged(int state) {
 			// Any other state is ignored.
 			switch (state) {
-			case 1:
+			case BluetoothService.STATE_DISCONNECTED:
 				notifyListeners(EVENT_DEVICE_DISCONNECTED);
 				break;
 
-			case 3:
+			case BluetoothService.STATE_CONNECTED:
 				notifyListeners(EVENT_DEVICE_CONNECTED);
 				break;
-			case 5:
+			case BluetoothService.STATE_ERROR:
 				notifyListeners(EVENT_ERROR);
 
 				break;
@@ -155,8 +155,8 @@ public class BluetoothComm {
 		if (Looper.myLooper() != context.getMainLooper()) {
 			final Object lock = new Object();
 			synchronized (lock) {
-				Handler h = new Handler(context.getMainLooper());
-				h.post(new Runnable() {
+				Handler mainHandler = new Handler(context.getMainLooper());
+				mainHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
