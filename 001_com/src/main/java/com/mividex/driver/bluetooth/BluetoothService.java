@@ -100,10 +100,10 @@ class BluetoothService {
 		mAdapter = adapter;
 		mState = STATE_NONE;
 		
-		HandlerThread ht = new HandlerThread("bluetooth_service_worker");
-		ht.setPriority(Thread.MAX_PRIORITY);
-		ht.start();
-		mWorkHandler = new Handler(ht.getLooper());
+		HandlerThread workerThread = new HandlerThread("bluetooth_service_worker");
+		workerThread.setPriority(Thread.MAX_PRIORITY);
+		workerThread.start();
+		mWorkHandler = new Handler(workerThread.getLooper());
 	}
 	
 	private String getStateName(int state) {
