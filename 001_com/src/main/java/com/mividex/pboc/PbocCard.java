@@ -41,15 +41,15 @@ public class PbocCard implements IPbocCard {
 	@Override
 	public int sendApdu(String cmd) {
 		int result = SWOK;
-		String rsp = cmd;
+		String paddedCmd = cmd;
 		try {
 			// Right-pads with '0' to at least 10 hex digits, e.g. "00A4" becomes "00A4000000".
 			// Longer commands pass unchanged.
-			int len = 10 - rsp.length();
+			int len = 10 - paddedCmd.length();
 			for (; len > 0; len--) {
-				rsp = rsp + "0";
+				paddedCmd = paddedCmd + "0";
 			}
-			mResponse = sendApduForCard(Util.hex2byte(rsp));
+			mResponse = sendApduForCard(Util.hex2byte(paddedCmd));
 		} catch (PbocException e) {
 			// A code with every bit of 0xE0610000 set returns its low 16 bits, e.g. 0xE0616A82
 			// gives 0x6A82. Other codes are returned whole.
@@ -60,7 +60,7 @@ public class PbocCard implements IPbocCard {
 				result = e.getErrorCode();
 			}
 		}
-		LogUtil.i(TAG, rsp + String.format(" ret: %02x", result));
+		LogUtil.i(TAG, paddedCmd + String.format(" ret: %02x", result));
 		return result;
 	}
 
