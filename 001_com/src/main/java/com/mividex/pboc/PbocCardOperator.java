@@ -83,7 +83,7 @@ public class PbocCardOperator
         try
         {
             String temp = "";
-            temp += String.format("", (int) (sAuthData.length() / 2));
+            temp += String.format("", sAuthData.length() / 2);
             CMD += temp;
             CMD += sAuthData;
         }
@@ -102,7 +102,7 @@ public class PbocCardOperator
         String CMD = "";
         CMD += isFirst ? "" : "";
         String cdolData = GetCDOLData(isFirst);
-        String temp = String.format("", (int) cdolData.length() / 2);
+        String temp = String.format("", cdolData.length() / 2);
         CMD += temp;
         CMD += cdolData;    // CDOLData
         rv = cardI.sendApdu(CMD);
@@ -112,8 +112,6 @@ public class PbocCardOperator
     // 随机打乱字符后取 8 位
     private String Get9F37()
     {
-        String s = "";
-
         String[] bytes = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9",
                 "", "", "", "", "", "" };
         List<String> list = Arrays.asList(bytes);
@@ -123,8 +121,7 @@ public class PbocCardOperator
         {
             sb.append(list.get(i));
         }
-        s = sb.toString().substring(1, 9);
-        return s;
+        return sb.toString().substring(1, 9);
     }
 
     private boolean GetCDOL(boolean isFirst)
@@ -170,11 +167,7 @@ public class PbocCardOperator
             s1 += m_s9F21;//9F21
             s1 += "";
         }
-        String result = "";
-        String temp1 = s1.replace(" ", "");
-
-        result = temp1;
-        return result;
+        return s1.replace(" ", "");
     }
 
     // 解析 TLV 数据, 基本 TAG 存入 diMap, 结构 TAG 递归解析
@@ -257,9 +250,7 @@ public class PbocCardOperator
         diMap.put("", m_s9F21);
         diMap.put("", "");
 
-        String s_result = "";
-        s_result = GetTAL(Util.hex2byte(m_sPDOL));
-        return s_result;
+        return GetTAL(Util.hex2byte(m_sPDOL));
     }
 
     private int GetProcessOption(IPbocCard cardI) {
@@ -403,7 +394,7 @@ public class PbocCardOperator
     {
         String qsCmd = Util.byte2hex(new byte[]
                 {
-                        (byte) 0x00, (byte) 0xb2, (byte)aRecord, (byte) (aSFI | 4),
+                        (byte) 0x00, (byte) 0xb2, aRecord, (byte) (aSFI | 4),
                 });
         return CardInstance.sendApdu(qsCmd);
     }
