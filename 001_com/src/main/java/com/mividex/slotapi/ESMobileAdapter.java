@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ESMobileAdapter {
-	private static volatile ESMobileAdapter sBCBank;
+	private static volatile ESMobileAdapter sInstance;
 	SparseArray<Map<String, Integer>> mKeysCertList = new SparseArray<>();
 	private HeadsetPlug mHeadsetPlug = null;
 	private Context mAppContext = null;
@@ -50,15 +50,15 @@ public class ESMobileAdapter {
 	private PbocCardOperator mPbocCardOperator = null;
 
 	public static synchronized ESMobileAdapter getInstance(){
-		if(sBCBank == null){
+		if(sInstance == null){
 			synchronized(ESMobileAdapter.class){
-				if(sBCBank == null){
-					sBCBank = new ESMobileAdapter();
+				if(sInstance == null){
+					sInstance = new ESMobileAdapter();
 				}
 			}
 		}
 		
-		return sBCBank;
+		return sInstance;
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class ESMobileAdapter {
 			String password = "";
 			// When pinMode[1] is 5, no PIN is asked for. An empty password reaches
 			// mDevice.verifyPin, and the length check below is skipped.
-			if (pinMode[1] != 5) {
+			if (pinMode[1] != EsDevice.PIN_MODE_ON_KEY) {
 				final int[] pinInfo = mDevice.getPinInfo(1);
 
 				// When pinInfo[2] is 1, a PIN change is forced first. If it is cancelled or the
@@ -334,7 +334,7 @@ public class ESMobileAdapter {
 			String sign = "";
 			try {
 				byte[] signature = mDevice.signMessage(certId, getHashTypeId(hashType), inData, getCharset(charset));
-				sign = Base64.encodeToString(signature, 0);
+				sign = Base64.encodeToString(signature, Base64.DEFAULT);
 			}catch(EsException ex){
 				throw ex;
 			} finally{
