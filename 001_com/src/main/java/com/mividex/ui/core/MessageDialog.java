@@ -31,8 +31,8 @@ public class MessageDialog extends AlertDialog implements DialogInterface.OnCanc
 		listener = null;
 	}
 
-	public Object getObject(String param) {
-		return myWrapper.getObject(param);
+	public Object getObject(String key) {
+		return myWrapper.getObject(key);
 	}
 
 	public int getRequestCode() {
@@ -52,16 +52,16 @@ public class MessageDialog extends AlertDialog implements DialogInterface.OnCanc
 	public void onCancel(DialogInterface dialog) {
 		// Cancel reports result code -1. Touch-outside cancelling is off, so this comes from the
 		// back key.
-		onDialogClose(-1);
+		onDialogClose(DialogListener.BTN_UNKNOWN);
 	}
 
 	// Maps the positive and negative buttons to the dialog result codes
 	public void onClick(DialogInterface dialogInterface, int id) {
 		// Neutral and other button ids report nothing.
 		if(id == Dialog.BUTTON_POSITIVE)
-			onDialogClose(991023);
+			onDialogClose(DialogListener.BTN_OK);
 		else if(id == Dialog.BUTTON_NEGATIVE)
-			onDialogClose(991020);
+			onDialogClose(DialogListener.BTN_CANCEL);
 	}
 
 	protected void onDialogClose(int id) {
@@ -95,11 +95,11 @@ public class MessageDialog extends AlertDialog implements DialogInterface.OnCanc
 		setMessage(getContext().getResources().getString(message));
 	}
 
-	public void setObject(String param, Object data) {
-		myWrapper.setObject(param, data);
+	public void setObject(String key, Object data) {
+		myWrapper.setObject(key, data);
 	}
 
-	public void setRequestCode(int paramInt) {
-		requestCode = paramInt;
+	public void setRequestCode(int code) {
+		requestCode = code;
 	}
 }
