@@ -502,7 +502,7 @@ public class ESMobileAdapter {
 						finished[0] = true;
 						// Every result other than 991023 ends the change with an exception. Only that
 						// one goes on to the checks below.
-						finished[1] = (nActionResult != 991023);
+						finished[1] = (nActionResult != DialogListener.BTN_OK);
 					}
 				}
 			};
