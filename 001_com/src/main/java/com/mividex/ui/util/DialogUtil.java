@@ -22,14 +22,14 @@ public class DialogUtil {
      * The dialog takes its settings from the DataWrapper keys below: btn1 becomes the positive
      * button and btn2 the negative one.
      */
-    public static InputDialog showInputDialog(Context context, String title, String message, String btn1, String btn2, String hint, DialogListener pin_listener, int inputType) {
-        InputDialog dialog = new InputDialog(context, inputType);
+    public static InputDialog showInputDialog(Context context, String title, String message, String btn1, String btn2, String hint, DialogListener dialogListener, int fieldCount) {
+        InputDialog dialog = new InputDialog(context, fieldCount);
         DataWrapper data = new DataWrapper();
         data.setObject("dialog.title", title);
         data.setObject("dialog.message", message);
         data.setObject("dialog.positive", btn1);
         data.setObject("dialog.negative", btn2);
-        data.setObject("dialog.listener", pin_listener);
+        data.setObject("dialog.listener", dialogListener);
         data.setObject("dialog.hint", hint);
         data.setObject("dialog.inputtype", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // The data is set before show(), and the shown dialog is returned to the caller.
