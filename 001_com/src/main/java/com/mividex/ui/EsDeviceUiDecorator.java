@@ -37,7 +37,7 @@ public class EsDeviceUiDecorator {
 					try
 					{
 						EsDeviceUiDecorator.this.notifyAll();
-					} catch (Exception localException)
+					} catch (Exception e)
 					{
 					}
 				}
@@ -62,7 +62,7 @@ public class EsDeviceUiDecorator {
 			try
 			{
 				wait();
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
 			}
 		}
@@ -79,7 +79,7 @@ public class EsDeviceUiDecorator {
 				synchronized (EsDeviceUiDecorator.this) {
 					try {
 						EsDeviceUiDecorator.this.notifyAll();
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -99,7 +99,7 @@ public class EsDeviceUiDecorator {
 			synchronized (this) {
 				try {
 					wait();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 			return false;
@@ -118,7 +118,7 @@ public class EsDeviceUiDecorator {
 			synchronized (this) {
 				try {
 					wait();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 			return false;
@@ -154,14 +154,14 @@ public class EsDeviceUiDecorator {
 		}
 		if (!flag) {
 			// Used here as [0] remaining retries and [1] maximum retries.
-			int[] PINStatus = nativeDevice.getPinInfo(1);
-			final int remainRetry = PINStatus[0];
-			final int maxRetry = PINStatus[1];
+			int[] pinStatus = nativeDevice.getPinInfo(1);
+			final int remainRetry = pinStatus[0];
+			final int maxRetry = pinStatus[1];
 			// No retries left: throws before any warning dialog.
-			if (PINStatus[0] <= 0) {
+			if (pinStatus[0] <= 0) {
 				throw new EsException(-530486909);
 			}
-			if (PINStatus[0] < EsUiConfig.getDefaultConfig().pin.warnUserPINRetry) {
+			if (pinStatus[0] < EsUiConfig.getDefaultConfig().pin.warnUserPINRetry) {
 				// E.g. maxRetry 6 and remainRetry 2 report 4 wrong attempts and 2 remaining.
 				ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
 					public void run() {
@@ -176,7 +176,7 @@ public class EsDeviceUiDecorator {
 				synchronized (this) {
 					try {
 						wait();
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -203,7 +203,7 @@ public class EsDeviceUiDecorator {
 				synchronized (waitResult) {
 					pwd[0] = iDlg.getText();
 					waitResult[0] = true;
-					waitResult[1] = (btnID != 991023);
+					waitResult[1] = (btnID != DialogListener.BTN_OK);
 				}
 			}
 		};
@@ -231,7 +231,7 @@ public class EsDeviceUiDecorator {
 			}
 			try {
 				Thread.sleep(10L);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		} while (nativeDevice.isConnected());
 		ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
@@ -264,7 +264,7 @@ public class EsDeviceUiDecorator {
 						pwds[0] = inputDlg.getTextAtIndex(0);
 						pwds[1] = inputDlg.getTextAtIndex(1);
 						waitResult[0] = true;
-						waitResult[1] = (btnID != 991023);
+						waitResult[1] = (btnID != DialogListener.BTN_OK);
 					}
 				}
 			} ;
@@ -350,7 +350,7 @@ public class EsDeviceUiDecorator {
 				}
 				try {
 					Thread.sleep(200L);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			} while (nativeDevice.isConnected());
 			ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
@@ -370,7 +370,7 @@ public class EsDeviceUiDecorator {
 	 * Returns null if doVerify rejects the PIN length.
 	 */
 	private byte[] uiSign(final Context context, boolean isHashValue, int keyIndex, int hashAlg, byte[] hashValue, String message,
-			String passport, Object ext) throws EsException {
+			String charset, Object ext) throws EsException {
 		if (nativeDevice == null) {
 			throw new EsException(-530567163);
 		}
@@ -414,7 +414,7 @@ public class EsDeviceUiDecorator {
 					});
 				}
 				try {
-					retData = nativeDevice.signMessage(keyIndex, hashAlg, message, passport);
+					retData = nativeDevice.signMessage(keyIndex, hashAlg, message, charset);
 				} finally {
 					ThreadUtil.UI_THREAD_HANDLER.post(new Runnable() {
 						public void run() {
