@@ -17,8 +17,7 @@ public class SelectorUtil {
                 , {}
         };
 
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     public static StateListDrawable newSelector(Context context, String nameNormal, String namePress, String nameDisable) {
