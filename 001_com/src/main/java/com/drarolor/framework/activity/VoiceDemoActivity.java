@@ -133,9 +133,9 @@ public class VoiceDemoActivity extends Activity {
 					return;
 				}
 				Object pluginView=null;
-				for(Plugin ps:plugins){
-					if("cmd_test".equals(ps.getBean().getNameCode())){
-						pluginView=rps.startPlugin(ps,"a1","a2","a3");
+				for(Plugin plugin:plugins){
+					if("cmd_test".equals(plugin.getBean().getNameCode())){
+						pluginView=rps.startPlugin(plugin,"a1","a2","a3");
 						if(pluginView instanceof GeneralView){
 							GeneralView gv=(GeneralView)pluginView;
 							gv.setViewListener(new IGeneralViewListener() {
@@ -182,10 +182,10 @@ public class VoiceDemoActivity extends Activity {
 					Log.d(TAG, "startClass:" + plugin.getBean().getStartClass());
 					Log.d(TAG, "startMethod:" + plugin.getBean().getStartMethod());
 					if("flight".equals(plugin.getBean().getNameCode())){
-						Object pv=rps.startPlugin(plugin);
-						if(pv instanceof View){
-							View pvv=(View)pv;
-							testPanelLayout.addView(pvv, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						Object pluginObject=rps.startPlugin(plugin);
+						if(pluginObject instanceof View){
+							View pluginView=(View)pluginObject;
+							testPanelLayout.addView(pluginView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						}
 					}else{
 						Object result = rps.startPlugin(plugin, (String[])null);
@@ -196,9 +196,9 @@ public class VoiceDemoActivity extends Activity {
 				Log.d(TAG, "=========可以升级的PLUGIN信息");
 				ResultUpdatePlugin rup = rps.checkUpdatePlugin();
 				//主动升级插件
-				List<Plugin> upGrPs  = rup.getPlugins();
-				if(upGrPs!=null&&upGrPs.size()>0){
-					for (Plugin plugin : upGrPs) {
+				List<Plugin> upgradePlugins  = rup.getPlugins();
+				if(upgradePlugins!=null&&upgradePlugins.size()>0){
+					for (Plugin plugin : upgradePlugins) {
 						 Log.d(TAG, "jarName:" + plugin.getJarFileName());
 						 Log.d(TAG, "pluginState:" + plugin.getPluginState());
 						 Log.d(TAG, "startClass:" + plugin.getBean().getStartClass());
