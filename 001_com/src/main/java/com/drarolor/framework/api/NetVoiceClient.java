@@ -174,14 +174,14 @@ public class NetVoiceClient {
 
 			// Content-length counts GBK bytes, not characters. For example, "开心" is two characters
 			// but four bytes.
-			byte[] b = word.getBytes(HTTP_NET_ENCODING); // 将字符串转化成byte数组
-			httpURLConn.setRequestProperty("Content-length", "" + b.length);
+			byte[] wordBytes = word.getBytes(HTTP_NET_ENCODING); // 将字符串转化成byte数组
+			httpURLConn.setRequestProperty("Content-length", "" + wordBytes.length);
 			httpURLConn.setRequestProperty("Connection", "Keep-Alive");
 			httpURLConn.setRequestProperty("X-AUF", "audio/L16;rate=8000");
 			httpURLConn.setRequestProperty("X-AUT", "female");
 			httpURLConn.setRequestProperty("X-AUE", "speex");
 			OutputStream os = httpURLConn.getOutputStream();
-			os.write(b);
+			os.write(wordBytes);
 			os.close();
 
 			int responseCode = httpURLConn.getResponseCode();
@@ -193,17 +193,17 @@ public class NetVoiceClient {
 				} else {
 					InputStream is = httpURLConn.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
-					ByteArrayOutputStream bais = new ByteArrayOutputStream(1024);
+					ByteArrayOutputStream voiceBytes = new ByteArrayOutputStream(1024);
 
 					int current = 0;
-					byte[] _b = new byte[1024];
+					byte[] readBuffer = new byte[1024];
 					// The whole reply is buffered in memory in 1024-byte reads before it is
 					// returned under "voice".
-					while ((current = bis.read(_b)) != -1) {
-						bais.write(_b, 0, current);
+					while ((current = bis.read(readBuffer)) != -1) {
+						voiceBytes.write(readBuffer, 0, current);
 					}
 					bis.close();
-					result.put("voice", bais.toByteArray());
+					result.put("voice", voiceBytes.toByteArray());
 					success = true;
 				}
 
@@ -342,8 +342,8 @@ public class NetVoiceClient {
 
 			Log.i(TAG, "ASK" + "[REQUEST]" + "[PARAM:" + url + "]");
 			// 将要发送的字符转换为字节数组
-			byte[] by = url.toString().getBytes(HTTP_NET_ENCODING);
-			httpURLConn.setRequestProperty("Content-length", "" + by.length);
+			byte[] bodyBytes = url.toString().getBytes(HTTP_NET_ENCODING);
+			httpURLConn.setRequestProperty("Content-length", "" + bodyBytes.length);
 			httpURLConn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			httpURLConn.setRequestProperty("Connection", "Keep-Alive");
@@ -411,8 +411,8 @@ public class NetVoiceClient {
 
 			Log.i(TAG, "ASK" + "[REQUEST]" + "[PARAM:" + url + "]");
 			// 将要发送的字符转换为字节数组
-			byte[] by = url.toString().getBytes(HTTP_NET_ENCODING);
-			httpURLConn.setRequestProperty("Content-length", "" + by.length);
+			byte[] bodyBytes = url.toString().getBytes(HTTP_NET_ENCODING);
+			httpURLConn.setRequestProperty("Content-length", "" + bodyBytes.length);
 			httpURLConn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 			httpURLConn.setRequestProperty("Connection", "Keep-Alive");
