@@ -71,9 +71,9 @@ public class VcSession implements Serializable {
      * new value.
      */
     public String uesRecordParam() {
-        String string = VcSession.recordParam;
+        String param = VcSession.recordParam;
         VcSession.recordParam = "";
-        return string;
+        return param;
     }
 
     public class SessionPart {
