@@ -289,11 +289,11 @@ public class BluetoothLeClass
         		{
         			final byte[] data = characteristic.getValue();
         			
-        			String str = "";
+        			String hex = "";
         			for (int i = 0; i < data.length; i++)
-        				str += String.format("%02X", data[i]);
+        				hex += String.format("%02X", data[i]);
         			
-        			Log.i(TAG, "OnRead " + str + "@" + GetTickCount());
+        			Log.i(TAG, "OnRead " + hex + "@" + GetTickCount());
         			
         			EnQueueRecvData(data);
         		}
@@ -308,11 +308,11 @@ public class BluetoothLeClass
     		{
     			final byte[] data = characteristic.getValue();
     			
-    			String str = "";
+    			String hex = "";
     			for (int i = 0; i < data.length; i++)
-    				str += String.format("%02X", data[i]);
+    				hex += String.format("%02X", data[i]);
     			
-    			Log.i(TAG, this + " Notify " + str + "@" + GetTickCount());
+    			Log.i(TAG, this + " Notify " + hex + "@" + GetTickCount());
     			
     			EnQueueRecvData(data);
     		}
