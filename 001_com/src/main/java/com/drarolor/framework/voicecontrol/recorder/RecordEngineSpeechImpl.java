@@ -117,7 +117,7 @@ public class RecordEngineSpeechImpl implements RecordEngine {
             // RecognitionListener is an interface, so a dynamic proxy implements it and forwards
             // each call to the method with the same name and parameter types on
             // MyRecognitionListener. A method with no match throws NoSuchMethodException.
-            Object obj = Proxy.newProxyInstance(recognitionListenerClass.getClassLoader(), new Class[]{recognitionListenerClass},
+            Object listenerProxy = Proxy.newProxyInstance(recognitionListenerClass.getClassLoader(), new Class[]{recognitionListenerClass},
                     new InvocationHandler() {
 
                         @Override
@@ -127,7 +127,7 @@ public class RecordEngineSpeechImpl implements RecordEngine {
                         }
                     });
             // The listener is registered right after creation, before any startListening call.
-            method.invoke(speechRecognizer, obj);
+            method.invoke(speechRecognizer, listenerProxy);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -335,10 +335,10 @@ public class RecordEngineSpeechImpl implements RecordEngine {
         try {
             // isRecognitionAvailable is static and checks the device for a recognition service, so
             // the target is ignored. A true result also needs an existing recognizer.
-            Object obj = speechRecognizerClass.getMethod("isRecognitionAvailable", Context.class)
+            Object available = speechRecognizerClass.getMethod("isRecognitionAvailable", Context.class)
                     .invoke(speechRecognizer, context);
-            if (obj instanceof Boolean) {
-                isStart = (Boolean) obj;
+            if (available instanceof Boolean) {
+                isStart = (Boolean) available;
             }
         } catch (SecurityException e) {
             e.printStackTrace();
