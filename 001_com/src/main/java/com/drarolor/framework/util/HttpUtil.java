@@ -259,13 +259,13 @@ public class HttpUtil {
 	            // itself.
 	            String postParas = requestBody.substring(5);
 				StringBuffer s = new StringBuffer();
-				String[] tmp = postParas.split(";");
+				String[] pairs = postParas.split(";");
 				Log.d(TAG,"组装form请求：");
-				for (int i = 0; i < tmp.length; i++) {	//构造子段名称参数对组成的列表
-					String key = tmp[i].split("=")[0];
+				for (int i = 0; i < pairs.length; i++) {	//构造子段名称参数对组成的列表
+					String key = pairs[i].split("=")[0];
 					String value = "";
-					if(tmp[i].split("=").length > 1){
-						value = tmp[i].split("=")[1];
+					if(pairs[i].split("=").length > 1){
+						value = pairs[i].split("=")[1];
 					}
 					Log.d(TAG,key + "=" + value);
 					if (i != 0) {
