@@ -108,11 +108,11 @@ public class NetVoiceClient {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(httpURLConn.getInputStream(),
 									HTTP_NET_ENCODING));
-					String temp;
-					while ((temp = reader.readLine()) != null) {
+					String line;
+					while ((line = reader.readLine()) != null) {
 						// readLine strips line breaks, so a multi-line reply is joined with no
 						// separator.
-						buffer.append(temp);
+						buffer.append(line);
 					}
 					// 关闭
 					reader.close();
