@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdelor.R;
 import com.ixdelor.ui.BaseViewCopy;
 
 /**
@@ -42,13 +43,13 @@ final class CityHandler extends Handler {
                     return;
                 }
                 // The city is appended to a prefix taken from a string resource.
-                cityView.setText(copy.getResources().getString(2131165386) + dzhCity);
+                cityView.setText(copy.getResources().getString(R.string.current_city) + dzhCity);
                 if (layoutView != null){
                     layoutView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3001:
-                cityView.setText(2131165385);
+                cityView.setText(R.string.failed_to_locate);
                 if (layoutView != null){
                     layoutView.setVisibility(View.GONE);
                 }

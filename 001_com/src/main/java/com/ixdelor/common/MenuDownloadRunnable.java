@@ -2,6 +2,7 @@ package com.ixdelor.common;
 
 import android.text.TextUtils;
 
+import com.ixdelor.R;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 import com.zalnolia.tools.utils.EventHandler;
 import com.zalnolia.tools.utils.NewOffLineDateCache;
@@ -52,7 +53,7 @@ final class MenuDownloadRunnable implements Runnable {
             }
         } catch (Exception e) {
             EventHandler utHander = EventHandler.getUtHandler();
-            utHander.eventHandler.obtainMessage(8015, owner.activity.getString(2131165205)).sendToTarget();
+            utHander.eventHandler.obtainMessage(8015, owner.activity.getString(R.string.dialog_prompt_security_create_error)).sendToTarget();
 
         }
     }

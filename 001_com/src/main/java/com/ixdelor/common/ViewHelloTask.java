@@ -3,6 +3,7 @@ package com.ixdelor.common;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.ixdelor.R;
 import com.ixdelor.ui.EMPView;
 import com.zalnolia.tools.clienthello.ClientHello;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
@@ -48,7 +49,7 @@ final class ViewHelloTask extends WaitDialog.Task {
             String errMsg;
             if (owner.errorState == 1)
                 errMsg = activity
-                        .getString(2131165206);
+                        .getString(R.string.dialog_prompt_net_not_connect);
             else {
                 errMsg = getErrMsg();
                 // Empty messages and raw Java exception text are replaced by a generic string
@@ -57,7 +58,7 @@ final class ViewHelloTask extends WaitDialog.Task {
                         || errMsg.indexOf("java.lang.") != -1
                         && errMsg.indexOf("Exception") != -1)
                     errMsg = activity
-                            .getString(2131165205);
+                            .getString(R.string.dialog_prompt_security_create_error);
             }
             handler.obtainMessage(1001, errMsg).sendToTarget();
         }
@@ -88,7 +89,7 @@ final class ViewHelloTask extends WaitDialog.Task {
             // errorState 1 makes onFailure show the same text thrown here.
             owner.errorState = 1;
             throw new Exception(activity
-                    .getString(2131165206));
+                    .getString(R.string.dialog_prompt_net_not_connect));
         } else {
             new ClientHello(activity, Utils.SERVER_URI,
                     owner.app.versionName, AppConfig2.helloPath,

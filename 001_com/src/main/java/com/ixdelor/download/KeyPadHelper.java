@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.ui.specialwidget.DigitPasswordKeyPad;
@@ -79,13 +80,13 @@ public final class KeyPadHelper {
 
     public final void showKeyPad(Activity activity, EditText editText) {
         if (AppContext.getInstance().keyNames == null) {
-            LPToastUtil.getInstance().getToast(activity.getString(2131165471), activity);
+            LPToastUtil.getInstance().getToast(activity.getString(R.string.notice_retry), activity);
             return;
         }
         DigitPasswordKeyPad keyPad = new DigitPasswordKeyPad(activity, editText);
         View keyPadView = keyPad.setup();
 
-        Dialog dialog = new Dialog(activity, 2131230741);
+        Dialog dialog = new Dialog(activity, R.style.popupAnimation);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
         dialog.setContentView(keyPadView, layoutParams);
@@ -94,7 +95,7 @@ public final class KeyPadHelper {
         dialog.setOnDismissListener(new KeyPadDismissListener(this));
         dialog.setOnCancelListener(new KeyPadCancelListener(this));
         Window window = dialog.getWindow();
-        window.setWindowAnimations(2131230741);
+        window.setWindowAnimations(R.style.popupAnimation);
         window.setSoftInputMode(3);
         window.setGravity(81);
         window.setLayout(-1, -2);

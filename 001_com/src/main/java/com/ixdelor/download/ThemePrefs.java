@@ -3,6 +3,7 @@ package com.ixdelor.download;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.ixdelor.R;
 
 public final class ThemePrefs {
 	private static SharedPreferences preferences = null;
@@ -15,7 +16,7 @@ public final class ThemePrefs {
 		}
 		// The second argument is the fallback resource ID, returned when no "theme" key has been
 		// stored.
-		return preferences.getInt("theme", 2131230737);
+		return preferences.getInt("theme", R.style.AppTheme_Default);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.ixdelor.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -73,7 +74,7 @@ public final class WeChatShareHelper
             message.description = description;
         }
         if ((thumbUrl == null) || ("".equals(thumbUrl))) {
-            Bitmap thumb = BitmapFactory.decodeResource(this.context.getResources(), 2130837716);
+            Bitmap thumb = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon);
             message.thumbData = Util.bmpToByteArray(thumb, true);
         }
         sendToWeChat(message, 4, scene);

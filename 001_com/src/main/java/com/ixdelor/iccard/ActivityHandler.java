@@ -43,9 +43,9 @@ final class ActivityHandler extends Handler {
         }
         if (msg != null && msg.what == BaseActivity.msgCodeD) {
             BaseActivity.showNotification(activity,
-                    (activity.getString(2131165470)),
+                    (activity.getString(R.string.tel_notice)),
                     activity.getString(R.string.button_ensure),
-                    (activity.getString(2131165470)));
+                    (activity.getString(R.string.tel_notice)));
         }
 
         if (msg != null && msg.what == BaseActivity.msgCodeE) {

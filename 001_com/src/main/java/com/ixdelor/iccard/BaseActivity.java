@@ -96,7 +96,7 @@ public class BaseActivity extends BaseViewCopy
   static void showNotification(BaseActivity activity, String ticker, String title, String text)
   {
     activity.notificationManager = (NotificationManager)activity.getSystemService("notification");
-    activity.notification = new Notification(2130837716, ticker, System.currentTimeMillis());
+    activity.notification = new Notification(R.drawable.icon, ticker, System.currentTimeMillis());
     activity.notification.flags = Notification.FLAG_AUTO_CANCEL;
     activity.notification.setLatestEventInfo(activity, title, text, null);
     activity.notificationManager.notify(2131165185, activity.notification);

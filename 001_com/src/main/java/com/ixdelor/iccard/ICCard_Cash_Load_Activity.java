@@ -141,17 +141,17 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 		// the toast.
 		if (amount.endsWith(".")) {
 			activity.startBackgroundTask();
-			showErrorDialog(activity.getString(2131165456));
+			showErrorDialog(activity.getString(R.string.not_overline));
 		} else if (amount.startsWith(".")) {
 			activity.startBackgroundTask();
-			showErrorDialog(activity.getString(2131165456));
+			showErrorDialog(activity.getString(R.string.not_overline));
 		} else if (!"".equals(amount)) {
 			if (amount.contains(".") && amount.split("\\.")[1].length() > 2) {
 				activity.startBackgroundTask();
-				showErrorDialog(activity.getString(2131165456));
+				showErrorDialog(activity.getString(R.string.not_overline));
 			} else if (Double.parseDouble(amount) + activity.balance > 1000.0) {
 				activity.startBackgroundTask();
-				showErrorDialog(activity.getString(2131165456));
+				showErrorDialog(activity.getString(R.string.not_overline));
 			} else if (activity.balanceLoaded) {
 				// results is filled by BalanceUpdateRunnable. While it is empty the press is
 				// dropped with no toast.
@@ -186,11 +186,11 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 				}
 			} else {
 				activity.startBackgroundTask();
-				showErrorDialog(activity.getString(2131165468));
+				showErrorDialog(activity.getString(R.string.notice_inner_card));
 			}
 		} else {
 			activity.startBackgroundTask();
-			showErrorDialog(activity.getString(2131165460));
+			showErrorDialog(activity.getString(R.string.mnullnotice));
 		}
 	}
 
@@ -203,10 +203,10 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 				R.layout.payic_dothing_first, null);
 		clearButton = (Button) inputLayout.findViewById(R.id.bt_ensure);
 		okButton = (Button) inputLayout.findViewById(R.id.bt_ok);
-		accountLabel = (TextView) inputLayout.findViewById(2131361972);
+		accountLabel = (TextView) inputLayout.findViewById(R.id.iccard_cash_load_activity_account_label);
 		balanceLabel = (TextView) inputLayout
-				.findViewById(2131361973);
-		limitLabel = (TextView) inputLayout.findViewById(2131361974);
+				.findViewById(R.id.iccard_cash_load_activity_00b5);
+		limitLabel = (TextView) inputLayout.findViewById(R.id.iccard_cash_load_activity_limit_label);
 
 		amountInput = (EditText) inputLayout.findViewById(R.id.et_amount);
 		clearButton.setOnClickListener(navClickListener);
@@ -219,7 +219,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 		errorContainer = (LinearLayout) resultLayout
 				.findViewById(R.id.layout_error);
 		resultTitle = (TextView) resultLayout.findViewById(R.id.have_not_log);
-		retryButton = (Button) resultLayout.findViewById(2131361991);
+		retryButton = (Button) resultLayout.findViewById(R.id.iccard_cash_load_activity_retry_button);
 		retryButton.setOnClickListener(new FinishClickListener(this));
 	}
 
@@ -414,10 +414,10 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 		backButton = (Button) confirmLayout
 				.findViewById(R.id.bt_cancel);
 		accountView = (TextView) confirmLayout
-				.findViewById(2131361964);
+				.findViewById(R.id.iccard_cash_load_activity_00ac);
 		bankView = (TextView) confirmLayout
-				.findViewById(2131361965);
-		cardView = (TextView) confirmLayout.findViewById(2131361966);
+				.findViewById(R.id.iccard_cash_load_activity_00ad);
+		cardView = (TextView) confirmLayout.findViewById(R.id.iccard_cash_load_activity_card_view);
 		amountView = (TextView) confirmLayout
 				.findViewById(R.id.the_amount);
 

@@ -54,7 +54,7 @@ public void onCreate(Bundle savedInstanceState){
 	
 	bottomBar = (LPBottomBar) findViewById(R.id.bottom_bar);
 	rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-	listLayout = (LinearLayout) findViewById(2131361979);
+	listLayout = (LinearLayout) findViewById(R.id.iccard_deal_logquery_activity_list_layout);
 	backButton = (Button) findViewById(R.id.bottom_button_left);
 	homeButton = (Button) findViewById(R.id.bottom_button_home);
 	((LPBottomBar) findViewById(R.id.bottom_bar)).setSelectedIndex(2);

@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.zalnolia.tools.ui.Component;
 import com.zalnolia.tools.utils.Utils;
@@ -90,7 +91,7 @@ public class LuaVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
 			holder_.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			holder_.addCallback(this);
 			
-			dialog_ = new Dialog(AppConfig2.currentActivity, 2131230740);
+			dialog_ = new Dialog(AppConfig2.currentActivity, R.style.Dialog_Fullscreen);
 			dialog_.setContentView(surfaceView_);
 			// Dismissing the dialog, including through stop(), releases the player, which must not
 			// be used again after that.

@@ -20,6 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.common.HomeKeyEventBroadCastReceiver;
@@ -144,7 +145,7 @@ public class LuaWindow {
 				}
 				final LPAlertDialog dialog = new LPAlertDialog(
 						AppConfig2.currentActivity,
-						2131230739, comp.realView_);
+						R.style.alertdialog, comp.realView_);
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setComponent(comp);
 				if(isProgressDialog){
@@ -233,16 +234,16 @@ public class LuaWindow {
 		switch (type) {
 
 		case 4:
-			wind.setWindowAnimations(2131230728);
+			wind.setWindowAnimations(R.style.dialogWindowLeft);
 			break;
 		case 5:
-			wind.setWindowAnimations(2131230730);
+			wind.setWindowAnimations(R.style.dialogWindowRight);
 			break;
 		case 6:
-			wind.setWindowAnimations(2131230732);
+			wind.setWindowAnimations(R.style.dialogWindowUp);
 			break;
 		case 7:
-			wind.setWindowAnimations(2131230734);
+			wind.setWindowAnimations(R.style.dialogWindowDown);
 			break;
 		default:
 			break;
@@ -256,16 +257,16 @@ public class LuaWindow {
 		switch (type) {
 
 		case 4:
-			wind.setWindowAnimations(2131230729);
+			wind.setWindowAnimations(R.style.dialogWindowLeftOut);
 			break;
 		case 5:
-			wind.setWindowAnimations(2131230731);
+			wind.setWindowAnimations(R.style.dialogWindowRightOut);
 			break;
 		case 6:
-			wind.setWindowAnimations(2131230733);
+			wind.setWindowAnimations(R.style.dialogWindowUpOut);
 			break;
 		case 7:
-			wind.setWindowAnimations(2131230735);
+			wind.setWindowAnimations(R.style.dialogWindowDownOut);
 			break;
 		default:
 			break;

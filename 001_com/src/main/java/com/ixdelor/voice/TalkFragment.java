@@ -321,7 +321,7 @@ public class TalkFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							//按钮点击后改变按钮显示颜色
-							button.setTextColor(getResources().getColor(2131099688));
+							button.setTextColor(getResources().getColor(R.color.talk_contacts_click_text));
 							//发送按钮命令
 							vc.askData(rp.getButtons()[0].getParams());
 						}

@@ -683,7 +683,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 			// The timeout dialog cannot be dismissed, so the user must choose between exiting and
 			// logging in again.
 			dialog.setCancelable(false);
-			dialog.setPositiveButton(2131165314,
+			dialog.setPositiveButton(R.string.exit,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							exitSystem();
