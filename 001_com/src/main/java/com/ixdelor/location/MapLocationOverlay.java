@@ -23,41 +23,41 @@ public final class MapLocationOverlay extends ItemizedOverlay<OverlayItem> {
 	public LocationServiceActivity activity;
 	public Drawable marker;
 
-	public MapLocationOverlay(LocationServiceActivity paramMapActivity, Drawable paramDrawable) {
-		super(boundCenterBottom(paramDrawable));
-		this.activity = paramMapActivity;
-		this.marker = paramDrawable;
+	public MapLocationOverlay(LocationServiceActivity mapActivity, Drawable markerDrawable) {
+		super(boundCenterBottom(markerDrawable));
+		this.activity = mapActivity;
+		this.marker = markerDrawable;
 	}
 
 	/**
 	 * populate() runs after each add so the overlay picks up the new size.
 	 */
-	public final void addItem(OverlayItem paramOverlayItem) {
-		this.items.add(paramOverlayItem);
+	public final void addItem(OverlayItem item) {
+		this.items.add(item);
 		populate();
 	}
 
 	@Override
 	protected final OverlayItem createItem(int i) {
-		return (OverlayItem) this.items.get(i);
+		return this.items.get(i);
 	}
 
 	@Override
-	public final void draw(Canvas paramCanvas, MapView paramMapView, boolean paramBoolean) {
-		super.draw(paramCanvas, paramMapView, paramBoolean);
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		super.draw(canvas, mapView, shadow);
 		boundCenterBottom(this.marker);
 	}
 
 	@Override
 	protected final boolean onTap(int index) {
 		// index comes from the overlay and matches the position in items.
-		OverlayItem localBubbleData = (OverlayItem) this.items.get(index);
-		View localView = this.activity.bubbleView;
-		((TextView) localView.findViewById(R.id.title)).setText(localBubbleData.getTitle());
+		OverlayItem tappedItem = this.items.get(index);
+		View bubble = this.activity.bubbleView;
+		((TextView) bubble.findViewById(R.id.title)).setText(tappedItem.getTitle());
 
 		// The snippet is pipe-separated. "addr|tel|S01" shows "tel" and stores "S01" as selectedShopCode.
 		// A value with no "|" is shown whole and leaves selectedShopCode unchanged.
-		String[] arr = localBubbleData.getSnippet().split("\\|");
+		String[] arr = tappedItem.getSnippet().split("\\|");
 		String snippet = "";
 		if (arr.length > 1) {
 			snippet = arr[arr.length - 2];
@@ -66,30 +66,30 @@ public final class MapLocationOverlay extends ItemizedOverlay<OverlayItem> {
 			snippet = arr[0];
 		}
 
-		((TextView) localView.findViewById(R.id.snippet)).setText(snippet);
-		setFocus(localBubbleData);
-		GeoPoint localGeoPoint = localBubbleData.getPoint();
+		((TextView) bubble.findViewById(R.id.snippet)).setText(snippet);
+		setFocus(tappedItem);
+		GeoPoint point = tappedItem.getPoint();
 		// The bubble is anchored at the tapped item's GeoPoint. The map then animates to that
 		// point.
-		MapView.LayoutParams localLayoutParams = new MapView.LayoutParams(-2,
-				-2, localGeoPoint, 81);
+		MapView.LayoutParams layoutParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+				MapView.LayoutParams.WRAP_CONTENT, point, MapView.LayoutParams.BOTTOM_CENTER);
 		
-		this.activity.mapView.updateViewLayout(localView, localLayoutParams);
-		this.activity.mapView.getController().animateTo(localGeoPoint);
+		this.activity.mapView.updateViewLayout(bubble, layoutParams);
+		this.activity.mapView.getController().animateTo(point);
 		int m = DisplayUtil.dipToPx(this.activity, 1.2f);
 		int n = DisplayUtil.dipToPx(this.activity, 30.0f);
 		// Nudges the bubble 1.2 dp left and 30 dp up, converted to pixels for the current screen.
-		localLayoutParams.x -= m;
-		localLayoutParams.y -= n;
-		localView.setVisibility(View.VISIBLE);
-		localView.bringToFront();
+		layoutParams.x -= m;
+		layoutParams.y -= n;
+		bubble.setVisibility(View.VISIBLE);
+		bubble.bringToFront();
 		return true;
 	}
 
 	@Override
-	public final boolean onTap(GeoPoint paramGeoPoint, MapView paramMapView) {
+	public final boolean onTap(GeoPoint geoPoint, MapView mapView) {
 		this.activity.bubbleView.setVisibility(View.GONE);
-		return super.onTap(paramGeoPoint, paramMapView);
+		return super.onTap(geoPoint, mapView);
 	}
 
 	@Override
