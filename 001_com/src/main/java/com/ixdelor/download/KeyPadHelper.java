@@ -2,9 +2,11 @@ package com.ixdelor.download;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.ixdelor.R;
@@ -88,7 +90,7 @@ public final class KeyPadHelper {
 
         Dialog dialog = new Dialog(activity, R.style.popupAnimation);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(keyPadView, layoutParams);
         keyPad.dlg_ = dialog;
         dialog.setCanceledOnTouchOutside(true);
@@ -96,9 +98,9 @@ public final class KeyPadHelper {
         dialog.setOnCancelListener(new KeyPadCancelListener(this));
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.popupAnimation);
-        window.setSoftInputMode(3);
-        window.setGravity(81);
-        window.setLayout(-1, -2);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!dialog.isShowing()) {
             dialog.show();
         }

@@ -356,7 +356,7 @@ public class BaseActivity extends BaseViewCopy
     registerReceiver(this.phoneStateReceiver, phone);
     this.nfcAdapter = NfcAdapter.getDefaultAdapter(this);
     // Tags dispatched in the foreground come back to this same activity class through onNewIntent.
-    this.nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(536870912), 0);
+    this.nfcPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
     AppContext.getInstance();
     this.loadingDialog = AppContext.createLoadingDialog(getString(R.string.vhcwhwjjncsynuej), this);
     this.loadingDialog.setCanceledOnTouchOutside(false);

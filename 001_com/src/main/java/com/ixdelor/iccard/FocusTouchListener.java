@@ -19,7 +19,7 @@ final class FocusTouchListener implements View.OnTouchListener {
    */
   public final boolean onTouch(final View view, final MotionEvent event) {
     AppContext appContext;
-    if ((event.getAction() == 0) && (!(AppContext.getInstance().keyPadShowing))) {
+    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (!(AppContext.getInstance().keyPadShowing))) {
       appContext = AppContext.getInstance();
       appContext.keyPadShowing = true;
 

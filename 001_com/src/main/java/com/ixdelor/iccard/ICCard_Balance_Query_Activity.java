@@ -94,9 +94,9 @@ public class ICCard_Balance_Query_Activity extends BaseActivity implements
 	 * Key code 4 with action 0 finishes the screen and consumes the event; other keys return false
 	 * so they are handled elsewhere.
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool;
-		if ((paramKeyEvent.getAction() == 0) && (paramInt == 4)) {
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			finish();
 			bool = true;
 		} else {

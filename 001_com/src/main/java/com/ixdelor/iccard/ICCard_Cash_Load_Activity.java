@@ -2,6 +2,7 @@ package com.ixdelor.iccard;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -425,7 +426,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 				.findViewById(R.id.et_pwd);
 		// 129 is a text input type with the password variation, so the typed characters are
 		// masked.
-		passwordInput.setInputType(129);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Not focusable, so touches on this field are handled by passwordTouchListener.
 		passwordInput.setFocusable(false);
 		submitButton.setOnClickListener(clickListener);

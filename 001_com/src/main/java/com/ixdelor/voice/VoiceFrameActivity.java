@@ -500,14 +500,14 @@ public class VoiceFrameActivity extends FragmentActivity implements
 							vc.stopAcquisition();
 						} else {
 							vc.startAcquisition();
-							mic.setVisibility(0);
+							mic.setVisibility(View.VISIBLE);
 						}
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					microphoneBtn.setBackgroundResource(R.drawable.btn_speak_n);
 					vc.stopPlayer();
 					vc.stopAcquisition();
-					mic.setVisibility(8);
+					mic.setVisibility(View.GONE);
 				}
 				// Returning false leaves the event unconsumed, so the button's own pressed-state
 				// and click handling still run after this listener.
