@@ -51,15 +51,15 @@ public final class LocationHelper {
 		// when a fix arrives.
 		msg.what = 1001;
 		handler.sendMessage(msg);
-		LocationClientOption localLocationOption = new LocationClientOption();
-		localLocationOption.setServiceName("com.ixdelor.new");
-		localLocationOption.disableCache(true);
-        localLocationOption.setPriority(2);
-        localLocationOption.setPoiNumber(10);
-        localLocationOption.setAddrType("all");
-        localLocationOption.disableCache(true);
+		LocationClientOption option = new LocationClientOption();
+		option.setServiceName("com.ixdelor.new");
+		option.disableCache(true);
+        option.setPriority(2);
+        option.setPoiNumber(10);
+        option.setAddrType("all");
+        option.disableCache(true);
 
-		locationClient.setLocOption(localLocationOption);
+		locationClient.setLocOption(option);
 		// The timeout is scheduled before start() so it covers the whole wait. After 5000 ms with
 		// no fix, LocationTimeoutTask stops the client and reports 3001.
 		if (timer != null) {
@@ -70,25 +70,25 @@ public final class LocationHelper {
 		locationClient.start();
 	}
 
-	protected final void handleLocation(BDLocation paramBDLocation) {
+	protected final void handleLocation(BDLocation location) {
 		Message msg = new Message();
 		msg.what = 2001;
-		Bundle localBundle = new Bundle();
+		Bundle data = new Bundle();
 		// Latitude and longitude are always sent with 2001. A city is added only when the location
 		// type is 161.
-		double lat = paramBDLocation.getLatitude();
-		double lon = paramBDLocation.getLongitude();
-		localBundle.putDouble("lat", lat);
-		localBundle.putDouble("lon", lon);
-		if (paramBDLocation.getLocType() == 161) {
-			String str = paramBDLocation.getCity();
+		double lat = location.getLatitude();
+		double lon = location.getLongitude();
+		data.putDouble("lat", lat);
+		data.putDouble("lon", lon);
+		if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			String str = location.getCity();
 			// Removes every "市", e.g. "上海市" becomes "上海".
 			if (str.contains("市")) {
 				str = str.replace("市", "");
 			}
-			localBundle.putString("city", str);
+			data.putString("city", str);
 		}
-		msg.setData(localBundle);
+		msg.setData(data);
 		this.handler.sendMessage(msg);
 	}
 

@@ -16,7 +16,7 @@ public final class LocationListenerImpl implements BDLocationListener {
 	}
 
 	@Override
-	public final void onReceiveLocation(BDLocation paramBDLocation) {
+	public final void onReceiveLocation(BDLocation location) {
 		// Stopping first cancels the timeout, so a fix that arrives within 5000 ms does not also
 		// produce 3001.
 		owner.stop();
@@ -25,21 +25,21 @@ public final class LocationListenerImpl implements BDLocationListener {
 			msg.what = 1001;
 			owner.handler.sendMessage(msg);
 		}
-		if (paramBDLocation != null) {
+		if (location != null) {
 			if (owner.handler != null) {
 				// The first fix goes to the handler as 2001. The handler is then cleared, so later
 				// fixes only update the latitude and longitude strings.
-				owner.handleLocation(paramBDLocation);
+				owner.handleLocation(location);
 				owner.handler = null;
 			} else {
-				owner.latitude = String.valueOf(paramBDLocation.getLatitude());
-				owner.longitude = String.valueOf(paramBDLocation.getLongitude());
+				owner.latitude = String.valueOf(location.getLatitude());
+				owner.longitude = String.valueOf(location.getLongitude());
 			}
 		}
 	}
 
 	@Override
-	public final void onReceivePoi(BDLocation paramBDLocation) {
+	public final void onReceivePoi(BDLocation location) {
 		owner.stop();
 	}
 }

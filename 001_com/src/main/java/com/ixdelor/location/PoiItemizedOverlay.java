@@ -15,8 +15,8 @@ public final class PoiItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	/**
 	 * The caller's list is kept by reference, not copied.
 	 */
-	public PoiItemizedOverlay(Drawable paramDrawable, List<OverlayItem> list) {
-		super(boundCenterBottom(paramDrawable));
+	public PoiItemizedOverlay(Drawable marker, List<OverlayItem> list) {
+		super(boundCenterBottom(marker));
 		this.items = list;
 		// items must be assigned before populate(), because size() and createItem() read from it.
 		// Later changes to the list are not picked up by this class.
@@ -25,7 +25,7 @@ public final class PoiItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected final OverlayItem createItem(int i) {
-		return (OverlayItem) this.items.get(i);
+		return this.items.get(i);
 	}
 
 	@Override
