@@ -35,10 +35,10 @@ final class AmountLimitWatcher implements TextWatcher {
     }
   }
 
-  public final void beforeTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
+  public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
   }
 
-  public final void onTextChanged(final CharSequence s, final int arg1, final int arg2, final int arg3) {
+  public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
     String amount;
     double balance;
     double parsed;

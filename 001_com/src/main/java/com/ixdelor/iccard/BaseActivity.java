@@ -106,18 +106,18 @@ public class BaseActivity extends BaseViewCopy
    * Static so receivers and worker threads can call it. The message goes to the handler that
    * onCreate installs, so an activity must have been created first.
    */
-  public static void showErrorDialog(String paramString)
+  public static void showErrorDialog(String message)
   {
-    Message localMessage = new Message();
-    localMessage.what = msgCodeC;
-    localMessage.obj = paramString;
-    HandlerHolder.instance.handler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = msgCodeC;
+    msg.obj = message;
+    HandlerHolder.instance.handler.sendMessage(msg);
   }
 
   public static void sendRefreshMessage() {
-    Message localMessage = new Message();
-    localMessage.what = msgCodeB;
-    HandlerHolder.instance.handler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = msgCodeB;
+    HandlerHolder.instance.handler.sendMessage(msg);
   }
 
   public void finish() {
@@ -173,7 +173,7 @@ public class BaseActivity extends BaseViewCopy
         key = getString(R.string.ttzuxquzlscczguo);
       nameLabel.setText(new StringBuilder().append(getString(R.string.dzmkvsuhuftyktwd)).append(key).toString());
     }
-    catch (UnsupportedEncodingException e2)
+    catch (UnsupportedEncodingException e)
     {
     }
     String text = getString(R.string.topphyechbguckyb);
@@ -273,11 +273,11 @@ public class BaseActivity extends BaseViewCopy
         {
           this.cardInfo = CardManager.readCard(lastNfcTag);
         }
-        ICCard_Cash_Load_Activity activity2 = (ICCard_Cash_Load_Activity)activity;
-        runOnUiThread(new FormResetRunnable(this, activity2));
-        LinearLayout inputLayout = activity2.inputLayout;
+        ICCard_Cash_Load_Activity loadActivity = (ICCard_Cash_Load_Activity)activity;
+        runOnUiThread(new FormResetRunnable(this, loadActivity));
+        LinearLayout inputLayout = loadActivity.inputLayout;
         // balanceLoaded stays true after a failed read and is reset only when the request throws.
-        activity2.balanceLoaded = true;
+        loadActivity.balanceLoaded = true;
         if (this.cardInfo.length() == 2) {
           showErrorDialog(getString(R.string.vjtagpwjoylbjxrd));
           startBackgroundTask();
@@ -294,20 +294,20 @@ public class BaseActivity extends BaseViewCopy
 	          responseText = AESCipher.decrypt(responseText, AESCipher.serverKey_, AESCipher.serverIv_);
 	          // Readers of results must use this same key.
 	          results.put("accountbalence", responseText);  
-	          activity2.balanceLoaded = true;
+	          loadActivity.balanceLoaded = true;
           }
           catch (Exception e) {
             failed = true;
             responseText = "";
             handleResponseError(e.getMessage());
             results.clear();
-            activity2.balanceLoaded = false;
+            loadActivity.balanceLoaded = false;
           }
           finally {
             if (failed)
               results.clear();
           }
-          runOnUiThread(new BalanceUpdateRunnable(this, inputLayout, activity2));
+          runOnUiThread(new BalanceUpdateRunnable(this, inputLayout, loadActivity));
         }
 
         startBackgroundTask();
@@ -336,9 +336,9 @@ public class BaseActivity extends BaseViewCopy
     }
   }
   
-  public void onCreate(Bundle paramBundle )
+  public void onCreate(Bundle savedInstanceState )
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // The handler is installed before the receivers and onNewIntent, which post messages through
     // it.
     new HandlerHolder().handler = new ActivityHandler(this);
@@ -374,15 +374,15 @@ public class BaseActivity extends BaseViewCopy
       nfcFilters = new IntentFilter[] { new IntentFilter("android.nfc.action.TECH_DISCOVERED", "*/*") };
       nfcTechLists = new String[][] { new String[] { IsoDep.class.getName() }, new String[] { NfcV.class.getName() }, new String[] { NfcF.class.getName() } };
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
   
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
     // A tag starts a read on a new thread; an intent without one clears the NFC flag.
-    lastNfcTag = paramIntent.getParcelableExtra("android.nfc.extra.TAG");
+    lastNfcTag = intent.getParcelableExtra("android.nfc.extra.TAG");
     if (lastNfcTag != null) {
       this.isNfc = true;
       new Thread(new ActivityRunnable(this)).start();

@@ -15,7 +15,7 @@ final class DecimalInputFilter implements InputFilter {
    * Limits the amount to two decimal places. Returning null accepts the typed text unchanged.
    */
   public final CharSequence filter(final CharSequence subsequence, final int start,
-      final int end, final Spanned text, final int arg3, final int arg4) {
+      final int end, final Spanned text, final int dstart, final int dend) {
 
     CharSequence sequence = null;
     int digit;

@@ -56,7 +56,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
     View.OnClickListener clickListener = new ButtonClickListener(this);
     public TextView amountView;
     String amountInCents;
-    String balance2;
+    String balanceAfterLoad;
     public TextView accountView;
     private String eTeller;
     public EditText passwordInput;
@@ -284,7 +284,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 				this.serialNo = json.getString("serialNo");
 				this.responseField55 = json.getString("field55");
 				this.accountNo = json.getString("accountNo");
-				this.balance2 = json.getString("balance");
+				this.balanceAfterLoad = json.getString("balance");
 				this.eTeller = json.getString("eTeller");
 
 				// The same CONTRACTNO_DB test guards the goa fields in the cancel request, so the
@@ -334,12 +334,12 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 					try {
 						String paramsEnc = AESCipher.encrypt(paramsCancel,
 								AESCipher.clientKey_, AESCipher.clientIv_);
-						String result2 = (String) AppContext.getInstance().httpManager
+						String cancelResult = (String) AppContext.getInstance().httpManager
 								.sendPostRequest(serverUrlCancel, paramsEnc, null,
 										null, null);
-						result2 = AESCipher.decrypt(result2, AESCipher.serverKey_,
+						cancelResult = AESCipher.decrypt(cancelResult, AESCipher.serverKey_,
 								AESCipher.serverIv_);
-						Utils.printOutToConsole("抹帐结果报文：----" + result2);
+						Utils.printOutToConsole("抹帐结果报文：----" + cancelResult);
 					} catch (Exception e) {
 						handleResponseError(e.getMessage());
 					}

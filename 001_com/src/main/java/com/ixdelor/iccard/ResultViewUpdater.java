@@ -35,7 +35,7 @@ final class ResultViewUpdater implements Runnable {
     balanceTextView = (TextView)this.activity.balanceItemView.findViewById(R.id.cash_load_balance);
     amountTextView = (TextView)this.activity.balanceItemView.findViewById(R.id.cash_load_balance_amount);
     accountTextView.setText(this.activity.getString(R.string.cash_load_card_no).concat(this.activity.accountNo));
-    balanceTextView.setText(this.activity.getString(R.string.cash_load_card_amount).concat(this.activity.balance2));
+    balanceTextView.setText(this.activity.getString(R.string.cash_load_card_amount).concat(this.activity.balanceAfterLoad));
     // If amountInCents cannot be formatted, the amount line keeps its layout text and the rest of
     // the screen still shows.
     try {
