@@ -82,7 +82,7 @@ public class LuaGPS {
 		AppConfig2.currentActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 	}
 
-	private void startGpsListener(Object paramObject) {
+	private void startGpsListener(Object handle) {
 		if (isStartGps) {
 			return;
 		}

@@ -137,29 +137,29 @@ public class LuaTransition {
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
-				Object[] paras2 = new Object[0];
+			public void onAnimationEnd(Animation animation) {
+				Object[] paras = new Object[0];
 				try {
 					if (endfunction_ != null) {
-						endfunction_.call(paras2);
+						endfunction_.call(paras);
 					}
 
 					// Both callbacks are cleared only after the end callback returns, so a
 					// listener fires for one animation only.
 					startfunction_ = null;
 					endfunction_ = null;
-				} catch (LuaException e1) {
-					Utils.printException(e1);
+				} catch (LuaException e) {
+					Utils.printException(e);
 
 				}
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				Object[] paras = new Object[0];
 				try {
 					if (startfunction_ != null) {
@@ -345,34 +345,34 @@ public class LuaTransition {
 
 		} else if (axis.equalsIgnoreCase("y")) {
 
-			Rotate3dAnimation anim2 = new Rotate3dAnimation(fromDegrees,
+			Rotate3dAnimation rotateY = new Rotate3dAnimation(fromDegrees,
 					toDegrees, obj.getWidth() >> 1, obj.getHeight() >> 1, 0f,
 					true, "y");
-			anim2.setDuration(duration * 1000);
+			rotateY.setDuration(duration * 1000);
 			if (count < 0) {
-				anim2.setRepeatCount(Animation.INFINITE);
+				rotateY.setRepeatCount(Animation.INFINITE);
 
 			} else {
 
-				anim2.setRepeatCount(count);
+				rotateY.setRepeatCount(count);
 			}
-			setListener(obj, anim2);
-			anim2.setFillAfter(true);
-			obj.startAnimation(anim2);
+			setListener(obj, rotateY);
+			rotateY.setFillAfter(true);
+			obj.startAnimation(rotateY);
 		} else {
-			Rotate3dAnimation anim3 = new Rotate3dAnimation(fromDegrees,
+			Rotate3dAnimation rotateX = new Rotate3dAnimation(fromDegrees,
 					toDegrees, 0f, obj.getHeight() >> 1, 0f, true, "x");
-			anim3.setDuration(duration * 1000);
+			rotateX.setDuration(duration * 1000);
 			if (count < 0) {
-				anim3.setRepeatCount(Animation.INFINITE);
+				rotateX.setRepeatCount(Animation.INFINITE);
 
 			} else {
 
-				anim3.setRepeatCount(count);
+				rotateX.setRepeatCount(count);
 			}
-			setListener(obj, anim3);
-			anim3.setFillAfter(true);
-			obj.startAnimation(anim3);
+			setListener(obj, rotateX);
+			rotateX.setFillAfter(true);
+			obj.startAnimation(rotateX);
 		}
 		if (count == 0) {
 			obj.animaExeCount_++;
@@ -776,9 +776,9 @@ public class LuaTransition {
 
 				if (from.contains("matrix")) {
 					Map<String, Integer> index = Utils.getMatrixIndex();
-					HashMap<String, String> map1 = (HashMap<String, String>) temp.fromHash_
+					HashMap<String, String> fromMatrix = (HashMap<String, String>) temp.fromHash_
 							.get("matrix");
-					HashMap<String, String> map2 = (HashMap<String, String>) temp.toHash_
+					HashMap<String, String> toMatrix = (HashMap<String, String>) temp.toHash_
 							.get("matrix");
 					float fromArray[] = new float[] {// 3x3 identity matrix
 					1, 0, 0,
@@ -789,15 +789,15 @@ public class LuaTransition {
 							0, 1, 0,
 							0, 0, 1 };
 
-					for (String s : map1.keySet()) {
+					for (String s : fromMatrix.keySet()) {
 						if (index.containsKey(s)) {
-							fromArray[index.get(s)] = Float.valueOf(map1
+							fromArray[index.get(s)] = Float.valueOf(fromMatrix
 									.get(s));
 						}
 					}
-					for (String s : map2.keySet()) {
+					for (String s : toMatrix.keySet()) {
 						if (index.containsKey(s)) {
-							toArray[index.get(s)] = Float.valueOf(map2.get(s));
+							toArray[index.get(s)] = Float.valueOf(toMatrix.get(s));
 						}
 					}
 					temp.setMatrix(fromArray, toArray,

@@ -331,8 +331,8 @@ public class LuaWindow {
 		});
 	}
 
-	public void alert3(final Object content, final Object lable1,
-			final Object lable2, final Object func) {
+	public void alert3(final Object content, final Object positiveLabel,
+			final Object negativeLabel, final Object func) {
 		if (AppConfig2.currentActivity.isFinishing()){
 			return;
 		}
@@ -343,7 +343,7 @@ public class LuaWindow {
 					final LuaObject obj = (LuaObject) func;
 					AlertDialog.Builder builder = new AlertDialog.Builder(AppConfig2.currentActivity);
 					builder.setTitle("\u63d0\u793a").setMessage(msg).setCancelable(false)
-							.setPositiveButton(lable1.toString(),
+							.setPositiveButton(positiveLabel.toString(),
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -356,7 +356,7 @@ public class LuaWindow {
 												Utils.printException(ex);
 											}
 										}
-									}).setNegativeButton(lable2.toString(),
+									}).setNegativeButton(negativeLabel.toString(),
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -374,8 +374,8 @@ public class LuaWindow {
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(AppConfig2.currentActivity);
 					builder.setTitle("\u63d0\u793a").setMessage(msg).setCancelable(false)
-							.setPositiveButton(lable1.toString(), null)
-							.setNegativeButton(lable2.toString(), null);
+							.setPositiveButton(positiveLabel.toString(), null)
+							.setNegativeButton(negativeLabel.toString(), null);
 					builder.show();
 				}
 			}
@@ -673,20 +673,20 @@ public class LuaWindow {
 	 */
 	public final void showContent(final Object content, int tag, final Object transitionType) throws SAXException {
 		ComponentCopy.COMPONENTPARTLY = null;
-		String content1 = (String) content;
-		if (content1 != null && content1.startsWith("local")) {
-			content1 = content1.substring(6);
-			if (content1.contains("FullSLoading")) {
+		String pageSource = (String) content;
+		if (pageSource != null && pageSource.startsWith("local")) {
+			pageSource = pageSource.substring(6);
+			if (pageSource.contains("FullSLoading")) {
 				isProgressDialog = true;
-				content1 = Utils.getStringFormAsset(AppConfig2.currentActivity, content1);
+				pageSource = Utils.getStringFormAsset(AppConfig2.currentActivity, pageSource);
 			} else {
-				content1 = Utils.readLocalFileForStr(content1);
+				pageSource = Utils.readLocalFileForStr(pageSource);
 			}			
 		}
-		if (content1 != null && !content1.equals("")) {
+		if (pageSource != null && !pageSource.equals("")) {
 			final AtomParser handler = new AtomParser(
 					AppConfig2.currentActivity, 1);
-			Xml.parse(Utils.insteadOfSpecillCharacter(Utils.unescapeHTML(content1), true), handler);
+			Xml.parse(Utils.insteadOfSpecillCharacter(Utils.unescapeHTML(pageSource), true), handler);
 			this.showControl(ComponentCopy.COMPONENTPARTLY, tag, transitionType);
 		}
 	}
