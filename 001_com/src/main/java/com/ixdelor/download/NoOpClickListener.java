@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class NoOpClickListener implements DialogInterface.OnClickListener
 {
-    final UsbKeyController ctnrl0;
+    final UsbKeyController controller;
     NoOpClickListener(UsbKeyController controller)
     {
-        ctnrl0 = controller;
+        this.controller = controller;
     }
 
     public final void onClick(DialogInterface dialog, int which) {}

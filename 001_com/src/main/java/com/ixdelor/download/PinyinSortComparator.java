@@ -8,19 +8,19 @@ import java.util.Comparator;
 public final class PinyinSortComparator implements Comparator {
 
     @Override
-	public final int compare(Object obj, Object obj2) {
-        TreeNode treenode = (TreeNode)obj;
-        TreeNode treenode2 = (TreeNode)obj2;
+	public final int compare(Object o1, Object o2) {
+        TreeNode first = (TreeNode)o1;
+        TreeNode second = (TreeNode)o2;
         // Equal tips compare as equal; otherwise tip "@" sorts before the other node and "#" after
         // it; any other tips compare as plain strings.
-        if(treenode.tip.equals(treenode2.tip))
+        if(first.tip.equals(second.tip))
             return 0;
-        if(treenode.tip.equals("@") || treenode2.tip.equals("#"))
+        if(first.tip.equals("@") || second.tip.equals("#"))
             return -1;
-        if(treenode.tip.equals("#") || treenode2.tip.equals("@"))
+        if(first.tip.equals("#") || second.tip.equals("@"))
             return 1;
         else
-            return treenode.tip.compareTo(treenode2.tip);
+            return first.tip.compareTo(second.tip);
     }
 
 }

@@ -58,16 +58,16 @@ public final class PinyinUtil {
 
 	public static String getInitial(String str) {
 		// 以下城市名的首字母手动指定
-		String s1[] = new String[]{"重庆","石家庄","长沙","长治","长春","乐山","乐清",
+		String cityNames[] = new String[]{"重庆","石家庄","长沙","长治","长春","乐山","乐清",
 				"西藏","衢州","亳州","泸州"};
-		String s2[] = new String[]{"C","S","C","C","C","L","L",
+		String cityInitials[] = new String[]{"C","S","C","C","C","L","L",
 				"X","Q","B","L"};	
 		
 		// These city names override the per-character mapping; the first listed name contained in
 		// str wins.
-		for(int i = 0 ; i < s1.length ; i++){
-			if(str.contains(s1[i])){
-				return s2[i];
+		for(int i = 0 ; i < cityNames.length ; i++){
+			if(str.contains(cityNames[i])){
+				return cityInitials[i];
 			}
 		}
 		
@@ -118,14 +118,14 @@ public final class PinyinUtil {
 	 * 返回城市名中各字的首字母
 	 */
 	public static String getCityCode(String str) {
-		String s1[] = new String[]{"重庆","石家庄","长沙","长治","长春","乐山","乐清",
+		String cityNames[] = new String[]{"重庆","石家庄","长沙","长治","长春","乐山","乐清",
 				"西藏","衢州","亳州","泸州"};
-		String s2[] = new String[]{"CQ","SJZ","CS","CZ","CC","LS","LQ",
+		String cityCodes[] = new String[]{"CQ","SJZ","CS","CZ","CC","LS","LQ",
 				"XZ","QZ","BZ","LZ"};
 		
-		for(int i = 0 ; i < s1.length ; i++){
-			if(str.contains(s1[i])){
-				return s2[i];
+		for(int i = 0 ; i < cityNames.length ; i++){
+			if(str.contains(cityNames[i])){
+				return cityCodes[i];
 			}
 		}
 		// ALL keeps one initial per char, so "ab" gives "AB".

@@ -38,22 +38,22 @@ final class SignTask extends UsbKeyTask
             }else{
 
                 if (noSignData != null){
-                    Message message4 = this.host.handler.obtainMessage(2, noSignData);
-                    this.host.handler.sendMessage(message4);
+                    Message signedMessage = this.host.handler.obtainMessage(2, noSignData);
+                    this.host.handler.sendMessage(signedMessage);
                 }else{
 
                     String errorPrefix="签名失败:";
                     String errorText = errorPrefix+this.host.keyDevice.GetErrCode();
 
-                    Message message5 = this.host.handler.obtainMessage(0, errorText);
-                    this.host.handler.sendMessage(message5);
+                    Message errorMessage = this.host.handler.obtainMessage(0, errorText);
+                    this.host.handler.sendMessage(errorMessage);
                 }
 
             }
         }else{
 
-            Message message3 = this.host.handler.obtainMessage(0, "当前未连接,请将Key插入音频口之后再试！");
-            this.host.handler.sendMessage(message3);
+            Message notConnectedMessage = this.host.handler.obtainMessage(0, "当前未连接,请将Key插入音频口之后再试！");
+            this.host.handler.sendMessage(notConnectedMessage);
         }
     }
 }
