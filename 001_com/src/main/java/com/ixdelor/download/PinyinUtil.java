@@ -71,7 +71,7 @@ public final class PinyinUtil {
 			}
 		}
 		
-		String initial = convertToPinyin(str ,PushScope.FIRST);
+		String initial = convertToPinyin(str ,PinyinScope.FIRST);
 		if (initial != null && "" != initial) {
 			return String.valueOf(initial.charAt(0));
 		}
@@ -80,7 +80,7 @@ public final class PinyinUtil {
 		}
 	}
 	
-	public static String convertToPinyin(String str , PushScope scope) {
+	public static String convertToPinyin(String str , PinyinScope scope) {
 		String pinyin = "";
 		try {
 			// A null str throws inside the try, so it and any other failure yield " ".
@@ -90,7 +90,7 @@ public final class PinyinUtil {
 		} catch (Exception e) {
 			pinyin = " ";
 		}
-		if (PushScope.FIRST == scope) {
+		if (PinyinScope.FIRST == scope) {
 			if (pinyin != null && pinyin.length() > 0)
 				return pinyin.substring(0, 1);
 		}
@@ -129,7 +129,7 @@ public final class PinyinUtil {
 			}
 		}
 		// ALL keeps one initial per char, so "ab" gives "AB".
-		String initial = convertToPinyin(str ,PushScope.ALL);
+		String initial = convertToPinyin(str ,PinyinScope.ALL);
 		return initial;
 	}
 

@@ -12,7 +12,7 @@ import com.ixdelor.common.AppContext;
 import com.ixdelor.common.UpdateManager;
 import com.ixdelor.download.PinyinUtil;
 import com.ixdelor.download.PushDatabaseHelper;
-import com.ixdelor.download.PushScope;
+import com.ixdelor.download.PinyinScope;
 import com.ixdelor.download.PushSettings;
 import com.ixdelor.model.TreeNode;
 import com.ixdelor.ui.BCMEditionChange;
@@ -887,7 +887,7 @@ public final class MainPageManager {
                 treeNode.id = name;
                 treeNode.type = id;
                 treeNode.tip = PinyinUtil
-                        .convertToPinyin(name, PushScope.FIRST);// 加入拼音
+                        .convertToPinyin(name, PinyinScope.FIRST);// 加入拼音
                 cities.add(treeNode);
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.download.PinyinUtil;
-import com.ixdelor.download.PushScope;
+import com.ixdelor.download.PinyinScope;
 import com.ixdelor.ui.specialwidget.addresslist.adapter.AddressListAdapter;
 import com.ixdelor.ui.specialwidget.addresslist.bean.AddressListInfos;
 import com.ixdelor.ui.specialwidget.addresslist.bean.ViewHolder;
@@ -212,7 +212,7 @@ public class LPAddressList extends Component{
 		}
 
 		public String getFirtChar(String s) {
-			String pinyin = PinyinUtil.convertToPinyin(s, PushScope.FIRST);
+			String pinyin = PinyinUtil.convertToPinyin(s, PinyinScope.FIRST);
 			if (pinyin == null || "".equals(pinyin)) {
 				return " ";
 			}
