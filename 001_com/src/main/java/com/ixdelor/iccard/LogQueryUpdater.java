@@ -34,7 +34,7 @@ final class LogQueryUpdater implements Runnable {
 
             for (String data:datas) {
                 // Appends to activity.layout, which LogQueryLayoutRunnable sets and clears.
-                activity.addReceiptView(data, ((BaseActivity)activity).layout);
+                activity.addReceiptView(data, activity.layout);
             }
         }else{
             ((TextView)((ICCard_Deal_Logquery_Activity) logqueryActivity).findViewById(R.id.card_no)).setText(activity

@@ -106,7 +106,7 @@ public class LuaAnimation
 	 */
 	private void removeAnimation(Object animation)
 	{
-		Component component = (Component) mParasitic.get(animation);
+		Component component = mParasitic.get(animation);
 
 		if (null != component && null != component.parentComponent_)
 		{

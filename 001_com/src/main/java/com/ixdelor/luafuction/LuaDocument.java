@@ -76,7 +76,7 @@ public class LuaDocument {
 			Object obj = Component.VWIDGETARRAY.get(i);
 			if (obj instanceof Component) {
 				widget = (Component) obj;
-				String temp = (String) widget.property_.get("name");
+				String temp = widget.property_.get("name");
 				if (temp != null) {
 					if (name.equals(temp)) {
 						array_.add(obj);

@@ -211,7 +211,7 @@ public class LuaJson {
 					key_str = "\"" + key_str + "\"";
 
 					value_str = Component.LUASTATE.type(-1) == LuaState.LUA_TTABLE
-							.intValue() ? (String) pushTableToJSON()
+							.intValue() ? pushTableToJSON()
 							: Component.LUASTATE.type(-1) == LuaState.LUA_TNUMBER
 									.intValue() ? String
 									.valueOf((int) Component.LUASTATE

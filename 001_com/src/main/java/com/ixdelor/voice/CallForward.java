@@ -214,7 +214,7 @@ public class CallForward {
 				&& "sms".equals(plugin.getName())) {
 			sms[0] = plugin.getId();
 			if (plugin.getArgs().size() > 1) {
-				sms[1] = (String) plugin.getArgs().get(1);
+				sms[1] = plugin.getArgs().get(1);
 			} else {
 				sms[1] = "";
 			}

@@ -37,7 +37,7 @@ public class TalkContacts extends LinearLayout
 		String version = "";
 		if(response.getPlugin().getArgs().size() > 3)
 		{
-			version = (String) response.getPlugin().getArgs().get(3);
+			version = response.getPlugin().getArgs().get(3);
 		}
 		int sdkVersion = 4;
 		 try
@@ -48,16 +48,16 @@ public class TalkContacts extends LinearLayout
 			 sdkVersion = 4;
 		 }
 
-    	ContactsSearch.getInstance(cxt).searchPhone((String) response.getPlugin().getArgs().get(0), version);
+    	ContactsSearch.getInstance(cxt).searchPhone(response.getPlugin().getArgs().get(0), version);
 		PhoneNumSearchResults phoneNumResults;
 	
 		if (sdkVersion >= 6) {
 			phoneNumResults = ContactsSearch.getInstance(cxt).searchPhone(
-					(String) response.getPlugin().getArgs().get(0), version);
+					response.getPlugin().getArgs().get(0), version);
 
 		} else {
 			phoneNumResults = ContactsSearchOld.getInstance(cxt).searchPhone(
-					(String) response.getPlugin().getArgs().get(0), version);
+					response.getPlugin().getArgs().get(0), version);
 		}
 		Iterator<PhoneInfoEntity> phoneItr = phoneNumResults.getPhones()
 				.iterator();
@@ -109,7 +109,7 @@ public class TalkContacts extends LinearLayout
 	    	addView(phoneLayout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    }else{
 	    	// 当进行本地搜索为空时，调用服务端接口
-	    	vc.askData(((String) response.getPlugin().getArgs().get(1)).replace("{0}", "").replace("{1}",""));
+	    	vc.askData(response.getPlugin().getArgs().get(1).replace("{0}", "").replace("{1}",""));
 	    }
 	}
 	
