@@ -129,8 +129,7 @@ public final class PinyinUtil {
 			}
 		}
 		// ALL keeps one initial per char, so "ab" gives "AB".
-		String initial = convertToPinyin(str ,PinyinScope.ALL);
-		return initial;
+		return convertToPinyin(str ,PinyinScope.ALL);
 	}
 
 	private static final char[] initials = new char[] {'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z' };

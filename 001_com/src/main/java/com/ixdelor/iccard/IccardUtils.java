@@ -55,8 +55,7 @@ public final class IccardUtils {
     public static String formatAmount(String string) {     
         int balance = Integer.parseInt(string);        
         float b = (float)balance/100;    
-        String s = String.format("%.2f", b);    
-        return s;
+        return String.format("%.2f", b);
     }
 
 }

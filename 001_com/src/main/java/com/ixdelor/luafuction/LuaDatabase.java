@@ -235,8 +235,7 @@ public class LuaDatabase
 	 */
 	public Object open(String name)
 	{
-		SqlDb mDbHelper = new SqlDb(AppConfig2.currentActivity, name, null, 1);
-		return mDbHelper;
+		return new SqlDb(AppConfig2.currentActivity, name, null, 1);
 	}
 
 	/**

@@ -366,8 +366,7 @@ public class TalkFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.chat_talk_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.chat_talk_fragment, null);
 	}
 
 	@Override
