@@ -284,19 +284,19 @@ public final class AppContext {
     }
 
     // 初始化网络与存储管理器
-    public final void initStorage(Activity paramActivity) {
+    public final void initStorage(Activity hostActivity) {
         // Each manager is created once, and httpManager and storageManager must exist before
         // UpdateManager receives them. permDB_.init() and initStorage() still run on every call.
         if (this.httpManager == null) {
-            this.httpManager = new HttpManager(paramActivity);
+            this.httpManager = new HttpManager(hostActivity);
         }
         if (this.storageManager == null) {
-            this.storageManager = new PackageManagerAndroid(paramActivity);
+            this.storageManager = new PackageManagerAndroid(hostActivity);
         }
         this.storageManager.permDB_.init();
         if (this.updateManager == null) {
             this.updateManager = new UpdateManager(this, this.httpManager, this.storageManager,
-                    paramActivity);
+                    hostActivity);
         }
         if (this.waitDialog == null) {
             this.waitDialog = new WaitDialog();

@@ -72,8 +72,8 @@ final class MainHomeRequestTask extends WaitDialog.Task {
 		// "local:" is 6 characters, so "local:home.xml" loads offline file "home.xml". No request
 		// is sent and nothing is decrypted.
 		if (s.startsWith("local:")) {
-			String s2 = s.substring(6);
-			result = Utils.getFileFromOffline(s2);
+			String offlineName = s.substring(6);
+			result = Utils.getFileFromOffline(offlineName);
 			return;
 		}
 		// A path such as "/x" becomes SERVER_URI + "/x". Full URLs are sent unchanged.

@@ -467,18 +467,18 @@ public final class UpdateManager{
             fetchPageWithBody(self, url, prop);
         } else if (type.equalsIgnoreCase("traffic_e_drive")) {
             // For the web case the location goes into the page query as lng and lat.
-            String prop2 = "http://h5.edaijia.cn/bcm/index.html";
-            prop2 += "?version=android";
+            String pageUrl = "http://h5.edaijia.cn/bcm/index.html";
+            pageUrl += "?version=android";
             if (located && data != null) {
-                prop2 += "&lng=";
-                prop2 += String.valueOf(data.getDouble("lon"));
-                prop2 += "&lat=";
-                prop2 += String.valueOf(data.getDouble("lat"));
+                pageUrl += "&lng=";
+                pageUrl += String.valueOf(data.getDouble("lon"));
+                pageUrl += "&lat=";
+                pageUrl += String.valueOf(data.getDouble("lat"));
             } else {
-                prop2 += "&lng=&lat=";
+                pageUrl += "&lng=&lat=";
             }
             Intent intent = new Intent(self, BOCWebViewActivity.class);
-            intent.putExtra("url", prop2);
+            intent.putExtra("url", pageUrl);
             // RouteHandler passes its extra string in as title.
             intent.putExtra("title", title);
             self.startActivity(intent);

@@ -13,15 +13,15 @@ final class VersionUpdateRunnable implements Runnable {
 	private final Handler handler;
 
 	/**
-	 * Argument order matters: s is the update type, s1 the download URL, s2 the text shown.
+	 * Argument order matters: type is the update type, url the download URL, message the text shown.
 	 */
-	VersionUpdateRunnable(UpdateManager manager, Activity activity, String s,
-			String s1, String s2, Handler handler) {
+	VersionUpdateRunnable(UpdateManager manager, Activity activity, String type,
+			String url, String message, Handler handler) {
 		owner = manager;
 		this.activity = activity;
-		updateType = s;
-		downloadUrl = s1;
-		updateMessage = s2;
+		updateType = type;
+		downloadUrl = url;
+		updateMessage = message;
 		this.handler = handler;
 	}
 

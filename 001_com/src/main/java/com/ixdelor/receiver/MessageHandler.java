@@ -63,7 +63,7 @@ final class MessageHandler extends Handler{
 									//保存推送消息
 									for(int i = 0; i < jArray.length(); i++){
 										JSONObject m = jArray.getJSONObject(i);
-										myOuter.localCache.insert(m.optString("date"), m.optString("alert"), m.optString("sound"),
+										myOuter.pushDatabase.insert(m.optString("date"), m.optString("alert"), m.optString("sound"),
 												m.optString("tradeUrl"), m.optString("detailUrl"));
 									}
 									// Alert text is taken only when badge is exactly 1. Otherwise

@@ -27,7 +27,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 	public static long lastMessageTime = 0;
 	
 	public PushSettings preferences;
-	public PushDatabaseHelper localCache;
+	public PushDatabaseHelper pushDatabase;
 	NotificationManager notificationManager;
 	Context context;
 	
@@ -67,7 +67,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		// this receiver.
 		this.context = context;
 		preferences = PushSettings.getInstance(context);
-		localCache = new PushDatabaseHelper(context);
+		pushDatabase = new PushDatabaseHelper(context);
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -431,7 +431,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 					vc.startPlayer(bundle.getAskDataInfo().getAnswer()
 							.getContent(), new PlayerCallBack() {
 						// Server data is pushed only after playback of the answer has finished.
-						public void playerFinish(long arg0) {
+						public void playerFinish(long time) {
 							cf.pushServerData(VoiceFrameActivity.this,
 									bundle.getAskDataInfo().getAnswer());
 						}
