@@ -34,7 +34,7 @@ final class BalanceUpdateRunnable implements Runnable {
                     .concat(activity.responseText));
             String limit = IccardUtils
                     .formatAmount(activity.cardInfoArray[1]);
-            // access$2000 adds this value to the entered amount when checking the 1000 cap.
+            // validateAndShowConfirm adds this value to the entered amount when checking the 1000 cap.
             activity.balance = Double.parseDouble(limit);
             cashLoadActivity.limitLabel.setText(activity
                     .getString(R.string.limit_amount_title).concat(limit));
@@ -44,7 +44,7 @@ final class BalanceUpdateRunnable implements Runnable {
             temp = new BigDecimal(temp).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue();
             cashLoadActivity.amountInput.setHint("最多" + temp + "元");
-            // Filling results here is what lets access$2000 move on to the confirmation view.
+            // Filling results here is what lets validateAndShowConfirm move on to the confirmation view.
             activity.results.put("iccardid", activity.cardInfoArray[0]);
             activity.results.put("cardbalance", activity.cardInfoArray[1]);
         }

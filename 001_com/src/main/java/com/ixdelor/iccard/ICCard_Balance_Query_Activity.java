@@ -95,13 +95,13 @@ public class ICCard_Balance_Query_Activity extends BaseActivity implements
 	 * so they are handled elsewhere.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool;
+		boolean handled;
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			finish();
-			bool = true;
+			handled = true;
 		} else {
-			bool = false;
+			handled = false;
 		}
-		return bool;
+		return handled;
 	}
 }

@@ -134,7 +134,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 	}
 
 	// Validates the entered amount and, if it is acceptable, fills and shows the confirmation view.
-	static void access$2000(ICCard_Cash_Load_Activity activity) {
+	static void validateAndShowConfirm(ICCard_Cash_Load_Activity activity) {
 		sendRefreshMessage();
 		String amount = activity.amountInput.getText().toString();
 		// Rejection order: a trailing dot, a leading dot, an empty string, more than two decimals,
@@ -158,7 +158,7 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 				// dropped with no toast.
 				if (!activity.results.isEmpty()) {
 					((InputMethodManager) activity.getSystemService("input_method"))
-							.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), 2);
+							.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					String cardText = activity.accountLabel.getText().toString();
 					String balanceText = activity.balanceLabel.getText().toString();
 					String limitText = activity.limitLabel.getText().toString();

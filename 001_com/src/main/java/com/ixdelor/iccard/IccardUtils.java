@@ -36,14 +36,14 @@ public final class IccardUtils {
      */
     public static String hexToUtf8(String hexText)
             throws UnsupportedEncodingException {
-        char[] arrayOfChar = hexText.toCharArray();
-        byte[] arrayOfByte = new byte[hexText.length() / 2];
-        for (int i = 0; i < arrayOfByte.length; i++) {
-            arrayOfByte[i] = (byte) (("0123456789ABCDEF".indexOf(arrayOfChar[(i * 2)]) << 4)
+        char[] hexChars = hexText.toCharArray();
+        byte[] bytes = new byte[hexText.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (("0123456789ABCDEF".indexOf(hexChars[(i * 2)]) << 4)
                     + "0123456789ABCDEF"
-                            .indexOf(arrayOfChar[(i * 2 + 1)]));
+                            .indexOf(hexChars[(i * 2 + 1)]));
         }
-        String result = new String(arrayOfByte, "utf-8");
+        String result = new String(bytes, "utf-8");
         // trim also strips trailing NUL and other control characters up to space.
         return result.trim();
     }

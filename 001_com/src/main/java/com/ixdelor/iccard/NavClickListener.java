@@ -11,12 +11,12 @@ final class NavClickListener implements View.OnClickListener {
   }
 
   /**
-   * The two ids are checked independently: Clear runs access$2000 and OK finishes the
+   * The two ids are checked independently: Clear runs validateAndShowConfirm and OK finishes the
    * activity.
    */
   public final void onClick(final View view) {
     if (view.getId() == this.activity.clearButton.getId())
-      ICCard_Cash_Load_Activity.access$2000(this.activity);
+      ICCard_Cash_Load_Activity.validateAndShowConfirm(this.activity);
 
     if (view.getId() == this.activity.okButton.getId())
       this.activity.finish();

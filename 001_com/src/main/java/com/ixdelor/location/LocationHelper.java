@@ -81,12 +81,12 @@ public final class LocationHelper {
 		data.putDouble("lat", lat);
 		data.putDouble("lon", lon);
 		if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-			String str = location.getCity();
+			String city = location.getCity();
 			// Removes every "市", e.g. "上海市" becomes "上海".
-			if (str.contains("市")) {
-				str = str.replace("市", "");
+			if (city.contains("市")) {
+				city = city.replace("市", "");
 			}
-			data.putString("city", str);
+			data.putString("city", city);
 		}
 		msg.setData(data);
 		this.handler.sendMessage(msg);

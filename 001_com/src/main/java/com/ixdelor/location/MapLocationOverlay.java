@@ -76,11 +76,11 @@ public final class MapLocationOverlay extends ItemizedOverlay<OverlayItem> {
 		
 		this.activity.mapView.updateViewLayout(bubble, layoutParams);
 		this.activity.mapView.getController().animateTo(point);
-		int m = DisplayUtil.dipToPx(this.activity, 1.2f);
-		int n = DisplayUtil.dipToPx(this.activity, 30.0f);
+		int offsetX = DisplayUtil.dipToPx(this.activity, 1.2f);
+		int offsetY = DisplayUtil.dipToPx(this.activity, 30.0f);
 		// Nudges the bubble 1.2 dp left and 30 dp up, converted to pixels for the current screen.
-		layoutParams.x -= m;
-		layoutParams.y -= n;
+		layoutParams.x -= offsetX;
+		layoutParams.y -= offsetY;
 		bubble.setVisibility(View.VISIBLE);
 		bubble.bringToFront();
 		return true;
