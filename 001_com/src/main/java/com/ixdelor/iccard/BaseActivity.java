@@ -45,7 +45,7 @@ public class BaseActivity extends BaseViewCopy
   public static IntentFilter[] nfcFilters;
   public Object cachedObject;
   public boolean headsetPlugged = false;
-  private int savedSystemVolume;
+  private int savedRingVolume;
   public Dialog loadingDialog;
   private NfcAdapter nfcAdapter;
   protected CardReaderManager cardReader;
@@ -61,7 +61,7 @@ public class BaseActivity extends BaseViewCopy
   public static Parcelable lastNfcTag = null;
 
   public HashMap<String, String> results = new HashMap<String, String>();
-  private int savedRingVolume;
+  private int savedNotificationVolume;
   /**
    * The account value is left open; processCard appends the escaped first '|'-separated card
    * field.
@@ -140,13 +140,13 @@ public class BaseActivity extends BaseViewCopy
   }
   
   /**
-   * Saves the stream 3 volume before raising it to its maximum; restoreVolumes puts it back.
+   * Saves the music stream volume before raising it to its maximum; restoreVolumes puts it back.
    */
   protected final void loadSnapshot() {
     this.audioManager = ((AudioManager)getSystemService("audio"));
-    int streamMaxVolume = this.audioManager.getStreamMaxVolume(3);
-    this.savedMusicVolume = this.audioManager.getStreamVolume(3);
-    this.audioManager.setStreamVolume(3, streamMaxVolume, 0);
+    int streamMaxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    this.savedMusicVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamMaxVolume, 0);
   }
   
   /**
@@ -189,14 +189,14 @@ public class BaseActivity extends BaseViewCopy
   }
 
   /**
-   * Saves streams 5 and 2 before muting them; restoreVolumes restores both.
+   * Saves the notification and ring streams before muting them; restoreVolumes restores both.
    */
   protected final void muteVolumes() {
     this.audioManager = ((AudioManager)getSystemService("audio"));
-    this.savedRingVolume = this.audioManager.getStreamVolume(5);
-    this.savedSystemVolume = this.audioManager.getStreamVolume(2);
-    this.audioManager.setStreamVolume(5, 0, 0);
-    this.audioManager.setStreamVolume(2, 0, 0);
+    this.savedNotificationVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+    this.savedRingVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+    this.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
   }
   
   /**
@@ -330,9 +330,9 @@ public class BaseActivity extends BaseViewCopy
    */
   final void restoreVolumes() {
     if (this.audioManager != null) {
-      this.audioManager.setStreamVolume(3, this.savedMusicVolume, 0);
-      this.audioManager.setStreamVolume(5, this.savedRingVolume, 0);
-      this.audioManager.setStreamVolume(2, this.savedSystemVolume, 0);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedMusicVolume, 0);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, this.savedNotificationVolume, 0);
+      this.audioManager.setStreamVolume(AudioManager.STREAM_RING, this.savedRingVolume, 0);
     }
   }
   
