@@ -92,10 +92,10 @@ public class LuaGesture {
 	 * acos(1/√2) = π/4. Points that coincide give 0/0, so the result is NaN.
 	 */
 	final float getViewRotation(float x1, float y1, float x2, float y2) {
-		float v1 = x2 - x1;
-		double v2 = Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2);
-		float xx = (float) ((Math.sqrt(v2)));
-		float angle = (float) Math.acos(v1 / xx);
+		float dx = x2 - x1;
+		double lengthSquared = Math.pow(x2 - x1, 2) + Math.pow(y2 - y1, 2);
+		float length = (float) ((Math.sqrt(lengthSquared)));
+		float angle = (float) Math.acos(dx / length);
 		if (y2 < y1) {
 			return -angle;
 		}
