@@ -27,28 +27,28 @@ final class ActivityHandler extends Handler {
             
         }
         if (msg != null
-                && msg.what == BaseActivity.msgCodeA) {
+                && msg.what == BaseActivity.msgHideLoading) {
             if (activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.dismiss();
             }
         }
         if (msg != null
-                && msg.what == BaseActivity.msgCodeB) {
+                && msg.what == BaseActivity.msgShowLoading) {
             activity.loadingDialog.show();
         }
-        if (msg != null && msg.what == BaseActivity.msgCodeC) {
+        if (msg != null && msg.what == BaseActivity.msgShowToast) {
             String msgContent = (String) msg.obj;
             LPToastUtil.getInstance().getToast(msgContent,
                     activity);
         }
-        if (msg != null && msg.what == BaseActivity.msgCodeD) {
+        if (msg != null && msg.what == BaseActivity.msgCallNotice) {
             BaseActivity.showNotification(activity,
                     (activity.getString(R.string.tel_notice)),
                     activity.getString(R.string.button_ensure),
                     (activity.getString(R.string.tel_notice)));
         }
 
-        if (msg != null && msg.what == BaseActivity.msgCodeE) {
+        if (msg != null && msg.what == BaseActivity.msgRestoreVolumes) {
 
             activity.restoreVolumes();
 

@@ -79,11 +79,11 @@ public class BaseActivity extends BaseViewCopy
   /**
    * HeadsetPlugReceiver sends 1005 and 1000 as literals, so these codes must stay in step with it.
    */
-  static int msgCodeA = 1001;
-  static int msgCodeB = 1002;
-  static int msgCodeC = 1003;
-  static int msgCodeD = 1004;
-  static int msgCodeE = 1005;
+  static int msgHideLoading = 1001;
+  static int msgShowLoading = 1002;
+  static int msgShowToast = 1003;
+  static int msgCallNotice = 1004;
+  static int msgRestoreVolumes = 1005;
   NotificationManager notificationManager;
   Notification notification;
   String[] cardInfoArray;
@@ -109,14 +109,14 @@ public class BaseActivity extends BaseViewCopy
   public static void showErrorDialog(String message)
   {
     Message msg = new Message();
-    msg.what = msgCodeC;
+    msg.what = msgShowToast;
     msg.obj = message;
     HandlerHolder.instance.handler.sendMessage(msg);
   }
 
   public static void sendRefreshMessage() {
     Message msg = new Message();
-    msg.what = msgCodeB;
+    msg.what = msgShowLoading;
     HandlerHolder.instance.handler.sendMessage(msg);
   }
 

@@ -19,7 +19,7 @@ final class DelayedMessageRunnable implements Runnable {
         // null check. An interrupt during the wait means the message is never sent.
         try {
             Message message = new Message();
-            message.what = BaseActivity.msgCodeA;
+            message.what = BaseActivity.msgHideLoading;
             Handler handler = HandlerHolder.instance.handler;
 
             Thread.sleep(500);
