@@ -13,9 +13,9 @@ final class CallStateListener extends PhoneStateListener {
 	
 	final PhoneStateReceiver receiver;
 	
-    CallStateListener(PhoneStateReceiver p) {
+    CallStateListener(PhoneStateReceiver phoneStateReceiver) {
 		super();
-		this.receiver = p;
+		this.receiver = phoneStateReceiver;
 	}
 
 	@Override

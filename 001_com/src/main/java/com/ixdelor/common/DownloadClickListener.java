@@ -12,10 +12,10 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
 	private final String url;
 
-	DownloadClickListener(UpdateManager manager, Activity activity, String s) {
+	DownloadClickListener(UpdateManager manager, Activity activity, String apkUrl) {
 		owner = manager;
 		this.activity = activity;
-		url = s;
+		url = apkUrl;
 	}
 
 	@Override

@@ -69,11 +69,11 @@ public final class UpdateManager{
 
     public static Handler messageHandler;
 
-    public UpdateManager(AppContext app, HttpManager h, PackageManagerAndroid store, Activity v){
-        httpManager = h;
+    public UpdateManager(AppContext app, HttpManager http, PackageManagerAndroid store, Activity hostActivity){
+        httpManager = http;
         dataStore = store;
         this.app = app;
-        activity = v;
+        activity = hostActivity;
         // The unpacked offline bundle is tied to the installed version name: "zip" + "3.2.0" gives
         // "zip3.2.0", so each new version unzips again. If the version lookup fails, the name is
         // "zipnull".

@@ -15,11 +15,11 @@ final class ShowMessageRunnable implements Runnable {
     private final boolean success;
     private final String message;
 
-    ShowMessageRunnable(ICCard_Cash_Load_Activity icc, boolean flag, String s) {
+    ShowMessageRunnable(ICCard_Cash_Load_Activity cashLoadActivity, boolean isSuccess, String text) {
 
-        activity = icc;
-        success = flag;
-        message = s;
+        activity = cashLoadActivity;
+        success = isSuccess;
+        message = text;
     }
 
     @Override
