@@ -442,19 +442,19 @@ public class LuaTransition {
 		}
 		float toY = (float) Math.pow(y, obj.animaExeCount_);
 		// The pivot is the right edge and the vertical centre.
-		ScaleAnimation abc = new ScaleAnimation(1F, 1F, fromY, toY,
+		ScaleAnimation scale = new ScaleAnimation(1F, 1F, fromY, toY,
 				Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0.5F);
-		abc.setDuration(duration * 1000);
-		abc.setFillAfter(true);
+		scale.setDuration(duration * 1000);
+		scale.setFillAfter(true);
 		Animation oldAnimation = obj.getAnimation();
 		if (oldAnimation != null) {
 			if (oldAnimation instanceof EmpAnimation) {
-				abc.setRepeatCount(oldAnimation.getRepeatCount());
+				scale.setRepeatCount(oldAnimation.getRepeatCount());
 			}
 		}
-		setListener(obj, abc);
-		obj.startAnimation(abc);
-		if (abc.getRepeatCount() == 0) {
+		setListener(obj, scale);
+		obj.startAnimation(scale);
+		if (scale.getRepeatCount() == 0) {
 			obj.animaExeCount_++;
 		}
 	}
