@@ -45,7 +45,7 @@ public class LuaFile {
 	 * videos/ chosen by MIME type, then write-resources. The first hit wins.
 	 */
 	public boolean isExist(Object fName) {
-		boolean b = false;
+		boolean found = false;
 		if (fName == null) {
 			return false;
 		}
@@ -82,9 +82,9 @@ public class LuaFile {
 					+ "write-resources/" + fileName);
 		}
 		if (data != null) {
-			b = true;
+			found = true;
 		}
-		return b;
+		return found;
 	}
 
 	/**

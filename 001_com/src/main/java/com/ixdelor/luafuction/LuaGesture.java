@@ -533,16 +533,16 @@ public class LuaGesture {
 		}
 
 		public void onScaleEnd(ScaleGestureDetector scalegesturedetector) {
-			float f = scalegesturedetector.getScaleFactor();
+			float scaleFactor = scalegesturedetector.getScaleFactor();
 			// A zero factor is never reported.
-			if (gesture.scaleListener_ != null && (double) f != 0.0) {
+			if (gesture.scaleListener_ != null && (double) scaleFactor != 0.0) {
 				try {
 					LUASTATE.newTable();
 					LuaObject luatable = LUASTATE.getLuaObject(-1);
 					LUASTATE.pop(1);
 					luatable.push();
 					LUASTATE.pushObjectValue("scale");
-					LUASTATE.pushObjectValue(f);
+					LUASTATE.pushObjectValue(scaleFactor);
 					LUASTATE.setTable(-3);
 					LUASTATE.pop(1);
 					gesture.scaleListener_.call(new Object[]{luatable});

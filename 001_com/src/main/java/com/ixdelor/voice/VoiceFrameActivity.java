@@ -195,8 +195,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 		} else {
 			// The loop is bounded by the size taken before any pops, so it ends even if
 			// popFragment fails and leaves the stack unchanged.
-			int k = fragmentStack.size();
-			for (int i = k; i > 0; i--) {
+			int stackSize = fragmentStack.size();
+			for (int i = stackSize; i > 0; i--) {
 				Utils.LogD(TAG, "弹出fragmentStack...");
 				Fragment currFr = fragmentStack.peek();
 				if (currFr instanceof TalkFragment) {
@@ -398,12 +398,12 @@ public class VoiceFrameActivity extends FragmentActivity implements
 				// 语音识别过程动态数据
 				if (bundle.getData().get("F_ASR_VOLUME") != null) {
 					// parseInt throws if the volume value is not a plain integer string.
-					int f = Integer.parseInt(bundle.getData().get(
+					int volume = Integer.parseInt(bundle.getData().get(
 							"F_ASR_VOLUME").toString());
 					// Maps a volume value in 0..100 to one of the five images in 20-point steps;
 					// for example 37 gives 185/100 = 1, and 100 gives 5, which is clamped to the
 					// last index, 4.
-					int index = f * 5 / 100 >= volumeImages.length ? volumeImages.length - 1: f * 5 / 100; 
+					int index = volume * 5 / 100 >= volumeImages.length ? volumeImages.length - 1: volume * 5 / 100; 
 					mic.setBackgroundDrawable(volumeImages[index]);
 				}
 				break;
