@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int i) {
 
 		String downloadUrl = url;
 		Utils.printOutToConsole("下载URL:" + downloadUrl);

@@ -11,7 +11,7 @@ final class ServerRequestTask extends WaitDialog.Task {
 	Object result;
 
 	ServerRequestTask(UpdateManager manager, String url,
-			BaseViewCopy view, ResultCallback resultcallback) {
+			BaseViewCopy view, ResultCallback resultCallback) {
 		super(0);
 		// Starts as "" rather than null. On failure the callback may receive "" or a partial
 		// result.
@@ -21,7 +21,7 @@ final class ServerRequestTask extends WaitDialog.Task {
 		// body is always null for this task.
 		this.body = null;
 		this.view = view;
-		this.callback = resultcallback;
+		this.callback = resultCallback;
 	}
 
 	/**

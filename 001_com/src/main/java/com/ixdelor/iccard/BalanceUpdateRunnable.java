@@ -12,9 +12,9 @@ final class BalanceUpdateRunnable implements Runnable {
     private final ICCard_Cash_Load_Activity cashLoadActivity;
 
 
-    BalanceUpdateRunnable(BaseActivity baseActivity, LinearLayout linearlayout,ICCard_Cash_Load_Activity cashLoadActivity) {
+    BalanceUpdateRunnable(BaseActivity baseActivity, LinearLayout inputLayout,ICCard_Cash_Load_Activity cashLoadActivity) {
         this.activity = baseActivity;
-        this.resultLayout = linearlayout;
+        this.resultLayout = inputLayout;
         this.cashLoadActivity = cashLoadActivity;
     }
 

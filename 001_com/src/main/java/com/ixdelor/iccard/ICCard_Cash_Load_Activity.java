@@ -96,8 +96,8 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 	 * Runs SubmitTask with the given password field as a foreground task of a WaitDialog.
 	 */
 	public final void requestPassword(EditText editText) {
-		WaitDialog waitdialog = new WaitDialog();
-		waitdialog.addFgTask(this, null, 0, 0, 0, new SubmitTask(this, editText));
+		WaitDialog waitDialog = new WaitDialog();
+		waitDialog.addFgTask(this, null, 0, 0, 0, new SubmitTask(this, editText));
 	}
 
 	/**

@@ -516,9 +516,9 @@ public class LuaGesture {
 	{
 		final LuaGesture gesture;
 
-		public ScaleGestureListener(LuaGesture luagesture) {
+		public ScaleGestureListener(LuaGesture owner) {
 			super();
-			gesture = luagesture;
+			gesture = owner;
 		};
 
 		public boolean onScale(ScaleGestureDetector detector) {
@@ -527,13 +527,13 @@ public class LuaGesture {
 			return false;
 		}
 
-		public boolean onScaleBegin(ScaleGestureDetector scalegesturedetector) {
+		public boolean onScaleBegin(ScaleGestureDetector detector) {
 			// Must return true for the detector to keep tracking the pinch.
 			return true;
 		}
 
-		public void onScaleEnd(ScaleGestureDetector scalegesturedetector) {
-			float scaleFactor = scalegesturedetector.getScaleFactor();
+		public void onScaleEnd(ScaleGestureDetector detector) {
+			float scaleFactor = detector.getScaleFactor();
 			// A zero factor is never reported.
 			if (gesture.scaleListener_ != null && (double) scaleFactor != 0.0) {
 				try {
@@ -546,8 +546,8 @@ public class LuaGesture {
 					LUASTATE.setTable(-3);
 					LUASTATE.pop(1);
 					gesture.scaleListener_.call(new Object[]{luatable});
-				} catch (LuaException luaexception) {
-					Utils.printException(luaexception);
+				} catch (LuaException e) {
+					Utils.printException(e);
 				}
 			}
 		}
