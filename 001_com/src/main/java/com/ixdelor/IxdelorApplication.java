@@ -17,8 +17,8 @@ import java.util.List;
 public class IxdelorApplication extends XIAOIApplication {
 	public static String appName = "ixdelor";
 	public static Context appContext;
-	public static ImageLoader appConfig;
-	public static NearbyBranchApi networkCallback;
+	public static ImageLoader imageLoader;
+	public static NearbyBranchApi nearbyBranchApi;
 	private static IxdelorApplication instance = new IxdelorApplication();
 	/**
 	 * This is the same list object as BaseView.activityList, so adding or removing here also
@@ -65,11 +65,11 @@ public class IxdelorApplication extends XIAOIApplication {
 		super.onCreate();
 		appContext = getApplicationContext();
 		//init image loader
-		appConfig = new ImageLoader();
+		imageLoader = new ImageLoader();
 		// Until this line runs, getInstance2 returns the object built by the static initializer,
 		// not the running application.
 		instance = this;
-		networkCallback = new NearbyBranchApi();
+		nearbyBranchApi = new NearbyBranchApi();
 		sdkClient = BaiduMapManager.getInstance(getApplicationContext());
 		sdkClient.init(appKey, new BaiduMapGeneralListener());
 	}

@@ -96,7 +96,7 @@ final class BranchInfoTask extends WaitDialog.Task {
 				   		   "&lon=" + location.split(",")[0] +
 				   		   "&lat=" + location.split(",")[1];
 
-		NearbyBranchApi service = IxdelorApplication.networkCallback;
+		NearbyBranchApi service = IxdelorApplication.nearbyBranchApi;
 		String url = Utils.SERVER_URI + "/" + servicePath;
 		Utils.printOutToConsole(url);
 		Utils.printOutToConsole(inputtext);

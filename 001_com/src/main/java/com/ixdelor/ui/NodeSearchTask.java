@@ -42,7 +42,7 @@ final class NodeSearchTask extends WaitDialog.Task {
 			// The page number is the stored nodeSearchCurrPage text, appended unchanged.
 			String s2 = (new StringBuilder(String.valueOf(s1))).append(
 					owner.activity.searchKeyword).append("&currPage=").append(s).toString();
-			NearbyBranchApi mapdataapi = IxdelorApplication.networkCallback;
+			NearbyBranchApi mapdataapi = IxdelorApplication.nearbyBranchApi;
 			result = NearbyBranchApi.fetchMarkPage(s2);
 		}
 	}
