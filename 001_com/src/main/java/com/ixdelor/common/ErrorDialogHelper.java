@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 public final class ErrorDialogHelper {
     // 错误标题
     String errorTitle = "报告错误";
-    private AppContext pendingCallback = null;
+    private AppContext lastAppContext = null;
 
     public static boolean showErrorEnabled = true;
 
@@ -22,7 +22,7 @@ public final class ErrorDialogHelper {
      */
     final void showError(final Activity activity, final AppContext cxt, final String msg) {
         // Keeps the context from the latest call. Each call replaces the previous one.
-        pendingCallback = cxt;
+        lastAppContext = cxt;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Every call resets the flag to true, and the dialog is shown whatever its earlier value.
         if (!showErrorEnabled) {

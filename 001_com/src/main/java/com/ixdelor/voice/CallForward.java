@@ -273,8 +273,8 @@ public class CallForward {
 
 	public void xiaoIgotoEMP(){
 	    // 发送给机器人并请求数据
-	    WaitDialog task = new WaitDialog();
-	    task.addFgTask(activity, null, 0, 0, 0, new WaitDialog.Task(0) {
+	    WaitDialog waitDialog = new WaitDialog();
+	    waitDialog.addFgTask(activity, null, 0, 0, 0, new WaitDialog.Task(0) {
 	        @Override
 	        public void run(WaitDialog dialog) throws Exception {
 	            hmg_ = AppContext.getInstance().httpManager;
