@@ -344,8 +344,8 @@ public class LuaAnimation
 		else if (animation instanceof Animation)
 		{
 			// 动画时间
-			Animation aanimation = (Animation) animation;
-			aanimation.setDuration(dur);
+			Animation viewAnimation = (Animation) animation;
+			viewAnimation.setDuration(dur);
 		}
 	}
 
@@ -417,8 +417,8 @@ public class LuaAnimation
 		if (!(animation instanceof AnimationDrawable) && animation instanceof Animation)
 		{
 			// 动画帧位置
-			Animation aanimation = (Animation) animation;
-			aanimation.initialize((int) frameX, (int) frameY, (int) frameW, (int) frameH);
+			Animation viewAnimation = (Animation) animation;
+			viewAnimation.initialize((int) frameX, (int) frameY, (int) frameW, (int) frameH);
 		}
 	}
 

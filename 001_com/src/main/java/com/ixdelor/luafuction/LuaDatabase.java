@@ -170,13 +170,13 @@ public class LuaDatabase
 			}
 			else
 			{
-				String bbb = dbLocal.exec(db, execSql);
-				if (null != bbb && !"".equals(bbb))
+				String execResult = dbLocal.exec(db, execSql);
+				if (null != execResult && !"".equals(execResult))
 				{
-					bbb = bbb.replace(execSql, "");
-					return bbb.substring(0, bbb.lastIndexOf(":"));
+					execResult = execResult.replace(execSql, "");
+					return execResult.substring(0, execResult.lastIndexOf(":"));
 				}
-				return bbb;
+				return execResult;
 			}
 		}
 		return null;

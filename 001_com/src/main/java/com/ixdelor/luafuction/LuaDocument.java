@@ -122,7 +122,7 @@ public class LuaDocument {
 		}
 		Component.LUASTATE.pop(1);
 		int attrCount = attrs.size();
-		Component wi = null;
+		Component widget = null;
 		int WidgetCount = Component.VWIDGETARRAY.size();
 		array_ = null;
 		array_ = new ArrayList(2);
@@ -130,13 +130,13 @@ public class LuaDocument {
 		for (int i = 0; i < WidgetCount; i++) {
 			Object obj = Component.VWIDGETARRAY.get(i);
 			if (obj != null && obj instanceof Component) {
-				wi = (Component) obj;
+				widget = (Component) obj;
 				int count = 0;
 				// A component matches only if every pair is equal after trimming. An unset
 				// property compares as "null". An empty Lua table matches every component.
 				for (int j = 0; j < attrCount; j++) {
 					if (!((String) values.get(j)).trim().equals(
-							String.valueOf(wi.property_.get(attrs.get(j)))
+							String.valueOf(widget.property_.get(attrs.get(j)))
 									.trim())) {
 						break;
 					}

@@ -213,13 +213,13 @@ public class LuaTransition {
 				anim.setRepeatCount(oldAnim.getRepeatCount());
 			}
 		}
-		Interpolator costom = null;
+		Interpolator oldInterpolator = null;
 		if (obj.getAnimation() != null) {
-			costom = obj.getAnimation().getInterpolator();
+			oldInterpolator = obj.getAnimation().getInterpolator();
 
 		}
-		if (costom != null) {
-			anim.setInterpolator(costom);
+		if (oldInterpolator != null) {
+			anim.setInterpolator(oldInterpolator);
 		}
 		setListener(obj, anim);
 		obj.startAnimation(anim);
