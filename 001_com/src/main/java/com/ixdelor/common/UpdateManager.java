@@ -564,10 +564,10 @@ public final class UpdateManager{
         // Only "red_shops" opens the special shop page. Every other task opens the location
         // service page. Both pages get the task as "str".
         if (task.equals("red_shops")) {
-            Intent red = new Intent();
-            red.setClass(self, BOC_SpecialShop_main_Activity.class);
-            red.putExtra("str", task);
-            self.startActivity(red);
+            Intent shopIntent = new Intent();
+            shopIntent.setClass(self, BOC_SpecialShop_main_Activity.class);
+            shopIntent.putExtra("str", task);
+            self.startActivity(shopIntent);
         } else {
             Intent location = new Intent();
             location.setClass(self, LocationServiceActivity.class);

@@ -11,17 +11,17 @@ import com.zalnolia.tools.utils.Utils;
 
 public class MainHomeHelper {
     
-    private static MainHomeHelper respository = null;
+    private static MainHomeHelper instance = null;
     
     private MainHomeHelper(){}
     
     public static MainHomeHelper getInstance(){
-        if(respository == null){
+        if(instance == null){
             synchronized (MainHomeHelper.class) {
-                if(respository == null)respository = new MainHomeHelper();
+                if(instance == null)instance = new MainHomeHelper();
             }
         }
-        return respository;
+        return instance;
     }
     
     public static void refreshHomeViews(BOCMainHome home){

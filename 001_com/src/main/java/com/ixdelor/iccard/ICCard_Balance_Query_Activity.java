@@ -81,8 +81,8 @@ public class ICCard_Balance_Query_Activity extends BaseActivity implements
 		this.backButton = (Button) findViewById(R.id.lqakibgzdjbngehb);
 		this.homeButton = (Button) findViewById(R.id.ydeumalzqhtakogf);
 		// Marks bottom bar index 2, the same page the home button selects.
-		LPBottomBar bbb = (LPBottomBar) findViewById(R.id.scifexpofngzhzlp);
-		bbb.setSelectedIndex(2);
+		LPBottomBar bar = (LPBottomBar) findViewById(R.id.scifexpofngzhzlp);
+		bar.setSelectedIndex(2);
 		CommonUtils.setFullWidthLayout(rootLayout);
 		CommonUtils.setItemSize(backButton);
 		CommonUtils.setItemSize(homeButton);

@@ -258,10 +258,10 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 		try {
 			// The request is encrypted with the client key and IV. The reply is decrypted with the
 			// server key and IV.
-			String paramsEnc2 = AESCipher.encrypt(params, AESCipher.clientKey_,
+			String encryptedParams = AESCipher.encrypt(params, AESCipher.clientKey_,
 					AESCipher.clientIv_);
 			result = (String) AppContext.getInstance().httpManager.sendPostRequest(
-					serverUrl, paramsEnc2, null, null, null);
+					serverUrl, encryptedParams, null, null, null);
 			result = AESCipher.decrypt(result, AESCipher.serverKey_,
 					AESCipher.serverIv_);
 			Utils.printOutToConsole("圈存结果报文-------" + result);
@@ -317,12 +317,12 @@ public class ICCard_Cash_Load_Activity extends BaseActivity implements View.OnCl
 					runOnUiThread(new ResultViewUpdater(this));
 
 				} else if (resultCommand == 2072) {
-					String serialNo2 = this.serialNo;
+					String cancelSerialNo = this.serialNo;
 					String serverUrlCancel = AppConfig2.getBusinessUrl();
 					String paramsCancel = String
 							.format("ewp_tran_action=%s&serialNo=%s&eTeller=%s",
 									Utils.escapeURIComponent("iccard_tran_cancel"),
-									Utils.escapeURIComponent(serialNo2),
+									Utils.escapeURIComponent(cancelSerialNo),
 									Utils.escapeURIComponent(this.eTeller));
 					if (!"".equalsIgnoreCase(PackageManagerAndroid.ANDROIDDB
 							.get("CONTRACTNO_DB"))) {

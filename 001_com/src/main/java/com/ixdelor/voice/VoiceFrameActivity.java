@@ -82,8 +82,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	private void exitBtnVisible() {
 		try {
 			Utils.LogD(TAG, "开始处理右上角退出按钮");
-			Fragment tfc = fragmentStack.peek();
-			if (tfc instanceof TalkFragment) {
+			Fragment topFragment = fragmentStack.peek();
+			if (topFragment instanceof TalkFragment) {
 				 frameworkExistBtn.setText("返回");
 				 frameworkExistBtn.setVisibility(View.VISIBLE);
 				navigationButtonLeft
@@ -147,8 +147,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	private void leftBtnVisible() {
 		try {
 			Utils.LogD("mytag", "开始处理左上角按钮");
-			Fragment tfc = fragmentStack.peek();
-			if (tfc instanceof TalkFragment) {
+			Fragment topFragment = fragmentStack.peek();
+			if (topFragment instanceof TalkFragment) {
 				navigationButtonLeft.setVisibility(View.GONE);
 			} else {
 				navigationButtonLeft.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	public void addTalkFragmentData(TalkBean tb) {
 		// peek throws EmptyStackException when no fragment has been pushed yet.
 		if (fragmentStack.peek() instanceof TalkFragment) {
-			TalkFragment tfc = (TalkFragment) fragmentStack.peek();
-			tfc.addCurrTalkText(tb);
+			TalkFragment talkFragment = (TalkFragment) fragmentStack.peek();
+			talkFragment.addCurrTalkText(tb);
 		} else {
 			// The loop is bounded by the size taken before any pops, so it ends even if
 			// popFragment fails and leaves the stack unchanged.
@@ -200,8 +200,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 				Utils.LogD(TAG, "弹出fragmentStack...");
 				Fragment currFr = fragmentStack.peek();
 				if (currFr instanceof TalkFragment) {
-					TalkFragment tfc = (TalkFragment) currFr;
-					tfc.addTalkText(tb);
+					TalkFragment talkFragment = (TalkFragment) currFr;
+					talkFragment.addTalkText(tb);
 					break;
 				} else {
 					popFragment();
@@ -565,17 +565,17 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	
 
 	public Fragment pushFragment(String title, Fragment fragment) {
-		Fragment tfc = null;
+		Fragment topFragment = null;
 		try {
 
 			if (fragmentStack.size() > 0) {
-				tfc = fragmentStack.peek();
-				if (tfc != null) {
+				topFragment = fragmentStack.peek();
+				if (topFragment != null) {
 					// Pushing a TalkFragment while one is already on top returns the existing one
 					// and adds nothing to either stack.
 					if (fragment instanceof TalkFragment) {
-						if (tfc instanceof TalkFragment) {
-							return tfc;
+						if (topFragment instanceof TalkFragment) {
+							return topFragment;
 						}
 					}
 				}
@@ -600,8 +600,8 @@ public class VoiceFrameActivity extends FragmentActivity implements
 		}
 
 		// The fragment passed in is returned even when the transaction above threw.
-		tfc = fragment;
-		return tfc;
+		topFragment = fragment;
+		return topFragment;
 	}
 	
 	/**
@@ -635,13 +635,13 @@ public class VoiceFrameActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(WaitDialog wd) {
 						// Only a non-empty reply clears the session id and posts to
-						// hanlder, which clears the application and opens the main home screen.
+						// restartHandler, which clears the application and opens the main home screen.
 						if(reply != null && !("").equalsIgnoreCase(reply)){
 							if (AppContext.getInstance().sessionId != null) {
 								AppContext.getInstance().sessionId = "";
 							}
 							Message msg = new Message();
-							hanlder.sendMessage(msg);
+							restartHandler.sendMessage(msg);
 						}
 						super.onSuccess(wd);
 					}
@@ -655,7 +655,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	/**
 	 * Created while the activity is constructed, so messages are handled on the main thread.
 	 */
-	Handler hanlder = new Handler(){
+	Handler restartHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			IxdelorApplication.getInstance2().exitApp();
 	        Intent i = new Intent();
