@@ -52,8 +52,8 @@ final class MenuDownloadRunnable implements Runnable {
 
             }
         } catch (Exception e) {
-            EventHandler utHander = EventHandler.getUtHandler();
-            utHander.eventHandler.obtainMessage(8015, owner.activity.getString(R.string.dialog_prompt_security_create_error)).sendToTarget();
+            EventHandler utHandler = EventHandler.getUtHandler();
+            utHandler.eventHandler.obtainMessage(8015, owner.activity.getString(R.string.dialog_prompt_security_create_error)).sendToTarget();
 
         }
     }

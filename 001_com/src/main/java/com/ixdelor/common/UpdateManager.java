@@ -271,11 +271,11 @@ public final class UpdateManager{
      * 上报离线包加载是否完毕
      */
     public static void postUtRefresh() {
-        EventHandler utHander = EventHandler.getUtHandler();
+        EventHandler utHandler = EventHandler.getUtHandler();
         Message msg = new Message();
         // Message 8011 tells the UT handler that one part of the offline content is ready.
         msg.what = 8011;
-        utHander.eventHandler.sendMessage(msg);
+        utHandler.eventHandler.sendMessage(msg);
     }
 
     /**
