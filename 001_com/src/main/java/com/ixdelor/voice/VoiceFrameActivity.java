@@ -219,10 +219,10 @@ public class VoiceFrameActivity extends FragmentActivity implements
 	 */
 	public void disWordOrPlayer(String text, boolean existTalk, boolean isPlayer) {
 		if (text != null && text.length() > 0) {
-			Response afs = new Response();
-			afs.setContent(text);
+			Response answer = new Response();
+			answer.setContent(text);
 			if (existTalk) {
-				addTalkFragmentData(new TalkBean(2, afs));
+				addTalkFragmentData(new TalkBean(2, answer));
 			}
 			if (isPlayer) {
 				vc.startPlayer(text);
