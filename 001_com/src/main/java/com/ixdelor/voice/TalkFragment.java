@@ -117,7 +117,7 @@ public class TalkFragment extends Fragment {
 		TalkContro view = new TalkContro(getActivity());
 		view.setLayoutParams(params);
 		// 如果是用户回复显示
-		if (talk != null && talk.getType() == 1) {
+		if (talk != null && talk.getType() == TalkBean.SAY_ME) {
 
 			view.backPIC(R.drawable.chat_comu_right_img);
 

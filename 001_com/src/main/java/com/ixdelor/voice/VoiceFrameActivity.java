@@ -222,7 +222,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 			Response answer = new Response();
 			answer.setContent(text);
 			if (existTalk) {
-				addTalkFragmentData(new TalkBean(2, answer));
+				addTalkFragmentData(new TalkBean(TalkBean.SAY_HE, answer));
 			}
 			if (isPlayer) {
 				vc.startPlayer(text);
@@ -410,7 +410,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 			case END_ASR:
 				// 结束语音识别
 				Utils.LogD(TAG, "结束语音识别");
-				addTalkFragmentData(new TalkBean(1, bundle
+				addTalkFragmentData(new TalkBean(TalkBean.SAY_ME, bundle
 						.getData().get("F_ASR_WORD").toString()));
 				vc.askData(bundle.getData().get("F_ASR_WORD").toString());
 				break;
@@ -425,7 +425,7 @@ public class VoiceFrameActivity extends FragmentActivity implements
 					Plugin pg = bundle.getAskDataInfo().getAnswer().getPlugin();
 					// Weather plugin answers are spoken but are not added to the talk view.
 					if (pg == null || !"weather".equals(pg.getName())) {
-						addTalkFragmentData(new TalkBean(2,
+						addTalkFragmentData(new TalkBean(TalkBean.SAY_HE,
 								bundle.getAskDataInfo().getAnswer()));
 					}
 					vc.startPlayer(bundle.getAskDataInfo().getAnswer()
