@@ -351,26 +351,26 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	 * 构建版本选择对话框并绑定滚轮与按钮监听
 	 */
 	void setupEditionDialog() {
-		View view = LayoutInflater.from(this).inflate(2130903102, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.layout_select_popup, null);
 		// The wheel and dialog are built only once and reused on later calls. The wheel lists
 		// appConfig.certificateNames, so that must be set first.
 		if (editionWheel == null || editionDialog == null) {
-			LinearLayout layout = (LinearLayout) view.findViewById(2131362046);
+			LinearLayout layout = (LinearLayout) view.findViewById(R.id.wheelParent);
 			editionWheel = new WheelView(this);
 			editionWheel.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 			editionWheel.setAdapter(new ArrayWheelAdapter2<>(appConfig.certificateNames, (byte) 0));
 			layout.addView(editionWheel);
-			editionDialog = new Dialog(this, 2131230741);
+			editionDialog = new Dialog(this, R.style.popupAnimation);
 			editionDialog.setContentView(view);
 			editionDialog.setCancelable(false);
 			Window window = editionDialog.getWindow();
-			window.setWindowAnimations(2131230741);
+			window.setWindowAnimations(R.style.popupAnimation);
 			window.setGravity(87);
 			window.setLayout(-1, -2);
 		}
 		editionWheel.addScrollingListener(new WheelScrollListener(this));
-		((Button) view.findViewById(2131362045)).setOnClickListener(new WheelConfirmClickListener(this));
-		((Button) view.findViewById(2131361818)).setOnClickListener(new HomeTabClickListener(this));
+		((Button) view.findViewById(R.id.confirm)).setOnClickListener(new WheelConfirmClickListener(this));
+		((Button) view.findViewById(R.id.cancel)).setOnClickListener(new HomeTabClickListener(this));
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public class BOCMyMapViewActivity extends MapActivity
 				reloginText = reloginText ;
 			}
 			if(null == cancelText ){
-				cancelText = this.getString(2131165313);
+				cancelText = this.getString(R.string.cancel);
 			}else{
 				cancelText = cancelText ;
 			}

@@ -73,7 +73,7 @@ public class BOCWebViewActivity extends Activity implements View.OnClickListener
 			goBackButton = (ImageButton) findViewById(R.id.go_back_button);
 			goForwardButton = (ImageButton) findViewById(R.id.go_forward_button);
 			reloadButton = (ImageButton) findViewById(R.id.reload_button);
-			closeButton = (Button) findViewById(2131361822);
+			closeButton = (Button) findViewById(R.id.bocweb_view_activity_close_button);
 			CommonUtils.setItemSize(closeButton);
 			navBackButton.setOnClickListener(this);
 			goBackButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class BOCWebViewActivity extends Activity implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		// Matches the raw id passed to findViewById for closeButton.
-		case 2131361822:
+		case R.id.bocweb_view_activity_close_button:
 			finish();
 			break;
 		case R.id.nav_back_button:

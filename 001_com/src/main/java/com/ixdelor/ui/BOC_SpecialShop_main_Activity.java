@@ -1095,10 +1095,10 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		case R.id.list_header_center_layout:
 			/** 点击排序 **/
 			areaListLayout = (LinearLayout) LayoutInflater.from(this).inflate(
-					2130903068, null);
+					R.layout.dropdowntypelist_layout, null);
 			ListView areaList = (ListView) areaListLayout
-					.findViewById(2131361946);
-			areaList.setAdapter(new ArrayAdapter<String>(this, 2130903065,
+					.findViewById(R.id.boc_special_shop_main_activity_009a);
+			areaList.setAdapter(new ArrayAdapter<String>(this, R.layout.drop_list_item,
 					areaNames));
 			areaList.setOnItemClickListener(new FilterItemClickListener(this));
 			// This uses the same height rule as the distance popup.

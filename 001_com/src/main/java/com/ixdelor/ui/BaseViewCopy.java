@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.view.WindowManager;
 
 import com.ixdelor.IxdelorApplication;
+import com.ixdelor.R;
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 import com.ixdelor.download.ApkDownloader;
@@ -28,7 +29,7 @@ import com.zalnolia.tools.utils.Utils;
  */
 public class BaseViewCopy extends BaseView
 {
-	public int theme = 2131230737;
+	public int theme = R.style.AppTheme_Default;
 	public ApkDownloader contextHelper = null;
 	protected ClientHello client;
 	public Context context = null; 
@@ -88,11 +89,11 @@ public class BaseViewCopy extends BaseView
 			cancelText = Utils.getXMLResponseAttribute(s, "cancel=\"", 0, '"');
 
 			// Button labels missing from the response fall back to string resources.
-			this.confirmText = (this.confirmText != null) ? this.confirmText : getString(2131165312);
+			this.confirmText = (this.confirmText != null) ? this.confirmText : getString(R.string.quit);
 
-			this.reloginText = (this.reloginText != null) ? this.reloginText : getString(2131165318);
+			this.reloginText = (this.reloginText != null) ? this.reloginText : getString(R.string.relogin);
 
-			this.cancelText = (this.cancelText != null) ? this.cancelText : getString(2131165313);
+			this.cancelText = (this.cancelText != null) ? this.cancelText : getString(R.string.cancel);
 
 			// With code 42 and message "x", the text becomes "错误码:42\n错误信息:x"; without a code only
 			// the bare message is shown, with no label.
@@ -170,17 +171,17 @@ public class BaseViewCopy extends BaseView
 	{
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getString(2131165321)).setMessage(errorMessage);
+		builder.setTitle(getString(R.string.alert)).setMessage(errorMessage);
 
 		if (s.equals("normal"))
 		{
-			builder.setPositiveButton(2131165312, new DismissDialogListener(this));
+			builder.setPositiveButton(R.string.quit, new DismissDialogListener(this));
 		}
 		else if (s.equals("timeout"))
 		{
 			builder.setCancelable(false);
-			builder.setPositiveButton(2131165314, new ExitDialogListener(this))
-				.setNegativeButton(2131165318, new CancelAndRetryListener(this));
+			builder.setPositiveButton(R.string.exit, new ExitDialogListener(this))
+				.setNegativeButton(R.string.relogin, new CancelAndRetryListener(this));
 
 		}
 		runOnUiThread(new ShowDialogRunnable(this, builder));

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ArrayAdapter;
 
+import com.ixdelor.R;
+
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -58,11 +60,11 @@ final class BranchListHandler extends Handler {
 			}
 
 		}
-		ArrayAdapter arrayadapter = new ArrayAdapter(activity, 0x7f030019, activity.districtNames);
+		ArrayAdapter arrayadapter = new ArrayAdapter(activity, R.layout.drop_list_item, activity.districtNames);
 		activity.searchInput.setAdapter(arrayadapter);
 		// The offset is the icon width plus left padding; DropDownTouchListener treats taps within
 		// that distance of the right edge as a search.
-		float f = ((BitmapDrawable) activity.getResources().getDrawable(0x7f02017b)).getIntrinsicWidth() + activity.searchInput.getPaddingLeft();
+		float f = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.branch_list_handler_f)).getIntrinsicWidth() + activity.searchInput.getPaddingLeft();
 		activity.searchInput.setOnTouchListener(new DropDownTouchListener(this, f));
 		activity.searchInput.setOnItemClickListener(new BranchItemClickListener(this));
 	}

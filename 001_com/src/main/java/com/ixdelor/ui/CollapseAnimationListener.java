@@ -2,6 +2,8 @@ package com.ixdelor.ui;
 
 import android.view.animation.Animation;
 
+import com.ixdelor.R;
+
 final class CollapseAnimationListener implements Animation.AnimationListener {
     final ToggleClickListener activity;
 
@@ -11,7 +13,7 @@ final class CollapseAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.activity.actionButton.setBackgroundResource(2130837601);
+        this.activity.activity.actionButton.setBackgroundResource(R.drawable.collapse_animation_listener_0061);
         this.activity.activity.detailLayout.setVisibility(8);
     }
 

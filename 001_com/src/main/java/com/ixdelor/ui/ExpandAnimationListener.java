@@ -2,6 +2,8 @@ package com.ixdelor.ui;
 
 import android.view.animation.Animation;
 
+import com.ixdelor.R;
+
 final class ExpandAnimationListener implements Animation.AnimationListener {
     final ToggleClickListener activity;
 
@@ -20,6 +22,6 @@ final class ExpandAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         this.activity.activity.detailLayout.setVisibility(0);
-        this.activity.activity.actionButton.setBackgroundResource(2130837600);
+        this.activity.activity.actionButton.setBackgroundResource(R.drawable.expand_animation_listener_0060);
     }
 }

@@ -2,6 +2,8 @@ package com.ixdelor.ui;
 
 import android.view.View;
 
+import com.ixdelor.R;
+
 final class LocateClickListener2 implements android.view.View.OnClickListener {
 
 	final LocationServiceActivity activity;
@@ -15,7 +17,7 @@ final class LocateClickListener2 implements android.view.View.OnClickListener {
 		// endLon stays 0.0 until a destination lookup sets it; until then only an error dialog
 		// appears.
 		if (activity.endLon == 0.0D) {
-			activity.showErrorDialog(activity.getString(0x7f070091));
+			activity.showErrorDialog(activity.getString(R.string.locationError));
 		} else {
 			activity.fillPhoneNumber();
 			activity.showMarker(activity.endLat, activity.endLon, activity.markerIcon);

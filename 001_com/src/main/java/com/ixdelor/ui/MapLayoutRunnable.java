@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.ixdelor.R;
 import com.zalnolia.tools.utils.Utils;
 
 /**
@@ -53,22 +54,22 @@ final class MapLayoutRunnable implements Runnable {
 						owner.activity.mapView.invalidate();
 					}
 					owner.activity.mapOverlayLayout = (LinearLayout) LayoutInflater.from(owner.activity).inflate(
-							0x7f030069, null);
+							R.layout.sidebar_location_layout, null);
 					android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
 							Utils.getScaledValueX(100F), Utils.getScaledValueY(160F));
 					layoutparams1.addRule(15, 5);
 					owner.activity.mapOverlayLayout.setLayoutParams(layoutparams1);
 					owner.activity.detailLayout = (LinearLayout) owner.activity.mapOverlayLayout
-							.findViewById(0x7f0a01a0);
+							.findViewById(R.id.map_layout_runnable_01a0);
 					// 8 is View.GONE; the detail panel starts hidden.
 					owner.activity.detailLayout.setVisibility(8);
 					owner.activity.firstLoad = false;
-					((ImageView) owner.activity.mapOverlayLayout.findViewById(0x7f0a01a1))
+					((ImageView) owner.activity.mapOverlayLayout.findViewById(R.id.map_layout_runnable_01a1))
 							.setOnClickListener(owner.activity.upClickListener);
-					((ImageView) owner.activity.mapOverlayLayout.findViewById(0x7f0a01a2))
+					((ImageView) owner.activity.mapOverlayLayout.findViewById(R.id.map_layout_runnable_01a2))
 							.setOnClickListener(owner.activity.downClickListener);
 					owner.activity.actionButton = (Button) owner.activity.mapOverlayLayout
-							.findViewById(0x7f0a01a3);
+							.findViewById(R.id.map_layout_runnable_01a3);
 					owner.activity.actionButton.setOnClickListener(owner.activity.actionClickListener);
 					relativelayout.addView(owner.activity.mapOverlayLayout);
 					// Reassigning the loop variable only changes the local reference.

@@ -2,6 +2,8 @@ package com.ixdelor.ui;
 
 import android.view.View;
 
+import com.ixdelor.R;
+
 final class ModeThreeClickListener implements android.view.View.OnClickListener {
 
 	final LocationServiceActivity activity;
@@ -14,7 +16,7 @@ final class ModeThreeClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View view) {
 		// With endLon still 0.0 there is no destination, so nothing is searched.
 		if (activity.endLon == 0.0D) {
-			activity.showErrorDialog(activity.getString(0x7f070094));
+			activity.showErrorDialog(activity.getString(R.string.walkingError));
 		} else {
 			// counter keeps mode 3 so ResponseHandler can rerun searchByMode once a start point
 			// arrives.

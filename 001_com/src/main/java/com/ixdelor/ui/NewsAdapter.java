@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ixdelor.R;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -22,10 +24,10 @@ public final class NewsAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         NewsViewHolder viewHolder = null;
         if(convertView == null) {
-            convertView = LayoutInflater.from(this.center.getBaseContext()).inflate(0x7F03000C, null);
+            convertView = LayoutInflater.from(this.center.getBaseContext()).inflate(R.layout.boc_news_item, null);
             viewHolder = new NewsViewHolder(this.center);
-            viewHolder.titleView = (TextView)convertView.findViewById(0x7F0A0051);
-            viewHolder.contentView = (TextView)convertView.findViewById(0x7F0A0052);
+            viewHolder.titleView = (TextView)convertView.findViewById(R.id.news_adapter_title_view);
+            viewHolder.contentView = (TextView)convertView.findViewById(R.id.news_adapter_content_view);
             convertView.setTag(viewHolder);
         }
         else {

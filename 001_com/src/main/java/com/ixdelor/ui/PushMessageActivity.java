@@ -56,7 +56,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 		
 		preferenceStore = PushSettings.getInstance(this);
 
-		setContentView(2130903133);
+		setContentView(R.layout.push_message_layout_l);
 		
 		bottomBar = (LPBottomBar)findViewById(R.id.bottom_bar);
         bottomBar.setSelectedIndex(1);
@@ -110,7 +110,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 		// instead of loading the list.
 		if (!LPToastUtil.isBuildChannel) {
 			Utils.printOutToConsole("先进push，然后从push进splash页面");
-			startActivity(new Intent(this, SplashScreenActivity.class).putExtra("moodimg", 2130837717)
+			startActivity(new Intent(this, SplashScreenActivity.class).putExtra("moodimg", R.drawable.push_message_activity_00d5)
 					.putExtra("hasGet", 0));
 		} else {
 			// Message 0 carries the stored messages to handler4 for display.

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ixdelor.R;
+
 final class PushMessageAdapter2 extends BaseAdapter {
     final PushMessageActivity activity;
 
@@ -34,11 +36,11 @@ final class PushMessageAdapter2 extends BaseAdapter {
             viewHolder = (PushMessageViewHolder2)convertView.getTag();
         }
         else {
-            convertView = View.inflate(this.activity, 0x7F03005E, null);
+            convertView = View.inflate(this.activity, R.layout.push_message_list_item, null);
             viewHolder = new PushMessageViewHolder2(this.activity, (byte) 0);
-            viewHolder.titleView = (TextView)convertView.findViewById(0x7F0A015B);
-            viewHolder.dateView = (TextView)convertView.findViewById(0x7F0A0159);
-            viewHolder.linkView = (TextView)convertView.findViewById(0x7F0A015C);
+            viewHolder.titleView = (TextView)convertView.findViewById(R.id.push_message_adapter2_title_view);
+            viewHolder.dateView = (TextView)convertView.findViewById(R.id.push_message_adapter2_date_view);
+            viewHolder.linkView = (TextView)convertView.findViewById(R.id.push_message_adapter2_link_view);
             convertView.setTag(viewHolder);
         }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdelor.R;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 import com.zalnolia.tools.utils.Utils;
 
@@ -28,7 +29,7 @@ final class ServiceListPopulator implements Runnable
 	@Override
 	public final void run()
 	{
-		LinearLayout layout = (LinearLayout) home.findViewById(2131362024);
+		LinearLayout layout = (LinearLayout) home.findViewById(R.id.service_list_populator_layout);
 		layout.removeAllViews();
 		Utils.LogD("BOCMainHome", (new StringBuilder("contractno:")).append(PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB")).toString());
 		ArrayList list;
@@ -54,16 +55,16 @@ final class ServiceListPopulator implements Runnable
 				String itemName = (String) map.get("name");
 				String itemUrl = (String) map.get("url");
 				View view1 = LayoutInflater.from(home.baseView).inflate(
-				  2130903098, null);
+				  R.layout.layout_left_view_setitem, null);
 				ImageView imageView = (ImageView) view1
-					   .findViewById(2131362025);
+					   .findViewById(R.id.service_list_populator_00e9);
 				TextView textView = (TextView) view1
-					   .findViewById(2131362026);
+					   .findViewById(R.id.service_list_populator_00ea);
 				Bitmap bitmap = Utils.getBitmapFromResources(home.baseView, itemId);
 				if (bitmap != null)
 					imageView.setImageBitmap(bitmap);
 				if (itemName != null)
-					textView.setText((new StringBuilder(String.valueOf(home.getString(2131165291))))
+					textView.setText((new StringBuilder(String.valueOf(home.getString(R.string.space))))
 							   .append(itemName).toString());
 				ServiceItemClickListener serviceItemClickListener = new ServiceItemClickListener(this, itemId, itemUrl);
 				view1.setOnClickListener(serviceItemClickListener);

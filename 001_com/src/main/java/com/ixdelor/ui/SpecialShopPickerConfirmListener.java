@@ -83,7 +83,7 @@ final class SpecialShopPickerConfirmListener implements View.OnClickListener {
                 if (!this.activity.distValue.equals("")) {
                     this.activity.districtView.setText(this.activity.distValue);
                 } else {
-                    this.activity.districtView.setText(this.activity.getText(2131165369));
+                    this.activity.districtView.setText(this.activity.getText(R.string.merchant_all_dist));
                 }
                 if (this.activity.popupWindow.isShowing()) {
                     this.activity.popupWindow.dismiss();

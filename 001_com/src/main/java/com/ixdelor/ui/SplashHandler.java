@@ -3,6 +3,7 @@ package com.ixdelor.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixdelor.R;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
 
 final class SplashHandler extends Handler {
@@ -24,7 +25,7 @@ final class SplashHandler extends Handler {
             this.activity.goToHome();
         }
         else {
-            this.activity.setContentView(2130903153);
+            this.activity.setContentView(R.layout.swichview);
             SplashScreenActivity.initGuidePages(this.activity);
             PackageManagerAndroid.ANDROIDDB.save("isswitchshow", "isswitchshow");
         }

@@ -61,8 +61,8 @@ public class SplashScreenActivity extends BaseViewCopy implements
 		// Page i loads asset guide_(i+1).png, e.g. page 0 loads guide_1.png; the dot layout needs
 		// at least as many children as there are pages. A page whose image fails to load stays
 		// blank, but its dot is still set up.
-		activity.scrollLayout = (MyScrollLayout) activity.findViewById(2131362246);
-		LinearLayout dotLayout = (LinearLayout) activity.findViewById(2131362247);
+		activity.scrollLayout = (MyScrollLayout) activity.findViewById(R.id.splash_screen_activity_scroll_layout);
+		LinearLayout dotLayout = (LinearLayout) activity.findViewById(R.id.splash_screen_activity_dot_layout);
 		activity.pageCount = activity.scrollLayout.getChildCount();
 		activity.guideDots = new ImageView[activity.pageCount];
 		AssetManager assets = activity.getAssets();
@@ -170,7 +170,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
             EventHandler handlers = new EventHandler();
             handlers.eventHandler = new SplashMessageHandler(this);
            
-            setContentView(2130903151);
+            setContentView(R.layout.splashscreen_act_layout);
 
             rootLayout = (AbsoluteLayout) findViewById(R.id.main_root_node);
             logoView = (ImageView) findViewById(R.id.logo);
@@ -386,9 +386,9 @@ public class SplashScreenActivity extends BaseViewCopy implements
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			new AlertDialog.Builder(this).setTitle(2131165309).setMessage(2131165310)
-					.setPositiveButton(2131165312, new ExitDialogListener(this))
-					.setNegativeButton(2131165313, new NoOpClickListener(this)).show();
+			new AlertDialog.Builder(this).setTitle(R.string.quit_prompt).setMessage(R.string.quit_confirm)
+					.setPositiveButton(R.string.quit, new ExitDialogListener(this))
+					.setNegativeButton(R.string.cancel, new NoOpClickListener(this)).show();
 		}
 		else
 			return super.onKeyDown(keyCode, event);

@@ -3,6 +3,8 @@ package com.ixdelor.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixdelor.R;
+
 import java.util.HashMap;
 
 /**
@@ -38,7 +40,7 @@ final class StateHandler extends Handler {
 			activity.nodeDialog.dismiss();
 			if (activity.zoomLevel == 4) {
 				activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
-				activity.showErrorDialog(activity.getString(0x7f07008f));
+				activity.showErrorDialog(activity.getString(R.string.castError));
 			} else {
 				if (activity.zoomLevel == 5) {
 					activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);

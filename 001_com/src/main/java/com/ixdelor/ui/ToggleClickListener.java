@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.ixdelor.R;
+
 final class ToggleClickListener implements View.OnClickListener {
     final LocationServiceActivity activity;
 
@@ -13,9 +15,9 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Animation collapseAnimation = AnimationUtils.loadAnimation(this.activity, 2130968611);
+        Animation collapseAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.sidebar_dismiss);
         collapseAnimation.setAnimationListener(new CollapseAnimationListener(this));
-        Animation expandAnimation = AnimationUtils.loadAnimation(this.activity, 2130968612);
+        Animation expandAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.sidebar_show);
         expandAnimation.setAnimationListener(new ExpandAnimationListener(this));
         if (this.activity.firstLoad) {
             this.activity.mapOverlayLayout.startAnimation(collapseAnimation);
