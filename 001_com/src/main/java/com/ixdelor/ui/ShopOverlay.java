@@ -28,20 +28,20 @@ final class ShopOverlay extends ItemizedOverlay<OverlayItem> {
 	 * host and activity are separate parameters. host receives the tapped index, and activity
 	 * supplies the hint view and the map.
 	 */
-	public ShopOverlay(BOC_SpecialShop_main_Activity paramBoolean,
-			BOC_SpecialShop_main_Activity paramDrawable, Drawable arg4) {
-		super(boundCenterBottom(arg4));
-		this.host = paramBoolean;
-		this.activity = paramDrawable;
-		this.icon = arg4;
+	public ShopOverlay(BOC_SpecialShop_main_Activity tapHost,
+			BOC_SpecialShop_main_Activity mapActivity, Drawable marker) {
+		super(boundCenterBottom(marker));
+		this.host = tapHost;
+		this.activity = mapActivity;
+		this.icon = marker;
 	}
 
 	/**
 	 * 添加到覆盖集合中
 	 * 
 	 */
-	public final void addItem(OverlayItem paramOverlayItem) {
-		this.items.add(paramOverlayItem);
+	public final void addItem(OverlayItem item) {
+		this.items.add(item);
 		// populate() must follow each change to items so the overlay reads the new count from
 		// size().
 		populate();
@@ -52,8 +52,8 @@ final class ShopOverlay extends ItemizedOverlay<OverlayItem> {
 	 * 
 	 */
 	@Override
-	protected final OverlayItem createItem(int paramInt) {
-		return (OverlayItem) this.items.get(paramInt);
+	protected final OverlayItem createItem(int index) {
+		return this.items.get(index);
 	}
 
 	/**
@@ -73,45 +73,45 @@ final class ShopOverlay extends ItemizedOverlay<OverlayItem> {
 	protected final boolean onTap(int index) {
 		
 		host.selectedIndex2 = index;
-		OverlayItem localOverlayItem = (OverlayItem) this.items.get(index);
-		View paramGeoPoint = this.activity.mapHintView;
-		TextView localTextView = (TextView) paramGeoPoint
+		OverlayItem item = this.items.get(index);
+		View hintView = this.activity.mapHintView;
+		TextView titleView = (TextView) hintView
 				.findViewById(R.id.maphintview_title);
-		localTextView.setText(localOverlayItem.getTitle());
-		String str1 = "";
-		String str6 = localOverlayItem.getSnippet();
+		titleView.setText(item.getTitle());
+		String hintText = "";
+		String snippet = item.getSnippet();
 		// The snippet is split on '|'. The second-to-last field is the hint text and the last is
 		// the shop code. For example, "a|addr|C01" shows "addr" and selects "C01". With no '|',
 		// the whole snippet is the text.
-		String[] str7 = str6.split("\\|");
-		if (str7.length > 1) {
-			str1 = str7[(str7.length - 2)];
-			com.ixdelor.common.AppContext.getInstance().selectedShopCode = str7[(str7.length - 1)];
+		String[] fields = snippet.split("\\|");
+		if (fields.length > 1) {
+			hintText = fields[(fields.length - 2)];
+			com.ixdelor.common.AppContext.getInstance().selectedShopCode = fields[(fields.length - 1)];
 		} else {
-			str1 = str7[0];
+			hintText = fields[0];
 		}
-		TextView localTextView5 = (TextView) paramGeoPoint
+		TextView textView = (TextView) hintView
 				.findViewById(R.id.maphintview_text);
-		localTextView5.setText(str1);
-		setFocus(localOverlayItem);
-		GeoPoint localGeoPoint = localOverlayItem.getPoint();
-		localGeoPoint.getLatitudeE6();
-		localGeoPoint.getLongitudeE6();
+		textView.setText(hintText);
+		setFocus(item);
+		GeoPoint point = item.getPoint();
+		point.getLatitudeE6();
+		point.getLongitudeE6();
 
-		// Wrap-content on both axes, anchored at the item's point. 81 is Gravity.BOTTOM |
+		// Wrap-content on both axes, anchored at the item's point. BOTTOM_CENTER (81) is Gravity.BOTTOM |
 		// CENTER_HORIZONTAL, so the hint sits above the point.
-		MapView.LayoutParams localLayoutParams = new MapView.LayoutParams(-2,
-				-2, localGeoPoint, 81);
+		MapView.LayoutParams layoutParams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
+				MapView.LayoutParams.WRAP_CONTENT, point, MapView.LayoutParams.BOTTOM_CENTER);
 		this.activity.mapView
-				.updateViewLayout(paramGeoPoint, localLayoutParams);
-		this.activity.mapView.getController().animateTo(localGeoPoint);
+				.updateViewLayout(hintView, layoutParams);
+		this.activity.mapView.getController().animateTo(point);
 		int i = DisplayUtil.dipToPx(this.activity, 1.2F);
 		int j = DisplayUtil.dipToPx(this.activity, 30.0F);
 
-		localLayoutParams.x -= i;
-		localLayoutParams.y -= j;
-		paramGeoPoint.setVisibility(View.VISIBLE);
-		paramGeoPoint.bringToFront();
+		layoutParams.x -= i;
+		layoutParams.y -= j;
+		hintView.setVisibility(View.VISIBLE);
+		hintView.bringToFront();
 		// Returning true marks the tap as handled.
 		return true;
 	}
@@ -121,10 +121,10 @@ final class ShopOverlay extends ItemizedOverlay<OverlayItem> {
 	 * 
 	 */
 	@Override
-	public final boolean onTap(GeoPoint paramGeoPoint, MapView paramMapView2) {
+	public final boolean onTap(GeoPoint point, MapView mapView) {
 		// A tap on the map hides the hint before the default handling runs.
 		this.activity.mapHintView.setVisibility(View.GONE);
-		return super.onTap(paramGeoPoint, paramMapView2);
+		return super.onTap(point, mapView);
 	}
 
 	/**
