@@ -20,10 +20,10 @@ final class LocationResultHandler extends Handler {
 	private final boolean refresh;
 	final LocationRequestRunnable2 outer;
 
-	LocationResultHandler(LocationRequestRunnable2 paramLocationRequestRunnable2,
-			boolean paramBoolean) {
-		this.outer = paramLocationRequestRunnable2;
-		this.refresh = paramBoolean;
+	LocationResultHandler(LocationRequestRunnable2 requestRunnable,
+			boolean newSearch) {
+		this.outer = requestRunnable;
+		this.refresh = newSearch;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -42,26 +42,26 @@ final class LocationResultHandler extends Handler {
 
 		case 2001:
 			outer.activity.loadingDialog.dismiss();
-			Bundle localBundle = msg.getData();
-			if (localBundle != null) {
-				outer.activity.dataManager.longitude = localBundle.getDouble("lon");
-				outer.activity.dataManager.latitude = localBundle.getDouble("lat");
-				outer.activity.districtName = localBundle.getString("city");
+			Bundle data = msg.getData();
+			if (data != null) {
+				outer.activity.dataManager.longitude = data.getDouble("lon");
+				outer.activity.dataManager.latitude = data.getDouble("lat");
+				outer.activity.districtName = data.getString("city");
 				if ((outer.activity.districtName != null)
 						&& (!outer.activity.districtName.equals(""))) {
 					String flag = "";
 					for (int i = 0; i < outer.activity.dataManager.parsedKeys.length; i++) {
-						String str3 = outer.activity.dataManager.parsedKeys[i];
-						if (outer.activity.districtName.equals(str3)) {
+						String cityName = outer.activity.dataManager.parsedKeys[i];
+						if (outer.activity.districtName.equals(cityName)) {
 							
 							outer.activity.selectedCityIndex = i;
 							flag = "true";
-							String str4 = outer.activity.cityView.getText()
+							String shownCity = outer.activity.cityView.getText()
 									.toString();
 							// Unlike LocationHandler, the current position updates only when the
 							// located city equals the displayed text, and "选择城市" does not count as
 							// a match.
-							if ((str3.equals(str4))) {
+							if ((cityName.equals(shownCity))) {
 								outer.activity.currentLatitude = outer.activity.dataManager.latitude;
 								outer.activity.currentLongitude = outer.activity.dataManager.longitude;
 								BOC_SpecialShop_main_Activity.startShopListRequest(outer.activity, refresh, 
@@ -73,7 +73,7 @@ final class LocationResultHandler extends Handler {
 									if (outer.activity.searchHeaderLayout
 											.getVisibility() == View.VISIBLE) {
 										outer.activity.findDeclaredClass(
-												str4, str3);
+												shownCity, cityName);
 									}
 								} catch (Exception e) {
 									LPToastUtil.getInstance().getToast(
@@ -100,17 +100,17 @@ final class LocationResultHandler extends Handler {
 					|| outer.activity.districtName != null) {
 				String flag = "";
 				for (int i = 0; i < outer.activity.dataManager.parsedKeys.length; i++) {
-					String str3 = outer.activity.dataManager.parsedKeys[i];
-					if (outer.activity.districtName.equals(str3)) {
+					String cityName = outer.activity.dataManager.parsedKeys[i];
+					if (outer.activity.districtName.equals(cityName)) {
 						outer.activity.selectedCityIndex = i;
 						flag = "true";
-						String str4 = outer.activity.cityView.getText()
+						String shownCity = outer.activity.cityView.getText()
 								.toString();
 						// A different displayed city fetches again and returns early. A matching
 						// city loads no shops here and only gets the fallback coordinates below.
-						if (!(str3.equals(str4))
-								&& !(str4.equals("选择城市"))) {// 不是同一个城市重新获取
-							outer.activity.findDeclaredClass(str4, str3);
+						if (!(cityName.equals(shownCity))
+								&& !(shownCity.equals("选择城市"))) {// 不是同一个城市重新获取
+							outer.activity.findDeclaredClass(shownCity, cityName);
 							return;
 						}
 						break;
