@@ -16,8 +16,8 @@ final class CategorySelectHandler extends Handler {
 
 	final BOC_SpecialShop_main_Activity activity;
 
-	CategorySelectHandler(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	CategorySelectHandler(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 	}
 
 	@Override

@@ -16,18 +16,18 @@ final class ClientHelloTask extends WaitDialog.Task {
 	final BaseViewCopy copy;
 	String result = null;
 
-	ClientHelloTask(BaseViewCopy paramOutter) {
+	ClientHelloTask(BaseViewCopy baseView) {
 		super(0);
-		this.copy = paramOutter;
+		this.copy = baseView;
 	}
 	
 	@Override
-	public final void onFailure(WaitDialog paramWaitDialog) {
+	public final void onFailure(WaitDialog waitDialog) {
 		copy.handleResponseError(getErrMsg());
 	}
 
 	@Override
-	public final void onSuccess(WaitDialog paramWaitDialog) {
+	public final void onSuccess(WaitDialog waitDialog) {
 		// Only a non-empty handshake reply clears the session id and posts to
 		// copy.handler.
 		if ((result != null)
@@ -36,14 +36,14 @@ final class ClientHelloTask extends WaitDialog.Task {
 				com.ixdelor.common.AppContext.getInstance().sessionId = "";
 			}
 			// An empty message with what 0 is sent to copy.handler.
-			Message localMessage = new Message();
-			copy.handler.sendMessage(localMessage);
+			Message message = new Message();
+			copy.handler.sendMessage(message);
 		}
-		super.onSuccess(paramWaitDialog);
+		super.onSuccess(waitDialog);
 	}
 	
 	@Override
-	public final void run(WaitDialog paramWaitDialog) throws Exception {
+	public final void run(WaitDialog waitDialog) throws Exception {
 		// Checked first so an offline device fails with this message before any connection
 		// attempt.
 		if (!Utils.isConnectByNet())

@@ -11,8 +11,8 @@ final class DelayedLocationRunnable implements Runnable {
 	 */
 	private final int requestType;
 
-	DelayedLocationRunnable(BOC_SpecialShop_main_Activity paramOutter, int requestType) {
-		this.activity = paramOutter;
+	DelayedLocationRunnable(BOC_SpecialShop_main_Activity shopActivity, int requestType) {
+		this.activity = shopActivity;
 		this.requestType = requestType;
 	}
 	

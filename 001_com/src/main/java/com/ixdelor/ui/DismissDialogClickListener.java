@@ -12,12 +12,12 @@ final class DismissDialogClickListener implements View.OnClickListener {
 	 */
 	final BOC_SpecialShop_main_Activity activity;
 
-	DismissDialogClickListener(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	DismissDialogClickListener(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 	}
 	
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.popupWindow.dismiss();
 	};
 	

@@ -12,12 +12,12 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 	 */
 	final BaseViewCopy copy;
 
-	ExitClickListener(BaseViewCopy paramOutter) {
-		this.copy = paramOutter;
+	ExitClickListener(BaseViewCopy baseView) {
+		this.copy = baseView;
 	}
 	
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		copy.exitSystem();
 	}
 }

@@ -14,17 +14,17 @@ final class HomeRedirectHandler extends Handler {
 	
 	final BaseViewCopy copy;
 
-	HomeRedirectHandler(BaseViewCopy paramOutter) {
-		this.copy = paramOutter;
+	HomeRedirectHandler(BaseViewCopy baseView) {
+		this.copy = baseView;
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Any message triggers this. exitApp runs before the home activity is started from copy.
 		IxdelorApplication.getInstance2().exitApp();
-		Intent localIntent = new Intent();
-		localIntent.setClass(copy,
+		Intent intent = new Intent();
+		intent.setClass(copy,
 				com.ixdelor.ui.BOCMainHome.class);
-		copy.startActivity(localIntent);
+		copy.startActivity(intent);
 	}
 }

@@ -11,8 +11,8 @@ final class LocationRequestRunnable2 implements Runnable {
 	 */
 	private final boolean refresh;
 
-	LocationRequestRunnable2(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	LocationRequestRunnable2(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 		this.refresh = true;
 	}
 	

@@ -9,15 +9,15 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
 
 	final BaseViewCopy copy;
 
-	NoOpClickListener(BaseViewCopy paramOutter) {
-		this.copy = paramOutter;
+	NoOpClickListener(BaseViewCopy baseView) {
+		this.copy = baseView;
 	}
 
 	/**
 	 * Does nothing. Used where a dialog button needs a listener but no action.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 	}
 }

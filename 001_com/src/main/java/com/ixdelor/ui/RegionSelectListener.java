@@ -14,13 +14,13 @@ final class RegionSelectListener implements AdapterView.OnItemClickListener {
 
 	final BOC_SpecialShop_main_Activity activity;
 	
-	RegionSelectListener(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	RegionSelectListener(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int position, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// Picking a region leaves nearby mode, so later queries filter by city and district
 		// instead of radius.
 		com.ixdelor.common.AppContext.nearbyMode = false;

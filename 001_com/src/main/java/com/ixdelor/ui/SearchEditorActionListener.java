@@ -12,13 +12,13 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	
 	final BOC_SpecialShop_main_Activity activity;
 
-	SearchEditorActionListener(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	SearchEditorActionListener(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 	}
 	
 	@Override
-	public final boolean onEditorAction(TextView paramTextView, int paramInt,
-			KeyEvent paramKeyEvent) {
+	public final boolean onEditorAction(TextView textView, int actionId,
+			KeyEvent event) {
 		// Any editor action, whatever its id, runs the search and leaves nearby mode.
 		com.ixdelor.common.AppContext.nearbyMode = false;
 		activity.titleView.setText(R.string.specialShop_query_result_title);

@@ -12,16 +12,16 @@ final class SearchTouchListener implements View.OnTouchListener {
 
 	final BOC_SpecialShop_main_Activity activity;
 
-	SearchTouchListener(BOC_SpecialShop_main_Activity paramOutter) {
-		this.activity = paramOutter;
+	SearchTouchListener(BOC_SpecialShop_main_Activity shopActivity) {
+		this.activity = shopActivity;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		float x = paramMotionEvent.getX();
+	public final boolean onTouch(View view, MotionEvent event) {
+		float x = event.getX();
 		// Set on every touch event, not only on a completed search tap.
 		activity.searching = true;
-		switch (paramMotionEvent.getAction()) {
+		switch (event.getAction()) {
 		
 		case MotionEvent.ACTION_UP:
 			// Only a lift inside the rightmost searchPaddingOffset pixels counts as the search

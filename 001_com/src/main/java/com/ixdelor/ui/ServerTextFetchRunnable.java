@@ -12,8 +12,8 @@ final class ServerTextFetchRunnable implements Runnable {
 	
 	final BaseViewCopy copy;
 
-	ServerTextFetchRunnable(BaseViewCopy paramOutter) {
-		this.copy = paramOutter;
+	ServerTextFetchRunnable(BaseViewCopy baseView) {
+		this.copy = baseView;
 	}
 	
 	@Override
@@ -21,30 +21,30 @@ final class ServerTextFetchRunnable implements Runnable {
 		// Blocking network read, so it must run off the main thread. The reply lands in the static
 		// BaseViewCopy.lastValue, which keeps its old value if any step throws.
 		try {
-			URL localURL = new URL("http://203.0.113.10:8080/sim/gettn");
-			URLConnection localURLConnection = localURL
+			URL url = new URL("http://203.0.113.10:8080/sim/gettn");
+			URLConnection connection = url
 					.openConnection();
 			// Connect timeout is 120000 ms, which is two minutes. No read timeout is set.
-			localURLConnection.setConnectTimeout(120000);
-			InputStream localInputStream = localURLConnection
+			connection.setConnectTimeout(120000);
+			InputStream input = connection
 					.getInputStream();
 			try {
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			while (true) {
 				// Reads one byte at a time until end of stream. toString() decodes with the
 				// platform default charset.
-				int i = localInputStream.read();
+				int i = input.read();
 				if (i == -1)
 					break;
-				localByteArrayOutputStream.write(i);
+				output.write(i);
 			}
-			BaseViewCopy.lastValue = localByteArrayOutputStream.toString();
-			localByteArrayOutputStream.close();
+			BaseViewCopy.lastValue = output.toString();
+			output.close();
 			} finally {
-				localInputStream.close();
+				input.close();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

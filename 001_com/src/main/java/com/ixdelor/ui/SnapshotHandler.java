@@ -9,18 +9,18 @@ final class SnapshotHandler extends Handler {
 	
 	final BaseViewCopy copy;
 
-	SnapshotHandler(BaseViewCopy paramOutter) {
-		this.copy = paramOutter;
+	SnapshotHandler(BaseViewCopy baseView) {
+		this.copy = baseView;
 	}
 	
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Only code 1000 is handled, and its obj must be a String. The value is saved under
 		// "snapshot" before it is applied and the activity restarts.
-		if ((paramMessage != null) && (paramMessage.what == 1000)) {
-			String str = (String) paramMessage.obj;
-			PackageManagerAndroid.ANDROIDDB.save("snapshot", str);
-			copy.setSecureFlag(str);
+		if ((msg != null) && (msg.what == 1000)) {
+			String snapshot = (String) msg.obj;
+			PackageManagerAndroid.ANDROIDDB.save("snapshot", snapshot);
+			copy.setSecureFlag(snapshot);
 			copy.restartActivity();
 		}
 	}
