@@ -49,17 +49,17 @@ final class BookingTask extends WaitDialog.Task {
 	}
 	
 	@Override
-	public void onFailure(WaitDialog p0) {
+	public void onFailure(WaitDialog waitDialog) {
 		Utils.printOutToConsole(getErrMsg());
 		Message msg = new Message();
 		msg.what = 3;
 		msg.obj = errmsg_;
 		owner.owner.task.owner.activity.nodeHandler.sendMessage(msg);
-		super.onFailure(p0);
+		super.onFailure(waitDialog);
 	}
 	
 	@Override
-	public void onSuccess(WaitDialog p0) {
+	public void onSuccess(WaitDialog waitDialog) {
 		Message msg = new Message();
 		msg.what = 2;
 		// A null or empty response shows no new screen, but what=2 is still sent.
@@ -72,26 +72,26 @@ final class BookingTask extends WaitDialog.Task {
 				if (json.has("action")) {
 					LayoutInflater layoutinflater = owner.owner.task.owner.activity.getLayoutInflater();
 					View linearlayout = layoutinflater.inflate(R.layout.booking_result_cancel, null);
-					String str1 = json.getString("msg");
+					String text = json.getString("msg");
 			    	TextView header = (TextView) linearlayout.findViewById(R.id.booking_msg);
-			    	header.setText(str1);
-			    	str1 = json.getString("cancelBtName");
+			    	header.setText(text);
+			    	text = json.getString("cancelBtName");
 			    	Button cancelButton = (Button) linearlayout.findViewById(R.id.cancel_btn);
-			    	cancelButton.setText(str1);
+			    	cancelButton.setText(text);
 			    	String cancelMsg = json.getString("cancelMsg");
-			    	str1 = json.getString("confirmBtName");
-			    	cancelButton.setOnClickListener(new ConfirmDialogListener(this, cancelMsg, str1, json));
+			    	text = json.getString("confirmBtName");
+			    	cancelButton.setOnClickListener(new ConfirmDialogListener(this, cancelMsg, text, json));
 					owner.owner.task.owner.activity.runOnUiThread(new BookingViewUpdater(this, linearlayout));
 					owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.task.owner.activity.currentStackKey);
 				} else {
 					LayoutInflater layoutinflater = owner.owner.task.owner.activity.getLayoutInflater();
 		 			View linearlayout = layoutinflater.inflate(R.layout.booking_result_info, null);
-		 			String str1 = json.getString("bkRes");
-		 			TextView t1 = (TextView)linearlayout.findViewById(R.id.title);
-		 			t1.setText(str1);
-		 			str1 = json.getString("bkMsg");
-		 			TextView t2 = (TextView)linearlayout.findViewById(R.id.text);
-		 			t2.setText(str1);
+		 			String text = json.getString("bkRes");
+		 			TextView titleView = (TextView)linearlayout.findViewById(R.id.title);
+		 			titleView.setText(text);
+		 			text = json.getString("bkMsg");
+		 			TextView textView = (TextView)linearlayout.findViewById(R.id.text);
+		 			textView.setText(text);
 					owner.owner.task.owner.activity.runOnUiThread(new BookingResultUpdater(this, linearlayout));
 					owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.task.owner.activity.currentStackKey);
 				}
@@ -102,11 +102,11 @@ final class BookingTask extends WaitDialog.Task {
 			}
 		}
 		owner.owner.task.owner.activity.nodeHandler.sendMessage(msg);
-		super.onSuccess(p0);
+		super.onSuccess(waitDialog);
 	}
 
 	@Override
-	public void run(WaitDialog p0) throws Exception {
+	public void run(WaitDialog waitDialog) throws Exception {
 		// location must hold "lon,lat", as in BranchInfoTask. The booking time is the wheel's
 		// value at the moment run() executes.
 		String inputtext = "branchNo=" + Utils.escapeURIComponent(branchNo) +
@@ -121,9 +121,9 @@ final class BookingTask extends WaitDialog.Task {
 				   		   "&lat=" + location.split(",")[1];
 		
 		// No "/" is inserted before bookingPath, unlike servicePath and action elsewhere.
-		StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(Utils.SERVER_URI);
-        localStringBuilder.append(AppConfig2.gisDoBookingPath);
-        response = (String)AppContext.getInstance().httpManager.sendPostRequest(localStringBuilder.toString(), inputtext, this, null, null);
+		StringBuilder url = new StringBuilder();
+        url.append(Utils.SERVER_URI);
+        url.append(AppConfig2.gisDoBookingPath);
+        response = (String)AppContext.getInstance().httpManager.sendPostRequest(url.toString(), inputtext, this, null, null);
 	}
 }

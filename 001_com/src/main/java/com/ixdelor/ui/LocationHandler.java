@@ -20,8 +20,8 @@ final class LocationHandler extends Handler {
 	 */
 	final LocationRequestRunnable host;
 
-	LocationHandler(LocationRequestRunnable paramLocationRequestRunnable) {
-		this.host = paramLocationRequestRunnable;
+	LocationHandler(LocationRequestRunnable requestRunnable) {
+		this.host = requestRunnable;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -42,15 +42,15 @@ final class LocationHandler extends Handler {
 
 		case 2001:// 定位返回结果集
 			host.activity.loadingDialog.dismiss();
-			Bundle localBundle = msg.getData();
-			if (localBundle != null) {
+			Bundle data = msg.getData();
+			if (data != null) {
 				// The fix is stored in both the data manager and the activity's current position,
 				// so later nearby queries use it.
-				host.activity.dataManager.longitude = localBundle.getDouble("lon");
-				host.activity.dataManager.latitude = localBundle.getDouble("lat");
+				host.activity.dataManager.longitude = data.getDouble("lon");
+				host.activity.dataManager.latitude = data.getDouble("lat");
 				host.activity.currentLongitude = host.activity.dataManager.longitude;
 				host.activity.currentLatitude = host.activity.dataManager.latitude;
-				host.activity.districtName = localBundle.getString("city");
+				host.activity.districtName = data.getString("city");
 				Utils.printOutToConsole("-==============" + host.activity.districtName);
 				// A missing or empty city name skips matching and leaves selectedCityIndex
 				// unchanged.
@@ -60,14 +60,14 @@ final class LocationHandler extends Handler {
 					// The first exact match in cityNames wins, and the break below ends the
 					// search.
 					for (int i = 0; i < host.activity.dataManager.parsedKeys.length; i++) {
-						String str3 = host.activity.dataManager.parsedKeys[i];
-						if (host.activity.districtName.equals(str3)) {
+						String cityName = host.activity.dataManager.parsedKeys[i];
+						if (host.activity.districtName.equals(cityName)) {
 							host.activity.selectedCityIndex = i;
 							flag = "true";
 							// If the city is the one already selected, or none is chosen yet
 							// ("选择城市"), shops reload in place. Otherwise the city data is fetched
 							// again for the located city.
-							if (str3.equals(host.activity.cityValue) || host.activity.cityValue.equals("选择城市")) {
+							if (cityName.equals(host.activity.cityValue) || host.activity.cityValue.equals("选择城市")) {
 								// distanceIndex 4 shows all business districts instead of a distance
 								// label.
 								if (host.activity.dataManager.distanceIndex == 4) {
@@ -80,7 +80,7 @@ final class LocationHandler extends Handler {
 							} else { // 不是同一个城市重新获取
 								try {
 									host.activity.findDeclaredClass(
-											host.activity.cityValue, str3);
+											host.activity.cityValue, cityName);
 								} catch (Exception e) {
 									LPToastUtil.getInstance().getToast(
 											host.activity.getString(R.string.region_find_fail),
@@ -112,19 +112,19 @@ final class LocationHandler extends Handler {
 					|| host.activity.districtName != null) {
 				String flag = "";
 				for (int i = 0; i < host.activity.dataManager.parsedKeys.length; i++) {
-					String str3 = host.activity.dataManager.parsedKeys[i];
-					if (host.activity.districtName.equals(str3)) {
+					String cityName = host.activity.dataManager.parsedKeys[i];
+					if (host.activity.districtName.equals(cityName)) {
 						host.activity.selectedCityIndex = i;
 						flag = "true";
-						String str4 = host.activity.cityView.getText()
+						String shownCity = host.activity.cityView.getText()
 								.toString();
-						if (str3.equals(str4) || str4.equals("选择城市")) {
+						if (cityName.equals(shownCity) || shownCity.equals("选择城市")) {
 							BOC_SpecialShop_main_Activity.startShopListRequest(host.activity, true, 
 									BOC_SpecialShop_main_Activity.buildNearbyParams(host.activity, host.activity.typeValue));
 						} else {// 不是同一个城市重新获取
 							// Returning here skips the toast and popup handling below, because the
 							// refetch takes over.
-							host.activity.findDeclaredClass(str4, str3);
+							host.activity.findDeclaredClass(shownCity, cityName);
 							return;
 						}
 						break;

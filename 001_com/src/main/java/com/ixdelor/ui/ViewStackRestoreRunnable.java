@@ -24,40 +24,40 @@ final class ViewStackRestoreRunnable implements Runnable {
                     // Returning to the main layout removes the detail view and shows the main
                     // layout again.
                     this.task.activity.anchorLayout.removeView(this.task.activity.detailView);
-                    this.task.activity.mainLayout.setVisibility(0);
+                    this.task.activity.mainLayout.setVisibility(View.VISIBLE);
                     continue;
                 }
                 if (view == this.task.activity.searchHeaderLayout) {
                     this.task.activity.resetSearchState();
                     // Returning to the search page hides the main layout and re-attaches the
                     // header view.
-                    this.task.activity.mainLayout.setVisibility(8);
+                    this.task.activity.mainLayout.setVisibility(View.GONE);
                     this.task.activity.anchorLayout.addView(view);
                     // Restore the saved search selections
-                    String k1 = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.cityValueKey);
-                    String k2 = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.distValueKey);
-                    String k3 = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.typeNameKey);
-                    String k4 = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.typeValueKey);
-                    String k5 = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.bigCityIndexKey);
-                    this.task.activity.typeName = k3;
-                    this.task.activity.cityValue = k1;
-                    this.task.activity.distValue = k2;
-                    this.task.activity.typeValue = k4;
+                    String savedCity = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.cityValueKey);
+                    String savedDistrict = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.distValueKey);
+                    String savedTypeName = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.typeNameKey);
+                    String savedTypeValue = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.typeValueKey);
+                    String savedCityIndex = PackageManagerAndroid.ANDROIDDB.get(BOC_SpecialShop_main_Activity.bigCityIndexKey);
+                    this.task.activity.typeName = savedTypeName;
+                    this.task.activity.cityValue = savedCity;
+                    this.task.activity.distValue = savedDistrict;
+                    this.task.activity.typeValue = savedTypeValue;
                     this.task.activity.searchEditText.setText("");
-                    // Empty stored values leave the labels unchanged. k1 to k3 must be non-null;
-                    // an exception ends the loop in the outer catch.
-                    if (!k1.equals("")) {
-                        this.task.activity.cityView.setText(k1);
+                    // Empty stored values leave the labels unchanged. savedCity, savedDistrict and
+                    // savedTypeName must be non-null; an exception ends the loop in the outer catch.
+                    if (!savedCity.equals("")) {
+                        this.task.activity.cityView.setText(savedCity);
                     }
-                    if (!k2.equals("")) {
-                        this.task.activity.districtView.setText(k2);
+                    if (!savedDistrict.equals("")) {
+                        this.task.activity.districtView.setText(savedDistrict);
                     }
-                    if (!k3.equals("")) {
-                        this.task.activity.typeView.setText(k3);
+                    if (!savedTypeName.equals("")) {
+                        this.task.activity.typeView.setText(savedTypeName);
                     }
                     try {
                         // A missing or non-numeric stored city index falls back to 0.
-                        this.task.activity.selectedCityIndex = Integer.parseInt(k5);
+                        this.task.activity.selectedCityIndex = Integer.parseInt(savedCityIndex);
                     } catch (Exception e) {
                         this.task.activity.selectedCityIndex = 0;
                     }
