@@ -30,17 +30,17 @@ final class ActionTask extends WaitDialog.Task {
 	}
 
 	@Override
-	public void onFailure(WaitDialog p0) {
+	public void onFailure(WaitDialog waitDialog) {
 		Utils.printOutToConsole(getErrMsg());
 		Message msg = new Message();
 		msg.what = 3;
 		msg.obj = errmsg_;
 		owner.owner.owner.owner.owner.task.owner.activity.nodeHandler.sendMessage(msg);
-		super.onFailure(p0);
+		super.onFailure(waitDialog);
 	}
 
 	@Override
-	public void onSuccess(WaitDialog p0) {
+	public void onSuccess(WaitDialog waitDialog) {
 		Message msg = new Message();
 		msg.what = 2;
 		LayoutInflater layoutinflater = owner.owner.owner.owner.owner.task.owner.activity.getLayoutInflater();
@@ -49,8 +49,8 @@ final class ActionTask extends WaitDialog.Task {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			String responseText = jsonObject.getString("msg");
-			TextView t1 = (TextView)linearlayout.findViewById(R.id.cancel_result);
-			t1.setText(responseText);
+			TextView resultView = (TextView)linearlayout.findViewById(R.id.cancel_result);
+			resultView.setText(responseText);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -58,20 +58,20 @@ final class ActionTask extends WaitDialog.Task {
 		owner.owner.owner.owner.owner.task.owner.activity.runOnUiThread(new ActionViewUpdater(this, linearlayout));
 		owner.owner.owner.owner.owner.task.owner.activity.pushViewToStack(linearlayout, owner.owner.owner.owner.owner.task.owner.activity.currentStackKey);
 		owner.owner.owner.owner.owner.task.owner.activity.nodeHandler.sendMessage(msg);
-		super.onSuccess(p0);
+		super.onSuccess(waitDialog);
 	}
 	
 	@Override
-	public void run(WaitDialog p0) throws Exception {
+	public void run(WaitDialog waitDialog) throws Exception {
 		// Both keys come from the booking response; a missing one throws JSONException out of
 		// run().
 		String action = json.getString("action");
 		String bookingNo = json.getString("bookingNo");
-		StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(Utils.SERVER_URI);
-        localStringBuilder.append("/");
-        localStringBuilder.append(action);
-        String url = localStringBuilder.toString();
+		StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(Utils.SERVER_URI);
+        urlBuilder.append("/");
+        urlBuilder.append(action);
+        String url = urlBuilder.toString();
         // bookingNo is sent without URI escaping.
         response = (String)AppContext.getInstance().httpManager.sendPostRequest(url, "bookingNo=" + bookingNo, this, null, null);
 	}

@@ -15,14 +15,14 @@ final class BranchDetailTask extends WaitDialog.Task {
 
 	final BranchItemClickListener owner;
 	private final int position;
-	String paramKey;
+	String queryKey;
 	String response;
 
-	BranchDetailTask(BranchItemClickListener branchitemclicklistener, int i) {
+	BranchDetailTask(BranchItemClickListener branchitemclicklistener, int itemPosition) {
 		super(0);
 		owner = branchitemclicklistener;
-		position = i;
-		paramKey = null;
+		position = itemPosition;
+		queryKey = null;
 		response = null;
 	}
 

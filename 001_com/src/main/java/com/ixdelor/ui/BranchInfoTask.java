@@ -61,26 +61,26 @@ final class BranchInfoTask extends WaitDialog.Task {
 	 * out after the form build is queued.
 	 */
 	@Override
-	public void onFailure(WaitDialog p0) {
+	public void onFailure(WaitDialog waitDialog) {
 		Utils.printOutToConsole(getErrMsg());
 		Message msg = new Message();
 		msg.what = 3;
 		msg.obj = errmsg_;
 		owner.activity.nodeHandler.sendMessage(msg);
-		super.onFailure(p0);
+		super.onFailure(waitDialog);
 	}
 
 	@Override
-	public void onSuccess(WaitDialog p0) {
+	public void onSuccess(WaitDialog waitDialog) {
 		Message msg = new Message();
 		msg.what = 2;
 		owner.activity.runOnUiThread(new BranchInfoRunnable(this, branchNo, title, address, phone, openTime, location));
 		owner.activity.nodeHandler.sendMessage(msg);
-		super.onSuccess(p0);
+		super.onSuccess(waitDialog);
 	}
 
 	@Override
-	public void run(WaitDialog p0) throws Exception {
+	public void run(WaitDialog waitDialog) throws Exception {
 		// location must hold "lon,lat" with a comma, or split()[1] throws
 		// ArrayIndexOutOfBoundsException; both parts are sent unescaped. The phone is trimmed
 		// before escaping.
@@ -112,21 +112,21 @@ final class BranchInfoTask extends WaitDialog.Task {
 			if (json.has("error")) {
 				data.put("error", new ValueHolder("", json.getString("error")));
 			} else {
-				String bookingJson = json.getString("nodeName");
-				JSONObject jsonObj1 = new JSONObject(bookingJson);
-				data.put("nodeName", new ValueHolder(jsonObj1.getString("paramName"), jsonObj1.getString("data")));
+				String entryText = json.getString("nodeName");
+				JSONObject entry = new JSONObject(entryText);
+				data.put("nodeName", new ValueHolder(entry.getString("paramName"), entry.getString("data")));
 				
-				bookingJson = json.getString("bookingData");
-				jsonObj1 = new JSONObject(bookingJson);
-				data.put("bookingData", new ValueHolder(jsonObj1.getString("paramName"), jsonObj1.getString("data")));
+				entryText = json.getString("bookingData");
+				entry = new JSONObject(entryText);
+				data.put("bookingData", new ValueHolder(entry.getString("paramName"), entry.getString("data")));
 				
-				bookingJson = json.getString("beginBookingData");
-				jsonObj1 = new JSONObject(bookingJson);
-				data.put("beginBookingData", new ValueHolder(jsonObj1.getString("paramName"), jsonObj1.getString("data")));
+				entryText = json.getString("beginBookingData");
+				entry = new JSONObject(entryText);
+				data.put("beginBookingData", new ValueHolder(entry.getString("paramName"), entry.getString("data")));
 				
-				bookingJson = json.getString("bookingPhone");
-				jsonObj1 = new JSONObject(bookingJson);
-				data.put("bookingPhone", new ValueHolder(jsonObj1.getString("paramName"), jsonObj1.getString("data")));
+				entryText = json.getString("bookingPhone");
+				entry = new JSONObject(entryText);
+				data.put("bookingPhone", new ValueHolder(entry.getString("paramName"), entry.getString("data")));
 			}
 		}
 		

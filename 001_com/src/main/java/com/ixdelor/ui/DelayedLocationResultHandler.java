@@ -14,9 +14,9 @@ final class DelayedLocationResultHandler extends Handler {
 	private final int requestType;
 	final DelayedLocationRunnable outer;
 
-	DelayedLocationResultHandler(DelayedLocationRunnable paramDelayRunnable, int paramInt) {
-		this.outer = paramDelayRunnable;
-		this.requestType = paramInt;
+	DelayedLocationResultHandler(DelayedLocationRunnable delayedRunnable, int type) {
+		this.outer = delayedRunnable;
+		this.requestType = type;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -36,12 +36,12 @@ final class DelayedLocationResultHandler extends Handler {
 
 		case 2001:// 定位结果集
 			this.outer.activity.loadingDialog.dismiss();
-			Bundle localBundle = msg.getData();
+			Bundle data = msg.getData();
 			// A result without a bundle dismisses the dialog but never shows the map.
-			if (localBundle != null) {
-				this.outer.activity.dataManager.longitude = localBundle
+			if (data != null) {
+				this.outer.activity.dataManager.longitude = data
 						.getDouble("lon");
-				this.outer.activity.dataManager.latitude = localBundle
+				this.outer.activity.dataManager.latitude = data
 						.getDouble("lat");
 				// The request type is applied after the coordinates are stored and before the map
 				// is shown.

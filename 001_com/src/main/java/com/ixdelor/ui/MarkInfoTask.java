@@ -13,13 +13,13 @@ import com.ixdelor.common.AppContext;
 final class MarkInfoTask extends WaitDialog.Task {
 
 	final SearchClickListener owner;
-	String paramKey;
+	String queryKey;
 	String response;
 
 	MarkInfoTask(SearchClickListener searchclicklistener) {
 		super(0);
 		owner = searchclicklistener;
-		paramKey = null;
+		queryKey = null;
 		response = null;
 	}
 
@@ -39,9 +39,9 @@ final class MarkInfoTask extends WaitDialog.Task {
 		// A null or empty response sends no message; an unrecognised key sends message 2 with a
 		// null obj.
 		if (response != null && response.length() > 0) {
-			if ("markCode".equals(paramKey)) {
+			if ("markCode".equals(queryKey)) {
 				s = LocationServiceActivity.showNodeInfo(owner.activity, response);
-			} else if ("merId".equals(paramKey)) {
+			} else if ("merId".equals(queryKey)) {
 				s = LocationServiceActivity.showShopInfo(owner.activity, response);
 			}
 			message.obj = s;
@@ -57,11 +57,11 @@ final class MarkInfoTask extends WaitDialog.Task {
 		// the query has the form key=value; the key picks the service path
 		int i = owner.activity.dataManager.markQuery.indexOf("=");
 		// Without '=', indexOf returns -1 and substring throws, which fails the task.
-		paramKey = owner.activity.dataManager.markQuery.substring(0, i);
-		if ("markCode".equals(paramKey))
+		queryKey = owner.activity.dataManager.markQuery.substring(0, i);
+		if ("markCode".equals(queryKey))
 			s = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
 					AppConfig2.gisNodeDetailPath).toString();
-		else if ("merId".equals(paramKey))
+		else if ("merId".equals(queryKey))
 			s = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
 					AppConfig2.gisShopDetailPath).toString();
 		// The whole query text is appended directly after the service path.

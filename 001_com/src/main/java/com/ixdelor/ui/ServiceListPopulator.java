@@ -51,14 +51,14 @@ final class ServiceListPopulator implements Runnable
 			// Each item is a map of id, name and url; the id also picks the icon bitmap, and a
 			// null name leaves the label unset.
 			Map<String, String> map = (Map) list.get(k);
-			String itemId = (String) map.get("id");
-				String itemName = (String) map.get("name");
-				String itemUrl = (String) map.get("url");
-				View view1 = LayoutInflater.from(home.baseView).inflate(
+			String itemId = map.get("id");
+				String itemName = map.get("name");
+				String itemUrl = map.get("url");
+				View itemView = LayoutInflater.from(home.baseView).inflate(
 				  R.layout.layout_left_view_setitem, null);
-				ImageView imageView = (ImageView) view1
+				ImageView imageView = (ImageView) itemView
 					   .findViewById(R.id.service_list_populator_00e9);
-				TextView textView = (TextView) view1
+				TextView textView = (TextView) itemView
 					   .findViewById(R.id.service_list_populator_00ea);
 				Bitmap bitmap = Utils.getBitmapFromResources(home.baseView, itemId);
 				if (bitmap != null)
@@ -67,12 +67,12 @@ final class ServiceListPopulator implements Runnable
 					textView.setText((new StringBuilder(String.valueOf(home.getString(R.string.space))))
 							   .append(itemName).toString());
 				ServiceItemClickListener serviceItemClickListener = new ServiceItemClickListener(this, itemId, itemUrl);
-				view1.setOnClickListener(serviceItemClickListener);
+				itemView.setOnClickListener(serviceItemClickListener);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				  new ViewGroup.LayoutParams(-1, -2));
+				  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				layoutParams.topMargin = 5;
 				layoutParams.bottomMargin = 5;
-				layout.addView(view1, layoutParams);
+				layout.addView(itemView, layoutParams);
 			k++;
 		} while (true);
 	}
