@@ -92,18 +92,18 @@ final class RouteSearchListener implements MKSearchListener {
     }
 
     @Override
-    public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+    public void onGetBusDetailResult(MKBusLineResult result, int error) {
     }
 
     @Override
-    public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+    public void onGetPoiDetailSearchResult(int type, int error) {
     }
 
     @Override
-    public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+    public void onGetSuggestionResult(MKSuggestionResult result, int error) {
     }
 
     @Override
-    public void onGetRGCShareUrlResult(String arg0, int arg1) {
+    public void onGetRGCShareUrlResult(String url, int error) {
     }
 }

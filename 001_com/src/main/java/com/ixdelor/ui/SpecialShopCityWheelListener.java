@@ -9,17 +9,17 @@ final class SpecialShopCityWheelListener implements OnWheelChangedListener {
     final BOC_SpecialShop_main_Activity activity;
     private final WheelView wheelView;
 
-    SpecialShopCityWheelListener(BOC_SpecialShop_main_Activity activity, WheelView wheelView, String[][] strArr) {
+    SpecialShopCityWheelListener(BOC_SpecialShop_main_Activity activity, WheelView wheelView, String[][] cityTable) {
         this.activity = activity;
         this.wheelView = wheelView;
-        this.cities = strArr;
+        this.cities = cityTable;
     }
 
     @Override
-    public final void onChanged(WheelView wheelView, int i, int i2) {
-        // Reloads the second wheel from cities[i2] and resets cityListIndex to 0. The wheel is
+    public final void onChanged(WheelView wheel, int oldValue, int newValue) {
+        // Reloads the second wheel from cities[newValue] and resets cityListIndex to 0. The wheel is
         // then placed at that reset index.
-        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.cities[i2], (byte) 0));
+        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.cities[newValue], (byte) 0));
         this.activity.cityListIndex = 0;
         this.wheelView.setCurrentItem(this.activity.cityListIndex);
     }

@@ -18,9 +18,9 @@ final class SpecialShopProvinceWheelListener implements OnWheelChangedListener {
      * on the first row.
      */
     @Override
-    public final void onChanged(WheelView wheelView, int i, int i2) {
-        this.activity.selectedCityIndex = i2;
-        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.activity.dataManager.parsedNestedKeys[i2], (byte) 0));
+    public final void onChanged(WheelView wheel, int oldValue, int newValue) {
+        this.activity.selectedCityIndex = newValue;
+        this.wheelView.setAdapter(new ArrayWheelAdapter2<>(this.activity.dataManager.parsedNestedKeys[newValue], (byte) 0));
         this.activity.cityListIndex = 0;
         this.wheelView.setCurrentItem(this.activity.cityListIndex);
     }

@@ -15,14 +15,14 @@ final class WebViewClientHandler extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         // The progress dialog is closed on both finish and error, so a failed load does not leave
         // it showing.
         this.activity.progressDialog.dismiss();
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         this.activity.progressDialog.dismiss();
     }
 
@@ -33,15 +33,15 @@ final class WebViewClientHandler extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // tel: opens the dialer, sms: opens a compose screen, anything else loads in this WebView.
         // Returning true stops the default handling.
-        if (str != null && str.startsWith("tel:")) {
-            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(str)));
-        } else if (str == null || !str.startsWith("sms:")) {
-            webView.loadUrl(str);
+        if (url != null && url.startsWith("tel:")) {
+            this.activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+        } else if (url == null || !url.startsWith("sms:")) {
+            webView.loadUrl(url);
         } else {
-            this.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+            this.activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
         }
         return true;
     }

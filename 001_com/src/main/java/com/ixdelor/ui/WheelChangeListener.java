@@ -17,10 +17,10 @@ final class WheelChangeListener implements OnWheelChangedListener {
 	}
 
 	@Override
-	public void onChanged(WheelView view, int paramInt1, int paramInt2) {
-		// paramInt2 indexes data, so it must be below data.length. The second wheel then returns
+	public void onChanged(WheelView view, int oldValue, int newValue) {
+		// newValue indexes data, so it must be below data.length. The second wheel then returns
 		// to selectedIndex3, which must fit the new list.
-		wheelView.setAdapter(new ArrayWheelAdapter2<String>(data[paramInt2], (byte) 0));
+		wheelView.setAdapter(new ArrayWheelAdapter2<String>(data[newValue], (byte) 0));
 		wheelView.setCurrentItem(activity.selectedIndex3);
 	}
 }

@@ -38,7 +38,7 @@ final class WheelConfirmListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		int wheelIndexLeft = leftWheel.getCurrentItem();
 		int wheelIndexRight = rightWheel.getCurrentItem();
         // A value in leftMap for the left index is the query itself. Otherwise rightMap must hold
