@@ -120,7 +120,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	public double destLatitude;
 	public double destLongitude;
 	View mapHintView;
-	protected String keyword;
+	protected String shopListReply;
 
 	Dialog loadingDialog;
 	Dialog progressDialog;
@@ -249,7 +249,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			activity.mapView.getOverlays().clear();
 			activity.shopOverlay.items.clear();
 			for (int i = 0; i < activity.searchResult.getItems().size(); i++) {
-				TransactionInfo info = (TransactionInfo) activity.searchResult
+				TransactionInfo info = activity.searchResult
 						.getItems().get(i);
 				// The list parser stores latitude in remark and longitude in status, so these two
 				// getters must stay paired that way.
@@ -389,11 +389,11 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	}
 	
 	/** 解析商户详情并生成详情界面，返回商户坐标 **/
-	final String parseShopDetail(String requestText, String responseText) {
+	final String parseShopDetail(String detailJson, String fallbackCoord) {
 		// The JSON parsed is the first argument. The return value is its merchantCoord. If any
 		// field is missing, the second argument is returned unchanged and no detail view is
 		// attached.
-		String result = responseText;
+		String result = fallbackCoord;
 		try {
 			String merchantTitle;
 			String merchantAddress;
@@ -407,7 +407,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			int i;
 			String aroundShopImageUrl;
 
-			JSONObject jo = new JSONObject(requestText);
+			JSONObject jo = new JSONObject(detailJson);
 			JSONArray shopImageUrls = jo.getJSONArray("aroundShopImageUrls");
 
 			String[] urls = new String[shopImageUrls.length()];
@@ -427,14 +427,14 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			result = jo.getString("merchantCoord");
 			// The info field holds an array encoded as a string, so it is parsed a second time. An
 			// empty array leaves both arrays null, and no offer rows are built.
-			JSONArray as = new JSONArray(jo.getString("info"));
+			JSONArray infoArray = new JSONArray(jo.getString("info"));
 			String[] favorableInfos = null;
 			String[] favorableEndTimes = null;
-			if (as.length() > 0) {
-				favorableInfos = new String[as.length()];
-				favorableEndTimes = new String[as.length()];
-				for (i = 0; i < as.length(); i++) {
-					JSONObject jo2 = (JSONObject) as.get(i);
+			if (infoArray.length() > 0) {
+				favorableInfos = new String[infoArray.length()];
+				favorableEndTimes = new String[infoArray.length()];
+				for (i = 0; i < infoArray.length(); i++) {
+					JSONObject jo2 = (JSONObject) infoArray.get(i);
 					info = Utils.unescapeURIComponent(jo2
 							.getString("favorableInfo"));
 					favorableInfos[i] = info;
@@ -640,11 +640,11 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	private void initSearchHeader() {
 		// The cached values are dereferenced with equals below, so every key read here must
 		// already hold a non-null string.
-		String cachecityValue = (String) PackageManagerAndroid.ANDROIDDB.get(cityValueKey);
-		String distcValue = (String) PackageManagerAndroid.ANDROIDDB.get(distValueKey);
-		String ctypeName = (String) PackageManagerAndroid.ANDROIDDB.get(typeNameKey);
-		String ctypevValue = (String) PackageManagerAndroid.ANDROIDDB.get(typeValueKey);
-		String cacherBigIndex = (String) PackageManagerAndroid.ANDROIDDB.get(bigCityIndexKey);
+		String cachecityValue = PackageManagerAndroid.ANDROIDDB.get(cityValueKey);
+		String distcValue = PackageManagerAndroid.ANDROIDDB.get(distValueKey);
+		String ctypeName = PackageManagerAndroid.ANDROIDDB.get(typeNameKey);
+		String ctypevValue = PackageManagerAndroid.ANDROIDDB.get(typeValueKey);
+		String cacherBigIndex = PackageManagerAndroid.ANDROIDDB.get(bigCityIndexKey);
 		typeName = ctypeName;
 		cityValue = cachecityValue;
 		distValue = distcValue;
@@ -775,14 +775,14 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 		try {
 			// Both the class name and the field name come from asset configuration. The field
 			// holds a dimension resource id, which is converted to pixels. Any failure yields 0.
-			String obj = Utils.getConfigStringFormAsset(this,
+			String className = Utils.getConfigStringFormAsset(this,
 					"cominternal");
-			Class<?> c = Class.forName(obj);
-			Object object = c.newInstance();
+			Class<?> c = Class.forName(className);
+			Object instance = c.newInstance();
 			String str_StatusBarHeight = Utils.getConfigStringFormAsset(this,
 					"statusbarheight");
 			Field field = c.getField(str_StatusBarHeight);
-			Object value = field.get(object);
+			Object value = field.get(instance);
 			statusBarHeight = Integer.parseInt(value.toString());
 			statusBarHeight = this.getResources().getDimensionPixelSize(
 					statusBarHeight);
@@ -839,20 +839,20 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	}
 
 	/** 提示用户切换城市 **/
-	public final void findDeclaredClass(String localCityCode, String name) {
+	public final void promptSwitchCity(String shownCity, String locatedCity) {
 		String hint;
 		// Placeholder labels and an empty code are treated the same as having no city selected.
-		if (localCityCode.equals("所有地区") || localCityCode.equals("选择城市")
-				|| localCityCode.equals("")) {
-			hint = "您当前未选择城市,如需使用附近功能,请切换城市为" + name + ",是否切换城市？";
+		if (shownCity.equals("所有地区") || shownCity.equals("选择城市")
+				|| shownCity.equals("")) {
+			hint = "您当前未选择城市,如需使用附近功能,请切换城市为" + locatedCity + ",是否切换城市？";
 		} else {
-			hint = "您当前选择的城市是" + localCityCode + ",如需使用附近功能,请切换城市为" + name
+			hint = "您当前选择的城市是" + shownCity + ",如需使用附近功能,请切换城市为" + locatedCity
 					+ ",是否切换城市？";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示").setMessage(hint).setCancelable(false)
 				.setNegativeButton("否", new CityDialogConfirmListener(this))
-				.setPositiveButton("是", new CitySelectConfirmListener(this, name));
+				.setPositiveButton("是", new CitySelectConfirmListener(this, locatedCity));
 		builder.show();
 	}
 
@@ -890,7 +890,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 	}
 
 	/** 解析商户列表 **/
-	public final CategoryGroup showErrorDialog(String reply) throws JSONException {
+	public final CategoryGroup parseShopList(String reply) throws JSONException {
 		CategoryGroup group = new CategoryGroup();
 		JSONObject jsonObject = new JSONObject(reply);
 		// currPage is required and is also persisted under aroundShopCurrPage. aroundShopRange is
@@ -942,7 +942,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 
 	}
 
-	public final void fillPhoneNumber() {
+	public final void locateAndReloadShops() {
 		runOnUiThread(new LocationRequestRunnable2(this));
 	}
 
@@ -1073,7 +1073,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			break;
 		case R.id.list_header_right_layout:
 			// 点击新范围
-			int type = screenHeight
+			int typeHeight = screenHeight
 					- this.getStatusBarHeight()
 					- 46
 					- this.dropdownAnchor
@@ -1085,7 +1085,7 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			typePicker.smallTypeAdapter.bigPostion = 0;
 			typePicker.smallTypeAdapter.notifyDataSetChanged();
 			typePicker.smallTypeAdapter.notifyDataSetInvalidated();
-			this.popupWindow = new PopupWindow(typePicker, screenWidth, type,
+			this.popupWindow = new PopupWindow(typePicker, screenWidth, typeHeight,
 					true);
 			this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			this.popupWindow.setAnimationStyle(android.R.style.Animation_Toast);

@@ -79,7 +79,7 @@ final class LocationHandler extends Handler {
 										BOC_SpecialShop_main_Activity.buildNearbyParams(host.activity, host.activity.typeValue));
 							} else { // 不是同一个城市重新获取
 								try {
-									host.activity.findDeclaredClass(
+									host.activity.promptSwitchCity(
 											host.activity.cityValue, cityName);
 								} catch (Exception e) {
 									LPToastUtil.getInstance().getToast(
@@ -124,7 +124,7 @@ final class LocationHandler extends Handler {
 						} else {// 不是同一个城市重新获取
 							// Returning here skips the toast and popup handling below, because the
 							// refetch takes over.
-							host.activity.findDeclaredClass(shownCity, cityName);
+							host.activity.promptSwitchCity(shownCity, cityName);
 							return;
 						}
 						break;

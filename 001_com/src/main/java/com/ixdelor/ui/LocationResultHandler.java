@@ -72,7 +72,7 @@ final class LocationResultHandler extends Handler {
 									// header is visible. Otherwise nothing reloads.
 									if (outer.activity.searchHeaderLayout
 											.getVisibility() == View.VISIBLE) {
-										outer.activity.findDeclaredClass(
+										outer.activity.promptSwitchCity(
 												shownCity, cityName);
 									}
 								} catch (Exception e) {
@@ -110,7 +110,7 @@ final class LocationResultHandler extends Handler {
 						// city loads no shops here and only gets the fallback coordinates below.
 						if (!(cityName.equals(shownCity))
 								&& !(shownCity.equals("选择城市"))) {// 不是同一个城市重新获取
-							outer.activity.findDeclaredClass(shownCity, cityName);
+							outer.activity.promptSwitchCity(shownCity, cityName);
 							return;
 						}
 						break;

@@ -52,7 +52,7 @@ final class ShopLoadTask extends WaitDialog.Task {
         String response = (String) this.parent.activity.dataManager.httpManager.sendPostRequest(
                 Utils.SERVER_URI + AppConfig2.gisMerchantListPath, params, null, null, null);
         // ShopListUpdater reads this result on the UI thread after onSuccess.
-        this.result = this.parent.activity.showErrorDialog(response);
+        this.result = this.parent.activity.parseShopList(response);
     }
 
     @Override

@@ -34,6 +34,6 @@ final class SpecialShopItemClickListener implements AdapterView.OnItemClickListe
         Utils.printOutToConsole(this.activity.typeNames[i]);
         this.activity.typeName = this.activity.typeNames[i];
         this.activity.typeValue = this.activity.typeCodes[i];
-        this.activity.fillPhoneNumber();
+        this.activity.locateAndReloadShops();
     }
 }

@@ -127,7 +127,7 @@ final class SpecialShopPickerConfirmListener implements View.OnClickListener {
                         this.activity.loadingDialog.show();
                     }
                     this.activity.dataManager.distanceIndex = 1;
-                    this.activity.fillPhoneNumber();
+                    this.activity.locateAndReloadShops();
                     // Cleared here so the next confirm goes back to saving without querying.
                     this.activity.refreshing = false;
                     if (this.activity.popupWindow.isShowing()) {

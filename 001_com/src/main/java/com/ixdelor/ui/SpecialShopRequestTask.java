@@ -7,7 +7,7 @@ import com.zalnolia.tools.httpconnect.WaitDialog;
 import com.zalnolia.tools.utils.Utils;
 
 /**
- * Posts the shop search body. The raw reply is kept in activity.keyword for the UI runnables that
+ * Posts the shop search body. The raw reply is kept in activity.shopListReply for the UI runnables that
  * parse it.
  */
 final class SpecialShopRequestTask extends WaitDialog.Task {
@@ -50,7 +50,7 @@ final class SpecialShopRequestTask extends WaitDialog.Task {
     public final void run(WaitDialog waitDialog) throws Exception {
         Utils.printOutToConsole("url:===" + Utils.SERVER_URI + AppConfig2.gisMerchantListPath);
         Utils.printOutToConsole("body:===" + this.body);
-        this.activity.keyword = (String) this.activity.dataManager.httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.gisMerchantListPath, this.body, this, null, null);
-        Utils.printOutToConsole(this.activity.keyword);
+        this.activity.shopListReply = (String) this.activity.dataManager.httpManager.sendPostRequest(Utils.SERVER_URI + AppConfig2.gisMerchantListPath, this.body, this, null, null);
+        Utils.printOutToConsole(this.activity.shopListReply);
     }
 }

@@ -1,7 +1,8 @@
 package com.ixdelor.ui;
 
+import android.view.View;
+
 import com.ixdelor.common.AppContext;
-import com.ixdelor.model.TransactionInfo;
 import com.ixdelor.ui.adapter.ProductAdapter;
 import com.ixdelor.ui.specialwidget.DistanceAndDistPicker;
 
@@ -9,32 +10,32 @@ final class SpecialShopResultRunnable implements Runnable {
     private final boolean showDistPicker;
     final SpecialShopRequestTask task;
 
-    SpecialShopResultRunnable(SpecialShopRequestTask task, boolean z) {
+    SpecialShopResultRunnable(SpecialShopRequestTask task, boolean newSearch) {
         this.task = task;
-        this.showDistPicker = z;
+        this.showDistPicker = newSearch;
     }
 
     /**
-     * Fills the result views from the raw reply in activity.keyword.
+     * Fills the result views from the raw reply in activity.shopListReply.
      */
     @Override
     public final void run() {
         this.task.activity.keywordEditText.setText(this.task.activity.searchName);
         // A parse exception is printed, the list is hidden and the empty view is shown.
         try {
-            this.task.activity.searchResult = this.task.activity.showErrorDialog(this.task.activity.keyword);
+            this.task.activity.searchResult = this.task.activity.parseShopList(this.task.activity.shopListReply);
         } catch (Exception e1) {
             e1.printStackTrace();
-            this.task.activity.resultListView.setVisibility(8);
-            this.task.activity.emptyView.setVisibility(0);
+            this.task.activity.resultListView.setVisibility(View.GONE);
+            this.task.activity.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         if (this.showDistPicker) {
             // The distance list is comma-separated, so "500,1000" gives two entries. Districts are
             // passed only when selectedCityIndex is not 0.
             String[] split = this.task.activity.searchResult.getName().split(",");
-            String[] strArr = this.task.activity.selectedCityIndex != 0 ? this.task.activity.dataManager.parsedNestedKeys[this.task.activity.selectedCityIndex] : null;
-            this.task.activity.distancePicker = new DistanceAndDistPicker(this.task.activity, strArr, split);
+            String[] districtNames = this.task.activity.selectedCityIndex != 0 ? this.task.activity.dataManager.parsedNestedKeys[this.task.activity.selectedCityIndex] : null;
+            this.task.activity.distancePicker = new DistanceAndDistPicker(this.task.activity, districtNames, split);
         }
         // Nearby mode labels the result by distance. Area mode labels it by district and sets
         // distanceIndex to 4.
@@ -50,19 +51,19 @@ final class SpecialShopResultRunnable implements Runnable {
         // A null or empty shop list hides the list and shows the empty view. In nearby mode the
         // map still marks the user's position.
         if (this.task.activity.searchResult.getItems() == null || this.task.activity.searchResult.getItems().size() <= 0) {
-            this.task.activity.resultListView.setVisibility(8);
-            this.task.activity.emptyView.setVisibility(0);
+            this.task.activity.resultListView.setVisibility(View.GONE);
+            this.task.activity.emptyView.setVisibility(View.VISIBLE);
             if (AppContext.nearbyMode) {
                 this.task.activity.showPoint(this.task.activity.dataManager.latitude, this.task.activity.dataManager.longitude, this.task.activity.defaultMarker);
             }
         } else {
-            this.task.activity.resultListView.setVisibility(0);
-            this.task.activity.emptyView.setVisibility(8);
+            this.task.activity.resultListView.setVisibility(View.VISIBLE);
+            this.task.activity.emptyView.setVisibility(View.GONE);
             // The first shop centres the map. Remark is latitude and status is longitude, as in
             // SpecialShopPoiClickListener.
-            if (!((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getRemark().equals("")) {
-                this.task.activity.latitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getRemark());
-                this.task.activity.longitude = Double.valueOf(((TransactionInfo) this.task.activity.searchResult.getItems().get(0)).getStatus());
+            if (!this.task.activity.searchResult.getItems().get(0).getRemark().equals("")) {
+                this.task.activity.latitude = Double.valueOf(this.task.activity.searchResult.getItems().get(0).getRemark());
+                this.task.activity.longitude = Double.valueOf(this.task.activity.searchResult.getItems().get(0).getStatus());
             }
             this.task.activity.resultListView.setPullRefreshEnable(false);
             // Only moreFlag "0" turns off loading more pages.
