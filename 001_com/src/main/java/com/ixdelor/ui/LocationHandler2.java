@@ -45,10 +45,10 @@ final class LocationHandler2 extends Handler {
             // A 2001 message without data only dismisses the dialog, and no position or city is
             // changed.
             if(bundle != null) {
-            	parent.activity.pointLon = bundle.getDouble("lat");
-            	parent.activity.pointLat = bundle.getDouble("lon");
-            	parent.activity.startLat = parent.activity.pointLon;
-            	parent.activity.startLon = parent.activity.pointLat;
+            	parent.activity.pointLat = bundle.getDouble("lat");
+            	parent.activity.pointLon = bundle.getDouble("lon");
+            	parent.activity.startLat = parent.activity.pointLat;
+            	parent.activity.startLon = parent.activity.pointLon;
             	
             	//判断是用baidu定位还是google定位
             	 baiduLoc = bundle.getString("baiduLoc");
@@ -56,8 +56,8 @@ final class LocationHandler2 extends Handler {
 				// the nearby node search.
 				if (baiduLoc != null && baiduLoc.equals("baidu")) {
 					parent.activity.showMarker(
-							parent.activity.pointLon,
 							parent.activity.pointLat,
+							parent.activity.pointLon,
 							parent.activity.defaultIcon);
 					// GeoPoint takes integer microdegrees, so 31.23 becomes 31230000. The cast
 					// truncates toward zero.
@@ -72,7 +72,7 @@ final class LocationHandler2 extends Handler {
 					break;
 				}
 				else {
-					String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLat)+"&y="+String.valueOf(parent.activity.pointLon)+"&mode=1";
+					String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLon)+"&y="+String.valueOf(parent.activity.pointLat)+"&mode=1";
 
 	            	parent.activity.searchType =1;
 					LocationServiceActivity.searchNodesByUrl(parent.activity,AppConfig2.coordConvertUrl+cmd,needReload, needRefresh);
@@ -101,9 +101,9 @@ final class LocationHandler2 extends Handler {
             // The fallback search runs only when msg.obj is set and the activity is not yet
             // initialized. Otherwise a failure only closes the dialog.
             if(msg.obj != null && parent.activity.initialized == false) {
-            	parent.activity.pointLon = AppConfig2.defaultLatitude;
-            	parent.activity.pointLat = AppConfig2.defaultLongitude;
-            	String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLat)+"&y="+String.valueOf(parent.activity.pointLon)+"&mode=1";
+            	parent.activity.pointLat = AppConfig2.defaultLatitude;
+            	parent.activity.pointLon = AppConfig2.defaultLongitude;
+            	String cmd = "from=2&to=4&x="+String.valueOf(parent.activity.pointLon)+"&y="+String.valueOf(parent.activity.pointLat)+"&mode=1";
             	parent.activity.searchType =1;
             	LocationServiceActivity.searchNodesByUrl( parent.activity,AppConfig2.coordConvertUrl+cmd,needReload,needRefresh); 
             }            

@@ -142,8 +142,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	MapController mapController = null;
 	MKSearch mapSearch = null;
 
-	double pointLat = 0D;
 	double pointLon = 0D;
+	double pointLat = 0D;
 
 	/**
 	 * Start and end coordinates are kept in degrees and scaled by 1E6 only when a GeoPoint is

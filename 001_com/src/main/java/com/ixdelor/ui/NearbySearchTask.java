@@ -82,8 +82,8 @@ final class NearbySearchTask extends WaitDialog.Task {
 
 		StringBuffer sb = new StringBuffer();
 
-        sb.append("lo=" + activity.pointLat);
-        sb.append("&la=" + activity.pointLon);
+        sb.append("lo=" + activity.pointLon);
+        sb.append("&la=" + activity.pointLat);
         // A null type still sends the type parameter, with an empty value.
         if(type==null){
         	sb.append("&type=");

@@ -55,9 +55,9 @@ final class WheelConfirmListener implements View.OnClickListener {
 				activity.wheelIndex = wheelIndexLeft;
 				activity.selectedIndex3 = wheelIndexRight;
 				GeoPoint gp = activity.mapView.getMapCenter();
-				activity.pointLon = (float)gp.getLatitudeE6() * 1.0F / 1.0E6;
-				activity.pointLat = (float)gp.getLongitudeE6() * 1.0F / 1.0E6;
-				Utils.printOutToConsole(activity.pointLon + " " + activity.pointLat);
+				activity.pointLat = (float)gp.getLatitudeE6() * 1.0F / 1.0E6;
+				activity.pointLon = (float)gp.getLongitudeE6() * 1.0F / 1.0E6;
+				Utils.printOutToConsole(activity.pointLat + " " + activity.pointLon);
 				LocationServiceActivity.queryNode(activity, activity.pendingQuery);
 				break;
 			}
