@@ -3,20 +3,20 @@ package com.ixdelor.ui;
 final class DeferredRunnable implements Runnable {
 	final LocationServiceActivity activity;
 	
-	private final boolean flag;
-	private final boolean flag1;
-	private final boolean flag2;
+	private final boolean reload;
+	private final boolean refresh;
+	private final boolean updateCity;
 	
-	DeferredRunnable(LocationServiceActivity activity, boolean flag1, boolean flag2) {
+	DeferredRunnable(LocationServiceActivity activity, boolean centerOnResult, boolean isNodeSearch) {
 		this.activity = activity;
-		// flag is always false; only flag1 and flag2 come from the caller and go with the icon
-		// request.
-		this.flag = false;
-		this.flag1 = flag1;
-		this.flag2 = flag2;
+		// reload is always false; only refresh and updateCity come from the caller and go with the
+		// icon request.
+		this.reload = false;
+		this.refresh = centerOnResult;
+		this.updateCity = isNodeSearch;
 	}
 
 	public void run() {
-		activity.iconCache.start(activity, new LocationHandler2(this, flag, flag1, flag2));
+		activity.iconCache.start(activity, new LocationHandler2(this, reload, refresh, updateCity));
 	}
 }

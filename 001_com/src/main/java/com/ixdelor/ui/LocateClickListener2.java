@@ -19,7 +19,7 @@ final class LocateClickListener2 implements android.view.View.OnClickListener {
 		if (activity.endLon == 0.0D) {
 			activity.showErrorDialog(activity.getString(R.string.locationError));
 		} else {
-			activity.fillPhoneNumber();
+			activity.resetMapView();
 			activity.showMarker(activity.endLat, activity.endLon, activity.markerIcon);
 		}
 	}

@@ -85,10 +85,10 @@ final class LocationHandler2 extends Handler {
 
 				if (this.updateCity) {
 					parent.activity.showSelfServiceNode();
-					String la = bundle.getString("city");
-					if (la != null){
-						parent.activity.cityChooser.setText(la);
-						parent.activity.cityChooser.setValue(la);
+					String city = bundle.getString("city");
+					if (city != null){
+						parent.activity.cityChooser.setText(city);
+						parent.activity.cityChooser.setValue(city);
 					}
 				}
             }   

@@ -194,7 +194,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	 * Passes a null coordinate, so a parse failure before "coord" is read returns null.
 	 */
 	static String showNodeInfo(LocationServiceActivity activity, String nodeInfo) {
-		return activity.findDeclaredClass(nodeInfo, null);
+		return activity.parseNodeInfo(nodeInfo, null);
 	}
 
 	/**
@@ -202,20 +202,20 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	 *
 	 * @param nodeInfo
 	 * @param nodeCoord
-	 * @return nodeInfo2 网点经纬度
+	 * @return coord 网点经纬度
 	 */
-	private String findDeclaredClass(String nodeInfo, String nodeCoord) {
+	private String parseNodeInfo(String nodeInfo, String nodeCoord) {
 		JSONObject nodeJson = null;
 		// Starts as nodeCoord and becomes the "coord" value once read. If a later field is
 		// missing, the method still returns the coord already read.
-		String nodeInfo2 = nodeCoord;
+		String coord = nodeCoord;
 		try {
 			nodeJson = new JSONObject(nodeInfo);
 			String shopTitle = nodeJson.getString("name");
 			String address = nodeJson.getString("address");
 			final String nodeTelephone = nodeJson.getString("phone");
 			String businessTime = nodeJson.getString("businessTime");
-			nodeInfo2 = nodeJson.getString("coord");
+			coord = nodeJson.getString("coord");
 
 			// 填充弹出窗口网点信息
 			View locationInfoView = getLayoutInflater().inflate(R.layout.location_info_popup, null);
@@ -318,7 +318,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 					nodataTV.getPaint().setFakeBoldText(true);
 				}
 
-				bookBtn.setOnClickListener(new BranchBooking(this, branchNo, shopTitle, address, nodeTelephone, businessTime, ambegin, amend, pmbegin, pmend, nodeInfo2, action));
+				bookBtn.setOnClickListener(new BranchBooking(this, branchNo, shopTitle, address, nodeTelephone, businessTime, ambegin, amend, pmbegin, pmend, coord, action));
 			} else {
 				appointLN.setVisibility(View.GONE);
 			}
@@ -331,7 +331,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			// On a parse failure nothing is shown or pushed. Only the stack trace is printed.
 			e.printStackTrace();
 		}
-		return nodeInfo2;
+		return coord;
 	}
 
 	/**
@@ -355,8 +355,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		activity.pushViewToStack(view, stackKey);
 	}
 
-	static void searchNodesByUrl(LocationServiceActivity activity, String url, boolean flag, boolean flag2) {
-		activity.searchNodes(null, url, flag, flag2);
+	static void searchNodesByUrl(LocationServiceActivity activity, String url, boolean updateSelected, boolean centerOnResult) {
+		activity.searchNodes(null, url, updateSelected, centerOnResult);
 	}
 
 	// 清空已有结果后按全部地址重新查询网点
@@ -378,8 +378,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		}
 	}
 
-	static void updateLoadingState(LocationServiceActivity activity, boolean flag, boolean isNodeSearch) {
-		activity.setLoadingState(flag, isNodeSearch);
+	static void updateLoadingState(LocationServiceActivity activity, boolean centerOnResult, boolean isNodeSearch) {
+		activity.setLoadingState(centerOnResult, isNodeSearch);
 	}
 
 	/**
@@ -392,10 +392,10 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	}
 
 	// 查询网点
-	final void searchNodes(final HashMap<Integer, BranchBean> hashMap, final String url, final boolean flag, final boolean flag2) {
+	final void searchNodes(final HashMap<Integer, BranchBean> hashMap, final String url, final boolean updateSelected, final boolean centerOnResult) {
 		// This local shadows the callbackHandler field, so responses go to this new
 		// ResponseHandler and not to the field.
-		ResponseHandler callbackHandler = new ResponseHandler(this, flag2, flag, hashMap);
+		ResponseHandler callbackHandler = new ResponseHandler(this, centerOnResult, updateSelected, hashMap);
 		HttpRequestTask httpRequestTask = new HttpRequestTask(callbackHandler);
 		httpRequestTask.get(url);
 
@@ -403,18 +403,18 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 
 	/**
 	 * 设置相关的mask
-	 * @param flag
+	 * @param centerOnResult
 	 * @param isNodeSearch
 	 */
-	void setLoadingState(final boolean flag, final boolean isNodeSearch) {
+	void setLoadingState(final boolean centerOnResult, final boolean isNodeSearch) {
 
 		// Posted to the UI thread, so this can be called from any thread.
-		Runnable UIManager = new DeferredRunnable(this, flag, isNodeSearch);
-		runOnUiThread(UIManager);
+		Runnable uiRunnable = new DeferredRunnable(this, centerOnResult, isNodeSearch);
+		runOnUiThread(uiRunnable);
 	}
 
-	static String showShopInfo(LocationServiceActivity activity, String serverBackPath) {
-		return activity.showShopDetail(serverBackPath, null);
+	static String showShopInfo(LocationServiceActivity activity, String shopJsonText) {
+		return activity.showShopDetail(shopJsonText, null);
 	}
 
 	// 从底部弹出类型选择滚轮
@@ -430,17 +430,17 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		activity.wheelPopup.update();
 	}
 
-	final void queryNodeAsync(final String url, final String networkid) {
-		// networkid may be null, as queryNode passes it.
-		dataManager.waitDialog.addFgTask(this, null, 0, 0, 0, new NearbySearchTask(this, networkid, url));
+	final void queryNodeAsync(final String nodeType, final String urlPath) {
+		// urlPath may be null, as queryNode passes it.
+		dataManager.waitDialog.addFgTask(this, null, 0, 0, 0, new NearbySearchTask(this, urlPath, nodeType));
 	}
 
 	/**
 	 * 显示特色商圈
-	 * @param serverBackPath
-	 * @param svctid
+	 * @param shopJsonText
+	 * @param fallbackCoord
 	 */
-	final String showShopDetail(final String serverBackPath, final String svctid) {
+	final String showShopDetail(final String shopJsonText, final String fallbackCoord) {
 		JSONObject shopJson;
 
 		String shopName;
@@ -452,19 +452,19 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		String shopTraffic;
 		String shopPark;
 		String shopArea;
-		String shopCoord = svctid;
+		String shopCoord = fallbackCoord;
 		try {
-			String[] validate = null;
-			String[] endTime = null;
-			shopJson = new JSONObject(serverBackPath);
+			String[] offerInfos = null;
+			String[] offerEndTimes = null;
+			shopJson = new JSONObject(shopJsonText);
 			JSONArray shopImages = shopJson.getJSONArray("aroundShopImageUrls");
 			String[] images = new String[shopImages.length()];
 			ArrayList<String> imagesLists = new ArrayList<String>();
 
 			for (int i = 0; i < shopImages.length(); i++) {
-				JSONObject images2 = shopImages.getJSONObject(i);
-				String images3 = images2.getString("aroundShopImageUrl");
-				images[i] = images3;
+				JSONObject imageJson = shopImages.getJSONObject(i);
+				String imageUrl = imageJson.getString("aroundShopImageUrl");
+				images[i] = imageUrl;
 				imagesLists.add(images[i]);
 			}
 			shopName = shopJson.getString("merchantTitle");
@@ -472,14 +472,14 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 			shopPhone = shopJson.getString("merchantPhone");
 			shopCoord = shopJson.getString("merchantCoord");
 			// 显示商圈优惠
-			JSONArray vnArr = new JSONArray(shopJson.getString("info"));
-			if (vnArr.length() > 0) {
-				validate = new String[vnArr.length()];
-				endTime = new String[vnArr.length()];
-				for (int i = 0; i < vnArr.length(); i++) {
-					JSONObject shopObj = (JSONObject) vnArr.get(i);
-					validate[i] = shopObj.getString("favorableInfo");
-					endTime[i] = shopObj.getString("favorableEndTime");
+			JSONArray infoArray = new JSONArray(shopJson.getString("info"));
+			if (infoArray.length() > 0) {
+				offerInfos = new String[infoArray.length()];
+				offerEndTimes = new String[infoArray.length()];
+				for (int i = 0; i < infoArray.length(); i++) {
+					JSONObject shopObj = (JSONObject) infoArray.get(i);
+					offerInfos[i] = shopObj.getString("favorableInfo");
+					offerEndTimes[i] = shopObj.getString("favorableEndTime");
 				}
 
 			}
@@ -511,12 +511,12 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 
 			TextView shopPhoneTxt = (TextView) window.findViewById(R.id.shopPhone);
 			shopPhoneTxt.setText(getString(R.string.ixdelorShopTelephone3) + shopPhone);
-			if (null != validate) {
+			if (null != offerInfos) {
 
 				LinearLayout preLN = (LinearLayout) window.findViewById(R.id.pre_asc_ln);
-				for (int i = 0; i < validate.length; i++) {
-					String vnp = validate[i];
-					String ed = endTime[i];
+				for (int i = 0; i < offerInfos.length; i++) {
+					String offerInfo = offerInfos[i];
+					String offerEndTime = offerEndTimes[i];
 
 					LinearLayout ln = new LinearLayout(this);
 					LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -531,7 +531,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 					LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					p.bottomMargin = 7;
 					businessName.setLayoutParams(p);
-					businessName.setText(vnp);
+					businessName.setText(offerInfo);
 
 					businessName.setTextColor(Color.rgb(127, 157, 227));
 					ln.addView(businessName);
@@ -544,8 +544,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 					p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					p.topMargin = 7;
 					position.setLayoutParams(p);
-					String era = getString(R.string.local_validate_over_time);
-					position.setText(era + ed);
+					String endTimeLabel = getString(R.string.local_validate_over_time);
+					position.setText(endTimeLabel + offerEndTime);
 					position.setTextColor(Color.rgb(127, 157, 227));
 					ln.addView(position);
 					preLN.addView(ln);
@@ -581,7 +581,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		activity.mainHandler.sendMessage(message);
 		// The map is rebuilt with its overlays cleared before the search, so the route result
 		// lands on an empty map.
-		activity.fillPhoneNumber();
+		activity.resetMapView();
 		switch (routeType) {
 			case 1: {
 				double endLat = activity.endLat;
@@ -629,8 +629,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_title).setMessage(errorInfo).setPositiveButton(R.string.IDS_DLG_BUTTON_OK, new EmptyDialogClickListener(this)).show();
 	}
 
-	static void queryNode(LocationServiceActivity activity, String url) {
-		activity.queryNodeAsync(url, null);
+	static void queryNode(LocationServiceActivity activity, String nodeType) {
+		activity.queryNodeAsync(nodeType, null);
 	}
 
 	// 切换到网点查询地图，并初始化类型选择滚轮
@@ -797,7 +797,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	 * Rebuilds a bare map: re-initializes it, detaches and clears it, hides the bubble, makes it
 	 * the only child of mapContainer, then records it for back.
 	 */
-	public final void fillPhoneNumber() {
+	public final void resetMapView() {
 
 		this.mapContainer.removeAllViews();
 		initMapActivity(this.app.sdkClient);
@@ -834,32 +834,32 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 
 	public final void showSelfServiceNode() {
 		try {
-			int networkType2 = 0;
-			int selfIndex1 = 0;
+			int networkTypeIndex = 0;
+			int selfServiceIndex = 0;
 			// The loop does not break, so the last matching type wins. With no match, index 0 is
 			// used.
 			for (int i = 0; i < AppContext.getInstance().selectKeys.length; i++) {
 				String selfType = AppContext.getInstance().selectKeys[i];
 				if (getString(R.string.network_type).equalsIgnoreCase(selfType)) {
 					Utils.printOutToConsole("找到匹对的交行网点角标——" + i);
-					networkType2 = i;
+					networkTypeIndex = i;
 				}
 			}
-			Map<Integer, String[]> typeMap2 = new HashMap<Integer, String[]>();
-			String[] sNodes = AppContext.getInstance().selectNestedKeys[networkType2];
+			Map<Integer, String[]> typeMap = new HashMap<Integer, String[]>();
+			String[] subTypeNames = AppContext.getInstance().selectNestedKeys[networkTypeIndex];
 			// The same rule applies to subtypes: the last match wins, and index 0 is used when
 			// nothing matches.
-			for (int i = 0; i < AppContext.getInstance().selectNestedKeys[networkType2].length; i++) {
-				String selfType = sNodes[i];
+			for (int i = 0; i < AppContext.getInstance().selectNestedKeys[networkTypeIndex].length; i++) {
+				String selfType = subTypeNames[i];
 				if (getString(R.string.ssd_query).equalsIgnoreCase(selfType)) {
 					Utils.printOutToConsole("找到匹对的自助设备角标——" + i);
-					selfIndex1 = i;
+					selfServiceIndex = i;
 				}
 			}
 			// subTypeCodes is keyed by type index, then by subtype index. A missing entry yields
 			// null, and the NullPointerException is caught and only printed.
-			String selfIndex2 = AppContext.getInstance().selectNestedValues.get(networkType2).get(selfIndex1);
-			selectedNode = selfIndex2;
+			String selfServiceCode = AppContext.getInstance().selectNestedValues.get(networkTypeIndex).get(selfServiceIndex);
+			selectedNode = selfServiceCode;
 			// selectedNode is non-null here, so showPopupList takes its query branch rather than
 			// opening the list.
 			showPopupList((TextView) this.infoLayout.findViewById(R.id.select_node), this.selectedNode);

@@ -24,12 +24,12 @@ final class ResponseHandler extends Handler {
 	private final boolean updateSelected;
 	private final HashMap extraData;
 
-	ResponseHandler(LocationServiceActivity locationserviceactivity, boolean flag, boolean flag1, HashMap hashmap) {
+	ResponseHandler(LocationServiceActivity locationserviceactivity, boolean center, boolean querySelected, HashMap branches) {
 		super();
 		activity = locationserviceactivity;
-		centerOnResult = flag;
-		updateSelected = flag1;
-		extraData = hashmap;
+		centerOnResult = center;
+		updateSelected = querySelected;
+		extraData = branches;
 	}
 
 	public final void handleMessage(Message message) {
@@ -42,18 +42,18 @@ final class ResponseHandler extends Handler {
 			break;
 
 		case 2: // '\002'
-			String s = (String) message.obj;
+			String reply = (String) message.obj;
 			try {
 				JSONArray jsonarray;
 				if (activity.searchType == 1) {
 					// Only the first array element is read; x and y are Base64-encoded decimal
 					// strings.
-					JSONObject jsonobject = (JSONObject) (new JSONArray(s)).get(0);
-					String s1 = new String(Base64Decoder.decode(jsonobject.getString("x")));
-					String s2 = new String(Base64Decoder.decode(jsonobject.getString("y")));
+					JSONObject firstPoint = (JSONObject) (new JSONArray(reply)).get(0);
+					String xText = new String(Base64Decoder.decode(firstPoint.getString("x")));
+					String yText = new String(Base64Decoder.decode(firstPoint.getString("y")));
 					// x becomes the longitude and y the latitude.
-					activity.startLon = Double.valueOf(s1);
-					activity.startLat = Double.valueOf(s2);
+					activity.startLon = Double.valueOf(xText);
+					activity.startLat = Double.valueOf(yText);
 					if (centerOnResult) {
 						activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
 						if (activity.delayedHandler != null) {
@@ -71,31 +71,31 @@ final class ResponseHandler extends Handler {
 					}
 					break;
 				} else if (activity.searchType == 2) {
-					jsonarray = new JSONArray(s);
+					jsonarray = new JSONArray(reply);
 					// rowIndex counts every returned element, including those with no matching
 					// BranchBean.
 					activity.rowIndex = activity.rowIndex + jsonarray.length();
 					for (int i = 0; i < jsonarray.length(); i++) {
 						// extraData is keyed by the running pageIndex, which advances only when an
 						// entry is found.
-						BranchBean branchbean1 = (BranchBean) extraData.get(activity.pageIndex);
-						if (branchbean1 != null) {
-							JSONObject jsonobject1 = (JSONObject) jsonarray.get(i);
-							branchbean1.setLonPoint(new String(Base64Decoder
-									.decode(jsonobject1.getString("x"))));
-							branchbean1.setLatPoint(new String(Base64Decoder
-									.decode(jsonobject1.getString("y"))));
+						BranchBean branch = (BranchBean) extraData.get(activity.pageIndex);
+						if (branch != null) {
+							JSONObject pointJson = (JSONObject) jsonarray.get(i);
+							branch.setLonPoint(new String(Base64Decoder
+									.decode(pointJson.getString("x"))));
+							branch.setLatPoint(new String(Base64Decoder
+									.decode(pointJson.getString("y"))));
 							// GeoPoint takes microdegrees: 31.23 becomes 31230000, and the int
 							// cast drops any further digits.
 							GeoPoint geopoint = new GeoPoint((int) (1000000D * Double
-									.valueOf(branchbean1.getLatPoint()).doubleValue()), (int) (1000000D * Double
-									.valueOf(branchbean1.getLonPoint()).doubleValue()));
+									.valueOf(branch.getLatPoint()).doubleValue()), (int) (1000000D * Double
+									.valueOf(branch.getLonPoint()).doubleValue()));
 							if (activity.extraString.equals("search_around")) {
 								activity.mapView.getController().setCenter(geopoint);
 							}
 							OverlayItem overlayitem = new OverlayItem(geopoint,
-									branchbean1.getName(), (new StringBuilder(String.valueOf(branchbean1
-											.getAddress()))).append("|").append(branchbean1.getBranchBody())
+									branch.getName(), (new StringBuilder(String.valueOf(branch
+											.getAddress()))).append("|").append(branch.getBranchBody())
 											.toString());
 							activity.nodeResults.addItem(overlayitem);
 							activity.shopResults.addItem(overlayitem);
@@ -105,13 +105,13 @@ final class ResponseHandler extends Handler {
 
 					countAnswer();
 				} else if (activity.searchType == 3) {
-					JSONObject jsonobject2 = (JSONObject) (new JSONArray(s)).get(0);
-					String s3 = new String(Base64Decoder.decode(jsonobject2.getString("x")));
-					String s4 = new String(Base64Decoder.decode(jsonobject2.getString("y")));
+					JSONObject firstPoint = (JSONObject) (new JSONArray(reply)).get(0);
+					String xText = new String(Base64Decoder.decode(firstPoint.getString("x")));
+					String yText = new String(Base64Decoder.decode(firstPoint.getString("y")));
 					// Destination coordinates; the mode and locate buttons act only once endLon is
 					// nonzero.
-					activity.endLon = Double.valueOf(s3);
-					activity.endLat = Double.valueOf(s4);
+					activity.endLon = Double.valueOf(xText);
+					activity.endLat = Double.valueOf(yText);
 
 				}
 			} catch (Exception exception) {
@@ -141,14 +141,14 @@ final class ResponseHandler extends Handler {
 		if (activity.slotIndex == activity.dataManager.searchUrls.size()
 				&& activity.nodeResults != null) {
 
-			Message message1 = new Message();
+			Message countMessage = new Message();
 			// 0x7d1 is 2001, the code ResultHandler handles by dismissing the city
 			// dialog and showing the count.
-			message1.what = 0x7d1;
-			message1.obj = activity.rowIndex;
+			countMessage.what = 0x7d1;
+			countMessage.obj = activity.rowIndex;
 			activity.mapView.getOverlays().add(activity.nodeResults);
 			activity.mapView.invalidate();
-			activity.mainHandler.sendMessage(message1);
+			activity.mainHandler.sendMessage(countMessage);
 		}
 	}
 }
