@@ -287,12 +287,12 @@ public class EMPView extends BaseViewCopy {
 	 * 验证表单所有Component输入组件的合法性
 	 */
 	private String validateLayout(LPLayout layout) {
-		String icall = "";
-		for (int i = 0, count = layout.getCompChildCount(); i < count && icall.equals(""); i++) {
+		String invalidFlags = "";
+		for (int i = 0, count = layout.getCompChildCount(); i < count && invalidFlags.equals(""); i++) {
 			Component child = layout.getCompChildAt(i);
 			if (child instanceof LPLayout) {
 				if (((LPLayout) child).visible() == View.VISIBLE) {
-					icall = icall.concat(validateLayout((LPLayout) child));
+					invalidFlags = invalidFlags.concat(validateLayout((LPLayout) child));
 				}
 			} else if (child instanceof LPDigitPasswordTextField) {
 				if (((LPDigitPasswordTextField) child).visible() == View.VISIBLE) {
@@ -308,10 +308,10 @@ public class EMPView extends BaseViewCopy {
 					int leng = ((LPDigitPasswordTextField) child).minLeng();
 					if (isNotNull.equals("true") && (values == null || values.equals(""))) {
 						LPToastUtil.getInstance().getToast(tips + getString(R.string.not_null), this);
-						icall = icall.concat("true");
+						invalidFlags = invalidFlags.concat("true");
 					} else if (length < leng) {
 						LPToastUtil.getInstance().getToast(tips + getString(R.string.at_least) + leng + getString(R.string.not_null_num), this);
-						icall = icall.concat("true");
+						invalidFlags = invalidFlags.concat("true");
 					}
 				}
 			} else if (child instanceof LPTextField) {
@@ -328,21 +328,21 @@ public class EMPView extends BaseViewCopy {
 					int leng = ((LPTextField) child).minLeng();
 					if (isNotNull.equals("true") && (values == null || values.equals(""))) {
 						LPToastUtil.getInstance().getToast(tips + getString(R.string.not_null), this);
-						icall = icall.concat("true");
+						invalidFlags = invalidFlags.concat("true");
 					} else if (length < leng) {
 						LPToastUtil.getInstance().getToast(tips + getString(R.string.at_least) + leng + getString(R.string.not_null_num), this);
-						icall = icall.concat("true");
+						invalidFlags = invalidFlags.concat("true");
 					}
 				}
 			} else if (child instanceof LPMovieTicket) {
 				String values = ((LPMovieTicket) child).getPropertyByName("value");
 				if (values.trim().equals("")) {
 					LPToastUtil.getInstance().getToast(getString(R.string.seat_hint), this);
-					icall = icall.concat("true");
+					invalidFlags = invalidFlags.concat("true");
 				}
 			}
 		}
-		return icall;
+		return invalidFlags;
 	}
 
 	/**
@@ -721,9 +721,9 @@ public class EMPView extends BaseViewCopy {
 			if (action == null || action.equals("")) {
 				return;
 			}
-			String isnull = validateLayout(currentLayout);
-			Utils.printOutToConsole("错误信息: " + isnull);
-			if ("".equals(isnull)) {
+			String invalidFlags = validateLayout(currentLayout);
+			Utils.printOutToConsole("错误信息: " + invalidFlags);
+			if ("".equals(invalidFlags)) {
 				action = action.trim();
 				if (!action.startsWith("/")) {
 					action = "/".concat(action);
@@ -741,7 +741,7 @@ public class EMPView extends BaseViewCopy {
 	 * 解析报文并显示界面
 	 * 
 	 */
-	public final void showErrorDialog(String message) {
+	public final void showPage(String message) {
 		if (message != null) {
 			try {
 				int index = message.indexOf("<");
@@ -1074,7 +1074,7 @@ public class EMPView extends BaseViewCopy {
 			EventHandler eh = new EventHandler();
 			MessageHandler messageHandler = new MessageHandler(this);
 			eh.eventHandler = messageHandler;
-			showErrorDialog(xml);
+			showPage(xml);
 		}
 	}
 

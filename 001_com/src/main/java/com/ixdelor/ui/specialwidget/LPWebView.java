@@ -140,7 +140,7 @@ public class LPWebView extends Component {
 											@Override
 											public void run() {
 												((EMPView) view.mainAct)
-														.showErrorDialog(reply);
+														.showPage(reply);
 											}
 										});
 									}
@@ -278,7 +278,7 @@ public class LPWebView extends Component {
 											@Override
 											public void run() {
 												((EMPView) view.mainAct)
-														.showErrorDialog(reply);
+														.showPage(reply);
 											}
 										});
 									}
