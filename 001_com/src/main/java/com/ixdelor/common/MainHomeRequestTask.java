@@ -56,7 +56,7 @@ final class MainHomeRequestTask extends WaitDialog.Task {
 			// BOCMainHome stays open and gets message 1 after 1000 ms. PushMessageActivity is
 			// closed once the next screen starts.
 			if (view instanceof BOCMainHome) {
-				((BOCMainHome) view).handler3.sendEmptyMessageDelayed(1,
+				((BOCMainHome) view).homeHandler.sendEmptyMessageDelayed(1,
 						1000L);
 			} else if (view instanceof PushMessageActivity) {
 				((PushMessageActivity) view).finish();

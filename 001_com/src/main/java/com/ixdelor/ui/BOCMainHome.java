@@ -78,10 +78,10 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	int pendingIndex = 0;
 	int menuState = -1;
 
-	public static BOCMainHome instance3;
+	public static BOCMainHome homeInstance;
 	protected String goodBusinessMenuUrl = "/ebank_s/getGoodBusinessMenu";
 
-	public Handler handler3 = new MainHomeHandler(this);
+	public Handler homeHandler = new MainHomeHandler(this);
 	public SlidingMenu slidingMenu;
 	View leftMenuView;
 	public View rightMenuView;
@@ -171,7 +171,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		}
 		return resultList;
 	}
-	ProgressDialog progressDialog4 = null;
+	ProgressDialog loadingDialog = null;
 
 	/**
 	 * Runs a pending transaction code saved in push settings. The value is cleared right after the
@@ -198,12 +198,12 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	 */
 	public final void openMenuItem(String id, String url) {
 		if (!LPToastUtil.isBuildChannel) {
-			handler3.sendEmptyMessage(1002); // 判断是否是渠道包
+			homeHandler.sendEmptyMessage(1002); // 判断是否是渠道包
 		} else if (url != null) {
 			Utils.printOutToConsole(id + url);
 			if (id != null && id.equalsIgnoreCase("change_edtion")) {
 				startActivity(new Intent(this, BCMEditionChange.class));
-				handler3.sendEmptyMessageDelayed(1, 500L);
+				homeHandler.sendEmptyMessageDelayed(1, 500L);
 			} else {
 				AppContext.getInstance().updateManager.fetchPageWithBody(this, url, "");
 			}
@@ -217,12 +217,12 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	public final void showErrorDialog(boolean viewVisiable, String msg,
 			final int what) {
 		if (viewVisiable) {
-			progressDialog4 = new ProgressDialog(this);
-			progressDialog4.setTitle("温馨提示");
-			progressDialog4.setMessage(getString(R.string.loading));
-			progressDialog4.setProgress(R.drawable.loading_img02);
-			progressDialog4.setButton("确定", new DismissDialogListener2(this));
-			progressDialog4.show();
+			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setTitle("温馨提示");
+			loadingDialog.setMessage(getString(R.string.loading));
+			loadingDialog.setProgress(R.drawable.loading_img02);
+			loadingDialog.setButton("确定", new DismissDialogListener2(this));
+			loadingDialog.show();
 		} else {
 			new AlertDialog.Builder(baseView).setTitle("温馨提示").setMessage(msg)
 					.setCancelable(false)
@@ -259,7 +259,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			break;
 		case R.id.message_login_userconfirm:
 			if (!LPToastUtil.isBuildChannel) {
-				this.handler3.sendEmptyMessage(1002); // 判断是否是渠道包
+				this.homeHandler.sendEmptyMessage(1002); // 判断是否是渠道包
 				break;
 			}
 			String loginUrl = appConfig.loginUrl;
@@ -303,7 +303,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		case R.id.message_register:
 			String registUrl = appConfig.registUrl;
 			if (!LPToastUtil.isBuildChannel) {
-				handler3.sendEmptyMessage(1002); // 判断是否是渠道包
+				homeHandler.sendEmptyMessage(1002); // 判断是否是渠道包
 			} else {
 				runFgTask(1, registUrl);
 			}
@@ -376,7 +376,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance3 = this;
+		homeInstance = this;
 		setContentView(R.layout.main_home_view);
 		// appConfig must be taken from the router before certificateNames is read below and before
 		// any click handler uses loginUrl or registUrl.
@@ -605,7 +605,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		if (Utils.is531RouteSuccess
 				&& !"".equals(PackageManagerAndroid.ANDROIDDB
 						.get("CONTRACTNO_DB"))) {
-			handler3.obtainMessage(1000).sendToTarget();
+			homeHandler.obtainMessage(1000).sendToTarget();
 			Utils.is531RouteSuccess = false;
 		}
 	}

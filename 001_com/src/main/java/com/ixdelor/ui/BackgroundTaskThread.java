@@ -19,7 +19,7 @@ final class BackgroundTaskThread extends Thread {
 	public final void run() {
 		super.run();
 		UpdateManager updateManager = AppContext.getInstance().updateManager;
-		Handler handler = home1.home.handler3;
+		Handler handler = home1.home.homeHandler;
 		// 调用后台取主菜单
 		updateManager.downloadMainMenu();
 	}

@@ -11,6 +11,6 @@ final class DismissDialogListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.home.progressDialog4.dismiss();
+        this.home.loadingDialog.dismiss();
     }
 }

@@ -18,6 +18,6 @@ final class HideKeyboardThread extends Thread {
             ((InputMethodManager)this.home.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
         }
 
-        this.home.handler3.sendEmptyMessage(1);
+        this.home.homeHandler.sendEmptyMessage(1);
     }
 }

@@ -22,7 +22,7 @@ final class HomeActionDialogListener implements DialogInterface.OnClickListener 
             new OfflineDownloadThread2(this).start();
         }
         else {
-            AppContext.getInstance().updateManager.establishEncryptedChannel(this.home.baseView, this.home.handler3);
+            AppContext.getInstance().updateManager.establishEncryptedChannel(this.home.baseView, this.home.homeHandler);
         }
     }
 }

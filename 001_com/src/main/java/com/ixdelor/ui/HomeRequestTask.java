@@ -49,8 +49,8 @@ final class HomeRequestTask extends WaitDialog.Task {
                     BOCMainHome.appConfig.handleLogin(this.responseBody);
                     if(MainPageManager.isLoggedIn) {
                         Utils.printOutToConsole("mData.isLogin-------" + MainPageManager.isLoggedIn);
-                        this.home.handler3.sendEmptyMessageDelayed(1, 500);
-                        this.home.handler3.obtainMessage(1000).sendToTarget();
+                        this.home.homeHandler.sendEmptyMessageDelayed(1, 500);
+                        this.home.homeHandler.obtainMessage(1000).sendToTarget();
                     }
 
                 }
@@ -60,7 +60,7 @@ final class HomeRequestTask extends WaitDialog.Task {
                 }
             }
             else {
-                this.home.handler3.sendEmptyMessageDelayed(1, 500);
+                this.home.homeHandler.sendEmptyMessageDelayed(1, 500);
                 Intent intent = new Intent(this.home, EMPView.class);
                 intent.putExtra("reply", String.valueOf(this.responseBody));
                 this.home.startActivity(intent);

@@ -92,8 +92,8 @@ final class MainHomeHandler extends Handler {
 
                 BOCMainHome.homeView.topBar.refreshImages();
                 LPTopView.refreshWeather();
-                if(this.home.progressDialog4 != null) {
-                    this.home.progressDialog4.cancel();
+                if(this.home.loadingDialog != null) {
+                    this.home.loadingDialog.cancel();
                 }
 
                 this.sendEmptyMessageDelayed(1003, 1000);
@@ -110,8 +110,8 @@ final class MainHomeHandler extends Handler {
             }
             case 1001: {
                 Utils.LogE("BOCMainHome 1001", "---------------> 建立加密通道离线资源更新失败");
-                if(this.home.progressDialog4 != null) {
-                    this.home.progressDialog4.cancel();
+                if(this.home.loadingDialog != null) {
+                    this.home.loadingDialog.cancel();
                 }
 
                 this.home.showErrorDialog(false, String.valueOf(msg.obj), 0);

@@ -13,7 +13,7 @@ final class MainHomeViewCallback implements ListUpdateListener {
 
     public final void onUpdate() {
         parent.home.menuState = -1;
-        parent.home.handler3.sendEmptyMessageDelayed(0, 600L);
+        parent.home.homeHandler.sendEmptyMessageDelayed(0, 600L);
     }
 
     /**

@@ -32,7 +32,7 @@ final class MainMessageHandler extends Handler {
 			// reset before it goes out.
 			if (mainJsontag == 1 && offlinetag == 1) {
 				newofflinedatecache.resetCacheMap();
-				home1.handler3.obtainMessage(1000).sendToTarget();
+				home1.homeHandler.obtainMessage(1000).sendToTarget();
 				Utils.printOutToConsole("发送刷新主页msg----1000");
 			}
 		} else if (message != null && message.what == 8013) { // 重连

@@ -13,10 +13,10 @@ final class RefreshTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the Timer's own thread, and handler3 is passed along to the channel setup.
+     * Runs on the Timer's own thread, and homeHandler is passed along to the channel setup.
      */
     public final void run() {
         AppContext.getInstance().updateManager
-                .establishEncryptedChannel(home1,home1.handler3);
+                .establishEncryptedChannel(home1,home1.homeHandler);
     }
 }

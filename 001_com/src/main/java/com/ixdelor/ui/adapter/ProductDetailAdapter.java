@@ -155,7 +155,7 @@ public final class ProductDetailAdapter extends BaseAdapter {
         holder.nameView.setOnClickListener(listener);
         holder.iconView.setOnClickListener(listener);
         // Re-reads the static home instance on every bind.
-        home = BOCMainHome.instance3;
+        home = BOCMainHome.homeInstance;
         // 配置文件没有contractNo的话，就不显示合同编号了
         if (!"".equals(PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB"))) {
             // 合同编号:

@@ -867,7 +867,7 @@ public final class MainPageManager {
 
 
             // handleLogin runs on the login task's thread: message 1 resets the menus on the UI thread
-            BOCMainHome.instance3.handler3.sendEmptyMessage(1);
+            BOCMainHome.homeInstance.homeHandler.sendEmptyMessage(1);
         }
     }
 

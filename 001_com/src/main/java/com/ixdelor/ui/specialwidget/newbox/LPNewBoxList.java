@@ -114,7 +114,7 @@ public class LPNewBoxList extends Component {
 									intent.putExtra("reply", String.valueOf(result));
 									bv.startActivity(intent);
 									if (bv instanceof BOCMainHome) {
-										((BOCMainHome) bv).handler3.sendEmptyMessageDelayed(1, 1000);
+										((BOCMainHome) bv).homeHandler.sendEmptyMessageDelayed(1, 1000);
 									}
 								}
 								if (!msgCurrentPage.equals("1") || ismove) {
