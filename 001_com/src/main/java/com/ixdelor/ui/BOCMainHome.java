@@ -132,7 +132,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		if (menuItemMap != null && menuItemMap.size() > 0) {
 			int size = menuItemMap.size();
 			for (int i = 0; i < size; i++) {
-				Map<String, Object> item = (Map<String, Object>) menuItemMap
+				Map<String, Object> item = menuItemMap
 						.get(i);
 				if ((String) item.get("id") != null
 						&& !((String) item.get("id")).equals("change_edtion")) {
@@ -180,9 +180,9 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	public final void loadSnapshot() {
 		// 获取tranCode
 		PushSettings settings = PushSettings.getInstance(this);
-		String TranCode = settings.getValue("GOTRANCODE");
-		if (!"".equals(TranCode)) {
-			AppContext.getInstance().updateManager.fetchPageWithBody(this, TranCode, "");
+		String tranCode = settings.getValue("GOTRANCODE");
+		if (!"".equals(tranCode)) {
+			AppContext.getInstance().updateManager.fetchPageWithBody(this, tranCode, "");
 			settings.putValue("GOTRANCODE", "");
 		}
 	}
@@ -269,9 +269,9 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			// then at least 6 characters long.
 			String password = this.passwordEdit.getText().toString();
 			String alias=aliasEdit.getText().toString();
-			String vi = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
+			String contractNo = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
 			
-			if (!"".equals(vi)
+			if (!"".equals(contractNo)
 					&& (alias == null || "".equals(alias))) {
 				
 				error = aliasEdit.getHint()
@@ -357,7 +357,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		if (editionWheel == null || editionDialog == null) {
 			LinearLayout layout = (LinearLayout) view.findViewById(R.id.wheelParent);
 			editionWheel = new WheelView(this);
-			editionWheel.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			editionWheel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			editionWheel.setAdapter(new ArrayWheelAdapter2<>(appConfig.certificateNames, (byte) 0));
 			layout.addView(editionWheel);
 			editionDialog = new Dialog(this, R.style.popupAnimation);
@@ -366,7 +366,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			Window window = editionDialog.getWindow();
 			window.setWindowAnimations(R.style.popupAnimation);
 			window.setGravity(87);
-			window.setLayout(-1, -2);
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		editionWheel.addScrollingListener(new WheelScrollListener(this));
 		((Button) view.findViewById(R.id.confirm)).setOnClickListener(new WheelConfirmClickListener(this));
@@ -382,9 +382,9 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		// any click handler uses loginUrl or registUrl.
 		appConfig = AppContext.getInstance().updateManager.mainView;
 		slidingMenu = (SlidingMenu) this.findViewById(R.id.sliding_menu);
-		leftMenuView = (View) LayoutInflater.from(this).inflate(
+		leftMenuView = LayoutInflater.from(this).inflate(
 				R.layout.mbank_left_menu, null);
-		rightMenuView = (View) LayoutInflater.from(this).inflate(
+		rightMenuView = LayoutInflater.from(this).inflate(
 				R.layout.mbank_right_menu, null);
 		centerView = LayoutInflater.from(this).inflate(R.layout.main_page, null);
 		guideView = centerView.findViewById(R.id.home_layout);
@@ -442,11 +442,11 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 		((ImageView) findViewById(R.id.LianXiRen)).setOnClickListener(this);
 		// An empty "type" entry means the first visit. In that case "first" is saved and the guide
 		// overlay is shown; on later visits the guide is hidden.
-		String vi = PackageManagerAndroid.ANDROIDDB.get("type");// 判断是否第一次进入主页面
+		String visitType = PackageManagerAndroid.ANDROIDDB.get("type");// 判断是否第一次进入主页面
 		
 
-		if (!vi.equals("") && vi != null) {
-			if (vi != null && !vi.equals("") && vi.equals("first")) {
+		if (!visitType.equals("") && visitType != null) {
+			if (visitType != null && !visitType.equals("") && visitType.equals("first")) {
 				guideView.setVisibility(View.GONE);
 			}
 		} else {
@@ -481,11 +481,11 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	/**
 	 * After 2000 ms a first back press no longer counts toward exit.
 	 */
-	final void refreshData() {
+	final void clearExitPending() {
 		exitPending = false;
 	}
 
-	final void refreshViews() {
+	final void clearExitCancelled() {
 		exitCancelled = false;
 	}
 

@@ -11,7 +11,7 @@ final class HomeRefreshTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.home.refreshData();
-        this.home.refreshViews();
+        this.home.clearExitPending();
+        this.home.clearExitCancelled();
     }
 }
