@@ -146,8 +146,8 @@ public class SplashScreenActivity extends BaseViewCopy implements
                 if (action.equals(Intent.ACTION_VIEW))
                 {
                     Uri uri = intent.getData();
-                    String tourl = uri.getQueryParameter("goTranCode");
-                    preferenceStore.putValue("GOTRANCODE", tourl);
+                    String tranCode = uri.getQueryParameter("goTranCode");
+                    preferenceStore.putValue("GOTRANCODE", tranCode);
                 }
             }
         }
@@ -211,30 +211,30 @@ public class SplashScreenActivity extends BaseViewCopy implements
                 // A stored gap value wins; an empty one is replaced by the AppConfig2 default,
                 // written back and then parsed. A non-numeric value makes parseLong throw, and the
                 // settings after it are skipped.
-                String s = preferenceStore.getValue("nextRequestGap");
-                if ("".equals(s))
+                String storedValue = preferenceStore.getValue("nextRequestGap");
+                if ("".equals(storedValue))
                 {
-                    s = Long.toString(AppConfig2.nextRequestGap);
-                    preferenceStore.putValue("nextRequestGap", s);
+                    storedValue = Long.toString(AppConfig2.nextRequestGap);
+                    preferenceStore.putValue("nextRequestGap", storedValue);
                 }
                 
-                AppConfig2.nextRequestGap = Long.parseLong(s);
+                AppConfig2.nextRequestGap = Long.parseLong(storedValue);
                     
-                s = preferenceStore.getValue("maxRequestGap");
-                if ("".equals(s))
+                storedValue = preferenceStore.getValue("maxRequestGap");
+                if ("".equals(storedValue))
                 {
-                    s = Long.toString(AppConfig2.maxRequestGap);
-                    preferenceStore.putValue("maxRequestGap", s);
+                    storedValue = Long.toString(AppConfig2.maxRequestGap);
+                    preferenceStore.putValue("maxRequestGap", storedValue);
                 }
-                AppConfig2.maxRequestGap = Long.parseLong(s);
+                AppConfig2.maxRequestGap = Long.parseLong(storedValue);
                     
-                s = preferenceStore.getValue("minRequestGap");
-                if ("".equals(s))
+                storedValue = preferenceStore.getValue("minRequestGap");
+                if ("".equals(storedValue))
                 {
-                    s = Long.toString(AppConfig2.minRequestGap);
-                    preferenceStore.putValue("minRequestGap", s);
+                    storedValue = Long.toString(AppConfig2.minRequestGap);
+                    preferenceStore.putValue("minRequestGap", storedValue);
                 }
-                AppConfig2.minRequestGap = Long.parseLong(s);
+                AppConfig2.minRequestGap = Long.parseLong(storedValue);
                     
                 // User id prefers CONTRACTNO_DB, falls back to BankUserCode_DB, and is stored only
                 // when non-empty.
@@ -250,14 +250,14 @@ public class SplashScreenActivity extends BaseViewCopy implements
                     preferenceStore.putValue("userId", AppConfig2.userId);
                 }
                     
-                s = preferenceStore.getValue("lastAvailableGetMessageTime");
-                if("".equals(s))
+                storedValue = preferenceStore.getValue("lastAvailableGetMessageTime");
+                if("".equals(storedValue))
                 {
-                    s = String.valueOf(AppConfig2.lastAvailableGetMessageTime);
-                    preferenceStore.putValue("lastAvailableGetMessageTime", s);
+                    storedValue = String.valueOf(AppConfig2.lastAvailableGetMessageTime);
+                    preferenceStore.putValue("lastAvailableGetMessageTime", storedValue);
                 }
 
-                AppConfig2.lastAvailableGetMessageTime = Long.parseLong(s);
+                AppConfig2.lastAvailableGetMessageTime = Long.parseLong(storedValue);
 			}
                 
 			catch (Exception e) {
@@ -328,22 +328,22 @@ public class SplashScreenActivity extends BaseViewCopy implements
 	{
 
 		Intent intent = new Intent();
-		Intent intent1 = getIntent();
+		Intent launchIntent = getIntent();
 
-		if (intent1.hasExtra("moodimg"))
+		if (launchIntent.hasExtra("moodimg"))
 		{
 			// With a non-zero moodimg and a splash screen last in a list of more than one
 			// activity, the push is marked pending and this activity just finishes, leaving a
 			// later onResume to open the messages.
-			int res = intent1.getExtras().getInt(
+			int moodImage = launchIntent.getExtras().getInt(
 					"moodimg");
-			if (res != 0)
+			if (moodImage != 0)
 			{
 				
 				List<Activity> list = IxdelorApplication.getInstance2().activities;
 				if (list.size() > 1) {
-					Activity ac = list.get(list.size() - 1);
-					if (ac instanceof SplashScreenActivity) {
+					Activity lastActivity = list.get(list.size() - 1);
+					if (lastActivity instanceof SplashScreenActivity) {
 						AppConfig2.pendingPushMessage = true;
 					}
 				}
@@ -354,7 +354,7 @@ public class SplashScreenActivity extends BaseViewCopy implements
 					return;
 				}
 
-				intent.putExtra("moodimg", res);
+				intent.putExtra("moodimg", moodImage);
 			}
 		}
 			intent.setClass(SplashScreenActivity.this, BOCMainHome.class);
