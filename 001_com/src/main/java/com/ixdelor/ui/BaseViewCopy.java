@@ -65,28 +65,28 @@ public class BaseViewCopy extends BaseView
 
 	/**
 	 * Parses an error response and shows the matching dialog.
-	 * @param s
+	 * @param response
 	 * the server response
 	 */
-	public final void handleResponseError(String s)
+	public final void handleResponseError(String response)
 	{
 
 		// A response containing "<error" is parsed for attributes; any other non-empty text is
 		// shown as it is; null or empty shows nothing.
-		if ((s != null) && (s.indexOf("<error") != -1))
+		if ((response != null) && (response.indexOf("<error") != -1))
 		{
-			String msg = Utils.getXMLResponseAttribute(s, "string=\"", 0, '"');
+			String msg = Utils.getXMLResponseAttribute(response, "string=\"", 0, '"');
 			errorMessage = "错误信息:"+msg;
-			errorType = Utils.getXMLResponseAttribute(s, "type=\"", 0, '"');
-			errorCode = Utils.getXMLResponseAttribute(s, "errorcode=\"", 0, '"');
+			errorType = Utils.getXMLResponseAttribute(response, "type=\"", 0, '"');
+			errorCode = Utils.getXMLResponseAttribute(response, "errorcode=\"", 0, '"');
 
 			// The leading space stops this from matching an attribute whose name only ends in
 			// "confirm".
-			confirmText = Utils.getXMLResponseAttribute(s, " confirm=\"", 0, '"');
+			confirmText = Utils.getXMLResponseAttribute(response, " confirm=\"", 0, '"');
 
-			reloginText = Utils.getXMLResponseAttribute(s, "relogin=\"", 0, '"');
+			reloginText = Utils.getXMLResponseAttribute(response, "relogin=\"", 0, '"');
 
-			cancelText = Utils.getXMLResponseAttribute(s, "cancel=\"", 0, '"');
+			cancelText = Utils.getXMLResponseAttribute(response, "cancel=\"", 0, '"');
 
 			// Button labels missing from the response fall back to string resources.
 			this.confirmText = (this.confirmText != null) ? this.confirmText : getString(R.string.quit);
@@ -131,18 +131,18 @@ public class BaseViewCopy extends BaseView
 			else
 				showErrorDialog("normal");
 		}
-		else if ((s != null) && (!("".equals(s))))
+		else if ((response != null) && (!("".equals(response))))
 		{
 			// Text containing ".NullPoi" is replaced by the "httpError" string from the asset
 			// config.
-			if (s.contains(".NullPoi"))
+			if (response.contains(".NullPoi"))
 			{
 				this.errorMessage = Utils.getConfigStringFormAsset(Utils.getActivity(), "httpError");
 
 			}
 			else
 			{
-				this.errorMessage = s;
+				this.errorMessage = response;
 			}
 
 			showErrorDialog("normal");
@@ -167,17 +167,17 @@ public class BaseViewCopy extends BaseView
 	 * "normal" gets one confirm button; "timeout" cannot be cancelled and offers confirm and
 	 * relogin. Showing goes through runOnUiThread, so this may be called off the UI thread.
 	 */
-	private void showErrorDialog(String s)
+	private void showErrorDialog(String dialogType)
 	{
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.alert)).setMessage(errorMessage);
 
-		if (s.equals("normal"))
+		if (dialogType.equals("normal"))
 		{
 			builder.setPositiveButton(R.string.quit, new DismissDialogListener(this));
 		}
-		else if (s.equals("timeout"))
+		else if (dialogType.equals("timeout"))
 		{
 			builder.setCancelable(false);
 			builder.setPositiveButton(R.string.exit, new ExitDialogListener(this))
@@ -317,9 +317,9 @@ public class BaseViewCopy extends BaseView
 	 */
 	private final void loadSnapshot()
 	{
-		String languageCode = PackageManagerAndroid.ANDROIDDB.get("snapshot");
-		if (!languageCode.equals(""))
-			setSecureFlag(languageCode);
+		String snapshot = PackageManagerAndroid.ANDROIDDB.get("snapshot");
+		if (!snapshot.equals(""))
+			setSecureFlag(snapshot);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class BaseViewCopy extends BaseView
 
 		// Finishing and starting the same intent recreates the activity with the current theme.
 		Intent intent = getIntent();
-		intent.addFlags(65536);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		finish();
 		startActivity(intent);
 	}
