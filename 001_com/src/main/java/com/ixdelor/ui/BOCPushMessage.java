@@ -38,7 +38,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 	 * Draws the switch image for the current pushEnabled value, so it must be called after every
 	 * change to that value.
 	 */
-	private void loadSnapshot() {
+	private void updateToggleImage() {
 		if (pushEnabled) 
 			toggleImage.setImageResource(R.drawable.button_on);
 		else 
@@ -58,7 +58,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 		if (baseActivity instanceof EMPView && activityList != null) {
 			Iterator<Activity> iterator = activityList.iterator();
 			while (iterator.hasNext()) {
-				Activity tempActivity = (Activity) iterator.next();
+				Activity tempActivity = iterator.next();
 				if (tempActivity != null
 						&& tempActivity instanceof BOCPushMessage) {
 					tempActivity.finish();
@@ -98,7 +98,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 			} else {
 				PackageManagerAndroid.ANDROIDDB.save("pushMessage", "false");
 			}
-			loadSnapshot();
+			updateToggleImage();
 			break;
 		case R.id.more_button:
 			LPToastUtil.showAlertMessage(this, "e动示例" + this.getVersionName()
@@ -135,7 +135,7 @@ public class BOCPushMessage extends BaseViewCopy implements View.OnClickListener
 		this.messageList = (ListView)findViewById(R.id.push_message_list);
 		this.toggleImage = (ImageView)findViewById(R.id.push_enable_button);
 
-		loadSnapshot();
+		updateToggleImage();
 		messageList.setScrollingCacheEnabled(false);
 		messageList.setVerticalFadingEdgeEnabled(false);
 		messageList.setVerticalScrollBarEnabled(true);

@@ -82,7 +82,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 			boolean isFoundBocMainActivity = false;
 			Iterator<Activity> li = BaseView.activityList.iterator();
 			while( li.hasNext() ){
-				Activity ac = (Activity)li.next();
+				Activity ac = li.next();
 				if(ac != null && ac instanceof  BOCMainHome){
 					isFoundBocMainActivity = true;
 					break;
@@ -95,7 +95,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 				 Utils.printOutToConsole("由于没有bocmainHome，所以进splash");
 				 startActivity(intent);
 			}else{
-				finishAllExceptHome((Activity)this);
+				finishAllExceptHome(this);
 			}
 			
 		}
@@ -113,11 +113,11 @@ public class PushMessageActivity extends BaseViewCopy implements
 			startActivity(new Intent(this, SplashScreenActivity.class).putExtra("moodimg", R.drawable.push_message_activity_00d5)
 					.putExtra("hasGet", 0));
 		} else {
-			// Message 0 carries the stored messages to handler4 for display.
+			// Message 0 carries the stored messages to messageHandler for display.
 			Message message = new Message();
 			message.what = 0;
 			message.obj = pushFactory.queryAll();
-			handler4.sendMessage(message);
+			messageHandler.sendMessage(message);
 		}
 	}
 
@@ -134,14 +134,14 @@ public class PushMessageActivity extends BaseViewCopy implements
 	switch (v.getId()) {
 	case R.id.btn_back: //go back
 
-		finishAllExceptHome((Activity)this);
+		finishAllExceptHome(this);
 		break;
 	case R.id.btn_clear:
 	    Message message = new Message();
 	    message.what = 1;
 	    
-	    // Clearing is requested from handler4 as message 1.
-	    handler4.sendEmptyMessage(1);
+	    // Clearing is requested from messageHandler as message 1.
+	    messageHandler.sendEmptyMessage(1);
 		break;
 	default:
 		break;
@@ -165,7 +165,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 		super.onResume();
 	}
 
-	Handler handler4 = new PushMessageHandler(this);
+	Handler messageHandler = new PushMessageHandler(this);
 
 	BaseAdapter adapter = new PushMessageAdapter2(this);
 	
@@ -180,7 +180,7 @@ public class PushMessageActivity extends BaseViewCopy implements
 		{ 
 			for (int i = 0; i < activityList.size(); i++) 
 			{ 
-				Activity a = (Activity) activityList.get(i); 
+				Activity a = activityList.get(i); 
 				if (!(a instanceof BOCMainHome) && a != null &&
 				    !a.isFinishing()) 
 					a.finish();
