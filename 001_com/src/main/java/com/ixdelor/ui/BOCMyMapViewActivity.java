@@ -64,11 +64,11 @@ public class BOCMyMapViewActivity extends MapActivity
 	{
 		Class cls = null;
 		try {
-			Class forName = Class.forName(className);
-			Class[] declaredClasses = forName.getDeclaredClasses();
-			for (Class cls2 : declaredClasses) {
-				if (cls2.getSimpleName().equals(declaredClassname)) {
-					cls = cls2;
+			Class outerClass = Class.forName(className);
+			Class[] declaredClasses = outerClass.getDeclaredClasses();
+			for (Class nestedClass : declaredClasses) {
+				if (nestedClass.getSimpleName().equals(declaredClassname)) {
+					cls = nestedClass;
 					break;
 				}
 			}
@@ -84,17 +84,17 @@ public class BOCMyMapViewActivity extends MapActivity
 	 */
 	private static Object getStaticFieldValue(Class cls,String fieldname)
 	{
-		Object obj = null;
+		Object value = null;
 	    if(null != cls)
 	    {
-	    	Field f;
+	    	Field field;
 			try {
-				f = cls.getField(fieldname);
-				if(!f.isAccessible()) {
-		            f.setAccessible(true);
+				field = cls.getField(fieldname);
+				if(!field.isAccessible()) {
+		            field.setAccessible(true);
 				}
-				obj = f.get(fieldname);
-				Utils.printOutToConsole("field value: " + f);
+				value = field.get(fieldname);
+				Utils.printOutToConsole("field value: " + field);
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (NoSuchFieldException e) {
@@ -105,7 +105,7 @@ public class BOCMyMapViewActivity extends MapActivity
 				e.printStackTrace();
 			}
 	    }
-		return obj;
+		return value;
 	}
 	
 	
@@ -383,17 +383,17 @@ public class BOCMyMapViewActivity extends MapActivity
 				return;
 			}
 			if (cr != null) {
-				Uri contractData = data.getData();
-				if( null == contractData ){
+				Uri contactUri = data.getData();
+				if( null == contactUri ){
 					LPToastUtil.getInstance().getToast("该机型不支持读取联系人信息", BOCMyMapViewActivity.this);
 					return;
 				}
 				
-				if (contractData != null) {
+				if (contactUri != null) {
 					Cursor phoneCursor = null;
 					
 					ContentResolver contentResolver = this.getContentResolver();
-					Cursor cursor = contentResolver.query(contractData, null, null, null, null);
+					Cursor cursor = contentResolver.query(contactUri, null, null, null, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						try {
 							// contactsClass is non-null here, because pickContact only launches
@@ -402,36 +402,36 @@ public class BOCMyMapViewActivity extends MapActivity
 							//Get Name
 							String nameField = (String) getStaticFieldValue(contactsClass, "DISPLAY_NAME");
 							Utils.printOutToConsole("fieldname---------------------------->" + nameField);
-							String contractID = cursor.getString(cursor.getColumnIndexOrThrow(idField));
+							String contactId = cursor.getString(cursor.getColumnIndexOrThrow(idField));
 							
 							contactName = cursor.getString(cursor.getColumnIndexOrThrow(nameField));
 							Utils.printOutToConsole("phonename---------------------------->" + contactName);
 							
-							Class forNameTmp = findDeclaredClass("android.provider.ContactsContract", "CommonDataKinds");
-							phoneClass = findDeclaredClass(forNameTmp.getName(), "Phone");
+							Class dataKindsClass = findDeclaredClass("android.provider.ContactsContract", "CommonDataKinds");
+							phoneClass = findDeclaredClass(dataKindsClass.getName(), "Phone");
 							
 							//Get Number
-							Uri phones = (Uri) getStaticFieldValue(phoneClass, "CONTENT_URI");
-							String contractPhoneID = (String) getStaticFieldValue(phoneClass, "CONTACT_ID");
-							String phoneNum = (String) getStaticFieldValue(phoneClass, "NUMBER");
+							Uri phonesUri = (Uri) getStaticFieldValue(phoneClass, "CONTENT_URI");
+							String contactIdColumn = (String) getStaticFieldValue(phoneClass, "CONTACT_ID");
+							String numberColumn = (String) getStaticFieldValue(phoneClass, "NUMBER");
 							// Phone rows are matched by the contact id read above.
-							phoneCursor = contentResolver.query(phones, null, contractPhoneID + "=?",
-									new String[] { String.valueOf(contractID) }, null);
+							phoneCursor = contentResolver.query(phonesUri, null, contactIdColumn + "=?",
+									new String[] { String.valueOf(contactId) }, null);
 							if(phoneNumbers != null)
 								phoneNumbers.clear();
 							else
 								phoneNumbers = new Vector<String>();
 							
 							while (phoneCursor.moveToNext()) {
-								String iphoneNum = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(phoneNum));
+								String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(numberColumn));
 								// Only digits are kept and a leading 86 is dropped. For example,
 								// "+86 138-0000-0000" becomes "13800000000".
-								iphoneNum = iphoneNum.replaceAll("\\D", "");
+								phoneNumber = phoneNumber.replaceAll("\\D", "");
 	
-								if (iphoneNum.startsWith("86"))	//-- remove prefix "86" from phone number 
-									iphoneNum = iphoneNum.substring(2);
+								if (phoneNumber.startsWith("86"))	//-- remove prefix "86" from phone number 
+									phoneNumber = phoneNumber.substring(2);
 	
-								phoneNumbers.add(iphoneNum);
+								phoneNumbers.add(phoneNumber);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
