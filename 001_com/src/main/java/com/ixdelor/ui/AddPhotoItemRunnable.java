@@ -4,10 +4,10 @@ import com.ixdelor.model.SessionInfo;
 import com.ixdelor.ui.specialwidget.LPUploadPhoto;
 
 final class AddPhotoItemRunnable implements Runnable {
-	AddPhotoItemRunnable(final UploadPhotoTask uploadCameraTask,
+	AddPhotoItemRunnable(final UploadPhotoTask uploadTask,
 			final SessionInfo item) {
 
-		this.parent = uploadCameraTask;
+		this.parent = uploadTask;
 		this.item = item;
 	}
 
@@ -20,7 +20,7 @@ final class AddPhotoItemRunnable implements Runnable {
 
 		// The item is dropped when no upload widget is found. The adapter is notified after the
 		// add so the list redraws.
-		LPUploadPhoto photoWidget = parent.view.loadSnapshot();
+		LPUploadPhoto photoWidget = parent.view.findUploadPhotoWidget();
 		if (photoWidget != null) {
 			photoWidget.list.add(item);
 			photoWidget.mPhotoListAdapter.notifyDataSetChanged();

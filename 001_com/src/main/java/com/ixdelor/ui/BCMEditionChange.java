@@ -16,12 +16,12 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
     /**
      * This holds the latest created instance. It is set in onCreate and never cleared here.
      */
-    public static BCMEditionChange instance2 = null;
+    public static BCMEditionChange editionInstance = null;
 
     // 在大学版与普通版之间切换
     public static void toggleVersion() {
-        String str = AppContext.getInstance().readFromDb("version");
-        if (str != null && str.equalsIgnoreCase("university")) {
+        String version = AppContext.getInstance().readFromDb("version");
+        if (version != null && version.equalsIgnoreCase("university")) {
             AppContext.getInstance().saveToDb("version", "normal");
             AppContext.getInstance().updateManager.mainView.loadCityList();
         } else {
@@ -40,13 +40,13 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
     private android.view.animation.Animation.AnimationListener flipInListener = new EditionChangeAnimationListener(this);
 
     private android.view.animation.Animation.AnimationListener flipOutListener = new FlipOutListener(this);
-    Handler handler2 = new EditionChangeHandler(this);
+    Handler editionHandler = new EditionChangeHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edition);
-        instance2 = this;
+        editionInstance = this;
         versionImage = (android.widget.ImageView)findViewById(R.id.promotion);
         versionButton = (android.widget.Button)findViewById(R.id.switchBtn);
         versionButton.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
             loadingDialog = new WaitProgressDialog(this, "版本切换中...");
         }
         // This must run after versionImage and versionButton are found, since it sets both.
-        loadSnapshot();
+        showVersionState();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
             break;
         case R.id.switchBtn:
             // Message 0 is queued on the handler before the background switch thread starts.
-            handler2.sendEmptyMessage(0);
+            editionHandler.sendEmptyMessage(0);
             switchVersionInBackground();
 
             break;
@@ -84,11 +84,11 @@ public class BCMEditionChange extends BaseViewCopy implements android.view.View.
         }
     }
 
-    public final void loadSnapshot() {
-        String str = AppContext.getInstance().readFromDb("version");
+    public final void showVersionState() {
+        String version = AppContext.getInstance().readFromDb("version");
         // This uses the same test as toggleVersion: anything but "university" shows the upgrade
         // image and text.
-        if (str == null || !str.equalsIgnoreCase("university")) {
+        if (version == null || !version.equalsIgnoreCase("university")) {
             versionImage.setImageResource(R.drawable.shoudong_bcm_versionup);
             versionButton.setText(R.string.upgrade);
         } else {

@@ -177,7 +177,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	 * Runs a pending transaction code saved in push settings. The value is cleared right after the
 	 * page is loaded, so each stored code is opened only once.
 	 */
-	public final void loadSnapshot() {
+	public final void openPendingTranCode() {
 		// 获取tranCode
 		PushSettings settings = PushSettings.getInstance(this);
 		String tranCode = settings.getValue("GOTRANCODE");
@@ -613,7 +613,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadSnapshot();
+		openPendingTranCode();
 		AppConfig2.currentActivity=this;
 		Utils.printOutToConsole("bocmainHome -----------resume");
 		Utils.LogD("BOCMainHome", "=======BOCMainHome====LPToastUtil.isBuildChannel========"+LPToastUtil.isBuildChannel);

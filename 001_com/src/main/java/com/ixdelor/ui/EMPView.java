@@ -453,7 +453,7 @@ public class EMPView extends BaseViewCopy {
 		return signInfo;
 	}
 
-	public final LPUploadPhoto loadSnapshot() {
+	public final LPUploadPhoto findUploadPhotoWidget() {
 		if (Component.VWIDGETARRAY != null) {
 			int length = Component.VWIDGETARRAY.size();
 			for (int i = 0; i < length; i++) {

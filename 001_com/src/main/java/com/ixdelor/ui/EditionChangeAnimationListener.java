@@ -15,7 +15,7 @@ final class EditionChangeAnimationListener implements Animation.AnimationListene
 	{
 		// Updates the edition first, then starts switchAnimation on versionImage, chaining the two
 		// animations.
-		change.loadSnapshot();
+		change.showVersionState();
 		change.versionImage.startAnimation(change.switchAnimation);
 	}
 

@@ -17,6 +17,6 @@ final class EditionChangeRunnable implements Runnable {
 		// 做版本切换
 		change.toggleVersion();
 		// Message 1 is sent only after toggleVersion returns.
-		change.handler2.sendEmptyMessage(1);
+		change.editionHandler.sendEmptyMessage(1);
 	}
 }

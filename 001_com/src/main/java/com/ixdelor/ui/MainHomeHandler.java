@@ -99,7 +99,7 @@ final class MainHomeHandler extends Handler {
                 this.sendEmptyMessageDelayed(1003, 1000);
                 Utils.printOutToConsole("LPToastUtil.isBuildChannel2--- " + LPToastUtil.isBuildChannel);
                 LPToastUtil.isBuildChannel = true;
-                this.home.loadSnapshot();
+                this.home.openPendingTranCode();
                 if(this.home.getIntent().getExtras() != null && this.home.getIntent().getExtras().getInt("moodimg") != 0 || AppConfig2.pendingMessageCenter) {
                     AppConfig2.pendingMessageCenter = false;
                     AppContext.getInstance().updateManager.fetchPageWithBody(this.home, "/app_s/run?id=message_center&tranCode=mb0046", "");

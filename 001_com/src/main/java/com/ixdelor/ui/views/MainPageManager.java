@@ -745,7 +745,7 @@ public final class MainPageManager {
                     // 版本变更
                     String ver = AppContext.getInstance().readFromDb("version");
                     if (ver != null && ver.equalsIgnoreCase("university")) {
-                        editionChange = BCMEditionChange.instance2;
+                        editionChange = BCMEditionChange.editionInstance;
                         editionChange.switchVersionInBackground();
                     }
 
