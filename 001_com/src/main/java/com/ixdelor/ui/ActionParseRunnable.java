@@ -24,11 +24,11 @@ final class ActionParseRunnable implements Runnable {
 		try {
 			// Reads the second-from-top entry (the previous page) before popping the top. Fewer
 			// than two entries throws here and takes the failure path.
-			String string = (String) Component.ACTIONV.get(Component.ACTIONV.size() - 2);
-			Utils.printOutToConsole(string);
+			String pageXml = (String) Component.ACTIONV.get(Component.ACTIONV.size() - 2);
+			Utils.printOutToConsole(pageXml);
 			Component.ACTIONV.pop();
 			final AtomParser ap = new AtomParser(AppConfig2.currentActivity, 0);
-			Xml.parse(Utils.insteadOfSpecillCharacter(Utils.unescapeHTML(string), true).trim(), ap);
+			Xml.parse(Utils.insteadOfSpecillCharacter(Utils.unescapeHTML(pageXml), true).trim(), ap);
 
 			// 运行在UI线程中
 			AppConfig2.currentActivity.runOnUiThread(new ParseSuccessRunnable(this));

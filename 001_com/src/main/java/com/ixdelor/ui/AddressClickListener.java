@@ -8,10 +8,10 @@ import com.ixdelor.R;
  * 提示文字点击事件.
  */
 final class AddressClickListener implements View.OnClickListener {
-	AddressClickListener(final LocationServiceActivity b, final String string) {
+	AddressClickListener(final LocationServiceActivity serviceActivity, final String hintText) {
 
-		this.activity = b;
-		this.text = string;
+		this.activity = serviceActivity;
+		this.text = hintText;
 	}
 
 	final LocationServiceActivity	activity;

@@ -88,7 +88,7 @@ public class BOCWebViewActivity extends Activity implements View.OnClickListener
 			}
 
 			webView.setWebViewClient(webViewClient);
-			progressDialog = new WaitProgressDialog(this, (String) this.getString(R.string.loading_net_message));
+			progressDialog = new WaitProgressDialog(this, this.getString(R.string.loading_net_message));
 
 			// Start the progress bar
 			progressDialog.show(null);
