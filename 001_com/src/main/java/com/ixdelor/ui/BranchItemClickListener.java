@@ -12,11 +12,11 @@ final class BranchItemClickListener implements android.widget.AdapterView.OnItem
 		owner = branchlisthandler;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// The clicked position indexes areaNames, which BranchListHandler fills in the same order
 		// as the list.
 		owner.activity.dataManager.waitDialog.addFgTask(owner.activity, null, 0, 0, 0,
-				new BranchDetailTask(this, i));
+				new BranchDetailTask(this, position));
 	}
 }

@@ -27,11 +27,11 @@ final class BranchListHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		String s = (String) message.obj;
+		String reply = (String) message.obj;
 		JSONArray jsonarray = null;
 
 		try {
-			jsonarray = new JSONArray(s);
+			jsonarray = new JSONArray(reply);
 		} catch (JSONException jsonexception) {
 			jsonexception.printStackTrace();
 			jsonarray = new JSONArray();
@@ -46,10 +46,10 @@ final class BranchListHandler extends Handler {
 			activity.areaNames = new String[jsonarray.length()];
 			for (int i = 0; i < jsonarray.length(); i++) {
 				try {
-					JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-					activity.sortedParams.put(jsonobject.getString("branchBody"), (new StringBuilder(String.valueOf(jsonobject.getString("distance")))).append("\u7C73    ").append(jsonobject.getString("name")).toString());
-					activity.districtNames[i] = (new StringBuilder(String.valueOf(jsonobject.getString("distance")))).append("\u7C73    ").append(jsonobject.getString("name")).toString();
-					activity.areaNames[i] = jsonobject.getString("branchBody");
+					JSONObject branch = (JSONObject) jsonarray.get(i);
+					activity.sortedParams.put(branch.getString("branchBody"), (new StringBuilder(String.valueOf(branch.getString("distance")))).append("\u7C73    ").append(branch.getString("name")).toString());
+					activity.districtNames[i] = (new StringBuilder(String.valueOf(branch.getString("distance")))).append("\u7C73    ").append(branch.getString("name")).toString();
+					activity.areaNames[i] = branch.getString("branchBody");
 				} catch (JSONException jsonexception1) {
 					// A malformed entry clears sortedParams and empties districtNames.
 					activity.sortedParams.clear();
@@ -64,8 +64,8 @@ final class BranchListHandler extends Handler {
 		activity.searchInput.setAdapter(arrayadapter);
 		// The offset is the icon width plus left padding; DropDownTouchListener treats taps within
 		// that distance of the right edge as a search.
-		float f = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.branch_list_handler_f)).getIntrinsicWidth() + activity.searchInput.getPaddingLeft();
-		activity.searchInput.setOnTouchListener(new DropDownTouchListener(this, f));
+		float iconOffset = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.branch_list_handler_f)).getIntrinsicWidth() + activity.searchInput.getPaddingLeft();
+		activity.searchInput.setOnTouchListener(new DropDownTouchListener(this, iconOffset));
 		activity.searchInput.setOnItemClickListener(new BranchItemClickListener(this));
 	}
 }

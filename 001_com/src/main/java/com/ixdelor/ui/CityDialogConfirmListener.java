@@ -21,7 +21,7 @@ final class CityDialogConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppContext.nearbyMode = false;
-        Stack stack = (Stack) this.activity.pageStacks.get("specialShop");
+        Stack stack = this.activity.pageStacks.get("specialShop");
         // The "specialShop" stack must hold a page here; an empty stack yields null.
         ViewContainer page = stack.size() <= 0 ? null : (ViewContainer) stack.peek();
         for (View v : page.getViews()) {

@@ -29,7 +29,7 @@ final class CitySelectConfirmListener implements DialogInterface.OnClickListener
         Utils.printOutToConsole("========" + this.activity.selectedCityIndex);
         // The selected city index is saved before the branch, so both paths keep it.
         PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.bigCityIndexKey, String.valueOf(this.activity.selectedCityIndex));
-        Stack stack = (Stack) this.activity.pageStacks.get("specialShop");
+        Stack stack = this.activity.pageStacks.get("specialShop");
         // The stack must hold a page here; an empty stack yields null.
         ViewContainer page = stack.size() <= 0 ? null : (ViewContainer) stack.peek();
         for (View v : page.getViews()) {
@@ -40,7 +40,7 @@ final class CitySelectConfirmListener implements DialogInterface.OnClickListener
                 if (this.activity.distancePicker != null) {
                     // selectedCityIndex must be a valid index into cityDistricts.
                     this.activity.distancePicker.boderGrid.setAdapter(new StringArrayAdapter(this.activity, this.activity.dataManager.parsedNestedKeys[this.activity.selectedCityIndex]));
-                    this.activity.distancePicker.boderGrid.setVisibility(0);
+                    this.activity.distancePicker.boderGrid.setVisibility(View.VISIBLE);
                 }
                 PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.cityValueKey, this.city);
                 // The stored district is cleared. distValue is cleared only after startShopListRequest

@@ -6,9 +6,9 @@ import android.view.View;
  * 关闭
  */
 final class CloseClickListener implements View.OnClickListener {
-	CloseClickListener(final LocationServiceActivity b) {
+	CloseClickListener(final LocationServiceActivity serviceActivity) {
 
-		this.activity = b;
+		this.activity = serviceActivity;
 	}
 
 	final LocationServiceActivity	activity;

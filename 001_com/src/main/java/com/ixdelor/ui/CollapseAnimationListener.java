@@ -1,20 +1,21 @@
 package com.ixdelor.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.ixdelor.R;
 
 final class CollapseAnimationListener implements Animation.AnimationListener {
-    final ToggleClickListener activity;
+    final ToggleClickListener toggle;
 
     CollapseAnimationListener(ToggleClickListener listener) {
-        this.activity = listener;
+        this.toggle = listener;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.activity.actionButton.setBackgroundResource(R.drawable.collapse_animation_listener_0061);
-        this.activity.activity.detailLayout.setVisibility(8);
+        this.toggle.activity.actionButton.setBackgroundResource(R.drawable.collapse_animation_listener_0061);
+        this.toggle.activity.detailLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package com.ixdelor.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.ixdelor.R;
 
 final class ExpandAnimationListener implements Animation.AnimationListener {
-    final ToggleClickListener activity;
+    final ToggleClickListener toggle;
 
     ExpandAnimationListener(ToggleClickListener listener) {
-        this.activity = listener;
+        this.toggle = listener;
     }
 
     @Override
@@ -21,7 +22,7 @@ final class ExpandAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.activity.activity.detailLayout.setVisibility(0);
-        this.activity.activity.actionButton.setBackgroundResource(R.drawable.expand_animation_listener_0060);
+        this.toggle.activity.detailLayout.setVisibility(View.VISIBLE);
+        this.toggle.activity.actionButton.setBackgroundResource(R.drawable.expand_animation_listener_0060);
     }
 }
