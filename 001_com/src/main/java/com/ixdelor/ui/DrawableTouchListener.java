@@ -21,7 +21,7 @@ final class DrawableTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         float x = event.getX();
         switch(event.getAction()) {
-            case 1: // MotionEvent.ACTION_UP
+            case MotionEvent.ACTION_UP:
                 // a touch on the right-hand drawable starts the search
                 if(x > parent.parent.activity.searchInput.getWidth() - this.drawableWidth) {
                     parent.parent.activity.searchFromInput(parent.parent.activity.nodeMap, parent.parent.activity.cityChooser);

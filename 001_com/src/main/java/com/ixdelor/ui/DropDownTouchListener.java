@@ -8,20 +8,20 @@ final class DropDownTouchListener implements android.view.View.OnTouchListener {
 	final BranchListHandler owner;
 	private final float offsetX;
 
-	DropDownTouchListener(BranchListHandler branchlisthandler, float f) {
+	DropDownTouchListener(BranchListHandler branchlisthandler, float iconOffset) {
 		super();
 		owner = branchlisthandler;
-		offsetX = f;
+		offsetX = iconOffset;
 	}
 
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		default:
 			break;
-		// Action 1 is ACTION_UP. With width 400 and offset 60, a release past x 340 searches.
-		case 1:
+		// With width 400 and offset 60, a release past x 340 searches.
+		case MotionEvent.ACTION_UP:
 			// a tap on the right-hand icon area starts a search, elsewhere opens the list
-			if (motionevent.getX() > (float) -offsetX
+			if (event.getX() > -offsetX
 					+ (float) owner.activity.searchInput.getWidth()) {
 				owner.activity.searchFromInput(owner.activity.nodeMap,
 						owner.activity.cityChooser);

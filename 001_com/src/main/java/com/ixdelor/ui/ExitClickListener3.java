@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class ExitClickListener3 implements android.content.DialogInterface.OnClickListener {
 	final BOCMainHome home;
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		home.exitSystem();
 	}
 

@@ -15,7 +15,7 @@ final class HideKeyboardThread extends Thread {
         super.run();
         View view = this.home.getCurrentFocus();
         if(view != null) {
-            ((InputMethodManager)this.home.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+            ((InputMethodManager)this.home.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         this.home.homeHandler.sendEmptyMessage(1);

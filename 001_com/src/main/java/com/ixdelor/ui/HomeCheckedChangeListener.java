@@ -13,10 +13,10 @@ final class HomeCheckedChangeListener implements CompoundButton.OnCheckedChangeL
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton button, boolean flag)
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked)
 	{
 		// Checking saves the alias text as it is now; unchecking sets showUserName to null.
-		if (flag)
+		if (isChecked)
 			AppContext.getInstance().showUserName = home.aliasEdit.getText()
 					.toString();
 		else
