@@ -24,8 +24,8 @@ final class LocationConfirmClickListener implements View.OnClickListener {
 			activity.showErrorDialog(activity.getString(R.string.error061));
 		}else {
 			// searchFlag is set before showNodeSearchMap runs.
-			activity.originLat = activity.endLon;
-			activity.originLon = activity.endLat;
+			activity.originLon = activity.endLon;
+			activity.originLat = activity.endLat;
 			activity.searchFlag = true;
 			LocationServiceActivity.showNodeSearchMap(activity);
 		}

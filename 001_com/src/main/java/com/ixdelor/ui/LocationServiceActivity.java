@@ -152,10 +152,10 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	double startLon = 0D;
 	double startLat = 0D;
 
-	double pinLat = 0D;
 	double pinLon = 0D;
-	double originLat = 0D;
+	double pinLat = 0D;
 	double originLon = 0D;
+	double originLat = 0D;
 	String pendingQuery = null;
 
 	/**

@@ -29,12 +29,12 @@ final class OverlayUpdateHandler extends Handler {
 				// The flag is cleared first, so further 10 messages add no more overlays until it
 				// is set again.
 				activity.searchFlag = false;
-                activity.startLat = activity.originLon;
-                activity.startLon = activity.originLat;
+                activity.startLat = activity.originLat;
+                activity.startLon = activity.originLon;
                 Utils.printOutToConsole("lat:"+activity.startLat+"  @@  "+"lon:"+activity.startLon);
 				// 设置地图中心自动定位到该点
-				int lat = (int) (activity.originLon * 1E06);
-				int lon = (int) (activity.originLat * 1E06);
+				int lat = (int) (activity.originLat * 1E06);
+				int lon = (int) (activity.originLon * 1E06);
 
 				GeoPoint p = new GeoPoint(lat,lon);
 				activity.mapView.getController().setCenter(p);

@@ -41,7 +41,7 @@ final class ResultHandler extends Handler {
 						"\u7F51\u70B9\u6570\uFF1A")).append(message.obj.toString())
 						.toString(), activity);
 			}
-			activity.animateToPoint(activity.pinLon, activity.pinLat);
+			activity.animateToPoint(activity.pinLat, activity.pinLon);
 			break;
 		}
 	}

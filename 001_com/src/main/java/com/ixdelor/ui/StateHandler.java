@@ -44,8 +44,8 @@ final class StateHandler extends Handler {
 			} else {
 				if (activity.zoomLevel == 5) {
 					activity.showMarker(activity.startLat, activity.startLon, activity.defaultIcon);
-					activity.pinLon = activity.startLat;
-					activity.pinLat = activity.startLon;
+					activity.pinLat = activity.startLat;
+					activity.pinLon = activity.startLon;
 					// ResponseHandler accumulates these counters across replies, so each search
 					// must start them from 0.
 					activity.pageIndex = 0;
