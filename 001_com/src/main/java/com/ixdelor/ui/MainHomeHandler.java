@@ -3,6 +3,7 @@ package com.ixdelor.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
@@ -29,9 +30,9 @@ final class MainHomeHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch(msg.what) {
             case 0: {
-                this.home.guideView.setVisibility(8);
-                this.home.leftMenuView.setVisibility(8);
-                this.home.rightMenuView.setVisibility(8);
+                this.home.guideView.setVisibility(View.GONE);
+                this.home.leftMenuView.setVisibility(View.GONE);
+                this.home.rightMenuView.setVisibility(View.GONE);
                 this.home.guideView.setClickable(false);
                 break;
             }

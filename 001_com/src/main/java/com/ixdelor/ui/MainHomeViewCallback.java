@@ -1,5 +1,8 @@
 package com.ixdelor.ui;
 
+import android.graphics.Color;
+import android.view.View;
+
 import com.ixdelor.ui.views.ListUpdateListener;
 
 final class MainHomeViewCallback implements ListUpdateListener {
@@ -17,13 +20,13 @@ final class MainHomeViewCallback implements ListUpdateListener {
     }
 
     /**
-     * setVisibility(0) is View.VISIBLE, and color 0 is fully transparent.
+     * Shows the guide view as a fully transparent, clickable cover.
      */
-    public final void onUpdate(boolean flag) {
-        parent.home.guideView.setVisibility(0);
-        parent.home.guideView.setBackgroundColor(0);
+    public final void onUpdate(boolean isRight) {
+        parent.home.guideView.setVisibility(View.VISIBLE);
+        parent.home.guideView.setBackgroundColor(Color.TRANSPARENT);
         parent.home.guideView.setClickable(true);
         // menuState is 1 for true and 0 for false, and onUpdate() sets it to -1.
-        parent.home.menuState = flag ? 1 : 0;
+        parent.home.menuState = isRight ? 1 : 0;
     }
 }

@@ -10,11 +10,11 @@ import com.zalnolia.tools.utils.Utils;
 import java.util.Map;
 
 final class MainMessageHandler extends Handler {
-	final BOCMainHome home1;
+	final BOCMainHome home;
 
 	MainMessageHandler(BOCMainHome bocmainhome) {
 		super();
-		home1 = bocmainhome;
+		home = bocmainhome;
 	}
 
 	/**
@@ -32,7 +32,7 @@ final class MainMessageHandler extends Handler {
 			// reset before it goes out.
 			if (mainJsontag == 1 && offlinetag == 1) {
 				newofflinedatecache.resetCacheMap();
-				home1.homeHandler.obtainMessage(1000).sendToTarget();
+				home.homeHandler.obtainMessage(1000).sendToTarget();
 				Utils.printOutToConsole("发送刷新主页msg----1000");
 			}
 		} else if (message != null && message.what == 8013) { // 重连
@@ -41,13 +41,13 @@ final class MainMessageHandler extends Handler {
 			// reconnect is scheduled.
 			Utils.SERVER_URI = (String) message.obj;
 			AppContext.getInstance().defaultServerUri = Utils.SERVER_URI;
-			home1.scheduleDelayedTask();
+			home.scheduleDelayedTask();
 		} else if (message != null && message.what == 8014) {
-			String message1 = (String) message.obj;
-			home1.showErrorDialog(false, message1,8014);
+			String errorText = (String) message.obj;
+			home.showErrorDialog(false, errorText,8014);
 		} else if (message != null && message.what == 8015) {
-			String message1 = (String) message.obj;
-			home1.showErrorDialog(false, message1,8015);
+			String errorText = (String) message.obj;
+			home.showErrorDialog(false, errorText,8015);
 		}
 	}
 }
