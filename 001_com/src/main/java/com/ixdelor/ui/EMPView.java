@@ -115,8 +115,8 @@ public class EMPView extends BaseViewCopy {
 	public MyLPTextField scanTargetField;
 	public LPHidden scanHiddenField;
 	public LPButton scanButton;
-	String savedText;
-	String savedTitle;
+	String searchUrl;
+	String searchBody;
 	Handler uiHandler2 = null;
 	private UsbKeyController signSubmitter = new UsbKeyController(this);
 	private Runnable backRunnable = new ActionParseRunnable(this);

@@ -13,7 +13,7 @@ final class MapCancelDialogClickListener implements DialogInterface.OnClickListe
      * The foreground task starts before the dialog is cancelled.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.startForegroundTask(this.activity);
         dialogInterface.cancel();
     }

@@ -10,6 +10,6 @@ final class MapEmptyDialogClickListener implements DialogInterface.OnClickListen
      * Takes no action; the dialog closes by itself after a button click.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 }

@@ -14,7 +14,7 @@ final class MapItemSelectListener implements DialogInterface.OnClickListener {
      * is confirmed.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        this.activity.selectedIndex = i;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.activity.selectedIndex = which;
     }
 }

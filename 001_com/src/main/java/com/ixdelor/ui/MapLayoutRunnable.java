@@ -32,16 +32,16 @@ final class MapLayoutRunnable implements Runnable {
 			for (View view : owner.result.getViews()) {
 				if (view == owner.activity.rootContainer) {
 					RelativeLayout relativelayout = new RelativeLayout(owner.activity);
-					// -1 is MATCH_PARENT for both width and height.
+					// The layout fills its parent in both width and height.
 					android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
-							-1, -1);
+							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					relativelayout.setLayoutParams(layoutparams);
 					owner.activity.initMapActivity(owner.activity.app.sdkClient);
 					// mapView can have only one parent; addView throws IllegalStateException while
 					// it is still attached elsewhere.
-					ViewParent viewparent = owner.activity.mapView.getParent();
-					if (viewparent != null) {
-						((ViewGroup) viewparent).removeView(owner.activity.mapView);
+					ViewParent mapViewParent = owner.activity.mapView.getParent();
+					if (mapViewParent != null) {
+						((ViewGroup) mapViewParent).removeView(owner.activity.mapView);
 					}
 					// Overlays are cleared before the start marker and shop results are added
 					// back, so they don't pile up across rebuilds.
@@ -55,14 +55,14 @@ final class MapLayoutRunnable implements Runnable {
 					}
 					owner.activity.mapOverlayLayout = (LinearLayout) LayoutInflater.from(owner.activity).inflate(
 							R.layout.sidebar_location_layout, null);
-					android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+					android.widget.RelativeLayout.LayoutParams overlayParams = new android.widget.RelativeLayout.LayoutParams(
 							Utils.getScaledValueX(100F), Utils.getScaledValueY(160F));
-					layoutparams1.addRule(15, 5);
-					owner.activity.mapOverlayLayout.setLayoutParams(layoutparams1);
+					overlayParams.addRule(RelativeLayout.CENTER_VERTICAL, 5);
+					owner.activity.mapOverlayLayout.setLayoutParams(overlayParams);
 					owner.activity.detailLayout = (LinearLayout) owner.activity.mapOverlayLayout
 							.findViewById(R.id.map_layout_runnable_01a0);
-					// 8 is View.GONE; the detail panel starts hidden.
-					owner.activity.detailLayout.setVisibility(8);
+					// The detail panel starts hidden.
+					owner.activity.detailLayout.setVisibility(View.GONE);
 					owner.activity.firstLoad = false;
 					((ImageView) owner.activity.mapOverlayLayout.findViewById(R.id.map_layout_runnable_01a1))
 							.setOnClickListener(owner.activity.upClickListener);
@@ -79,13 +79,13 @@ final class MapLayoutRunnable implements Runnable {
 					if (view == owner.activity.infoLayout) {
 						owner.activity.mapContainer.addView(view);
 						owner.activity.initMapActivity(owner.activity.app.sdkClient);
-						ViewParent viewparent1 = owner.activity.mapView.getParent();
-						if (viewparent1 != null) {
-							System.out.println(viewparent1);
-							if (viewparent1 instanceof LinearLayout) {
-								((LinearLayout) viewparent1).removeView(owner.activity.mapView);
+						ViewParent mapParent = owner.activity.mapView.getParent();
+						if (mapParent != null) {
+							System.out.println(mapParent);
+							if (mapParent instanceof LinearLayout) {
+								((LinearLayout) mapParent).removeView(owner.activity.mapView);
 							} else {
-								((RelativeLayout) viewparent1).removeView(owner.activity.mapView);
+								((RelativeLayout) mapParent).removeView(owner.activity.mapView);
 							}
 						}
 						owner.activity.mapView.getOverlays().clear();
@@ -93,12 +93,12 @@ final class MapLayoutRunnable implements Runnable {
 						owner.activity.setLoadingState(true, true);
 						// infoLayout was already added at the top of this branch; detaching and
 						// re-adding it makes it the last child.
-						ViewParent viewparent2 = owner.activity.infoLayout.getParent();
-						if (viewparent2 != null) {
-							if (viewparent2 instanceof LinearLayout) {
-								((LinearLayout) viewparent2).removeView(owner.activity.infoLayout);
+						ViewParent infoParent = owner.activity.infoLayout.getParent();
+						if (infoParent != null) {
+							if (infoParent instanceof LinearLayout) {
+								((LinearLayout) infoParent).removeView(owner.activity.infoLayout);
 							} else {
-								((RelativeLayout) viewparent2).removeView(owner.activity.infoLayout);
+								((RelativeLayout) infoParent).removeView(owner.activity.infoLayout);
 							}
 						}
 						owner.activity.mapContainer.addView(owner.activity.infoLayout);

@@ -13,7 +13,7 @@ final class MapRefreshDialogClickListener implements DialogInterface.OnClickList
      * Every button index goes to logoutAndExit; the index is ignored.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.activity.logoutAndExit();
     }
 }

@@ -14,9 +14,9 @@ final class MapTextDialogClickListener implements DialogInterface.OnClickListene
      * must still be in range when this runs.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.activity.phoneEditText != null) {
-            this.activity.phoneEditText.setText((CharSequence) this.activity.phoneNumbers.get(this.activity.selectedIndex));
+            this.activity.phoneEditText.setText(this.activity.phoneNumbers.get(this.activity.selectedIndex));
         }
         if (this.activity.phoneNumbers != null) {
             this.activity.phoneNumbers.clear();

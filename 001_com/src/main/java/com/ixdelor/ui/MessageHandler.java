@@ -104,12 +104,12 @@ final class MessageHandler extends Handler {
 
 			if (msg != null && msg.what == 8012) {
 				Bundle bundle = msg.getData();
-				view.savedText = bundle.getString("searchurl");
+				view.searchUrl = bundle.getString("searchurl");
 				// A fixed tranCode parameter is appended to the search body before the fetch.
-				view.savedTitle = bundle.getString("searchbody") + "&n=MobileBank%3FtranCode%3DMB0460";
+				view.searchBody = bundle.getString("searchbody") + "&n=MobileBank%3FtranCode%3DMB0460";
 
 				AppContext app = AppContext.getInstance();
-				app.updateManager.fetchForegroundPage(view, view.savedText, view.savedTitle);
+				app.updateManager.fetchForegroundPage(view, view.searchUrl, view.searchBody);
 
 			}else if(msg != null && msg.what == 8014){
 				String tipInfo = (String) msg.obj;

@@ -37,7 +37,7 @@ public final class NewsAdapter extends BaseAdapter {
         String content = (String)this.items.get(position).get("content");
         if(content != null) {
             viewHolder.contentView.setText(content);
-            viewHolder.titleView.setVisibility(8);
+            viewHolder.titleView.setVisibility(View.GONE);
         }
         else {
             viewHolder.contentView.setText("");
@@ -57,6 +57,6 @@ public final class NewsAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 }

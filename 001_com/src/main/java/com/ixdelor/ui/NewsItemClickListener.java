@@ -13,12 +13,12 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		// Position i indexes newsData.items directly, so list positions must match items one to
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes newsData.items directly, so list positions must match items one to
 		// one. A null or empty url ignores the click.
-		String temp = (String)AppContext.getInstance().updateManager.mainView.newsItems.get(i).get("url");
-		if (null != temp && !"".equalsIgnoreCase(temp)) {
-			AppContext.getInstance().updateManager.fetchPageWithBody(center, temp, "");
+		String url = (String)AppContext.getInstance().updateManager.mainView.newsItems.get(position).get("url");
+		if (null != url && !"".equalsIgnoreCase(url)) {
+			AppContext.getInstance().updateManager.fetchPageWithBody(center, url, "");
 		}
 	}
 }
