@@ -111,13 +111,13 @@ public class EMPView extends BaseViewCopy {
 	static int fieldScanRequestCode = 193115;
 	static int signScanRequestCode = 193116;
 	static int imagePickRequestCode = 0;
-	public WaitProgressDialog progressDialog3 = null;
+	public WaitProgressDialog backProgressDialog = null;
 	public MyLPTextField scanTargetField;
 	public LPHidden scanHiddenField;
 	public LPButton scanButton;
 	String searchUrl;
 	String searchBody;
-	Handler uiHandler2 = null;
+	Handler backHandler = null;
 	private UsbKeyController signSubmitter = new UsbKeyController(this);
 	private Runnable backRunnable = new ActionParseRunnable(this);
 	String savedPhotoPath = null;// 相机保存照片的文件路径
@@ -787,9 +787,9 @@ public class EMPView extends BaseViewCopy {
 		if (Utils.keyHash_ != null) {
 			Utils.keyHash_.get("backspace").call((Object) null, 0);
 		} else if (Component.ACTIONV != null && Component.ACTIONV.size() >= 2) {
-			progressDialog3 = new WaitProgressDialog(AppConfig2.currentActivity);
-			progressDialog3.show(null);
-			uiHandler2.postDelayed(backRunnable, 100);
+			backProgressDialog = new WaitProgressDialog(AppConfig2.currentActivity);
+			backProgressDialog.show(null);
+			backHandler.postDelayed(backRunnable, 100);
 		} else {
 			LPToastUtil.getInstance().isBranchBank = false;
 			finish();
@@ -1060,8 +1060,8 @@ public class EMPView extends BaseViewCopy {
 		if (Component.ACTIONV == null) {
 			Component.ACTIONV = new Stack<>();
 		}
-		if (uiHandler2 == null) {
-			uiHandler2 = new Handler();
+		if (backHandler == null) {
+			backHandler = new Handler();
 		}
 		if (savedInstanceState == null) {
 			AppConfig2.currentActivity = this;
@@ -1118,9 +1118,9 @@ public class EMPView extends BaseViewCopy {
 				if (Utils.keyHash_ != null) {
 					Utils.keyHash_.get("backspace").call((Object) null, 0);
 				} else if (Component.ACTIONV != null && Component.ACTIONV.size() >= 2) {
-					this.progressDialog3 = new WaitProgressDialog(AppConfig2.currentActivity);
-					progressDialog3.show(null);
-					uiHandler2.postDelayed(backRunnable, 100);
+					this.backProgressDialog = new WaitProgressDialog(AppConfig2.currentActivity);
+					backProgressDialog.show(null);
+					backHandler.postDelayed(backRunnable, 100);
 				} else {
 					super.onKeyDown(keyCode, event);
 				}

@@ -35,15 +35,15 @@ final class NodeSearchTask extends WaitDialog.Task {
 	public final void run(WaitDialog waitdialog) throws Exception {
 		// For any other stack key no request is made and result stays null.
 		if ("nodeSearch".equals(owner.activity.currentStackKey)) {
-			String s = owner.activity.dataManager.storageManager.autoTextDB_
+			String currPage = owner.activity.dataManager.storageManager.autoTextDB_
 					.get("nodeSearchCurrPage");
-			String s1 = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
+			String baseUrl = (new StringBuilder(String.valueOf(Utils.SERVER_URI))).append(
 					AppConfig2.gisGetNodePath).toString();
 			// The page number is the stored nodeSearchCurrPage text, appended unchanged.
-			String s2 = (new StringBuilder(String.valueOf(s1))).append(
-					owner.activity.searchKeyword).append("&currPage=").append(s).toString();
+			String url = (new StringBuilder(String.valueOf(baseUrl))).append(
+					owner.activity.searchKeyword).append("&currPage=").append(currPage).toString();
 			NearbyBranchApi mapdataapi = IxdelorApplication.nearbyBranchApi;
-			result = NearbyBranchApi.fetchMarkPage(s2);
+			result = NearbyBranchApi.fetchMarkPage(url);
 		}
 	}
 }

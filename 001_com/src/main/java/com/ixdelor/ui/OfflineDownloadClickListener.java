@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * 点击确定后开始下载
  */
 final class OfflineDownloadClickListener implements DialogInterface.OnClickListener {
-	OfflineDownloadClickListener(final EMPView empView, int i) {
+	OfflineDownloadClickListener(final EMPView empView, int retryCode) {
 
 		this.view = empView;
-		messageWhat = i;
+		messageWhat = retryCode;
 	}
 
 	final EMPView	view;

@@ -5,11 +5,11 @@ import com.zalnolia.tools.utils.Utils;
 
 final class OfflineDownloadThread2 extends Thread {
 
-	final HomeActionDialogListener home1;
+	final HomeActionDialogListener dialogListener;
 
 	OfflineDownloadThread2(HomeActionDialogListener homeactiondialoglistener) {
 		super();
-		home1 = homeactiondialoglistener;
+		dialogListener = homeactiondialoglistener;
 	}
 
 	/**

@@ -15,9 +15,9 @@ final class ParseFailureRunnable implements Runnable {
 	public final void run() {
 
 		// 关闭进度条
-		if ((parent.view.progressDialog3 != null) && (parent.view.progressDialog3.dialog_ != null)) {
-		    parent.view.progressDialog3.dialog_.dismiss();
-			parent.view.progressDialog3 = null;
+		if ((parent.view.backProgressDialog != null) && (parent.view.backProgressDialog.dialog_ != null)) {
+		    parent.view.backProgressDialog.dialog_.dismiss();
+			parent.view.backProgressDialog = null;
 		}
 	}
 }

@@ -18,10 +18,10 @@ final class ParseSuccessRunnable implements Runnable {
 	public final void run() {
 
 		// 关闭进度条
-		if ((parent.view.progressDialog3 != null) && (parent.view.progressDialog3.dialog_ != null)) {
-		    parent.view.progressDialog3.dialog_.dismiss();
+		if ((parent.view.backProgressDialog != null) && (parent.view.backProgressDialog.dialog_ != null)) {
+		    parent.view.backProgressDialog.dialog_.dismiss();
 			// Nulled so this check skips on later runs.
-			parent.view.progressDialog3 = null;
+			parent.view.backProgressDialog = null;
 		}
 
 		// 换屏

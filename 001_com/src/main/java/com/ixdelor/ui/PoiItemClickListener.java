@@ -1,7 +1,6 @@
 package com.ixdelor.ui;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.ixdelor.model.BranchMark;
@@ -15,10 +14,10 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
-		BranchMark bm = (BranchMark)((Adapter)adapterView.getAdapter()).getItem(which);
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		BranchMark mark = (BranchMark)adapterView.getAdapter().getItem(position);
 		// Fetches the tapped mark's details as a foreground task. The mark is taken from the
 		// adapter by position.
-		parent.parent.activity.dataManager.waitDialog.addFgTask(parent.parent.activity, null, 0, 0, 0, new MarkDetailTask(this, bm));
+		parent.parent.activity.dataManager.waitDialog.addFgTask(parent.parent.activity, null, 0, 0, 0, new MarkDetailTask(this, mark));
 	}
 }

@@ -7,20 +7,20 @@ import com.ixdelor.common.AppConfig2;
 import com.ixdelor.common.AppContext;
 
 final class PushItemClickListener implements AdapterView.OnItemClickListener {
-    final PushMessageHandler activity;
+    final PushMessageHandler messageHandler;
 
     PushItemClickListener(PushMessageHandler handler) {
-        this.activity = handler;
+        this.messageHandler = handler;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if(!this.activity.activity.messages.get(position).getDistrict().startsWith("nolink")) {
+        if(!this.messageHandler.activity.messages.get(position).getDistrict().startsWith("nolink")) {
             AppConfig2.linkClicked = true;
-            String link = this.activity.activity.messages.get(position).getDistrict().trim();
+            String link = this.messageHandler.activity.messages.get(position).getDistrict().trim();
             if(link != null && !"".equalsIgnoreCase(link)) {
                 if(link.startsWith("/")) {
-                    AppContext.getInstance().updateManager.fetchPageWithBody(this.activity.activity, link, "");
+                    AppContext.getInstance().updateManager.fetchPageWithBody(this.messageHandler.activity, link, "");
                 }
                 else {
                     // web links are opened in the in-app browser
@@ -32,7 +32,7 @@ final class PushItemClickListener implements AdapterView.OnItemClickListener {
                         link = "inner:" + link;
                     }
 
-                    AppContext.getInstance().updateManager.handleUrlScheme(link, this.activity.activity);
+                    AppContext.getInstance().updateManager.handleUrlScheme(link, this.messageHandler.activity);
                 }
             }
         }

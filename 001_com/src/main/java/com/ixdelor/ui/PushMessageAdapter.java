@@ -37,35 +37,35 @@ final class PushMessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return AppContext.getInstance().updateManager.mainView.pushNotices.get(i);
+    public final Object getItem(int position) {
+        return AppContext.getInstance().updateManager.mainView.pushNotices.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         PushMessageViewHolder pushMessageViewHolder;
         // A recycled row reuses the holder in its tag, so only new rows are inflated and looked
         // up.
-        if (view == null) {
-            view = this.inflater.inflate(R.layout.push_msg_list_item, null);
-            PushMessageViewHolder pushMessageViewHolder2 = new PushMessageViewHolder(this.message);
-            pushMessageViewHolder2.textView = (TextView) view.findViewById(R.id.ItemText);
-            view.setTag(pushMessageViewHolder2);
-            pushMessageViewHolder = pushMessageViewHolder2;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.push_msg_list_item, null);
+            PushMessageViewHolder newHolder = new PushMessageViewHolder(this.message);
+            newHolder.textView = (TextView) convertView.findViewById(R.id.ItemText);
+            convertView.setTag(newHolder);
+            pushMessageViewHolder = newHolder;
         } else {
-            pushMessageViewHolder = (PushMessageViewHolder) view.getTag();
+            pushMessageViewHolder = (PushMessageViewHolder) convertView.getTag();
         }
-        String str = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(i).get("content");
+        String content = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(position).get("content");
         // A missing "content" shows as an empty row.
-        if (str == null) {
-            str = "";
+        if (content == null) {
+            content = "";
         }
-        pushMessageViewHolder.textView.setText(str);
-        return view;
+        pushMessageViewHolder.textView.setText(content);
+        return convertView;
     }
 }

@@ -45,10 +45,10 @@ final class PushMessageAdapter2 extends BaseAdapter {
         }
 
         if(this.activity.messages.get(position).getDistrict().startsWith("nolink")) {
-            viewHolder.linkView.setVisibility(8);
+            viewHolder.linkView.setVisibility(View.GONE);
         }
         else {
-            viewHolder.linkView.setVisibility(0);
+            viewHolder.linkView.setVisibility(View.VISIBLE);
         }
 
         viewHolder.titleView.setText(this.activity.messages.get(position).getCity());

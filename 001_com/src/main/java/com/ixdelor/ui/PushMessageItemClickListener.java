@@ -13,12 +13,12 @@ final class PushMessageItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Row i maps directly to messages[i]. A tap does nothing when that row's "url" is null or
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Row position maps directly to messages[position]. A tap does nothing when that row's "url" is null or
         // empty.
-        String str = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(i).get("url");
-        if (str != null && !"".equalsIgnoreCase(str)) {
-            AppContext.getInstance().updateManager.fetchPageWithBody(this.message, str, "");
+        String url = (String) AppContext.getInstance().updateManager.mainView.pushNotices.get(position).get("url");
+        if (url != null && !"".equalsIgnoreCase(url)) {
+            AppContext.getInstance().updateManager.fetchPageWithBody(this.message, url, "");
         }
     }
 }

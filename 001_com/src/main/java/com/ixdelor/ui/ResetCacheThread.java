@@ -17,7 +17,7 @@ final class ResetCacheThread extends Thread {
 
 		super.run();
 		AppContext appContext = AppContext.getInstance();
-		Handler handler = parent.view.uiHandler2;
+		Handler handler = parent.view.backHandler;
 		// The menu download runs on this thread, off the UI thread, so the click returns at once.
 		appContext.updateManager.downloadMainMenu();
 	}
