@@ -5,11 +5,11 @@ import com.ixdelor.common.AppContext;
 import java.util.TimerTask;
 
 final class RefreshTimerTask extends TimerTask {
-    final BOCMainHome home1;
+    final BOCMainHome home;
 
     RefreshTimerTask(BOCMainHome bocmainhome) {
         super();
-        home1 = bocmainhome;
+        home = bocmainhome;
     }
 
     /**
@@ -17,6 +17,6 @@ final class RefreshTimerTask extends TimerTask {
      */
     public final void run() {
         AppContext.getInstance().updateManager
-                .establishEncryptedChannel(home1,home1.homeHandler);
+                .establishEncryptedChannel(home,home.homeHandler);
     }
 }

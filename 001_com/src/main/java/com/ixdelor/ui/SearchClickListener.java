@@ -12,7 +12,7 @@ final class SearchClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		activity.bubbleView.setVisibility(8);
+		activity.bubbleView.setVisibility(View.GONE);
 		// A null or empty markQuery only hides the bubble.
 		if (activity.dataManager.markQuery != null && activity.dataManager.markQuery.length() > 0) {
 			activity.dataManager.waitDialog.addFgTask(activity, null, 0, 0, 0, new MarkInfoTask(this));

@@ -72,7 +72,7 @@ final class SearchLayoutBuilder implements Runnable {
 		parent.activity.searchInput.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		// The drawable's tap zone is its width plus the left padding, measured from the right
 		// edge. For example, 40 + 10 gives the rightmost 50 px.
-		float drawableWidth = (float)(drawable.getIntrinsicWidth() + parent.activity.searchInput.getPaddingLeft());
+		float drawableWidth = drawable.getIntrinsicWidth() + parent.activity.searchInput.getPaddingLeft();
         parent.activity.searchInput.setOnTouchListener(new DrawableTouchListener(this, drawableWidth));
         parent.activity.mapContainer.removeAllViews();
         parent.activity.initMapActivity(parent.activity.app.sdkClient);

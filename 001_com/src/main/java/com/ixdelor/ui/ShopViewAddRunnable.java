@@ -1,5 +1,7 @@
 package com.ixdelor.ui;
 
+import android.view.View;
+
 final class ShopViewAddRunnable implements Runnable {
     final BOC_SpecialShop_main_Activity activity;
 
@@ -10,7 +12,7 @@ final class ShopViewAddRunnable implements Runnable {
     @Override
     public void run() {
         // The detail view is pushed under "specialShop", so ViewStackTask can pop it on back.
-        this.activity.mainLayout.setVisibility(8);
+        this.activity.mainLayout.setVisibility(View.GONE);
         this.activity.anchorLayout.addView(this.activity.detailView);
         BOC_SpecialShop_main_Activity.addPageView(this.activity, this.activity.detailView, "specialShop");
     }

@@ -6,10 +6,10 @@ import android.app.AlertDialog;
  * Each run calls Builder.show(), which creates a new dialog. It must run on the UI thread.
  */
 final class ShowDialogRunnable implements Runnable {
-	ShowDialogRunnable(final BaseViewCopy baseViewCopy_, AlertDialog.Builder ad_) {
+	ShowDialogRunnable(final BaseViewCopy baseView, AlertDialog.Builder builder) {
 
-		this.activity = baseViewCopy_;
-		this.dialogBuilder = ad_;
+		this.activity = baseView;
+		this.dialogBuilder = builder;
 	}
 
 	final BaseViewCopy					activity;

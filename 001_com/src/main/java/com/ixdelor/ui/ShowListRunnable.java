@@ -1,5 +1,7 @@
 package com.ixdelor.ui;
 
+import android.view.View;
+
 final class ShowListRunnable implements Runnable {
     final BOC_SpecialShop_main_Activity activity;
 
@@ -9,8 +11,8 @@ final class ShowListRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.activity.mainLayout.setVisibility(8);
-        this.activity.detailView.setVisibility(0);
+        // The main layout is hidden and the detail view is shown again.
+        this.activity.mainLayout.setVisibility(View.GONE);
+        this.activity.detailView.setVisibility(View.VISIBLE);
     }
 }
