@@ -13,11 +13,11 @@ final class SpecialShopEditorActionListener implements TextView.OnEditorActionLi
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Any editor action searches with the current keyword, whatever the action id; returning
         // true consumes it.
-        boolean z = AppContext.nearbyMode;
-        this.activity.searchShops(this.activity.keywordEditText.getText().toString(), z);
+        boolean nearby = AppContext.nearbyMode;
+        this.activity.searchShops(this.activity.keywordEditText.getText().toString(), nearby);
         return true;
     }
 }

@@ -19,21 +19,21 @@ final class SpecialShopItemClickListener implements AdapterView.OnItemClickListe
      * of querying. Other indexes must be in range for shopTypeNames and shopTypeValues.
      */
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Utils.printOutToConsole(Integer.valueOf(i));
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Utils.printOutToConsole(Integer.valueOf(position));
         this.activity.searching = false;
         this.activity.searchName = this.activity.searchEditText.getText().toString();
         this.activity.titleView.setText(R.string.specialShop);
         this.activity.sortOrder = "1km";
         AppContext.nearbyMode = true;
-        if (i == 8) {
+        if (position == 8) {
             this.activity.runOnUiThread(new SpecialShopClearRunnable(this));
             return;
         }
         this.activity.dataManager.distanceIndex = 1;
-        Utils.printOutToConsole(this.activity.typeNames[i]);
-        this.activity.typeName = this.activity.typeNames[i];
-        this.activity.typeValue = this.activity.typeCodes[i];
+        Utils.printOutToConsole(this.activity.typeNames[position]);
+        this.activity.typeName = this.activity.typeNames[position];
+        this.activity.typeValue = this.activity.typeCodes[position];
         this.activity.locateAndReloadShops();
     }
 }

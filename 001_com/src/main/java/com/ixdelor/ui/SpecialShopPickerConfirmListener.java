@@ -17,53 +17,53 @@ import java.util.HashMap;
 final class SpecialShopPickerConfirmListener implements View.OnClickListener {
     final private String[] names;
     final private String[][] areas;
-    final private HashMap map1;
-    final private HashMap map2;
+    final private HashMap codes;
+    final private HashMap subCodes;
     final BOC_SpecialShop_main_Activity activity;
     final private WheelView provinceWheel;
     private final WheelView cityWheel;
     final private int type;
 
-    SpecialShopPickerConfirmListener(BOC_SpecialShop_main_Activity activity, WheelView wheelView, WheelView wheelView2, int i, String[] strArr, String[][] strArr2, HashMap hashMap, HashMap hashMap2) {
+    SpecialShopPickerConfirmListener(BOC_SpecialShop_main_Activity activity, WheelView firstWheel, WheelView secondWheel, int pickerType, String[] nameList, String[][] subNameTable, HashMap codeMap, HashMap subCodeMap) {
         this.activity = activity;
-        this.provinceWheel = wheelView;
-        this.cityWheel = wheelView2;
-        this.type = i;
-        this.names = strArr;
-        this.areas = strArr2;
-        this.map1 = hashMap;
-        this.map2 = hashMap2;
+        this.provinceWheel = firstWheel;
+        this.cityWheel = secondWheel;
+        this.type = pickerType;
+        this.names = nameList;
+        this.areas = subNameTable;
+        this.codes = codeMap;
+        this.subCodes = subCodeMap;
     }
 
     @Override
     public final void onClick(View view) {
-        String str;
-        String obj;
-        int currentItem = this.provinceWheel.getCurrentItem();
-        int currentItem2 = this.cityWheel.getCurrentItem();
+        String label;
+        String value;
+        int firstIndex = this.provinceWheel.getCurrentItem();
+        int secondIndex = this.cityWheel.getCurrentItem();
         switch (this.type) {
             case 1:
                 AppContext.nearbyMode = false;
-                this.activity.defaultRadius = currentItem;
-                this.activity.cityListIndex = currentItem2;
-                str = this.names[currentItem];
+                this.activity.defaultRadius = firstIndex;
+                this.activity.cityListIndex = secondIndex;
+                label = this.names[firstIndex];
                 // Choosing the all entry clears both city and district. Otherwise the district is
                 // areas[first][second], so both indexes must be in range.
-                if (str == null || !this.activity.getString(R.string.all).equals(str)) {
-                    obj = this.areas[currentItem][currentItem2];
+                if (label == null || !this.activity.getString(R.string.all).equals(label)) {
+                    value = this.areas[firstIndex][secondIndex];
                 } else {
-                    obj = "";
-                    str = "";
+                    value = "";
+                    label = "";
                 }
                 // The all1 district entry is stored as an empty string.
-                if (obj != null && this.activity.getString(R.string.all1).equals(obj)) {
-                    obj = "";
+                if (value != null && this.activity.getString(R.string.all1).equals(value)) {
+                    value = "";
                 }
-                if ("".equals(obj) && "".equals(str)) {
+                if ("".equals(value) && "".equals(label)) {
                     this.activity.getString(R.string.all);
                 }
-                this.activity.cityValue = str;
-                this.activity.distValue = obj;
+                this.activity.cityValue = label;
+                this.activity.distValue = value;
                 // This district label is also stored as empty before the values are saved.
                 if (this.activity.distValue.equals("\u6240\u6709")) {
                     this.activity.distValue = "";
@@ -91,34 +91,34 @@ final class SpecialShopPickerConfirmListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                this.activity.typeIndex = currentItem;
-                this.activity.distIndex = currentItem2;
-                // A type with no subtypes has its code in map1. Otherwise the code comes from
-                // map2[type][subtype], and a missing map2 entry throws.
-                if (this.map1.get(Integer.valueOf(currentItem)) != null) {
-                    obj = (String) this.map1.get(Integer.valueOf(currentItem));
+                this.activity.typeIndex = firstIndex;
+                this.activity.distIndex = secondIndex;
+                // A type with no subtypes has its code in codes. Otherwise the code comes from
+                // subCodes[type][subtype], and a missing subCodes entry throws.
+                if (this.codes.get(Integer.valueOf(firstIndex)) != null) {
+                    value = (String) this.codes.get(Integer.valueOf(firstIndex));
                 } else {
-                    obj = (String) ((HashMap) this.map2.get(Integer.valueOf(currentItem))).get(Integer.valueOf(currentItem2));
+                    value = (String) ((HashMap) this.subCodes.get(Integer.valueOf(firstIndex))).get(Integer.valueOf(secondIndex));
                 }
                 // The label is the type name unless a real subtype is chosen. A subtype equal to
                 // the fixed all-label also falls back to the type name.
-                if (this.map1.get(currentItem) != null) {
-                    str = this.names[currentItem];
-                } else if ("\u6240\u6709".equals(this.areas[currentItem][currentItem2])) {
-                    str = this.names[currentItem];
+                if (this.codes.get(firstIndex) != null) {
+                    label = this.names[firstIndex];
+                } else if ("\u6240\u6709".equals(this.areas[firstIndex][secondIndex])) {
+                    label = this.names[firstIndex];
                 } else {
-                    str = this.areas[currentItem][currentItem2];
+                    label = this.areas[firstIndex][secondIndex];
                 }
-                this.activity.typeValue = obj;
+                this.activity.typeValue = value;
                 // While refreshing, the choice is not saved. The saved type keys are cleared, and
                 // a nearby query runs right away.
                 if (!this.activity.refreshing) {
-                    this.activity.typeView.setText(str);
-                    Utils.printOutToConsole(str + "   " + this.activity.typeValue);
-                    PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.typeNameKey, str);
+                    this.activity.typeView.setText(label);
+                    Utils.printOutToConsole(label + "   " + this.activity.typeValue);
+                    PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.typeNameKey, label);
                     PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.typeValueKey, this.activity.typeValue);
                 }
-                this.activity.typeName = str;
+                this.activity.typeName = label;
                 if (this.activity.refreshing) {
                     AppContext.nearbyMode = true;
                     PackageManagerAndroid.ANDROIDDB.save(BOC_SpecialShop_main_Activity.typeNameKey, "");

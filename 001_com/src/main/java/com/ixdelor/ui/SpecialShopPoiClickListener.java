@@ -1,7 +1,6 @@
 package com.ixdelor.ui;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.ixdelor.model.TransactionInfo;
@@ -14,8 +13,8 @@ final class SpecialShopPoiClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        TransactionInfo transactionInfo = (TransactionInfo) ((Adapter) adapterView.getAdapter()).getItem(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TransactionInfo transactionInfo = (TransactionInfo) adapterView.getAdapter().getItem(position);
         // Remark holds latitude and status holds longitude. A row with an empty remark is skipped.
         // A non-numeric value throws NumberFormatException.
         String status = transactionInfo.getStatus();

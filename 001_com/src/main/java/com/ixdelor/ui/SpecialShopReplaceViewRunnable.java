@@ -1,5 +1,7 @@
 package com.ixdelor.ui;
 
+import android.view.View;
+
 final class SpecialShopReplaceViewRunnable implements Runnable {
     final SpecialShopRequestTask task;
 
@@ -14,7 +16,7 @@ final class SpecialShopReplaceViewRunnable implements Runnable {
         if (this.task.activity.searchHeaderLayout.getParent() != null) {
             this.task.activity.anchorLayout.removeView(this.task.activity.searchHeaderLayout);
             if (this.task.activity.mainLayout.getParent() != null) {
-                this.task.activity.mainLayout.setVisibility(0);
+                this.task.activity.mainLayout.setVisibility(View.VISIBLE);
             } else {
                 this.task.activity.anchorLayout.addView(this.task.activity.mainLayout);
             }

@@ -15,11 +15,11 @@ final class SpecialShopRequestTask extends WaitDialog.Task {
     final BOC_SpecialShop_main_Activity activity;
     final private boolean showDistPicker;
 
-    SpecialShopRequestTask(BOC_SpecialShop_main_Activity activity, String str, boolean z) {
+    SpecialShopRequestTask(BOC_SpecialShop_main_Activity activity, String requestBody, boolean newSearch) {
         super(0);
         this.activity = activity;
-        this.body = str;
-        this.showDistPicker = z;
+        this.body = requestBody;
+        this.showDistPicker = newSearch;
     }
 
     @Override

@@ -16,22 +16,22 @@ final class SpecialShopTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Every touch sets searching. The event is never consumed, so the field still does its
         // normal touch handling.
-        boolean z = true;
+        boolean nearby = true;
         float x = motionEvent.getX();
         this.activity.searching = true;
         switch (motionEvent.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Only a release over the right-hand end of the search field starts a search.
-                if (x <= ((float) (this.activity.searchEditText.getWidth() - this.activity.searchPaddingOffset))) {
+                if (x <= (this.activity.searchEditText.getWidth() - this.activity.searchPaddingOffset)) {
                     return false;
                 }
                 BOC_SpecialShop_main_Activity shopActivity = this.activity;
-                String obj = this.activity.keywordEditText.getText().toString();
+                String keyword = this.activity.keywordEditText.getText().toString();
                 // The nearby flag is read at release time and passed to searchShops.
                 if (!AppContext.nearbyMode) {
-                    z = false;
+                    nearby = false;
                 }
-                shopActivity.searchShops(obj, z);
+                shopActivity.searchShops(keyword, nearby);
                 return false;
             default:
                 return false;

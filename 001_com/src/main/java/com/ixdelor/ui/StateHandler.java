@@ -54,14 +54,14 @@ final class StateHandler extends Handler {
 					HashMap hashmap = (HashMap) message.obj;
 					LocationServiceActivity.searchAllNodes(activity, hashmap);
 				} else if (activity.zoomLevel == 6) {
-					String s = (String) message.obj;
-					if (s != null && s.length() > 0) {
-						// obj is expected as "x,y"; as[1] is read without a length check.
-						String as[] = s.split(",");
-						String s1 = (new StringBuilder("from=2&to=4")).append("&x=").append(as[0]).append("&y=").append(as[1]).append("&mode=1").toString();
+					String coordText = (String) message.obj;
+					if (coordText != null && coordText.length() > 0) {
+						// obj is expected as "x,y"; xy[1] is read without a length check.
+						String xy[] = coordText.split(",");
+						String query = (new StringBuilder("from=2&to=4")).append("&x=").append(xy[0]).append("&y=").append(xy[1]).append("&mode=1").toString();
 						// searchType 3 makes ResponseHandler store the reply as the destination.
 						activity.searchType = 3;
-						LocationServiceActivity.searchNodesByUrl(activity, (new StringBuilder(String.valueOf(com.ixdelor.common.AppConfig2.coordConvertUrl))).append(s1).toString(), false, true);
+						LocationServiceActivity.searchNodesByUrl(activity, (new StringBuilder(String.valueOf(com.ixdelor.common.AppConfig2.coordConvertUrl))).append(query).toString(), false, true);
 					}
 				}
 				break;

@@ -52,19 +52,19 @@ final class SubmitRequestTask extends WaitDialog.Task {
 	@Override
 	public final void run(WaitDialog dialog) throws Exception {
 
-		int outs = layout.getCompChildCount();
+		int childCount = layout.getCompChildCount();
 		StringBuffer sb = new StringBuffer(10);
 		// Cleared before this request's fields are collected.
 		view.aesKey = null;
 		view.aesIv = null;
-		for (int i = 0; i < outs; i++) {
+		for (int i = 0; i < childCount; i++) {
 			Component comp = layout.getCompChildAt(i);
 			// Labels are always sent, other components only when visible. Nested layouts are
 			// walked with the same path.
 			if ((comp instanceof LPLabel) || (comp.getVisibility() == View.VISIBLE)) {
 				if (comp instanceof LPLayout) {
-					LPLayout clp = (LPLayout) comp;
-					sb = view.appendLayoutValues(clp, sb, path, this);
+					LPLayout childLayout = (LPLayout) comp;
+					sb = view.appendLayoutValues(childLayout, sb, path, this);
 				}
 				else {
 					sb = view.appendComponentValue(comp, sb, this);
