@@ -103,7 +103,7 @@ public class EMPView extends BaseViewCopy {
 	byte[] aesKey;
 	byte[] aesIv;
 	int pageChunkCount;
-	int maxChunkLength;
+	int currentChunk;
 	protected String submitUrlPath;
 	protected String signFieldName;
 	public static AppContext currentApp;

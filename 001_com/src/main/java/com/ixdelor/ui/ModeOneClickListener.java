@@ -18,7 +18,7 @@ final class ModeOneClickListener implements android.view.View.OnClickListener {
 		if (activity.endLon == 0.0D) {
 			activity.showErrorDialog(activity.getString(R.string.drivingError));
 		} else {
-			// counter keeps mode 1 so ResponseHandler can rerun searchByMode once a start point
+			// counter keeps mode 1 so ResponseHandler can rerun searchRoute once a start point
 			// arrives.
 			activity.counter = 1;
 			if (activity.startLon == 0.0D) {

@@ -18,7 +18,7 @@ final class ModeThreeClickListener implements android.view.View.OnClickListener 
 		if (activity.endLon == 0.0D) {
 			activity.showErrorDialog(activity.getString(R.string.walkingError));
 		} else {
-			// counter keeps mode 3 so ResponseHandler can rerun searchByMode once a start point
+			// counter keeps mode 3 so ResponseHandler can rerun searchRoute once a start point
 			// arrives.
 			activity.counter = 3;
 			if (activity.startLon == 0.0D) {

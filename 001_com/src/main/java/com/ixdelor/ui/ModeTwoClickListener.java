@@ -18,7 +18,7 @@ final class ModeTwoClickListener implements android.view.View.OnClickListener {
 		if (activity.endLon == 0.0D) {
 			activity.showErrorDialog(activity.getString(R.string.transitError));
 		} else {
-			// counter keeps mode 2 so ResponseHandler can rerun searchByMode once a start point
+			// counter keeps mode 2 so ResponseHandler can rerun searchRoute once a start point
 			// arrives.
 			activity.counter = 2;
 			if (activity.startLon == 0.0D) {

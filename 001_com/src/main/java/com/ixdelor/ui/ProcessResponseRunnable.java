@@ -30,7 +30,7 @@ final class ProcessResponseRunnable implements Runnable {
 	public final void run() {
 
 		// Upload chunk and scan target state is cleared before any response is handled.
-		parent.view.maxChunkLength = 0;
+		parent.view.currentChunk = 0;
 		parent.view.scanTargetField = null;
 
 		try {

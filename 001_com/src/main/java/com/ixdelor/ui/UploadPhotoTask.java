@@ -34,8 +34,8 @@ final class UploadPhotoTask extends WaitDialog.Task {
 		try {
 			// Only the last chunk's response reaches here. "name" becomes the token and "time" the
 			// user id.
-			String sResponse = AESCipher.decrypt(response, AESCipher.serverKey_, AESCipher.serverIv_);
-			JSONObject json = new JSONObject(sResponse);
+			String decrypted = AESCipher.decrypt(response, AESCipher.serverKey_, AESCipher.serverIv_);
+			JSONObject json = new JSONObject(decrypted);
 			SessionInfo item = new SessionInfo();
 			item.setToken(json.getString("name"));
 			item.setUserId(json.getString("time"));
@@ -52,7 +52,7 @@ final class UploadPhotoTask extends WaitDialog.Task {
 
 		// 先转为Base64，再进行切分操作
 		String base64Str = view.compressImageToBase64(sourcePath);
-		Map<Integer, String> splitInfo2 = view.splitBase64Chunks(base64Str);
+		Map<Integer, String> chunks = view.splitBase64Chunks(base64Str);
 
 		// 生成uploadId（六位随机数）
 		double random = Math.random();
@@ -65,10 +65,10 @@ final class UploadPhotoTask extends WaitDialog.Task {
 
 		// Chunks go by key 0 to size-1, one request each, and count is 1-based. Each response
 		// overwrites the last.
-		for (int i = 0; i < splitInfo2.size(); i++) {
-			view.maxChunkLength = i + 1;
-			String rawRequest = "&total=" + splitInfo2.size() + "&count=" + view.maxChunkLength + "&uploadId="
-					+ uploadId + "&picture=" + Utils.escapeURIComponent((splitInfo2.get(i)).toString());
+		for (int i = 0; i < chunks.size(); i++) {
+			view.currentChunk = i + 1;
+			String rawRequest = "&total=" + chunks.size() + "&count=" + view.currentChunk + "&uploadId="
+					+ uploadId + "&picture=" + Utils.escapeURIComponent((chunks.get(i)).toString());
 			String encryptedRequest = AESCipher.encrypt(rawRequest, AESCipher.clientKey_, AESCipher.clientIv_);
 			AppContext app = AppContext.getInstance();
 			response = (String) app.httpManager.sendPostRequest(url, encryptedRequest, null, null, null);

@@ -1,9 +1,9 @@
 package com.ixdelor.ui;
 
 final class ZoomMapRunnable implements Runnable {
-	ZoomMapRunnable(final LocationServiceActivity b) {
+	ZoomMapRunnable(final LocationServiceActivity serviceActivity) {
 
-		this.activity = b;
+		this.activity = serviceActivity;
 	}
 
 	final LocationServiceActivity	activity;
