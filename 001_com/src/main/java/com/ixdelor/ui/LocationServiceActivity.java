@@ -171,7 +171,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	View.OnClickListener downClickListener = new LocationSearchClickListener(this);
 	private View.OnClickListener bubbleClickListener = new SearchClickListener(this);
 
-	Handler nodeHandler = new DialogHandler2(this);
+	Handler nodeHandler = new PlanDialogHandler(this);
 
 	Handler shopHandler = new StateHandler(this);
 	Handler mainHandler = new ResultHandler(this);

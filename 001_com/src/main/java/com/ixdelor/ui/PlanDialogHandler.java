@@ -3,11 +3,11 @@ package com.ixdelor.ui;
 import android.os.Handler;
 import android.os.Message;
 
-final class DialogHandler2 extends Handler {
+final class PlanDialogHandler extends Handler {
 
 	final LocationServiceActivity activity;
 
-	DialogHandler2(LocationServiceActivity locationserviceactivity) {
+	PlanDialogHandler(LocationServiceActivity locationserviceactivity) {
 		super();
 		activity = locationserviceactivity;
 	}
