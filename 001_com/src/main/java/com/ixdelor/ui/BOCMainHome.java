@@ -221,13 +221,13 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 			loadingDialog.setTitle("温馨提示");
 			loadingDialog.setMessage(getString(R.string.loading));
 			loadingDialog.setProgress(R.drawable.loading_img02);
-			loadingDialog.setButton("确定", new DismissDialogListener2(this));
+			loadingDialog.setButton("确定", new LoadingDialogDismissListener(this));
 			loadingDialog.show();
 		} else {
 			new AlertDialog.Builder(baseView).setTitle("温馨提示").setMessage(msg)
 					.setCancelable(false)
 					.setPositiveButton("重试", new HomeActionDialogListener(this, what))
-					.setNegativeButton("退出", new ExitClickListener3(this))
+					.setNegativeButton("退出", new HomeRetryExitListener(this))
 					.show();
 		}
 	}
@@ -344,7 +344,7 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 				.setPositiveButton(getString(R.string.positive_btn),
 						new NoOpDialogListener(this))
 				.setNegativeButton(getString(R.string.negative_btn),
-						new ExitDialogListener2(this)).show();
+						new HomeUpdateExitListener(this)).show();
 	}
 
 	/**
