@@ -51,7 +51,7 @@ public class BCMNewsCenter extends BaseViewCopy implements android.view.View.OnC
         newsListView.setOnItemClickListener(new NewsItemClickListener(this));
 
         // The notice list has its own listener, separate from the news list's.
-        noticeListView.setOnItemClickListener(new NewsItemClickListener2(this));
+        noticeListView.setOnItemClickListener(new NoticeItemClickListener(this));
 
     }
 

@@ -8,10 +8,10 @@ import com.ixdelor.common.AppContext;
 /**
  * Opens the link of the tapped notice item, taken by position from the shared notice list.
  */
-final class NewsItemClickListener2 implements AdapterView.OnItemClickListener {
+final class NoticeItemClickListener implements AdapterView.OnItemClickListener {
     final BCMNewsCenter center;
 
-    NewsItemClickListener2(BCMNewsCenter center){
+    NoticeItemClickListener(BCMNewsCenter center){
 		 this.center = center;
 	}
 
