@@ -17,6 +17,6 @@ final class DeferredRunnable implements Runnable {
 	}
 
 	public void run() {
-		activity.iconCache.start(activity, new LocationHandler2(this, reload, refresh, updateCity));
+		activity.iconCache.start(activity, new NodeLocationHandler(this, reload, refresh, updateCity));
 	}
 }

@@ -11,14 +11,14 @@ import com.ixdelor.common.AppConfig2;
  * Handles location progress messages on this handler's thread. 1001 shows the loading dialog, 2001
  * applies a located position, and 3001 falls back to the configured coordinates.
  */
-final class LocationHandler2 extends Handler {
+final class NodeLocationHandler extends Handler {
 	final DeferredRunnable parent;
     private final boolean needReload;
     private final boolean needRefresh;
     private String baiduLoc;
     private final boolean updateCity;
 
-    LocationHandler2(DeferredRunnable deferred, boolean reload, boolean refresh,
+    NodeLocationHandler(DeferredRunnable deferred, boolean reload, boolean refresh,
 			boolean updateCity) {
 		super();
 		parent = deferred;
