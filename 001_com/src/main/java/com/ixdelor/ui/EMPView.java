@@ -776,7 +776,7 @@ public class EMPView extends BaseViewCopy {
 	public final void showRetryDialog(final String message, final int times) {
 		new AlertDialog.Builder(this).setTitle("温馨提示").setMessage(message).setCancelable(false)
 				.setPositiveButton("重试", new OfflineDownloadClickListener(this, times))
-				.setNegativeButton("退出", new ExitClickListener2(this)).show();
+				.setNegativeButton("退出", new RetryExitClickListener(this)).show();
 	}
 
 	/**

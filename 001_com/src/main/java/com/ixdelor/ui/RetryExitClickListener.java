@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * 退出系统
  */
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
-	ExitClickListener2(final EMPView view) {
+final class RetryExitClickListener implements DialogInterface.OnClickListener {
+	RetryExitClickListener(final EMPView view) {
 
 		this.view = view;
 	}
