@@ -176,7 +176,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 	Handler shopHandler = new StateHandler(this);
 	Handler mainHandler = new ResultHandler(this);
 	public Handler callbackHandler = new BranchListHandler(this);
-	private MKSearchListener searchListener = new RouteSearchListener2(this);
+	private MKSearchListener searchListener = new NodeRouteSearchListener(this);
 
 	int pageIndex = 0;
 	int sectionIndex = 0;

@@ -14,10 +14,10 @@ import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
 import com.zalnolia.tools.utils.LPToastUtil;
 
-final class RouteSearchListener2 implements MKSearchListener {
+final class NodeRouteSearchListener implements MKSearchListener {
     final LocationServiceActivity activity;
 
-    RouteSearchListener2(LocationServiceActivity activity) {
+    NodeRouteSearchListener(LocationServiceActivity activity) {
         this.activity = activity;
     }
 
