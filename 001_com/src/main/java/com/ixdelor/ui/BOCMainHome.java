@@ -211,12 +211,12 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 	}
 
 	/**
-	 * With viewVisiable true, a loading dialog is shown and msg and what are unused. Otherwise a
+	 * With showLoading true, a loading dialog is shown and msg and what are unused. Otherwise a
 	 * non-cancelable alert offers retry, which receives what, or exit.
 	 */
-	public final void showErrorDialog(boolean viewVisiable, String msg,
+	public final void showErrorDialog(boolean showLoading, String msg,
 			final int what) {
-		if (viewVisiable) {
+		if (showLoading) {
 			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setTitle("温馨提示");
 			loadingDialog.setMessage(getString(R.string.loading));
@@ -535,8 +535,8 @@ public class BOCMainHome extends BaseViewCopy implements View.OnClickListener {
 						mTimer.schedule(rt, 2000);
 					}
 				} else {
-					long time2 = System.currentTimeMillis();
-					if ((time2 - time) < 2000) {
+					long now = System.currentTimeMillis();
+					if ((now - time) < 2000) {
 						Intent intent = new Intent();
 						intent.setClass(this, AppAntiService.class);
 						stopService(intent);

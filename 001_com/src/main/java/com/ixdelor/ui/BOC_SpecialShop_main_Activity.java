@@ -413,8 +413,8 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 			String[] urls = new String[shopImageUrls.length()];
 			ArrayList<String> imgUrls = new ArrayList<String>();
 			for (i = 0; i < shopImageUrls.length(); i++) {
-				JSONObject jo2 = shopImageUrls.getJSONObject(i);
-				aroundShopImageUrl = jo2.getString("aroundShopImageUrl");
+				JSONObject imageJson = shopImageUrls.getJSONObject(i);
+				aroundShopImageUrl = imageJson.getString("aroundShopImageUrl");
 				urls[i] = aroundShopImageUrl;
 				imgUrls.add(urls[i]);
 			}
@@ -434,11 +434,11 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 				favorableInfos = new String[infoArray.length()];
 				favorableEndTimes = new String[infoArray.length()];
 				for (i = 0; i < infoArray.length(); i++) {
-					JSONObject jo2 = (JSONObject) infoArray.get(i);
-					info = Utils.unescapeURIComponent(jo2
+					JSONObject offerJson = (JSONObject) infoArray.get(i);
+					info = Utils.unescapeURIComponent(offerJson
 							.getString("favorableInfo"));
 					favorableInfos[i] = info;
-					favorableEndTimes[i] = jo2.getString("favorableEndTime");
+					favorableEndTimes[i] = offerJson.getString("favorableEndTime");
 				}
 			}
 			String merchantIntroduce = Utils.unescapeURIComponent(jo
@@ -500,18 +500,18 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 					String innerTime = favorableEndTimes[i];
 
 					LinearLayout favorLayout = new LinearLayout(this);
-					LayoutParams parms = new LayoutParams(
+					LayoutParams rowParams = new LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.WRAP_CONTENT);
-					parms.bottomMargin = 10;
-					favorLayout.setLayoutParams(parms);
+					rowParams.bottomMargin = 10;
+					favorLayout.setLayoutParams(rowParams);
 					favorLayout.setOrientation(LinearLayout.VERTICAL);
 					TextView favorableTv = new TextView(this);
-					LayoutParams parm2 = new LayoutParams(
+					LayoutParams infoParams = new LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					parm2.bottomMargin = 7;
-					favorableTv.setLayoutParams(parm2);
+					infoParams.bottomMargin = 7;
+					favorableTv.setLayoutParams(infoParams);
 					favorableTv.setText(innerInfo);
 					favorableTv.setTextColor(Color.rgb(127, 157, 227));
 					favorLayout.addView(favorableTv);
@@ -523,20 +523,20 @@ public class BOC_SpecialShop_main_Activity extends BOCMyMapViewActivity
 					v.setLayoutParams(new LinearLayout.LayoutParams(
 							LayoutParams.FILL_PARENT, 1));
 					favorLayout.addView(v);
-					LayoutParams parm3 = new LayoutParams(
+					LayoutParams dateParams = new LayoutParams(
 							LayoutParams.WRAP_CONTENT,
 							LayoutParams.WRAP_CONTENT);
-					parm3.topMargin = 7;
+					dateParams.topMargin = 7;
 
 					TextView favorablePostTv = new TextView(this);
-					favorablePostTv.setLayoutParams(parm3);
+					favorablePostTv.setLayoutParams(dateParams);
 					favorablePostTv.setText(this
 							.getString(R.string.favorable_post_date)
 							+ postDate);
 					favorablePostTv.setTextColor(Color.rgb(127, 157, 227));
 					favorLayout.addView(favorablePostTv);
 					TextView favorableTime = new TextView(this);
-					favorableTime.setLayoutParams(parm3);
+					favorableTime.setLayoutParams(dateParams);
 					favorableTime.setText(this
 							.getString(R.string.favorable_end_date)
 							+ innerTime);

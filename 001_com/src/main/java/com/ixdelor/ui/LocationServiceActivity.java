@@ -273,8 +273,8 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 						// ClassCastException, which the JSONException handler below does not
 						// catch.
 						JSONObject syncObj = (JSONObject) queueArr.get(i);
-						String businessName2 = syncObj.getString("queuename");
-						String position2 = syncObj.getString("queuesize");
+						String queueName = syncObj.getString("queuename");
+						String queueSize = syncObj.getString("queuesize");
 
 						LinearLayout ln = new LinearLayout(this);
 						LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -289,11 +289,11 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 
 						// Queue names get a fixed width so that the sizes line up in one column
 						// across rows.
-						int width2 = DisplayUtil.dipToPx(this, 100.0F);
+						int nameWidth = DisplayUtil.dipToPx(this, 100.0F);
 
-						LayoutParams p = new LinearLayout.LayoutParams(width2, LayoutParams.WRAP_CONTENT);
+						LayoutParams p = new LinearLayout.LayoutParams(nameWidth, LayoutParams.WRAP_CONTENT);
 						businessName.setLayoutParams(p);
-						businessName.setText(businessName2);
+						businessName.setText(queueName);
 
 						businessName.setTextColor(Color.rgb(127, 157, 227));
 						ln.addView(businessName);
@@ -301,7 +301,7 @@ public class LocationServiceActivity extends BOCMyMapViewActivity implements IXL
 						TextView position = new TextView(this);
 						p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 						position.setLayoutParams(p);
-						position.setText(position2);
+						position.setText(queueSize);
 						position.setTextColor(Color.rgb(127, 157, 227));
 						ln.addView(position);
 						showLN.addView(ln);
