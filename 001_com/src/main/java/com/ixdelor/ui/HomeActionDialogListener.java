@@ -19,7 +19,7 @@ final class HomeActionDialogListener implements DialogInterface.OnClickListener 
             new BackgroundTaskThread(this).start();
         }
         else if(8014 == this.dialogCode) {
-            new OfflineDownloadThread2(this).start();
+            new HomeOfflineDownloadThread(this).start();
         }
         else {
             AppContext.getInstance().updateManager.establishEncryptedChannel(this.home.baseView, this.home.homeHandler);

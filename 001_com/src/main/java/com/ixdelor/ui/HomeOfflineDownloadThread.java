@@ -3,11 +3,11 @@ package com.ixdelor.ui;
 import com.zalnolia.tools.ui.BaseView;
 import com.zalnolia.tools.utils.Utils;
 
-final class OfflineDownloadThread2 extends Thread {
+final class HomeOfflineDownloadThread extends Thread {
 
 	final HomeActionDialogListener dialogListener;
 
-	OfflineDownloadThread2(HomeActionDialogListener homeactiondialoglistener) {
+	HomeOfflineDownloadThread(HomeActionDialogListener homeactiondialoglistener) {
 		super();
 		dialogListener = homeactiondialoglistener;
 	}
