@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,13 +69,13 @@ public final class CityGroupAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new CityGroupViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(
-					2130903040, null);
+					R.layout.activity_group_member_item, null);
 			holder.gridView = ((GridView) convertView
-					.findViewById(2131361805));
+					.findViewById(R.id.city_group_adapter_000d));
 			// The column count is set only at inflation, and recycled rows keep it.
 			holder.gridView.setNumColumns(columns);
 			holder.titleView = ((TextView) convertView
-					.findViewById(2131361804));
+					.findViewById(R.id.city_group_adapter_000c));
 
 			convertView.setTag(holder);
 		} else {

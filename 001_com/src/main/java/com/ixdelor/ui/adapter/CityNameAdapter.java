@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public final class CityNameAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// The layout's root view must itself be a TextView, since it is cast directly.
 			itemView = (TextView) LayoutInflater.from(context).inflate(
-					2130903172, null);
+					R.layout.view_text, null);
 		} else {
 			itemView = (TextView) convertView;
 		}

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,14 +77,14 @@ public final class IndexedListAdapter extends BaseAdapter implements
 		if (convertView == null) {
 			holder = new IndexedItemViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					2130903044, null);
+					R.layout.bcm_content_item_layout, null);
 			holder.titleView = ((TextView) convertView
-					.findViewById(2131361829));
-			holder.subtitleView = ((TextView) convertView.findViewById(2131361832));
+					.findViewById(R.id.indexed_list_adapter_0025));
+			holder.subtitleView = ((TextView) convertView.findViewById(R.id.indexed_list_adapter_subtitle_view));
 			holder.extraView = ((TextView) convertView
-					.findViewById(2131361830));
+					.findViewById(R.id.indexed_list_adapter_0026));
 			holder.valueView = ((TextView) convertView
-					.findViewById(2131361833));
+					.findViewById(R.id.indexed_list_adapter_0029));
 			convertView.setTag(holder);
 		} else {
 			holder = ((IndexedItemViewHolder) convertView.getTag());

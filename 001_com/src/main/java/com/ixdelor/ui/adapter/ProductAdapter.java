@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -28,19 +29,19 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 		ProductViewHolder holder = null;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					2130903148, null);
+					R.layout.special_shop_list_item, null);
 			holder = new ProductViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(2131362222);
-			holder.nameView = (TextView) convertView.findViewById(2131362224);
+			holder.icon = (ImageView) convertView.findViewById(R.id.product_adapter_icon);
+			holder.nameView = (TextView) convertView.findViewById(R.id.product_adapter_name_view);
 			holder.ratingBar = (RatingBar) convertView
-					.findViewById(2131362225);
-			holder.priceView = (TextView) convertView.findViewById(2131362226);
-			holder.rateView = (TextView) convertView.findViewById(2131362230);
-			holder.badgeView = (ImageView) convertView.findViewById(2131362223);
+					.findViewById(R.id.product_adapter_01b1);
+			holder.priceView = (TextView) convertView.findViewById(R.id.product_adapter_price_view);
+			holder.rateView = (TextView) convertView.findViewById(R.id.product_adapter_rate_view);
+			holder.badgeView = (ImageView) convertView.findViewById(R.id.product_adapter_badge_view);
 			holder.tagLayout = (LinearLayout) convertView
-					.findViewById(2131362220);
-			holder.tagView = (TextView) convertView.findViewById(2131362221);
-			holder.descView = (TextView) convertView.findViewById(2131362229);
+					.findViewById(R.id.product_adapter_01ac);
+			holder.tagView = (TextView) convertView.findViewById(R.id.product_adapter_tag_view);
+			holder.descView = (TextView) convertView.findViewById(R.id.product_adapter_desc_view);
 
 			convertView.setTag(holder);
 		} else {
@@ -59,7 +60,7 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 				.loadDrawable(iconUrl, new ProductImageCallback(this));
 		// A null result shows the placeholder until the callback sets the loaded image.
 		if (cachedImage == null) {
-			image.setImageResource(2130837722);
+			image.setImageResource(R.drawable.view_pager_adapter_00da);
 		} else {
 			image.setImageDrawable(cachedImage);
 		}
@@ -103,11 +104,11 @@ public final class ProductAdapter extends BaseListAdapter<TransactionInfo> {
 	 */
 	private static void applyBadgeImage(ImageView badgeView, String mark) {
 		if (mark != null && "SPECIAL".equals(mark)) {
-			badgeView.setImageResource(2130838064);
+			badgeView.setImageResource(R.drawable.product_adapter_0230);
 		} else if (mark != null && "MARKETACTIVE".equals(mark)) {
-			badgeView.setImageResource(2130838071);
+			badgeView.setImageResource(R.drawable.product_adapter_0237);
 		} else if (mark != null && "REDFRIDAY".equals(mark)) {
-			badgeView.setImageResource(2130838063);
+			badgeView.setImageResource(R.drawable.product_adapter_022f);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,36 +58,36 @@ public final class ProductDetailAdapter extends BaseAdapter {
         BenefitProduct product = (BenefitProduct) products.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(
-                    2130903049, null);
+                    R.layout.benefit_pal_item, null);
 
             holder = new ProductDetailViewHolder(this);
-            holder.divider = convertView.findViewById(2131361845);
-            holder.nameView = (TextView) convertView.findViewById(2131361847);// 产品名称
-            holder.iconView = (ImageView) convertView.findViewById(2131361848);// 产品图标
+            holder.divider = convertView.findViewById(R.id.product_detail_adapter_divider);
+            holder.nameView = (TextView) convertView.findViewById(R.id.product_detail_adapter_name_view);// 产品名称
+            holder.iconView = (ImageView) convertView.findViewById(R.id.product_detail_adapter_icon_view);// 产品图标
             holder.riskNoView = (TextView) convertView
-                    .findViewById(2131361849);// 风险评级：
+                    .findViewById(R.id.product_detail_adapter_0039);// 风险评级：
             holder.riskView = (TextView) convertView
-                    .findViewById(2131361850);// 风险等级
+                    .findViewById(R.id.product_detail_adapter_003a);// 风险等级
             holder.startMoneyView = (TextView) convertView
-                    .findViewById(2131361851);// 起购金额：
+                    .findViewById(R.id.product_detail_adapter_003b);// 起购金额：
             holder.startMoneyMsgView = (TextView) convertView
-                    .findViewById(2131361852);// 起购金额的值
+                    .findViewById(R.id.product_detail_adapter_003c);// 起购金额的值
 
             holder.periodLabelView = (TextView) convertView
-                    .findViewById(2131361853);// 投资期限：
-            holder.periodView = (TextView) convertView.findViewById(2131361854);// 投资期限的值
+                    .findViewById(R.id.product_detail_adapter_003d);// 投资期限：
+            holder.periodView = (TextView) convertView.findViewById(R.id.product_detail_adapter_period_view);// 投资期限的值
             holder.increaseView = (TextView) convertView
-                    .findViewById(2131361857);// 预期年化收益率：
+                    .findViewById(R.id.product_detail_adapter_0041);// 预期年化收益率：
             holder.increaseRatioView = (TextView) convertView
-                    .findViewById(2131361858);// 预期年化收益率的值
+                    .findViewById(R.id.product_detail_adapter_0042);// 预期年化收益率的值
             holder.contractLabelView = (TextView) convertView
-                    .findViewById(2131361855);// 合同编号：
+                    .findViewById(R.id.product_detail_adapter_003f);// 合同编号：
             holder.quotaView = (TextView) convertView
-                    .findViewById(2131361856);
+                    .findViewById(R.id.product_detail_adapter_0040);
             holder.buyButton = (Button) convertView
-                    .findViewById(2131361859);
+                    .findViewById(R.id.product_detail_adapter_0043);
             holder.badgeView = (ImageView) convertView
-                    .findViewById(2131361860);
+                    .findViewById(R.id.product_detail_adapter_0044);
             convertView.setTag(holder);
         } else {
             holder = (ProductDetailViewHolder) convertView.getTag();

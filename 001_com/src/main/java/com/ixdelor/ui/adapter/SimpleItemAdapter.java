@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +22,11 @@ public final class SimpleItemAdapter extends BaseListAdapter<BranchMark> {
         // Views are looked up once per inflation and kept in the tag, so recycled rows only rebind
         // text.
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(2130903120, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.node_info_item, null);
             holder = new SimpleItemViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(2131362093);
-            holder.rateView = (TextView) convertView.findViewById(2131362094);
-            holder.valueView = (TextView) convertView.findViewById(2131362095);
+            holder.nameView = (TextView) convertView.findViewById(R.id.simple_item_adapter_name_view);
+            holder.rateView = (TextView) convertView.findViewById(R.id.simple_item_adapter_rate_view);
+            holder.valueView = (TextView) convertView.findViewById(R.id.simple_item_adapter_value_view);
 
             convertView.setTag(holder);
         } else {

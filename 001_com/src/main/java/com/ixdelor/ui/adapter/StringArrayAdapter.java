@@ -1,5 +1,6 @@
 package com.ixdelor.ui.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ public final class StringArrayAdapter extends BaseAdapter {
 		// A fresh view is inflated on every call and convertView is ignored, so nothing carries
 		// over from an earlier row.
 		View simpleView = LayoutInflater.from(context).inflate(
-				2130903086, null);
-		TextView nameView = (TextView) simpleView.findViewById(2131361899);
+				R.layout.layout_city_item, null);
+		TextView nameView = (TextView) simpleView.findViewById(R.id.string_array_adapter_name_view);
 		nameView.setText(((String) items[position]));
 		// The size 15 is in scaled pixels (sp).
 		nameView.setTextSize(15);

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.specialwidget;
 
+import com.ixdelor.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -271,7 +272,7 @@ public class LPButton extends Component {
 
             if (LPToastUtil.getInstance().isBranchBank) {
                 // 分行版按钮背景
-                this.setBackgroundResource(2130837826);
+                this.setBackgroundResource(R.drawable.lpbutton_0142);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.specialwidget;
 
+import com.ixdelor.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -45,7 +46,7 @@ public class Seat extends Component {
 				// Selection is capped at canChooseMaxSeats; at the cap a free seat stays free and
 				// a toast is shown instead.
 				if (LPMovieTicket.selectedList.size() >= LPMovieTicket.canChooseMaxSeats) {
-					LPToastUtil.getInstance().getToast(empview_.getResources().getString(2131165265) + LPMovieTicket.canChooseMaxSeats + empview_.getResources().getString(2131165266), empview_);
+					LPToastUtil.getInstance().getToast(empview_.getResources().getString(R.string.movie_seatmax) + LPMovieTicket.canChooseMaxSeats + empview_.getResources().getString(R.string.movie_seats), empview_);
 				}
 				else {
 					type = 2;

@@ -190,7 +190,7 @@ public final class AppIconAdapter extends BaseAdapter
 			if (bitmap == null)
 			{
 				// default menu icon
-				bitmap = BitmapFactory.decodeResource(appContext.getResources(), 2130837646);
+				bitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.app_icon_adapter_bitmap);
 			}
 			bitmapCache.put(icon, bitmap);
 		}

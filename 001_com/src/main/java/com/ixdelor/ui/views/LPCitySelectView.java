@@ -170,7 +170,7 @@ public class LPCitySelectView extends LinearLayout {
 					textView.setLayoutParams(new LinearLayout.LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 					textView.setTextSize(17);
-					textView.setText(2131165387);
+					textView.setText(R.string.no_match_city);
 					layout.addView(textView);
 					view.gridContainer.addView(layout);
 					return;

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.views;
 
+import com.ixdelor.R;
 import android.view.View;
 
 /**
@@ -16,6 +17,6 @@ final class RestoreViewRunnable implements Runnable {
 	public final void run() {
 		BCMHomeView.mainPanel.setVisibility(View.GONE);
 		BCMHomeView.bottomTabBar.setVisibility(View.VISIBLE);
-		BCMHomeView.menuImage.setImageResource(2130837809);
+		BCMHomeView.menuImage.setImageResource(R.drawable.restore_view_runnable_0131);
 	}
 }

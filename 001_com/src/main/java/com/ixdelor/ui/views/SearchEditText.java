@@ -1,5 +1,6 @@
 package com.ixdelor.ui.views;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -37,7 +38,7 @@ public class SearchEditText extends EditText implements View.OnFocusChangeListen
 		// Uses the right compound drawable from XML if one is given, otherwise the bundled
 		// resource.
 		if (clearIcon == null) {
-			clearIcon = getResources().getDrawable(2130837593);
+			clearIcon = getResources().getDrawable(R.drawable.search_edit_text_clear_icon);
 		}
 		/* 设置大小 */
 		clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(),

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.views;
 
+import com.ixdelor.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,7 +17,7 @@ final class ViewSwitchHandler extends Handler {
 				BCMHomeView.mainPanel.setPadding(0, 0, 0, 0);
 				BCMHomeView.mainPanel.setVisibility(View.VISIBLE);
 				BCMHomeView.bottomTabBar.setVisibility(View.GONE);
-				BCMHomeView.menuImage.setImageResource(2130837810);
+				BCMHomeView.menuImage.setImageResource(R.drawable.view_switch_handler_0132);
 			}else{
 				this.postDelayed(new RestoreViewRunnable(this), 500);
 			}

@@ -1,5 +1,6 @@
 package com.ixdelor.ui.specialwidget.productshow.adapter;
 
+import com.ixdelor.R;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -36,8 +37,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(lp);
         
-        // 2130837722: default placeholder drawable shown while the image loads
-        mImageLoader.displayView(mContext, imageView, url, 2130837722, 0);
+        // Default placeholder drawable shown while the image loads
+        mImageLoader.displayView(mContext, imageView, url, R.drawable.view_pager_adapter_00da, 0);
         return imageView;
     }
 
