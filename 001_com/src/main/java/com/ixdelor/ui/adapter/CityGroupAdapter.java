@@ -64,7 +64,7 @@ public final class CityGroupAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TreeNode city = (TreeNode) cities.get(position);
+		TreeNode city = cities.get(position);
 		CityGroupViewHolder holder = null;
 		if (convertView == null) {
 			holder = new CityGroupViewHolder(this);
@@ -83,7 +83,7 @@ public final class CityGroupAdapter extends BaseAdapter {
 		}
 		// The title shows only on the first row for a letter. The argument isn't upper-cased, so
 		// tips must already start upper case to match.
-		if (position == findSectionPosition(((TreeNode) cities.get(position)).tip
+		if (position == findSectionPosition(cities.get(position).tip
 				.charAt(0))) {
 			holder.titleView.setVisibility(View.VISIBLE);
 			holder.titleView.setText(city.tip);
@@ -93,9 +93,9 @@ public final class CityGroupAdapter extends BaseAdapter {
 		// When children is null, the grid's adapter and listener are cleared so a recycled row
 		// shows no cities from a previous group.
 		if (cities != null && cities.size() > position
-				&& ((TreeNode) cities.get(position)).children != null) {
+				&& cities.get(position).children != null) {
 			holder.gridView.setAdapter(new CityNameAdapter(
-					((TreeNode) cities.get(position)).children, context));
+					cities.get(position).children, context));
 			holder.gridView.setOnItemClickListener(new CityItemClickListener(
 					this, position));
 

@@ -26,7 +26,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 		// The list is read at click time, so after setCities the position resolves against the new
 		// list.
 		citygroupadapter.listener
-				.cityItemClick((TreeNode) ((TreeNode) citygroupadapter.cities
-						.get(position)).children.get(i));
+				.cityItemClick(citygroupadapter.cities
+						.get(position).children.get(i));
 	}
 }

@@ -54,7 +54,7 @@ public final class CityNameAdapter extends BaseAdapter {
 		}
 
 		// Shows the node's id, not its tip.
-		itemView.setText(((TreeNode) cityList.get(position)).id);
+		itemView.setText(cityList.get(position).id);
 		return itemView;
 	}
 

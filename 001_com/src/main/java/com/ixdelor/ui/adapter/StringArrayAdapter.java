@@ -28,7 +28,7 @@ public final class StringArrayAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return ((String) items[position]);
+		return items[position];
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class StringArrayAdapter extends BaseAdapter {
 		View simpleView = LayoutInflater.from(context).inflate(
 				R.layout.layout_city_item, null);
 		TextView nameView = (TextView) simpleView.findViewById(R.id.string_array_adapter_name_view);
-		nameView.setText(((String) items[position]));
+		nameView.setText(items[position]);
 		// The size 15 is in scaled pixels (sp).
 		nameView.setTextSize(15);
 		nameView.setTextColor(Color.rgb(127, 157, 227));

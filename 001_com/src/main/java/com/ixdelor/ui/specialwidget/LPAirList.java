@@ -303,7 +303,7 @@ public class LPAirList extends Component {
 			
 			String data = oAirList.getPropertyByName("data");
 			if (data != null) {
-				oAirList.ticket_list = mTicket.parseTickets((String) data, 1);
+				oAirList.ticket_list = mTicket.parseTickets(data, 1);
 			}
 			oAirList.adapter = loadingAdapter(context, oAirList.ticket_list);
 			setAdapter(oAirList.adapter);

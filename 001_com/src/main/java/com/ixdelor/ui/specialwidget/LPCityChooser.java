@@ -166,7 +166,7 @@ public class LPCityChooser extends Component {
 					.valueOf(chooser.getPropertyByName("cityCol").toString())
 					: 3;// 默认城市列数
 			// Each button gets an equal share of the screen width, for example 720 / 3 = 240.
-			chooser.CITY_RB_WIDTH = (int) ((float) (1.0f
+			chooser.CITY_RB_WIDTH = (int) ((1.0f
 					* Component.SCREENWIDTH / (float) chooser.col * 1.0f));
 
 			if (chooser.checkBitmap == null || chooser.checkBitmap.isRecycled()) {

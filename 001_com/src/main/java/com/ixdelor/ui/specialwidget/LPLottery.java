@@ -468,7 +468,7 @@ public class LPLottery extends Component {
             }
 
             if (lottery.cssStyle_ != null) {
-                String w = (String) lottery.cssStyle_.getProperty("width");
+                String w = lottery.cssStyle_.getProperty("width");
 
                 if (w != null) {
                     // The result of fixedPX must parse as an integer, or NumberFormatException is

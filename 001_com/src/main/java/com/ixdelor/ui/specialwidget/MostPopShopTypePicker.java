@@ -107,7 +107,7 @@ public class MostPopShopTypePicker extends LinearLayout {
 		
 		
 		
-		outSideView = (View) findViewById(R.id.outSideView);
+		outSideView = findViewById(R.id.outSideView);
 		outSideView.setOnClickListener(new OnClickListener() {
 			
 			@Override

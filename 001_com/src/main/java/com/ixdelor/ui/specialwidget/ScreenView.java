@@ -44,7 +44,7 @@ class ScreenView extends TextView {
 			canvas.drawText(
 					filmTitle,
 					(owner.width_ - (int) LPMovieTicket.paint_.measureText(filmTitle)) >> 1,
-					(float) ((owner.moiveScreenheight_ + LPMovieTicket.paint_.getTextSize()) / 2),
+					((owner.moiveScreenheight_ + LPMovieTicket.paint_.getTextSize()) / 2),
 					LPMovieTicket.paint_);
 			// posY keeps this value after the first draw; the legend band below is offset by it.
 			posY = owner.moiveScreenheight_;

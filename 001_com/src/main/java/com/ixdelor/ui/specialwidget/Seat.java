@@ -68,8 +68,8 @@ public class Seat extends Component {
 				strSelectedList.substring(0, strSelectedList.length() - 2);
 			}
 			
-			((LPMovieTicket)LPMovieTicket.itself).attrValue_ = strSelectedList;
-			LPMovieTicket.itself.setPropertyByName("value", ((LPMovieTicket)LPMovieTicket.itself).attrValue_);
+			LPMovieTicket.itself.attrValue_ = strSelectedList;
+			LPMovieTicket.itself.setPropertyByName("value", LPMovieTicket.itself.attrValue_);
 			
 			invalidate();
 		}

@@ -78,7 +78,7 @@ class SelectedListView extends TextView {
 
 			LPMovieTicket.paint_.setColor(0xFF2A418A);
 			for (int i = 0; i < LPMovieTicket.selectedList.size(); i++) {
-				st = (Seat) LPMovieTicket.selectedList.elementAt(i);
+				st = LPMovieTicket.selectedList.elementAt(i);
 				convertSeatNo = st.seatNo;
 				colonIndex_ = convertSeatNo.indexOf(":");
 				// "A:12" becomes A, movieWay, 12, movieSeat. A seatNo without a colon is shown as

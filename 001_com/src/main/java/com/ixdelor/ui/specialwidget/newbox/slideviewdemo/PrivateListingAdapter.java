@@ -124,10 +124,10 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		
 		if(isShow){
 			ViewHolder.icon.setVisibility(View.VISIBLE);
-			((SlideView)view).isShowSmooth = true;//设置卷动
+			view.isShowSmooth = true;//设置卷动
 		}else{
 			ViewHolder.icon.setVisibility(View.GONE);
-			((SlideView)view).isShowSmooth = false;//设置卷动
+			view.isShowSmooth = false;//设置卷动
 		}
 		
 		if(item.isRead()) {
