@@ -3,6 +3,7 @@ package com.ixdelor.ui.specialwidget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class DigitPasswordKeyPad extends View {
 				null);
 		digitkeypad_edittext = (EditText) digitkeypad_layout
 				.findViewById(R.id.digitkeypad_edittext);
-		digitkeypad_edittext.setInputType(129);
+		digitkeypad_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		digitkeypad_edittext.setBackgroundColor(Color.WHITE);
 		// The field cannot take focus, so its text changes only through the keypad buttons.
 		digitkeypad_edittext.setFocusable(false);

@@ -231,7 +231,7 @@ public class LPCitySelectView extends LinearLayout {
 				// School grids are two columns wide and use the school click listener instead of
 				// the city one.
 				gridView.setColumnCount(2);
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				gridView.setAdapter(new CityListAdapter(view, group.items));
 				gridView.setOnItemClickListener(new UniversityItemClickListener(view));
 				linearLayout.addView(groupLayout);
@@ -448,7 +448,7 @@ public class LPCitySelectView extends LinearLayout {
 				titleTextView.setText(group.name);
 				GridView gridView = (GridView) groupLayout
 						.findViewById(R.id.city_group_grid);
-				gridView.setSelector(new ColorDrawable(0));
+				gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				gridView.setAdapter(new CityListAdapter(this, group.items));
 				gridView.setOnItemClickListener(new CityListItemClickListener(
 						this));

@@ -42,7 +42,7 @@ public class MyLPHSYchart extends LinearLayout implements View.OnClickListener,
 		
 		owner.listView_hsyChart = (ListView) findViewById(R.id.chartListView);
 		this.setFadingEdgeLength(0);
-		owner.listView_hsyChart.setCacheColorHint(0);
+		owner.listView_hsyChart.setCacheColorHint(Color.TRANSPARENT);
 
 		setBackgroundColor(Color.TRANSPARENT);
 		this.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
