@@ -121,10 +121,10 @@ public class LPAirList extends Component {
 	static class SortDate implements Comparator<TicketParser> {
 
 		@Override
-		public int compare(TicketParser arg0, TicketParser arg1) {
+		public int compare(TicketParser first, TicketParser second) {
 			// Every ticket must be a ProductDetail, or the cast throws ClassCastException.
-			ProductDetail detail1 = (ProductDetail) arg0;
-			ProductDetail detail2 = (ProductDetail) arg1;
+			ProductDetail detail1 = (ProductDetail) first;
+			ProductDetail detail2 = (ProductDetail) second;
 			double time1 = timeLong(detail1.getTitle());
 			double time2 = timeLong(detail2.getTitle());
 			return Double.compare(time1, time2);
@@ -141,8 +141,7 @@ public class LPAirList extends Component {
 			String min = times.substring(len + 1, times.length());
 			int hours = Integer.parseInt(hour);
 			int mins = Integer.parseInt(min);
-			int time = 60 * hours + mins;
-			return time;
+			return 60 * hours + mins;
 		}
 	}
 
@@ -152,9 +151,9 @@ public class LPAirList extends Component {
 	 */
 	static class SortPrice implements Comparator<TicketParser> {
 		@Override
-		public int compare(TicketParser arg0, TicketParser arg1) {
-			ProductDetail detail1 = (ProductDetail) arg0;
-			ProductDetail detail2 = (ProductDetail) arg1;
+		public int compare(TicketParser first, TicketParser second) {
+			ProductDetail detail1 = (ProductDetail) first;
+			ProductDetail detail2 = (ProductDetail) second;
 			double price1 = amount(detail1.getType());
 			double price2 = amount(detail2.getType());
 			return Double.compare(price1, price2);
