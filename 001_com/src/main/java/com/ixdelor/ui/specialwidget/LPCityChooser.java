@@ -530,9 +530,9 @@ public class LPCityChooser extends Component {
 								// comes before any other, so the A-G branch never has an earlier
 								// group to flush.
 								Collections.sort(items, new Comparator<City>() {
-									public int compare(City arg0, City arg1) {
-										return arg0.getSearchKey().toUpperCase()
-												.compareTo(arg1.getSearchKey().toUpperCase());
+									public int compare(City first, City second) {
+										return first.getSearchKey().toUpperCase()
+												.compareTo(second.getSearchKey().toUpperCase());
 									}
 								});
 								// Starts with a value that matches no bucket, so the first city

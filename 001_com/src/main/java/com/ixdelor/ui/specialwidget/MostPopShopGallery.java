@@ -79,7 +79,7 @@ public class MostPopShopGallery extends FrameLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -169,22 +169,22 @@ public class MostPopShopGallery extends FrameLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return owner.imageAddres.get(arg0);
+		public Object getItem(int position) {
+			return owner.imageAddres.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0 ;
+		public long getItemId(int position) {
+			return position ;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView img = null;
 			// With an empty list no ImageView is made and null is returned.
 			if(owner.imageAddres.size() > 0){
 				img = new ImageView(context);
-				String url = owner.imageAddres.get(arg0 % owner.imageAddres.size());
+				String url = owner.imageAddres.get(position % owner.imageAddres.size());
 				img.setTag(url);
 				// The download is requested before the cache is read. On a miss the placeholder
 				// shows until callBack refreshes the adapter and this method runs again.

@@ -47,33 +47,33 @@ public class MostPopShopTypePicker extends LinearLayout {
 
 	AdapterView.OnItemClickListener smallTypeListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			showPoitionSmall = arg2;
-			smallTypeAdapter.setSelectedPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			showPoitionSmall = position;
+			smallTypeAdapter.setSelectedPosition(position);
 			smallTypeAdapter.notifyDataSetChanged();
 			smallTypeAdapter.notifyDataSetInvalidated();
 			Utils.printOutToConsole("大类==========:" + smallTypeAdapter.bigPostion);
-			Utils.printOutToConsole("小类==========:" + arg2);
+			Utils.printOutToConsole("小类==========:" + position);
 			
 			//8003 ——UT 小类标识
-            EventHandler eventhandler2 =EventHandler.getUtHandler();
-			 Message msg2 = new Message();
-			 msg2.what = 8003;
-			 Bundle bundle2 = new Bundle();
+            EventHandler utHandler =EventHandler.getUtHandler();
+			 Message msg = new Message();
+			 msg.what = 8003;
+			 Bundle bundle = new Bundle();
 			 // The receiver gets both indices. When the big type has no small types, smallType is
 			 // 0 and stands for the single row showing the big type's name.
-			 bundle2.putInt("bigType", smallTypeAdapter.bigPostion);
-			 bundle2.putInt("smallType", arg2);
-			 msg2.setData(bundle2);
-		  eventhandler2.eventHandler.sendMessage(msg2); 
+			 bundle.putInt("bigType", smallTypeAdapter.bigPostion);
+			 bundle.putInt("smallType", position);
+			 msg.setData(bundle);
+		  utHandler.eventHandler.sendMessage(msg); 
 		}
 	};
 
     AdapterView.OnItemClickListener BigTypeListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			showPoition = arg2;
-			bigTypeAdapter.setSelectedPosition(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			showPoition = position;
+			bigTypeAdapter.setSelectedPosition(position);
 			bigTypeAdapter.notifyDataSetInvalidated();
 			smallItemList = (ListView) findViewById(R.id.smallTypeItem);
 			// Each big-type click builds a fresh adapter bound to that index and highlights its

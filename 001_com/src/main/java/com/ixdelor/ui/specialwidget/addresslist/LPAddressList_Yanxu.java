@@ -215,7 +215,7 @@ public class LPAddressList_Yanxu extends Component
         /** 输入提示文字的监听 */
         private TextWatcher watcherListener = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             
             /** 输入内容变化时按手机号格式插入空格 */
@@ -287,7 +287,7 @@ public class LPAddressList_Yanxu extends Component
             }
             
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         };
         
@@ -317,7 +317,7 @@ public class LPAddressList_Yanxu extends Component
         /** 历史记录点击 */
         private AdapterView.OnItemClickListener clickItemListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long ID) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Relies on the adapter tagging each row with a ViewHolder. setText passes through
                 // the watcher, so the picked number is reformatted and stored as the value.
                 ViewHolder holder = (ViewHolder) v.getTag();
