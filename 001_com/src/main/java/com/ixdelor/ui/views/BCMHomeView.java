@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -610,7 +611,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
         BCMTextField editText = (BCMTextField) mainHome.rightMenuView.findViewById(R.id.home_page_text);
         editText.setFocusable(true);
         editText.requestFocus();
-        editText.inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 2);
+        editText.inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (Utils.keyDlg_ == null || !Utils.keyDlg_.isShowing()) {
             Utils.keyDlg_ = null;
             Utils.showInputWindow(editText.host, editText, editText.host.contentLayout);

@@ -44,7 +44,7 @@ public class BCMTextField extends EditText {
         // Every touch is consumed, so EditText's own touch handling never runs. The custom window
         // opens only on ACTION_DOWN and only when none is already showing.
         requestFocus();
-        inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 2);
+        inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (event.getAction() == MotionEvent.ACTION_DOWN && (Utils.keyDlg_ == null || !Utils.keyDlg_.isShowing())) {
             Utils.keyDlg_ = null;
             Utils.showInputWindow(host, this, host.contentLayout);
@@ -56,7 +56,7 @@ public class BCMTextField extends EditText {
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         // The soft keyboard is hidden on gaining focus, before the base class handles the change.
         if (focused) {
-            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
