@@ -263,17 +263,17 @@ public class LPBenefitPalList extends Component {
 		 * 装载滚轮部分的数据
 		 */
 		private void createCertTypWheelView(){
-			View localView = inflater.inflate(R.layout.wheel_window_large_view, null);
+			View windowView = inflater.inflate(R.layout.wheel_window_large_view, null);
 			// The wheel and dialog are built only once per owner; later calls reuse them.
 			if(owner.mCertWheel == null || owner.mCertDialog == null){
-				LinearLayout wheelLayout = (LinearLayout)localView.findViewById(R.id.wheel_Layout);
+				LinearLayout wheelLayout = (LinearLayout)windowView.findViewById(R.id.wheel_Layout);
 				owner.mCertWheel = new WheelView(owner.activity);
 				owner.mCertWheel.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 				owner.mCertWheel.setAdapter(new ListWheelAdapter(owner.accountNos,(byte)0));
 				wheelLayout.addView(owner.mCertWheel);
 
 				owner.mCertDialog = new Dialog(owner.activity,R.style.dialog_bottom_full);
-				owner.mCertDialog.setContentView(localView);
+				owner.mCertDialog.setContentView(windowView);
 				// 必须让用户做选择
 				owner.mCertDialog.setCancelable(false);
 				Window window = owner.mCertDialog.getWindow();
@@ -297,7 +297,7 @@ public class LPBenefitPalList extends Component {
 				}
 			});
 			//获取取消/确定按钮的同时添加监听事件
-			Button btnOn = (Button)localView.findViewById(R.id.bt_on);
+			Button btnOn = (Button)windowView.findViewById(R.id.bt_on);
 			btnOn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -315,7 +315,7 @@ public class LPBenefitPalList extends Component {
 					owner.mCertDialog.dismiss();
 				}
 			});
-			Button btnOff = (Button)localView.findViewById(R.id.bt_off);
+			Button btnOff = (Button)windowView.findViewById(R.id.bt_off);
 			btnOff.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -355,8 +355,7 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
         switch (motionevent.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (owner.bPassword) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                owner.inputManager_.hideSoftInputFromWindow(getWindowToken(), 2);
+                owner.inputManager_.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	            // dlg is static and shared by every instance, so a keypad is opened only when no
 	            // field's dialog is showing and this field is enabled.
 	            if ((LPDigitPasswordTextField.dlg == null || !LPDigitPasswordTextField.dlg.isShowing()) && isEnabled()) {
@@ -396,27 +395,27 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
     /**
      * 焦点变更触发
      */
-    protected void onFocusChanged(boolean flag, int i, Rect rect) {
-        if (flag) {
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        if (focused) {
         	// A keypad field also hides the system keyboard when it gains focus, not only on
         	// touch.
         	if (owner.bPassword) {
-                owner.inputManager_.hideSoftInputFromWindow(getWindowToken(), 2);
+                owner.inputManager_.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         	}
             // The onFocus or onBlur script runs before EditText handles the focus change.
-            String s = owner.getPropertyByName("onFocus");
+            String onFocusScript = owner.getPropertyByName("onFocus");
 
-            if (s != null && !"".equals(s)) {
-                owner.onClick(s);
+            if (onFocusScript != null && !"".equals(onFocusScript)) {
+                owner.onClick(onFocusScript);
             }
         } else {
-            String s1 = owner.getPropertyByName("onBlur");
+            String onBlurScript = owner.getPropertyByName("onBlur");
 
-            if (s1 != null && !"".equals(s1)) {
-                owner.onClick(s1);
+            if (onBlurScript != null && !"".equals(onBlurScript)) {
+                owner.onClick(onBlurScript);
             }
         }
-        super.onFocusChanged(flag, i, rect);
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 
     /**
@@ -456,33 +455,33 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
                                         // 'n' ;-wap-input-required 'true'
         if (obj != null) {
             String str = (String) obj;
-            String str1 = "";
-            String str2 = "";
+            String firstRule = "";
+            String otherRules = "";
             // Only the first ';' splits the style. For example "-wap-input-format 'n';
             // -wap-input-required 'true'" gives decimal digits and a required field. Anything
-            // after a second ';' stays in str2.
+            // after a second ';' stays in otherRules.
             int i = str.indexOf(";");
             if (i >= 0) {
-                str1 = str.substring(0, i).trim();
-                str2 = str.substring(i + 1).trim();
-                if (str1.indexOf("-wap-input-format") != -1) {
+                firstRule = str.substring(0, i).trim();
+                otherRules = str.substring(i + 1).trim();
+                if (firstRule.indexOf("-wap-input-format") != -1) {
                     // 'n' allows unsigned digits with a decimal point. 'N' allows signed whole
                     // numbers. The lowercase form is tested first.
-                    if (str1.indexOf("'n'") != -1)
+                    if (firstRule.indexOf("'n'") != -1)
                         setKeyListener(new DigitsKeyListener(false, true));
-                    else if (str1.indexOf("'N'") != -1)
+                    else if (firstRule.indexOf("'N'") != -1)
                         setKeyListener(new DigitsKeyListener(true, false));
-                } else if (str2.indexOf("-wap-input-format") != -1) {
-                    if (str2.indexOf("'n'") != -1)
+                } else if (otherRules.indexOf("-wap-input-format") != -1) {
+                    if (otherRules.indexOf("'n'") != -1)
                         setKeyListener(new DigitsKeyListener(false, true));
-                    else if (str2.indexOf("'N'") != -1)
+                    else if (otherRules.indexOf("'N'") != -1)
                         setKeyListener(new DigitsKeyListener(true, false));
                 }
-                if (str1.indexOf("-wap-input-required") != -1) {
-                    if (str1.indexOf("'true'") != -1)
+                if (firstRule.indexOf("-wap-input-required") != -1) {
+                    if (firstRule.indexOf("'true'") != -1)
                         owner.setIsNotNull("true");
-                } else if (str2.indexOf("-wap-input-required") != -1) {
-                    if (str2.indexOf("'true'") != -1)
+                } else if (otherRules.indexOf("-wap-input-required") != -1) {
+                    if (otherRules.indexOf("'true'") != -1)
                         owner.setIsNotNull("true");
                 }
             } else {
