@@ -1049,13 +1049,13 @@ public class LPLottery extends Component {
 
                 fc3dz3RedText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_select_3Wei));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_select_3Wei));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("FC3DZ6".equals(lotteryType_)) {
                 fc3dz6BallImg_ = new Bitmap[2];
                 fc3dz6BallImg_[FC3DZ6_GRAY_BALL] = grayBall;
@@ -1063,13 +1063,13 @@ public class LPLottery extends Component {
 
                 fc3dz6RedText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_select_z6));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_select_z6));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("PL3ZX".equals(lotteryType_)) {
                 pl3zxBallImg_ = new Bitmap[2];
                 pl3zxBallImg_[PL3ZX_GRAY_BALL] = grayBall;
@@ -1093,13 +1093,13 @@ public class LPLottery extends Component {
 
                 pl3z3RedText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_select_3Wei));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_select_3Wei));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("PL3Z6".equals(lotteryType_)) {
                 pl3z6BallImg_ = new Bitmap[2];
                 pl3z6BallImg_[PL3Z6_GRAY_BALL] = grayBall;
@@ -1107,13 +1107,13 @@ public class LPLottery extends Component {
 
                 pl3z6RedText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_select_z6));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_select_z6));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("PL5".equals(lotteryType_)) {
                 pl5BallImg_ = new Bitmap[2];
                 pl5BallImg_[PL5_GRAY_BALL] = grayBall;
@@ -1125,13 +1125,13 @@ public class LPLottery extends Component {
                 pl5ShiText = new TextView(bv_);
                 pl5GeText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_choose_5Wei));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_choose_5Wei));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("QXC".equals(lotteryType_)) {
                 qxcBallImg_ = new Bitmap[2];
                 qxcBallImg_[QXC_GRAY_BALL] = grayBall;
@@ -1145,13 +1145,13 @@ public class LPLottery extends Component {
                 qxcLiuText = new TextView(bv_);
                 qxcQiText = new TextView(bv_);
 
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_choose_5Wei));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_choose_5Wei));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             } else if ("QLC".equals(lotteryType_)) {
                 qlcBallImg_ = new Bitmap[2];
                 qlcBallImg_[QLC_GRAY_BALL] = grayBall;
@@ -1165,13 +1165,13 @@ public class LPLottery extends Component {
                 sxlBallImg_[SXL_RED_BALL] = redBall;
 
                 sxlRedText = new TextView(bv_);
-                TextView num3 = new TextView(bv_);
-                num3.setLayoutParams(new LayoutParams(Utils
+                TextView promptView = new TextView(bv_);
+                promptView.setLayoutParams(new LayoutParams(Utils
                         .getScaledValueX(width_), LayoutParams.WRAP_CONTENT));
-                num3.setPadding(leftMargin, 0, rightMargin, 0);
-                num3.setText(getContext().getString(R.string.please_choose_animal));
-                num3.setTextColor(Color.BLACK);
-                lotteryGroup.addView(num3);
+                promptView.setPadding(leftMargin, 0, rightMargin, 0);
+                promptView.setText(getContext().getString(R.string.please_choose_animal));
+                promptView.setTextColor(Color.BLACK);
+                lotteryGroup.addView(promptView);
             }
         }
 

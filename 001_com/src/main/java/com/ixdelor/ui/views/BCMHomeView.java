@@ -316,28 +316,28 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
             int tabCount = homeConfig.menuTitles.length;
             tabLists = new DragGridView[tabCount];
             for (int i = 0; i < tabCount; i++) {
-                TextView text1 = (TextView) LayoutInflater.from(mainHome).inflate(R.layout.tab_text, null);
-                TextView text2 = (TextView) LayoutInflater.from(mainHome).inflate(R.layout.tab_text, null);
-                text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
-                text2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
+                TextView topTab = (TextView) LayoutInflater.from(mainHome).inflate(R.layout.tab_text, null);
+                TextView bottomTab = (TextView) LayoutInflater.from(mainHome).inflate(R.layout.tab_text, null);
+                topTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
+                bottomTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1));
                 // The first tab gets the left cap, the last the right cap and the others the
                 // middle piece. A single tab takes the left cap.
                 if (i == 0) {
-                    text1.setBackgroundResource(R.drawable.tab_left);
-                    text2.setBackgroundResource(R.drawable.tab_left);
+                    topTab.setBackgroundResource(R.drawable.tab_left);
+                    bottomTab.setBackgroundResource(R.drawable.tab_left);
                 } else if (i == tabCount - 1) {
-                    text1.setBackgroundResource(R.drawable.tab_right);
-                    text2.setBackgroundResource(R.drawable.tab_right);
+                    topTab.setBackgroundResource(R.drawable.tab_right);
+                    bottomTab.setBackgroundResource(R.drawable.tab_right);
                 } else {
-                    text1.setBackgroundResource(R.drawable.tab_middle);
-                    text2.setBackgroundResource(R.drawable.tab_middle);
+                    topTab.setBackgroundResource(R.drawable.tab_middle);
+                    bottomTab.setBackgroundResource(R.drawable.tab_middle);
                 }
-                text1.setText(homeConfig.menuTitles[i]);
-                text2.setText(homeConfig.menuTitles[i]);
-                topTabBar.addView(text1);
-                bottomTabBar.addView(text2);
-                text1.setOnClickListener(new MenuTabClickListener(this, i));
-                text2.setOnClickListener(new MenuButtonClickListener(this, i));
+                topTab.setText(homeConfig.menuTitles[i]);
+                bottomTab.setText(homeConfig.menuTitles[i]);
+                topTabBar.addView(topTab);
+                bottomTabBar.addView(bottomTab);
+                topTab.setOnClickListener(new MenuTabClickListener(this, i));
+                bottomTab.setOnClickListener(new MenuButtonClickListener(this, i));
                 tabLists[i] = new DragGridView(mainHome);
                 tabLists[i].setOnScrollListener(new NoOpScrollListener(scrollListener));
                 ArrayList<Map<String, Object>> arrList = null;
@@ -485,13 +485,13 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                     .show();
         } else {
             if ("beneficial_treasure".equals(id)) {
-                String str3 = PackageManagerAndroid.ANDROIDDB.get("dlb_accountNo");
-                Utils.printOutToConsole("AccountNo--------------》 " + str3);
+                String accountNo = PackageManagerAndroid.ANDROIDDB.get("dlb_accountNo");
+                Utils.printOutToConsole("AccountNo--------------》 " + accountNo);
                 Utils.printOutToConsole("onClick ID------------> " + id);
                 // The parameters are appended with "&", so a non-local url must already carry a
                 // query string. For example, "p?a=1" becomes "p?a=1&accountNo=...&isShow=...".
                 if (!url.startsWith("local:")) {
-                    url = url.concat("&accountNo=" + str3);
+                    url = url.concat("&accountNo=" + accountNo);
                     url = url.concat("&isShow=" + PackageManagerAndroid.ANDROIDDB.get("isShow1"));
 
                 }

@@ -671,11 +671,11 @@ public final class MainPageManager {
     public final void handleLogin(String data) throws JSONException {
         String code = null;
         if (data != null && !data.equalsIgnoreCase("")) {
-            String[] str1 = { "***###" };
-            String[] str2 = { "&" };
-            int len = str1.length;
+            String[] escapes = { "***###" };
+            String[] replacements = { "&" };
+            int len = escapes.length;
             for (int i = 0; i < len; i++) {
-                data = data.replace(str1[i], str2[i]);
+                data = data.replace(escapes[i], replacements[i]);
             }
         }
 

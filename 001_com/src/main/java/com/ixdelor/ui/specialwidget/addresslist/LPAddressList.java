@@ -555,10 +555,10 @@ public class LPAddressList extends Component{
 							// become 13 characters.
 							lpAddressList.addressList_Input.setSelection(items.getAddressPhoneNumber().length() + 2);
 							popupWindow.dismiss();
-							int w2 =phone_Name.getWidth();
+							int nameWidth =phone_Name.getWidth();
 							// Shrinks the input by the width of the name label so both fit on the
 							// row.
-							lpAddressList.addressList_Input.setWidth(width-w2);
+							lpAddressList.addressList_Input.setWidth(width-nameWidth);
 						}
 					}else{
 						popupWindow.dismiss();

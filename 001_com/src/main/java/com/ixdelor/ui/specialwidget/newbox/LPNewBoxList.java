@@ -138,11 +138,11 @@ public class LPNewBoxList extends Component {
 									currentCity = currentCityID = branchNo = "";
 									String city = PackageManagerAndroid.ANDROIDDB.get("city_select");
 									if (null != city && !"".equalsIgnoreCase(city)) {
-										String[] ss1 = city.split("\\|");
-										currentCity = ss1[1];
-										currentCityID = ss1[0];
-										if (ss1.length > 2) {
-											branchNo = ss1[2];
+										String[] cityFields = city.split("\\|");
+										currentCity = cityFields[1];
+										currentCityID = cityFields[0];
+										if (cityFields.length > 2) {
+											branchNo = cityFields[2];
 										}
 									}
 									param = "currentcity=" + Utils.escapeURIComponent(currentCity) + "&"
