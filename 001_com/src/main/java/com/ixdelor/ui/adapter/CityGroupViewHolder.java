@@ -14,8 +14,8 @@ final class CityGroupViewHolder {
 
 	TextView titleView;
 
-	CityGroupViewHolder(CityGroupAdapter citygroupadapter1) {
+	CityGroupViewHolder(CityGroupAdapter adapter) {
 		super();
-		citygroupadapter = citygroupadapter1;
+		citygroupadapter = adapter;
 	}
 }

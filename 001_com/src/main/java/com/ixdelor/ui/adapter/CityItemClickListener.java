@@ -16,8 +16,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	private final int position;
 
 	CityItemClickListener(
-			CityGroupAdapter citygroupadapter1, int i) {
-		citygroupadapter = citygroupadapter1;
+			CityGroupAdapter adapter, int i) {
+		citygroupadapter = adapter;
 		position = i;
 	}
 

@@ -359,16 +359,16 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
 	            // dlg is static and shared by every instance, so a keypad is opened only when no
 	            // field's dialog is showing and this field is enabled.
 	            if ((LPDigitPasswordTextField.dlg == null || !LPDigitPasswordTextField.dlg.isShowing()) && isEnabled()) {
-	                MyLPDigitPasswordTextField componentview1 = (MyLPDigitPasswordTextField) owner.realView_;
+	                MyLPDigitPasswordTextField passwordView = (MyLPDigitPasswordTextField) owner.realView_;
 	                if("true".equals(isKeyBoard)){	  //系统自带键盘弹出          	
 	                	Utils.keyDlg_ = null;
 		                ((BaseViewCopy)getContext()).maxSize = owner.maxLeng();
-	                	Utils.showInputWindow(bv_, componentview1, Utils.sc_);
+	                	Utils.showInputWindow(bv_, passwordView, Utils.sc_);
 	                }else{
 	                	((BaseViewCopy)getContext()).maxSize = owner.maxLeng();
 	                	 Utils.LogD("inputPassword", "dispatchTouchEvent.maxSize:"+((BaseViewCopy)getContext()).maxSize);
 	                	 //自定义键盘弹出
-	                	util_.showKeyPad(bv_, componentview1);
+	                	util_.showKeyPad(bv_, passwordView);
 	                }
 	             }
 	             break;

@@ -161,23 +161,23 @@ public class LPLinkManLayout extends Component{
 		{
 			boolean ret = true;
 			
-			ViewGroup parent1 = (ViewGroup)this.getParent();
+			ViewGroup parent = (ViewGroup)this.getParent();
 			// Intercept requests go to the grandparent. Without one, default interception applies.
-			final ViewGroup parent = (ViewGroup)parent1.getParent();
-			if (parent == null)
+			final ViewGroup grandparent = (ViewGroup)parent.getParent();
+			if (grandparent == null)
 				return super.onInterceptTouchEvent(ev);
 			// DOWN stops outer views intercepting, so the list gets the gesture. UP allows it
 			// again. ret always comes from super.
 			if (ev.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				//true表示不允许外层 View 对我的事件进行拦截
-				parent.requestDisallowInterceptTouchEvent(true);
+				grandparent.requestDisallowInterceptTouchEvent(true);
 				ret = super.onInterceptTouchEvent(ev);
 			}
 			else if (ev.getAction() == MotionEvent.ACTION_UP)
 			{
 				//false表示允许外层 View 对我的事件进行拦截
-				parent.requestDisallowInterceptTouchEvent(false);
+				grandparent.requestDisallowInterceptTouchEvent(false);
 				ret = super.onInterceptTouchEvent(ev);
 			}
 			else

@@ -8,27 +8,27 @@ import com.ixdelor.ui.BaseViewCopy;
 final class ActivityLaunchListener implements DialogInterface.OnClickListener
 {
 
-	ActivityLaunchListener(BCMHomeView homeView, Activity activity, String param1,
-			String param2, String param3)
+	ActivityLaunchListener(BCMHomeView homeView, Activity activity, String id,
+			String url, String name)
 	{
 		this.homeView = homeView;
 		this.activity = activity;
-		this.param1 = param1;
-		this.param2 = param2;
-		this.param3 = param3;
+		this.id = id;
+		this.url = url;
+		this.name = name;
 	}
 
 	final BCMHomeView homeView;
 	private final Activity activity;
-	private final String param1;
-	private final String param2;
-	private final String param3;
+	private final String id;
+	private final String url;
+	private final String name;
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		// The activity must be a BaseViewCopy, or this cast throws ClassCastException on click;
 		// the three strings pass through unchanged.
 		homeView.appState.updateManager.requestLocationPage((BaseViewCopy) activity, homeView.dataManager,
-				param1, param2, param3);
+				id, url, name);
 	}
 }

@@ -206,22 +206,22 @@ public final class AppIconAdapter extends BaseAdapter
 		final int imageHeight = CommonUtils.getImageHeight();
 		Bitmap defaultBitmap = loadBitmap(icon);
 		// Rescales only when the width differs from the configured width; height is not compared.
-		final int count = defaultBitmap.getWidth();
-		if (imageWidth != count)
+		final int bitmapWidth = defaultBitmap.getWidth();
+		if (imageWidth != bitmapWidth)
 		{
 			defaultBitmap = CommonUtils.scaleBitmap(defaultBitmap, imageWidth, imageHeight);
 		}
 
 		String name = (String) this.items.get(position).get("name");
-		View convertView9;
+		View itemView;
 		// The editable branch ignores convertView and inflates a new item view on each call.
 		if (this.editable)
 		{
-			convertView9 = LayoutInflater.from(appContext).inflate(R.layout.home_menu_item, null);
-			ImageView iconView = (ImageView) convertView9.findViewById(R.id.home_menu_item_image);
-			TextView titleView = (TextView) convertView9.findViewById(R.id.home_menu_item_title);
-			ImageView extraView = (ImageView) convertView9.findViewById(R.id.home_menu_item_extra);
-			ImageView newItem = (ImageView) convertView9.findViewById(R.id.menuitem_new);
+			itemView = LayoutInflater.from(appContext).inflate(R.layout.home_menu_item, null);
+			ImageView iconView = (ImageView) itemView.findViewById(R.id.home_menu_item_image);
+			TextView titleView = (TextView) itemView.findViewById(R.id.home_menu_item_title);
+			ImageView extraView = (ImageView) itemView.findViewById(R.id.home_menu_item_extra);
+			ImageView newItem = (ImageView) itemView.findViewById(R.id.menuitem_new);
 			iconView.setImageBitmap(defaultBitmap);
 			titleView.setText((name == null) ? "" : name);
 			if (editMode)
@@ -235,11 +235,11 @@ public final class AppIconAdapter extends BaseAdapter
 				// The "menuitem_add" cell is hidden while in edit mode.
 				if (icon.equalsIgnoreCase("menuitem_add"))
 				{
-					convertView9.setVisibility(View.INVISIBLE);
+					itemView.setVisibility(View.INVISIBLE);
 				} 
 				else
 				{
-					convertView9.setVisibility(View.VISIBLE);
+					itemView.setVisibility(View.VISIBLE);
 				}
 			} 
 			else
@@ -270,34 +270,34 @@ public final class AppIconAdapter extends BaseAdapter
 			extraView.setOnClickListener(new DeleteClickListener(this,position));
 			// Keeps the destination cell hidden until the drag's ACTION_UP marks the move done.
 			if (this.moved && position == this.movedFrom && !this.moveDone)
-				convertView9.setVisibility(View.INVISIBLE);
+				itemView.setVisibility(View.INVISIBLE);
 		} 
 		else
 		{
-			AppIconViewHolder convertView2;
+			AppIconViewHolder holder;
 			if (convertView == null) 
 			{
-				convertView9 = LayoutInflater.from(appContext).inflate(R.layout.home_menu_item, null);
-				convertView2 = new AppIconViewHolder(this);
-				convertView2.titleView =  (TextView)convertView9.findViewById(R.id.home_menu_item_title);
-				convertView2.iconView =  (ImageView)convertView9.findViewById(R.id.home_menu_item_image);
-				convertView2.extraView =  (ImageView)convertView9.findViewById(R.id.home_menu_item_extra);
-				convertView2.newView = (ImageView)convertView9.findViewById(R.id.menuitem_new);
-				convertView2.countView = (TextView)convertView9.findViewById(R.id.home_menu_msg_count);
-				convertView9.setTag(convertView2);
+				itemView = LayoutInflater.from(appContext).inflate(R.layout.home_menu_item, null);
+				holder = new AppIconViewHolder(this);
+				holder.titleView =  (TextView)itemView.findViewById(R.id.home_menu_item_title);
+				holder.iconView =  (ImageView)itemView.findViewById(R.id.home_menu_item_image);
+				holder.extraView =  (ImageView)itemView.findViewById(R.id.home_menu_item_extra);
+				holder.newView = (ImageView)itemView.findViewById(R.id.menuitem_new);
+				holder.countView = (TextView)itemView.findViewById(R.id.home_menu_msg_count);
+				itemView.setTag(holder);
 			} 
 			else
 			{
-				convertView2 = (AppIconViewHolder) convertView.getTag();
-				convertView9 = convertView;
+				holder = (AppIconViewHolder) convertView.getTag();
+				itemView = convertView;
 			}
 			if (userId != null && "new".equalsIgnoreCase(userId))
 			{
-				convertView2.newView.setVisibility(View.VISIBLE);
+				holder.newView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				convertView2.newView.setVisibility(View.GONE);
+				holder.newView.setVisibility(View.GONE);
 			}
 			if ("message_center".equals(icon))
 			{
@@ -311,15 +311,15 @@ public final class AppIconAdapter extends BaseAdapter
 	                {
 	                	if(Integer.parseInt(unreadNum)>0) 
 	                	{
-	                		convertView2.countView.setVisibility(View.VISIBLE);
+	                		holder.countView.setVisibility(View.VISIBLE);
 	                		if(Integer.parseInt(unreadNum)>99) 
 	                		{
-	                			convertView2.countView.setText("99+");
-	                			convertView2.countView.setTextSize(10);
+	                			holder.countView.setText("99+");
+	                			holder.countView.setTextSize(10);
 	                		}
 	                		else 
 	                		{
-	                			convertView2.countView.setText(unreadNum);
+	                			holder.countView.setText(unreadNum);
 	                		}
 	                		notifyDataSetChanged();
 	                	}
@@ -327,13 +327,13 @@ public final class AppIconAdapter extends BaseAdapter
 	            }
 			}
 			
-			convertView2.titleView.setText((name == null) ? "" : name);
-			convertView2.iconView.setImageBitmap(defaultBitmap);
+			holder.titleView.setText((name == null) ? "" : name);
+			holder.iconView.setImageBitmap(defaultBitmap);
 			// The delete badge is always hidden in non-editable mode.
-			convertView2.extraView.setVisibility(View.GONE);
+			holder.extraView.setVisibility(View.GONE);
 		}
 
-		return convertView9;
+		return itemView;
 	}
 
 }

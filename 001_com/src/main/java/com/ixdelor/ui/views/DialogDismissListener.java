@@ -11,7 +11,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener{
          * Releases the owner's views and selection on every dismiss, however the dialog was
          * closed.
          */
-        public final void onDismiss(DialogInterface dialog2){
+        public final void onDismiss(DialogInterface dialogInterface){
           this.dialog.release();
         }
       }

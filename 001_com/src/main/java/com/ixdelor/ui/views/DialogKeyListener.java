@@ -12,7 +12,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener{
          * Fires for both key down and key up. Returning false lets the dialog still handle back
          * and close.
          */
-        public final boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
+        public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
           if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.dialog.homeView.restoreItems();
           }

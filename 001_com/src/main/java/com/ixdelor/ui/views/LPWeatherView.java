@@ -234,9 +234,9 @@ public class LPWeatherView extends LinearLayout implements View.OnClickListener 
 			return status;
 
 		int lowIndex = xml.indexOf("<low>");
-		int lowIndex2 = xml.indexOf("</low>");
+		int lowEnd = xml.indexOf("</low>");
 		int highIndex = xml.indexOf("<high>");
-		int highIndex2 = xml.indexOf("</high>");
+		int highEnd = xml.indexOf("</high>");
 		// 06点至18点显示白天的天气, 其余时间显示晚上的天气
 		String currentTime = new SimpleDateFormat("yyyyMMddHH")
 				.format(new Date());
@@ -314,15 +314,15 @@ public class LPWeatherView extends LinearLayout implements View.OnClickListener 
 		}
 		// Low and high temperatures come from their first occurrence anywhere in the XML, not from
 		// the day or night section.
-		if (lowIndex < 0 || lowIndex2 < 0)
+		if (lowIndex < 0 || lowEnd < 0)
 			lowTemp = "N/A";
 		else
-			lowTemp = xml.substring(lowIndex + 5, lowIndex2);
+			lowTemp = xml.substring(lowIndex + 5, lowEnd);
 
-		if (highIndex < 0 || highIndex2 < 0)
+		if (highIndex < 0 || highEnd < 0)
 			highTemp = "N/A";
 		else
-			highTemp = xml.substring(highIndex + 6, highIndex2);
+			highTemp = xml.substring(highIndex + 6, highEnd);
 
 		// "success" is returned even when every field fell back to "N/A".
 		status = "success";

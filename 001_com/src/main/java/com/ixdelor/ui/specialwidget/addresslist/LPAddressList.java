@@ -514,17 +514,17 @@ public class LPAddressList extends Component{
 			}
 		};
 		
-		public void parseJsonTolist(String strJsonObject, List<AddressListInfos> lpAddressList1) {
+		public void parseJsonTolist(String strJsonObject, List<AddressListInfos> target) {
 			try {
 				// The target list is always cleared first. A parse error leaves it empty.
-				if (lpAddressList1.size() > 0) {
-					lpAddressList1.clear();
+				if (target.size() > 0) {
+					target.clear();
 				}
 				JSONArray jsonArray = new JSONArray(strJsonObject);
 				// 根据json数组长度遍历数组,然后里面是JsonObject
 				if (jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						lpAddressList1.add(filledAllData((JSONObject) jsonArray.get(i)));
+						target.add(filledAllData((JSONObject) jsonArray.get(i)));
 					}
 				} else {
 					// An empty JSON array means there is nothing to suggest, so the popup is

@@ -64,8 +64,8 @@ public class IndicatorView extends View {
         totaltextPaint = new Paint();
         totaltextPaint.setColor(Color.WHITE);
         totaltextPaint.setAntiAlias(true);
-        float textSize1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
-        totaltextPaint.setTextSize(textSize1);
+        float totalTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
+        totaltextPaint.setTextSize(totalTextSize);
         // Starts at "1" so the first page reads correctly before any page change.
         currText = "1";
     }
