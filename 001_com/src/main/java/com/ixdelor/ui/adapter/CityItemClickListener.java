@@ -16,17 +16,17 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 	private final int position;
 
 	CityItemClickListener(
-			CityGroupAdapter adapter, int i) {
+			CityGroupAdapter adapter, int rowPosition) {
 		citygroupadapter = adapter;
-		position = i;
+		position = rowPosition;
 	}
 
-	public final void onItemClick(AdapterView<?> adapterview, View view,
-			int i, long l) {
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int childPosition, long id) {
 		// The list is read at click time, so after setCities the position resolves against the new
 		// list.
 		citygroupadapter.listener
 				.cityItemClick(citygroupadapter.cities
-						.get(position).children.get(i));
+						.get(position).children.get(childPosition));
 	}
 }

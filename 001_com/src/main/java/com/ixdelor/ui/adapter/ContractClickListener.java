@@ -12,10 +12,10 @@ final class ContractClickListener implements android.view.View.OnClickListener {
 	private final String url;
 
 	ContractClickListener(ProductDetailAdapter productdetailadapter,
-			String s) {
+			String contractUrl) {
 		super();
 		this.productdetailadapter = productdetailadapter;
-		url = s;
+		url = contractUrl;
 	}
 
 	public final void onClick(View view) {

@@ -17,9 +17,9 @@ final class ProductImageCallback implements DrawableCallback {
      * Matches the view by URL tag, so if the row has since been rebound to another URL, nothing
      * matches and the drawable is dropped.
      */
-    public final void onDrawableLoaded(Drawable drawable, String s) {
+    public final void onDrawableLoaded(Drawable drawable, String url) {
         ImageView imageview = (ImageView) adapter.listView
-                .findViewWithTag(s);
+                .findViewWithTag(url);
         if (imageview != null && drawable != null) {
             imageview.setImageDrawable(drawable);
         }

@@ -12,10 +12,10 @@ final class ProductLinkClickListener implements android.view.View.OnClickListene
 	private final String url;
 
 	ProductLinkClickListener(ProductDetailAdapter productdetailadapter,
-			String s) {
+			String linkUrl) {
 		super();
 		this.productdetailadapter = productdetailadapter;
-		url = s;
+		url = linkUrl;
 	}
 
 	public final void onClick(View view) {
