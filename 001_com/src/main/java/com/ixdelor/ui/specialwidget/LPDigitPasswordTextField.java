@@ -347,12 +347,12 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
         return owner;
     }
     
-    public boolean dispatchTouchEvent(MotionEvent motionevent) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         requestFocus();
        // While bPassword is set, every touch is consumed and never reaches EditText, so the system
        // keyboard and cursor handling never start from a touch; only ACTION_DOWN opens a keypad.
        if(owner.bPassword){
-        switch (motionevent.getAction()) {
+        switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (owner.bPassword) {
                 owner.inputManager_.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -380,7 +380,7 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
         return true;
         }
         else{
-        	return super.dispatchTouchEvent(motionevent);
+        	return super.dispatchTouchEvent(event);
         }
         
     }
@@ -421,8 +421,8 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
     /**
      * 字段变化时触发
      */
-    protected void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        super.onTextChanged(charsequence, i, j, k);
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // EditText's constructor calls this before the owner field is set.
         if (owner == null) {
             return;
@@ -430,13 +430,13 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
         // isWindowVisiable_ is false until the window is shown, so a later setText before that
         // does not write "value" back. The onchange handler still runs for that text.
         if (!isDateField_ && isWindowVisiable_) {
-            String as =String.valueOf(charsequence) == null ? "" : String.valueOf(charsequence);
-            owner.setPropertyByName("value", as);
+            String value =String.valueOf(text) == null ? "" : String.valueOf(text);
+            owner.setPropertyByName("value", value);
         }
-        String s = owner.getPropertyByName("onchange");
+        String onChangeScript = owner.getPropertyByName("onchange");
 
-        if (s != null && !"".equals(s)) {
-            owner.onClick(s);
+        if (onChangeScript != null && !"".equals(onChangeScript)) {
+            owner.onClick(onChangeScript);
         }
 
     }
@@ -449,12 +449,12 @@ public static class MyLPDigitPasswordTextField extends EditText implements Compo
 
     /**
      * 设置文本框输入模式
-     * @param obj
+     * @param constraint
      */
-    void setConstraint(Object obj) { // -wap-input-format
+    void setConstraint(Object constraint) { // -wap-input-format
                                         // 'n' ;-wap-input-required 'true'
-        if (obj != null) {
-            String str = (String) obj;
+        if (constraint != null) {
+            String str = (String) constraint;
             String firstRule = "";
             String otherRules = "";
             // Only the first ';' splits the style. For example "-wap-input-format 'n';

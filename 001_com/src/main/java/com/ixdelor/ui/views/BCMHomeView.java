@@ -157,12 +157,12 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
     /**
      * switch between the primary panel and the secondary panel
      *
-     * @param flag true shows the secondary panel, false shows the primary panel
+     * @param showSecondary true shows the secondary panel, false shows the primary panel
      */
-    public static void toggleViews(boolean flag) {
+    public static void toggleViews(boolean showSecondary) {
         // Showing the secondary panel is skipped when it is already visible. Going back to the
         // primary panel always runs, including its animations.
-        if (flag) {
+        if (showSecondary) {
             if (secondaryPanel.getVisibility() != View.VISIBLE) {
                 // Page swiping is blocked while the secondary panel covers the pager.
                 pageScrollView.setTouchEnabled(false);
@@ -638,17 +638,17 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.icon_menu_img:
                 //按钮防止同时 双击快速点击
-                long l = System.currentTimeMillis();
-                boolean toogle = false;
+                long now = System.currentTimeMillis();
+                boolean tooSoon = false;
                 // A tap is accepted when 800 ms or more have passed, or when the clock went
                 // backwards. Ignored taps do not move lastClickTime. For example, taps at 1000,
                 // 1500 and 1900 toggle only at 1000 and 1900.
-                if (0 >= l - lastClickTime || l - lastClickTime >= 800) {
-                    lastClickTime = l;
+                if (0 >= now - lastClickTime || now - lastClickTime >= 800) {
+                    lastClickTime = now;
                 } else {
-                    toogle = true;
+                    tooSoon = true;
                 }
-                if (!toogle) {
+                if (!tooSoon) {
                     slidingMenu.toggle();
                 }
                 break;
