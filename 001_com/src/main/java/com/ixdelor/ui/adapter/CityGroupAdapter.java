@@ -23,10 +23,10 @@ public final class CityGroupAdapter extends BaseAdapter {
 	private int columns = 0;
 
 	public CityGroupAdapter(Context context, List<TreeNode> list,
-			CityItemCallback cityitemcallback, int columns) {
+			CityItemCallback callback, int columns) {
 		this.context = context;
 		this.cities = list;
-		this.listener = cityitemcallback;
+		this.listener = callback;
 		this.columns = columns;
 	}
 

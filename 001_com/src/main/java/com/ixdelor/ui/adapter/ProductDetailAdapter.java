@@ -138,9 +138,9 @@ public final class ProductDetailAdapter extends BaseAdapter {
             } else {
                 holder.badgeView.setVisibility(View.INVISIBLE);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Utils.printOutToConsole("--------------> 产品保本图片未找到");
-            Utils.printException(e2);
+            Utils.printException(e);
         }
         // This check decides the final visibility: untrimmed and case-insensitive. It needs a
         // non-null breakeven.
@@ -150,9 +150,9 @@ public final class ProductDetailAdapter extends BaseAdapter {
             holder.badgeView.setVisibility(View.INVISIBLE);
         }
 
-        final String d = product.getInfoUrl();
+        final String infoUrl = product.getInfoUrl();
         // The name and icon share one listener, so both open the same info URL.
-        ProductLinkClickListener listener = new ProductLinkClickListener(this, d);
+        ProductLinkClickListener listener = new ProductLinkClickListener(this, infoUrl);
         holder.nameView.setOnClickListener(listener);
         holder.iconView.setOnClickListener(listener);
         // Re-reads the static home instance on every bind.
@@ -166,9 +166,9 @@ public final class ProductDetailAdapter extends BaseAdapter {
             if (!product.getQuotaTips().equals("")) {
                 // Quota tips must be non-null. The last character is dropped, so "5000," becomes
                 // "5000".
-                String temp = product.getQuotaTips();
+                String quotaTips = product.getQuotaTips();
                 holder.quotaView
-                        .setText(temp.substring(0, temp.length() - 1));
+                        .setText(quotaTips.substring(0, quotaTips.length() - 1));
             } else {
                 holder.quotaView.setText("--");
             }
@@ -180,10 +180,10 @@ public final class ProductDetailAdapter extends BaseAdapter {
         if (!product.getBtnTitle().equals("")) {
             holder.buyButton.setVisibility(View.VISIBLE);
             holder.buyButton.setText(product.getBtnTitle());
-            final String cn = product.getBtnClickUrl();
+            final String buyUrl = product.getBtnClickUrl();
             // Each bind sets a new listener, replacing the previous product's one on a recycled
             // row.
-            holder.buyButton.setOnClickListener(new ContractClickListener(this, cn));
+            holder.buyButton.setOnClickListener(new ContractClickListener(this, buyUrl));
         } else {
             holder.buyButton.setVisibility(View.INVISIBLE);
         }

@@ -83,8 +83,8 @@ public class MySelect extends EditText {
 		spin.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		view_scert.addView(spin);
 
-		ArrayWheelAdapter2<String> count = new ArrayWheelAdapter2<String>(types, (byte) 0);
-		spin.setAdapter(count);
+		ArrayWheelAdapter2<String> adapter = new ArrayWheelAdapter2<String>(types, (byte) 0);
+		spin.setAdapter(adapter);
 		mCertDialog = new Dialog(getContext(), R.style.CertDialog);
 		mCertDialog.setContentView(popupWindow_view);
 		// 设置可以触摸外面关闭。
