@@ -198,8 +198,8 @@ public class MyScrollLayout extends ViewGroup {
 				snapToPage(currentPage + 1);
 			} else if (currentPage == getChildCount() - 1
 					&& getContext() instanceof SplashScreenActivity) {
-				SplashScreenActivity p = (SplashScreenActivity) getContext();
-				p.goToHome();
+				SplashScreenActivity splash = (SplashScreenActivity) getContext();
+				splash.goToHome();
 			} else {
 				final int screenWidth = getWidth();
 				// Rounds to the nearest page: scroll 700 with width 480 gives (700+240)/480 = 1.
