@@ -165,8 +165,7 @@ public class LPAirList extends Component {
 			if (amount.startsWith("￥")) {
 				amount = amount.substring(1, amount.length());
 			}
-			double df = Double.parseDouble(amount);
-			return df;
+			return Double.parseDouble(amount);
 		}
 	}
 

@@ -95,8 +95,7 @@ public class LPButton extends Component {
             }
         }
 
-        Bitmap qq = Bitmap.createBitmap(newPixels, w, height, Bitmap.Config.ARGB_8888);
-        return qq;
+        return Bitmap.createBitmap(newPixels, w, height, Bitmap.Config.ARGB_8888);
     }
 
     @Override

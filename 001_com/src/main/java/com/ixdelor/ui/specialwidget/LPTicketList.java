@@ -90,8 +90,7 @@ public class LPTicketList extends Component {
 		TicketParser mTicket = new TicketParser();
 
 		private MyAdapter loadingAdapter(Context context, List list) {
-			MyAdapter adapter = new MyAdapter(this, context, list);
-			return adapter;
+			return new MyAdapter(this, context, list);
 		}
 
 		@Override

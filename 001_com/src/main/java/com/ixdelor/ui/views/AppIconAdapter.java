@@ -97,14 +97,12 @@ public final class AppIconAdapter extends BaseAdapter
 	
 	public final int getCount()
 	{
-		int result = this.items.size();
-		return result;
+		return this.items.size();
 	}
 	
 	public final Object getItem(final int position)
 	{
-		Object object = this.items.get(position);
-		return object;
+		return this.items.get(position);
 	}
 	
 	public final long getItemId(final int position)

@@ -182,9 +182,7 @@ public class LPWeatherView extends LinearLayout implements View.OnClickListener 
 		String pattern = "yyyy年MM月dd日";
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		java.util.Date date = new Date();
-		String dateStr = sdf.format(date);
-
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	/**
