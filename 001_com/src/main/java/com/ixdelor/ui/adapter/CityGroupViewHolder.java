@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 final class CityGroupViewHolder {
 
-	final CityGroupAdapter citygroupadapter;
+	final CityGroupAdapter groupAdapter;
 
 	GridView gridView;
 
@@ -16,6 +16,6 @@ final class CityGroupViewHolder {
 
 	CityGroupViewHolder(CityGroupAdapter adapter) {
 		super();
-		citygroupadapter = adapter;
+		groupAdapter = adapter;
 	}
 }

@@ -6,5 +6,5 @@ import com.ixdelor.model.TreeNode;
  * Receives the child city node tapped in a group's grid.
  */
 public interface CityItemCallback {
-	public abstract void cityItemClick(TreeNode treenode);
+	public abstract void cityItemClick(TreeNode city);
 }

@@ -7,7 +7,7 @@ import com.ixdelor.model.TreeNode;
 
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
-	final CityGroupAdapter citygroupadapter;
+	final CityGroupAdapter groupAdapter;
 
 	/**
 	 * The row position is fixed at bind time, and the grid index passed to onItemClick selects
@@ -17,7 +17,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
 	CityItemClickListener(
 			CityGroupAdapter adapter, int rowPosition) {
-		citygroupadapter = adapter;
+		groupAdapter = adapter;
 		position = rowPosition;
 	}
 
@@ -25,8 +25,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 			int childPosition, long id) {
 		// The list is read at click time, so after setCities the position resolves against the new
 		// list.
-		citygroupadapter.listener
-				.cityItemClick(citygroupadapter.cities
+		groupAdapter.listener
+				.cityItemClick(groupAdapter.cities
 						.get(position).children.get(childPosition));
 	}
 }

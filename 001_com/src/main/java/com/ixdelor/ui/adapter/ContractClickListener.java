@@ -7,21 +7,21 @@ import com.ixdelor.ui.BaseViewCopy;
 
 final class ContractClickListener implements android.view.View.OnClickListener { // 购买按钮点击事件监听
 
-	final ProductDetailAdapter productdetailadapter;
+	final ProductDetailAdapter adapter;
 
 	private final String url;
 
-	ContractClickListener(ProductDetailAdapter productdetailadapter,
+	ContractClickListener(ProductDetailAdapter adapter,
 			String contractUrl) {
 		super();
-		this.productdetailadapter = productdetailadapter;
+		this.adapter = adapter;
 		url = contractUrl;
 	}
 
 	public final void onClick(View view) {
         // Same fetch as the product link but with the buy URL, and the context must likewise be a
         // BaseViewCopy.
-        AppContext.getInstance().updateManager.fetchForegroundPage(((BaseViewCopy) productdetailadapter.context),
+        AppContext.getInstance().updateManager.fetchForegroundPage(((BaseViewCopy) adapter.context),
         		url,"");
 
 	}

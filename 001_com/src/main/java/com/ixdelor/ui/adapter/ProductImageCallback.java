@@ -18,10 +18,10 @@ final class ProductImageCallback implements DrawableCallback {
      * matches and the drawable is dropped.
      */
     public final void onDrawableLoaded(Drawable drawable, String url) {
-        ImageView imageview = (ImageView) adapter.listView
+        ImageView imageView = (ImageView) adapter.listView
                 .findViewWithTag(url);
-        if (imageview != null && drawable != null) {
-            imageview.setImageDrawable(drawable);
+        if (imageView != null && drawable != null) {
+            imageView.setImageDrawable(drawable);
         }
     }
 }
