@@ -88,9 +88,9 @@ public final class DragGridView extends GridView
 	public final boolean onInterceptTouchEvent(MotionEvent event) 
     {
                 boolean result;
-                // Action 0 is ACTION_DOWN. A second down within 500 ms is consumed, and the
+                // A second ACTION_DOWN within 500 ms is consumed, and the
                 // timestamp is reset to 0 so the next down starts fresh.
-                if (event.getAction() != 0)
+                if (event.getAction() != MotionEvent.ACTION_DOWN)
                 {
                     result = DragGridView.super.onInterceptTouchEvent(event);
                 }
@@ -143,13 +143,13 @@ public final class DragGridView extends GridView
                 {
                     // ACTION_UP drops the floating copy and marks the move done, so the hidden
                     // destination cell is drawn again.
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         removeDragView();
                         adapter.setMoveDone(true);
                         adapter.notifyDataSetChanged();
                         break;
                     // ACTION_MOVE moves the floating copy and works out the drop target.
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (!this.dragStarted) 
                         {
                             // The finger offset is captured only on the first move of a drag.
