@@ -48,12 +48,12 @@ public class LPLottery extends Component {
         String value = "";
         LotteryGroup lotteryGroup = (LotteryGroup) realView_;
         String src = lotteryGroup.numTextView.getText().toString();
-        String temp = lotteryGroup.lotteryType_;
+        String lotteryType = lotteryGroup.lotteryType_;
         StringBuffer strBuffer = new StringBuffer();
         // The hint is not part of the text, so with no ball selected src is empty and no key is
         // built.
         if (src.length() > 0) {
-            if ("SSQ".equals(temp)) {
+            if ("SSQ".equals(lotteryType)) {
                 // resetNum keeps the slot of an empty group, so the position of a group in src picks
                 // "Red_" or "Blue_".
                 String[] group = src.split("\\|");
@@ -82,7 +82,7 @@ public class LPLottery extends Component {
                         }
                     }
                 }
-            } else if ("FC3DZX".equals(temp)) {
+            } else if ("FC3DZX".equals(lotteryType)) {
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
                     String iS;
@@ -105,13 +105,13 @@ public class LPLottery extends Component {
                     }
                 }
 
-            } else if ("FC3DZ3".equals(temp) || "FC3DZ6".equals(temp)) {
+            } else if ("FC3DZ3".equals(lotteryType) || "FC3DZ6".equals(lotteryType)) {
                 // These kinds have a single group, so src has no "|" and is split on spaces only.
                 String[] strArray = src.split(" ");
                 for (int i = 0; i < strArray.length; i++) {
                     strBuffer.append("Zu_" + strArray[i] + "=" + strArray[i] + "&");
                 }
-            } else if ("QLC".equals(temp)) {
+            } else if ("QLC".equals(lotteryType)) {
                 String[] strArray = src.split(" ");
                 for (int i = 0; i < strArray.length; i++) {
                     if ("0".equals(strArray[i].substring(0, 1))) {
@@ -121,7 +121,7 @@ public class LPLottery extends Component {
                         strBuffer.append("Seven_" + strArray[i] + "=" + strArray[i] + "&");
                     }
                 }
-            } else if ("QXC".equals(temp)) {
+            } else if ("QXC".equals(lotteryType)) {
                 // Each group becomes one key whose value is its numbers run together. For example
                 // "1 4|7" gives "No_1=14&No_2=7&".
                 String[] group = src.split("\\|");
@@ -153,7 +153,7 @@ public class LPLottery extends Component {
                         strBuffer.append("&");
                     }
                 }
-            } else if ("PL5".equals(temp) || "PL3ZX".equals(temp)) {
+            } else if ("PL5".equals(lotteryType) || "PL3ZX".equals(lotteryType)) {
                 // Unlike QXC, the keys here start at No_0.
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
@@ -180,7 +180,7 @@ public class LPLottery extends Component {
                         strBuffer.append("&");
                     }
                 }
-            } else if ("PL3Z3".equals(temp) || "PL3Z6".equals(temp)) {
+            } else if ("PL3Z3".equals(lotteryType) || "PL3Z6".equals(lotteryType)) {
                 String[] strArray = src.split(" ");
                 // All selected numbers go into one value. For example "2 5 8" gives "zuNo=258&".
                 strBuffer.append("zuNo=");
@@ -188,7 +188,7 @@ public class LPLottery extends Component {
                     strBuffer.append(strArray[i]);
                 }
                 strBuffer.append("&");
-            } else if ("DLT".equals(temp)) {
+            } else if ("DLT".equals(lotteryType)) {
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
                     String ii;
@@ -208,7 +208,7 @@ public class LPLottery extends Component {
                         strBuffer.append("&");
                     }
                 }
-            } else if ("SXL".equals(temp)) {
+            } else if ("SXL".equals(lotteryType)) {
                 String[] strArray = src.split(" ");
                 strBuffer.append("animalNo=");
                 for (int i = 0; i < strArray.length; i++) {

@@ -56,23 +56,23 @@ class SeatView extends RelativeLayout {
 
 	// a seat may be chosen if no seat of its row is selected yet or it is next to a selected one
 	boolean judgeSeatCanBeChoose(Vector<Seat> selectedList, Seat seat) {
-		boolean flag = true;
-		boolean boo = true;
+		boolean noneInRow = true;
+		boolean adjacent = true;
 		for (int i = 0; i < selectedList.size(); i++) {
 			Seat clickSeat = selectedList.elementAt(i);
 			if (clickSeat.row == seat.row) {
-				flag = false;
+				noneInRow = false;
 				// A distance of 0 also matches, so a seat already in the list passes. Selections
 				// in other rows never restrict this one.
 				if (Math.abs(clickSeat.col - seat.col) <= 1) {
-					boo = true;
+					adjacent = true;
 					break;
 				} else {
-					boo = false;
+					adjacent = false;
 				}
 			}
 		}
-		if (flag || boo) {
+		if (noneInRow || adjacent) {
 			return true;
 		}
 		return false;

@@ -16,8 +16,8 @@ public final class NoOpScrollListener implements AbsListView.OnScrollListener {
 	@SuppressWarnings("unused")
 	private int lastItemCount = 0;
 
-	public NoOpScrollListener(ViewCallback c) {
-		this.observer = c;
+	public NoOpScrollListener(ViewCallback callback) {
+		this.observer = callback;
 	}
 
 	@Override
