@@ -121,9 +121,9 @@ class ImageAdapter extends BaseAdapter {
 		if (gallery.mAlphaMode && item != null) {
 			// Alpha drops by 5 per step away from the selected item, floored at 10: 3 steps away
 			// gives 240, 49 or more gives 10.
-			int ff = 255 - Math.abs(position - gallery.selectedIndex_) * 5;
-			ff = ff < 10 ? 10 : ff;
-			((ImageView) item).setAlpha(ff);
+			int alpha = 255 - Math.abs(position - gallery.selectedIndex_) * 5;
+			alpha = alpha < 10 ? 10 : alpha;
+			((ImageView) item).setAlpha(alpha);
 		}
 		return item;
 	}

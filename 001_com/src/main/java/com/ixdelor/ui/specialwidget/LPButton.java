@@ -49,12 +49,12 @@ public class LPButton extends Component {
     int clickedBgColor_;
 
     // 创建按钮时调用的方法
-    private void createButton(int nW, Bitmap up, Bitmap down, Bitmap focus) {
+    private void createButton(int targetWidth, Bitmap up, Bitmap down, Bitmap focus) {
         // A failure in makeButton, such as a target narrower than twice the source, is swallowed
         // and leaves focusImg_ unchanged.
         try {
             // 在这里给按钮加载焦点状态时的图片
-            focusImg_ = makeButton(up, nW);
+            focusImg_ = makeButton(up, targetWidth);
         } catch (Exception e) {
         }
     }
@@ -126,8 +126,8 @@ public class LPButton extends Component {
             } else {
                 String bgColor = cssStyle_.getProperty("background-color");
                 if (bgColor != null && !bgColor.equals("")) {
-                    int ofp = Color.parseColor(bgColor);
-                    b.setBackgroundColor(ofp);
+                    int colorValue = Color.parseColor(bgColor);
+                    b.setBackgroundColor(colorValue);
                 }
             }
         } catch (Exception e) {
@@ -159,8 +159,8 @@ public class LPButton extends Component {
         String str = getAttribute("BackgroundColor_");
         if (str != null && !str.equals("")) {
             // An unparsable colour string throws out of mouldH. It is not caught here.
-            int ofp = Color.parseColor(str);
-            realView_.setBackgroundColor(ofp);
+            int colorValue = Color.parseColor(str);
+            realView_.setBackgroundColor(colorValue);
         }
         if (cssStyle_ != null) {
             mouldCssStyle();
@@ -193,8 +193,8 @@ public class LPButton extends Component {
     }
 
     private void setText(String value) {
-        MyLPButton lpb= (MyLPButton) realView_;
-       lpb.setText(value);
+        MyLPButton buttonView= (MyLPButton) realView_;
+       buttonView.setText(value);
     }
 
     private String searchButtonImgResId() {
@@ -278,10 +278,10 @@ public class LPButton extends Component {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
 
-            boolean bR = true;
+            boolean handled = true;
             // A disabled button consumes every event without acting on it.
             if (!isEnabled()) {
-                return bR;
+                return handled;
             }
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -320,7 +320,7 @@ public class LPButton extends Component {
                     }
                     moveY(yDown_, ev.getY());
                     // A move is reported as unhandled.
-                    bR = false;
+                    handled = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     trUpColor(owner.tr_, owner.llvSV_);
@@ -344,7 +344,7 @@ public class LPButton extends Component {
                     yUp_ = (int) ev.getY();
                     // 响应滚动或点击
                     if (Math.abs(xUp_ - xDown_) > offset_ || (Math.abs(yUp_ - yDown_) > offset_)) {
-                        bR = false;
+                        handled = false;
                     } else {
                         // The soft keyboard is hidden before the onclick script runs.
                         InputMethodManager imm = (InputMethodManager) owner.getActivity().getSystemService(
@@ -354,7 +354,7 @@ public class LPButton extends Component {
                                     .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         // 添加当前对象并执行事件脚本
-                        bR = onClick(composited().property_.get("onclick"));
+                        handled = onClick(composited().property_.get("onclick"));
                         String str = owner.getPropertyByName("type");
                         // Buttons of type "submit" are also passed to the activity, which must be
                         // an EMPView or the cast throws.
@@ -368,10 +368,10 @@ public class LPButton extends Component {
                 default:
                     // Other actions, such as ACTION_CANCEL, go to the TextView handling and do not
                     // clear currentButton_.
-                    bR = super.onTouchEvent(ev);
+                    handled = super.onTouchEvent(ev);
                     break;
             }
-            return bR;
+            return handled;
         }
 
         @Override

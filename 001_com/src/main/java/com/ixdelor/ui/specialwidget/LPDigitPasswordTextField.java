@@ -119,11 +119,11 @@ public class LPDigitPasswordTextField extends Component {
 		}
 		
 		public int constraint() {
-			String cst = getAttribute(ATTRIBUTE_INPUT_CONSTRAINT);
+			String constraintText = getAttribute(ATTRIBUTE_INPUT_CONSTRAINT);
 			// Gives -1 when the constraint attribute is missing or not a number.
 			int result = -1;
 			try {
-				result = Integer.parseInt(cst);
+				result = Integer.parseInt(constraintText);
 			} catch (NumberFormatException e) {
 			}
 			return result;
@@ -138,8 +138,8 @@ public class LPDigitPasswordTextField extends Component {
 		 */
 		@Override
 		public String getContentText() {
-			Editable ch = ((MyLPDigitPasswordTextField) realView_).getText();
-			return ch != null ? ch.toString() : "";
+			Editable text = ((MyLPDigitPasswordTextField) realView_).getText();
+			return text != null ? text.toString() : "";
 		}
 
 	    
@@ -180,18 +180,18 @@ public class LPDigitPasswordTextField extends Component {
 	        if (property_ != null) {
 	            // Gives 0 when there is no property map or no maxleng. A non-numeric value throws
 	            // here, unlike minLeng.
-	            String ml = property_.get(ATTRIBUTE_INPUT_MAXLENG);
-	            if (ml != null)
-	                return Integer.parseInt(ml);
+	            String maxLengText = property_.get(ATTRIBUTE_INPUT_MAXLENG);
+	            if (maxLengText != null)
+	                return Integer.parseInt(maxLengText);
 	        }
 	        return 0;
 	    }
 		public int minLeng() {
-			String ml = property_.get(ATTRIBUTE_INPUT_MINLENG);
+			String minLengText = property_.get(ATTRIBUTE_INPUT_MINLENG);
 			// Gives -1 on any failure, including a missing minleng.
 			int result = -1;
 			try {
-				result = Integer.parseInt(ml);
+				result = Integer.parseInt(minLengText);
 			} catch (Exception e) {
 			}
 			return result;

@@ -58,13 +58,13 @@ public class LPLottery extends Component {
                 // "Red_" or "Blue_".
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
-                    String iS;
+                    String keyPrefix;
                     if (i == 0) {
-                        iS = "Red_";
+                        keyPrefix = "Red_";
                     } else if (i == 1) {
-                        iS = "Blue_";
+                        keyPrefix = "Blue_";
                     } else {
-                        iS = "";
+                        keyPrefix = "";
                     }
                     if (group[i].length() > 0) {
                         String[] strArray = group[i].split(" ");
@@ -72,12 +72,12 @@ public class LPLottery extends Component {
                             // One leading zero is cut from the number. For example "07" gives
                             // "Red_7=7&" and "12" gives "Red_12=12&".
                             if ("0".equals(strArray[j].substring(0, 1))) {
-                                strBuffer.append(iS
+                                strBuffer.append(keyPrefix
                                         + strArray[j].substring(1,
                                         strArray[j].length()) + "="
                                         + strArray[j].substring(1, strArray[j].length()) + "&");
                             } else {
-                                strBuffer.append(iS + strArray[j] + "=" + strArray[j] + "&");
+                                strBuffer.append(keyPrefix + strArray[j] + "=" + strArray[j] + "&");
                             }
                         }
                     }
@@ -85,22 +85,22 @@ public class LPLottery extends Component {
             } else if ("FC3DZX".equals(lotteryType)) {
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
-                    String iS;
+                    String keyPrefix;
                     if (i == 0) {
-                        iS = "Zx_0_";
+                        keyPrefix = "Zx_0_";
                     } else if (i == 1) {
-                        iS = "Zx_1_";
+                        keyPrefix = "Zx_1_";
                     } else if (i == 2) {
-                        iS = "Zx_2_";
+                        keyPrefix = "Zx_2_";
                     } else {
-                        iS = "";
+                        keyPrefix = "";
                     }
                     if (group[i].length() > 0) {
                         String[] strArray = group[i].split(" ");
                         for (int j = 0; j < strArray.length; j++) {
                             // Digits here carry no leading zero. For example "1 5|3|9" gives
                             // "Zx_0_1=1&Zx_0_5=5&Zx_1_3=3&Zx_2_9=9&".
-                            strBuffer.append(iS + strArray[j] + "=" + strArray[j] + "&");
+                            strBuffer.append(keyPrefix + strArray[j] + "=" + strArray[j] + "&");
                         }
                     }
                 }
@@ -126,27 +126,27 @@ public class LPLottery extends Component {
                 // "1 4|7" gives "No_1=14&No_2=7&".
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
-                    String ii;
+                    String keyPrefix;
                     if (i == 0) {
-                        ii = "No_1=";
+                        keyPrefix = "No_1=";
                     } else if (i == 1) {
-                        ii = "No_2=";
+                        keyPrefix = "No_2=";
                     } else if (i == 2) {
-                        ii = "No_3=";
+                        keyPrefix = "No_3=";
                     } else if (i == 3) {
-                        ii = "No_4=";
+                        keyPrefix = "No_4=";
                     } else if (i == 4) {
-                        ii = "No_5=";
+                        keyPrefix = "No_5=";
                     } else if (i == 5) {
-                        ii = "No_6=";
+                        keyPrefix = "No_6=";
                     } else if (i == 6) {
-                        ii = "No_7=";
+                        keyPrefix = "No_7=";
                     } else {
-                        ii = "";
+                        keyPrefix = "";
                     }
                     if (group[i].length() > 0) {
                         String[] strArray = group[i].split(" ");
-                        strBuffer.append(ii);
+                        strBuffer.append(keyPrefix);
                         for (int j = 0; j < strArray.length; j++) {
                             strBuffer.append(strArray[j]);
                         }
@@ -157,23 +157,23 @@ public class LPLottery extends Component {
                 // Unlike QXC, the keys here start at No_0.
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
-                    String ii;
+                    String keyPrefix;
                     if (i == 0) {
-                        ii = "No_0=";
+                        keyPrefix = "No_0=";
                     } else if (i == 1) {
-                        ii = "No_1=";
+                        keyPrefix = "No_1=";
                     } else if (i == 2) {
-                        ii = "No_2=";
+                        keyPrefix = "No_2=";
                     } else if (i == 3) {
-                        ii = "No_3=";
+                        keyPrefix = "No_3=";
                     } else if (i == 4) {
-                        ii = "No_4=";
+                        keyPrefix = "No_4=";
                     } else {
-                        ii = "";
+                        keyPrefix = "";
                     }
                     if (group[i].length() > 0) {
                         String[] strArray = group[i].split(" ");
-                        strBuffer.append(ii);
+                        strBuffer.append(keyPrefix);
                         for (int j = 0; j < strArray.length; j++) {
                             strBuffer.append(strArray[j]);
                         }
@@ -191,17 +191,17 @@ public class LPLottery extends Component {
             } else if ("DLT".equals(lotteryType)) {
                 String[] group = src.split("\\|");
                 for (int i = 0; i < group.length; i++) {
-                    String ii;
+                    String keyPrefix;
                     if (i == 0) {
-                        ii = "frontNo=";
+                        keyPrefix = "frontNo=";
                     } else if (i == 1) {
-                        ii = "backNo=";
+                        keyPrefix = "backNo=";
                     } else {
-                        ii = "";
+                        keyPrefix = "";
                     }
                     if (group[i].length() > 0) {
                         String[] strArray = group[i].split(" ");
-                        strBuffer.append(ii);
+                        strBuffer.append(keyPrefix);
                         for (int j = 0; j < strArray.length; j++) {
                             strBuffer.append(strArray[j]);
                         }
@@ -527,9 +527,9 @@ public class LPLottery extends Component {
             String ns = "";
             String[] group = newStr.split("\\|");
 
-            for (int ii = 0; ii < group.length; ii++) {
-                if (group[ii].length() > 0) {
-                    ns += sortNum(group[ii], haveLeadingZero);
+            for (int keyPrefix = 0; keyPrefix < group.length; keyPrefix++) {
+                if (group[keyPrefix].length() > 0) {
+                    ns += sortNum(group[keyPrefix], haveLeadingZero);
                 }
                 ns += "|";
             }
@@ -1575,7 +1575,7 @@ public class LPLottery extends Component {
                             .getLayoutParams();
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     params.width = group.ballWidth * 9;
-                    LinearLayout lll = (LinearLayout) rl.findViewById(R.id.ballContainer);
+                    LinearLayout ballContainer = (LinearLayout) rl.findViewById(R.id.ballContainer);
                     // Every row walks all numbers and keeps those with (i - 1) / preNum == k, so ball 10
                     // goes to row k = 1, the second row.
                     for (int i = 1; i <= ballNum_; i++) {
@@ -1590,7 +1590,7 @@ public class LPLottery extends Component {
 
                         if (((i - 1) / LPLottery.preNum == k)) {
                             // The ball is created with the Activity as its context.
-                            lll.addView(new Ball(group, group.bv_, text, ballType_));
+                            ballContainer.addView(new Ball(group, group.bv_, text, ballType_));
                         }
                     }
                     bv.addView(rl);
@@ -1618,12 +1618,12 @@ public class LPLottery extends Component {
                             .getLayoutParams();
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     params.width = group.ballWidth * 9;
-                    LinearLayout lll = (LinearLayout) rl.findViewById(R.id.ballContainer);
+                    LinearLayout ballContainer = (LinearLayout) rl.findViewById(R.id.ballContainer);
                     for (int i = 0; i < ballNum_; i++) {
 
                         String text = String.valueOf(i);
                         if (i / LPLottery.preNum == k) {
-                            lll.addView(new Ball(group, group.bv_, text, ballType_));
+                            ballContainer.addView(new Ball(group, group.bv_, text, ballType_));
                         }
                     }
                     bv.addView(rl);

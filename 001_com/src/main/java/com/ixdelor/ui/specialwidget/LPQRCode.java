@@ -45,14 +45,14 @@ public class LPQRCode extends Component {
 
 		public Bitmap Create2DCode(String str) throws WriterException {
 			// 生成二维矩阵,编码时指定大小
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-			hst.put(EncodeHintType.CHARACTER_SET, "UTF-8"); // 中字处理
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8"); // 中字处理
 			String widthWh = qrCode.cssStyle_.getProperty("width");
 			String heightHg = qrCode.cssStyle_.getProperty("height");
 			qrCode.width_ = Integer.parseInt(Component.fixedPX(widthWh));
 			qrCode.height_ = Integer.parseInt(Component.fixedPX(heightHg));
 			BitMatrix matrix = new MultiFormatWriter().encode(str,
-					BarcodeFormat.QR_CODE, qrCode.width_, qrCode.height_, hst);
+					BarcodeFormat.QR_CODE, qrCode.width_, qrCode.height_, hints);
 			width = matrix.getWidth();
 			height = matrix.getHeight();
 			// 二维矩阵转为一维像素数组,也就是一直横着排了

@@ -48,22 +48,22 @@ public class MyBoderGridView extends GridView {
 		int l = childcount > 0 ? getChildAt(0).getLeft() : 0;
 		// Lines assume every cell has the first child's size and start at its top-left. With no
 		// children, 40 px cells are used.
-		int gg = childcount > 0 ? getChildAt(0).getHeight() : 40;
-		int h = childcount > 0 ? getChildAt(0).getWidth() : 40;
+		int cellHeight = childcount > 0 ? getChildAt(0).getHeight() : 40;
+		int cellWidth = childcount > 0 ? getChildAt(0).getWidth() : 40;
 		int width = getWidth();
 		int height = getHeight();
 		// Rows are the ceiling of count / columns. For example, 7 items in 3 columns gives 3 rows
 		// and 4 horizontal lines.
-		int cu = getCount() % columns == 0 ? getCount() / columns : getCount()
+		int rowCount = getCount() % columns == 0 ? getCount() / columns : getCount()
 				/ columns + 1;
 		// 画Y方向
-		for (int i = 0; i <= cu; i++) {
-			drawVerticalLine(canvas, width, t + gg * i);
+		for (int i = 0; i <= rowCount; i++) {
+			drawVerticalLine(canvas, width, t + cellHeight * i);
 		}
 
 		// 画X方向
 		for (int i = 1; i < columns; i++) {
-			drawHorizontalLine(canvas, height, l + h * i);
+			drawHorizontalLine(canvas, height, l + cellWidth * i);
 		}
 
 		// Lines are drawn before the children, so cell content paints over them.

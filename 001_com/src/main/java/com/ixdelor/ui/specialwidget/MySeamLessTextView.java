@@ -91,8 +91,8 @@ public class MySeamLessTextView extends TextView {
 		for (int i = 0; i < displayText.length(); i++) {
 			char ch = dispText.charAt(i);
 			float[] widths = new float[1];
-			String srt = String.valueOf(ch);
-			mPaint.getTextWidths(srt, widths);
+			String charText = String.valueOf(ch);
+			mPaint.getTextWidths(charText, widths);
 			// A newline ends a row and adds no width.
 			if (ch == '\n') {
 				rowCount++;
@@ -134,8 +134,8 @@ public class MySeamLessTextView extends TextView {
 		for (int i = 0; i < displayText.length(); i++) {
 			char ch = displayText.charAt(i);
 			float[] widths = new float[1];
-			String srt = String.valueOf(ch);
-			mPaint.getTextWidths(srt, widths);
+			String charText = String.valueOf(ch);
+			mPaint.getTextWidths(charText, widths);
 
 			if (ch == '\n') {
 				rowCount++;

@@ -11,9 +11,9 @@ class PhotoDeleteClickListener implements View.OnClickListener {
 	private final SessionInfo photoBean;
 	private final View view;
 
-	PhotoDeleteClickListener(final LPUploadPhoto.LvAdapter ada, SessionInfo item,
+	PhotoDeleteClickListener(final LPUploadPhoto.LvAdapter listAdapter, SessionInfo item,
 			View currentView) {
-		adapter = ada;
+		adapter = listAdapter;
 		photoBean = item;
 		view = currentView;
 	}

@@ -24,12 +24,12 @@ class SeatNoView extends RelativeLayout {
 	 */
 	void addseatNo(String row, int index) {
 		String text = row + owner.empview_.getResources().getString(R.string.movieWay);
-		SeatRowView srV = new SeatRowView(owner, owner.empview_, text, index);
-		RelativeLayout.LayoutParams params = new LayoutParams(srV.text_w, srV.text_h);
+		SeatRowView rowView = new SeatRowView(owner, owner.empview_, text, index);
+		RelativeLayout.LayoutParams params = new LayoutParams(rowView.text_w, rowView.text_h);
 		params.topMargin = (index - 1) * (owner.seatGap + 
 				LPMovieTicket.seatImg_[LPMovieTicket.CAN_BUY_IMG].getHeight());
-		srV.setLayoutParams(params);
-		addView(srV);
+		rowView.setLayoutParams(params);
+		addView(rowView);
 	}
 	
 }

@@ -203,16 +203,16 @@ public class LPNewBoxList extends Component {
 						messageIds = "";
 						while (iter.hasNext()) {
 							Integer key = (Integer) iter.next();
-							NewBoxBean msm = mMessageList.get(key);
-							msm.setRead(false);
-							if (msm.readStatus.equals("0")) {
-								portList.add(msm);
-								msm.readStatus = "1";
+							NewBoxBean boxMessage = mMessageList.get(key);
+							boxMessage.setRead(false);
+							if (boxMessage.readStatus.equals("0")) {
+								portList.add(boxMessage);
+								boxMessage.readStatus = "1";
 							}
 							if (!messageIds.equals("")) {
-								messageIds += "|" + msm.msgId;
+								messageIds += "|" + boxMessage.msgId;
 							} else {
-								messageIds = msm.msgId;
+								messageIds = boxMessage.msgId;
 							}
 						}
 						if (mAdapter.getCount() > 0) {
@@ -259,16 +259,16 @@ public class LPNewBoxList extends Component {
 
 						while (iter.hasNext()) {
 							Integer key = (Integer) iter.next();
-							NewBoxBean msm = mMessageList.get(key);
-							mList.add(msm);
+							NewBoxBean boxMessage = mMessageList.get(key);
+							mList.add(boxMessage);
 
-							if (msm.readStatus.equals("0")) {
-								portList.add(msm);
+							if (boxMessage.readStatus.equals("0")) {
+								portList.add(boxMessage);
 							}
 							if (!messageIds.equals("")) {
-								messageIds += "|" + msm.msgId;
+								messageIds += "|" + boxMessage.msgId;
 							} else {
-								messageIds = msm.msgId;
+								messageIds = boxMessage.msgId;
 							}
 						}
 
@@ -318,8 +318,8 @@ public class LPNewBoxList extends Component {
 					CheckBox checkBox = (CheckBox) view.findViewById(R.id.icon);
 					if (isShowEdit) {
 						if (isChecked.containsKey(position)) {
-							NewBoxBean msm = mMessageList.get(position);
-							msm.setRead(false);
+							NewBoxBean boxMessage = mMessageList.get(position);
+							boxMessage.setRead(false);
 							checkBox.setChecked(false);
 							isChecked.remove(position);
 							if (isChecked.size() == 0) {
@@ -337,8 +337,8 @@ public class LPNewBoxList extends Component {
 							isShowLayout.setBackgroundColor(Color.parseColor("#1122ff"));
 							textViewMarkRead.setBackgroundColor(Color.parseColor("#1122ff"));
 							clearBtn.setBackgroundColor(Color.parseColor("#1122ff"));
-							NewBoxBean msm = mMessageList.get(position);
-							msm.setRead(true);
+							NewBoxBean boxMessage = mMessageList.get(position);
+							boxMessage.setRead(true);
 						}
 					} else {
 						SlideView slideView = (SlideView) view;
@@ -346,11 +346,11 @@ public class LPNewBoxList extends Component {
 							slideView.smoothScrollTo(0, 0);
 							slideView.isNclicked = false;
 						} else {
-							NewBoxBean msm = mMessageList.get(position);
-							if (msm.readStatus.equals("0")) {
+							NewBoxBean boxMessage = mMessageList.get(position);
+							if (boxMessage.readStatus.equals("0")) {
 								String count = PackageManagerAndroid.ANDROIDDB.get("unreadCounts");
 								PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(count) - 1) + "");
-								msm.readStatus = "1";
+								boxMessage.readStatus = "1";
 							}
 							BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv, false, AppContext.getInstance().updateManager.mainView.firstChannels));
 							Component.LUASTATE.LdoString(mMessageList.get(position).onclick);
@@ -482,26 +482,26 @@ public class LPNewBoxList extends Component {
 					String content = jsonMsg.getString("content");
 					String onclick = jsonMsg.getString("onclickbymode");
 
-					NewBoxBean msm = new NewBoxBean();
+					NewBoxBean boxMessage = new NewBoxBean();
 					if (msgId == null)
 						msgId = "";
-					msm.msgId = msgId;
+					boxMessage.msgId = msgId;
 					if (title == null)
 						title = "";
-					msm.title = title;
+					boxMessage.title = title;
 					if (createTime == null)
 						createTime = "";
-					msm.time = createTime;
+					boxMessage.time = createTime;
 					if (readStatus == null)
 						readStatus = "";
-					msm.readStatus = readStatus;
+					boxMessage.readStatus = readStatus;
 					if (content == null)
 						content = "";
-					msm.content = content;
+					boxMessage.content = content;
 					if (onclick == null)
 						onclick = "";
-					msm.onclick = onclick;
-					mMessageList.add(msm);
+					boxMessage.onclick = onclick;
+					mMessageList.add(boxMessage);
 				}
 			}
 		} catch (JSONException e) {
