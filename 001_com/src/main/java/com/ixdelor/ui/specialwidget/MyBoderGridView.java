@@ -58,12 +58,12 @@ public class MyBoderGridView extends GridView {
 				/ columns + 1;
 		// 画Y方向
 		for (int i = 0; i <= rowCount; i++) {
-			drawVerticalLine(canvas, width, t + cellHeight * i);
+			drawRowLine(canvas, width, t + cellHeight * i);
 		}
 
 		// 画X方向
 		for (int i = 1; i < columns; i++) {
-			drawHorizontalLine(canvas, height, l + cellWidth * i);
+			drawColumnLine(canvas, height, l + cellWidth * i);
 		}
 
 		// Lines are drawn before the children, so cell content paints over them.
@@ -73,20 +73,20 @@ public class MyBoderGridView extends GridView {
 	/**
 	 * 竖线
 	 */
-	public void drawHorizontalLine(Canvas canvas, int height, int top) {
+	public void drawColumnLine(Canvas canvas, int height, int x) {
 		Path path = new Path();
-		path.moveTo(top, 0);
-		path.lineTo(top, height);
+		path.moveTo(x, 0);
+		path.lineTo(x, height);
 		canvas.drawPath(path, mPaint);
 	}
 
 	/**
 	 * 横线
 	 */
-	public void drawVerticalLine(Canvas canvas, int width, int top) {
+	public void drawRowLine(Canvas canvas, int width, int y) {
 		Path path = new Path();
-		path.moveTo(0, top);
-		path.lineTo(width, top);
+		path.moveTo(0, y);
+		path.lineTo(width, y);
 		canvas.drawPath(path, mPaint);
 	}
 
