@@ -659,7 +659,7 @@ public class LPCityChooser extends Component {
 		if (realView_ == null) {
 			return;
 		}
-		MyLPCityChooser mcc = (LPCityChooser.MyLPCityChooser) realView_;
+		MyLPCityChooser chooserView = (LPCityChooser.MyLPCityChooser) realView_;
 		final String border = getPropertyByName("border");
 		if ("".equals(border)) {
 			this.setBackgroundDrawable(new BitmapDrawable(makeBack("", true)));
@@ -674,20 +674,20 @@ public class LPCityChooser extends Component {
 			if ( cssStyle().content_ != null
 					&& cssStyle().content_.indexOf("background-image") < cssStyle()
 							.content_.indexOf("background-color")) {
-				String bac = cssStyle_.getProperty("background-color");
-				if (null != bac && !bac.equals("")) {
+				String bgColor = cssStyle_.getProperty("background-color");
+				if (null != bgColor && !bgColor.equals("")) {
 					// border "1" draws a rounded fill with an outline, "0" draws a fill only. An
 					// empty border gets a white fill with an outline.
 					if ("1".equals(border)) {
 						this.setBackgroundDrawable(new BitmapDrawable(makeBack(
-								bac, true)));
+								bgColor, true)));
 						realView_.setDrawingCacheBackgroundColor(Color
-								.parseColor(bac));
+								.parseColor(bgColor));
 					} else if ("0".equals(border)) {
 						this.setBackgroundDrawable(new BitmapDrawable(makeBack(
-								bac, false)));
+								bgColor, false)));
 						realView_.setDrawingCacheBackgroundColor(Color
-								.parseColor(bac));
+								.parseColor(bgColor));
 					}
 				}
 			} else if ( cssStyle().content_ != null
@@ -707,10 +707,10 @@ public class LPCityChooser extends Component {
 			this.setGravity(Gravity.CENTER);
 		}
 
-		mcc.setHint(this.getPropertyByName("hold"));
+		chooserView.setHint(this.getPropertyByName("hold"));
 	}
 
-	private Bitmap makeBack(String bac, boolean isBorder) {
+	private Bitmap makeBack(String bgColor, boolean isBorder) {
 
 		// Eight values are the x and y radii of the four corners, all 5.
 		float[] f_rounds = new float[8];
@@ -720,9 +720,9 @@ public class LPCityChooser extends Component {
 		}
 
 		// width_ and height_ must both be positive, or createBitmap throws.
-		Bitmap bt = Bitmap.createBitmap(width_, height_, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width_, height_, Bitmap.Config.ARGB_8888);
 
-		Canvas canvasTemp = new Canvas(bt);
+		Canvas canvasTemp = new Canvas(bitmap);
 
 		Paint p = new Paint();
 		p.setAntiAlias(true);
@@ -730,7 +730,7 @@ public class LPCityChooser extends Component {
 		// For a border, the rounded rect is first filled white and then stroked with a thin
 		// colored outline over the same shape.
 		if (!isBorder) {
-			p.setColor(Color.parseColor(bac));
+			p.setColor(Color.parseColor(bgColor));
 		} else {
 			p.setColor(Color.WHITE);
 			path.addRoundRect(new RectF(1, 1, width_ - 1, height_ - 2),
@@ -745,12 +745,12 @@ public class LPCityChooser extends Component {
 				Path.Direction.CW);
 		canvasTemp.drawPath(path, p);
 
-		return bt;
+		return bitmap;
 	}
 
 	@Override
-	public void initRealView(Activity ac, String state) {
-		realView_ = new MyLPCityChooser(this, ac);
+	public void initRealView(Activity activity, String state) {
+		realView_ = new MyLPCityChooser(this, activity);
 		// cityValue was already set by initDefaultValue in the MyLPCityChooser constructor.
 		setCityStyle((MyLPCityChooser) realView_, getCityName(cityValue));
 	}
@@ -796,18 +796,18 @@ public class LPCityChooser extends Component {
 		}
 	}
 
-	public void setCityStyle(MyLPCityChooser mcc, String value) {
+	public void setCityStyle(MyLPCityChooser chooserView, String value) {
 
 		if ((null != this.getPropertyByName("tag") && this.getPropertyByName(
 				"tag").equals("true"))
 				|| (null != air_ && air_.equals("air"))) {
-			mcc.setPadding(Utils.getScaledValueX(5), 0, Utils.getScaledValueX(5),
+			chooserView.setPadding(Utils.getScaledValueX(5), 0, Utils.getScaledValueX(5),
 					0);
-			mcc.setTypeface(Typeface.DEFAULT_BOLD);
+			chooserView.setTypeface(Typeface.DEFAULT_BOLD);
 
-			Drawable img_wm = mcc.getResources().getDrawable(R.drawable.bongi_right);
+			Drawable img_wm = chooserView.getResources().getDrawable(R.drawable.bongi_right);
 
-			mcc.setCompoundDrawablesWithIntrinsicBounds(null, null, img_wm, null);
+			chooserView.setCompoundDrawablesWithIntrinsicBounds(null, null, img_wm, null);
 
 		}
 	}

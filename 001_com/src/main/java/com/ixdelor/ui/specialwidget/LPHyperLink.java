@@ -47,17 +47,17 @@ public class LPHyperLink extends LPHtmlText {
 
             case MotionEvent.ACTION_UP:
                 trUpColor(tr_, llvSV_);
-                long ct = System.currentTimeMillis();
-                long timedelta = ct - LASTCLICKTIME;
+                long now = System.currentTimeMillis();
+                long timedelta = now - LASTCLICKTIME;
                 // Debounce: an UP within jetLag_ ms of the previous one is ignored, but it still
                 // resets LASTCLICKTIME. With jetLag_ = 500, taps at 0, 400 and 800 ms count only
                 // once. A negative delta, from the clock moving back, counts as a new click.
                 if (timedelta >= 0 && timedelta < jetLag_)
                 {
-                    LASTCLICKTIME = ct;
+                    LASTCLICKTIME = now;
                     break;
                 }
-                LASTCLICKTIME = ct;
+                LASTCLICKTIME = now;
                 isClicked_ = true;
                 
                 if(!"".equals(hyperLink.getPropertyByName("onclick"))){

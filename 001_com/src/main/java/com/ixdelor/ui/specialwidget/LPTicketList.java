@@ -66,16 +66,16 @@ public class LPTicketList extends Component {
 			Component.CompositedComponent {
 		final LPTicketList ticketList;
 
-		public MyTicketList(LPTicketList m, Context context) {
+		public MyTicketList(LPTicketList widget, Context context) {
 			super(context);
-			ticketList = m;
+			ticketList = widget;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			setLayoutParams(params);
 			setDividerHeight(0);
 			setDivider(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
-			String json = m.getPropertyByName("data");
+			String json = widget.getPropertyByName("data");
 			if (json != null) {
 				ticketList.ticket_list = mTicket.parseTickets(json, 0);
 			}
@@ -103,8 +103,8 @@ public class LPTicketList extends Component {
 
 			final MyTicketList listView;
 
-			public MyAdapter(final MyTicketList m, Context context, List list) {
-				listView = m;
+			public MyAdapter(final MyTicketList ticketListView, Context context, List list) {
+				listView = ticketListView;
 				this.context = context;
 				this.list = list;
 			}
@@ -182,8 +182,8 @@ public class LPTicketList extends Component {
 			static class ViewHolder {
 				final MyAdapter adapter;
 
-				ViewHolder(final MyAdapter a) {
-					adapter = a;
+				ViewHolder(final MyAdapter ownerAdapter) {
+					adapter = ownerAdapter;
 				}
 
 				TextView train_depart_date;

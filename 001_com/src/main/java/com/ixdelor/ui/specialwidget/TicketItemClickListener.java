@@ -12,9 +12,9 @@ class TicketItemClickListener implements AdapterView.OnItemClickListener {
 
 	final LPTicketList.MyTicketList listView;
 
-	TicketItemClickListener(final LPTicketList.MyTicketList m,
+	TicketItemClickListener(final LPTicketList.MyTicketList ticketListView,
 			final Context context) {
-		listView = m;
+		listView = ticketListView;
 		this.context = context;
 	}
 

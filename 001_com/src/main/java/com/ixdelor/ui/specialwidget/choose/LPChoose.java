@@ -47,8 +47,8 @@ public class LPChoose extends Component implements SelectedSubmit,
 		// viewId is the JSON for ChooseDatas. When it is empty, no real view is built and no
 		// callbacks are read.
 		if (!TextUtils.isEmpty(viewId)) {
-			Gson g = new Gson();
-			mDatasBean = g.fromJson(viewId, ChooseDatas.class);
+			Gson gson = new Gson();
+			mDatasBean = gson.fromJson(viewId, ChooseDatas.class);
 			mContext = context;
 			initViews(viewId);
 			initEvents();

@@ -133,17 +133,17 @@ public class MyLPHSYchart extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		ViewGroup vg = (ViewGroup) ((ViewGroup)getParent()).getParent();    //有两层parent
+		ViewGroup grandparent = (ViewGroup) ((ViewGroup)getParent()).getParent();    //有两层parent
 		boolean intercept = false;
-		if(vg == null){
+		if(grandparent == null){
 			//如果没有的话，防止空指针异常
 		}else{
 			// Asks the view two levels up not to take the gesture while a finger is down here, so
 			// this list gets the moves. Released on up.
 			if(ev.getAction() == MotionEvent.ACTION_DOWN){
-				vg.requestDisallowInterceptTouchEvent(true);
+				grandparent.requestDisallowInterceptTouchEvent(true);
 			}else if(ev.getAction() == MotionEvent.ACTION_UP){
-				vg.requestDisallowInterceptTouchEvent(false);
+				grandparent.requestDisallowInterceptTouchEvent(false);
 			}
 		}
 		intercept = super.onInterceptTouchEvent(ev);

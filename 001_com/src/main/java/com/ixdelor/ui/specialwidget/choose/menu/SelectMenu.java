@@ -217,10 +217,10 @@ public class SelectMenu implements View.OnClickListener {
 			// Example: low empty, high "500", selectors with ids "A" and "B" whose props are "3"
 			// and "7" give "0-500|A3|B7". An empty high price becomes "~".
 			StringBuffer filterParams = new StringBuffer();
-			String it =firleverLowPrice.getText().toString();
-			String io = firleverHighPrice.getText().toString();
-			String lowPrice = TextUtils.isEmpty(it) ? "0" : it;
-			String highPrice = TextUtils.isEmpty(io) ? "~" : io;
+			String lowText =firleverLowPrice.getText().toString();
+			String highText = firleverHighPrice.getText().toString();
+			String lowPrice = TextUtils.isEmpty(lowText) ? "0" : lowText;
+			String highPrice = TextUtils.isEmpty(highText) ? "~" : highText;
 			filterParams.append(lowPrice).append("-");
 			filterParams.append(highPrice);
 			for (int i = 0;i < mSelectors.size(); i++) {
