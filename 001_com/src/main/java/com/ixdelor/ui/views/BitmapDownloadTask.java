@@ -19,20 +19,20 @@ final class BitmapDownloadTask implements Runnable{
         @Override
         public final  void run(){
           
-          Message m = new Message();
+          Message message = new Message();
           try {
-            BitmapDrawable d = Utils.getBitmapByDownload(url);
-            if(d != null) {
-              m.what = 1;
-              m.obj = d;
+            BitmapDrawable drawable = Utils.getBitmapByDownload(url);
+            if(drawable != null) {
+              message.what = 1;
+              message.obj = drawable;
             }else {
-              m.what = 2;
+              message.what = 2;
             }
           } catch (Exception e) {
-            m.what = 2;
+            message.what = 2;
             e.printStackTrace();
           }
-          cityView.handler.sendMessage(m);
+          cityView.handler.sendMessage(message);
           
         }
       }
