@@ -19,16 +19,16 @@ final class CitySearchTextWatcher implements TextWatcher{
     public void afterTextChanged(Editable s) {
       // The matching runs against locationText, not against the edited text s.
       if(s.toString().contains(cityView.activity.getResources().getString(R.string.loc_search_city))){
-        boolean b = false;
+        boolean matched = false;
         for(int i = 0; i < BOCMainHome.appConfig.cities.size(); i++) {
           TreeNode node = BOCMainHome.appConfig.cities.get(i);
           // Empty ids are skipped because every string contains "".
           if(!node.id.equals("") && cityView.locationText.getText().toString().contains(node.id)) {
-            b = true;
+            matched = true;
           }
         }
         // The failure message is shown only when no city matched.
-        if(!b) {
+        if(!matched) {
           cityView.subText.setText(R.string.loc_select_city_failure);
         }
       }

@@ -6,8 +6,8 @@ package com.ixdelor.ui.views;
 final class DelegateView extends MenuNameComparator {
 	final MainPageManager owner;
 
-	DelegateView(MainPageManager ownr) {
-		super(ownr);
-		owner = ownr;
+	DelegateView(MainPageManager manager) {
+		super(manager);
+		owner = manager;
 	}
 }

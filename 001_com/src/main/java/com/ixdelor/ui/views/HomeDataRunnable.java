@@ -3,8 +3,8 @@ package com.ixdelor.ui.views;
 import com.ixdelor.ui.BOCMainHome;
 
 final class HomeDataRunnable implements Runnable {
-	HomeDataRunnable(MainPageManager ownr) {
-		owner = ownr;
+	HomeDataRunnable(MainPageManager manager) {
+		owner = manager;
 	}
 
 	final MainPageManager owner;

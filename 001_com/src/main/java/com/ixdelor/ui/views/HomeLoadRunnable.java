@@ -3,8 +3,8 @@ package com.ixdelor.ui.views;
 import com.ixdelor.ui.BOCMainHome;
 
 final class HomeLoadRunnable implements Runnable {
-	HomeLoadRunnable(MainPageManager ownr) {
-		owner = ownr;
+	HomeLoadRunnable(MainPageManager manager) {
+		owner = manager;
 	}
 
 	final MainPageManager owner;

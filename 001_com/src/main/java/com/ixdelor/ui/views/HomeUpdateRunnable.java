@@ -3,8 +3,8 @@ package com.ixdelor.ui.views;
 import com.ixdelor.ui.BOCMainHome;
 
 final class HomeUpdateRunnable implements Runnable {
-	HomeUpdateRunnable(MainPageManager ownr) {
-		owner = ownr;
+	HomeUpdateRunnable(MainPageManager manager) {
+		owner = manager;
 	}
 
 	final MainPageManager owner;
