@@ -362,7 +362,7 @@ public class BCMHomeView extends LinearLayout implements View.OnClickListener {
                     tabLists[i].longPressEnabled = true;
                 }
                 pageScrollView.addView(tabLists[i]);
-                tabLists[i].setOnItemClickListener(new GridItemClickListener2(this, i));
+                tabLists[i].setOnItemClickListener(new TabItemClickListener(this, i));
             }
         }
 

@@ -3,8 +3,8 @@ package com.ixdelor.ui.views;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class GridItemClickListener2 implements AdapterView.OnItemClickListener {
-	GridItemClickListener2(BCMHomeView homeView, int section) {
+final class TabItemClickListener implements AdapterView.OnItemClickListener {
+	TabItemClickListener(BCMHomeView homeView, int section) {
 		this.homeView = homeView;
 		this.section = section;
 	}
