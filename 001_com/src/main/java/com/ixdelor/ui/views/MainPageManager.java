@@ -708,7 +708,7 @@ public final class MainPageManager {
                                         mainJson.getString("unreadCounts"));
                             }
                             ((Activity) context)
-                                    .runOnUiThread(new MainHomeTaskG(
+                                    .runOnUiThread(new RefreshSecondTabRunnable(
                                             this));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -815,7 +815,7 @@ public final class MainPageManager {
                 PackageManagerAndroid.ANDROIDDB.save("rebuild", "");
                 try {
                     ((Activity) context)
-                            .runOnUiThread(new MainHomeTaskC(this));
+                            .runOnUiThread(new SetExitButtonRunnable(this));
                     checkInfo = loginParams.getString("checkInfo");
                     if (checkInfo == null) {
                         checkInfo = "";
@@ -832,7 +832,7 @@ public final class MainPageManager {
                         displayItems.clear();
                         applyPageData(_ebankMenu);
                         ((Activity) context)
-                                .runOnUiThread(new MainHomeTaskA(this));
+                                .runOnUiThread(new BackupItemsRunnable(this));
                     }
                 } catch (Exception e) {
                     Utils.printException(e);

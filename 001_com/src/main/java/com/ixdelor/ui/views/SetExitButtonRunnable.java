@@ -5,12 +5,12 @@ import com.ixdelor.ui.BOCMainHome;
 /**
  * HomeViewTask
  */
-final class MainHomeTaskC implements Runnable {
+final class SetExitButtonRunnable implements Runnable {
 	/**
 	 * Holds the page manager that created it; run does not read it.
 	 */
 	final MainPageManager owner;
-	MainHomeTaskC(MainPageManager owner){
+	SetExitButtonRunnable(MainPageManager owner){
 		this.owner = owner;
 	}
 	/**

@@ -6,9 +6,9 @@ import com.ixdelor.ui.BOCMainHome;
  * <p>Description: HomeViewTask</p>
  *
  */
-final class MainHomeTaskA implements Runnable {
+final class BackupItemsRunnable implements Runnable {
 	final MainPageManager owner;
-	MainHomeTaskA(MainPageManager owner){
+	BackupItemsRunnable(MainPageManager owner){
 		this.owner = owner;
 	}
 	/**

@@ -2,9 +2,9 @@ package com.ixdelor.ui.views;
 
 import com.ixdelor.ui.BOCMainHome;
 
-final class MainHomeTaskG implements Runnable {
+final class RefreshSecondTabRunnable implements Runnable {
 	final MainPageManager owner;
-	MainHomeTaskG(MainPageManager owner){
+	RefreshSecondTabRunnable(MainPageManager owner){
 		this.owner = owner;
 	}
 	/**
