@@ -49,13 +49,13 @@ public class LPDigitPasswordTextField extends Component {
 	    private static final int BORDER_INDENT = 2;
 
 	    //bg start  -----------
-	private Bitmap makeBack(String bgColor, boolean flag) {
+	private Bitmap makeBack(String bgColor, boolean isBorder) {
 			Bitmap mbitmap = null;
 		    
 		    // Four corners, each with an x and y radius of 5.
-		    float[] arrayOfFloat = new float[8];
+		    float[] cornerRadii = new float[8];
 			for(int k = 0; k < 8; k++) {
-				arrayOfFloat[k] = 5.0f;
+				cornerRadii[k] = 5.0f;
 			}
 			
 		    // width_ and height_ must be positive here, or createBitmap throws.
@@ -68,7 +68,7 @@ public class LPDigitPasswordTextField extends Component {
 		    //2 创建路径对象，用于画补间边框
 		    Path mPath = new Path();
 
-			if (!flag) {
+			if (!isBorder) {
 				// 背景
 				mPaint.setColor(Color.parseColor(bgColor));
 			} else {
@@ -87,8 +87,8 @@ public class LPDigitPasswordTextField extends Component {
 						.getScaledValueY(1 + BORDER_INDENT), width_
 						- Utils.getScaledValueX(1), height_
 						- Utils.getScaledValueY(2 * BORDER_INDENT)),
-						arrayOfFloat, Path.Direction.CW);
-				// With flag set, the light gradient fills the shape first. The paint then switches
+						cornerRadii, Path.Direction.CW);
+				// With a border, the light gradient fills the shape first. The paint then switches
 				// to a 0.5-wide stroke, so the draw below outlines the same rectangle in the dark
 				// gradient.
 				mcanvas.drawPath(mPath, mPaint);
@@ -98,7 +98,7 @@ public class LPDigitPasswordTextField extends Component {
 				mPaint.setStrokeWidth(0.5f);
 			}
 			
-			if (flag) {
+			if (isBorder) {
 			mPaint.setShader(new LinearGradient(Utils
 					.getScaledValueX(1), Utils
 					.getScaledValueY(1 + BORDER_INDENT), Utils
@@ -106,7 +106,7 @@ public class LPDigitPasswordTextField extends Component {
 					- Utils.getScaledValueY(2 * BORDER_INDENT), new int[] {
 					0xff000000, 0xffb5b5b5 }, null, Shader.TileMode.CLAMP));
 			}
-		    mPath.addRoundRect(new RectF(Utils.getScaledValueX(1), Utils.getScaledValueY(1 + BORDER_INDENT), width_-Utils.getScaledValueX(1), height_ - Utils.getScaledValueY(2 * BORDER_INDENT)), arrayOfFloat, Path.Direction.CW);
+		    mPath.addRoundRect(new RectF(Utils.getScaledValueX(1), Utils.getScaledValueY(1 + BORDER_INDENT), width_-Utils.getScaledValueX(1), height_ - Utils.getScaledValueY(2 * BORDER_INDENT)), cornerRadii, Path.Direction.CW);
 		    mcanvas.drawPath(mPath, mPaint);
 		    return mbitmap;
 	}
@@ -270,10 +270,10 @@ public class LPDigitPasswordTextField extends Component {
 	    {
 	        String s = String.valueOf(max);
 	    }
-	    public void setTransformationMethod(PasswordTransformationMethod passwordtransformationmethod)
+	    public void setTransformationMethod(PasswordTransformationMethod method)
 	    {
-	    	MyLPDigitPasswordTextField mylpdigitpasswordtextfield = (MyLPDigitPasswordTextField)realView_;
-		       mylpdigitpasswordtextfield.setTransformationMethod(passwordtransformationmethod);
+	    	MyLPDigitPasswordTextField textField = (MyLPDigitPasswordTextField)realView_;
+		       textField.setTransformationMethod(method);
 	    }
 		
 	    static final int InputType_TYPE_CLASS_TEXT = 0;
