@@ -1492,13 +1492,14 @@ public class LPLottery extends Component {
              * addBall - add ball to ball view.<br>
              * @param ball the ball.
              * @param index the position.
-             * @param a the number of rows.
-             * @param b the number of balls per row.
+             * @param rowCount the number of rows.
+             * @param ballsPerRow the number of balls per row.
              */
-            public void addBall(Ball ball, int index, int a, int b) {
+            public void addBall(Ball ball, int index, int rowCount, int ballsPerRow) {
                 // Balls of these kinds are numbered from 0, so index is shifted to count from 1. The row
-                // is the 1-based ceiling of index / b. With b = 9, index 9 stays on row 1 in column 9, and
-                // index 10 starts row 2 in column 1 with a left margin of one leftMargin.
+                // is the 1-based ceiling of index / ballsPerRow. With ballsPerRow = 9, index 9 stays on
+                // row 1 in column 9, and index 10 starts row 2 in column 1 with a left margin of one
+                // leftMargin.
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) ball
                         .getLayoutParams();
                 if ("FC3DZX".equals(group.lotteryType_) || "PL5".equals(group.lotteryType_)
@@ -1508,18 +1509,18 @@ public class LPLottery extends Component {
                     index++;
                 }
                 // row of the ball, 1-based; the last ball of a row belongs to that row
-                int to = index / b + 1;
-                for (int i = 1; i <= a; i++) {
-                    if ((index % b != 0) || ((index / b) != i)) {
+                int row = index / ballsPerRow + 1;
+                for (int i = 1; i <= rowCount; i++) {
+                    if ((index % ballsPerRow != 0) || ((index / ballsPerRow) != i)) {
                         continue;
                     } else {
-                        to = i;
+                        row = i;
                         break;
                     }
                 }
-                int leftMargin = (index - (to - 1) * b) * group.leftMargin
-                        + (index - (to - 1) * b - 1) * group.ballWidth;
-                int topMargin = group.topMargin + (group.topMargin + group.ballHeight) * (to - 1);
+                int leftMargin = (index - (row - 1) * ballsPerRow) * group.leftMargin
+                        + (index - (row - 1) * ballsPerRow - 1) * group.ballWidth;
+                int topMargin = group.topMargin + (group.topMargin + group.ballHeight) * (row - 1);
                 layoutParams.leftMargin = Utils.getScaledValueX(leftMargin);
                 layoutParams.topMargin = Utils.getScaledValueY(topMargin);
                 ball.setLayoutParams(layoutParams);

@@ -91,10 +91,10 @@ public class LPQRCode extends Component {
 			for (int i = 0; i < height; i++) {
 				for (int j = 0; j < width; j++) {
 					int p = i * width + j;
-					int alpha = ((oldPx[p] >> 16) & 0xFF) | 0xFF;
-					int r = ((oldPx[p] >> 8) & 0xFF) | 0xFF;
-					int g = ((oldPx[p]) & 0xFF) | 0xFF;
-					oldPx[p] = (alpha << 16) + (r << 8) + g;
+					int red = ((oldPx[p] >> 16) & 0xFF) | 0xFF;
+					int green = ((oldPx[p] >> 8) & 0xFF) | 0xFF;
+					int blue = ((oldPx[p]) & 0xFF) | 0xFF;
+					oldPx[p] = (red << 16) + (green << 8) + blue;
 					oldPx[p] = oldPx[p] | 0xFF000000;
 				}
 			}
