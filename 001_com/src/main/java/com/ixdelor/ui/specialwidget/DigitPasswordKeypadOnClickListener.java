@@ -54,9 +54,9 @@ class DigitPasswordKeypadOnClickListener implements View.OnClickListener {
 			if (keypad.numBuffer_.length() > 0) {
 				// Both buffers always have the same length, so the same index is removed from
 				// each. The cursor is moved to the end after every press.
-				int c = keypad.digitkeypad_edittext.getSelectionEnd();
-				keypad.numBuffer_ = keypad.numBuffer_.deleteCharAt(c - 1);
-				keypad.letterBuffer_ = keypad.letterBuffer_.deleteCharAt(c - 1);
+				int cursor = keypad.digitkeypad_edittext.getSelectionEnd();
+				keypad.numBuffer_ = keypad.numBuffer_.deleteCharAt(cursor - 1);
+				keypad.letterBuffer_ = keypad.letterBuffer_.deleteCharAt(cursor - 1);
 			}
 			break;
 		default:

@@ -204,9 +204,9 @@ public class LPCityChooser extends Component {
 						// Without allValue, the second-to-last "|" field is shown and the last is
 						// the value. "a|b|c" shows "b" with value "c". At least two fields are
 						// needed.
-						String[] dmoel = dValue.split("\\|");
-						this.setText(dmoel[dmoel.length - 2]);
-						chooser.setCityValue(dmoel[dmoel.length - 1]);
+						String[] fields = dValue.split("\\|");
+						this.setText(fields[fields.length - 2]);
+						chooser.setCityValue(fields[fields.length - 1]);
 					}
 				}
 			}

@@ -214,13 +214,13 @@ public class MyCityChoose extends EditText {
 	 * on a fresh row.
 	 */
 	private void addRBView(Context ctx, LinearLayout rowLL,
-			List<ItemGroup> ig, LayoutParams lp) {
+			List<ItemGroup> groups, LayoutParams lp) {
 
 		int j = 0;
-		if (ig != null && ig.size() > 0) {
-			for (int i = 0; i < ig.size(); i++) {
-				ItemGroup currIG = ig.get(i);
-				String groupName = currIG.getName();
+		if (groups != null && groups.size() > 0) {
+			for (int i = 0; i < groups.size(); i++) {
+				ItemGroup group = groups.get(i);
+				String groupName = group.getName();
 
 				TextView prov = new TextView(ctx);
 				prov.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -234,11 +234,11 @@ public class MyCityChoose extends EditText {
 				prov.setBackgroundResource(R.drawable.search_index_point_bg);
 				interLL.addView(prov);
 
-				List<City> items = currIG.getItems();
+				List<City> items = group.getItems();
 				if (items != null && items.size() > 0) {
 					for (int k = 0; k < items.size(); k++) {
 						CityRadioButton rb = null;
-						rb = new CityRadioButton(ctx, currIG.getItems().get(k));
+						rb = new CityRadioButton(ctx, group.getItems().get(k));
 						rb.setLayoutParams(new LayoutParams(CITY_RB_WIDTH,
 								CITY_RB_HEIGHT));
 

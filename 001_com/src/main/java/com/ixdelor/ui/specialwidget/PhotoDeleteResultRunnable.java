@@ -10,9 +10,9 @@ class PhotoDeleteResultRunnable implements Runnable {
 	private final BaseAdapter baseAdapter;
 	final PhotoDeleteTask task;
 
-	PhotoDeleteResultRunnable(final PhotoDeleteTask t, SessionInfo photoBean,
+	PhotoDeleteResultRunnable(final PhotoDeleteTask deleteTask, SessionInfo photoBean,
 			BaseAdapter adapter) {
-		task = t;
+		task = deleteTask;
 		item = photoBean;
 		baseAdapter = adapter;
 

@@ -17,10 +17,10 @@ class PhotoDeleteTask extends WaitDialog.Task {
 	private final Activity activity;
 	private final BaseAdapter baseAdapter;
 
-	PhotoDeleteTask(final LPUploadPhoto p, int delay, SessionInfo photoBean,
+	PhotoDeleteTask(final LPUploadPhoto uploadPhoto, int delay, SessionInfo photoBean,
 			Activity activity, BaseAdapter adapter) {
 		super(delay);
-		photo = p;
+		photo = uploadPhoto;
 		item = photoBean;
 		this.activity = activity;
 		baseAdapter = adapter;
