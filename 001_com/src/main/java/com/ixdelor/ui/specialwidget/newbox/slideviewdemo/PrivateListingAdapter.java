@@ -77,7 +77,6 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p=position;
 		SlideView view;
 		ViewHolder viewHolder;
 		convertView = mInflater.inflate(R.layout.activity_new_box_listview, null);
@@ -103,13 +102,13 @@ public class PrivateListingAdapter extends BaseAdapter implements SlideView.OnSl
 		viewHolder.deleteHolder.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String msgId=mMessageItems.get(p).msgId;
-				if(mMessageItems.get(p).readStatus.equals("0")){
+				String msgId=mMessageItems.get(position).msgId;
+				if(mMessageItems.get(position).readStatus.equals("0")){
 					String unreadCounts=PackageManagerAndroid.ANDROIDDB.get("unreadCounts");
 					PackageManagerAndroid.ANDROIDDB.save("unreadCounts", (Integer.parseInt(unreadCounts)-1)+"");
 				}
 				BOCMainHome.homeView.tabLists[1].setAdapter(new AppIconAdapter(bv,false, AppContext.getInstance().updateManager.mainView.firstChannels));
-				mMessageItems.remove(p);
+				mMessageItems.remove(position);
 				LPNewBoxList.gotoEmpView(bv,"/ebank_s/getDetails", "flag=5&operationType=2&page="+msgCurrentPage+"&lastPage="+lastPage+"&pageSize=10&messageId="+msgId,true);
 				notifyDataSetChanged();
 			}
