@@ -73,8 +73,8 @@ public class BOCSearchView {
 			BOCSV.llr_.invalidate();
 		}
 	}
-	public void setSelectView(LPSelect lps){
-		LPS = lps;
+	public void setSelectView(LPSelect selectView){
+		LPS = selectView;
 	}
 	public static BOCSearchView getInstance(Context context, ArrayList<Component> components){
 		if(BOCSV == null){

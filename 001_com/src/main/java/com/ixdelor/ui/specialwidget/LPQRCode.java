@@ -47,10 +47,10 @@ public class LPQRCode extends Component {
 			// 生成二维矩阵,编码时指定大小
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			hints.put(EncodeHintType.CHARACTER_SET, "UTF-8"); // 中字处理
-			String widthWh = qrCode.cssStyle_.getProperty("width");
-			String heightHg = qrCode.cssStyle_.getProperty("height");
-			qrCode.width_ = Integer.parseInt(Component.fixedPX(widthWh));
-			qrCode.height_ = Integer.parseInt(Component.fixedPX(heightHg));
+			String cssWidth = qrCode.cssStyle_.getProperty("width");
+			String cssHeight = qrCode.cssStyle_.getProperty("height");
+			qrCode.width_ = Integer.parseInt(Component.fixedPX(cssWidth));
+			qrCode.height_ = Integer.parseInt(Component.fixedPX(cssHeight));
 			BitMatrix matrix = new MultiFormatWriter().encode(str,
 					BarcodeFormat.QR_CODE, qrCode.width_, qrCode.height_, hints);
 			width = matrix.getWidth();

@@ -230,7 +230,7 @@ public class MyCityChoose extends EditText {
 
 				prov.setText(groupName);
 
-				prov.setTextColor(0xffffffff);
+				prov.setTextColor(Color.WHITE);
 				prov.setBackgroundResource(R.drawable.search_index_point_bg);
 				interLL.addView(prov);
 
