@@ -70,10 +70,10 @@ class ScreenView extends TextView {
 		posX = (int) ((owner.width_ - itemWidth * 3 - gap_ * 2) / 2);
 		// For example, width 600, itemWidth 120 and gap 10 start the row at (600 - 360 - 20) / 2 =
 		// 110.
-		int posX_ = posX;
+		int rowStartX = posX;
 		for (int index = 0; index <= 2; index++) {
 			if (index > 0) {
-				posX = (int) ((itemWidth + gap_) * index) + posX_;
+				posX = (int) ((itemWidth + gap_) * index) + rowStartX;
 			}
 			
 			// Image and text are vertically centred in the seatStatusHeight band below the title.
