@@ -98,8 +98,8 @@ public final class CategorySelectDialog implements View.OnClickListener {
                 items = new ArrayList<Map<String, Object>>(homeView.homeConfig.thirdChannels);
             }
             
-            ArrayList AvoidId = new ArrayList();
-            AvoidId.clear();
+            ArrayList selectedIds = new ArrayList();
+            selectedIds.clear();
             // Gathers every "id" value from the selected maps. The key is matched without regard
             // to case.
             for(int j = 0; j < selectedItems.size(); j++) {
@@ -109,39 +109,39 @@ public final class CategorySelectDialog implements View.OnClickListener {
                 
                 while (it.hasNext()) {
                     Entry<String, Object> entry = it.next();
-                    String tempKey = entry.getKey();
+                    String key = entry.getKey();
                     // 获取出所有的键
-                    if (tempKey.equalsIgnoreCase("id")) {
-                        AvoidId.add(entry.getValue());
+                    if (key.equalsIgnoreCase("id")) {
+                        selectedIds.add(entry.getValue());
                     }
                 }
             }
             
             // A section is added only when at least one selected id was found.
-            if (AvoidId.size() > 0) {
-                boolean breakIt = false;
+            if (selectedIds.size() > 0) {
+                boolean removed = false;
                 // For each selected id, only the first matching entry in the section is removed.
                 // This hides items that are already on the home screen.
-                for (int j = 0; j < AvoidId.size(); j++) {
+                for (int j = 0; j < selectedIds.size(); j++) {
                     for (int k = 0; k < items.size(); k++) {
-                        Map<String, Object> remove = items.get(k);
+                        Map<String, Object> item = items.get(k);
                         Iterator<Entry<String, Object>> it = ((HashMap<String, Object>) items.get(k)).entrySet().iterator();
                         
                         while (it.hasNext()) {
                             Entry<String, Object> entry = it.next();
-                            String tempKey = entry.getKey();
-                            if (tempKey.equalsIgnoreCase("id")) {
-                                if (entry.getValue().equals(AvoidId.get(j))) {
-                                    breakIt = true;
-                                    items.remove(remove);
+                            String key = entry.getKey();
+                            if (key.equalsIgnoreCase("id")) {
+                                if (entry.getValue().equals(selectedIds.get(j))) {
+                                    removed = true;
+                                    items.remove(item);
                                     break;
                                 }
                             }
                         }
                         
                         // Resets the flag and moves on to the next id.
-                        if (breakIt){
-                            breakIt = false;
+                        if (removed){
+                            removed = false;
                             break;
                         }
                     }
