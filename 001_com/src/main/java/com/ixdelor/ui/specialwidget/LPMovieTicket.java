@@ -132,7 +132,7 @@ public class LPMovieTicket extends Component {
 		// 8 + 3*34 - 4 = 106. With no rows the height stays 0.
 		if (maxRow > 0) {
 			allSeatHeight = topMarge + bottomMarge
-					+ maxRow * (seatImg_[0].getHeight() + seatGap) - seatGap;
+					+ maxRow * (seatImg_[CAN_BUY_IMG].getHeight() + seatGap) - seatGap;
 		}
 		// The film title band is twice the text height.
 		moiveScreenheight_ = ((int) paint_.getTextSize()) * 2;
@@ -147,7 +147,7 @@ public class LPMovieTicket extends Component {
 		// gap 4 need 340.
 		if (maxCol > 0) {
 			seatsWidth = Math.max(seatsWidth, maxCol
-					* (seatImg_[0].getWidth() + seatGap));
+					* (seatImg_[CAN_BUY_IMG].getWidth() + seatGap));
 		}
 		seatContainer = new LinearLayout(empview_);
 		LinearLayout.LayoutParams seatVPSParams = new LinearLayout.LayoutParams(
@@ -167,7 +167,7 @@ public class LPMovieTicket extends Component {
 		seatV.setLayoutParams(seatVSParams);
 		seatVL = new CustomHorizontalScrollView(this, empview_);
 		LinearLayout.LayoutParams seatVLParams = new LinearLayout.LayoutParams(
-				width_ - seatImg_[0].getWidth() * 2, allSeatHeight);
+				width_ - seatImg_[CAN_BUY_IMG].getWidth() * 2, allSeatHeight);
 		seatVL.setLayoutParams(seatVLParams);
 		if (seatVL != null) {
 			seatVL.removeAllViews();
