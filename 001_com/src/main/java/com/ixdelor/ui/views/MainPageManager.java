@@ -339,8 +339,8 @@ public final class MainPageManager {
     }
 
     public static  boolean isPushMessageOn() {
-        String _s = PackageManagerAndroid.ANDROIDDB.get("pushMessage");
-        if (_s.equalsIgnoreCase("true")) {
+        String _pushMessage = PackageManagerAndroid.ANDROIDDB.get("pushMessage");
+        if (_pushMessage.equalsIgnoreCase("true")) {
             return true;
         }
         return false;
@@ -424,13 +424,13 @@ public final class MainPageManager {
                         AppContext.getInstance().selectKeys[i] = key;
                         Object value = item.get(key);
                         if (value instanceof JSONArray) {
-                            JSONArray _jArray2 = new JSONArray(value.toString());
-                            if (_jArray2.length() > 0) {
-                                String[] _names = new String[_jArray2.length()];
+                            JSONArray _nestedArray = new JSONArray(value.toString());
+                            if (_nestedArray.length() > 0) {
+                                String[] _names = new String[_nestedArray.length()];
                                 HashMap<Integer, String> _map = new HashMap<Integer, String>();
-                                for (int j = 0; j < _jArray2.length(); j++) {
+                                for (int j = 0; j < _nestedArray.length(); j++) {
                                     JSONObject _json = new JSONObject(
-                                            _jArray2.getString(j));
+                                            _nestedArray.getString(j));
                                     String _key = _json.keys().next().toString();
                                     _names[j] = _key;
                                     _map.put(j, _json.get(_key).toString());
