@@ -37,9 +37,9 @@ public class LPCityGridView extends GridView {
         drawGridLines = false;
     }
 
-    public final void setColumnCount(int line) {
-        columnCount = line;
-        setNumColumns(line);
+    public final void setColumnCount(int columns) {
+        columnCount = columns;
+        setNumColumns(columns);
     }
 
     @Override
@@ -67,15 +67,15 @@ public class LPCityGridView extends GridView {
             right = getWidth();
             lineY = topY;
             while (cellH > 0 && lineY < bottomY) {
-                int num = lineY / cellH;
-                int max;
+                int rowIndex = lineY / cellH;
+                int rowCount;
                 // This is the number of rows, rounded up. For example, 7 items in 3 columns give 3
                 // rows.
-                max = count % columnCount == 0
+                rowCount = count % columnCount == 0
                         ? count / columnCount : count / columnCount + 1;
                 // Lines go only between rows. With rows of 40 starting at 0 and 3 rows, lines are
                 // drawn at y=40 and y=80.
-                if (num > 0 && num < max) {
+                if (rowIndex > 0 && rowIndex < rowCount) {
                     canvas.drawLine(left, lineY, right, lineY, gridPaint);
                 }
                 lineY += cellH;
