@@ -114,7 +114,7 @@ public class LPUploadPhoto extends Component {
 		@Override
 		public Object getItem(int position)
 		{
-			SessionInfo photo2 = photo.list.get(position);
+			SessionInfo info = photo.list.get(position);
 			return null;
 		}
 
@@ -251,29 +251,29 @@ public class LPUploadPhoto extends Component {
 
 		private List<SessionInfo> getParams(String src)
 		{
-			List<SessionInfo> l = new ArrayList<SessionInfo>();
+			List<SessionInfo> sessions = new ArrayList<SessionInfo>();
 
 			src = src.substring(1);
-			String[] str = src.split("\\|");
+			String[] entries = src.split("\\|");
 
-			for (int i = 0; i < str.length; i++)
+			for (int i = 0; i < entries.length; i++)
 			{
-				if (str != null && str.length > 0)
+				if (entries != null && entries.length > 0)
 				{
-					String[] strs = str[i].split(":");
+					String[] fields = entries[i].split(":");
 
 					SessionInfo sessionInfo = new SessionInfo();
-					sessionInfo.setToken(strs[0]);
-					sessionInfo.setUserId(strs[1]);
+					sessionInfo.setToken(fields[0]);
+					sessionInfo.setUserId(fields[1]);
 					sessionInfo
 							.setPhone(LPUploadPhoto.uploadUrl);
 					sessionInfo
 							.setAccount(LPUploadPhoto.deleteUrl);
 
-					l.add(sessionInfo);
+					sessions.add(sessionInfo);
 				}
 			}
-			return l;
+			return sessions;
 		}
 
 		private void init()
