@@ -165,10 +165,10 @@ public final class MainPageManager {
                     TreeNode treeNode = new TreeNode();
                     name = c.getString(c.getColumnIndex("NAME"));
                     int id = c.getInt(c.getColumnIndex("ID"));
-                    int dm = c.getInt(c.getColumnIndex("TYPE"));
+                    int collegeType = c.getInt(c.getColumnIndex("TYPE"));
                     treeNode.id = name;
                     treeNode.order = id;
-                    treeNode.type = dm;
+                    treeNode.type = collegeType;
                     list.add(treeNode);
                 }
             }
