@@ -243,31 +243,31 @@ class CoverFlow extends Gallery implements AdapterView.OnItemClickListener, Adap
 			long id) {
 		// Only a click on the currently selected item acts; clicks on other items do nothing here.
 		if (position == selectedIndex_) {
-			CardRecord crad = null;
+			CardRecord card = null;
 			Object imageItem = imgAdapter.getItem(position);
 			// URL items carry no link; only CardRecord items hold a hyperlink, stored in the
 			// holder name.
 			if (imageItem instanceof String) {
 				return;
 			} else if (imageItem instanceof CardRecord) {
-				crad = (CardRecord) imageItem;
+				card = (CardRecord) imageItem;
 			} else {
 				return;
 			}
-			String url = crad.getHolderName();
+			String url = card.getHolderName();
 			try {
-				if (crad != null && url != null) {
+				if (card != null && url != null) {
 					// 拼凑cityChooser的值
-					StringBuilder getLinkParm = new StringBuilder();
+					StringBuilder linkParams = new StringBuilder();
 					// No link is followed unless VWIDGETARRAY holds at least one widget.
 					if (Component.VWIDGETARRAY != null && Component.VWIDGETARRAY.size() > 0) {
-						Object temp;
+						Object widget;
 						// Only the first LPCityChooser among the widgets contributes a parameter.
 						for (int i = 0; i < Component.VWIDGETARRAY.size(); i++) {
-							temp = Component.VWIDGETARRAY.get(i);
-							if (temp instanceof LPCityChooser) {
-								LPCityChooser cityChooser = (LPCityChooser) temp;
-								getLinkParm.append("&").append(cityChooser.getPropertyByName("name"))
+							widget = Component.VWIDGETARRAY.get(i);
+							if (widget instanceof LPCityChooser) {
+								LPCityChooser cityChooser = (LPCityChooser) widget;
+								linkParams.append("&").append(cityChooser.getPropertyByName("name"))
 										.append("=")
 										.append(Utils.escapeURIComponent(cityChooser.getCityValue()))
 										.append("&");
@@ -276,10 +276,10 @@ class CoverFlow extends Gallery implements AdapterView.OnItemClickListener, Adap
 						}
 						// The trailing & is dropped: link "x" with chooser name "city" and value
 						// "bj" becomes "x&city=bj".
-						int w = getLinkParm.length();
-						if (w > 0) {
-							getLinkParm.deleteCharAt(w - 1);
-							url += getLinkParm.toString();
+						int length = linkParams.length();
+						if (length > 0) {
+							linkParams.deleteCharAt(length - 1);
+							url += linkParams.toString();
 							AppContext.getInstance().updateManager.handleUrlScheme(url, bv_);
 						} else {
 							AppContext.getInstance().updateManager.handleUrlScheme(url, bv_);
