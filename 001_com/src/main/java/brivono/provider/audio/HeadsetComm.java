@@ -70,23 +70,23 @@ public class HeadsetComm extends AKeyWComm {
 				bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			}
 		});
-		ComponentName localComponentName = new ComponentName(this.context.getPackageName(),
+		ComponentName receiverName = new ComponentName(this.context.getPackageName(),
 				MediaButtonReceiver.class.getName());
 		try {
 			// This is a reflection probe. When the method is absent, control falls to the
 			// dynamically registered receiver below instead of failing at the call.
 			AudioManager.class.getMethod("registerMediaButtonEventReceiver", new Class[] { ComponentName.class });
-			audioManager.registerMediaButtonEventReceiver(localComponentName);
-		} catch (NoSuchMethodException localNoSuchMethodException) {
+			audioManager.registerMediaButtonEventReceiver(receiverName);
+		} catch (NoSuchMethodException notSupported) {
 			// 系统不支持该接口时，改为动态注册高优先级的媒体按键接收器
 			try {
-				Object obj = new MediaButtonReceiver();
-				IntentFilter localIntentFilter = new IntentFilter();
-				localIntentFilter.addAction("android.intent.action.MEDIA_BUTTON");
+				Object receiver = new MediaButtonReceiver();
+				IntentFilter filter = new IntentFilter();
+				filter.addAction("android.intent.action.MEDIA_BUTTON");
 				// Priority 1000 puts this receiver early in the ordered media-button broadcast, so
 				// its abortBroadcast can stop later receivers.
-				localIntentFilter.setPriority(1000);
-				this.context.registerReceiver((BroadcastReceiver) obj, localIntentFilter);
+				filter.setPriority(1000);
+				this.context.registerReceiver((BroadcastReceiver) receiver, filter);
 			} catch (Exception e) {
 			}
 		}
@@ -122,34 +122,34 @@ public class HeadsetComm extends AKeyWComm {
 	}
 
 	/**
-	 * Stream 3 is STREAM_MUSIC and flag 8 is FLAG_REMOVE_SOUND_AND_VIBRATE. Each call overwrites
-	 * savedVolume, so a second call before restoreVolume loses the original level.
+	 * Each call overwrites savedVolume, so a second call before restoreVolume loses the original
+	 * level.
 	 */
-	protected void applyVolume(int paramInt) {
-		this.volume = paramInt;
-		this.savedVolume = this.audioManager.getStreamVolume(3);
-		this.audioManager.setStreamVolume(3, paramInt, 8);
+	protected void applyVolume(int level) {
+		this.volume = level;
+		this.savedVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		try {
 			// The 80 ms wait follows the volume change. An interrupt only cuts the wait short and
 			// is printed.
 			Thread.sleep(80L);
 			return;
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * paramKeyType and paramVolume are not read. paramId replaces the config's sample rate, and
+	 * keyType and volumeLevel are not read. sampleRate replaces the config's sample rate, and
 	 * native_init gets fixed encode 32768 and decode 0, unlike init().
 	 */
-	public void connect(int paramKeyType, int paramId, int paramVolume) throws AKeyException {
+	public void connect(int keyType, int sampleRate, int volumeLevel) throws AKeyException {
 		CallStateMonitor.ensureNoCall();
 		ensureNotConnected();
 		disableBluetooth();
 		EffectsManager.enableEffects(context, audioManager);
 		AudioConfig config = AudioConfigLoader.getConfig(context, this);
-		config.setSampleRate(paramId);
+		config.setSampleRate(sampleRate);
 		applyVolume(config.getGain());
 		session = AudioFocusController.getInstance(context);
 		session.start3(config, new Listener() {
@@ -244,13 +244,13 @@ public class HeadsetComm extends AKeyWComm {
 			else
 				bs[3] = 1;
 			return bs;
-		} catch (AKeyError localAKeyError) {
-			throw new AKeyException(localAKeyError.getErrorCode());
+		} catch (AKeyError err) {
+			throw new AKeyException(err.getErrorCode());
 		}
 	}
 
 	protected void restoreVolume() {
-		this.audioManager.setStreamVolume(3, this.savedVolume, 8);
+		this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 
 	public void pauseSession() {
