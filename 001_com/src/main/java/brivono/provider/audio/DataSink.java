@@ -4,5 +4,5 @@ package brivono.provider.audio;
  * Sink for a byte buffer and a count. HeadsetComm.wout hands out its session through this.
  */
 public interface DataSink {
-	int write(byte[] paramArrayOfByte, int paramInt);
+	int write(byte[] data, int length);
 }

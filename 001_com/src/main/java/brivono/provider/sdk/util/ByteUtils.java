@@ -77,14 +77,14 @@ public class ByteUtils
         return sb.toString();
     }
 
-    public static void writeIntLE(int paramInt, byte[] paramArrayOfByte)
+    public static void writeIntLE(int value, byte[] out)
     {
         // Writes the low byte first: 0x01020304 gives {04, 03, 02, 01}. The array needs at least 4
         // elements.
-        paramArrayOfByte[0] = (byte)(paramInt & 0xFF);
-        paramArrayOfByte[1] = (byte)(paramInt >> 8 & 0xFF);
-        paramArrayOfByte[2] = (byte)(paramInt >> 16 & 0xFF);
-        paramArrayOfByte[3] = (byte)(paramInt >> 24 & 0xFF);
+        out[0] = (byte)(value & 0xFF);
+        out[1] = (byte)(value >> 8 & 0xFF);
+        out[2] = (byte)(value >> 16 & 0xFF);
+        out[3] = (byte)(value >> 24 & 0xFF);
     }
 
     /**

@@ -35,12 +35,12 @@ public class PinEditor
 
         editText = edit;
         editText.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {}
+            public void afterTextChanged(Editable s) {}
 
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {}
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {}
 
-            public void onTextChanged(CharSequence sequence, int param1Int1, int param1Int2, int param1Int3) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // setText below fires this listener again. The updating flag makes that nested
                 // call only flip the flag back, so the masking runs once per edit.
                 if (!updating) {
@@ -57,11 +57,11 @@ public class PinEditor
                     if (sequence.length() > 0) {
                         // The field holds only asterisks, so the newest character is the last one
                         // of the changed text. It is stored at the index given by the old length.
-                        byte[] arrayOfByte = { (byte) sequence.charAt(sequence.length() - 1) };
+                        byte[] lastChar = { (byte) sequence.charAt(sequence.length() - 1) };
                         try {
                             // Without a callback, transform returns null, and finish stops at the
                             // first null entry. Set the callback before input starts.
-                            digits[length] = transform(arrayOfByte);
+                            digits[length] = transform(lastChar);
                         }
                         catch (Exception exception) {
                             exception.printStackTrace();
@@ -77,19 +77,18 @@ public class PinEditor
             }
         });
         editText.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-                // 21 is KeyEvent.KEYCODE_DPAD_LEFT. Consuming it keeps the cursor at the end of
-                // the masked text.
-                return paramKeyEvent.getKeyCode() == 21;
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Consuming KEYCODE_DPAD_LEFT keeps the cursor at the end of the masked text.
+                return event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT;
             }
         });
         this.editText.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // The flags passed to toggleSoftInput below are SHOW_FORCED and HIDE_NOT_ALWAYS.
                 PinEditor.this.editText.requestFocus();
                 PinEditor.this.editText.setSelection(PinEditor.this.editText.getText().length());
                 ((InputMethodManager)PinEditor.this.editText.getContext().getApplicationContext()
-                        .getSystemService("input_method")).toggleSoftInput(2, 2);
+                        .getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;
             }
         });
@@ -115,7 +114,7 @@ public class PinEditor
     {
         // Each entry holds the single byte copied by transform, so four bytes per entry leaves
         // room. The copy below trims the result to the bytes actually written.
-        byte[] arrayOfByte = new byte[this.length * 4];
+        byte[] buffer = new byte[this.length * 4];
         int j = 0;
         int i = 0;
         while ((i < this.length) && (i < this.digits.length))
@@ -124,14 +123,14 @@ public class PinEditor
                 break;
             }
             for (byte b : this.digits[i]) {
-                arrayOfByte[(j++)] = b;
+                buffer[(j++)] = b;
             }
             i++;
         }
-        byte[] result = Arrays.copyOf(arrayOfByte, j);
+        byte[] result = Arrays.copyOf(buffer, j);
 
         // Wipes the scratch buffer. The trimmed copy is returned and passed to the callback.
-        Arrays.fill(arrayOfByte, (byte)0);
+        Arrays.fill(buffer, (byte)0);
         if (this.callback != null) {
             // An exception thrown by onInput propagates out of finish.
             this.callback.onInput(this.editText, result);
@@ -149,18 +148,18 @@ public class PinEditor
             if (digit == null) {
                 continue;
             }
-            int j1 = digit.length;
-            for (int i = 0; i < j1; i++) {
+            int size = digit.length;
+            for (int i = 0; i < size; i++) {
                 digit[i] = 0;
             }
         }
         // This fires the text listener, which sees empty text and stores nothing.
         this.editText.setText("");
         this.length = 0;
-        InputMethodManager localInputMethodManager = (InputMethodManager)this.editText.getContext().getApplicationContext().getSystemService("input_method");
-        if (localInputMethodManager.isActive()) {
+        InputMethodManager imm = (InputMethodManager)this.editText.getContext().getApplicationContext().getSystemService("input_method");
+        if (imm.isActive()) {
             // Toggles the soft keyboard with no show flags and HIDE_NOT_ALWAYS as the hide flag.
-            localInputMethodManager.toggleSoftInput(0, 2);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
