@@ -63,7 +63,7 @@ class AudioRecorder2 {
                     file.mkdirs();
                 }
                 int j;
-                File[] localFiles = file.listFiles(new FileFilter() {
+                File[] files = file.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
                         String name = pathname.getName();
@@ -72,19 +72,19 @@ class AudioRecorder2 {
                                 || name.lastIndexOf(".cfg") != -1;
                     }
                 });
-                int length = (localFiles.length >= AudioRecorder2.maxFileCount) ? 1
+                int overLimit = (files.length >= AudioRecorder2.maxFileCount) ? 1
                         : 0;
-                if (length == 1) {
+                if (overLimit == 1) {
                     // Sort newest first, then delete everything beyond the kept count
-                    for (int i = 0; i < localFiles.length; ++i) {
-                        for (j = i + 1; j < localFiles.length; ++j) {
-                            File deleteFile = localFiles[i];
-                            File nowFile = localFiles[j];
+                    for (int i = 0; i < files.length; ++i) {
+                        for (j = i + 1; j < files.length; ++j) {
+                            File deleteFile = files[i];
+                            File nowFile = files[j];
                             if (deleteFile.lastModified() < nowFile
                                     .lastModified()) {
-                                deleteFile = localFiles[i];
-                                localFiles[i] = localFiles[j];
-                                localFiles[j] = deleteFile;
+                                deleteFile = files[i];
+                                files[i] = files[j];
+                                files[j] = deleteFile;
                             }
                         }
                     }
@@ -92,8 +92,8 @@ class AudioRecorder2 {
                     if (j < 0) {
                         j = 0;
                     }
-                    for (int deleteFile = j; deleteFile < localFiles.length; ++deleteFile) {
-                        localFiles[deleteFile].delete();
+                    for (int k = j; k < files.length; ++k) {
+                        files[k].delete();
                     }
                 }
                 if (AudioRecorder2.maxFileCount > 0) {

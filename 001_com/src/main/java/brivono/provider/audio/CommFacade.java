@@ -39,10 +39,10 @@ public class CommFacade {
 	/**
 	 * 供内部调用。
 	 * 
-	 * @param obj
+	 * @param comm
 	 */
-	static void setInstance(HeadsetComm obj) {
-		instance = obj;
+	static void setInstance(HeadsetComm comm) {
+		instance = comm;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class CommFacade {
 		// Errors are swallowed, so null means either no instance or a failed read.
 		try {
 			result = instance.getWConfig();
-		} catch (AKeyException localAKeyException) {
+		} catch (AKeyException e) {
 		}
 		return result;
 	}

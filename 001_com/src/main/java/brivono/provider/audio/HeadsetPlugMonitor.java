@@ -68,7 +68,7 @@ public class HeadsetPlugMonitor {
 				}
 				appContext.getApplicationContext().registerReceiver(plugReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 				registered = true;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
