@@ -115,7 +115,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 									// code replaces the device's own text.
 									showMessage(new AKeyException(-1610612728).getMessage(), new OnDismissListener() {
 										@Override
-										public void onDismiss(DialogInterface arg0) {
+										public void onDismiss(DialogInterface dialog) {
 											if(dismissCallback != null)
 												dismissCallback.onDismissed();
 										}
@@ -123,7 +123,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 								} else if (e.getErrorCode() == -1610612729) {
 									showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new OnDismissListener() {
 										@Override
-										public void onDismiss(DialogInterface arg0) {
+										public void onDismiss(DialogInterface dialog) {
 											if(dismissCallback != null)
 												dismissCallback.onDismissed();
 										}
@@ -131,7 +131,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 								} else {
 									showMessage(e.getMessage(), new OnDismissListener() {
 										@Override
-										public void onDismiss(DialogInterface arg0) {
+										public void onDismiss(DialogInterface dialog) {
 											if (dismissCallback != null) {
 											    dismissCallback.onDismissed();
 											}
@@ -154,7 +154,7 @@ public class CallTestDialog extends BaseUkeyDialog {
 					public void run() {
 						showMessage(StringRes.getString("prirarix_UkeyManage_please_connect_ukey"), new OnDismissListener() {
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								if(dismissCallback != null)
 									dismissCallback.onDismissed();
 							}

@@ -334,12 +334,12 @@ public class ChangePinPage extends BaseUkeyDialog {
     linear3.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("list_bg.9.png"));
     linear3.setPadding(paddingHor15, paddingHor15, paddingHor15, paddingHor15);
     params_in.setMargins(0, paddingHor15, 0, 0);
-    TextView str1 = new TextView(context);
-    str1.setText(("　　" + StringRes.getString("prirarix_ChangePin_tips1") + "\n　　" + StringRes
+    TextView tipsText = new TextView(context);
+    tipsText.setText(("　　" + StringRes.getString("prirarix_ChangePin_tips1") + "\n　　" + StringRes
         .getString("prirarix_ChangePin_tips2")));
-    str1.setTextColor(Color.BLACK);
-    str1.setLineSpacing(15, 1);
-    linear3.addView(str1);
+    tipsText.setTextColor(Color.BLACK);
+    tipsText.setLineSpacing(15, 1);
+    linear3.addView(tipsText);
     contentLinearLayout.addView(linear3, params_in);
     
     // Only the content goes into the ScrollView, so the title bar stays fixed while the fields

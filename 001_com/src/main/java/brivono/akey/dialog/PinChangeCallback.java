@@ -27,7 +27,7 @@ class PinChangeCallback extends SessionBuffer {
   }
 
   @Override
-  public void setRange(int arg0, int arg1) {
+  public void setRange(int current, int total) {
   }
 
   @Override

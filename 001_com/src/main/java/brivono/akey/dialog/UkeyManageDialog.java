@@ -87,7 +87,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 						showMessage("通讯检测完成", new DialogInterface.OnDismissListener() {
 							
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								setButtonsEnabled(true);								
 							}
 						});
@@ -446,7 +446,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 

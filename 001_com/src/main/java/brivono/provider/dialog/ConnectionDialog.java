@@ -21,8 +21,8 @@ public abstract class ConnectionDialog extends PromptDialog {
 	OnDeviceConnectionListener connectionListener = new OnDeviceConnectionListener() {
 
 		@Override
-		public void onConnectionChange(int i, int j) {
-			onStateChanged(i);
+		public void onConnectionChange(int state, int commType) {
+			onStateChanged(state);
 		}
 	};
 

@@ -229,9 +229,9 @@ public class TDRMobileImpl implements IMobile {
         if (connectionListener == null) {
             connectionListener = new OnDeviceConnectionListener() {
                 @Override
-                public void onConnectionChange(int arg0, int arg1) {
-                    System.out.println("===== onConnectionChange" + arg0 + " " + arg1);
-                    if (arg0 == 1 && arg1 == 2) {
+                public void onConnectionChange(int state, int type) {
+                    System.out.println("===== onConnectionChange" + state + " " + type);
+                    if (state == 1 && type == 2) {
                         CloseDevice();
                         deviceOpened = false;
                         deviceConnected = false;
