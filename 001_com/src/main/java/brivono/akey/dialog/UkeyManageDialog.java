@@ -108,7 +108,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		// the connected flag or schedule work.
 		stateText.setText(newState == 0 ? StringRes
 				.getString("connected") : StringRes.getString("unconnected"));
-		stateText.setTextColor(newState == 0 ? -16777216
+		stateText.setTextColor(newState == 0 ? Color.BLACK
 				: -3355444);
 		
 		if (newState == 0) {
@@ -239,7 +239,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 
 		TextView stateLabel = new TextView(context);
 		stateLabel.setText(StringRes.getString("headset_state"));
-		stateLabel.setTextColor(-16777216);
+		stateLabel.setTextColor(Color.BLACK);
 
 		stateText = new TextView(context);
 		stateText.setText(StringRes.getString("unconnected"));
@@ -253,11 +253,11 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		TextView nameLabel = new TextView(context);
 		nameLabel
 				.setText(StringRes.getString("prirarix_UkeyManage_ukeyNo"));
-		nameLabel.setTextColor(-16777216);
+		nameLabel.setTextColor(Color.BLACK);
 
 		ukeyNoText = new TextView(context);
 		ukeyNoText.setText(StringRes.getString("unknow"));
-		ukeyNoText.setTextColor(-16777216);
+		ukeyNoText.setTextColor(Color.BLACK);
 
 		nameRow.addAlignedLeft(nameLabel);
 		nameRow.addAlignedRight(ukeyNoText);
@@ -292,7 +292,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		TextView changePin = new TextView(context);
 		changePin
 				.setText(StringRes.getString("prirarix_UkeyManage_changePin"));
-		changePin.setTextColor(-16777216);
+		changePin.setTextColor(Color.BLACK);
 
 		SelectorButton changePinBtn = new SelectorButton(context);
 		changePinBtn.setPressedBackground(DrawableRes.getNinePatchDrawable("ukey_chevron_press.png"),DrawableRes.getNinePatchDrawable("ukey_chevron_normal.png"));
@@ -310,7 +310,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		
 		TextView setPin = new TextView(context);
 		setPin.setText(StringRes.getString("prirarix_UkeyManage_setPin"));
-		setPin.setTextColor(-16777216);
+		setPin.setTextColor(Color.BLACK);
 
 		SelectorButton setPinTn = new SelectorButton(context);
 		setPinTn.setPressedBackground(DrawableRes.getNinePatchDrawable("ukey_chevron_press.png"),DrawableRes.getNinePatchDrawable("ukey_chevron_normal.png"));
@@ -328,7 +328,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		TextView verifyPin = new TextView(context);
 		verifyPin.setText(StringRes
 				.getString("prirarix_UkeyManage_verifyPin"));
-		verifyPin.setTextColor(-16777216);
+		verifyPin.setTextColor(Color.BLACK);
 
 		SelectorButton verifyPinBtn = new SelectorButton(context);
 		verifyPinBtn.setPressedBackground(DrawableRes.getNinePatchDrawable("ukey_chevron_press.png"),DrawableRes.getNinePatchDrawable("ukey_chevron_normal.png"));
@@ -345,7 +345,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		TextView certInfo = new TextView(context);
 		certInfo.setText(StringRes
 				.getString("prirarix_UkeyManage_certInfo"));
-		certInfo.setTextColor(-16777216);
+		certInfo.setTextColor(Color.BLACK);
 
 		SelectorButton certInfoTn = new SelectorButton(context);
 		certInfoTn.setPressedBackground(DrawableRes.getNinePatchDrawable("ukey_chevron_press.png"),DrawableRes.getNinePatchDrawable("ukey_chevron_normal.png"));
@@ -359,7 +359,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		this.otpRow.setPadding(midMargin, midMargin, midMargin, midMargin);
 		TextView OTPLabel = new TextView(context);
 		OTPLabel.setText(StringRes.getString("prirarix_UkeyManage_OTP"));
-		OTPLabel.setTextColor(-16777216);
+		OTPLabel.setTextColor(Color.BLACK);
 		SelectorButton OTPBtn = new SelectorButton(context);
 		OTPBtn.setPressedBackground(DrawableRes.getNinePatchDrawable("ukey_chevron_press.png"),DrawableRes.getNinePatchDrawable("ukey_chevron_normal.png"));
 		OTPBtn.setDuplicateParentStateEnabled(true);

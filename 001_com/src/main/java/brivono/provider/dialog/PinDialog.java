@@ -72,7 +72,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 	protected void addMessageView(LinearLayout contentBox) {
 		LinearLayout hintLayout = new LinearLayout(context);
 		{
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = 8;
 			layoutParams.leftMargin = 8;
 			hintLayout.setLayoutParams(layoutParams);
@@ -98,7 +98,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 		EditText passwordInput = new EditText(context);
 		passwordInput.setFilters(outArray);
 		passwordInput.setHint(StringRes.getString("pwd_hint", 6 + "-" + 30));
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(8, 8, 8, 8);
 		passwordInput.setLayoutParams(layoutParams);
 		contentBox.addView(passwordInput);

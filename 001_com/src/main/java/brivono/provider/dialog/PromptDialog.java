@@ -2,6 +2,7 @@ package brivono.provider.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -137,7 +138,7 @@ public abstract class PromptDialog extends Dialog {
 		cancelButton.setText(StringRes.getString("cancel"));
 		// Both buttons share one params object with weight 1, so they split the bar's width
 		// evenly.
-		LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		_layoutParams.topMargin = 8;
 		_layoutParams.weight = 1;
 		okButton.setLayoutParams(_layoutParams);
@@ -151,21 +152,23 @@ public abstract class PromptDialog extends Dialog {
 	void initViews() {
 		RelativeLayout rootBox = new RelativeLayout(context);
 		{
-			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2010, 8, -2);
+			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+					WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 			rootBox.setLayoutParams(layoutParams);
 		}
 		LinearLayout container = new LinearLayout(context);
 		{
 			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-			layoutParams.height = -2;
-			layoutParams.width = -1;
+			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			container.setOrientation(LinearLayout.VERTICAL);
 			container.setLayoutParams(layoutParams);
 		}
 		{
 			View middleSeparator = new View(context);
 			middleSeparator.setBackgroundResource(android.R.color.background_light);
-			LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			separatorLayoutParams.height = 1;
 			middleSeparator.setLayoutParams(separatorLayoutParams);
 			container.addView(middleSeparator);
@@ -173,11 +176,11 @@ public abstract class PromptDialog extends Dialog {
 		{
 			ScrollView scrollView = new ScrollView(context);
 			{
-				LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				scrollerParams.weight = 1;
 				scrollView.setLayoutParams(scrollerParams);
 				LinearLayout contentBox = new LinearLayout(context);
-				WindowManager.LayoutParams contentParams = new WindowManager.LayoutParams(-1, -2);
+				WindowManager.LayoutParams contentParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 				contentBox.setLayoutParams(contentParams);
 				contentBox.setOrientation(LinearLayout.VERTICAL);
 				scrollView.addView(contentBox);
@@ -189,7 +192,7 @@ public abstract class PromptDialog extends Dialog {
 		// construction ends.
 		buttonBar = new LinearLayout(context);
 		{
-			RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			addButtons(buttonBar);
 			container.addView(buttonBar, barLayoutParams);
 		}
