@@ -109,7 +109,7 @@ public class UkeyManageDialog extends BaseUkeyDialog {
 		stateText.setText(newState == 0 ? StringRes
 				.getString("connected") : StringRes.getString("unconnected"));
 		stateText.setTextColor(newState == 0 ? Color.BLACK
-				: -3355444);
+				: Color.LTGRAY);
 		
 		if (newState == 0) {
 			synchronized (handler) {
