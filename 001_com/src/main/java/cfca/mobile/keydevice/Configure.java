@@ -86,9 +86,7 @@ public class Configure {
 		map.put("HTC s720e", "3");
     	map.put("HTC g13", "3");
     	
-		final String tmp_PARAM_Value = (String) map.get(key_mobileModel);
-		
-		return tmp_PARAM_Value;
+		return map.get(key_mobileModel);
 
 	}
 }

@@ -229,7 +229,7 @@ public class AKeyException extends Exception
             return this.message;
         }
 
-        String error = (String)MESSAGES.get(Integer.valueOf(getErrorCode()));
+        String error = MESSAGES.get(Integer.valueOf(getErrorCode()));
 
         if (error != null) {
             return error;
