@@ -10,8 +10,7 @@ public class DnUtil {
         String[] parts = dn.split(",");
         for (String part : parts) {
             if (part.indexOf("CN=") != -1) {
-                String cn = part.trim().substring(3);
-                return cn;
+                return part.trim().substring(3);
             }
         }
         return null;

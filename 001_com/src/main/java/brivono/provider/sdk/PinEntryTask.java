@@ -37,8 +37,7 @@ public class PinEntryTask extends AKeyTask
     {
       waitForPin();
       getToken().changePin(0, this.pinSource.getRequest(), this.pinSource.getResponse());
-      SessionState result = makeResult(true, -1);
-      return result;
+      return makeResult(true, -1);
     }
     catch (AKeyException e)
     {
@@ -49,15 +48,13 @@ public class PinEntryTask extends AKeyTask
         byte[] stat = getToken().readParam(0, 7);
         if (stat[1] == stat[2])
         {
-          SessionState result = makeResult(true, -1);
-          return result;
+          return makeResult(true, -1);
         }
         if (stat[2] == 0)
         {
           throw new AKeyException(-522163837);
         }
-        SessionState result = makeResult(false, stat[2]);
-        return result;
+        return makeResult(false, stat[2]);
       }
       // Clearing the low four bits lets sixteen error codes match.
       if ((0xFFFFFFF0 & e.getErrorCode()) == -522165312)
@@ -65,8 +62,7 @@ public class PinEntryTask extends AKeyTask
         byte[] stat = getToken().readParam(0, 7);
         if (stat[2] > 0)
         {
-          SessionState result = makeResult(false, stat[2]);
-          return result;
+          return makeResult(false, stat[2]);
         }
         throw new AKeyException(-522163837);
       }

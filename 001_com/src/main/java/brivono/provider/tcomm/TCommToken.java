@@ -76,8 +76,7 @@ public class TCommToken extends AKeyTComm {
 
 		try {
 			try {
-				byte[] plain = native_decrypt(tokenState, certId, encrypted);
-				return plain;
+				return native_decrypt(tokenState, certId, encrypted);
 			} catch (AKeyError e) {
 				throw new AKeyException(e.getErrorCode());
 			}

@@ -158,8 +158,7 @@ public class TDRMobileImpl implements IMobile {
             sb.append(String.format("%02X", bytes[i] & 0xff));
         }
         //8位十六进制
-        String target = sb.toString();
-        return target;
+        return sb.toString();
     }
 
 

@@ -193,7 +193,6 @@ public class OtpWorkerTask extends AKeyTask {
 
 	@Override
 	protected Object doWork() throws InterruptedException, AKeyException {
-		Void result = execute();
-		return result;
+		return execute();
 	}
 }
