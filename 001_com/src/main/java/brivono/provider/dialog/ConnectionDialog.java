@@ -28,17 +28,17 @@ public abstract class ConnectionDialog extends PromptDialog {
 
 	protected TokenDevice connection;
 
-	public ConnectionDialog(Context outer, int flags, TokenDevice pluginDeviceWrap) {
-		super(outer, flags);
-		connection = pluginDeviceWrap;
+	public ConnectionDialog(Context outer, int theme, TokenDevice device) {
+		super(outer, theme);
+		connection = device;
 	}
 
-	public ConnectionDialog(Context context, TokenDevice pluginDeviceWrap) {
+	public ConnectionDialog(Context context, TokenDevice device) {
 		super(context);
-		connection = pluginDeviceWrap;
+		connection = device;
 	}
 
-	protected abstract void onStateChanged(int t);
+	protected abstract void onStateChanged(int state);
 
 	@Override
 	protected void onCreate(Bundle bundle) {

@@ -49,7 +49,7 @@ public class PinDialog extends ConnectionDialog implements TaskHost {
 	}
 
 	@Override
-	protected void onStateChanged(int t) {
+	protected void onStateChanged(int state) {
 	}
 
 	@Override

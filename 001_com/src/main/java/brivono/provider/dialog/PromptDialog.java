@@ -35,8 +35,8 @@ public abstract class PromptDialog extends Dialog {
 		this(context, 0);
 	}
 
-	public PromptDialog(Context outer, int flags) {
-		super(outer, flags);
+	public PromptDialog(Context outer, int theme) {
+		super(outer, theme);
 		context = outer;
 		// Bound to the main looper, so setMessage, updateButtons and dismissSafely may be called
 		// from any thread.
@@ -84,9 +84,9 @@ public abstract class PromptDialog extends Dialog {
 			@Override
 			public void run() {
 				// The bar stays visible while at least one of its buttons is visible.
-				int cv = (okAvailable || cancelAvailable) ? View.VISIBLE : View.GONE;
+				int visibility = (okAvailable || cancelAvailable) ? View.VISIBLE : View.GONE;
 				if (buttonBar != null) {
-					buttonBar.setVisibility(cv);
+					buttonBar.setVisibility(visibility);
 				}
 				if (okButton != null) {
 					okButton.setVisibility(okAvailable ? View.VISIBLE : View.GONE);
