@@ -138,11 +138,11 @@ public abstract class PromptDialog extends Dialog {
 		cancelButton.setText(StringRes.getString("cancel"));
 		// Both buttons share one params object with weight 1, so they split the bar's width
 		// evenly.
-		LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		_layoutParams.topMargin = 8;
-		_layoutParams.weight = 1;
-		okButton.setLayoutParams(_layoutParams);
-		cancelButton.setLayoutParams(_layoutParams);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		buttonParams.topMargin = 8;
+		buttonParams.weight = 1;
+		okButton.setLayoutParams(buttonParams);
+		cancelButton.setLayoutParams(buttonParams);
 		buttonBox.addView(okButton);
 		buttonBox.addView(cancelButton);
 		// Stays hidden until updateButtons shows at least one button.

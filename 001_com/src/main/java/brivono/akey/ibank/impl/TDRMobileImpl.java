@@ -834,12 +834,12 @@ public class TDRMobileImpl implements IMobile {
     }
 
     /**
-     * Signs _signData with the key whose certificate subject DN equals csDN exactly, and returns
+     * Signs signData with the key whose certificate subject DN equals csDN exactly, and returns
      * the Base64 signature or null. eType picks the digest and dType the charset through
      * CryptoNames. Like GetCertList, it may block on the PIN dialog.
      */
     @Override
-    public String CertSign(int eType, String csDN, int dType, String _signData) {
+    public String CertSign(int eType, String csDN, int dType, String signData) {
         System.out.println("=== certSign begin ===");
 
         errCode = 0;
@@ -927,7 +927,7 @@ public class TDRMobileImpl implements IMobile {
                                 SignParam signParam = new SignParam();
                                 signParam.setAlgHash(CryptoNames.digestName(eType));
                                 signParam.setSignFlag(33554432);
-                                signParam.setSignData(_signData);
+                                signParam.setSignData(signData);
                                 signParam.setCharset(CryptoNames.charsetName(dType));
                                 // Relies on certIds being in the same order as certs.
                                 signParam.setKeyID(certIds[matchCertKeyIdIndex]);
