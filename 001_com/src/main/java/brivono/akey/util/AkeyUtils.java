@@ -527,11 +527,11 @@ public class AkeyUtils {
     }
     /**
      * 半角转全角
-     * @param QJstr
+     * @param input
      * @return
      */
-    public static String toFullWidth(String QJstr) {
-        char[] c = QJstr.toCharArray();
+    public static String toFullWidth(String input) {
+        char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == 32) {
                 // A space maps to U+3000, the ideographic space.
@@ -547,11 +547,11 @@ public class AkeyUtils {
     }
     /**
      * 全角转半角
-     * @param QJstr
+     * @param input
      * @return
      */
-    public static String toHalfWidth(String QJstr) {
-        char[] c = QJstr.toCharArray();
+    public static String toHalfWidth(String input) {
+        char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == 12288) {
                 c[i] = (char) 32;
