@@ -98,7 +98,7 @@ public final class AicDriver {
 			}
 
 			// /< 等待命令执行结果
-			readerThread.setPriority(10);
+			readerThread.setPriority(Thread.MAX_PRIORITY);
 			long timeStampMs = System.currentTimeMillis();
 			// Waits in 1-second slices for about 5 seconds. An interrupt stops the wait, and
 			// without a result that is reported as -11.
@@ -112,13 +112,13 @@ public final class AicDriver {
 				}
 				// A mute during the wait returns -5 at once.
 				if (this.sharedState.muted) {
-					readerThread.setPriority(5);
+					readerThread.setPriority(Thread.NORM_PRIORITY);
 					this.sharedState.decodeReady = false;
 					this.sharedState.resultWaiting = false;
 					return -5;
 				}
 			}
-			readerThread.setPriority(5);
+			readerThread.setPriority(Thread.NORM_PRIORITY);
 
 			// /< 最多等待5秒钟
 			if (this.sharedState.decodeReady) {
