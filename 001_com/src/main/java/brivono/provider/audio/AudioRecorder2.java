@@ -48,11 +48,11 @@ class AudioRecorder2 {
     public void startRecording(SampleRateHolder holder) {
         if ((AudioRecorder2.debugEnabled || AppConfig2.debugEnabled) && ByteUtils.isSdCardMounted()) {
             StringBuilder builder = new StringBuilder();
-            String dateFormat = new SimpleDateFormat("hhmmss", Locale
+            String timeText = new SimpleDateFormat("hhmmss", Locale
                     .getDefault()).format(new Date());
             builder.append(Build.MODEL).append("_")
                     .append(holder.getSampleRate()).append("Hz_");
-            builder.append(dateFormat);
+            builder.append(timeText);
             File file;
             try {
                 file = new File(String.valueOf(Environment
