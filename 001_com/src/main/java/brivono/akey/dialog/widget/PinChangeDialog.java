@@ -539,8 +539,8 @@ public class PinChangeDialog extends TitledDialog {
 	protected void initLayout() {
 		DisplayMetrics dm = new DisplayMetrics();
 		// The dialog's context must be an Activity, since any other context fails this cast.
-		Activity context1 = (Activity) context;
-		context1.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Activity activity = (Activity) context;
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int borderWidth = ResourceUtil.dpToPx(context, 1.0f);
 		ResourceUtil.dpToPx(context, 5.0f);
 		int borderWidthThick = ResourceUtil.dpToPx(context, 10.0f);
@@ -557,7 +557,7 @@ public class PinChangeDialog extends TitledDialog {
 		mainLayout.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("otp_main_bg.png"));
 		LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		LinearLayout.LayoutParams linearLayoutParams670 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, titleHeight);
 		LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -643,14 +643,14 @@ public class PinChangeDialog extends TitledDialog {
 		secondInput.setHint("");
 		secondInput.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
 
-		secondInputPanel.addView(secondLabel, linearLayoutParams670);
-		secondInputPanel.addView(secondInput, linearLayoutParams670);
+		secondInputPanel.addView(secondLabel, rowParams);
+		secondInputPanel.addView(secondInput, rowParams);
 
-		messagePanel.addView(firstInputPanel, linearLayoutParams670);
-		messagePanel.addView(secondInputPanel, linearLayoutParams670);
+		messagePanel.addView(firstInputPanel, rowParams);
+		messagePanel.addView(secondInputPanel, rowParams);
 
 		LinearLayout confirmLayout = new LinearLayout(context);
-		LinearLayout.LayoutParams mainLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams messageTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		confirmLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -671,11 +671,11 @@ public class PinChangeDialog extends TitledDialog {
 		messageText.setMaxEms(maxLabelEms);
 		messageText.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
 
-		confirmLayout.addView(messageText, mainLayoutParams2);
+		confirmLayout.addView(messageText, messageTextParams);
 
-		LinearLayout.LayoutParams mainLayoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams confirmLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		messagePanel.addView(confirmLayout, mainLayoutParams3);
+		messagePanel.addView(confirmLayout, confirmLayoutParams);
 
 		hintPanel = new LinearLayout(context);
 		hintPanel.setOrientation(LinearLayout.VERTICAL);
