@@ -149,10 +149,9 @@ class AudioRecorder2 {
         if (temp.exists()) {
             try {
                 File[] tempFiles = temp.listFiles();
-                File[] arrayOfFile1 = tempFiles;
-                int j = arrayOfFile1.length;
+                int j = tempFiles.length;
                 for (int i = 0; i < j; i++) {
-                    File f = arrayOfFile1[i];
+                    File f = tempFiles[i];
                     f.delete();
                 }
 
@@ -166,10 +165,9 @@ class AudioRecorder2 {
         if (temp2.exists()) {
             try {
                 File[] tempFiles = temp2.listFiles();
-                File[] arrayOfFile1 = tempFiles;
-                int j = arrayOfFile1.length;
+                int j = tempFiles.length;
                 for (int i = 0; i < j; i++) {
-                    File f = arrayOfFile1[i];
+                    File f = tempFiles[i];
                     f.delete();
                 }
 

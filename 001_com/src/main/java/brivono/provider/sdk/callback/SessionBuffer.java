@@ -25,8 +25,7 @@ public abstract class SessionBuffer extends ResultHandler<SessionState> {
             this.request = req != null ? req.getBytes() : null;
             this.response = resp != null ? resp.getBytes() : null;
             try {
-                SessionBuffer session1 = this;
-                session1.lock.notify();
+                session.lock.notify();
             } catch (Exception exception) {}
             return;
         }
