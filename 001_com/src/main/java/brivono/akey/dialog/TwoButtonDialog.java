@@ -1,6 +1,7 @@
 package brivono.akey.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -38,44 +39,44 @@ public class TwoButtonDialog extends BaseDialog {
 		titleView.setGravity(Gravity.CENTER_HORIZONTAL);
 		titleView.setPadding(0, padding, 0, padding);
 		titleView.setTextAppearance(context, android.R.style.TextAppearance_Large);
-		titleView.setTextColor(0xFF000000);
+		titleView.setTextColor(Color.BLACK);
 		
 		messageView = new TextView(context);
 		messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 		messageView.setPadding(0, padding, 0, padding);
 		messageView.setTextAppearance(context, android.R.style.TextAppearance_Medium);
-		messageView.setTextColor(0xFF000000);
+		messageView.setTextColor(Color.BLACK);
 		
 		group.addView(titleView, layoutParams);
 		group.addView(messageView, layoutParams);
 		body.addView(group);
 		
-		LinearLayout group2 = new LinearLayout(context);
+		LinearLayout buttonRow = new LinearLayout(context);
 		LinearLayout.LayoutParams pLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// The same params serve group2 and both buttons, so weight 1 splits the row evenly; the
+		// The same params serve buttonRow and both buttons, so weight 1 splits the row evenly; the
 		// spacer has no weight and keeps its text width.
 		pLayout.weight = 1;
-		group2.setLayoutParams(pLayout);
-		group2.setOrientation(LinearLayout.HORIZONTAL);
-		group2.setPadding(padding, padding, padding, padding);
+		buttonRow.setLayoutParams(pLayout);
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		buttonRow.setPadding(padding, padding, padding, padding);
 		
 		positiveButton = new SelectorButton(context);
 		positiveButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
-		positiveButton.setTextColor(0xFFFFFFFF);
+		positiveButton.setTextColor(Color.WHITE);
 		positiveButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
 		
-		group2.addView(positiveButton, pLayout);
+		buttonRow.addView(positiveButton, pLayout);
 		TextView tv = new TextView(context);
 		// Blank text gives a fixed gap between the two buttons.
 		tv.setText("    ");
-		group2.addView(tv);
+		buttonRow.addView(tv);
 		
 		secondButton = new SelectorButton(context);
 		secondButton.setTextAppearance(context, android.R.style.TextAppearance_Large);
-		secondButton.setTextColor(0xFFFFFFFF);
+		secondButton.setTextColor(Color.WHITE);
 		secondButton.setPadding(0, padding * 2 / 3, 0, padding * 2 / 3);
-		group2.addView(secondButton, pLayout);
-		body.addView(group2);
+		buttonRow.addView(secondButton, pLayout);
+		body.addView(buttonRow);
 		
 		panel.addView(body);
 	}

@@ -1,6 +1,7 @@
 package brivono.akey.dialog.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
@@ -18,7 +19,7 @@ public class StateButton extends Button {
 	public StateButton(Context context) {
 		super(context);
 		setTextAppearance(context, android.R.style.TextAppearance_Large);
-		setTextColor(0xFFFFFFFF);
+		setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams pLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		pLayout.weight = 1;
 		// One dp margin per side, e.g. 2 px at density 2.
