@@ -117,7 +117,7 @@ public class FTAlertDialog {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         negativeButton.setLayoutParams(params);
         negativeButton.setText(nbsString);
-        negativeButton.setTextColor(0xffffffff);
+        negativeButton.setTextColor(Color.WHITE);
         negativeButton.setTextSize(20);
         negativeButton.setOnClickListener(listener);
         // When a button already exists, this one goes at index 1 with a 20 px left margin. The
