@@ -248,13 +248,13 @@ public class ChangePinPage extends BaseUkeyDialog {
     linearLay_pin.setOrientation(LinearLayout.VERTICAL);
     linearLay_pin.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("list_bg.9.png"));
     //旧密码编辑框
-    LinearLayout linear = new LinearLayout(context);
-    linear.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
-    TextView editText = new TextView(context);
-    editText.setText(StringRes.getString("prirarix_ChangePin_oldPin"));
-    editText.setTextColor(Color.BLACK);
+    LinearLayout oldPinRow = new LinearLayout(context);
+    oldPinRow.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
+    TextView oldPinLabel = new TextView(context);
+    oldPinLabel.setText(StringRes.getString("prirarix_ChangePin_oldPin"));
+    oldPinLabel.setTextColor(Color.BLACK);
     // A common minimum width for the three labels keeps the fields aligned.
-    editText.setMinEms(6);
+    oldPinLabel.setMinEms(6);
     oldPinEdit = new EditText(context);
     oldPinEdit.setFilters(filters);
     // Number input brings up a numeric keyboard; the password transformation below masks the
@@ -268,16 +268,16 @@ public class ChangePinPage extends BaseUkeyDialog {
     oldPinEdit.setEllipsize(TruncateAt.valueOf("START"));
     oldPinEdit.setSingleLine();
     oldPinEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    linear.addView(editText);
-    linear.addView(oldPinEdit, params_WrapParent);
+    oldPinRow.addView(oldPinLabel);
+    oldPinRow.addView(oldPinEdit, params_WrapParent);
 
     //新密码编辑框
-    LinearLayout linear1 = new LinearLayout(context);
-    linear1.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
-    TextView editText1 = new TextView(context);
-    editText1.setText(StringRes.getString("prirarix_ChangePin_newPin"));
-    editText1.setTextColor(Color.BLACK);
-    editText1.setMinEms(6);
+    LinearLayout newPinRow = new LinearLayout(context);
+    newPinRow.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
+    TextView newPinLabel = new TextView(context);
+    newPinLabel.setText(StringRes.getString("prirarix_ChangePin_newPin"));
+    newPinLabel.setTextColor(Color.BLACK);
+    newPinLabel.setMinEms(6);
     newPinEdit = new EditText(context);
     newPinEdit.setFilters(filters);
     newPinEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -289,16 +289,16 @@ public class ChangePinPage extends BaseUkeyDialog {
     newPinEdit.setEllipsize(TruncateAt.valueOf("START"));
     newPinEdit.setSingleLine();
     newPinEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    linear1.addView(editText1);
-    linear1.addView(newPinEdit, params_WrapParent);
+    newPinRow.addView(newPinLabel);
+    newPinRow.addView(newPinEdit, params_WrapParent);
     
     //确认密码编辑框
-    LinearLayout linear2 = new LinearLayout(context);
-    linear2.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
-    TextView editText2 = new TextView(context);
-    editText2.setText(StringRes.getString("prirarix_ChangePin_confirmPin"));
-    editText2.setTextColor(Color.BLACK);
-    editText2.setMinEms(6);
+    LinearLayout confirmPinRow = new LinearLayout(context);
+    confirmPinRow.setPadding(paddingHor10, paddingVer5, 0, paddingVer5);
+    TextView confirmPinLabel = new TextView(context);
+    confirmPinLabel.setText(StringRes.getString("prirarix_ChangePin_confirmPin"));
+    confirmPinLabel.setTextColor(Color.BLACK);
+    confirmPinLabel.setMinEms(6);
     confirmPinEdit = new EditText(context);
     confirmPinEdit.setFilters(filters);
     confirmPinEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -310,37 +310,37 @@ public class ChangePinPage extends BaseUkeyDialog {
     confirmPinEdit.setEllipsize(TruncateAt.valueOf("START"));
     confirmPinEdit.setSingleLine();
     confirmPinEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    linear2.addView(editText2);
-    linear2.addView(confirmPinEdit, params_WrapParent);
+    confirmPinRow.addView(confirmPinLabel);
+    confirmPinRow.addView(confirmPinEdit, params_WrapParent);
     
-    ImageView img1 = new ImageView(context);
-    img1.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("line.png"));
-    ImageView img2 = new ImageView(context);
-    img2.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("line.png"));
+    ImageView firstDivider = new ImageView(context);
+    firstDivider.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("line.png"));
+    ImageView secondDivider = new ImageView(context);
+    secondDivider.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("line.png"));
     
     //将编辑框加入编辑框内
     linearLay_pin.setPadding(1, 0, 0, 0);
-    linearLay_pin.addView(linear, params_FillParent);
-    linearLay_pin.addView(img1, params_FillParent);
-    linearLay_pin.addView(linear1, params_FillParent);
-    linearLay_pin.addView(img2, params_FillParent);
-    linearLay_pin.addView(linear2, params_FillParent);
+    linearLay_pin.addView(oldPinRow, params_FillParent);
+    linearLay_pin.addView(firstDivider, params_FillParent);
+    linearLay_pin.addView(newPinRow, params_FillParent);
+    linearLay_pin.addView(secondDivider, params_FillParent);
+    linearLay_pin.addView(confirmPinRow, params_FillParent);
     contentLinearLayout.addView(linearLay_pin);
     
     //提示信息
-    LinearLayout linear3 = new LinearLayout(context);
+    LinearLayout tipsRow = new LinearLayout(context);
     LinearLayout.LayoutParams params_in = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    linear3.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("list_bg.9.png"));
-    linear3.setPadding(paddingHor15, paddingHor15, paddingHor15, paddingHor15);
+    tipsRow.setBackgroundDrawable(DrawableRes.getNinePatchDrawable("list_bg.9.png"));
+    tipsRow.setPadding(paddingHor15, paddingHor15, paddingHor15, paddingHor15);
     params_in.setMargins(0, paddingHor15, 0, 0);
     TextView tipsText = new TextView(context);
     tipsText.setText(("　　" + StringRes.getString("prirarix_ChangePin_tips1") + "\n　　" + StringRes
         .getString("prirarix_ChangePin_tips2")));
     tipsText.setTextColor(Color.BLACK);
     tipsText.setLineSpacing(15, 1);
-    linear3.addView(tipsText);
-    contentLinearLayout.addView(linear3, params_in);
+    tipsRow.addView(tipsText);
+    contentLinearLayout.addView(tipsRow, params_in);
     
     // Only the content goes into the ScrollView, so the title bar stays fixed while the fields
     // scroll.
