@@ -52,14 +52,14 @@ public class FTPINInputDialog {
         dialogView.setOrientation(LinearLayout.VERTICAL);
         dialogView.setLayoutParams(dialogViewLayoutParams);
 
-        //TitleTextViewLayoutParams
-        LinearLayout.LayoutParams TitleTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dp20_l = ViewUtils.dip2px(mContext, 20);
-        int dp20_t = ViewUtils.dip2px(mContext, 20);
-        int dp20_r = ViewUtils.dip2px(mContext, 20);
-        int dp20_b = ViewUtils.dip2px(mContext, 0);
-        TitleTextViewLayoutParams.setMargins(dp20_l, dp20_t, dp20_r, dp20_b);
-        TitleTextViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        //titleTextViewLayoutParams
+        LinearLayout.LayoutParams titleTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int titleLeft = ViewUtils.dip2px(mContext, 20);
+        int titleTop = ViewUtils.dip2px(mContext, 20);
+        int titleRight = ViewUtils.dip2px(mContext, 20);
+        int titleBottom = ViewUtils.dip2px(mContext, 0);
+        titleTextViewLayoutParams.setMargins(titleLeft, titleTop, titleRight, titleBottom);
+        titleTextViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         LinearLayout.LayoutParams btnLinearlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int dp0_l = ViewUtils.dip2px(mContext, 0);
@@ -71,20 +71,20 @@ public class FTPINInputDialog {
 
         //messageTextViewLayoutParams
         LinearLayout.LayoutParams messageTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dp20_l1 = ViewUtils.dip2px(mContext, 25);
-        int dp20_t1 = ViewUtils.dip2px(mContext, 10);
-        int dp20_r1 = ViewUtils.dip2px(mContext, 20);
-        int dp20_b1 = ViewUtils.dip2px(mContext, 20);
-        messageTextViewLayoutParams.setMargins(dp20_l1, dp20_t1, dp20_r1, dp20_b1);
+        int messageLeft = ViewUtils.dip2px(mContext, 25);
+        int messageTop = ViewUtils.dip2px(mContext, 10);
+        int messageRight = ViewUtils.dip2px(mContext, 20);
+        int messageBottom = ViewUtils.dip2px(mContext, 20);
+        messageTextViewLayoutParams.setMargins(messageLeft, messageTop, messageRight, messageBottom);
         messageTextViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         //PIN码输入框 LayoutParams
         LinearLayout.LayoutParams pinInputEditTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dp20_l2 = ViewUtils.dip2px(mContext, 20);
-        int dp20_t2 = ViewUtils.dip2px(mContext, 10);
-        int dp20_r2 = ViewUtils.dip2px(mContext, 20);
-        int dp20_b2 = ViewUtils.dip2px(mContext, 20);
-        pinInputEditTextViewLayoutParams.setMargins(dp20_l2, dp20_t2, dp20_r2, dp20_b2);
+        int inputLeft = ViewUtils.dip2px(mContext, 20);
+        int inputTop = ViewUtils.dip2px(mContext, 10);
+        int inputRight = ViewUtils.dip2px(mContext, 20);
+        int inputBottom = ViewUtils.dip2px(mContext, 20);
+        pinInputEditTextViewLayoutParams.setMargins(inputLeft, inputTop, inputRight, inputBottom);
         pinInputEditTextViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 
@@ -92,7 +92,7 @@ public class FTPINInputDialog {
         titleTextView = new TextView(mContext);
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setTextSize(22);
-        titleTextView.setLayoutParams(TitleTextViewLayoutParams);
+        titleTextView.setLayoutParams(titleTextViewLayoutParams);
         titleTextView.setText("");
         titleTextView.getPaint().setFakeBoldText(true);
         dialogView.addView(titleTextView);
