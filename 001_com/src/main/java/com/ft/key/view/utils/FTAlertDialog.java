@@ -34,12 +34,12 @@ public class FTAlertDialog {
         dialog.show();
 
         // The width is ViewUtils.getSw minus 100 raw pixels, not dp.
-        LinearLayout.LayoutParams dilogLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(
                 ViewUtils.getSw(mContext) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final LinearLayout dialogBackLinearLayout = new LinearLayout(mContext);
         dialogBackLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        dialogBackLinearLayout.setLayoutParams(dilogLayoutParams);
+        dialogBackLinearLayout.setLayoutParams(dialogLayoutParams);
         ViewUtils.invokeNinePatchByPath(mContext, dialogBackLinearLayout, "alert_bg.9.png");
 
         LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
@@ -81,7 +81,7 @@ public class FTAlertDialog {
         dialogBackLinearLayout.addView(btnLinearLayout);
 
         Window window = dialog.getWindow();
-        window.setContentView(dialogBackLinearLayout, dilogLayoutParams);
+        window.setContentView(dialogBackLinearLayout, dialogLayoutParams);
     }
 
     private void addSplitLine(LinearLayout linearLayout, Context context) {

@@ -50,12 +50,12 @@ public class FTInitPINDialog {
         // dismiss().
         dialog.show();
 
-        LinearLayout.LayoutParams dilogLayoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dialogLayoutParams = new LinearLayout.LayoutParams(
                 ViewUtils.getSw(mContext) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final LinearLayout dialogBackLinearLayout = new LinearLayout(mContext);
         dialogBackLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        dialogBackLinearLayout.setLayoutParams(dilogLayoutParams);
+        dialogBackLinearLayout.setLayoutParams(dialogLayoutParams);
 
         LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -153,7 +153,7 @@ public class FTInitPINDialog {
         dialogBackLinearLayout.addView(btnLinearLayout);
 
         Window window = dialog.getWindow();
-        window.setContentView(dialogBackLinearLayout, dilogLayoutParams);
+        window.setContentView(dialogBackLinearLayout, dialogLayoutParams);
         // Asks for the soft keyboard to be open whenever this window is shown.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // setFocusable only allows focus. It does not move focus to this field.
@@ -240,10 +240,10 @@ public class FTInitPINDialog {
         params.height = ViewUtils.dip2px(mContext, 57);
         
         // A 3 px wide, 57 dp tall grey bar between the two buttons.
-        LinearLayout.LayoutParams imagViewParams = new LinearLayout.LayoutParams(3, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imagViewParams.height = ViewUtils.dip2px(mContext, 57);
+        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(3, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imageViewParams.height = ViewUtils.dip2px(mContext, 57);
         ImageView imageView = new ImageView(mContext);
-        imageView.setLayoutParams(imagViewParams);
+        imageView.setLayoutParams(imageViewParams);
         imageView.setBackgroundColor(Color.parseColor("#c6c6c6"));
                 
         positiveButton.setLayoutParams(params);
