@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -71,7 +72,7 @@ public class UsbAttachWatcher {
 					continue;
 				}
 				
-				if(intf.getInterfaceClass() == 0x3 || intf.getInterfaceClass() == 0x8) {
+				if(intf.getInterfaceClass() == UsbConstants.USB_CLASS_HID || intf.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE) {
 					return intf;
 				}
 			}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbInterface;
@@ -169,11 +170,11 @@ public class UsbCommImpl extends JCommBase {
 		byte[] data = null;
 		try {
 			if (device.getVendorId() == 0x1780) {
-				if (usbInterface.getInterfaceClass() == 0x8) {
+				if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE) {
 					// bulk-only
 					data = bulkOnlyTransfer(binaryOut, binaryOut.length);
 				}
-				else if (usbInterface.getInterfaceClass() == 0x3) {
+				else if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_HID) {
 					// HID
 					data = transmitFrames(binaryOut, binaryOut.length);
 				}
@@ -452,7 +453,7 @@ public class UsbCommImpl extends JCommBase {
 					continue;
 				}
 
-				if (intf.getInterfaceClass() == 0x8 || intf.getInterfaceClass() == 0x3) {
+				if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_MASS_STORAGE || intf.getInterfaceClass() == UsbConstants.USB_CLASS_HID) {
 					return intf;
 				}
 			}
