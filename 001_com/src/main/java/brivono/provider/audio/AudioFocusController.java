@@ -93,7 +93,7 @@ public class AudioFocusController implements DataSink {
                 public void onAudioFocusChange(int focusChange) {
                 }
             };
-            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, 3, 1);
+            audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
