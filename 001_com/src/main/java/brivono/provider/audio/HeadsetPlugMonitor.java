@@ -32,9 +32,9 @@ public class HeadsetPlugMonitor {
 				}
 				// A missing or zero state extra counts as unplugged (1). Any nonzero value counts
 				// as plugged (0).
-				boolean b = intent.getIntExtra("state", 0) == 0 ? false : true;
+				boolean plugged = intent.getIntExtra("state", 0) == 0 ? false : true;
 				headsetState = 1;
-				if (b) {
+				if (plugged) {
 					headsetState = 0;
 				}
 				connectionListener.onConnectionChange(headsetState, 2);
