@@ -605,10 +605,10 @@ public final class SignalDecoder {
 	
 	public final void logTail() {		
 		if(debugLog) {
-			String h = "";
+			String tail = "";
 			// Logs up to 50 samples, newest first, stopping before index 0.
-			for(int n = count - 1, i = 0; i < 50 && n > 0; h = h + frameBuf[n--] + ",", i++);
-			logDebug("decode().putail: " + h);
+			for(int n = count - 1, i = 0; i < 50 && n > 0; tail = tail + frameBuf[n--] + ",", i++);
+			logDebug("decode().putail: " + tail);
 		}
 
 	}

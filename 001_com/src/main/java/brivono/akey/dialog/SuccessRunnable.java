@@ -14,17 +14,17 @@ class SuccessRunnable implements Runnable {
 
   @Override
   public void run() {
-    String s = null;
+    String message = null;
     // A result that is not ready still reaches onSuccess, with false. Its message quotes
     // result.getLevel().
     if (result.isReady()) {
-      s = StringRes.getString("pwd_successful");
+      message = StringRes.getString("pwd_successful");
     } else {
-      s = StringRes.getString("prirarix_pin_change_confirm_error",result.getLevel());
+      message = StringRes.getString("prirarix_pin_change_confirm_error",result.getLevel());
     }
     // The dialog is dismissed before the listener runs and before the message is shown.
     owner.owner.dismiss();
     owner.owner.listener.onSuccess(result.isReady());
-    owner.owner.showMessage(s);
+    owner.owner.showMessage(message);
   }
 }
