@@ -47,7 +47,7 @@ public class ChangePinPage extends BaseUkeyDialog {
   /**
    * Both delay arguments are ignored, and the page is shown at once.
    */
-  public void showDelayed(int delyed1, int delayed2) {
+  public void showDelayed(int delay1, int delay2) {
     show();
   }
   

@@ -49,9 +49,9 @@ public class AudioPlayer implements DataSink {
     /**
      * Only ever raises the music stream volume to the configured gain and never lowers it.
      */
-    private void raiseVolume(int p) {
-        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) < p)
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, p, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+    private void raiseVolume(int level) {
+        if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) < level)
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, level, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     public int getSampleRate() {

@@ -10,7 +10,7 @@ public  interface TaskHost
 {
 	void setCallback(ResultListener callback);
 
-	void startTask(Context context,int n,int m);
+	void startTask(Context context,int maxRetries,int retriesLeft);
 
 	void pauseTask();
 }
