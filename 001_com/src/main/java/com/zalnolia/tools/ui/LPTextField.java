@@ -544,37 +544,37 @@ public class LPTextField extends Component {
             }
             if (value != null && value.trim().length() > 0) {
                 StringBuffer sb = new StringBuffer();
-                Calendar paramCalendar = Calendar.getInstance();
-                paramCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 if (value.contains("-")) {
                     if (valueFormat.equals("") || valueFormat.contains("-")) {
-                        paramCalendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
-                        paramCalendar.set(Calendar.MONTH, Integer.parseInt(value.substring(5, 7)) - 1);
-                        paramCalendar.set(Calendar.DAY_OF_MONTH,
+                        calendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(value.substring(5, 7)) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH,
                                 Integer.parseInt(value.substring(8, 10)));
                     } else {
                         value = value.replace("-", "");
-                        paramCalendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
-                        paramCalendar.set(Calendar.MONTH, Integer.parseInt(value.substring(4, 6)) - 1);
-                        paramCalendar.set(Calendar.DAY_OF_MONTH,
+                        calendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(value.substring(4, 6)) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH,
                                 Integer.parseInt(value.substring(6, 8)));
                     }
                 } else if ((valueFormat.equals("") || valueFormat.contains("-")) && value.length() == 8) {
                     sb.append(value.substring(0, 4)).append("-").append(value.substring(4, 6))
                             .append("-").append(value.substring(6));
                     value = sb.toString();
-                    paramCalendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
-                    paramCalendar.set(Calendar.MONTH, Integer.parseInt(value.substring(5, 7)) - 1);
-                    paramCalendar.set(Calendar.DAY_OF_MONTH,
+                    calendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(value.substring(5, 7)) - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH,
                             Integer.parseInt(value.substring(8, 10)));
                 } else {
-                    paramCalendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
-                    paramCalendar.set(Calendar.MONTH, Integer.parseInt(value.substring(4, 6)) - 1);
-                    paramCalendar.set(Calendar.DAY_OF_MONTH,
+                    calendar.set(Calendar.YEAR, Integer.parseInt(value.substring(0, 4)));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(value.substring(4, 6)) - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH,
                             Integer.parseInt(value.substring(6, 8)));
                 }
                 if(valueFormat!=null&&valueFormat.contains("EEEE")){
-                    value+=" "+Utils.getDayOfWeek(textField.bv_,paramCalendar);
+                    value+=" "+Utils.getDayOfWeek(textField.bv_,calendar);
                 }
                 textField.setPropertyByName("value", value);
             } else {
@@ -929,32 +929,32 @@ public class LPTextField extends Component {
             if(date.length()>0){
                 String showFormat=textField.getPropertyByName("showFormat");
                 StringBuffer sb=new StringBuffer();
-                Calendar paramCalendar = Calendar.getInstance();
-                paramCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 if(date.contains("-")){
                     if (showFormat.equals("") || showFormat.contains("-")) {
-                        paramCalendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-                        paramCalendar.set(Calendar.MONTH, Integer.parseInt(date.substring(5, 7)) - 1);
-                        paramCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(8, 10)));
+                        calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(5, 7)) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(8, 10)));
                     }else{
                         date=date.replace("-", "");
-                        paramCalendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-                        paramCalendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
-                        paramCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6,8)));
+                        calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
+                        calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
+                        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6,8)));
                     }
                 }else if ((showFormat.equals("") || showFormat.contains("-")) && date.length()==8) {
                     sb.append(date.substring(0, 4)).append("-").append(date.substring(4,6)).append("-").append(date.substring(6));
                     date=sb.toString();
-                    paramCalendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-                    paramCalendar.set(Calendar.MONTH, Integer.parseInt(date.substring(5, 7)) - 1);
-                    paramCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(8, 10)));
+                    calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(5, 7)) - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(8, 10)));
                 }else{
-                    paramCalendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
-                    paramCalendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
-                    paramCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6,8)));
+                    calendar.set(Calendar.YEAR, Integer.parseInt(date.substring(0, 4)));
+                    calendar.set(Calendar.MONTH, Integer.parseInt(date.substring(4, 6)) - 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(6,8)));
                 }
                 if (showFormat != null && showFormat.contains("EEEE")) {
-                    date += " " + Utils.getDayOfWeek(textField.bv_, paramCalendar);
+                    date += " " + Utils.getDayOfWeek(textField.bv_, calendar);
                 }
                 setText(date);
             }else{
