@@ -347,8 +347,8 @@ public class ClientHello {
 		if ((code == null) || ("".equalsIgnoreCase(code))) {
 			String userCode = readBankUserCode();
 			if (!"".equals(userCode)) {
-				String str2 = new String(userCode);
-				userCodeTep = str2.getBytes();
+				String userCodeCopy = new String(userCode);
+				userCodeTep = userCodeCopy.getBytes();
 			}
 		}
 		String params = Utils.params_531;
@@ -1187,19 +1187,19 @@ public class ClientHello {
 		String tmsUserCode = ClientHello.tmsUserCode;
 		if ((tmsUserCode == null) || (tmsUserCode.equals("")))
 			tmsUserCode = readTmsUserCode();
-		String str3 = "";
+		String userAreaCode = "";
 		String cityGroupID = PackageManagerAndroid.ANDROIDDB.get("city_select");
 		if ((cityGroupID != null) && (!"".equalsIgnoreCase(cityGroupID)))
-			str3 = cityGroupID.split("\\|")[2];
+			userAreaCode = cityGroupID.split("\\|")[2];
 
-		String str4 = PackageManagerAndroid.ANDROIDDB.get("ISFIRST_DB");
-		if ((str4 == null) || (str4.equals("")))
-			str4 = "0";
-		String str6 = PackageManagerAndroid.ANDROIDDB.get("pushMessage");
-		if ((str6 == null) || ("".equalsIgnoreCase(str6)) || (str6.equals("false"))) {
-			str6 = "";
-		} else if (str6.equals("true")) {
-			str6 = "true";
+		String isFirst = PackageManagerAndroid.ANDROIDDB.get("ISFIRST_DB");
+		if ((isFirst == null) || (isFirst.equals("")))
+			isFirst = "0";
+		String needNotice = PackageManagerAndroid.ANDROIDDB.get("pushMessage");
+		if ((needNotice == null) || ("".equalsIgnoreCase(needNotice)) || (needNotice.equals("false"))) {
+			needNotice = "";
+		} else if (needNotice.equals("true")) {
+			needNotice = "true";
 		}
 		String verifySignUri = url.concat(CLIENT_FACILITY_HELLO);
 		verifySignUri = verifySignUri
@@ -1213,10 +1213,10 @@ public class ClientHello {
 				.concat("-")
 				.concat(Utils.getClientID());
 		verifySignUri = verifySignUri.concat("&is_first=")
-				.concat(str4)
-				.concat("&userAreaCode=").concat(str3).concat(extraParams)
+				.concat(isFirst)
+				.concat("&userAreaCode=").concat(userAreaCode).concat(extraParams)
 				.concat("&needNotice=")
-				.concat(str6);
+				.concat(needNotice);
 		verifySignUri = verifySignUri.concat("&osVersion=Android-"
 				+ Build.VERSION.RELEASE);
 		verifySignUri = addParam(verifySignUri);
@@ -1266,25 +1266,25 @@ public class ClientHello {
 							.getString(R.string.dialog_prompt_not_connect_server));
 		}
 		if (!HttpManager.isAppUpgrading) {
-			boolean i = false;
+			boolean needFullHello = false;
 			if ((response != null) && (response.length == 1)) {
 				if (response[0] == 1) {
-					i = true;
+					needFullHello = true;
 
 				}
 			} else {
-				String str1 = "facilityClientHello:bytsData";
+				String logLine = "facilityClientHello:bytsData";
 				try {
 					String bytsData = new String(response);
 					bytsData = bytsData.trim();
 					Utils.printOutToConsole("facilityClientHello+++++++531重连"
 							+ bytsData);
-					str1 = str1.concat("--").concat(bytsData);
-					Utils.printOutToConsole(str1);
+					logLine = logLine.concat("--").concat(bytsData);
+					Utils.printOutToConsole(logLine);
 					// "101:<host>" asks the client to switch to another server
 					int index = bytsData.indexOf(":");
-					String str7 = bytsData.substring(0, index);
-					if (str7.equalsIgnoreCase("101")) {
+					String statusCode = bytsData.substring(0, index);
+					if (statusCode.equalsIgnoreCase("101")) {
 						String ip = bytsData.substring(index + 1);
 						Message msg = new Message();
 						msg.what = 8013;
@@ -1298,15 +1298,15 @@ public class ClientHello {
 					}
 				} catch (Exception e) {
 				}
-				str1 = "facilityClientHello:";
-				Utils.printOutToConsole(str1);
+				logLine = "facilityClientHello:";
+				Utils.printOutToConsole(logLine);
 
 				String result = handleFacilityServerHelloResponse(response,
 						context);
 
 				setText(result);
 			}
-			if (i)
+			if (needFullHello)
 				try {
 					fullClientHello(context, url, version,
 							extraParams);
@@ -1324,7 +1324,7 @@ public class ClientHello {
 		String isFirst = PackageManagerAndroid.ANDROIDDB.get("ISFIRST_DB");
 		if ((isFirst == null) || (isFirst.equals("")))
 			isFirst = "0";
-		String str3 = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
+		String contractNo = PackageManagerAndroid.ANDROIDDB.get("CONTRACTNO_DB");
 		String bankUserCode = readBankUserCode();
 
 		String verifySignUri = url.concat(CLIENT_HELLO);
@@ -1337,7 +1337,7 @@ public class ClientHello {
 		verifySignUri = verifySignUri.concat("&is_first=")
 				.concat(isFirst).concat(extraParams)
 				.concat("&" + "bankUserCode" + "=").concat(bankUserCode)
-				.concat("&" + "contractNo" + "=").concat(str3).concat("&"
+				.concat("&" + "contractNo" + "=").concat(contractNo).concat("&"
 						+ "branchNo" + "=");
 		Utils.printOutToConsole("*************************************uri:"
 				+ verifySignUri);
@@ -1361,13 +1361,13 @@ public class ClientHello {
 		try {
 			String bytsData = new String(response);
 			bytsData = bytsData.trim();
-			String str1 = "facilityClientHello:bytsData";
-			str1 = str1.concat("--").concat(bytsData);
-			Utils.printOutToConsole(str1);
+			String logLine = "facilityClientHello:bytsData";
+			logLine = logLine.concat("--").concat(bytsData);
+			Utils.printOutToConsole(logLine);
 			// "101:<host>" asks the client to switch to another server
 			int index = bytsData.indexOf(":");
-			String str7 = bytsData.substring(0, index);
-			if (str7.equalsIgnoreCase("101")) {
+			String statusCode = bytsData.substring(0, index);
+			if (statusCode.equalsIgnoreCase("101")) {
 				String ip = bytsData.substring(index + 1);
 				Message msg = new Message();
 				msg.obj = "http://".concat(ip);
