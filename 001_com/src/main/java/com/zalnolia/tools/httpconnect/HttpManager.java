@@ -697,34 +697,34 @@ public class HttpManager {
 						continue;
 					}
 					code -= 257;
-					int len1 = EXTRA_L_VALUES[code];
-					int len2 = EXTRA_L_BITS[code];
+					int length = EXTRA_L_VALUES[code];
+					int lengthExtraBits = EXTRA_L_BITS[code];
 
-					if (len2 > 0) {
+					if (lengthExtraBits > 0) {
 
-						len1 += getBits(in, len2);
+						length += getBits(in, lengthExtraBits);
 
 					}
 
 					code = getCode(in, treeD);
 
-					int len3 = EXTRA_D_VALUES[code];
-					int len4 = EXTRA_D_BITS[code];
+					int distance = EXTRA_D_VALUES[code];
+					int distanceExtraBits = EXTRA_D_BITS[code];
 
-					if (len4 > 0) {
+					if (distanceExtraBits > 0) {
 
-						len3 += getBits(in, len4);
+						distance += getBits(in, distanceExtraBits);
 					}
 
 					// 距离小于长度时按距离分段复制
-					while (len3 < len1) {
+					while (distance < length) {
 
-						System.arraycopy(out, (f - len3), out, f, len3);
-						f += len3;
-						len1 -= len3;
+						System.arraycopy(out, (f - distance), out, f, distance);
+						f += distance;
+						length -= distance;
 					}
-					System.arraycopy(out, (f - len3), out, f, len1);
-					f += len1;
+					System.arraycopy(out, (f - distance), out, f, length);
+					f += length;
 
 				}
 				continue;
@@ -767,32 +767,32 @@ public class HttpManager {
 						continue;
 					}
 					code -= 257;
-					int len1 = EXTRA_L_VALUES[code];
-					int len2 = EXTRA_L_BITS[code];
+					int length = EXTRA_L_VALUES[code];
+					int lengthExtraBits = EXTRA_L_BITS[code];
 
-					if (len2 > 0) {
+					if (lengthExtraBits > 0) {
 
-						len1 += getBits(in, len2);
+						length += getBits(in, lengthExtraBits);
 
 					}
 
 					code = getCode(in, treeD);
-					int len3 = EXTRA_D_VALUES[code];
-					int len4 = EXTRA_D_BITS[code];
+					int distance = EXTRA_D_VALUES[code];
+					int distanceExtraBits = EXTRA_D_BITS[code];
 
-					if (len4 > 0) {
+					if (distanceExtraBits > 0) {
 
-						len3 += getBits(in, len4);
+						distance += getBits(in, distanceExtraBits);
 					}
 					// 距离小于长度时按距离分段复制
-					while (len3 < len1) {
+					while (distance < length) {
 
-						System.arraycopy(out, (f - len3), out, f, len3);
-						f += len3;
-						len1 -= len3;
+						System.arraycopy(out, (f - distance), out, f, distance);
+						f += distance;
+						length -= distance;
 					}
-					System.arraycopy(out, (f - len3), out, f, len1);
-					f += len1;
+					System.arraycopy(out, (f - distance), out, f, length);
+					f += length;
 
 				}
 				continue;
