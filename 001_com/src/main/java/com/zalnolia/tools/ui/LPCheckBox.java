@@ -203,7 +203,7 @@ public class LPCheckBox extends Component
 		}
 		
 		private void drawIconManual(Canvas canvas, int x) {
-			int fontSize = (int) ((LPCheckBox)lpCheckBox).paint_.getTextSize();
+			int fontSize = (int) lpCheckBox.paint_.getTextSize();
 			// The padding is an eighth of the font size. At size 24 that is 3, so the box spans y
 			// 3 to 27 and is 24 wide.
 			int padding = fontSize >> 3 ;
@@ -217,36 +217,36 @@ public class LPCheckBox extends Component
 				shapeGradient = new LinearGradient(0, padding, 0, fontSize+padding, 
 						new int[] { Color.DKGRAY, Color.WHITE }, null, Shader.TileMode.MIRROR); 
 			}
-			((LPCheckBox)lpCheckBox).paint_.setShader(shapeGradient);
+			lpCheckBox.paint_.setShader(shapeGradient);
 			
-			((LPCheckBox)lpCheckBox).paint_.setStyle(Paint.Style.FILL);
+			lpCheckBox.paint_.setStyle(Paint.Style.FILL);
 	    	RectF rect1 = new RectF(x , padding, x + fontSize , padding + fontSize);
-	    	canvas.drawRoundRect(rect1, 10, 10, ((LPCheckBox)lpCheckBox).paint_);
-	    	((LPCheckBox)lpCheckBox).paint_.setShader(null);
-			((LPCheckBox)lpCheckBox).paint_.setColor(Color.DKGRAY);
+	    	canvas.drawRoundRect(rect1, 10, 10, lpCheckBox.paint_);
+	    	lpCheckBox.paint_.setShader(null);
+			lpCheckBox.paint_.setColor(Color.DKGRAY);
 			
 			// 选中时画对勾
 			if (isChecked()) {
 				Path p = new Path();
-				int m1 = fontSize >> 1 ;
-				int m2 = fontSize >> 2 ;
-				p.moveTo(x + m2, padding  + m1-  padding);
-				p.lineTo(x + m1 - 2, padding+m1 + padding);
-				p.cubicTo(x + m1 - 2, padding+m1 + padding , x + 3*m2 , padding + fontSize / 6, x + fontSize + m2, padding- m2  );
-				p.cubicTo(x + fontSize+m2, padding-m2  , x + fontSize  + m2 , padding+ m2-1, x + fontSize  + m2 + 3, padding+ m2 );
-				p.cubicTo(x + fontSize  + m2 + 3, padding+m2 , x + 7* padding - 2, padding + 3* padding - 1, x + m1-2, padding+ fontSize  );
-				p.cubicTo(x + m1-2, padding+ fontSize  , x + padding, padding + 5* padding , x - 3 , padding + m1  + 2);
+				int halfSize = fontSize >> 1 ;
+				int quarterSize = fontSize >> 2 ;
+				p.moveTo(x + quarterSize, padding  + halfSize-  padding);
+				p.lineTo(x + halfSize - 2, padding+halfSize + padding);
+				p.cubicTo(x + halfSize - 2, padding+halfSize + padding , x + 3*quarterSize , padding + fontSize / 6, x + fontSize + quarterSize, padding- quarterSize  );
+				p.cubicTo(x + fontSize+quarterSize, padding-quarterSize  , x + fontSize  + quarterSize , padding+ quarterSize-1, x + fontSize  + quarterSize + 3, padding+ quarterSize );
+				p.cubicTo(x + fontSize  + quarterSize + 3, padding+quarterSize , x + 7* padding - 2, padding + 3* padding - 1, x + halfSize-2, padding+ fontSize  );
+				p.cubicTo(x + halfSize-2, padding+ fontSize  , x + padding, padding + 5* padding , x - 3 , padding + halfSize  + 2);
 				p.close();
-				canvas.drawPath(p,  ((LPCheckBox)lpCheckBox).paint_);
+				canvas.drawPath(p,  lpCheckBox.paint_);
 			}
 			
 			if(isFocused())
 				{
-			    ((LPCheckBox)lpCheckBox).paint_.setStyle(Paint.Style.STROKE);
+			    lpCheckBox.paint_.setStyle(Paint.Style.STROKE);
 					// The focus outline sits 1 px outside the filled box. paint_ is shared, so its
 					// style stays STROKE after this.
 					RectF rect = new RectF(x - 1, padding- 1, x + fontSize  + 1, padding + fontSize  + 1);
-					canvas.drawRoundRect(rect, 10, 10, ((LPCheckBox)lpCheckBox).paint_);
+					canvas.drawRoundRect(rect, 10, 10, lpCheckBox.paint_);
 				}
 		}
 		
@@ -328,8 +328,8 @@ public class LPCheckBox extends Component
 						(lpCheckBox.height_ - lpCheckBox.checkedImg_.getHeight())/2,
 						iconBitmap);
 			} else {
-				if (((LPCheckBox) lpCheckBox).paint_ == null) {
-					((LPCheckBox) lpCheckBox).paint_ = this.getPaint();
+				if (lpCheckBox.paint_ == null) {
+					lpCheckBox.paint_ = this.getPaint();
 				}
 				drawIconManual(canvas, padding);
 			}
