@@ -221,13 +221,13 @@ public class LPDateField extends Component {
 	 */
 	public void setContentText(int year, int month, int day) {
 		// month 为0起始的月份
-		Calendar c1 = Calendar.getInstance();
-		c1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-		c1.set(Calendar.YEAR, year);
-		c1.set(Calendar.MONTH, month);
-		c1.set(Calendar.DAY_OF_MONTH, day);
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, day);
 
-		setContentText(createDateString(c1));
+		setContentText(createDateString(calendar));
 	}
 }

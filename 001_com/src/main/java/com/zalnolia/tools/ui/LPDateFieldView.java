@@ -94,7 +94,7 @@ public class LPDateFieldView extends LinearLayout {
 		confirm_.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The fields hold the values from the last finished scroll of each wheel.
 				setDate();
 				if(dialog_ != null && dialog_.isShowing()) {
@@ -107,7 +107,7 @@ public class LPDateFieldView extends LinearLayout {
 		cancel_.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Cancelling leaves dateField_ untouched.
 				if(dialog_ != null && dialog_.isShowing()) {
 					dialog_.dismiss();
@@ -152,12 +152,12 @@ public class LPDateFieldView extends LinearLayout {
 	}
 	
 	private void init(final Activity activity) {
-		Calendar c1 = Calendar.getInstance();
-        c1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-		 year_ = c1.get(Calendar.YEAR);
-		 month_ = c1.get(Calendar.MONTH)+1;
-		 day_ = c1.get(Calendar.DAY_OF_MONTH);
+		 year_ = calendar.get(Calendar.YEAR);
+		 month_ = calendar.get(Calendar.MONTH)+1;
+		 day_ = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		// Accepts "y-M-d" with dashes, or exactly 8 digits read as yyyyMMdd; other lengths without
 		// a dash keep today. A single dash sets only the year. Any exception restores today's
@@ -184,9 +184,9 @@ public class LPDateFieldView extends LinearLayout {
 		} catch (Exception e) {
 			Utils.printException(e);
 			
-			year_ = c1.get(Calendar.YEAR);
-			month_ = c1.get(Calendar.MONTH)+1;
-			day_ = c1.get(Calendar.DAY_OF_MONTH);
+			year_ = calendar.get(Calendar.YEAR);
+			month_ = calendar.get(Calendar.MONTH)+1;
+			day_ = calendar.get(Calendar.DAY_OF_MONTH);
 		}
 		
 		// Must come before the day wheel is built, since it sets that wheel's item count.
@@ -264,15 +264,15 @@ public class LPDateFieldView extends LinearLayout {
 		// "EEEE" appends the weekday name from Utils.getDayOfWeek after a space.
 		if (showFormat != null && showFormat.contains("EEEE")) {
 
-			Calendar c1 = Calendar.getInstance();
-			c1.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-			c1.set(Calendar.YEAR, year_);
+			calendar.set(Calendar.YEAR, year_);
 			// 0为一月所以需要减1
-			c1.set(Calendar.MONTH, month_ - 1);
+			calendar.set(Calendar.MONTH, month_ - 1);
 			
-			c1.set(Calendar.DAY_OF_MONTH, day_);
-			dateStr = dateStr + " " + Utils.getDayOfWeek(at_, c1);
+			calendar.set(Calendar.DAY_OF_MONTH, day_);
+			dateStr = dateStr + " " + Utils.getDayOfWeek(at_, calendar);
 		}
 		((LPTextField.MyLPTextField) dateField_.realView_).setText(dateStr);
 		((LPTextField.MyLPTextField) dateField_.realView_).invalidate();
