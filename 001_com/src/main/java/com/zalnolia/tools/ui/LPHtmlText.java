@@ -237,7 +237,7 @@ public class LPHtmlText extends Component {
 				String onclickStr = (String) htmlText.getPropertyByName("onclick");
 				//if onclick of easytouch,call else href
 				if (!"".equals(onclickStr)){
-					htmlText.onClick((String) composited().property_.get("onclick"));
+					htmlText.onClick(composited().property_.get("onclick"));
 				} else {
 					result = htmlText.dealWithLink(htmlText.linkAddr_,
 							(Activity) htmlText.realView_.getContext());

@@ -80,8 +80,8 @@ public class LPRadio extends Component {
 
 		final LPRadio owner;
 
-		public MyLPRadio(LPRadio owner, Context arg0, String searchKey) {
-			super(arg0);
+		public MyLPRadio(LPRadio owner, Context context, String searchKey) {
+			super(context);
 			this.owner = owner;
 			this.setFocusable(true);
 			this.setFocusableInTouchMode(true);
@@ -256,7 +256,7 @@ public class LPRadio extends Component {
 			owner.paint_.setAntiAlias(true);
 			int size = this.getIconSize();
 			topX += size + owner.TEXT_MARGIN;
-			final String title = (String) owner.property_.get("text");
+			final String title = owner.property_.get("text");
 			if (title != null) {
 				int temp = 10;
 				if (isFocused()) {
@@ -341,7 +341,7 @@ public class LPRadio extends Component {
 		// This unchecks every radio that shares this name, including this one, so setChecked(true)
 		// must come after the loop. When the name is null, nothing is unchecked.
 		for (int i = 0; i < size; i++) {
-			LPRadio temp = (LPRadio) radioList_.get(i);
+			LPRadio temp = radioList_.get(i);
 			String tempName = temp.getPropertyByName("name");
 			if (tempName != null && tempName.equals(name)) {
 				temp.setChecked(false);
@@ -379,7 +379,7 @@ public class LPRadio extends Component {
 					}
 				}
 				if (item != null) {
-					String myReturn = (String) item.property_.get(aName);
+					String myReturn = item.property_.get(aName);
 					return myReturn != null ? myReturn : "";
 				}
 				return "";

@@ -70,8 +70,8 @@ public class LPScrollView extends LPLayout {
 
 		private float lastY_;
 
-		public MyLPScrollView(LPScrollView owner, Context arg0) {
-			super(arg0);
+		public MyLPScrollView(LPScrollView owner, Context context) {
+			super(context);
 			this.owner = owner;
 		}
 
