@@ -380,29 +380,29 @@ public class LPPasswordText extends Component {
 			String style = (String)tag; 
 			int position = style.indexOf(";");
 			if (position>=0) {
-				String s1 =  style.substring(0, position).trim();
-				String s2 =  style.substring(position+1).trim();
+				String firstPart =  style.substring(0, position).trim();
+				String restPart =  style.substring(position+1).trim();
 				// Only the first ';' splits the style. The text after it is checked only when the
 				// first part lacks -wap-input-format. Within a part, 'n' wins over 'N'. Example:
 				// "a:b;-wap-input-format:'N'" gives 3.
-				if (s1.indexOf("-wap-input-format") != -1) {
-					if (s1.indexOf("'n'")!=-1) {
+				if (firstPart.indexOf("-wap-input-format") != -1) {
+					if (firstPart.indexOf("'n'")!=-1) {
 						return InputType_TYPE_NUMBER_FLAG_DECIMAL;
-					}else if (s1.indexOf("'N'")!=-1) {
+					}else if (firstPart.indexOf("'N'")!=-1) {
 						return InputType_TYPE_CLASS_NUMBER;
-					}else if (s1.indexOf("'date'")!=-1) {
+					}else if (firstPart.indexOf("'date'")!=-1) {
 						return InputType_TYPE_CLASS_DATETIME;
-					}else if (s1.indexOf("'phone'")!=-1) {
+					}else if (firstPart.indexOf("'phone'")!=-1) {
 						return InputType_TYPE_CLASS_PHONE;
 					}
-				}else if(s2.indexOf("-wap-input-format") != -1){
-					if(s2.indexOf("'n'")!=-1){
+				}else if(restPart.indexOf("-wap-input-format") != -1){
+					if(restPart.indexOf("'n'")!=-1){
 							return InputType_TYPE_NUMBER_FLAG_DECIMAL;
-						}else if (s2.indexOf("'N'")!=-1) {
+						}else if (restPart.indexOf("'N'")!=-1) {
 							return InputType_TYPE_CLASS_NUMBER;
-						}else if (s2.indexOf("'date'")!=-1) {
+						}else if (restPart.indexOf("'date'")!=-1) {
 							return InputType_TYPE_CLASS_DATETIME;
-						}else if (s2.indexOf("'phone'")!=-1) {
+						}else if (restPart.indexOf("'phone'")!=-1) {
 							return InputType_TYPE_CLASS_PHONE;
 						}
 					}
