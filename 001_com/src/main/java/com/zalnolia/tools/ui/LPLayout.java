@@ -416,17 +416,17 @@ public class LPLayout extends Component {
 									|| childTag.equalsIgnoreCase("td")
 									|| childTag.equalsIgnoreCase("th"))
 									&& td.getVisibility() != View.GONE) {
-								AbsoluteLayout.LayoutParams alp1 = (AbsoluteLayout.LayoutParams) td
+								AbsoluteLayout.LayoutParams tdParams = (AbsoluteLayout.LayoutParams) td
 										.getLayoutParams();
-								alp1.width = totalTdWidth[j];
-								if (alp1.height < 0) {
-									alp1.height = alp.height;
-									if (alp1.height < 0) {
-										alp1.height = td.hSelfMax_;
+								tdParams.width = totalTdWidth[j];
+								if (tdParams.height < 0) {
+									tdParams.height = alp.height;
+									if (tdParams.height < 0) {
+										tdParams.height = td.hSelfMax_;
 									}
 								}
 								td.wSelfMax_ = totalTdWidth[j];
-								td.setLayoutParams(alp1);
+								td.setLayoutParams(tdParams);
 								td.adjustXY();
 							}
 						}
@@ -617,15 +617,15 @@ public class LPLayout extends Component {
 		checkChildLayout();
 
 		if (getTag()!= null && "table".equalsIgnoreCase(getTag()) && cssStyle_ != null && !"".equalsIgnoreCase(cssStyle_.getProperty("height"))) {
-			float h1 = -1.0F;
+			float tableHeight = -1.0F;
 			try {
-				h1 = Utils.getScaledValueY(Float.parseFloat(Component.fixedPX(cssStyle_.getProperty("height"))));
+				tableHeight = Utils.getScaledValueY(Float.parseFloat(Component.fixedPX(cssStyle_.getProperty("height"))));
 			} catch (Exception e) {
 			}
 			// A table whose CSS height is smaller than its laid-out content is wrapped in a scroll
 			// view. The table keeps its full content height inside, and the scroll view gets the
 			// declared height.
-			if (h1 > 0 && h1 < this.hSelfMax_) {
+			if (tableHeight > 0 && tableHeight < this.hSelfMax_) {
 				insertVerticalScrollViewOutTable(this, this.hSelfMax_);
 			}
 		}
