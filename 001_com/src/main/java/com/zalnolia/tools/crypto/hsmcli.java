@@ -125,13 +125,13 @@ public class hsmcli {
      * 加密，运算出错时返回null
      */
     private static BigInteger mod(BigInteger bi, BigInteger e, BigInteger n){
-    	BigInteger bi1 = null;
+    	BigInteger result = null;
     	try {
-        	bi1 = bi.modPow(e,n);    		
+        	result = bi.modPow(e,n);    		
     	} catch (java.lang.ArithmeticException ae){
     	}
 
-    	return bi1;
+    	return result;
     }    
 
 }
