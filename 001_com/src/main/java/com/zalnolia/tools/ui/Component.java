@@ -1028,10 +1028,10 @@ public abstract class Component {
 				realView_.setLayoutParams(ALpm);
 			} else {
 				if (realView_ != null) {
-					final Activity a1 = (Activity) getContext();
+					final Activity activity = (Activity) getContext();
 					final FrameLayout.LayoutParams ALpm1 = ALpm;
 
-					a1.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 
 						public void run() {
 							realView_.setLayoutParams(ALpm1);
@@ -2231,19 +2231,19 @@ public abstract class Component {
 	}
 
 	private void showLocalContent(final String path, final Activity ctx) {
-		String localStr = Utils.readLocalFileForStr(path);
-		if (TextUtils.isEmpty(localStr))
+		String pageText = Utils.readLocalFileForStr(path);
+		if (TextUtils.isEmpty(pageText))
 			return;
-		localStr = Utils.insteadOfSpecillCharacter(Utils
-				.unescapeHTML(localStr), true);
+		pageText = Utils.insteadOfSpecillCharacter(Utils
+				.unescapeHTML(pageText), true);
 		AtomParser documentTreeOfBody = null;
-		if (localStr.contains("body")) {
+		if (pageText.contains("body")) {
 			documentTreeOfBody = new AtomParser(ctx, 0);
 		} else {
 			documentTreeOfBody = new AtomParser(ctx, 1);
 		}
 		try {
-			Xml.parse(localStr.trim(), documentTreeOfBody);
+			Xml.parse(pageText.trim(), documentTreeOfBody);
 			ctx.runOnUiThread(new Runnable() {
 				public void run() {
 					ctx.getWindow().getDecorView().invalidate();
@@ -2979,32 +2979,32 @@ public abstract class Component {
 		}
 	}
 
-	final void mouldPropertyByName(String newask, String nev){
-		if(newask == null) return ;
-		if(newask.equalsIgnoreCase("background-image")){
+	final void mouldPropertyByName(String propertyName, String newValue){
+		if(propertyName == null) return ;
+		if(propertyName.equalsIgnoreCase("background-image")){
 			if(!(this.getTag().equalsIgnoreCase("form"))){
 				if(!(this instanceof LPImageItem)
 						&&!(this instanceof LPSegment) &&!(this instanceof LPSwitchCopy)
 						&&!(this instanceof LPHtmlText)&&!(this instanceof LPLabel)){
-					if(cssStyle_!=null) cssStyle_.setProperty("background-image", nev);
-					Bitmap bm = Utils.getBitmapFromResources(getContext(), nev);
+					if(cssStyle_!=null) cssStyle_.setProperty("background-image", newValue);
+					Bitmap bm = Utils.getBitmapFromResources(getContext(), newValue);
 					if(bm!=null){
 						realView_.setBackgroundDrawable(new BitmapDrawable(bm));
 					}
 				}
 			}
-		}else if(newask.equals("enable") ){
+		}else if(propertyName.equals("enable") ){
 			if(!(this.getTag().equals("form")
 					||this instanceof LPLabel)){
-				if(nev == null) nev="";
-				if (nev .equalsIgnoreCase("true")) {
+				if(newValue == null) newValue="";
+				if (newValue .equalsIgnoreCase("true")) {
 					if(this instanceof LPSegment){
 						  if(this.parentComponent_!=null&&this.parentComponent_.segmentLayout_!=null) 
 							  this.parentComponent_.segmentLayout_.setEnable(true);
 						  else ((LPSegmentLayout)realView_.getParent()).setEnable(true);
 					  } else 
 						setEnable(true);
-					 } else if (nev .equalsIgnoreCase("false")) {
+					 } else if (newValue .equalsIgnoreCase("false")) {
 						 if(this instanceof LPSegment){
 							  if(this.parentComponent_!=null&&this.parentComponent_.segmentLayout_!=null) 
 							 this.parentComponent_.segmentLayout_.setEnable(false);
@@ -3014,23 +3014,23 @@ public abstract class Component {
 							setEnable(false);
 					 }				
 			}
-		}else if(newask.equals("focus")){
-			if(nev == null) nev="";
-			if(nev .equalsIgnoreCase("true")){
+		}else if(propertyName.equals("focus")){
+			if(newValue == null) newValue="";
+			if(newValue .equalsIgnoreCase("true")){
 				if(realView_ instanceof RadioButton||realView_ instanceof CheckBox||realView_ instanceof EditText){
 					setFocus(true);
 					if(realView_ instanceof EditText){
 						EditText et ;
 						et = (EditText) realView_;
-						String s1 = et.getText() == null?"":et.getText().toString();
-						et.setSelection(s1.length());
+						String currentText = et.getText() == null?"":et.getText().toString();
+						et.setSelection(currentText.length());
 					}
 				}
-			 }else if(nev.equalsIgnoreCase("false")){
+			 }else if(newValue.equalsIgnoreCase("false")){
 				 if(realView_ instanceof RadioButton||realView_ instanceof CheckBox || realView_ instanceof EditText)
 					 setFocus(false);
 			 }
-		}else if(newask.equalsIgnoreCase("hold")){
+		}else if(propertyName.equalsIgnoreCase("hold")){
 			if(realView_ instanceof EditText){
 				this.getActivity().runOnUiThread(new Runnable(){
 
@@ -3045,16 +3045,16 @@ public abstract class Component {
 					
 				});
 			}
-		}else if(newask.equals("hide")){
+		}else if(propertyName.equals("hide")){
 			if(!(this.getTag().equals("td")|| this.getTag().equals("th"))){
-				if(nev == null || nev.equals("")){
-				}else if(nev .equalsIgnoreCase("false")){
+				if(newValue == null || newValue.equals("")){
+				}else if(newValue .equalsIgnoreCase("false")){
 					if(this instanceof LPSegment){
 						if(this.parentComponent_!=null&&this.parentComponent_.segmentLayout_!=null)
 							this.parentComponent_.segmentLayout_.setVisible(View.VISIBLE);
 						else ((LPSegmentLayout)realView_.getParent()).setVisible(View.VISIBLE);
 					}else setVisible(View.VISIBLE);
-				}else if(nev.equalsIgnoreCase("true")){
+				}else if(newValue.equalsIgnoreCase("true")){
 					if(this instanceof LPSegment){
 						if(this.parentComponent_!=null&&this.parentComponent_.segmentLayout_!=null)
 					this.parentComponent_.segmentLayout_.setVisible(View.GONE);
@@ -3063,26 +3063,26 @@ public abstract class Component {
 					else setVisible(View.GONE);
 				}			
 			}
-		}else if (newask.equals("src")){
+		}else if (propertyName.equals("src")){
 			if (this instanceof LPImageItem) {
 				((LPImageItem) this).getImgFromSRC();
 			}
-		}else if(newask.equalsIgnoreCase("value")){
+		}else if(propertyName.equalsIgnoreCase("value")){
 			if(this.realView_ instanceof TextView && !(this instanceof LPSelect)){
 				if(this instanceof LPButton || this instanceof LPLabel || this instanceof LPHtmlText)
-					property_.put("text", nev.toString());
-				TextView t1 = (TextView) realView_;
-				if(!nev.equals(t1.getText().toString())){
-					final TextView text = t1;
-					final String temp = nev;
+					property_.put("text", newValue.toString());
+				TextView textView = (TextView) realView_;
+				if(!newValue.equals(textView.getText().toString())){
+					final TextView text = textView;
+					final String temp = newValue;
 					final Component c = this ;
 					getActivity().runOnUiThread(new Runnable(){
 						public void run(){
 							if(c.getTag().equalsIgnoreCase("input") && c.getPropertyByName("type").equals("text")){
 								text.setText(temp);
 								EditText et = (EditText) c.realView_;
-								String s1 = et.getText() == null?"":et.getText().toString();
-								et.setSelection(s1.length());
+								String currentText = et.getText() == null?"":et.getText().toString();
+								et.setSelection(currentText.length());
 							}else {
 								text.setText(temp);
 								if(c instanceof LPHtmlText){
@@ -3094,11 +3094,11 @@ public abstract class Component {
 				}
 				
 			}
-		}else if(newask.equalsIgnoreCase("text")){
+		}else if(propertyName.equalsIgnoreCase("text")){
 			if(this.realView_ instanceof TextView&&!(this.realView_ instanceof EditText)
 					&& !(this instanceof LPSelect)){
 				if(this instanceof LPButton || this instanceof LPLabel || this instanceof LPHtmlText)
-					property_.put("value", nev.toString());
+					property_.put("value", newValue.toString());
 				
 				final Component c = this ;
 				getActivity().runOnUiThread(new Runnable(){
@@ -3113,13 +3113,13 @@ public abstract class Component {
 				});
 				
 			}
-		}else if(newask.equalsIgnoreCase("checked")){
+		}else if(propertyName.equalsIgnoreCase("checked")){
 				boolean flag = false ;
-				if(nev!=null && "true".equalsIgnoreCase(nev)){
+				if(newValue!=null && "true".equalsIgnoreCase(newValue)){
 					flag = true;
 				}
 				if(this instanceof LPCheckBox){
-					property_.put("checked",nev);
+					property_.put("checked",newValue);
 					((LPCheckBox.MyLPCheckBox)this.realView_).setChecked(flag);
 				}
 		}
@@ -3136,7 +3136,7 @@ public abstract class Component {
 				} else if (realView_ instanceof LPCheckBox.MyLPCheckBox) {
 					pint = ((LPCheckBox.MyLPCheckBox) realView_).getPaint();
 				}
-				ViewGroup.LayoutParams l3 = getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				int w = width_;
 				int h = height_;
 				if (cssStyle_ != null
@@ -3210,9 +3210,9 @@ public abstract class Component {
 				}
 				else
 					height_ = margin;
-				l3.width = width_;
-				l3.height = height_ + Utils.getScaledValueY(3.0F);
-				setLayoutParams(l3);
+				layoutParams.width = width_;
+				layoutParams.height = height_ + Utils.getScaledValueY(3.0F);
+				setLayoutParams(layoutParams);
 		} catch (Exception e) {
 			Utils.printException(e);
 		}
@@ -3223,7 +3223,7 @@ public abstract class Component {
 		try {
 			TextView tv = ((TextView) realView_);
 			Paint pint = tv.getPaint();
-			ViewGroup.LayoutParams l3 = getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			int w = 0;
 			int h = 0;
 			String rectcolor_ = null;
@@ -3385,9 +3385,9 @@ public abstract class Component {
 			} catch (Exception e) {
 
 			}
-			l3.width = width_;
-			l3.height = height_ + Utils.getScaledValueY(3.0F);
-			setLayoutParams(l3);
+			layoutParams.width = width_;
+			layoutParams.height = height_ + Utils.getScaledValueY(3.0F);
+			setLayoutParams(layoutParams);
 		} catch (Exception e) {
 			Utils.printException(e);
 		}
