@@ -315,7 +315,7 @@ public class AtomParser extends DefaultHandler{
 				stack_.pop();
 				if (CssStyle.STYLEHASH != null) {
 					//根据标签的class属性值获取与css文件相同样式的属性，判断当前标签的css样式是否包含定位属性
-					String sc = (String) clone_cc.nodeAttrsMap_.get("class");
+					String sc = clone_cc.nodeAttrsMap_.get("class");
 					insertLLVCode(((CssStyle)CssStyle.STYLEHASH.get(sc)));
 				}
 			}else if(parseType_==PARTLY){ //局部加载时
@@ -340,7 +340,7 @@ public class AtomParser extends DefaultHandler{
 				stack_.pop();
 				if (CssStyle.STYLEHASH != null) {
 					if (clone_cc != null) {
-						String className = (String) clone_cc.nodeAttrsMap_.get("class");
+						String className = clone_cc.nodeAttrsMap_.get("class");
 						insertLLVCode(((CssStyle)CssStyle.STYLEHASH.get(className)));
 					}
 				}
@@ -435,7 +435,7 @@ public class AtomParser extends DefaultHandler{
 				String className = null;
 				CssStyle ccs = null;
 				if (comp_copy.nodeAttrsMap_ != null && !comp_copy.nodeAttrsMap_.isEmpty()) {
-					className = (String) comp_copy.nodeAttrsMap_.get("class");
+					className = comp_copy.nodeAttrsMap_.get("class");
 				}
 				if (className != null && (CssStyle.STYLEHASH != null)) {
 					ccs = (CssStyle) CssStyle.STYLEHASH.get(className.trim());
