@@ -228,18 +228,18 @@ public abstract class BaseView extends Activity {
 			Class<?> cWindowManagerLayoutParams = Class.forName(Utils
 					.getConfigStringFormAsset(this, "cominternal"));
 			Object o = cWindowManagerLayoutParams.newInstance();
-			Field localField = cWindowManagerLayoutParams.getField(Utils
+			Field heightField = cWindowManagerLayoutParams.getField(Utils
 					.getConfigStringFormAsset(this, "statusbarheight"));
-			int i = Integer.parseInt(localField.get(o).toString());
-			int j = getResources().getDimensionPixelSize(i);
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			this.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+			int dimenId = Integer.parseInt(heightField.get(o).toString());
+			int statusBarHeight = getResources().getDimensionPixelSize(dimenId);
+			DisplayMetrics metrics = new DisplayMetrics();
+			this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			// The usable screen height is the display height minus the status-bar height. For
 			// example, 1920 - 72 = 1848 pixels. The class name and the field name are read from
 			// the assets config.
-			Component.SCREENHEIGHT = localDisplayMetrics.heightPixels - j;
-		} catch (Exception localException) {
-			Utils.printException(localException);
+			Component.SCREENHEIGHT = metrics.heightPixels - statusBarHeight;
+		} catch (Exception e) {
+			Utils.printException(e);
 		}
 	}
 
@@ -322,9 +322,9 @@ public abstract class BaseView extends Activity {
 		// keyReceiver is static and shared, and finishAppAnti sets it to null after unregistering.
 		// It is registered again here only if it is still set.
 		if (keyReceiver != null) {
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			registerReceiver(keyReceiver, localIntentFilter);
+			registerReceiver(keyReceiver, filter);
 		}
 	}
 
@@ -1004,9 +1004,9 @@ public abstract class BaseView extends Activity {
         if(keyReceiver == null) {
             keyReceiver = new HomeKeyBroadCastReceiver();
         }
-        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Registration happens in every onCreate, all with the same static receiver instance.
-        registerReceiver(keyReceiver, localIntentFilter);
+        registerReceiver(keyReceiver, filter);
     }
 
     public String getTopPackageName() {
