@@ -3037,7 +3037,7 @@ public abstract class Component {
 					@Override
 					public void run() {
 						EditText et = (EditText)realView_;
-						et.setVisibility(0);
+						et.setVisibility(View.VISIBLE);
 						et.setFocusableInTouchMode(true);
 						et.setEnabled(false);
 						et.setText("");

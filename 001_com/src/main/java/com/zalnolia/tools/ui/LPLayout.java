@@ -2151,11 +2151,11 @@ public class LPLayout extends Component {
 				// this view gets the gesture. On up, or after a vertical move of more than half of
 				// offset_, the parent may intercept again. For example, offset_ 20 hands the gesture
 				// back after 10 px.
-				if (motionEvent.getAction() == 0) {
+				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					viewGroup.requestDisallowInterceptTouchEvent(true);
-				} else if (motionEvent.getAction() == 1) {
+				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					viewGroup.requestDisallowInterceptTouchEvent(false);
-				} else if (motionEvent.getAction() == 2 && (int)Math.abs(this.layout.yDown_ - motionEvent.getY()) > this.layout.offset_ / 2) {
+				} else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && (int)Math.abs(this.layout.yDown_ - motionEvent.getY()) > this.layout.offset_ / 2) {
 					viewGroup.requestDisallowInterceptTouchEvent(false);
 				}
 				intercepted = super.onInterceptTouchEvent(motionEvent);
