@@ -2071,7 +2071,7 @@ public class LPLayout extends Component {
 				handled = true;
 			} else {
 				switch (motionEvent.getAction()) {
-					case 0: {
+					case MotionEvent.ACTION_DOWN: {
 						this.layout.trDownColor(this.layout.tr_, this.layout.llvSV_);
 						// The down position is shared through the layout, so the scroller and the
 						// click test below can read it.
@@ -2079,7 +2079,7 @@ public class LPLayout extends Component {
 						this.layout.yDown_ = motionEvent.getY();
 						break;
 					}
-					case 1: {
+					case MotionEvent.ACTION_UP: {
 						this.layout.trUpColor(this.layout.tr_, this.layout.llvSV_);
 						long now = System.currentTimeMillis();
 						// LASTCLICKTIME is static, so the debounce spans all layouts. For example,
@@ -2103,7 +2103,7 @@ public class LPLayout extends Component {
 						}
 						return handled;
 					}
-					case 2: {
+					case MotionEvent.ACTION_MOVE: {
 						int distance = (int)Math.abs(this.layout.yDown_ - motionEvent.getY());
 						if (distance > this.layout.offset_) {
 							this.layout.trMoveColor(this.layout.tr_, this.layout.llvSV_);
@@ -2166,7 +2166,7 @@ public class LPLayout extends Component {
 		@Override
 		public boolean onTouchEvent(MotionEvent motionEvent) {
 			switch (motionEvent.getAction()) {
-				case 1: {
+				case MotionEvent.ACTION_UP: {
 					// On release the focused object gets the event and its result is returned, which
 					// skips the row and button restore below. An LPSelect only resets the layout
 					// background, then falls through.
@@ -2203,7 +2203,7 @@ public class LPLayout extends Component {
 					this.currentButton_ = null;
 					break;
 				}
-				case 2: {
+				case MotionEvent.ACTION_MOVE: {
 					// Move events are forwarded to the focused object in the same way as release
 					// events.
 					if (this.focusObj_ != null) {

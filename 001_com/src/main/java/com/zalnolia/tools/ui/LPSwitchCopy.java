@@ -193,12 +193,12 @@ public class LPSwitchCopy extends Component {
         public boolean onTouchEvent(MotionEvent event) {
             switch (event.getAction()) {
                 // 0 is ACTION_DOWN and 1 is ACTION_UP.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     owner.trDownColor(owner.tr_, owner.llvSV_);
                     owner.xDown_ = event.getX();
                     owner.yDown_ = event.getY();
                     return true;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     owner.trUpColor(owner.tr_, owner.llvSV_);
                     long current = System.currentTimeMillis();
                     // LASTCLICKTIME is static, so the throttle is shared across instances. A negative
