@@ -251,16 +251,16 @@ public class LPLabel extends Component {
                     // Shortens the text one character at a time until it fits width_. The last
                     // kept character is then replaced by "...".
                     for (id = text.length(); owner.paint_.measureText(text.substring(0, id)) > owner.width_; id--);
-                    String temp0 = text.substring(0, id);
-                    String temp1 = text.substring(id, text.length());
-                    if (temp1==null || temp1.equals("") || temp1.length()<=0)
+                    String head = text.substring(0, id);
+                    String rest = text.substring(id, text.length());
+                    if (rest==null || rest.equals("") || rest.length()<=0)
                     {
-                        textStr.add(temp0);
+                        textStr.add(head);
                     }
                     else
                     {
-                        temp0  = temp0.substring(0,Math.max(0, temp0.length()-1)).concat("...");
-                        textStr.add(temp0);
+                        head  = head.substring(0,Math.max(0, head.length()-1)).concat("...");
+                        textStr.add(head);
                     }
                 }
                 else
@@ -314,18 +314,18 @@ public class LPLabel extends Component {
                 if (owner.paint_.measureText(text) > owner.width_)
                 {
                     for (id = text.length(); owner.paint_.measureText(text.substring(0, id)) > owner.width_; id--);
-                    String temp0 = text.substring(0, id);
-                    String temp1 = text.substring(id, text.length());
-                    textStr.add(temp0);
-                    textStr.add(temp1);
-                    temp1 = textStr.elementAt(1);
-                    if (owner.paint_.measureText(temp1) > owner.width_)
+                    String head = text.substring(0, id);
+                    String rest = text.substring(id, text.length());
+                    textStr.add(head);
+                    textStr.add(rest);
+                    rest = textStr.elementAt(1);
+                    if (owner.paint_.measureText(rest) > owner.width_)
                     {
-                        for (id = temp1.length(); owner.paint_.measureText(temp1.substring(0, id)) > owner.width_; id--);
-                        String temp2 = temp1.substring(0, id);
+                        for (id = rest.length(); owner.paint_.measureText(rest.substring(0, id)) > owner.width_; id--);
+                        String secondLine = rest.substring(0, id);
                         textStr.removeElementAt(1);
-                        temp2  = temp2.substring(0,id-1).concat("...");
-                        textStr.add(temp2);
+                        secondLine  = secondLine.substring(0,id-1).concat("...");
+                        textStr.add(secondLine);
                     }
                 }
                 else
