@@ -245,7 +245,7 @@ public class LPImageItem extends Component{
 								}
 							});
 						}
-							asyncImageLoader.downloadImage(getContext(), imgUrl, new AsyncImageLoader.ImageCallBack1(){
+							asyncImageLoader.downloadImage(getContext(), imgUrl, new AsyncImageLoader.DrawableCallBack(){
 							public void loadImageSuccess(
 									final Drawable drawable) {
 

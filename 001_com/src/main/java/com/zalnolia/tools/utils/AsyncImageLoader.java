@@ -150,7 +150,7 @@ public class AsyncImageLoader
      * @param url
      * @param back
      */
-    public void downloadImage(final Context context, final String url, final ImageCallBack1 back)
+    public void downloadImage(final Context context, final String url, final DrawableCallBack back)
     {
         if (url == null || "".equalsIgnoreCase(url))
         {
@@ -284,7 +284,7 @@ public class AsyncImageLoader
         public void loadImageSuccess(Bitmap bitmap, String url);
     }
     
-    public interface ImageCallBack1
+    public interface DrawableCallBack
     {
         /**
          * 加载成功
