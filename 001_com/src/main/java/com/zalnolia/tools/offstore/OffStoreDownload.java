@@ -649,10 +649,10 @@ public class OffStoreDownload {
 								serverPathRev);
 					}
 					if (!withException.isEmpty()) {
-						for (String[] tempString : withException) {
+						for (String[] failedFile : withException) {
 							try {
-								downLoadAndSaveFile(tempString[0],
-										tempString[1], tempString[2]);
+								downLoadAndSaveFile(failedFile[0],
+										failedFile[1], failedFile[2]);
 							} catch (Exception e) {
 								Utils.printException(e);
 							}
@@ -778,7 +778,7 @@ public class OffStoreDownload {
 		ZipInputStream s = new ZipInputStream(new BufferedInputStream(
 				inputStream));
 		try {
-			String tmpString;
+			String entryName;
 			Utils.saveFile(PLUGROOT, null);
 			while (true) {
 				ZipEntry z = s.getNextEntry();
@@ -791,21 +791,21 @@ public class OffStoreDownload {
 				while ((len = s.read(buf)) != -1) {
 					baos.write(buf, 0, len);
 				}
-				tmpString = z.getName().trim();
-				byte[] tmpData = baos.toByteArray();
-				if (!isWithinPlugRoot(tmpString)) {
+				entryName = z.getName().trim();
+				byte[] entryData = baos.toByteArray();
+				if (!isWithinPlugRoot(entryName)) {
 					continue;
 				}
-				if (tmpString.endsWith("/")) {
-					Utils.saveFile(PLUGROOT.concat(tmpString), null);
+				if (entryName.endsWith("/")) {
+					Utils.saveFile(PLUGROOT.concat(entryName), null);
 					continue;
 				}
-				byte[] tmpByterev = HMac.SHA1(tmpData);
-				String tmpRev;
-				if (tmpByterev != null) {
-					tmpRev = HMac.byteArrayToHexString(tmpByterev);
+				byte[] entrySha1 = HMac.SHA1(entryData);
+				String localRev;
+				if (entrySha1 != null) {
+					localRev = HMac.byteArrayToHexString(entrySha1);
 				} else {
-					tmpRev = null;
+					localRev = null;
 				}
 				String fileDesc = null;
 				if (serverMap_.containsKey(zipFileName)) {
@@ -816,22 +816,22 @@ public class OffStoreDownload {
 				if (fileDesc != null) {
 					JSONObject jsonObject = new JSONObject(fileDesc);
 					Iterator iterator = jsonObject.keys();
-					String tmpRev2 = null;
+					String serverRev = null;
 					while (iterator.hasNext()) {
 						String key = (String) iterator.next();
-						if (key.equalsIgnoreCase(tmpString)) {
-							tmpRev2 = jsonObject.getString(key);
+						if (key.equalsIgnoreCase(entryName)) {
+							serverRev = jsonObject.getString(key);
 						}
 					}
-					if (tmpRev2 != null) {
-						if (comparedSHA1(tmpString, tmpRev, tmpRev2)) {
-							Utils.saveFile(PLUGROOT.concat(tmpString),
-									tmpData);
-							OffStoreDB.PLUGDB.deleteToDB(tmpString);
-							Utils.LogD("zpServeName:", tmpString);
-							Utils.LogD("zpServeRev:", tmpRev2);
-							OffStoreDB.saveToDb(OffStoreDB.PLUGDB, tmpString,
-									tmpRev2);
+					if (serverRev != null) {
+						if (comparedSHA1(entryName, localRev, serverRev)) {
+							Utils.saveFile(PLUGROOT.concat(entryName),
+									entryData);
+							OffStoreDB.PLUGDB.deleteToDB(entryName);
+							Utils.LogD("zpServeName:", entryName);
+							Utils.LogD("zpServeRev:", serverRev);
+							OffStoreDB.saveToDb(OffStoreDB.PLUGDB, entryName,
+									serverRev);
 						}
 					}
 				}
