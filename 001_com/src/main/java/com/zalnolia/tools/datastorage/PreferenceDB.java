@@ -167,8 +167,7 @@ public class PreferenceDB extends RmsDatabase {
 
 
 	public RmsRecord readRmsRecord(String name) {
-		RmsRecord record = (RmsRecord) recHash_.get(name);
-		return record;
+		return (RmsRecord) recHash_.get(name);
 	}
 	
 	public String readValue(String name) {

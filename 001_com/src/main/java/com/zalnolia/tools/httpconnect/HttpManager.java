@@ -1464,8 +1464,7 @@ public class HttpManager {
 				null, task);
 		// Returns null for a binary (MIME_ARC) response.
 		if (sendHttpRequest != null && sendHttpRequest instanceof String) {
-			String str = (String) sendHttpRequest;
-			return str;
+			return (String) sendHttpRequest;
 		}
 		return null;
 	}

@@ -837,8 +837,7 @@ public abstract class BaseView extends Activity {
 	/** 用于生成随机的唯一ID */
 	public String newRandomUUID() {
 		// Removing the dashes leaves 32 hex characters out of the 36-character UUID text.
-		String str = UUID.randomUUID().toString().replaceAll("-", "");
-		return str;
+		return UUID.randomUUID().toString().replaceAll("-", "");
 	}
 
 	/** 存入本地资源 */
