@@ -2887,47 +2887,47 @@ public abstract class Component {
 		return tempBMP_;
 	}
 
-	public void regHS(Component de, LPLayout.HSView hsA) {
-		if (de == null || hsA == null) {
+	public void regHS(Component comp, LPLayout.HSView hsA) {
+		if (comp == null || hsA == null) {
 			return;
 		}
-		de.hs_ = hsA;
+		comp.hs_ = hsA;
 
 		// 容器控件继续向子控件递归
-		if (de instanceof LPLayout) {
-			int chidN_ = ((LPLayout) de)
+		if (comp instanceof LPLayout) {
+			int childCount = ((LPLayout) comp)
 					.getCompChildCount();
-			if (chidN_ > 0) {
-				for (int i = 0; i < chidN_; i++)
-					regHS(((LPLayout) de)
+			if (childCount > 0) {
+				for (int i = 0; i < childCount; i++)
+					regHS(((LPLayout) comp)
 							.getCompChildAt(i), hsA);
 			}
 		}
 	}
 
-	public void regVS(Component de, LPScrollView sc) {
-		if (de == null || sc == null) {
+	public void regVS(Component comp, LPScrollView sc) {
+		if (comp == null || sc == null) {
 			return;
 		}
-		de.vs_ = sc;
+		comp.vs_ = sc;
 
 		// 容器控件继续向子控件递归
-		if (de instanceof LPLayout) {
-			int chidN_ = ((LPLayout) de)
+		if (comp instanceof LPLayout) {
+			int childCount = ((LPLayout) comp)
 					.getCompChildCount();
-			if (chidN_ > 0) {
-				for (int i = 0; i < chidN_; i++)
-					regVS(((LPLayout) de)
+			if (childCount > 0) {
+				for (int i = 0; i < childCount; i++)
+					regVS(((LPLayout) comp)
 							.getCompChildAt(i), sc);
 			}
 		}
 	}
 
-	protected void setTypeFace(TextPaint tp, String fw) {
+	protected void setTypeFace(TextPaint tp, String fontWeight) {
 		if (tp != null) {
-			tp.setTypeface(getTypeFace(fw));
-			if (fw != null) {
-				tp.setFakeBoldText(getFontType(fw));
+			tp.setTypeface(getTypeFace(fontWeight));
+			if (fontWeight != null) {
+				tp.setFakeBoldText(getFontType(fontWeight));
 			}
 		}
 	}
@@ -2947,12 +2947,12 @@ public abstract class Component {
 	/*
 	 * 根据参数返回字体
 	 */
-	protected static Typeface getTypeFace(String fw) {
+	protected static Typeface getTypeFace(String fontWeight) {
 		Typeface tf = null;
 		try {
-			if (fw.equalsIgnoreCase("bold"))
+			if (fontWeight.equalsIgnoreCase("bold"))
 				tf = Typeface.defaultFromStyle(Typeface.BOLD);
-			else if (fw.equalsIgnoreCase("normal"))
+			else if (fontWeight.equalsIgnoreCase("normal"))
 				tf = Typeface.defaultFromStyle(Typeface.NORMAL);
 		} catch (Exception e) {
 		}
@@ -3434,9 +3434,9 @@ public abstract class Component {
 		}
 	}
 
-	public void setBackgroundDrawable(Drawable dd) {
+	public void setBackgroundDrawable(Drawable drawable) {
 		if (realView_ != null) {
-			realView_.setBackgroundDrawable(dd);
+			realView_.setBackgroundDrawable(drawable);
 		}
 	}
 
