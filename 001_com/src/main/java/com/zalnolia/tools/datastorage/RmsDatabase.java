@@ -48,12 +48,12 @@ public class RmsDatabase {
 		store_.edit().remove(dbname_).commit();
 	}
 
-	public String get(String ck) {
+	public String get(String key) {
 		String str = null;
 		try {
 			// Returns "" for a missing key. It returns null only when getString threw, such as for
 			// a non-string value stored under the key.
-			str = store_.getString(ck, "");
+			str = store_.getString(key, "");
 		} catch (Exception e) {
 			Utils.printException(e);
 		}

@@ -341,8 +341,8 @@ public class LPElevator extends Component {
 		}
 	}
 
-	public void setLinkedUri(String di) {
-		linkedUrl_ = di;
+	public void setLinkedUri(String uri) {
+		linkedUrl_ = uri;
 	}
 
 	/**

@@ -406,10 +406,10 @@ public class LPRadio extends Component {
 		}
 	}
 
-	private void setChecked(boolean bl) {
+	private void setChecked(boolean checked) {
 		LPRadio.MyLPRadio temp = (LPRadio.MyLPRadio) this.realView_;
 		if (temp != null) {
-			temp.setChecked(bl);
+			temp.setChecked(checked);
 		}
 	}
 

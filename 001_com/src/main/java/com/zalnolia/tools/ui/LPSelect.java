@@ -1161,11 +1161,11 @@ public class LPSelect extends Component {
 		LPSelect currentSelect;
 		String items [];
 
-		public ButtonAction(LPSelect lpselect, int index, LPSelect lpselect1, String[] items) {
+		public ButtonAction(LPSelect lpselect, int index, LPSelect targetSelect, String[] items) {
 			super();
 			owner = lpselect;
 			owner.index1 = index;
-			currentSelect = lpselect1;
+			currentSelect = targetSelect;
 			this.items = items;
 		}
 

@@ -25,14 +25,14 @@ class ScrollLoadListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view1, MotionEvent motionevent) {
+    public boolean onTouch(View scrollView, MotionEvent motionevent) {
         switch (motionevent.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                view = ((ScrollView) view1).getChildAt(0);
+                view = ((ScrollView) scrollView).getChildAt(0);
                 c = contain.getComponent(view);
                 // 滚动到底部时加载下一页
-                if (view1.getScrollY() == view.getMeasuredHeight()
-                        - view1.getHeight()) {
+                if (scrollView.getScrollY() == view.getMeasuredHeight()
+                        - scrollView.getHeight()) {
                     // Bottom means scrollY equals child height minus viewport height, e.g. 1500 -
                     // 800 = 700. This fires on every move event while the view stays there.
                     nexturl = c.getPropertyByName("nextUrl").trim();
