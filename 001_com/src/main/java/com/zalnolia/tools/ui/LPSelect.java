@@ -86,7 +86,7 @@ public class LPSelect extends Component {
 	int currentMenu_;
 
 	// 弹出列表中被点选项的索引
-	int index1;
+	int pendingIndex_;
 
 	/** 列表项字体的颜色 **/
 	int textColor_;
@@ -695,7 +695,7 @@ public class LPSelect extends Component {
 		// 选中事件
 		valus.setOnItemSelectedListener(new LPSelect.ItemSelectAction(this));
 
-		// The constructor and setIndex both seed index1 with currentMenu_, so OK without a tap
+		// The constructor and setIndex both seed pendingIndex_ with currentMenu_, so OK without a tap
 		// keeps the current choice.
 		LPSelect.ButtonAction buttonAction = new LPSelect.ButtonAction(this,
 				currentMenu_, lpSelect, compontentStrings);
@@ -1153,7 +1153,7 @@ public class LPSelect extends Component {
 	}
 
 	/**
-	 * Handles OK and Cancel of the list dialog. The pending choice lives in owner.index1, which the
+	 * Handles OK and Cancel of the list dialog. The pending choice lives in owner.pendingIndex_, which the
 	 * item click and select listeners update.
 	 */
 	static class ButtonAction implements DialogInterface.OnClickListener {
@@ -1164,7 +1164,7 @@ public class LPSelect extends Component {
 		public ButtonAction(LPSelect lpselect, int index, LPSelect targetSelect, String[] items) {
 			super();
 			owner = lpselect;
-			owner.index1 = index;
+			owner.pendingIndex_ = index;
 			currentSelect = targetSelect;
 			this.items = items;
 		}
@@ -1175,15 +1175,15 @@ public class LPSelect extends Component {
 			case DialogInterface.BUTTON_POSITIVE:
 				// Only an index inside the label array is applied. The option is read from
 				// currentSelect.childrenList_, so that list must be in the same order as items.
-				if((owner.index1 >= 0) && (owner.index1 <= items.length - 1)){
-					currentSelect.setCurrentMenu(owner.index1);
-					LPSelectOption option = (LPSelectOption) currentSelect.childrenList_.get(owner.index1);
+				if((owner.pendingIndex_ >= 0) && (owner.pendingIndex_ <= items.length - 1)){
+					currentSelect.setCurrentMenu(owner.pendingIndex_);
+					LPSelectOption option = (LPSelectOption) currentSelect.childrenList_.get(owner.pendingIndex_);
 					// 弹出框的选中 应该更新我们的控件值
-					currentSelect.setContentText(items[owner.index1], option.getPropertyByName("value"));
+					currentSelect.setContentText(items[owner.pendingIndex_], option.getPropertyByName("value"));
 					owner.attrValue_ = option.getPropertyByName("value");
 
 					currentSelect.invalidate();
-					owner.currentMenu_ = owner.index1;
+					owner.currentMenu_ = owner.pendingIndex_;
 					// 弹出框的关闭 我们设置我们的控件状态 关闭状态
 					LPSelect.ISPOPING = false;
 					// The onclick handler runs after the new value is stored.
@@ -1199,13 +1199,13 @@ public class LPSelect extends Component {
 		}
 
 		public void setIndex(int index) {
-			owner.index1 = index;
+			owner.pendingIndex_ = index;
 		}
 	}
 
 	/**
 	 * Single choice in the list dialog. Visible rows are unchecked, the tapped row is checked, and its
-	 * position is stored in index1 for OK.
+	 * position is stored in pendingIndex_ for OK.
 	 */
 	static class ItemClickAcion implements AdapterView.OnItemClickListener {
 		final LPSelect owner;
@@ -1234,7 +1234,7 @@ public class LPSelect extends Component {
 
 			CheckedTextView tv = (CheckedTextView) view.findViewById(resId);
 			tv.setChecked(true);
-			owner.index1 = position;
+			owner.pendingIndex_ = position;
 		}
 	}
 
@@ -1255,7 +1255,7 @@ public class LPSelect extends Component {
 		{
 			CheckedTextView textView = (CheckedTextView)view.findViewById(Utils.getResourcesId(owner.getContext(), "checkedTextView", "id"));
 			textView.setChecked(true);
-			owner.index1 = position;
+			owner.pendingIndex_ = position;
 		}
 
 		@Override
