@@ -1002,7 +1002,7 @@ public abstract class Component {
 								|| "".equals(lp.cssStyle_.getProperty("width"))) {
 							int lpW = 0;
 							if (cellCount - tWidthCellCount > 0) {
-								lpW = (int) (((((LPLayout) parent_).width_ - tHWidth) * 1.0f) / (cellCount
+								lpW = (int) (((parent_.width_ - tHWidth) * 1.0f) / (cellCount
 										- tWidthCellCount));
 							}
 							lp.getLayoutParams().width = lpW;
@@ -1011,11 +1011,11 @@ public abstract class Component {
 					}
 
 					if (cellCount - tWidthCellCount > 0) {
-						w = (int) (((((LPLayout) parent_).width_ - tHWidth) * 1.0f) / (cellCount
+						w = (int) (((parent_.width_ - tHWidth) * 1.0f) / (cellCount
 								- tWidthCellCount));
 					}
 				} else {
-					w = (((LPLayout) parent_).width_);
+					w = (parent_.width_);
 				}
 			}
 		}
@@ -1253,7 +1253,7 @@ public abstract class Component {
 			return null;
 		} else if (parent_.getTag() != null
 				&& parent_.getTag().equalsIgnoreCase("form")) {
-			return (LPLayout) parent_;
+			return parent_;
 		} else
 			return parent_.findForm();
 	}
@@ -3145,7 +3145,7 @@ public abstract class Component {
 										.getProperty("width"))))) {
 					width_ = w;
 				} else {
-					int maxWidth = Math.max(((LPLayout) this.parent_).width_,
+					int maxWidth = Math.max(this.parent_.width_,
 							this.parent_.getWidth());
 					int fitWidth = (int) Math.ceil(pint
 							.measureText(property_.get("text")) + textPaddingInFloat);
@@ -3270,7 +3270,7 @@ public abstract class Component {
 				}
 
 			} else {
-				int maxWidth = Math.max(((LPLayout) this.parent_).width_,
+				int maxWidth = Math.max(this.parent_.width_,
 						this.parent_.getWidth());
 				int fitWidth = (int) Math.ceil(pint
 						.measureText(getContentText()));
@@ -3313,14 +3313,14 @@ public abstract class Component {
 			if (getPropertyByName("rectcolor") != null
 					&& !"".equals(getPropertyByName("rectcolor"))
 					&& width_ + LPLabel.RECT_WIDTH_ <= Math.max(
-							((LPLayout) this.parent_).width_,
+							this.parent_.width_,
 							this.parent_.getWidth())) {
 				width_ += LPLabel.RECT_WIDTH_;
 				stringArr_ = Utils.getParagraph(getContentText(), pint,width_);
 			} else if (getPropertyByName("rectcolor") != null
 					&& !"".equals(getPropertyByName("rectcolor"))
 					&& width_ + LPLabel.RECT_WIDTH_ > Math.max(
-							((LPLayout) this.parent_).width_,
+							this.parent_.width_,
 							this.parent_.getWidth())) {
 				stringArr_ = Utils.getParagraph(getContentText(), pint,
 						(width_ - LPLabel.RECT_WIDTH_));

@@ -342,11 +342,11 @@ public class LPLayout extends Component {
 		if (getTag().equalsIgnoreCase("tr")) {
 			int tableWidth = Integer.MIN_VALUE;
 			parent_ = (LPLayout) getParent();
-			if (((LPLayout) parent_).cssStyle_ != null
-					&& (((LPLayout) parent_).cssStyle_.getProperty("width")) != null
-					&& !((LPLayout) parent_).cssStyle_.getProperty("width")
+			if (parent_.cssStyle_ != null
+					&& (parent_.cssStyle_.getProperty("width")) != null
+					&& !parent_.cssStyle_.getProperty("width")
 							.equals("")) {
-				String tableWidthStr = fixedPX(((LPLayout) parent_).cssStyle_
+				String tableWidthStr = fixedPX(parent_.cssStyle_
 						.getProperty("width"));
 				tableWidth = Integer.parseInt(tableWidthStr);
 				tableWidth = Utils.getScaledValueX(tableWidth);
