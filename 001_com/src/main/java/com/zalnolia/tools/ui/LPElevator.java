@@ -382,14 +382,14 @@ public class LPElevator extends Component {
 				// draw Middle text area
 				switch (elevator.state_) {
 				case 1:
-					canvas.drawBitmap(((LPElevator) elevator).etNormalBack_,
+					canvas.drawBitmap(elevator.etNormalBack_,
 							5, 0,
-							((LPElevator) elevator).paint_);
+							elevator.paint_);
 					break;
 				case 2:
-					canvas.drawBitmap(((LPElevator) elevator).etFocusBack_,
+					canvas.drawBitmap(elevator.etFocusBack_,
 							5, 0,
-							((LPElevator) elevator).paint_);
+							elevator.paint_);
 					break;
 				default:
 					break;
@@ -397,8 +397,8 @@ public class LPElevator extends Component {
 				// The baseline roughly centers the text in the background. For example, backH_ 30
 				// and text size 20 give 23.
 				canvas.drawText((String)getText(), 10,
-						(float) (elevator.backH_ +((LPElevator) elevator).paint_.getTextSize() - 4) / 2,
-						((LPElevator) elevator).paint_);
+						(float) (elevator.backH_ +elevator.paint_.getTextSize() - 4) / 2,
+						elevator.paint_);
 				break;
 			default:
 				break;

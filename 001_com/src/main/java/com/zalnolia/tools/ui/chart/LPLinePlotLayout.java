@@ -264,7 +264,7 @@ public class LPLinePlotLayout extends Component implements Chart {
             // Alpha is a 0..1 css value scaled to 0..255. A value of 0 or less keeps the paint's
             // current alpha.
             if (layout_.alpha_ > 0)
-                ((LPLinePlotLayout) layout_).paint_.setAlpha((int) (layout_.alpha_ * 255));
+                layout_.paint_.setAlpha((int) (layout_.alpha_ * 255));
 
             // The area fill is drawn only when a gradient color is set. It reads the first and
             // last child, so at least one child is needed.
@@ -274,28 +274,28 @@ public class LPLinePlotLayout extends Component implements Chart {
                 if (layout_.gradientType_ == 1) {
                     layout_.mLinearGradient_ = new LinearGradient(layout_.childrenList_.get(0).left_, 0, layout_.childrenList_.get(count - 1).left_, 0, new int[]{layout_.startColorStr_, layout_.endColorStr_}, null, Shader.TileMode.MIRROR);
                 } else {
-                    layout_.mLinearGradient_ = new LinearGradient(0, ((LPLinePlotLayout) layout_).height_ - layout_.maxHeight_, 0, ((LPLinePlotLayout) layout_).height_, new int[]{layout_.startColorStr_, layout_.endColorStr_}, null, Shader.TileMode.MIRROR);
+                    layout_.mLinearGradient_ = new LinearGradient(0, layout_.height_ - layout_.maxHeight_, 0, layout_.height_, new int[]{layout_.startColorStr_, layout_.endColorStr_}, null, Shader.TileMode.MIRROR);
                 }
 
-                ((LPLinePlotLayout) layout_).paint_.setShader(layout_.mLinearGradient_);
+                layout_.paint_.setShader(layout_.mLinearGradient_);
 
                 // Outline starts on the bottom edge under the first point, passes each point, then
                 // drops back under the last. Canvas y is height_ - top_.
                 for (int i = 0; i < count; i++) {
 
                     if (i == 0)
-                        linePath.moveTo(layout_.childrenList_.get(i).left_, ((LPLinePlotLayout) layout_).height_);
+                        linePath.moveTo(layout_.childrenList_.get(i).left_, layout_.height_);
 
-                    linePath.lineTo(layout_.childrenList_.get(i).left_, ((LPLinePlotLayout) layout_).height_ - layout_.childrenList_.get(i).top_);
+                    linePath.lineTo(layout_.childrenList_.get(i).left_, layout_.height_ - layout_.childrenList_.get(i).top_);
 
                     if (i == count - 1) {
-                        linePath.lineTo(layout_.childrenList_.get(i).left_, ((LPLinePlotLayout) layout_).height_);
+                        linePath.lineTo(layout_.childrenList_.get(i).left_, layout_.height_);
                     }
 
                 }
 
-                canvas.drawPath(linePath, ((LPLinePlotLayout) layout_).paint_);
-                ((LPLinePlotLayout) layout_).paint_.setShader(null);
+                canvas.drawPath(linePath, layout_.paint_);
+                layout_.paint_.setShader(null);
             }
 
             // Each segment joins a point to the one before it, so there are count-1 lines.
@@ -304,8 +304,8 @@ public class LPLinePlotLayout extends Component implements Chart {
                 if (i == 0)
                     continue;
 
-                canvas.drawLine(layout_.childrenList_.get(i - 1).left_, ((LPLinePlotLayout) layout_).height_ - layout_.childrenList_.get(i - 1).top_, layout_.childrenList_
-                        .get(i).left_, ((LPLinePlotLayout) layout_).height_ - layout_.childrenList_.get(i).top_,
+                canvas.drawLine(layout_.childrenList_.get(i - 1).left_, layout_.height_ - layout_.childrenList_.get(i - 1).top_, layout_.childrenList_
+                        .get(i).left_, layout_.height_ - layout_.childrenList_.get(i).top_,
                         layout_.linePaint_);
 
             }
@@ -315,10 +315,10 @@ public class LPLinePlotLayout extends Component implements Chart {
                     // Every child must be an LITag. Only those with needDrawPoint_ get a circle.
                     LITag liTag = (LITag) layout_.childrenList_.get(i);
                     if (liTag.needDrawPoint_) {
-                        ((LPLinePlotLayout) layout_).paint_.setColor(layout_.pointColor_.get(i));
+                        layout_.paint_.setColor(layout_.pointColor_.get(i));
                         canvas.drawCircle(layout_.childrenList_.get(i).left_,
-                                ((LPLinePlotLayout) layout_).height_ - layout_.childrenList_.get(i).top_, layout_.pointRadius_.get(i),
-                                ((LPLinePlotLayout) layout_).paint_);
+                                layout_.height_ - layout_.childrenList_.get(i).top_, layout_.pointRadius_.get(i),
+                                layout_.paint_);
                     }
 
                 }
