@@ -379,7 +379,7 @@ public class OffStoreDownload {
 	private boolean checkDownload(String fileName) {
 		boolean isDownload = false;
 		if (alreadyDownload_ != null) {
-			isDownload = ((Boolean) alreadyDownload_.get(fileName))
+			isDownload = alreadyDownload_.get(fileName)
 					.booleanValue();
 		}
 		return isDownload;

@@ -1742,7 +1742,7 @@ public abstract class Component {
 		set = value.keySet();
 		for (String key : set)
 			if (order.containsKey(key))
-				intoValues[order.get(key)] = Float.valueOf((String) value
+				intoValues[order.get(key)] = Float.valueOf(value
 						.get(key));
 
 		long time = 100;
