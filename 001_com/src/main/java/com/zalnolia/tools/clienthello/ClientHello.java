@@ -199,7 +199,7 @@ public class ClientHello {
 	public static void deleteServerRandom2(Activity activity)  {
 		try {
 			FileOutputStream fos = null;
-			fos = activity.openFileOutput("rns2", 0);
+			fos = activity.openFileOutput("rns2", Context.MODE_PRIVATE);
 
 			fos.write(new byte[0]);
 			fos.flush();
@@ -1051,7 +1051,7 @@ public class ClientHello {
 			String fileName, byte[] data) {
 		try {
 			FileOutputStream outStream = context.openFileOutput(fileName,
-					0);
+					Context.MODE_PRIVATE);
 			outStream.write(new byte[0]);
 			outStream.write(data);
 
