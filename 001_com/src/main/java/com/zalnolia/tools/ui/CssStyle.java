@@ -90,9 +90,9 @@ public class CssStyle {
 		if (derivation != null) {
 			map = new HashMap<String, String>();
 			List name = new ArrayList();
-			int baby = derivation.length;
+			int count = derivation.length;
 			style = new CssStyle();
-			for (int i = 0; i < baby; i++) {
+			for (int i = 0; i < count; i++) {
 				int index = derivation[i].indexOf(':');
 				// Declarations without a colon are skipped.
 				if (index != -1) {
@@ -256,14 +256,14 @@ public class CssStyle {
 		String[] gradients = fillter.split(",");
 		String[] filltergradient = new String[4];
 		System.arraycopy(gradients, 0, filltergradient, 0, gradients.length);
-		int baby = filltergradient.length;
+		int count = filltergradient.length;
 		int gradient = 0;
 		int endColorStr = 0;
 		int startColorStr = 0;
 		float alpha = 0.f;
 		
-		for(int i = 0; i < baby ;i++){
-			if (filltergradient[i] != null && baby <= 4) {
+		for(int i = 0; i < count ;i++){
+			if (filltergradient[i] != null && count <= 4) {
 				filltergradient[i] = filltergradient[i].trim().toLowerCase();
 				// "gradient" is checked before start and end; any part matching none of them is
 				// read as alpha.
@@ -316,7 +316,7 @@ public class CssStyle {
 		HashMap<String, CssStyle> styles = null;
 		String[] cfgs = Utils.string2Array(css, "}");
 		if (cfgs != null) {
-			int baby = cfgs.length;
+			int count = cfgs.length;
 			if (STYLEHASH == null) {
 				styles = new HashMap<String, CssStyle>();
 				STYLEHASH = styles;
@@ -324,7 +324,7 @@ public class CssStyle {
 				STYLEHASH.clear();
 				styles = STYLEHASH;
 			}
-			for (int i = 0; i < baby; i++) {
+			for (int i = 0; i < count; i++) {
 				String[] styleAttribute = Utils.string2Array(cfgs[i], "{");
 				// Rules that do not split into exactly a selector and a body are skipped.
 				if (styleAttribute.length == 2) {
