@@ -416,12 +416,12 @@ public abstract class Component {
 				if (childrenList_ != null) {
 					int cnt = childrenList_.size();
 					Component el;
-					Component ppel = null;
+					Component elParent = null;
 					for (int i = 0; i < cnt; i++) {
 						el = childrenList_.get(i);
-						ppel = el.getParent();
-						if (ppel != null)
-							ppel.removeView(el);
+						elParent = el.getParent();
+						if (elParent != null)
+							elParent.removeView(el);
 						this.addView(el);
 						el.mouldAndLayout();
 					}
@@ -1212,15 +1212,15 @@ public abstract class Component {
 	}
 
 	public Component getParent() {
-		Object ob = null;
+		Object parent = null;
 		if (realView_ != null) {
-			ob = getComponent(realView_.getParent());
+			parent = getComponent(realView_.getParent());
 			if (parentComponent_ != null) {
-				ob = parentComponent_;
+				parent = parentComponent_;
 			}
 		}
 
-		return (Component) ob;
+		return (Component) parent;
 	}
 
 	public Component getComponent(Object c) {
@@ -3552,9 +3552,9 @@ public abstract class Component {
 		LPLayout child = (LPLayout) c;
 		int childNum = child.getChildCount();
 		for (int i = 0; i < childNum; ++i) {
-			Component ob = child.getChildAt(0);
-			child.removeView(ob);
-			comp.addView(ob);
+			Component movedChild = child.getChildAt(0);
+			child.removeView(movedChild);
+			comp.addView(movedChild);
 			
 		}
 		try{
@@ -3651,10 +3651,10 @@ public abstract class Component {
 					}
 				}
 
-				String objC = cssStyle_.getProperty("color");
+				String colorStr = cssStyle_.getProperty("color");
 				tv.setTextColor(TEXTCOLOR);
-				if (objC != null && !objC.equals("")) {
-					int value = Utils.getColorValue(objC);
+				if (colorStr != null && !colorStr.equals("")) {
+					int value = Utils.getColorValue(colorStr);
 					tv.setTextColor(value);
 					pint.setColor(value);
 				}
