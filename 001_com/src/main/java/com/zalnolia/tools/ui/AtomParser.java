@@ -110,14 +110,14 @@ public class AtomParser extends DefaultHandler{
 	}
 	
 	private final String getAttrString(Attributes attrs,String qName){
-		String ttt =null;
+		String value =null;
 		try{
-			ttt = attrs.getValue(qName);
-			ttt =Utils.insteadOfSpecillCharacter(ttt,false);
+			value = attrs.getValue(qName);
+			value =Utils.insteadOfSpecillCharacter(value,false);
 		}catch(Exception e){
 			Utils.printException(e);
 		}
-		return ttt;
+		return value;
 	}
 	/**
 	 * 在<br>标签后添加,<llv>标签

@@ -491,14 +491,14 @@ public abstract class BaseView extends Activity {
 				if (intent == null) {
 					alerError("无返回数据");
 				} else {
-					ContentResolver reContentResolverol = getContentResolver();
-					if (reContentResolverol == null) {
+					ContentResolver resolver = getContentResolver();
+					if (resolver == null) {
 
 						alerError("ContentResolver Error");
 
 					} else {
 
-						if (reContentResolverol != null) {
+						if (resolver != null) {
 							Uri contactData = intent.getData();
 							if (contactData == null) {
 

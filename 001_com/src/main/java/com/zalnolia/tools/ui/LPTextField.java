@@ -656,11 +656,11 @@ public class LPTextField extends Component {
                         // padLeft is the scan icon width plus left padding, set in drawScanIcon.
                         // Message 8002 carries this view as obj.
                         if (x > getWidth() - padLeft) {
-                            EventHandler evehander = EventHandler.getUtHandler();
+                            EventHandler utHandler = EventHandler.getUtHandler();
                             Message msg = new Message();
                             msg.what = 8002;
                             msg.obj = MyLPTextField.this;
-                            evehander.eventHandler.sendMessage(msg);
+                            utHandler.eventHandler.sendMessage(msg);
                             return true;
                         } else {
                             return super.onTouchEvent(ev);
@@ -674,7 +674,7 @@ public class LPTextField extends Component {
                         // Message 8012 carries searchurl and searchbody in a Bundle. The event is
                         // not consumed, so the touch still reaches the EditText.
                         if (x > getWidth() - searchpadleft) {
-                            EventHandler evehander = EventHandler.getUtHandler();
+                            EventHandler utHandler = EventHandler.getUtHandler();
                             Message msg = new Message();
                             msg.what = 8012;
                             Bundle bundle = new Bundle();
@@ -684,7 +684,7 @@ public class LPTextField extends Component {
                             String body = searchbody + "&query=" + this.getText();
                             bundle.putString("searchbody", body);
                             msg.setData(bundle);
-                            evehander.eventHandler.sendMessage(msg);
+                            utHandler.eventHandler.sendMessage(msg);
                         }
                     }
                     break;
@@ -758,12 +758,12 @@ public class LPTextField extends Component {
             layout.setGravity(Gravity.CENTER_VERTICAL);
             LPDateFieldView d = new LPDateFieldView(textField.bv_, textField);
             layout.addView(d);
-            int sty = Utils.getResourcesId(context, "popupAnimation", "style");
-            Dialog dialog = new Dialog(context, sty);
+            int animStyle = Utils.getResourcesId(context, "popupAnimation", "style");
+            Dialog dialog = new Dialog(context, animStyle);
             dialog.setContentView(layout);
             dialog.setCancelable(true);
             Window window = dialog.getWindow();
-            window.setWindowAnimations(sty);
+            window.setWindowAnimations(animStyle);
             window.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
             window.setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (!context.isFinishing()) {
