@@ -624,19 +624,19 @@ public class ClientHello {
 	private String handleInitContent(byte[] data, int offset) {
 		String result = "";
 		try {
-			byte vercss36_Type = data[offset];
+			byte handshakeType = data[offset];
 			offset += 1;
 
 			byte[] lengthBytes = getMessageLength(data, offset);
 			offset += 4;
 
-			int tepCss36_InitLen = Utils.byteArrayToIntInNBO(lengthBytes, 0);
+			int bodyLength = Utils.byteArrayToIntInNBO(lengthBytes, 0);
 			byte[] encrypted = null;
-			if (vercss36_Type == Constant.HandshakeType[Constant.htIndex.InitContent
+			if (handshakeType == Constant.HandshakeType[Constant.htIndex.InitContent
 					.ordinal()]) {
-				encrypted = new byte[tepCss36_InitLen];
+				encrypted = new byte[bodyLength];
 				System.arraycopy(data, offset, encrypted, 0,
-						tepCss36_InitLen);
+						bodyLength);
 				byte[] initContent = AESCipher.decrypt(encrypted,
 						AESCipher.serverKey_, AESCipher.serverIv_);
 				result = new String(initContent);
@@ -656,19 +656,19 @@ public class ClientHello {
 		if (offset > data.length - 2) {
 			return offset;
 		}
-		byte css36_type = data[offset];
+		byte handshakeType = data[offset];
 		offset += 1;
 
 		byte[] lengthBytes = getMessageLength(data, offset);
 		offset += 4;
 
-		int css36_len = Utils.byteArrayToIntInNBO(lengthBytes, 0);
-		if (css36_type == Constant.HandshakeType[Constant.htIndex.certificate
+		int bodyLength = Utils.byteArrayToIntInNBO(lengthBytes, 0);
+		if (handshakeType == Constant.HandshakeType[Constant.htIndex.certificate
 				.ordinal()]) {
-			byte[] certificate = new byte[css36_len];
+			byte[] certificate = new byte[bodyLength];
 			System.arraycopy(data, offset, certificate, 0,
-					css36_len);
-			offset += css36_len;
+					bodyLength);
+			offset += bodyLength;
 
 			verifyServerCertificate(certificate, context);
 		}
