@@ -381,10 +381,10 @@ public class LPButton extends Component {
 		        		String saveImage = lpButton.getPropertyByName("savepic");
 			        	
 			        	if(!saveImage.equals("") && saveImage.equals("true")){
-			        			EventHandler hlr = EventHandler.getUtHandler();
+			        			EventHandler utHandler = EventHandler.getUtHandler();
 			        			Message msg = new Message();
 			        			msg.what = 8008;
-			        			hlr.eventHandler.sendMessage(msg);
+			        			utHandler.eventHandler.sendMessage(msg);
 			        			// Sent once, then the view is marked not clickable.
 			        			this.setClickable(false);
 			        	}
@@ -393,11 +393,11 @@ public class LPButton extends Component {
 				        	
 				        	if(!saveImage2.equals("") && saveImage2.equals("true")){
 				        		
-				        			EventHandler hlr = EventHandler.getUtHandler();
+				        			EventHandler utHandler = EventHandler.getUtHandler();
 				        			Message msg = new Message();
 				        			msg.what = 8009;
 				        			msg.obj = lpButton ;
-				        			hlr.eventHandler.sendMessage(msg);
+				        			utHandler.eventHandler.sendMessage(msg);
 				        			
 				        	}
 				        	else {

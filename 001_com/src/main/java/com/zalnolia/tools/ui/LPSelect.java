@@ -144,10 +144,10 @@ public class LPSelect extends Component {
 		for (int i = 0; i < sizeV; i++) {
 			Object o = Component.VWIDGETARRAY.get(i);
 			if (o instanceof Component) {
-				Component tt = (Component) o;
-				String pt = tt.property_.get("name");
-				if (pt != null && nm.equals(pt)) {
-					ct = tt;
+				Component widget = (Component) o;
+				String widgetName = widget.property_.get("name");
+				if (widgetName != null && nm.equals(widgetName)) {
+					ct = widget;
 				}
 			}
 		}
@@ -1222,13 +1222,13 @@ public class LPSelect extends Component {
 			for (int i = 0; i < parent.getCount(); i++)
 			{
 				// getChildAt covers only attached rows, and positions past them return null.
-				View vi  = parent.getChildAt(i);
-				if (vi == null)
+				View row  = parent.getChildAt(i);
+				if (row == null)
 				{
 					continue;
 				}
 
-				CheckedTextView self = (CheckedTextView) vi.findViewById(resId);
+				CheckedTextView self = (CheckedTextView) row.findViewById(resId);
 				self.setChecked(false);
 			}
 

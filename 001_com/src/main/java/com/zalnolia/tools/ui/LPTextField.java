@@ -487,8 +487,8 @@ public class LPTextField extends Component {
             if (linkman.equalsIgnoreCase("LinkMan") && !"".equals(linkman)) {
                 islinkman();
             }
-            String swich = textField.getPropertyByName("islkname");
-            if (swich.equalsIgnoreCase("true") && !"".equals(swich)) {
+            String isLkName = textField.getPropertyByName("islkname");
+            if (isLkName.equalsIgnoreCase("true") && !"".equals(isLkName)) {
                 textField.bv_.setlknameLPText(this);
             }
             //添加二维码识别按钮
