@@ -135,10 +135,10 @@ public class LPLayout extends Component {
 		if (view instanceof WebView) {
 			rolled = true;
 		} else if (view instanceof ViewGroup) {
-			ViewGroup vv = (ViewGroup) view;
-			int count = vv.getChildCount();
+			ViewGroup group = (ViewGroup) view;
+			int count = group.getChildCount();
 			for (int i = 0; i < count; i++) {
-				rolled = hasRolledView(vv.getChildAt(i));
+				rolled = hasRolledView(group.getChildAt(i));
 				if (rolled)
 					return true;
 			}
@@ -875,14 +875,14 @@ public class LPLayout extends Component {
 			// Centred children are laid out as one group. With maxWidth 320, HG 10 and two centred
 			// children 100 and 60 wide, distanceOfCenter_ is 100 + (60 + 10) = 170 and the start
 			// is (320 - 170) >> 1 = 75, so the children sit at x 75 and 185.
-			int intv = (maxWidth - distanceOfCenter_) >> 1;
+			int nextX = (maxWidth - distanceOfCenter_) >> 1;
 			for (int i = 0; i < size; i++) {
 				Component child = alCenter_.get(i);
 				AbsoluteLayout.LayoutParams llp = (AbsoluteLayout.LayoutParams) child
 						.getLayoutParams();
-				llp.x = intv;
+				llp.x = nextX;
 				child.setLayoutParams(llp);
-				intv += (llp.width > 0 ? llp.width : child.wSelfMax_) + getHG();
+				nextX += (llp.width > 0 ? llp.width : child.wSelfMax_) + getHG();
 			}
 		}
 
@@ -1067,12 +1067,12 @@ public class LPLayout extends Component {
 						: child.wSelfMax_;
 				int childHeight = (childLP.height > 0) ? childLP.height
 						: child.hSelfMax_;
-				String right1 = child.getPropertyByName("right");
-				String bottom1 = child.getPropertyByName("bottom");
-				if (right1 != null) {
+				String rightStr = child.getPropertyByName("right");
+				String bottomStr = child.getPropertyByName("bottom");
+				if (rightStr != null) {
 					try {
-						if (!"".equalsIgnoreCase(right1)) {
-							right = Utils.getScaledValueX(Float.parseFloat(Component.fixedPX(right1)));
+						if (!"".equalsIgnoreCase(rightStr)) {
+							right = Utils.getScaledValueX(Float.parseFloat(Component.fixedPX(rightStr)));
 						} else {
 							right = 0;
 						}
@@ -1082,8 +1082,8 @@ public class LPLayout extends Component {
 					right = 0;
 				}
 				try {
-					bottom = bottom1 != null && !"".equalsIgnoreCase(bottom1)
-							? Utils.getScaledValueX(Float.parseFloat(Component.fixedPX(bottom1))) : 0;
+					bottom = bottomStr != null && !"".equalsIgnoreCase(bottomStr)
+							? Utils.getScaledValueX(Float.parseFloat(Component.fixedPX(bottomStr))) : 0;
 				} catch (Exception e) {
 				}
 				CssStyle cs = child.cssStyle();
@@ -1659,7 +1659,7 @@ public class LPLayout extends Component {
 							}
 							bv.bmCache_.put(cssWidth + cssHeight + bkimg, new SoftReference<Bitmap>(bm));
 						}
-						Activity activity3 = (Activity)getContext();
+						Activity activity = (Activity)getContext();
 						// Thread id 1 is treated as the UI thread. From any other thread the
 						// background is posted with runOnUiThread, because views may only be
 						// changed on the UI thread.
@@ -1673,7 +1673,7 @@ public class LPLayout extends Component {
 								realView_.setBackgroundDrawable(new BitmapDrawable(bv.bmCache_.get(cssWidth + cssHeight + bkimg).get()));
 							}
 						} else {
-							 activity3.runOnUiThread(new Runnable() {
+							 activity.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
@@ -1697,14 +1697,14 @@ public class LPLayout extends Component {
 							.getContext(), bkimg);
 					unFocusImg_ = scaledBitmapByCSS(unFocusImg_); // 进行显示倍数的缩放
 				
-					Activity activity2 = (Activity)getContext();
+					Activity activity = (Activity)getContext();
 					if (Thread.currentThread().getId() == 1) {
 						if(this.cssStyle().content_!=null&&this.cssStyle().content_.indexOf("background-image")>this.cssStyle().content_.indexOf("background-color"))
 						{
 							realView_.setBackgroundDrawable(new BitmapDrawable(unFocusImg_));
 						}
 					} else {
-						 activity2.runOnUiThread(new Runnable() {
+						 activity.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
