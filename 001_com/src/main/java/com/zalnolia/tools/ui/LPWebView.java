@@ -288,12 +288,12 @@ public class LPWebView extends Component {
 					if (!TextUtils.isEmpty(url)) {
 						url = url.trim();
 						URL httpUrl = new URL(url);
-						HttpURLConnection CON = (HttpURLConnection) httpUrl.openConnection();
+						HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
 						int code;
 						try {
-							code = CON.getResponseCode();
+							code = conn.getResponseCode();
 						} finally {
-							CON.disconnect();
+							conn.disconnect();
 						}
 						if (code != 200) {
 							statusCode = code;
