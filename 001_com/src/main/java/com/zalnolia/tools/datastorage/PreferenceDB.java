@@ -40,11 +40,11 @@ public class PreferenceDB extends RmsDatabase {
 		// telling the caller.
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		DataOutputStream ds = new DataOutputStream(bs);
-		byte[] bud;
+		byte[] recordBytes;
 		try {
 			ds.writeUTF(record.name());
 			ds.writeUTF(record.value());
-			bud = bs.toByteArray();
+			recordBytes = bs.toByteArray();
 		} catch (Exception e) {
 			Utils.printOutToConsole("Failed to write record " + record.name()
 					+ " value " + record.value());
@@ -65,7 +65,7 @@ public class PreferenceDB extends RmsDatabase {
 		
 		// The serialized name-and-value bytes serve as both the key and the value of the
 		// preference entry.
-		store_.edit().putString(new String(bud), new String(bud)).commit();
+		store_.edit().putString(new String(recordBytes), new String(recordBytes)).commit();
 		Utils.printOutToConsole("RMS saved " + record.name() + " "
 				+ record.value());
 	}
@@ -77,26 +77,26 @@ public class PreferenceDB extends RmsDatabase {
 	 * a number, or substring or parseInt throws.
 	 */
 	private void sortHistory(String[] keys, String name, String newName) {
-		int postion = 0;
-		if ((postion=name.indexOf("&"))>=0) {
-		  int maxInd = Integer.parseInt(name.substring(postion + 1));
+		int sepIndex = 0;
+		if ((sepIndex=name.indexOf("&"))>=0) {
+		  int maxIndex = Integer.parseInt(name.substring(sepIndex + 1));
 		  for (int j = 0; j < keys.length; j++) {
 		    int index = 0;
-		    String full_name = keys[j];
-		    RmsRecord tmp_record = readRmsRecord(full_name);
-		    int splitstr = full_name.indexOf("&");
-		    String split = full_name.substring(0, splitstr).trim();
-		    index = Integer.parseInt(full_name.substring(splitstr + 1));
-		    if (index > maxInd) {
-		      recHash_.remove(full_name);
-		      tmp_record.name_ = split.concat("&").concat(String.valueOf(index-1));
-		      recHash_.put(split.concat("&").concat(String.valueOf(index-1)), tmp_record);
+		    String fullName = keys[j];
+		    RmsRecord record = readRmsRecord(fullName);
+		    int keySepIndex = fullName.indexOf("&");
+		    String baseName = fullName.substring(0, keySepIndex).trim();
+		    index = Integer.parseInt(fullName.substring(keySepIndex + 1));
+		    if (index > maxIndex) {
+		      recHash_.remove(fullName);
+		      record.name_ = baseName.concat("&").concat(String.valueOf(index-1));
+		      recHash_.put(baseName.concat("&").concat(String.valueOf(index-1)), record);
 		    }
 		  }
-		  RmsRecord tmp_record = readRmsRecord(name);
+		  RmsRecord record = readRmsRecord(name);
 		  recHash_.remove(name);
-		  tmp_record.name_ = newName.concat("&").concat(String.valueOf(keys.length - 1));
-		  recHash_.put(newName.concat("&").concat(String.valueOf(keys.length - 1)), tmp_record);
+		  record.name_ = newName.concat("&").concat(String.valueOf(keys.length - 1));
+		  recHash_.put(newName.concat("&").concat(String.valueOf(keys.length - 1)), record);
 		}
 	}
 
@@ -218,13 +218,13 @@ public class PreferenceDB extends RmsDatabase {
 
 				for (int j = 0; j < keys.length; j++) {
 					String key = keys[j];
-					String split = "";
+					String baseName = "";
 
-					int splitstr = key.indexOf("&");
-					if (splitstr >= 0)
-						split = key.substring(0, splitstr);
+					int sepIndex = key.indexOf("&");
+					if (sepIndex >= 0)
+						baseName = key.substring(0, sepIndex);
 
-					if (split.equals(name)) {
+					if (baseName.equals(name)) {
 						sortHistory(keys, key, name);
 						return;
 					}
@@ -237,13 +237,13 @@ public class PreferenceDB extends RmsDatabase {
 				// 先查询要存储的记录确实不存在
 				for (int j = 0; j < keys.length; j++) {
 					String key = keys[j];
-					String split = "";
+					String baseName = "";
 
-					int splitstr = key.indexOf("&");
-					if (splitstr >= 0)
-						split = key.substring(0, splitstr);
+					int sepIndex = key.indexOf("&");
+					if (sepIndex >= 0)
+						baseName = key.substring(0, sepIndex);
 
-					if (split.equals(name)) {
+					if (baseName.equals(name)) {
 						sortHistory(keys, key, name);
 						return;
 					}
@@ -255,11 +255,11 @@ public class PreferenceDB extends RmsDatabase {
 					String key = keys[j];
 					int index = 0;
 
-					int splitstr = key.indexOf("&");
-					if (splitstr >= 0) {
+					int sepIndex = key.indexOf("&");
+					if (sepIndex >= 0) {
 						// A non-numeric suffix after "&" makes parseInt throw
 						// NumberFormatException, which this method does not catch.
-						index = Integer.parseInt(key.substring(splitstr + 1));
+						index = Integer.parseInt(key.substring(sepIndex + 1));
 						if (index == 0) {
 							recHash_.remove(key);
 							break;
@@ -268,23 +268,23 @@ public class PreferenceDB extends RmsDatabase {
 				}
 
 				// 现在过滤剩下的keys
-				String[] temp = readKeys();
-				for (int i = 0; i < temp.length; i++) {
-					String key = temp[i];
-					int splitstr = key.indexOf("&");
-					if (splitstr >= 0) {
-						String index = key.substring(splitstr + 1);
-						String split = key.substring(0, splitstr);
-						int ind = Integer.parseInt(index);
-						if (ind > 0) {
-							ind--;
-							RmsRecord tmp_record = (RmsRecord) recHash_
+				String[] remainingKeys = readKeys();
+				for (int i = 0; i < remainingKeys.length; i++) {
+					String key = remainingKeys[i];
+					int sepIndex = key.indexOf("&");
+					if (sepIndex >= 0) {
+						String suffix = key.substring(sepIndex + 1);
+						String baseName = key.substring(0, sepIndex);
+						int position = Integer.parseInt(suffix);
+						if (position > 0) {
+							position--;
+							RmsRecord record = (RmsRecord) recHash_
 									.get(key);
 							recHash_.remove(key);
-							tmp_record.name_ = split.concat("&").concat(
-									String.valueOf(ind));
-							recHash_.put(split.concat("&").concat(
-									String.valueOf(ind)), tmp_record);
+							record.name_ = baseName.concat("&").concat(
+									String.valueOf(position));
+							recHash_.put(baseName.concat("&").concat(
+									String.valueOf(position)), record);
 						}
 					}
 				}
@@ -292,13 +292,13 @@ public class PreferenceDB extends RmsDatabase {
 				write(name.concat("&").concat(
 						String.valueOf(historysize - 1)), value);
 
-				String[] keys2 = readKeys();
-				for (int i = 0; i < keys2.length; i++) {
-					String key = keys2[i];
-					RmsRecord tmp_record = (RmsRecord) recHash_
+				String[] newKeys = readKeys();
+				for (int i = 0; i < newKeys.length; i++) {
+					String key = newKeys[i];
+					RmsRecord record = (RmsRecord) recHash_
 							.get(key);
 					Utils.printOutToConsole("Key: " + key
-							+ " Value: " + tmp_record.value());
+							+ " Value: " + record.value());
 				}
 
 			} else if ((historysize > 0) && (recHash_.size() > historysize)) {
@@ -306,19 +306,19 @@ public class PreferenceDB extends RmsDatabase {
 				// Above the limit, positions from recHash_.size() - historysize - 1 down to 0 are
 				// removed. With 7 entries and historysize 5, positions 1 and 0 go.
 				for (int k = recHash_.size() - historysize - 1; k >= 0; k--) {
-					int chk = 0;
+					int found = 0;
 					for (int j = 0; j < keys.length; j++) {
 						String key = keys[j];
 
-						int splitstr = key.indexOf("&");
+						int sepIndex = key.indexOf("&");
 						// keys without "&" keep the index -1 and never match
-						int index = splitstr;
-						if (splitstr >= 0)
-							index = Integer.parseInt(key.substring(splitstr + 1));
+						int index = sepIndex;
+						if (sepIndex >= 0)
+							index = Integer.parseInt(key.substring(sepIndex + 1));
 
 						if (index == k) {
 							recHash_.remove(key);
-							chk = 1;
+							found = 1;
 							break;
 						}
 					}
