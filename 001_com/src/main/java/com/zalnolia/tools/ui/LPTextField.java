@@ -117,7 +117,7 @@ public class LPTextField extends Component {
                         : cutContent(temp, keyWord.length() + q, e).trim();
                 // Only the first six characters of the slice are kept.
                 setText(cutContent(code, 0, Math.min(6, code.length())));
-                Toast.makeText(bv_, bv_.getString(R.string.read_success), 0).show();
+                Toast.makeText(bv_, bv_.getString(R.string.read_success), Toast.LENGTH_SHORT).show();
             }
         }
         setFocus(false);
@@ -739,8 +739,8 @@ public class LPTextField extends Component {
             // recycled.
             textField.islinkman_ = true;
             if (textField.addButton == null || textField.addButton.isRecycled()) {
-                BitmapDrawable addb = (BitmapDrawable) getResources().getDrawable(R.drawable.addbutton);
-                textField.addButton = addb.getBitmap();
+                BitmapDrawable addDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.addbutton);
+                textField.addButton = addDrawable.getBitmap();
             }
 
             BitmapDrawable bg = new BitmapDrawable(textField.addButton);
