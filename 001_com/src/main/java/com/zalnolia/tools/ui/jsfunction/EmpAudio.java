@@ -45,10 +45,10 @@ public class EmpAudio {
 	 *            回调函数.
 	 */
 	public void getMaxVolume(LPWebView.MyLPWebView webView, String callback) {
-		AudioManager am_ = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
-		int MaxVolumeNumber = am_.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		AudioManager audioManager = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		String strJS = "var maxcallback = ".concat(callback).concat(";  maxcallback(0,")
-				.concat(String.valueOf(MaxVolumeNumber)).concat(");");
+				.concat(String.valueOf(maxVolume)).concat(");");
 
 		webView.loadUrl("javascript:" + strJS);
 
@@ -63,9 +63,9 @@ public class EmpAudio {
 	 *            回调函数.
 	 */
 	public void getMinVolume(LPWebView.MyLPWebView webView, String callback) {
-		int MinVolumeNumber = 0;
+		int minVolume = 0;
 		String strJS = "var mincallback = ".concat(callback).concat(";  mincallback(0,")
-				.concat(String.valueOf(MinVolumeNumber)).concat(");");
+				.concat(String.valueOf(minVolume)).concat(");");
 
 		webView.loadUrl("javascript:" + strJS);
 
@@ -80,10 +80,10 @@ public class EmpAudio {
 	 *            回调函数.
 	 */
 	public void getVolume(LPWebView.MyLPWebView webView, String callback) {
-		AudioManager am_ = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
-		int VolumeNumber = am_.getStreamVolume(AudioManager.STREAM_MUSIC);
+		AudioManager audioManager = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		String strJS = "var volumecallback = ".concat(callback).concat(";  volumecallback(0,")
-				.concat(String.valueOf(VolumeNumber)).concat(");");
+				.concat(String.valueOf(volume)).concat(");");
 
 		webView.loadUrl("javascript:" + strJS);
 
@@ -189,19 +189,19 @@ public class EmpAudio {
 
 	public void setVolume(LPWebView.MyLPWebView webView, float volume, String callback) {
 
-		AudioManager am_ = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
-		int maxVolume = am_.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		int xx = (int) (volume / (100.0F / maxVolume));
-		if (xx > maxVolume) {
-			xx = maxVolume;
+		AudioManager audioManager = (AudioManager) Utils.getActivity().getSystemService(Context.AUDIO_SERVICE);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int streamVolume = (int) (volume / (100.0F / maxVolume));
+		if (streamVolume > maxVolume) {
+			streamVolume = maxVolume;
 		}
-		if (xx == 0 && volume != 0) {
-			xx++;
-		} else if (xx == maxVolume && volume != 100) {
-			xx--;
+		if (streamVolume == 0 && volume != 0) {
+			streamVolume++;
+		} else if (streamVolume == maxVolume && volume != 100) {
+			streamVolume--;
 		}
 
-		am_.setStreamVolume(AudioManager.STREAM_MUSIC, xx, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
 
 		String strJS = "var setcallback = ".concat(callback).concat(";  setcallback(0);");
 
