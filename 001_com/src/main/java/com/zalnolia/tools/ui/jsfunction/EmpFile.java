@@ -142,21 +142,21 @@ public class EmpFile
         else
         {
             String filePath = null;
-            String Type = null;
+            String type = null;
             if (path instanceof String)
             {
                 filePath = (String) path;
             }
             if (dataType instanceof String)
             {
-                Type = (String) dataType;
+                type = (String) dataType;
             }
             if (!TextUtils.isEmpty(filePath))
             {
                 byte[] content = Utils.readLocalFile(filePath);
                 if (content != null)
                 {
-                    if (Type != null && Type.equals("text"))
+                    if (type != null && type.equals("text"))
                     {
                         try
                         {
@@ -264,10 +264,10 @@ public class EmpFile
      */
     public void write(MyLPWebView view, Object path, Object fileData, String callBack)
     {
-        boolean writed = true;
+        boolean written = true;
         if (path == null || fileData == null)
         {
-            writed = false;
+            written = false;
         }
         else
         {
@@ -296,20 +296,20 @@ public class EmpFile
                 }
                 catch (Exception e)
                 {
-                    writed = false;
+                    written = false;
                     Utils.printException(e);
                 }
             }
             else
             {
-                writed = false;
+                written = false;
             }
         }
         if (!TextUtils.isEmpty(callBack))
         {
             String tempcallback = "var writemp = " + callBack;
             tempcallback = tempcallback + "; ";
-            if (writed)
+            if (written)
             {
                 tempcallback = tempcallback.concat(" writemp(0);");
             }
