@@ -114,7 +114,7 @@ public class LPButton extends Component {
 		int width = b.getWidth();
 		int height = b.getHeight();
 		int[] pixels = new int[width * height];
-		int[] pixels2 = new int[w * height];
+		int[] outPixels = new int[w * height];
 		bm.getPixels(pixels, 0, width, 0, 0, width, height);// 获取指定区域像素值
 		int iDeltaWidth = w - width;
 		int i=0,k=0;
@@ -125,7 +125,7 @@ public class LPButton extends Component {
 
 			for (int x = 0; x < width; x++) {// 复制原图的一行
 										
-				pixels2[k] = pixels[i];
+				outPixels[k] = pixels[i];
 				i++;
 				k++;
 			}
@@ -134,17 +134,17 @@ public class LPButton extends Component {
 			i--;
 			for (int x = width; x < iDeltaWidth; x++) {// 用行末像素填充中间部分
 										
-				pixels2[k] = pixels[i];
+				outPixels[k] = pixels[i];
 				k++;
 			}
 			for (int x = iDeltaWidth; x < w; x++) {// 反向复制该行
 										
-				pixels2[k] = pixels[i];
+				outPixels[k] = pixels[i];
 				i--;
 				k++;
 			}
 		}
-		return Bitmap.createBitmap(pixels2, w, height, Bitmap.Config.ARGB_8888);
+		return Bitmap.createBitmap(outPixels, w, height, Bitmap.Config.ARGB_8888);
 	}
 
 	

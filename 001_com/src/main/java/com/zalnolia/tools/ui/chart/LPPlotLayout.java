@@ -233,15 +233,15 @@ public class LPPlotLayout extends Component {
 				// The second background is built with the flag true only for line or column
 				// charts. It is added last so it sits above the charts, and the slider keeps it as
 				// lineView_.
-				LPBackgroundLayout bgLayout2 = new LPBackgroundLayout(getContext(), xScale.size_, yScale.fontHeight_, true, bgColor);
-				bgLayout2.setLayoutParams(totalChartParam);	
-				bgLayout2.backgroundLayoutWidth_ = xScale.width_;
-				bgLayout2.backgroundLayoutHeight_ = yScale.displayHeight_;
-				bgLayout2.setXScaleMarginTop(xScale.valueSpace_);
-				bgLayout2.setYScaleMarginTop(yScale.valueSpace_);
-				bgLayout2.setYScaleValues(yScale.lineValue_);				
-				alChart.addView(bgLayout2);
-				slider.lineView_ = bgLayout2;
+				LPBackgroundLayout lineBgLayout = new LPBackgroundLayout(getContext(), xScale.size_, yScale.fontHeight_, true, bgColor);
+				lineBgLayout.setLayoutParams(totalChartParam);	
+				lineBgLayout.backgroundLayoutWidth_ = xScale.width_;
+				lineBgLayout.backgroundLayoutHeight_ = yScale.displayHeight_;
+				lineBgLayout.setXScaleMarginTop(xScale.valueSpace_);
+				lineBgLayout.setYScaleMarginTop(yScale.valueSpace_);
+				lineBgLayout.setYScaleValues(yScale.lineValue_);				
+				alChart.addView(lineBgLayout);
+				slider.lineView_ = lineBgLayout;
 			}			
 		}
 		
