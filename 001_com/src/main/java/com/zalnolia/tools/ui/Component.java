@@ -602,8 +602,8 @@ public abstract class Component {
 					if (property.equalsIgnoreCase("top")) {
 						ALpm.y = y;
 					} else {
-						int parentHeight_ = ((Component) this.getParent()).height_;
-						ALpm.y = parentHeight_ - height - y;
+						int parentHeight = ((Component) this.getParent()).height_;
+						ALpm.y = parentHeight - height - y;
 					}
 					if (lp instanceof AbsoluteLayout.LayoutParams) {
 						realView_.setLayoutParams(ALpm);
@@ -724,8 +724,8 @@ public abstract class Component {
 					if (property.equalsIgnoreCase("left")) {
 						ALpm.x = x;
 					} else {
-						int parentWidth_ = ((Component) this.getParent()).width_;
-						ALpm.x = parentWidth_ - ALpm.width - x;
+						int parentWidth = ((Component) this.getParent()).width_;
+						ALpm.x = parentWidth - ALpm.width - x;
 					}
 					if (lp instanceof AbsoluteLayout.LayoutParams) {
 						realView_.setLayoutParams(ALpm);
@@ -2864,27 +2864,27 @@ public abstract class Component {
 	}
 
 	public static Bitmap[] createImg(Context context, String dataPath) {
-		Bitmap[] tempBMP_ = new Bitmap[3];
+		Bitmap[] frames = new Bitmap[3];
 
 		Bitmap bm = ImageRepository.getImageFromAssetFile(context, dataPath);
 		if (bm == null) {
-			tempBMP_ = null;
+			frames = null;
 		} else {
 			int frameWidth = bm.getWidth() / 3;
 			int height = bm.getHeight();
-			tempBMP_[NORMAL_IMG] = Bitmap.createBitmap(bm, 0, 0, frameWidth,
+			frames[NORMAL_IMG] = Bitmap.createBitmap(bm, 0, 0, frameWidth,
 					height);
 
-			tempBMP_[FOCUS_IMG] = Bitmap.createBitmap(bm, frameWidth, 0,
+			frames[FOCUS_IMG] = Bitmap.createBitmap(bm, frameWidth, 0,
 					frameWidth, height);
 
-			tempBMP_[DOWN_IMG] = Bitmap.createBitmap(bm, frameWidth * 2, 0,
+			frames[DOWN_IMG] = Bitmap.createBitmap(bm, frameWidth * 2, 0,
 					frameWidth, height);
 			if (bm != null && !bm.isRecycled()) {
 				bm.recycle();
 			}
 		}
-		return tempBMP_;
+		return frames;
 	}
 
 	public void regHS(Component comp, LPLayout.HSView hsA) {
@@ -3226,7 +3226,7 @@ public abstract class Component {
 			ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			int w = 0;
 			int h = 0;
-			String rectcolor_ = null;
+			String textAlign = null;
 			if (cssStyle_ != null) {
 				if (cssStyle_.getProperty("width") != null
 						&& !cssStyle_.getProperty("width").equals("")) {
@@ -3244,7 +3244,7 @@ public abstract class Component {
 				}
 				if (cssStyle_.getProperty("text-align") != null
 						&& !cssStyle_.getProperty("text-align").equals("")) {
-					rectcolor_ = cssStyle_
+					textAlign = cssStyle_
 							.getProperty("text-align");
 
 				}
@@ -3254,14 +3254,14 @@ public abstract class Component {
 							|| cssStyle_.getProperty("width") != null && !"".equalsIgnoreCase((cssStyle_
 									.getProperty("width"))))) {
 				width_ = w;
-				if (rectcolor_ != null && rectcolor_.equals("center")) {
+				if (textAlign != null && textAlign.equals("center")) {
 					int measureWidth = (int) pint
 							.measureText(getContentText())
 							+ 1;
 					int paddingLeft = (width_ - measureWidth) >> 1;
 					tv.setPadding(paddingLeft, tv.getPaddingTop(), paddingLeft,
 							tv.getPaddingBottom());
-				} else if (rectcolor_ != null && rectcolor_.equals("right")) {
+				} else if (textAlign != null && textAlign.equals("right")) {
 					int measureWidth = (int) pint
 							.measureText(getContentText())
 							+ 1;
