@@ -132,10 +132,10 @@ public class AtomParser extends DefaultHandler{
 					//生成一个<br>标签复制类,并连接到stack_的栈顶标签后面。
 					ComponentCopy brtag = new ComponentCopy();
 					brtag.setName("br");
-					ComponentCopy brStack_=null;
+					ComponentCopy brParent=null;
 					if (!stack_.isEmpty()) {
-						brStack_ = stack_.peek();
-						brStack_.addChilds(brtag);
+						brParent = stack_.peek();
+						brParent.addChilds(brtag);
 					}
 					//生成一个<llv>标签复制类,并连接到stack_的栈顶标签后面。
 					ComponentCopy tmp = new ComponentCopy();

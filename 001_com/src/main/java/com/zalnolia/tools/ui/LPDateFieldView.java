@@ -218,12 +218,12 @@ public class LPDateFieldView extends LinearLayout {
 		LinearLayout dateView = (LinearLayout) inflater.inflate(Utils.getResourcesId(activity,
 				"layout_select_popup", "layout"), null);
 		
-		LinearLayout wheelParent_ = (LinearLayout) dateView
+		LinearLayout wheelParent = (LinearLayout) dateView
 				.findViewById(Utils.getResourcesId(activity, "wheelParent",
 						"id"));
-		wheelParent_.addView(yearWheel_);
-		wheelParent_.addView(monthWheel_);
-		wheelParent_.addView(dayWheel_);
+		wheelParent.addView(yearWheel_);
+		wheelParent.addView(monthWheel_);
+		wheelParent.addView(dayWheel_);
 		confirm_ = (Button) dateView.findViewById(Utils.getResourcesId(activity, "confirm", "id"));
 		cancel_ = (Button) dateView.findViewById(Utils.getResourcesId(activity, "cancel", "id"));
 		this.addView(dateView);

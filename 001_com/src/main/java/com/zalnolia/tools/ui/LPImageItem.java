@@ -186,13 +186,13 @@ public class LPImageItem extends Component{
 				public void run(WaitDialog dlg) {
 					String mUrl = imgUrl;
 					if (imgUrl.indexOf("ewp_local") != -1){	
-						String beScrUri_ = Utils.getConfigStringFormAsset(getActivity(), "SERVER_URI");
+						String serverUri = Utils.getConfigStringFormAsset(getActivity(), "SERVER_URI");
 						// A trailing slash is removed so the picture path is appended without a
 						// doubled slash.
-						if( beScrUri_.endsWith("/")){
-							beScrUri_ = beScrUri_.substring(0,beScrUri_.length()-1);
+						if( serverUri.endsWith("/")){
+							serverUri = serverUri.substring(0,serverUri.length()-1);
 						}						
-						mUrl = beScrUri_+Utils.getConfigStringFormAsset(getActivity(), "GET_PIC_URI");
+						mUrl = serverUri+Utils.getConfigStringFormAsset(getActivity(), "GET_PIC_URI");
 						String params = new String();
 						// This makes sure the url= prefix appears exactly once before escaping and
 						// encryption.
@@ -261,8 +261,8 @@ public class LPImageItem extends Component{
 								
 						});
 					}else if(imgUrl.indexOf("http")==-1){
-						String beScrUri_ = imgUrl.concat(Utils.getConfigStringFormAsset(getActivity(), "SERVER_URI"));
-						mUrl = beScrUri_.concat(Utils.getConfigStringFormAsset(getActivity(), "GET_PIC_URI"));
+						String serverUri = imgUrl.concat(Utils.getConfigStringFormAsset(getActivity(), "SERVER_URI"));
+						mUrl = serverUri.concat(Utils.getConfigStringFormAsset(getActivity(), "GET_PIC_URI"));
 					}
 				}
 			});

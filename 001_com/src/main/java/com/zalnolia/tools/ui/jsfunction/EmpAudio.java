@@ -127,17 +127,17 @@ public class EmpAudio {
 
 			}
 			if (!TextUtils.isEmpty(callback)) {
-				StringBuilder sb_ = new StringBuilder();
-				sb_.append("var");
-				sb_.append(" ");
-				sb_.append("loadcallback");
-				sb_.append(" = ");
-				sb_.append(callback);
-				sb_.append(";");
-				sb_.append(" ");
-				sb_.append("loadcallback()");
-				sb_.append(";");
-				webView.loadUrl("javascript:" + sb_.toString());
+				StringBuilder sb = new StringBuilder();
+				sb.append("var");
+				sb.append(" ");
+				sb.append("loadcallback");
+				sb.append(" = ");
+				sb.append(callback);
+				sb.append(";");
+				sb.append(" ");
+				sb.append("loadcallback()");
+				sb.append(";");
+				webView.loadUrl("javascript:" + sb.toString());
 			}
 
 		} catch (Exception e) {

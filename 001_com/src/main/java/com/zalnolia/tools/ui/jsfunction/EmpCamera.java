@@ -33,11 +33,11 @@ public class EmpCamera {
 		try {
 			if (Utils.isSDCardExists()) {
 				String imgFileName = DateFormat.format("yyyy-MM-dd-hh-mm-ss", new Date()).toString() + ".jpg";
-				StringBuilder sb_ = new StringBuilder();
-				sb_.append(Utils.getSDCardRoot());
-				sb_.append("emppic/");
-				sb_.append(imgFileName);
-				imgPath = sb_.toString();
+				StringBuilder sb = new StringBuilder();
+				sb.append(Utils.getSDCardRoot());
+				sb.append("emppic/");
+				sb.append(imgFileName);
+				imgPath = sb.toString();
 				File out = new File(imgPath);
 				if (!out.exists()) {
 					out.getParentFile().mkdirs();
