@@ -1023,18 +1023,18 @@ public abstract class Component {
 		width_ = w;
 		height_ = h;
 		if (parent instanceof FrameLayout) {
-			FrameLayout.LayoutParams ALpm = new FrameLayout.LayoutParams(w, h);
+			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(w, h);
 			if (Thread.currentThread().getId() == 1) {
-				realView_.setLayoutParams(ALpm);
+				realView_.setLayoutParams(frameParams);
 			} else {
 				if (realView_ != null) {
 					final Activity activity = (Activity) getContext();
-					final FrameLayout.LayoutParams ALpm1 = ALpm;
+					final FrameLayout.LayoutParams postedParams = frameParams;
 
 					activity.runOnUiThread(new Runnable() {
 
 						public void run() {
-							realView_.setLayoutParams(ALpm1);
+							realView_.setLayoutParams(postedParams);
 						}
 					});
 				}
@@ -1116,14 +1116,14 @@ public abstract class Component {
 		}
 		height_ = height;
 		if (parent instanceof FrameLayout) {
-			final FrameLayout.LayoutParams ALpm = (FrameLayout.LayoutParams) realView_.getLayoutParams();
-			ALpm.height = height_;
+			final FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) realView_.getLayoutParams();
+			frameParams.height = height_;
 			if (Thread.currentThread().getId() == 1) {
-				realView_.setLayoutParams(ALpm);
+				realView_.setLayoutParams(frameParams);
 			} else if (realView_ != null) {
 				((Activity) getContext()).runOnUiThread(new Runnable() {
 					public void run() {
-						realView_.setLayoutParams(ALpm);
+						realView_.setLayoutParams(frameParams);
 					}
 				});
 			}
@@ -3130,11 +3130,11 @@ public abstract class Component {
 			if (property_ == null || property_.get("text") == null || "".equalsIgnoreCase(property_.get("text"))) {
 				return ;
 			}
-			Paint pint = null;
+			Paint paint = null;
 				if (realView_ instanceof LPRadio.MyLPRadio) {
-					pint = ((LPRadio.MyLPRadio) realView_).getPaint();
+					paint = ((LPRadio.MyLPRadio) realView_).getPaint();
 				} else if (realView_ instanceof LPCheckBox.MyLPCheckBox) {
-					pint = ((LPCheckBox.MyLPCheckBox) realView_).getPaint();
+					paint = ((LPCheckBox.MyLPCheckBox) realView_).getPaint();
 				}
 				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				int w = width_;
@@ -3147,7 +3147,7 @@ public abstract class Component {
 				} else {
 					int maxWidth = Math.max(this.parent_.width_,
 							this.parent_.getWidth());
-					int fitWidth = (int) Math.ceil(pint
+					int fitWidth = (int) Math.ceil(paint
 							.measureText(property_.get("text")) + textPaddingInFloat);
 					int off_left = 0;
 					int off_right = 0;
@@ -3178,23 +3178,23 @@ public abstract class Component {
 					}
 				}
 				stringArr_ = Utils.getParagraph(property_.get("text"),
-						pint, width_ - textPaddingInFloat);
+						paint, width_ - textPaddingInFloat);
 				if (stringArr_ != null && stringArr_.length > 0) {
 					for (int i = 0; i < stringArr_.length; ++i) {
 						if (stringArr_[i].endsWith("\n"))
 							maxLineWidth_ = Math
 									.max(
 											maxLineWidth_,
-											pint
+											paint
 													.measureText(stringArr_[i].substring(
 															0, stringArr_[i]
 																	.lastIndexOf("\n"))));
 						else
-							maxLineWidth_ = Math.max(maxLineWidth_, pint
+							maxLineWidth_ = Math.max(maxLineWidth_, paint
 									.measureText(stringArr_[i]));
 					}
 				}
-				int tH = (int) (pint.getTextSize() * 3) >> 2;
+				int tH = (int) (paint.getTextSize() * 3) >> 2;
 				int margin = height_;
 				if (stringArr_ != null) {
 					margin = tH * stringArr_.length + Utils.getScaledValueY(SPACE_Y_)
@@ -3202,7 +3202,7 @@ public abstract class Component {
 							+ Utils.getScaledValueY((blankY_ << 1));
 					int SCREEN_HEIGHT = SCREENWIDTH;
 					if (SCREEN_HEIGHT == 240 && stringArr_.length == 1) {
-						margin = (int) (pint.getTextSize() * 4 / 3);
+						margin = (int) (paint.getTextSize() * 4 / 3);
 					}
 				}
 				if (h > 0 && h >= margin){
@@ -3222,7 +3222,7 @@ public abstract class Component {
 	protected void reSetTextViewLayoutParams() {
 		try {
 			TextView tv = ((TextView) realView_);
-			Paint pint = tv.getPaint();
+			Paint paint = tv.getPaint();
 			ViewGroup.LayoutParams layoutParams = getLayoutParams();
 			int w = 0;
 			int h = 0;
@@ -3255,14 +3255,14 @@ public abstract class Component {
 									.getProperty("width"))))) {
 				width_ = w;
 				if (textAlign != null && textAlign.equals("center")) {
-					int measureWidth = (int) pint
+					int measureWidth = (int) paint
 							.measureText(getContentText())
 							+ 1;
 					int paddingLeft = (width_ - measureWidth) >> 1;
 					tv.setPadding(paddingLeft, tv.getPaddingTop(), paddingLeft,
 							tv.getPaddingBottom());
 				} else if (textAlign != null && textAlign.equals("right")) {
-					int measureWidth = (int) pint
+					int measureWidth = (int) paint
 							.measureText(getContentText())
 							+ 1;
 					tv.setPadding(width_ - measureWidth, tv.getPaddingTop(), tv
@@ -3272,7 +3272,7 @@ public abstract class Component {
 			} else {
 				int maxWidth = Math.max(this.parent_.width_,
 						this.parent_.getWidth());
-				int fitWidth = (int) Math.ceil(pint
+				int fitWidth = (int) Math.ceil(paint
 						.measureText(getContentText()));
 				int off_left = 0;
 				int off_right = 0;
@@ -3316,16 +3316,16 @@ public abstract class Component {
 							this.parent_.width_,
 							this.parent_.getWidth())) {
 				width_ += LPLabel.RECT_WIDTH_;
-				stringArr_ = Utils.getParagraph(getContentText(), pint,width_);
+				stringArr_ = Utils.getParagraph(getContentText(), paint,width_);
 			} else if (getPropertyByName("rectcolor") != null
 					&& !"".equals(getPropertyByName("rectcolor"))
 					&& width_ + LPLabel.RECT_WIDTH_ > Math.max(
 							this.parent_.width_,
 							this.parent_.getWidth())) {
-				stringArr_ = Utils.getParagraph(getContentText(), pint,
+				stringArr_ = Utils.getParagraph(getContentText(), paint,
 						(width_ - LPLabel.RECT_WIDTH_));
 			} else {
-				stringArr_ = Utils.getParagraph(getContentText(), pint,
+				stringArr_ = Utils.getParagraph(getContentText(), paint,
 						width_);
 			}
 			if (stringArr_ != null && stringArr_.length > 0) {
@@ -3334,16 +3334,16 @@ public abstract class Component {
 						maxLineWidth_ = Math
 								.max(
 										maxLineWidth_,
-										pint
+										paint
 												.measureText(stringArr_[i].substring(
 														0, stringArr_[i]
 																.lastIndexOf("\n"))));
 					else
-						maxLineWidth_ = Math.max(maxLineWidth_, pint
+						maxLineWidth_ = Math.max(maxLineWidth_, paint
 								.measureText(stringArr_[i]));
 				}
 			}
-			int tH = (int) (pint.getTextSize() * 3) >> 2;
+			int tH = (int) (paint.getTextSize() * 3) >> 2;
 			if (h <= 0) {
 
 				if (stringArr_ != null && stringArr_.length > 0) {
@@ -3352,7 +3352,7 @@ public abstract class Component {
 							+ Utils.getScaledValueY((blankY_ << 1));
 					int SCREEN_HEIGHT = SCREENWIDTH;
 					if (SCREEN_HEIGHT == 240 && stringArr_.length == 1) {
-						height_ = (int) (pint.getTextSize() * 4 / 3);
+						height_ = (int) (paint.getTextSize() * 4 / 3);
 					}
 				}
 			} else
@@ -3366,7 +3366,7 @@ public abstract class Component {
 							+ Utils.getScaledValueY((blankY_ << 1));
 					int SCREEN_HEIGHT = SCREENWIDTH;
 					if (SCREEN_HEIGHT == 240 && lineNum == 1) {
-						height_ = (int) (pint.getTextSize() * 4 / 3);
+						height_ = (int) (paint.getTextSize() * 4 / 3);
 					}
 				}
 			} catch (Exception e) {
@@ -3379,7 +3379,7 @@ public abstract class Component {
 							+ Utils.getScaledValueY((blankY_ << 1));
 					int SCREEN_HEIGHT = SCREENWIDTH;
 					if (SCREEN_HEIGHT == 240) {
-						height_ = (int) (pint.getTextSize() * 4 / 3);
+						height_ = (int) (paint.getTextSize() * 4 / 3);
 					}
 				}
 			} catch (Exception e) {
@@ -3625,20 +3625,20 @@ public abstract class Component {
 		if (realView_ instanceof TextView) {
 
 			TextView tv = (TextView) realView_;
-			Paint pint = tv.getPaint();
-			pint.setAntiAlias(true);
+			Paint paint = tv.getPaint();
+			paint.setAntiAlias(true);
 			String tagName = getTag();
 			// 如果控件渲染的是i、em标签对则讲文本设置为斜体
 			if (tagName != null
 					&& (tagName.equalsIgnoreCase("i") || getTag()
 							.equalsIgnoreCase("em"))) {
-				pint.setTextSkewX(-0.3f);
+				paint.setTextSkewX(-0.3f);
 			}
 			// 如果控件渲染的是b、strong标签对则将文本设置为粗体
 			if (tagName != null
 					&& (tagName.equalsIgnoreCase("b") || tagName
 							.equalsIgnoreCase("strong"))) {
-				pint.setFakeBoldText(true);
+				paint.setFakeBoldText(true);
 			}
 			if (cssStyle_ != null) {
 				String objCss = cssStyle_.getProperty("font-size");
@@ -3647,7 +3647,7 @@ public abstract class Component {
 							.parseInt(fixedPX(objCss)));
 					if (value > 0) {
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, value);
-						pint.setTextSize(value);
+						paint.setTextSize(value);
 					}
 				}
 
@@ -3656,12 +3656,12 @@ public abstract class Component {
 				if (colorStr != null && !colorStr.equals("")) {
 					int value = Utils.getColorValue(colorStr);
 					tv.setTextColor(value);
-					pint.setColor(value);
+					paint.setColor(value);
 				}
 				
 				String objEWeight = cssStyle_.getProperty("font-weight");
 				if (objEWeight != null && !objEWeight.equals("")) {
-					setTypeFace((TextPaint) pint, objEWeight);
+					setTypeFace((TextPaint) paint, objEWeight);
 				}
 				objEWeight = cssStyle_.getProperty("text-align");
 				if (objEWeight != null
@@ -3674,13 +3674,13 @@ public abstract class Component {
 
 						if (this instanceof LPLabel) {
 							this.coordinate_x = this.width_
-									- ((int) pint.measureText(getContentText()) + 1);
+									- ((int) paint.measureText(getContentText()) + 1);
 						}
 					} else if (objEWeight.equalsIgnoreCase("center")) {
 						tv.setGravity(Gravity.CENTER);
 						
 						if (this instanceof LPLabel) {
-							this.coordinate_x = (this.width_ - ((int) pint
+							this.coordinate_x = (this.width_ - ((int) paint
 									.measureText(getContentText()) + 1)) >> 1;
 						}
 					}
