@@ -17,37 +17,37 @@ public class LPWidgets {
 		return this.attrs_.get(name);
 	}
 	protected final boolean getBoolean(String name){
-		boolean is_valide = false;
+		boolean valid = false;
 		try{
-			String ss = this.getAttr(name).toString();
-			if(ss.equals("true")){
-				is_valide = true;
+			String text = this.getAttr(name).toString();
+			if(text.equals("true")){
+				valid = true;
 			}
 		}catch (Exception e) {
 		}
-		return is_valide;
+		return valid;
 	}
 	protected final String getClassName(){
 		return class_;
 	}
 	
 	protected final int getFontSize(){
-		int tt = 15;
+		int fontSize = 15;
 		try {
-			tt = Integer.parseInt(this.getAttr("FontSize").toString());
+			fontSize = Integer.parseInt(this.getAttr("FontSize").toString());
 		} catch (Exception e) {
 
 		}
-		return tt;
+		return fontSize;
 	}
 	protected final int getFrontColor(){
-		String tt = "";
+		String color = "";
 		try {
-			tt = Utils.getValidColorString(this.getAttr("FrontColor").toString());
+			color = Utils.getValidColorString(this.getAttr("FrontColor").toString());
 		} catch (Exception e) {
 			Utils.printException(e);
 		}
-		return Integer.parseInt(tt, 16);
+		return Integer.parseInt(color, 16);
 	}
 	protected final String getInit(){
 		return init_;

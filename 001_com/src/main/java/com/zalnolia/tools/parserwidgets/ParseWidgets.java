@@ -23,33 +23,33 @@ public final class ParseWidgets extends DefaultHandler{
 	String keyName_;
 	boolean isHasValue_;
 	private final String getAttrString(String name){
-		String ttt =null;
+		String value =null;
 		try{
-			ttt = atts_.getValue(name);
-			ttt =Utils.insteadOfSpecillCharacter(ttt,false);
+			value = atts_.getValue(name);
+			value =Utils.insteadOfSpecillCharacter(value,false);
 		}catch(Exception e){
 			Utils.printException(e);
 		}
-		return ttt;
+		return value;
 	}
 	public ParseWidgets(){}
 	public static Object initWidget(String typeName) {
-		LPWidgets wd=(LPWidgets)WIDGETSLIST.get(typeName);
-		Component wid=null;
-		if(wd!=null){
-			String className=wd.getClassName();
+		LPWidgets config=(LPWidgets)WIDGETSLIST.get(typeName);
+		Component widget=null;
+		if(config!=null){
+			String className=config.getClassName();
 			try {
-				wid=(Component)Class.forName(className).newInstance();
-				wid.initWithParam();
-				if(wd.attrs_.size()>0){
-					wid.attributes_ = wd.attrs_;
-					wid.widgetType_ = wd.getType();
+				widget=(Component)Class.forName(className).newInstance();
+				widget.initWithParam();
+				if(config.attrs_.size()>0){
+					widget.attributes_ = config.attrs_;
+					widget.widgetType_ = config.getType();
 				}
 			} catch (Exception e) {
 				Utils.printException(e);
 			}
 		}
-		return wid;
+		return widget;
 	}
 	public final void characters(char[] ch, int start, int length) {
 
@@ -80,10 +80,10 @@ public final class ParseWidgets extends DefaultHandler{
 		isHasValue_ = false;
 		atts_ = null;
 		if (localName.equalsIgnoreCase("param")) {
-			String ss =buf_.toString().trim();
-			String s ="";
-			s =Utils.insteadOfSpecillCharacter(ss,false);
-			widgets_.setAttr(keyName_, s);
+			String rawText =buf_.toString().trim();
+			String value ="";
+			value =Utils.insteadOfSpecillCharacter(rawText,false);
+			widgets_.setAttr(keyName_, value);
 			keyName_ = "";
 		} else if (localName.equalsIgnoreCase("object")) {
 			String type=widgets_.getType();
