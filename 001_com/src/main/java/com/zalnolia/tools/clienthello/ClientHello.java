@@ -245,10 +245,10 @@ public class ClientHello {
 				&& (clientHello.length != 0)
 				&& (certificate.length != 0))
 			if ((this.clientTwowaySign_) || (this.serverTowwaySign_)) {
-				byte[] ajoinedArray = Utils.jogBytes(clientHello,
+				byte[] handshakeBytes = Utils.jogBytes(clientHello,
 						keyExchange, certificate);
-				byte[] md5Hash = getMd5Hash(ajoinedArray);
-				byte[] shaHash = getShaHash(ajoinedArray);
+				byte[] md5Hash = getMd5Hash(handshakeBytes);
+				byte[] shaHash = getShaHash(handshakeBytes);
 
 				byte[] htcvHeader = new byte[] { Constant.HandshakeType[Constant.htIndex.certificate_verify
 						.ordinal()] };
@@ -537,23 +537,23 @@ public class ClientHello {
 			Activity context) throws Exception {
 		Utils.printOutToConsole("ServerHelloResponse ---->");
 
-		int k = 0;
+		int offset = 0;
 
-		k = handleServerHello(response, k);
+		offset = handleServerHello(response, offset);
 
-		k = handleServerCertificate(response, k, context);
+		offset = handleServerCertificate(response, offset, context);
 		
-		k=handlerServerKeyExchange(response,k);
+		offset=handlerServerKeyExchange(response,offset);
 		
-		k=handleChangeCipherSpec(response, k);
+		offset=handleChangeCipherSpec(response, offset);
 		
-		byte[] serverKeyExchange_=new byte[k];
-		System.arraycopy(response,0, serverKeyExchange_, 0, k);
-		this.serverKeyExchangeBody_=serverKeyExchange_;
+		byte[] serverKeyExchange=new byte[offset];
+		System.arraycopy(response,0, serverKeyExchange, 0, offset);
+		this.serverKeyExchangeBody_=serverKeyExchange;
 		
-		k = handleFinish(response, k);
+		offset = handleFinish(response, offset);
 		
-		String result = handleInitContent(response, k);
+		String result = handleInitContent(response, offset);
 
 		restoreServerRandom2(this.RNS2_, context);
 		return result;
@@ -564,11 +564,11 @@ public class ClientHello {
 		byte finishType = data[offset];
 		offset += 1;
 
-		byte[] Len = getMessageLength(data, offset);
+		byte[] lengthBytes = getMessageLength(data, offset);
 		offset += 4;
 
 		byte[] verifyData = null;
-		int finishLen = Utils.byteArrayToIntInNBO(Len, 0);
+		int finishLen = Utils.byteArrayToIntInNBO(lengthBytes, 0);
 		if (finishType == Constant.HandshakeType[Constant.htIndex.finished
 				.ordinal()]) {
 			verifyData = new byte[finishLen];
@@ -603,19 +603,19 @@ public class ClientHello {
 			byte[] response, Activity context) throws Exception {
 		Utils.printOutToConsole("ServerKeyExchangeResponse ---->");
 
-		int k = 0;
-		k=handlerServerKeyExchange(response, k);
+		int offset = 0;
+		offset=handlerServerKeyExchange(response, offset);
 		
-		k=handleChangeCipherSpec(response, k);
+		offset=handleChangeCipherSpec(response, offset);
 		
-		byte[] serverKeyExchange_=new byte[k];
-		System.arraycopy(response,0, serverKeyExchange_, 0, k);
-		this.serverKeyExchangeBody_=serverKeyExchange_;
+		byte[] serverKeyExchange=new byte[offset];
+		System.arraycopy(response,0, serverKeyExchange, 0, offset);
+		this.serverKeyExchangeBody_=serverKeyExchange;
 		Utils.printOutToConsole("handleChangeCipherSpec() serverKeyExchangeBody_ ---->");
 		
-		k = handleFinish(response, k);
+		offset = handleFinish(response, offset);
 
-		String result = handleInitContent(response, k);
+		String result = handleInitContent(response, offset);
 
 		restoreServerRandom2(this.RNS2_, context);
 		return result;
@@ -803,22 +803,22 @@ public class ClientHello {
 
 	private int handlerServerKeyExchange(byte[] data, int offset)
 			throws Exception {
-		int k = data[offset];
+		int handshakeType = data[offset];
 		offset += 1;
 
 		byte[] lengthBytes = getMessageLength(data, offset);
 		offset += 4;
 
-		int m = Utils.byteArrayToIntInNBO(lengthBytes, 0);
-		if (k == Constant.HandshakeType[Constant.htIndex.server_key_exchange
+		int bodyLength = Utils.byteArrayToIntInNBO(lengthBytes, 0);
+		if (handshakeType == Constant.HandshakeType[Constant.htIndex.server_key_exchange
 				.ordinal()]) {
-			byte[] encrypted = new byte[m];
-			System.arraycopy(data, offset, encrypted, 0, m);
+			byte[] encrypted = new byte[bodyLength];
+			System.arraycopy(data, offset, encrypted, 0, bodyLength);
 
 			Utils.printOutToConsole("handlerServerKeyExchange() encryptedServerKeyExchange ---->");
 
 			handleServerKeyExchange(encrypted);
-			offset += m;
+			offset += bodyLength;
 		}
 
 		return offset;
