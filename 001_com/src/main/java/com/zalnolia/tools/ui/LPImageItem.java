@@ -58,7 +58,7 @@ public class LPImageItem extends Component{
 		}
 		@Override
 		public boolean onTouchEvent(MotionEvent event){
-			boolean b = false;
+			boolean handled = false;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				
@@ -68,7 +68,7 @@ public class LPImageItem extends Component{
 				
 				requestFocus();
 				invalidate();
-				b = true;
+				handled = true;
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
@@ -97,24 +97,24 @@ public class LPImageItem extends Component{
 				// A release more than offset_ away from the press point is treated as a drag, so
 				// onclick does not run.
 				if(Math.abs(tempX - owner.xDown_) > owner.offset_ || Math.abs(tempY - owner.yDown_) > owner.offset_){
-					b = false;
+					handled = false;
 					break;
 				}
 
 				String	clickScript = ((Component)composited()).property_.get("onclick");
 				if(owner.onClick(clickScript))
-					b = true;
+					handled = true;
 				else
-					b = false;
+					handled = false;
 
 				invalidate();
 				break;
 
 			default:
-				b = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 			break;
 			}
-			return b;
+			return handled;
 		}
 		
 		public Component composited() {
@@ -205,14 +205,14 @@ public class LPImageItem extends Component{
 							params = AESCipher.encrypt(params, AESCipher.clientKey_, AESCipher.clientIv_);
 							HttpManager httpManager = new HttpManager(getActivity());
 							Object response = httpManager.sendPostRequest(mUrl, params, null, null, null);
-							byte[] tempbytes = null;
+							byte[] imageBytes = null;
 							if (response != null) {
 								// The response is Base64 text, decoded first and then decrypted
 								// with the server key.
-								tempbytes = Base64.decodeToBytes(response.toString());
-								tempbytes = AESCipher.decrypt(tempbytes, AESCipher.serverKey_, AESCipher.serverIv_);
+								imageBytes = Base64.decodeToBytes(response.toString());
+								imageBytes = AESCipher.decrypt(imageBytes, AESCipher.serverKey_, AESCipher.serverIv_);
 							}
-							unFocusImg_ = Utils.getBitmap(tempbytes);
+							unFocusImg_ = Utils.getBitmap(imageBytes);
 							// The task runs off the UI thread, so the view update is posted back
 							// to it.
 							getActivity().runOnUiThread(new Runnable() {
