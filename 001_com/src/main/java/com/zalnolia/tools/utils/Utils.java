@@ -593,16 +593,16 @@ public class Utils {
 	/**
 	 * The six hex digits of a colour: without "#" and without the alpha of an eight-digit value.
 	 */
-	public static String getValidColorString(String ss) {
-		if (ss.startsWith("#")) {
-			ss = ss.substring(1);
+	public static String getValidColorString(String color) {
+		if (color.startsWith("#")) {
+			color = color.substring(1);
 		}
 		// 截取掉透明度,只要一般色值。
-		if (ss.length() > 6) {
-			int len = ss.length();
-			ss = ss.substring(len - 6, len);
+		if (color.length() > 6) {
+			int len = color.length();
+			color = color.substring(len - 6, len);
 		}
-		return ss;
+		return color;
 	}
 
 	// ------------------------------------------------------------------ config and assets
