@@ -2478,7 +2478,7 @@ public abstract class Component {
 	 * 
 	 * @param cs
 	 */
-	void drawBorder(Canvas cs) {
+	void drawBorder(Canvas canvas) {
 		if (cssStyle_ != null) {
 			String bgImage = cssStyle_.getProperty("background-image");
 			if (bgImage != null && !bgImage.equals("")) {
@@ -2502,12 +2502,12 @@ public abstract class Component {
 			borderWidth = cssStyle_.borderWidth_;
 		}
 		if (borderWidth > 0) {
-			drawBorderAndBg(cs, borderWidth);
+			drawBorderAndBg(canvas, borderWidth);
 		} else if (borderWidth < 0) {
 			if (getTag() != null
 					&& (getTag().equalsIgnoreCase("table") || getTag()
 							.equalsIgnoreCase("div"))) {
-				drawBorderAndBg(cs, borderWidth);
+				drawBorderAndBg(canvas, borderWidth);
 			} else {
 				boolean hasBorder = cssStyle_ != null
 						&& (cssStyle_ == null || getPropertyByName("border") != null)
@@ -2515,12 +2515,12 @@ public abstract class Component {
 				boolean isTr = getTag() != null && getTag().equalsIgnoreCase("tr");
 				if (isTr ? hasBorder
 						: getTag() == null || !getTag().equalsIgnoreCase("td") || hasBorder)
-					drawRectBorder(cs, borderWidth);
+					drawRectBorder(canvas, borderWidth);
 			}
 		}
 	}
 
-	private void drawRectBorder(Canvas cs, int borderWidth) {
+	private void drawRectBorder(Canvas canvas, int borderWidth) {
 		String bgColor = "";
 		if (attributes_ != null) {
 			bgColor = this.getAttribute("BackgroundColor_");
@@ -2540,10 +2540,10 @@ public abstract class Component {
 		paint_.setAntiAlias(true);
 		paint_.setColor(backgroundColor);
 		paint_.setStyle(Paint.Style.STROKE);
-		cs.drawRect(box,paint_);
+		canvas.drawRect(box,paint_);
 	}
 
-	private void drawBorderAndBg(Canvas cs, int borderWidth) {
+	private void drawBorderAndBg(Canvas canvas, int borderWidth) {
 		int bound = 0;
 		RectF _rect = new RectF(0, 0, this.getWidth(), this.getHeight());
 		if (paint_ == null) {
@@ -2586,17 +2586,17 @@ public abstract class Component {
 							.content_.indexOf("background-color")) {
 				paint_.setColor(backgroundColor);
 				paint_.setStyle(Paint.Style.FILL);
-				cs.drawRoundRect(_rect, bound, bound, paint_);
+				canvas.drawRoundRect(_rect, bound, bound, paint_);
 			}
 		} else {
 			paint_.setColor(backgroundColor);
 			paint_.setStyle(Paint.Style.FILL);
-			cs.drawRoundRect(_rect, bound, bound, paint_);
+			canvas.drawRoundRect(_rect, bound, bound, paint_);
 		}
 		paint_.setStyle(Paint.Style.STROKE);
 		paint_.setColor(borderColor);
 		paint_.setStrokeWidth(borderWidth);
-		cs.drawRoundRect(_rect, bound, bound, paint_);
+		canvas.drawRoundRect(_rect, bound, bound, paint_);
 	}
 
 	public static String fixedPX(Object result) {
