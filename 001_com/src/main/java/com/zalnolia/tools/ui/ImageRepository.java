@@ -89,7 +89,7 @@ public class ImageRepository {
 	/**
 	 * 从资源里把图片读出来。
 	 **/
-	public static Bitmap decodeBitmap(Resources re,int id)
+	public static Bitmap decodeBitmap(Resources res,int id)
 	{
     	Bitmap ret=null;
     	BitmapFactory.Options opt=new BitmapFactory.Options();
@@ -101,7 +101,7 @@ public class ImageRepository {
     	}       	catch(Exception e){}
     	
 		try{
-			ret=BitmapFactory.decodeResource(re, id,opt);
+			ret=BitmapFactory.decodeResource(res, id,opt);
 		} catch (Exception e) {}
 		return ret;
     }
@@ -155,18 +155,18 @@ public class ImageRepository {
      * @param fixwidth 宽度，所有y轴剖面都会保持该宽度
      * @return 新图片
      */
-    public static Bitmap makeButton(Bitmap sc,int fixwidth)
+    public static Bitmap makeButton(Bitmap src,int fixwidth)
     {
     	// Each output row is the source row, then its last pixel repeated, then the row mirrored.
     	// Width 10 and fixwidth 50 give columns 0–9 copied, 10–39 repeating column 9, and 40–49
     	// mirrored. Needs fixwidth >= 2 * width. A narrower target writes 2 * width pixels per row
     	// and runs past resPix.
-    	int w = sc.getWidth();
-    	int h = sc.getHeight();
+    	int w = src.getWidth();
+    	int h = src.getHeight();
     	int []srcPix = new int[w*h];
     	int []resPix = new int[fixwidth*h];
     	
-    	sc.getPixels(srcPix, 0, w, 0, 0, w, h);
+    	src.getPixels(srcPix, 0, w, 0, 0, w, h);
     	
     	int s=0;
     	int t=fixwidth-w;

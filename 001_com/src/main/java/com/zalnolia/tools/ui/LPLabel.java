@@ -214,9 +214,9 @@ public class LPLabel extends Component {
     public static class MyLPLabel extends TextView implements Component.CompositedComponent {
         final LPLabel owner;
 
-        public MyLPLabel(LPLabel a, Context context, String mouldName) {
+        public MyLPLabel(LPLabel label, Context context, String mouldName) {
             super(context);
-            owner = a;
+            owner = label;
             boolean focusable = owner.focusable();
             setFocusable(focusable);
             setFocusableInTouchMode(focusable);

@@ -136,7 +136,7 @@ public class LPSelect extends Component {
 	 *            指定名称
 	 * @return Component 指定名称的元素组件
 	 */
-	private Component getElementByName(String nm) {
+	private Component getElementByName(String name) {
 		Component ct = null;
 		// Scans every widget without stopping early. With duplicate names the last match is
 		// returned, and null when none matches.
@@ -146,7 +146,7 @@ public class LPSelect extends Component {
 			if (o instanceof Component) {
 				Component widget = (Component) o;
 				String widgetName = widget.property_.get("name");
-				if (widgetName != null && nm.equals(widgetName)) {
+				if (widgetName != null && name.equals(widgetName)) {
 					ct = widget;
 				}
 			}
@@ -219,12 +219,12 @@ public class LPSelect extends Component {
 	 * @param s
 	 *            元素
 	 */
-	private void setRelative(LPSelectOption s) {
+	private void setRelative(LPSelectOption option) {
 		try {
-			setRelaEnable(s.relaEnable_);
-			setRelaDisable(s.relaDisable_);
-			setRelaVisible(s.relaVisible_);
-			setRelaInvisible(s.relaInvisible_);
+			setRelaEnable(option.relaEnable_);
+			setRelaDisable(option.relaDisable_);
+			setRelaVisible(option.relaVisible_);
+			setRelaInvisible(option.relaInvisible_);
 		} catch (Exception e) {
 			Utils.printException(e);
 		}

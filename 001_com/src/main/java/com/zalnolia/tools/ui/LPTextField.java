@@ -279,12 +279,12 @@ public class LPTextField extends Component {
     }
 
     @Override
-    public void initRealView(Activity a, String initText) {
+    public void initRealView(Activity activity, String initText) {
         // realView_ is replaced after the superclass setup. isPassWord must run after this line
         // because it casts realView_ to MyLPTextField.
-        super.initRealView(a, initText);
+        super.initRealView(activity, initText);
 
-        realView_ = new MyLPTextField(this, a, initText);
+        realView_ = new MyLPTextField(this, activity, initText);
         realView_.setPadding(Utils.getScaledValueX(5), 0, 0, 0);
         isPassWord();
     }
