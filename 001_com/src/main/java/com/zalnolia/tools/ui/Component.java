@@ -2599,23 +2599,23 @@ public abstract class Component {
 		canvas.drawRoundRect(_rect, bound, bound, paint_);
 	}
 
-	public static String fixedPX(Object result) {
-		String re = "";
-		if (result instanceof String) {
-			String strResult = (String) result;
-			if (strResult != null && !strResult.equals("")) {
-				if (strResult.contains("px"))
-					strResult = strResult.substring(0, strResult
+	public static String fixedPX(Object value) {
+		String number = "";
+		if (value instanceof String) {
+			String text = (String) value;
+			if (text != null && !text.equals("")) {
+				if (text.contains("px"))
+					text = text.substring(0, text
 							.lastIndexOf("px"));
-				re = strResult;
+				number = text;
 			} else
-				re = "0";
-		} else if (result instanceof Integer) {
-			re = String.valueOf(result);
+				number = "0";
+		} else if (value instanceof Integer) {
+			number = String.valueOf(value);
 		} else {
-			re = "0";
+			number = "0";
 		}
-		return re;
+		return number;
 	}
 
 	public String getNodeName() {
