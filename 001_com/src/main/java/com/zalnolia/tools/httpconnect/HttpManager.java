@@ -101,17 +101,17 @@ public class HttpManager {
 	 * 每次上送的要解签的数据都要加上序列号
 	 * */
 	private String addSerialNData(String srcStr) {
-		String instr = null;
+		String numbered = null;
 		if (srcStr != null) {
 			serialN_++;
 			byte[] buf = new byte[8];
 			for (int i = 0; i < buf.length; i++) {
 				buf[i] = (byte) (serialN_ >> (56 - i * 8));
 			}
-			instr = Base64.encode(buf) + srcStr;
+			numbered = Base64.encode(buf) + srcStr;
 		}
 
-		return instr;
+		return numbered;
 	}
 
 	private void saveSessionId2Sd(String sessionId) {
@@ -362,7 +362,7 @@ public class HttpManager {
 	private int getBits(byte[] data, int nbits) {
 
 		// Mask of the low nbits ones, e.g. 0xFFFF for 16; nbits must be between 1 and 32.
-		int b = -1 >>> (32 - nbits);
+		int mask = -1 >>> (32 - nbits);
 		int bits = 0;
 		int index = 0;
 		if (bitIndex != 0) {
@@ -381,7 +381,7 @@ public class HttpManager {
 
 		bitIndex = (bitIndex + nbits) & 7;
 
-		return b & bits;
+		return mask & bits;
 	}
 
 	/**
@@ -647,12 +647,12 @@ public class HttpManager {
 				// A stored block starts on a byte boundary, so the rest of the current byte is
 				// dropped; then LEN is read and the 2-byte NLEN skipped.
 				bitIndex = 0;
-				int l = getBits(in, 16);
+				int storedLength = getBits(in, 16);
 
 				gIndex += 2;
-				System.arraycopy(in, gIndex, out, f, l);
-				gIndex += l;
-				f += l;
+				System.arraycopy(in, gIndex, out, f, storedLength);
+				gIndex += storedLength;
+				f += storedLength;
 
 				continue;
 			case 1:
