@@ -36,23 +36,23 @@ public class OpensslDemo {
 	 * Text is encoded as UTF-8 before encryption. decryptFromBase64 decodes as UTF-8, so the text
 	 * survives a round trip.
 	 */
-	public final String encryptToBase64(String s, byte[] keyData, byte[] ivData) throws UnsupportedEncodingException {
-		return Base64.encode(encrypt(s.getBytes("UTF-8"), keyData, ivData));
+	public final String encryptToBase64(String text, byte[] keyData, byte[] ivData) throws UnsupportedEncodingException {
+		return Base64.encode(encrypt(text.getBytes("UTF-8"), keyData, ivData));
 	}
 	
-	public final byte[] encrypt(byte[] s, byte[] keyData, byte[] ivData) {
-		return nativeDoAESEncrypt(s, s.length, keyData, keyData.length, ivData, ivData.length);
+	public final byte[] encrypt(byte[] data, byte[] keyData, byte[] ivData) {
+		return nativeDoAESEncrypt(data, data.length, keyData, keyData.length, ivData, ivData.length);
 	}
 
-	public final String decryptFromBase64(String s, byte[] keyData, byte[] ivData) throws UnsupportedEncodingException {
+	public final String decryptFromBase64(String base64, byte[] keyData, byte[] ivData) throws UnsupportedEncodingException {
 		// Base64 decoding must come before decryption, reversing the order used in
 		// encryptToBase64.
-		byte[] result = decrypt(Base64.decodeToBytes(s), keyData, ivData);
+		byte[] result = decrypt(Base64.decodeToBytes(base64), keyData, ivData);
 		return new String(result, "UTF-8");
 	}
 	
-	public final byte[] decrypt(byte[] s, byte[] keyData, byte[]ivData) {
-		return nativeDoAESDecrypt(s, s.length, keyData, keyData.length, ivData, ivData.length);
+	public final byte[] decrypt(byte[] data, byte[] keyData, byte[]ivData) {
+		return nativeDoAESDecrypt(data, data.length, keyData, keyData.length, ivData, ivData.length);
 	}
 	
 	static {
