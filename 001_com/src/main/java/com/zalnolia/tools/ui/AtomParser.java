@@ -166,10 +166,10 @@ public class AtomParser extends DefaultHandler{
 	 * @param fieldName：变量名称
 	 * @param cls：变量数据
 	 */
-	private void setClassField(Class clazz,String fieldName,Object cls){
+	private void setClassField(Class clazz,String fieldName,Object value){
 		try {
 			Field field = clazz.getDeclaredField(fieldName);
-			field.set(field, cls);
+			field.set(field, value);
 		} catch (IllegalArgumentException e) {
 			Utils.printException(e);
 		} catch (IllegalAccessException e) {

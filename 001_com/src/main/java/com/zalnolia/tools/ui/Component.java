@@ -1753,7 +1753,7 @@ public abstract class Component {
 		startAnimation(anim);
 	}
 
-	public void trDownColor(Component comp, Component sc) {
+	public void trDownColor(Component comp, Component scrollView) {
 		if (comp != null) {
 			if (comp.cssStyle() == null) {
 				comp.setCssStyle(new CssStyle());
@@ -1761,11 +1761,11 @@ public abstract class Component {
 			((LPLayout.MyLPLayout) comp.realView_).isSpecialTRBg_ = true;
 			comp.cssStyle().setProperty("background-color", "#FF7896D6");
 			comp.realView_.invalidate();
-			if (sc == null) {
-				sc = Utils.sc_;
+			if (scrollView == null) {
+				scrollView = Utils.sc_;
 			}
-			if (sc != null) {
-				((LPScrollView) sc).currentTR_ = comp;
+			if (scrollView != null) {
+				((LPScrollView) scrollView).currentTR_ = comp;
 			}
 			if (hs_ != null)
 				hs_.currentTR_ = comp;
@@ -1774,13 +1774,13 @@ public abstract class Component {
 		}
 	}
 
-	public void trUpColor(Component comp, Component sc) {
+	public void trUpColor(Component comp, Component scrollView) {
 		if (comp != null) {
 			comp.setCssStyle(((LPLayout) comp).oldTRCssStyle_);
 			((LPLayout.MyLPLayout) comp.realView_).isSpecialTRBg_ = ((LPLayout) comp).oldSpecialTR_;
 			comp.realView_.invalidate();
-			if (sc != null) {
-				((LPScrollView) sc).currentTR_ = null;
+			if (scrollView != null) {
+				((LPScrollView) scrollView).currentTR_ = null;
 			}
 			if (hs_ != null)
 				hs_.currentTR_ = null;
@@ -1789,13 +1789,13 @@ public abstract class Component {
 		}
 	}
 
-	public void trMoveColor(Component comp, Component sc) {
+	public void trMoveColor(Component comp, Component scrollView) {
 		if (comp != null) {
 			comp.setCssStyle(((LPLayout) comp).oldTRCssStyle_);
 			((LPLayout.MyLPLayout) comp.realView_).isSpecialTRBg_ = ((LPLayout) comp).oldSpecialTR_;
 			comp.realView_.invalidate();
-			if (sc != null) {
-				((LPScrollView) sc).currentTR_ = null;
+			if (scrollView != null) {
+				((LPScrollView) scrollView).currentTR_ = null;
 			}
 			if (hs_ != null)
 				hs_.currentTR_ = null;
