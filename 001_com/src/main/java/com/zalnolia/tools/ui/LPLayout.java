@@ -2044,7 +2044,7 @@ public class LPLayout extends Component {
 					paint.setAntiAlias(true);
 					paint.setTextSize(Utils.getFontSize(16));
 					// Opaque black (0xFF000000).
-					paint.setColor(-16777216);
+					paint.setColor(Color.BLACK);
 					// This roughly centres the text vertically. Height 40 with text size 16 gives a
 					// baseline at 28.
 					float baseline = ((float)this.getHeight() + paint.getTextSize()) / 2.0f;

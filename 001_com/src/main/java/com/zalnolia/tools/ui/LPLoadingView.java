@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
@@ -30,7 +31,7 @@ public class LPLoadingView extends Component {
         this.paint_ = new Paint();
         this.paint_.setAntiAlias(true);
         // Opaque white.
-        this.paint_.setColor(-1);
+        this.paint_.setColor(Color.WHITE);
         this.paint_.setFilterBitmap(true);
     }
 

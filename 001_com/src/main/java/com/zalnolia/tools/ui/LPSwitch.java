@@ -3,6 +3,7 @@ package com.zalnolia.tools.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
@@ -158,10 +159,10 @@ public class LPSwitch extends Component {
                 }
                 paint.setStrokeWidth(5.0f);
                 if (owner.groupNum_ == 0) {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     canvas.drawLine(getWidth() / 2, getHeight() / 4, getWidth() / 2, (getHeight() * 3) / 4, paint);
                 } else {
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 4, paint);
                 }
