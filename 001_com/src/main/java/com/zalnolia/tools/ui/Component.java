@@ -602,7 +602,7 @@ public abstract class Component {
 					if (property.equalsIgnoreCase("top")) {
 						ALpm.y = y;
 					} else {
-						int parentHeight = ((Component) this.getParent()).height_;
+						int parentHeight = this.getParent().height_;
 						ALpm.y = parentHeight - height - y;
 					}
 					if (lp instanceof AbsoluteLayout.LayoutParams) {
@@ -724,7 +724,7 @@ public abstract class Component {
 					if (property.equalsIgnoreCase("left")) {
 						ALpm.x = x;
 					} else {
-						int parentWidth = ((Component) this.getParent()).width_;
+						int parentWidth = this.getParent().width_;
 						ALpm.x = parentWidth - ALpm.width - x;
 					}
 					if (lp instanceof AbsoluteLayout.LayoutParams) {
@@ -3500,7 +3500,7 @@ public abstract class Component {
 				parent_.setWMax(0);
 				parent_.setHMax(0);
 			} else {
-				Component pre = (Component) parent_.getChildAt(inx);
+				Component pre = parent_.getChildAt(inx);
 				parent_.setXMax(pre.xParentMax_);
 				parent_.setYMax(pre.yParentMax_);
 				// Br
@@ -3521,7 +3521,7 @@ public abstract class Component {
 				inx ++;
 			}
 			for (; inx < size; inx++) {
-				Component c = ((Component) parent_.getChildAt(inx));
+				Component c = parent_.getChildAt(inx);
 				if (c.getVisibility() == View.GONE && inx != size - 1)
 					continue;
 				c.adjustXY();

@@ -101,7 +101,7 @@ public class LPImageItem extends Component{
 					break;
 				}
 
-				String	clickScript = ((Component)composited()).property_.get("onclick");
+				String	clickScript = composited().property_.get("onclick");
 				if(owner.onClick(clickScript))
 					handled = true;
 				else
