@@ -111,8 +111,8 @@ public class LPSelect extends Component {
 	private Bitmap[] createBackground(int color, Bitmap[] arr) {
 		// Each entry is replaced in place and the same array is returned. An entry whose
 		// conversion throws keeps its old bitmap.
-		int arrLenth = arr.length;
-		for (int i = 0; i < arrLenth; i++) {
+		int count = arr.length;
+		for (int i = 0; i < count; i++) {
 			try {
 				arr[i] = LPButton.makeButton(arr[i], color);
 			} catch (Exception ex) {
@@ -137,7 +137,7 @@ public class LPSelect extends Component {
 	 * @return Component 指定名称的元素组件
 	 */
 	private Component getElementByName(String name) {
-		Component ct = null;
+		Component found = null;
 		// Scans every widget without stopping early. With duplicate names the last match is
 		// returned, and null when none matches.
 		int sizeV = Component.VWIDGETARRAY.size();
@@ -147,11 +147,11 @@ public class LPSelect extends Component {
 				Component widget = (Component) o;
 				String widgetName = widget.property_.get("name");
 				if (widgetName != null && name.equals(widgetName)) {
-					ct = widget;
+					found = widget;
 				}
 			}
 		}
-		return ct;
+		return found;
 	}
 
 	/**
@@ -681,19 +681,19 @@ public class LPSelect extends Component {
 			compontentStrings[i] = components[i].property_.get("text");
 		}
 
-		int ResId = Utils.getResourcesId(getContext(), "listview", "layout");
+		int resId = Utils.getResourcesId(getContext(), "listview", "layout");
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View view = inflater.inflate(ResId, null);
-		ResId = Utils.getResourcesId(getContext(), "ListView01", "id");
-		ListView valus = (ListView) view.findViewById(ResId);
-		valus.setBackgroundColor(Color.WHITE);
+		View view = inflater.inflate(resId, null);
+		resId = Utils.getResourcesId(getContext(), "ListView01", "id");
+		ListView listView = (ListView) view.findViewById(resId);
+		listView.setBackgroundColor(Color.WHITE);
 		List<String> items = new ArrayList<String>();
 		items = Arrays.asList(compontentStrings);
-		valus.setAdapter(new LPSelect.DialogAdapter(this, context, items));
+		listView.setAdapter(new LPSelect.DialogAdapter(this, context, items));
 		// 点击事件
-		valus.setOnItemClickListener(new LPSelect.ItemClickAcion(this));
+		listView.setOnItemClickListener(new LPSelect.ItemClickAcion(this));
 		// 选中事件
-		valus.setOnItemSelectedListener(new LPSelect.ItemSelectAction(this));
+		listView.setOnItemSelectedListener(new LPSelect.ItemSelectAction(this));
 
 		// The constructor and setIndex both seed pendingIndex_ with currentMenu_, so OK without a tap
 		// keeps the current choice.
@@ -731,12 +731,12 @@ public class LPSelect extends Component {
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		int ResId = Utils
+		int resId = Utils
 				.getResourcesId(context, "layout_select_popup", "layout");
-		View uiView = inflater.inflate(ResId, null);
+		View uiView = inflater.inflate(resId, null);
 
-		ResId = Utils.getResourcesId(context, "wheelParent", "id");
-		LinearLayout wheelParent = (LinearLayout) uiView.findViewById(ResId);
+		resId = Utils.getResourcesId(context, "wheelParent", "id");
+		LinearLayout wheelParent = (LinearLayout) uiView.findViewById(resId);
 		final WheelView wheel = new WheelView((Activity) context);
 		wheel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -763,11 +763,11 @@ public class LPSelect extends Component {
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 
-		ResId = Utils.getResourcesId(context, "confirm", "id");
-		Button confirm = (Button) uiView.findViewById(ResId);
+		resId = Utils.getResourcesId(context, "confirm", "id");
+		Button confirm = (Button) uiView.findViewById(resId);
 
-		ResId = Utils.getResourcesId(context, "cancel", "id");
-		Button cancel = (Button) uiView.findViewById(ResId);
+		resId = Utils.getResourcesId(context, "cancel", "id");
+		Button cancel = (Button) uiView.findViewById(resId);
 
 		confirm.setOnClickListener(new View.OnClickListener() { // 确定
 					@Override
@@ -922,24 +922,24 @@ public class LPSelect extends Component {
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			int action = event.getAction();
-			boolean fisKey = false;
+			boolean handled = false;
 			// D-pad and back keys keep TextView handling. Any other key opens the wheel when there is
 			// no accessory and no popup.
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_UP:
-				fisKey = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				fisKey = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				fisKey = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				fisKey = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			case KeyEvent.KEYCODE_BACK:
-				fisKey = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			default:
 				String accessory = ownerTarget.accessory();
@@ -967,15 +967,15 @@ public class LPSelect extends Component {
 						return super.onKeyDown(keyCode, event);
 					}
 				}
-				fisKey = true;
+				handled = true;
 				break;
 			}
-			return fisKey;
+			return handled;
 		}
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			boolean fisTouch = false;
+			boolean handled = false;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN://
 				ownerTarget.trDownColor(ownerTarget.tr_, ownerTarget.llvSV_);
@@ -995,7 +995,7 @@ public class LPSelect extends Component {
 				ownerTarget.yDown_ = event.getY();
 				this.setPressed(true);
 				invalidate();
-				fisTouch = true;
+				handled = true;
 				break;
 			case MotionEvent.ACTION_MOVE://
 				// A vertical drag beyond offset_ cancels the highlight. moveY still receives every
@@ -1032,7 +1032,7 @@ public class LPSelect extends Component {
 							if (!((Math.abs(ownerTarget.xUp_ - ownerTarget.xDown_) > ownerTarget.offset_) || (Math
 									.abs(ownerTarget.yUp_ - ownerTarget.yDown_) > ownerTarget.offset_))) {
 								LPSelect.ISPOPING = true;
-								fisTouch = ownerTarget.TouchWidthNormal(
+								handled = ownerTarget.TouchWidthNormal(
 										(Activity) ownerTarget.realView_.getContext(),
 										isNotJavaBean);
 							}
@@ -1043,10 +1043,10 @@ public class LPSelect extends Component {
 				}
 				break;
 			default:
-				fisTouch = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 			}
-			return fisTouch;
+			return handled;
 		}
 	}
 
@@ -1133,14 +1133,14 @@ public class LPSelect extends Component {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is not reused. Its check mark
 			// therefore always comes from currentMenu_, never from a recycled row.
-			int ResId = Utils.getResourcesId(owner.getContext(), "item", "layout");
+			int resId = Utils.getResourcesId(owner.getContext(), "item", "layout");
 			LinearLayout linearLayout = (LinearLayout) ((Activity) context)
-					.getLayoutInflater().inflate(ResId, null);
+					.getLayoutInflater().inflate(resId, null);
 
-			ResId = Utils.getResourcesId(owner.getContext(), "checkedTextView",
+			resId = Utils.getResourcesId(owner.getContext(), "checkedTextView",
 					"id");
 			CheckedTextView textView = (CheckedTextView) linearLayout
-					.findViewById(ResId);
+					.findViewById(resId);
 			textView.setText(list.get(position));
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, owner.textSize_);
 			textView.setTextColor(owner.textColor_);
