@@ -160,10 +160,10 @@ public class LPHtmlText extends Component {
 				int height = (int) (htmlText.paint_.getTextSize() * 3.0f) >> 2;
 				float y;
 				if (htmlText.stringArr_ != null) {
-					int arrlen = htmlText.stringArr_.length;
+					int lineCount = htmlText.stringArr_.length;
 					// A single line is centered vertically and ignores blankY_. For example, a
 					// step of 15 and a view height of 41 give a baseline of 28.
-					if (arrlen == 1) {
+					if (lineCount == 1) {
 						htmlText.blankY_ = 0;
 						height = (height + getHeight()) >> 1;
 
@@ -172,7 +172,7 @@ public class LPHtmlText extends Component {
 						htmlText.cssStyle_.getProperty("width");
 					}
 					y = Utils.getScaledValueY(htmlText.blankY_) + height;
-					for (int i = 0; i < arrlen; i++) {
+					for (int i = 0; i < lineCount; i++) {
 						// Each later line moves down by one step plus the scaled SPACE_Y_.
 						if (i > 0)
 							y += (float) (height + Utils
