@@ -1265,14 +1265,14 @@ public abstract class Component {
 	 */
 	public LPLayout findparentForm(Component now) {
 		new LPLayout();
-		Component pa = now.getParent();
-		if (pa == null) {
+		Component parent = now.getParent();
+		if (parent == null) {
 			return null;
 		}
-		if (pa.getTag() != null && pa.getTag().equalsIgnoreCase("form")) {
-			return (LPLayout) pa;
+		if (parent.getTag() != null && parent.getTag().equalsIgnoreCase("form")) {
+			return (LPLayout) parent;
 		} else
-			return this.findparentForm(pa);
+			return this.findparentForm(parent);
 	}
 
 	/**
@@ -1875,12 +1875,12 @@ public abstract class Component {
 	 */
 	public boolean required() {
 		String required = this.getAttribute("required");
-		boolean re = false;
+		boolean result = false;
 		try {
-			re = Boolean.parseBoolean(required);
+			result = Boolean.parseBoolean(required);
 		} catch (Exception e) {
 		}
-		return re;
+		return result;
 	}
 
 	public void setRequired(boolean required) {
@@ -2014,21 +2014,21 @@ public abstract class Component {
 	}
 
 	int styleIndex() {
-		int re = DEFAULT_STYLE_INDEX;
+		int index = DEFAULT_STYLE_INDEX;
 		if (attributes_ == null)
-			return re;
+			return index;
 		String style = getAttribute("styleIndex");
 		if (style != null) {
 			try {
 				int num = Integer.parseInt(style);
 				if (num >= 0) {
-					re = num;
+					index = num;
 				}
 			} catch (Exception e) {
 
 			}
 		}
-		return re;
+		return index;
 	}
 
 	public void setStyleIndex(int index) {
@@ -2218,15 +2218,15 @@ public abstract class Component {
 			String path = downUrl.replace("local://", "");
 			showLocalContent(path, ctx);
 		} else {
-			String gl = "";
+			String webUrl = "";
 			if (!downUrl.startsWith("http://") && !downUrl.startsWith("https://")
 					&& downUrl.indexOf("//") != -1) {
-				gl = downUrl.replace("//", "");
+				webUrl = downUrl.replace("//", "");
 			} else
-				gl = downUrl;
+				webUrl = downUrl;
 			ctx.startActivity(new Intent(
 					android.content.Intent.ACTION_VIEW, Uri
-							.parse(gl)));
+							.parse(webUrl)));
 		}
 	}
 
