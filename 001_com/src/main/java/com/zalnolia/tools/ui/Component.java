@@ -1326,11 +1326,11 @@ public abstract class Component {
 					this.mouldCssStyleByName(aKey, aValue);
 					invalidate();
 				} else {
-					final String aKey1 = aKey;
-					final String aValue1 = aValue;
+					final String postedKey = aKey;
+					final String postedValue = aValue;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
-							setStyleByName(aKey1, aValue1);
+							setStyleByName(postedKey, postedValue);
 						}
 					});
 				}
