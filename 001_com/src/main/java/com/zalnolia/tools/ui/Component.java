@@ -2759,7 +2759,7 @@ public abstract class Component {
 			String result = AESCipher.encrypt("clientrandom="
 					+ Utils.escapeURIComponent(clientRandomAsk),
 					AESCipher.clientKey_, AESCipher.clientIv_);
-			String reponse = (String) manager
+			String response = (String) manager
 					.sendPostRequest(Utils
 							.getConfigStringFormAsset(Utils
 									.getActivity(), "SERVER_URI")
@@ -2767,18 +2767,18 @@ public abstract class Component {
 									.getConfigStringFormAsset(Utils
 											.getActivity(), "dynamickey"),
 							result, task, null, null);
-			if (reponse == null)
+			if (response == null)
 				throw new NullPointerException("通讯异常。请咨询00000。");
-			if (reponse.indexOf("<error") != -1) {
-				contentText = Utils.getXMLResponseAttribute(reponse,
+			if (response.indexOf("<error") != -1) {
+				contentText = Utils.getXMLResponseAttribute(response,
 						"string=\"", 0, '"');
 				if (!HttpManager.isTimeout && !HttpManager.isAppUpgrading)
 					throw new Exception(contentText);
 			} else {
-				reponse = Utils.getXMLResponseAttribute(AESCipher.decrypt(
-						reponse, AESCipher.serverKey_, AESCipher.serverIv_),
+				response = Utils.getXMLResponseAttribute(AESCipher.decrypt(
+						response, AESCipher.serverKey_, AESCipher.serverIv_),
 						"serverrandom=\"", 0, '"');
-				byte[] serverRandom = Base64.decodeToBytes(reponse);
+				byte[] serverRandom = Base64.decodeToBytes(response);
 				byte[] totalRandom = new byte[clientRandom.length
 						+ serverRandom.length];
 				System.arraycopy(clientRandom, 0, totalRandom, 0,
