@@ -107,7 +107,7 @@ public class TradeLogin extends WindowsManager {
 	@Override
 	public void checkPending() {
 		if (needInfo) {
-			leachAccount();
+			requestAccountList();
 			needInfo = false;
 		}
 		if (needLocal) {
@@ -157,7 +157,7 @@ public class TradeLogin extends WindowsManager {
 		return Math.min(declared, pairs.length());
 	}
 
-	public void leachAccount() {
+	public void requestAccountList() {
 		TradeRequest rp = TradeSession.createRequest("11154");
 		rp.put("1206", "0");
 		rp.put("1277", "40");

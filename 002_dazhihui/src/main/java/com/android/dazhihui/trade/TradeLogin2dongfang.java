@@ -211,7 +211,7 @@ public class TradeLogin2dongfang extends WindowsManager{
             this.pendingNetworkError = false;
         }
 	    if(this.pendingAccountList) {
-	        requestLoginVerify();
+	        requestAccountList();
             this.pendingAccountList = false;
         }
 	    if(this.pendingLogin) {
@@ -258,7 +258,7 @@ public class TradeLogin2dongfang extends WindowsManager{
 		requestInFlight=true;
 	}
 
-	public void requestLoginVerify() {
+	public void requestAccountList() {
 		TradeRequest hXRequest = TradeSession.createRequest("11154")
 				.put("1206", "0")
 				.put("1277", "40");

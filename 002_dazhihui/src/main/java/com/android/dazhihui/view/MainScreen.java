@@ -65,7 +65,6 @@ import org.json.JSONObject;
 
 import lib.section.adapter.core.ListAdapterWrapper;
 
-
 public class MainScreen extends WindowsManager
   implements OptionSelectListener, OnIndexSelectedListener, AdverListener
 {
