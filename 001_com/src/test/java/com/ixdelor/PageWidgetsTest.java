@@ -168,4 +168,14 @@ public class PageWidgetsTest {
         tap(balls.get(33));
         assertEquals("Blue_1=1", ssq.getSubmitValue());
     }
+
+    @Test
+    public void productWithoutABreakevenIsListed() throws Exception {
+        // the server's product list, one product sent without its breakeven flag
+        Component funds = formPage("<form name=\"fund\" action=\"/ebank_s/fund\"><benefitpallist name=\"funds\" data='[{\"name\":\"稳利\","
+                + "\"risk\":\"低\",\"startMoney\":\"1000\",\"increaseRatio\":\"4.1%\"}]'/></form>", "funds");
+        android.widget.ListView rows = (android.widget.ListView) funds.realView_.findViewById(R.id.lp_expand_list);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("稳利", ((TextView) row.findViewById(R.id.product_detail_adapter_name_view)).getText().toString());
+    }
 }

@@ -142,9 +142,9 @@ public final class ProductDetailAdapter extends BaseAdapter {
             Utils.printOutToConsole("--------------> 产品保本图片未找到");
             Utils.printException(e);
         }
-        // This check decides the final visibility: untrimmed and case-insensitive. It needs a
-        // non-null breakeven.
-        if (product.getBreakeven().equalsIgnoreCase(zeroValue)) {
+        // This check decides the final visibility: untrimmed and case-insensitive. A null
+        // breakeven hides the badge.
+        if (zeroValue.equalsIgnoreCase(breakeven)) {
             holder.badgeView.setVisibility(View.VISIBLE);
         } else {
             holder.badgeView.setVisibility(View.INVISIBLE);
@@ -163,9 +163,8 @@ public final class ProductDetailAdapter extends BaseAdapter {
             holder.contractLabelView.setVisibility(View.VISIBLE);
 
             // 额度提示
-            if (!product.getQuotaTips().equals("")) {
-                // Quota tips must be non-null. The last character is dropped, so "5000," becomes
-                // "5000".
+            if (product.getQuotaTips() != null && !product.getQuotaTips().equals("")) {
+                // The last character is dropped, so "5000," becomes "5000".
                 String quotaTips = product.getQuotaTips();
                 holder.quotaView
                         .setText(quotaTips.substring(0, quotaTips.length() - 1));
@@ -177,7 +176,7 @@ public final class ProductDetailAdapter extends BaseAdapter {
         }
 
         // 购买
-        if (!product.getBtnTitle().equals("")) {
+        if (product.getBtnTitle() != null && !product.getBtnTitle().equals("")) {
             holder.buyButton.setVisibility(View.VISIBLE);
             holder.buyButton.setText(product.getBtnTitle());
             final String buyUrl = product.getBtnClickUrl();
