@@ -7,14 +7,17 @@ import static com.ixdelor.ServerPageTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixdelor.ui.EMPView;
 
 import com.ixdelor.ui.specialwidget.LPButton;
 import com.ixdelor.ui.specialwidget.LPLottery;
+import com.ixdelor.ui.specialwidget.choose.menu.SelectMenu;
 import com.zalnolia.tools.ui.Component;
 import com.zalnolia.tools.ui.LPCheckBox;
 import com.zalnolia.tools.ui.LPPieChart;
@@ -23,6 +26,7 @@ import com.zalnolia.tools.ui.LPSwitchCopy;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +181,22 @@ public class PageWidgetsTest {
         android.widget.ListView rows = (android.widget.ListView) funds.realView_.findViewById(R.id.lp_expand_list);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("稳利", ((TextView) row.findViewById(R.id.product_detail_adapter_name_view)).getText().toString());
+    }
+
+    @Test
+    public void filterMenuClosedOnItsSecondLevelStillClosesOnCancel() throws Exception {
+        Component sort = formPage("<form name=\"list\" action=\"/ebank_s/list\"><choose name=\"sort\">{\"checkTitleId\":\"1\",\"titles\":[{\"titleId\":\"1\","
+                + "\"titleName\":\"筛选\",\"selectors\":[{\"selectorId\":\"A\",\"selectorName\":\"类型\",\"selectorItems\":[{\"propId\":\"0\","
+                + "\"propName\":\"全部\"},{\"propId\":\"1\",\"propName\":\"基金\"}]}]}]}</choose></form>", "sort");
+        ((android.view.ViewGroup) ((android.view.ViewGroup) sort.realView_).getChildAt(0)).getChildAt(0).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.View content = menu.getContentView();
+        ((android.widget.ListView) content.findViewById(R.id.lp_first_lever_menu_list)).performItemClick(null, 0, 0);
+        // the page closes the menu while its second level is open, then the user cancels the first level
+        SelectMenu.dismissPopupWindow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        content.findViewById(R.id.lp_first_lever_menu_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(menu.isShowing());
     }
 }

@@ -190,12 +190,12 @@ public class SelectMenu implements View.OnClickListener {
 	 * 关闭popupWindow
 	 */
 	public static void dismissPopupWindow(){
-		// The status is set to CLOSE even when no window is showing. dismiss runs the animated
-		// override, yet the field is cleared at once.
-		windowSratus = PopupWindowSratus.CLOSE;
+		// dismiss runs the animated override: it slides an open second level out, or closes the
+		// window and sets CLOSE 500 ms later. Only a window that is not showing is marked CLOSE here.
 		if (popupWindow != null && popupWindow.isShowing()) {
 		popupWindow.dismiss();
-		popupWindow = null;
+		} else {
+		windowSratus = PopupWindowSratus.CLOSE;
 		}
 	}
 
