@@ -138,6 +138,18 @@ public class LuaTablesTest {
     }
 
     @Test
+    public void accelerometerWithoutAPositiveIntervalStillCallsItsListener() throws Exception {
+        openFromHome("银行公告");
+        // no interval set, then one of zero: each listener still ticks (at the one-second default)
+        run("accelerometer:startAccelerometer()",
+            "accelerometer:setListener(function(a) database:saveSP('unset', 'ticked'); accelerometer:stopAccelerometer() end)");
+        StartMain.waitFor("the first listener", () -> "ticked".equals(sp("unset")));
+        run("accelerometer:setAccelerometerInterval(0); accelerometer:startAccelerometer()",
+            "accelerometer:setListener(function(a) database:saveSP('zero', 'ticked'); accelerometer:stopAccelerometer() end)");
+        StartMain.waitFor("the second listener", () -> "ticked".equals(sp("zero")));
+    }
+
+    @Test
     public void repeatedTranslatePlaysEachTimeAndEndsMovedByItsDistance() throws Exception {
         openFromHome("银行公告");
         final Component width = byName("width");

@@ -31,7 +31,7 @@ public class LuaAccelerometer implements SensorEventListener
 	Sensor sensor_;
 	private Timer timer_;
 	private LuaObject listener_;
-	private int stepTime_;
+	private int stepTime_ = 1000;
 	public LuaAccelerometer()
 	{
 		try
@@ -89,10 +89,10 @@ public class LuaAccelerometer implements SensorEventListener
 	    */
 	public void setAccelerometerInterval(float time)
 	{
-		// Converts seconds to milliseconds, e.g. 0.05 gives 50. A negative value becomes 1000. The
-		// result must be above 0 before setListener, as Timer rejects a period of 0 or less.
+		// Converts seconds to milliseconds, e.g. 0.05 gives 50. A value below 1 millisecond becomes
+		// 1000, the interval used when none is set, as Timer rejects a period of 0 or less.
 		stepTime_=(int)(time * 1000);
-		if (stepTime_<0) stepTime_=1000;
+		if (stepTime_<=0) stepTime_=1000;
 		
 	}
 	
