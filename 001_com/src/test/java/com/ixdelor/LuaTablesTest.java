@@ -18,6 +18,10 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -150,6 +154,19 @@ public class LuaTablesTest {
     }
 
     @Test
+    public void pinchReachesTheScaleListener() throws Exception {
+        openFromHome("银行公告");
+        View w = byName("width").realView_;
+        run("gesture:setScaleListener(document:getElementsByName('width')[1], function(s) database:saveSP('scale', tostring(s.scale > 1)) end)");
+        // the second finger moves away: the span grows from 400 to 800 px
+        twoFingers(w, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 100);
+        twoFingers(w, MotionEvent.ACTION_MOVE, 600, 100);
+        twoFingers(w, MotionEvent.ACTION_MOVE, 800, 100);
+        twoFingers(w, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 800, 100);
+        assertEquals("true", sp("scale"));
+    }
+
+    @Test
     public void repeatedTranslatePlaysEachTimeAndEndsMovedByItsDistance() throws Exception {
         openFromHome("银行公告");
         final Component width = byName("width");
@@ -173,6 +190,18 @@ public class LuaTablesTest {
         Object value = Component.LUASTATE.toJavaObject(-1);
         Component.LUASTATE.pop(1);
         return value;
+    }
+
+    /** A touch of two fingers on v: the first at (0, 100), the second at (x, y). */
+    private static void twoFingers(View v, int action, float x, float y) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].y = 100;
+        at[1].x = x;
+        at[1].y = y;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     private static String sp(String key) {

@@ -311,10 +311,7 @@ public class LuaGesture {
 		if (obj instanceof LuaObject) {
 			scaleListener_ = (LuaObject) obj;
 		}
-		// Resets the reference angle and installs the two-finger rotation handler across the
-		// component tree.
-		oldrotation = 0.0f;
-		setRotation(c);
+		setViewListener(c, this.mSGD_);
 
 	}
 
