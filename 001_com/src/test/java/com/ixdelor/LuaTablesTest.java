@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -164,6 +165,20 @@ public class LuaTablesTest {
         twoFingers(w, MotionEvent.ACTION_MOVE, 800, 100);
         twoFingers(w, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 800, 100);
         assertEquals("true", sp("scale"));
+    }
+
+    @Test
+    public void twistReachesTheRotationListener() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
+        openFromHome("银行公告");
+        View w = byName("width").realView_;
+        run("gesture:setRotationListener(document:getElementsByName('width')[1], function(r) database:saveSP('rotation', string.format('%.2f', r.rotation)) end)");
+        // the second finger turns a quarter round the first; every tenth move is reported
+        twoFingers(w, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100);
+        for (int i = 0; i < 10; i++) {
+            twoFingers(w, MotionEvent.ACTION_MOVE, 0, 200);
+        }
+        assertEquals("1.57", sp("rotation"));
     }
 
     @Test

@@ -301,8 +301,10 @@ public class LuaGesture {
 		if (obj instanceof LuaObject) {
 			rotationListen_ = (LuaObject) obj;
 		}
-		
-		setViewListener(c, this.mGD_);
+		// Resets the reference angle and installs the two-finger rotation handler across the
+		// component tree.
+		oldrotation = 0.0f;
+		setRotation(c);
 
 	}
 
