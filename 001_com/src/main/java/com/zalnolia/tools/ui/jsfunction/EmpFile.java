@@ -3,6 +3,7 @@ package com.zalnolia.tools.ui.jsfunction;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.zalnolia.tools.offstore.OffStoreDownload;
 import com.zalnolia.tools.ui.LPWebView.MyLPWebView;
 import com.zalnolia.tools.utils.Utils;
@@ -194,7 +195,7 @@ public class EmpFile
             if (!(data instanceof byte[]))
             {
                 
-                tempcallback = tempcallback.concat(" readtmp(" + errCode + " , '" + data + "');");
+                tempcallback = tempcallback.concat(" readtmp(" + errCode + " , " + new Gson().toJson(data) + ");");
             }
             else
             {
