@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
 import com.zalnolia.tools.ui.LPWebView;
 import com.zalnolia.tools.utils.Utils;
 
@@ -180,7 +181,7 @@ public class SqlDb extends SQLiteOpenHelper {
 			// 只讀取第一筆資料
 			if (cursor.moveToNext()) {
 				value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
-				webview.loadUrl("javascript:" + callback + "(" + value + ");");
+				webview.loadUrl("javascript:" + callback + "(" + new Gson().toJson(value) + ");");
 			}
 		} catch (Exception e) {
 			Utils.printException(e);
