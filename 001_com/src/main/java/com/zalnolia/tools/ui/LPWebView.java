@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
@@ -557,7 +559,14 @@ public class LPWebView extends Component {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
-			view.loadUrl(url);
+			// 本页面和服务器以外网站的链接交给系统浏览器打开，不在带有JS接口的本WebView中加载
+			String host = Uri.parse(url).getHost();
+			if (TextUtils.isEmpty(host) || host.equalsIgnoreCase(Uri.parse(getPropertyByName("url").trim()).getHost())
+					|| host.equalsIgnoreCase(Uri.parse(String.valueOf(Utils.SERVER_URI)).getHost())) {
+				view.loadUrl(url);
+			} else {
+				activity_.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 
