@@ -41,13 +41,13 @@ public class LPWidgets {
 		return fontSize;
 	}
 	protected final int getFrontColor(){
-		String color = "";
+		int color = 0x000000;
 		try {
-			color = Utils.getValidColorString(this.getAttr("FrontColor").toString());
+			color = Integer.parseInt(Utils.getValidColorString(this.getAttr("FrontColor").toString()), 16);
 		} catch (Exception e) {
 			Utils.printException(e);
 		}
-		return Integer.parseInt(color, 16);
+		return color;
 	}
 	protected final String getInit(){
 		return init_;
