@@ -97,15 +97,15 @@ public class EmpAccelerometer implements SensorEventListener {
 					String strJSON = "javascript:" + "var Acceleration = function(x, y, z) { this._x = "
 							+ String.valueOf(accelerometerX)
 							+ "; this.__defineGetter__(\"x\", function(){return this._"
-							+ " latitude;}); this.__defineSetter__(\"x\", function(cn){throw {"
+							+ "x;}); this.__defineSetter__(\"x\", function(cn){throw {"
 							+ "message: \"Cannot modify the const attribute\"};}); this._y = "
 							+ String.valueOf(accelerometerY)
 							+ "; this.__defineGetter__(\"y\", function(){return this._"
-							+ " latitude;}); this.__defineSetter__(\"y\", function(cn){throw {"
+							+ "y;}); this.__defineSetter__(\"y\", function(cn){throw {"
 							+ "message: \"Cannot modify the const attribute\"};}); this._z = "
 							+ String.valueOf(accelerometerZ)
 							+ "; this.__defineGetter__(\"z\", function(){return this._"
-							+ " latitude;}); this.__defineSetter__(\"z\", function(cn){throw {"
+							+ "z;}); this.__defineSetter__(\"z\", function(cn){throw {"
 							+ "message: \"Cannot modify the const attribute\"};}); };";
 
 					webView.loadUrl(strJSON);
