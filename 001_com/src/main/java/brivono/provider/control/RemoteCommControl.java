@@ -23,7 +23,7 @@ public class RemoteCommControl extends CommControlBase {
 	private IComm mComm;
 	private int mCurrCommType = 3;
 	
-	Map<Integer, IComm> commMap = new HashMap<Integer, IComm>();
+	Map<Integer, IComm> commMap = comms;
 	
 	Map<Integer, Integer> stateMap = new HashMap<Integer, Integer>();
 	
@@ -41,7 +41,7 @@ public class RemoteCommControl extends CommControlBase {
 	@Override
 	public void selectCard() {
 		NativeLoader.getInstance(mContext);
-		mComm = commMap.get(mCurrCommType);
+		mComm = commMap.get(commType);
 	}
 
 	@Override
