@@ -46,6 +46,7 @@ public class RemoteCommControl extends CommControlBase {
 
 	@Override
 	public void init() throws AKeyException {
+		selectCard();
 		mComm.init();
 	}
 
