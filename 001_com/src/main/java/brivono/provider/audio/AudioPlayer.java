@@ -60,8 +60,8 @@ public class AudioPlayer implements DataSink {
 
     @Override
     public int write(byte[] data, int len) {
-        if (paused) {
-            synchronized (lock) {
+        synchronized (lock) {
+            while (paused) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
