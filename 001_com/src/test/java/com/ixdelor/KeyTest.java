@@ -169,4 +169,28 @@ public class KeyTest {
         ok.performClick();
         assertFalse(tip.isShowing());
     }
+
+    /** A sign task that has ended (here at once, on a device without a token) leaves no ringing receiver behind. */
+    @Test
+    public void endedPinTaskUnregistersItsRingingReceiver() throws Exception {
+        brivono.provider.sdk.TokenDevice device = (brivono.provider.sdk.TokenDevice) java.lang.reflect.Proxy
+                .newProxyInstance(getClass().getClassLoader(), new Class<?>[] { brivono.provider.sdk.TokenDevice.class },
+                        (proxy, method, args) -> null);
+        final boolean[] ended = new boolean[1];
+        new brivono.provider.sdk.SignTask(RuntimeEnvironment.getApplication(), device, new brivono.provider.sdk.io.SignParam(),
+                new brivono.provider.sdk.callback.DataSession<byte[]>() {
+                    @Override
+                    public boolean checkRange(int first, int second) {
+                        return true;
+                    }
+
+                    @Override
+                    public void handleCode(int code) {
+                        ended[0] |= code == CODE_0300;
+                    }
+                }).start();
+        StartMain.waitFor("the task's end", () -> ended[0]);
+        assertFalse(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent("com.brivono.akey.CALL_STATE_RINGING")));
+    }
 }

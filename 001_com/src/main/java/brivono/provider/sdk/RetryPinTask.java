@@ -9,6 +9,7 @@ import android.os.Looper;
 import brivono.provider.dialog.PinDialog;
 import brivono.provider.log.AKeyLogger;
 import brivono.provider.sdk.callback.BaseSession;
+import brivono.provider.sdk.callback.ResultHandler;
 import brivono.provider.sdk.io.AKeyException;
 
 /**
@@ -19,6 +20,7 @@ public abstract class RetryPinTask<T> extends AKeyTask<T>
 {
   protected BaseSession<T> callback6;
   private int stateCode;
+  private BroadcastReceiver ringingReceiver;
 
   public RetryPinTask(Context context, TokenDevice token, BaseSession<T> callback)
   {
@@ -29,10 +31,10 @@ public abstract class RetryPinTask<T> extends AKeyTask<T>
   {
     super(context,token,callback);
     callback6 = callback;
-    // Every construction registers another receiver on the application context. On the ringing
-    // action it pauses whatever stateHandler currently holds.
+    // Each task keeps a receiver on the application context from here until its end code 0x300.
+    // On the ringing action it pauses whatever stateHandler currently holds.
     IntentFilter filter=new IntentFilter("com.brivono.akey.CALL_STATE_RINGING");
-    this.context.getApplicationContext().registerReceiver(new BroadcastReceiver(){
+    this.context.getApplicationContext().registerReceiver(ringingReceiver = new BroadcastReceiver(){
       @Override
       public void onReceive(Context context, Intent intent)
       {
@@ -78,6 +80,17 @@ public abstract class RetryPinTask<T> extends AKeyTask<T>
             }
           }
                 .start();
+  }
+
+  @Override
+  protected void onProgress(int code)
+  {
+    // 0x300 is the last code a task reports, so the ringing receiver goes with it.
+    if (code == ResultHandler.CODE_0300)
+    {
+      this.context.getApplicationContext().unregisterReceiver(this.ringingReceiver);
+    }
+    super.onProgress(code);
   }
 
   @Override
