@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.ctrl.MainUpStockCtrl;
 import com.android.dazhihui.net.NetConfig;
 import com.android.dazhihui.view.MainScreen;
 import com.android.dazhihui.widget.MultiScreen;
@@ -20,12 +21,14 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The first start, from the launcher to the home screen, against the quote server stand-in: the
  * home screen shows the server's Shanghai index in its ticker, its headlines (a news tab tapped
  * before the news menu came in changes nothing), on the rankings tab the stock that rose most
- * first, and the left page's news list.
+ * first, and the left page's news list; at night an index of the ticker tapped opens the minute
+ * screen over the night indices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -77,6 +80,15 @@ public class StartTest {
         ListView leftNews = ScreenHost.views(main.findViewById(R.id.mLeftListView2), ListView.class).get(0);
         String leftHeadline = NewsBrowserTest.firstArticle("left")[4];
         ScreenHost.until("the left news", () -> leftNews.getChildCount() > 0 && title(leftNews).equals(leftHeadline));
+    }
+
+    @Test
+    public void aNightIndexTappedOpensTheNightIndices() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppState.currentHour = 22;
+        ((MainUpStockCtrl) main.findViewById(R.id.main_up_stock)).requestData();
+        main.findViewById(R.id.admLayer1).performClick();
+        assertEquals(Arrays.asList("IXDJIA", "IXNDX", "IXSPX"), Arrays.asList(AppState.minuteCodes));
     }
 
     private static String title(ListView list) {

@@ -179,7 +179,7 @@ public class MainUpStockCtrl extends LinearLayout {
 			Vector codesVector;
 			// Outside the 7..20 o'clock window the night list is requested
 			if (6 >= AppState.currentHour || AppState.currentHour >= 21) {
-				this.requestType = 101;
+				this.requestType = 102;
 				codesVector = this.nightIndexCodes;
 			} else {
 				this.requestType = 101;
