@@ -34,6 +34,10 @@ public class StockPriceAdapter extends BaseAdapter {
 	private int         textSize2;
 	private int         textSize3;
 
+	public StockPriceAdapter(List items) {
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		return this.items.size();
