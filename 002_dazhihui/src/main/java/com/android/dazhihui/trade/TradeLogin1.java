@@ -370,7 +370,7 @@ public class TradeLogin1 extends WindowsManager {
 		TradeDataCleaner.dictKeys[row] = keys;
 	}
 
-	private static void setDictionary(String id, String[] values, String[] keys) {
+	static void setDictionary(String id, String[] values, String[] keys) {
 		if ("11105".equals(id)) { values11105 = values; keys11105 = keys; }
 		else if ("11125".equals(id)) { values11125 = values; keys11125 = keys; }
 		else if ("11133".equals(id)) { values11133 = values; keys11133 = keys; }

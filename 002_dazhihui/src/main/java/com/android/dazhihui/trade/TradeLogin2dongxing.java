@@ -156,9 +156,9 @@ public class TradeLogin2dongxing extends WindowsManager {
 						this));
 	}
 /**
- * 恢复界面
+ * 处理待发的请求和提示（每次刷新）
  */	@Override
-	public void onScreenResume() {
+	public void checkPending() {
 		// 无网络提示
 		if (needNetworkNotice) {
 			showNetworkMessage(1);
@@ -706,6 +706,68 @@ public class TradeLogin2dongxing extends WindowsManager {
 						TradeManager.getInstance().register(this);
 					}
 
+				}
+				if (response.getRequestId() == 3) {
+					// 功能配置（代码表），随后请求帐户列表
+					if (request.isSuccess()) {
+						for (int j = 0; j < request.getRowCount(); j++) {
+							String entry = request.getValue(j, "1326");
+							int pos = entry.indexOf(",");
+							String dictId = entry.substring(0, pos);
+							entry = entry.substring(pos + 1);
+							pos = entry.indexOf(",");
+							int dataSize = Integer.parseInt(entry
+									.substring(0, pos));
+							entry = entry.substring(pos + 1);
+							dataSize = Math.max(0, Math.min(dataSize,
+									entry.length()));
+							String[] values = new String[dataSize];
+							String[] keys = new String[dataSize];
+							for (int k = 0; k < dataSize; k++) {
+								int equalsPos = entry.indexOf("=");
+								keys[k] = entry.substring(0, equalsPos);
+								values[k] = entry.substring(equalsPos + 1,
+										entry.indexOf(":"));
+								entry = entry.substring(entry.indexOf(",") + 1);
+							}
+							TradeLogin1.setDictionary(dictId, values, keys);
+						}
+					}
+					needAccountRefresh = true;
+				}
+
+				if (response.getRequestId() == 1) {
+					// 帐户列表，登录完成
+					if (!request.isSuccess()) {
+						Toast toast = Toast.makeText(this, request.getMessage(),
+								Toast.LENGTH_SHORT);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
+						return;
+					}
+					String[][] accounts = new String[request.getRowCount()][2];
+					for (int i = 0; i < accounts.length; i++) {
+						accounts[i][0] = request.getValue(i, "1021");
+						accounts[i][1] = request.getValue(i, "1019");
+					}
+					TradeSession.accounts = accounts;
+					saveLoginAccount();
+					TradeDataCleaner
+							.entrustName = entrustNameInput.getText().toString();
+					localStore.save(34);
+					localStore.close();
+					TradeSession.loggedIn = true;
+					AppState.menuIndex = 0;
+					startScreen(TradeMenuNew.class);
+					this.finish();
+					closeScreen(30021);
+					closeScreen(3003);
+					closeScreen(3004);
+					closeScreen(30023);
+					if (mainWindow != null) {
+						mainWindow.finish();
+					}
+					TradeManager.getInstance().register(this);
 				}
 				this.requestPending = false;
 
