@@ -37,6 +37,7 @@ import com.android.dazhihui.trade.SynchCodes;
 import com.android.dazhihui.trade.TradeChecklistMenu;
 import com.android.dazhihui.trade.TradeDataCleaner;
 import com.android.dazhihui.trade.TradeLogin1;
+import com.android.dazhihui.trade.TradeLoginDongXing;
 import com.android.dazhihui.trade.TradeMenuNew;
 import com.android.dazhihui.trade.protocol.CryptoUtil;
 import com.android.dazhihui.trade.protocol.TradePacket;
@@ -68,7 +69,8 @@ import stubs.trade.TradeServer;
  * order among today's orders, cancel it; a buy dealt at once among today's and the past deals, the
  * lottery numbers and fund shares of the account; the broker's service text and the own-stock
  * sync; the holdings with the server's computed values; an idle login that the server ended, its
- * prompt and a new login; a wrong password; then the packet cipher
+ * prompt and a new login; a wrong password; a broker login opened without an account type and
+ * the server's types; then the packet cipher
  * and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +264,13 @@ public class TradeTest {
         }
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("　　通信密码错误。", shadowOf(failed).getTitle().toString());
+    }
+
+    @Test
+    public void theDongXingLoginWithoutAPresetTypeListsTheServersAccountTypes() throws Exception {
+        TradeLoginDongXing screen = ScreenHost.open(new Intent(home(), TradeLoginDongXing.class).putExtra("depart", ""));
+        Spinner types = (Spinner) screen.findViewById(R.id.tl_spinner);
+        ScreenHost.until("the account types", () -> types.getCount() > 0);
     }
 
     /**

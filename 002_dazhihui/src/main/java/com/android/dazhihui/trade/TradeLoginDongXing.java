@@ -65,6 +65,7 @@ public class TradeLoginDongXing extends WindowsManager {
 
 		setContentView(R.layout.tradelogindongxing_layout);
 
+		accountSpinner = (Spinner) findViewById(R.id.tl_spinner);
 		accountEdit = (EditText) findViewById(R.id.tl_account);
 		passwordEdit = (EditText) findViewById(R.id.tl_et3);
 		secondPasswordEdit = (EditText) findViewById(R.id.tl_et4);
