@@ -38,6 +38,7 @@ import com.android.dazhihui.trade.TradeChecklistMenu;
 import com.android.dazhihui.trade.TradeDataCleaner;
 import com.android.dazhihui.trade.TradeLogin1;
 import com.android.dazhihui.trade.TradeLoginDongXing;
+import com.android.dazhihui.trade.TradeLoginShangHai;
 import com.android.dazhihui.trade.TradeMenuNew;
 import com.android.dazhihui.trade.protocol.CryptoUtil;
 import com.android.dazhihui.trade.protocol.TradePacket;
@@ -70,7 +71,7 @@ import stubs.trade.TradeServer;
  * lottery numbers and fund shares of the account; the broker's service text and the own-stock
  * sync; the holdings with the server's computed values; an idle login that the server ended, its
  * prompt and a new login; a wrong password; a broker login opened without an account type and
- * the server's types; then the packet cipher
+ * the server's types, one with its code to type in; then the packet cipher
  * and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -271,6 +272,13 @@ public class TradeTest {
         TradeLoginDongXing screen = ScreenHost.open(new Intent(home(), TradeLoginDongXing.class).putExtra("depart", ""));
         Spinner types = (Spinner) screen.findViewById(R.id.tl_spinner);
         ScreenHost.until("the account types", () -> types.getCount() > 0);
+    }
+
+    @Test
+    public void theShangHaiLoginShowsTheCodeToTypeIn() throws Exception {
+        TradeLoginShangHai screen = ScreenHost.open(new Intent(home(), TradeLoginShangHai.class).putExtra("depart", ""));
+        TextView code = (TextView) screen.findViewById(R.id.tl_login);
+        assertTrue(code.isShown() && code.getText().length() > 0);
     }
 
     /**

@@ -207,6 +207,7 @@ public class TradeLoginShangHai extends WindowsManager {
 		loginModeSpinner.setAdapter(loginModeAdapter);
 		loginModeSpinner.setOnItemSelectedListener(new TradeLoginShangHaiSpinnerListener(this));
 		// 验证码
+		captchaView = (TextView) findViewById(R.id.tl_login);
 		captchaView.setVisibility(View.VISIBLE);
 		captchaCode = (new RandomCodeGenerator()).generate();
 		captchaView.setText(String.valueOf(captchaCode));
