@@ -192,7 +192,7 @@ public class TradeLogin2 extends WindowsManager {
 	}
 
 	@Override
-	public void onScreenResume() {
+	public void checkPending() {
 		if (isTimeoutOccur) {
 			showErrorToast(1);
 			isTimeoutOccur = false;
