@@ -2,6 +2,7 @@ package com.android.dazhihui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,6 +90,19 @@ public class StartTest {
         ((MainUpStockCtrl) main.findViewById(R.id.main_up_stock)).requestData();
         main.findViewById(R.id.admLayer1).performClick();
         assertEquals(Arrays.asList("IXDJIA", "IXNDX", "IXSPX"), Arrays.asList(AppState.minuteCodes));
+    }
+
+    @Test
+    public void eachIndexTappedOpensTheIndexItSelects() throws Exception {
+        MainScreen main = StartMain.walk();
+        AppState.currentHour = 22;
+        ((MainUpStockCtrl) main.findViewById(R.id.main_up_stock)).requestData();
+        for (int layer : new int[] { R.id.admLayer1, R.id.admLayer2, R.id.admLayer3 }) {
+            while (shadowOf(main).getNextStartedActivity() != null);
+            main.findViewById(layer).performClick();
+            assertEquals(AppState.minuteCodes[AppState.minuteCodeIndex],
+                    shadowOf(main).getNextStartedActivity().getStringExtra("code"));
+        }
     }
 
     private static String title(ListView list) {

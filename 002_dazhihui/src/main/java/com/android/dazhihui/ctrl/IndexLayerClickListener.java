@@ -32,8 +32,8 @@ class IndexLayerClickListener implements View.OnClickListener {
 					name = "深圳成指";
 				} else {
 					AppState.minuteCodeIndex = 0x0;
-					code = "IXNDX";
-					name = "纳斯达克";
+					code = "IXDJIA";
+					name = "道琼斯";
 				}
 				break;
 			case R.id.admLayer2:
@@ -43,8 +43,8 @@ class IndexLayerClickListener implements View.OnClickListener {
 					name = "创业板";
 				} else {
 					AppState.minuteCodeIndex = 0x1;
-					code = "IXDJIA";
-					name = "道琼斯";
+					code = "IXNDX";
+					name = "纳斯达克";
 				}
 				break;
 			case R.id.admLayer3:
