@@ -29,7 +29,7 @@ import java.util.Arrays;
  * home screen shows the server's Shanghai index in its ticker, its headlines (a news tab tapped
  * before the news menu came in changes nothing), on the rankings tab the stock that rose most
  * first, and the left page's news list; at night an index of the ticker tapped opens the minute
- * screen over the night indices.
+ * screen over the night indices, and by day or night at the index the ticker shows there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -95,13 +95,15 @@ public class StartTest {
     @Test
     public void eachIndexTappedOpensTheIndexItSelects() throws Exception {
         MainScreen main = StartMain.walk();
-        AppState.currentHour = 22;
-        ((MainUpStockCtrl) main.findViewById(R.id.main_up_stock)).requestData();
-        for (int layer : new int[] { R.id.admLayer1, R.id.admLayer2, R.id.admLayer3 }) {
-            while (shadowOf(main).getNextStartedActivity() != null);
-            main.findViewById(layer).performClick();
-            assertEquals(AppState.minuteCodes[AppState.minuteCodeIndex],
-                    shadowOf(main).getNextStartedActivity().getStringExtra("code"));
+        for (int hour : new int[] { 22, 10 }) {
+            AppState.currentHour = hour;
+            ((MainUpStockCtrl) main.findViewById(R.id.main_up_stock)).requestData();
+            for (int layer : new int[] { R.id.admLayer1, R.id.admLayer2, R.id.admLayer3 }) {
+                while (shadowOf(main).getNextStartedActivity() != null);
+                main.findViewById(layer).performClick();
+                assertEquals(AppState.minuteCodes[AppState.minuteCodeIndex],
+                        shadowOf(main).getNextStartedActivity().getStringExtra("code"));
+            }
         }
     }
 

@@ -39,8 +39,8 @@ class IndexLayerClickListener implements View.OnClickListener {
 			case R.id.admLayer2:
 				if(this.owner.requestType  == 101) {
 					AppState.minuteCodeIndex = 0x1;
-					code = "SZ399006";
-					name = "创业板";
+					code = "HKHSI";
+					name = "恒生指数";
 				} else {
 					AppState.minuteCodeIndex = 0x1;
 					code = "IXNDX";
