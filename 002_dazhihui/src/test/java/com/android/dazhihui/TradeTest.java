@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ctrl.TableView;
 import com.android.dazhihui.net.NetConfig;
+import com.android.dazhihui.trade.AccountPass;
 import com.android.dazhihui.trade.BargainForm;
 import com.android.dazhihui.trade.BargainTable;
 import com.android.dazhihui.trade.BargainTable_today;
@@ -71,8 +73,8 @@ import stubs.trade.TradeServer;
  * lottery numbers and fund shares of the account; the broker's service text and the own-stock
  * sync; the holdings with the server's computed values; an idle login that the server ended, its
  * prompt and a new login; a wrong password; a broker login opened without an account type and
- * the server's types, one with its code to type in; then the packet cipher
- * and the key check the login rests on.
+ * the server's types, one with its code to type in; the password change's fields hidden; then the
+ * packet cipher and the key check the login rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
@@ -279,6 +281,15 @@ public class TradeTest {
         TradeLoginShangHai screen = ScreenHost.open(new Intent(home(), TradeLoginShangHai.class).putExtra("depart", ""));
         TextView code = (TextView) screen.findViewById(R.id.tl_login);
         assertTrue(code.isShown() && code.getText().length() > 0);
+    }
+
+    @Test
+    public void thePasswordChangeHidesThePasswordsTypedIn() throws Exception {
+        AccountPass screen = ScreenHost.open(new Intent(home(), AccountPass.class));
+        List<EditText> passwords = ScreenHost.views(screen.getWindow().getDecorView(), EditText.class);
+        assertEquals(3, passwords.size());
+        for (EditText password : passwords)
+            assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /**

@@ -75,8 +75,8 @@ final class TradeViews {
 	static EditText input(LinearLayout form, String label, int type) {
 		text(form, label);
 		EditText edit = new EditText(form.getContext());
-		edit.setInputType(type);
 		edit.setSingleLine(true);
+		edit.setInputType(type);
 		form.addView(edit);
 		return edit;
 	}
