@@ -168,7 +168,7 @@ public class EmpAccelerometer implements SensorEventListener {
 		sensorManager_ = null;
 		sensor_ = null;
 		STOPACCELEROMETER = true;
-		String strJS = "javascript:".concat(callbackFuncName).concat("(").concat(UNKNOWN_ERROR).concat(");");
+		String strJS = "javascript:".concat(callbackFuncName).concat("(0);");
 		webView.loadUrl(strJS);
 	}
 }
