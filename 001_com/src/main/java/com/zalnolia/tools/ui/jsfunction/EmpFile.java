@@ -173,7 +173,7 @@ public class EmpFile
                     }
                     else
                     {
-                        // 非文本类型直接拼接字节数组对象
+                        // 非文本类型保留字节数组，回调时转为 JSON 数组
                         data = content;
                         errCode = "0";
                     }
@@ -200,7 +200,7 @@ public class EmpFile
             else
             {
                 
-                tempcallback = tempcallback.concat(" readtmp(" + errCode + " , " + data + ");");
+                tempcallback = tempcallback.concat(" readtmp(" + errCode + " , " + new Gson().toJson(data) + ");");
             }
             
             doCallback(view, tempcallback);
