@@ -44,7 +44,10 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
     
     public void dispose()
     {
-        mediaPlayer_.release();
+        if (mediaPlayer_ != null)
+        {
+            mediaPlayer_.release();
+        }
     }
     
     /**
@@ -143,7 +146,10 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
      */
     public void pause()
     {
-        mediaPlayer_.pause();
+        if (mediaPlayer_ != null)
+        {
+            mediaPlayer_.pause();
+        }
     }
     
     public void play()
@@ -156,7 +162,10 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
      */
     public void resume()
     {
-        mediaPlayer_.start();
+        if (mediaPlayer_ != null)
+        {
+            mediaPlayer_.start();
+        }
     }
     
     /**
@@ -164,7 +173,10 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
      */
     public void stop()
     {
-        mediaPlayer_.stop();
+        if (mediaPlayer_ != null)
+        {
+            mediaPlayer_.stop();
+        }
         if (dialog_ != null && dialog_.isShowing())
         {
             dialog_.dismiss();
@@ -182,8 +194,12 @@ public class EmpVideo implements MediaPlayer.OnPreparedListener, SurfaceHolder.C
     public void surfaceCreated(SurfaceHolder holder)
     {
         Utils.printOutToConsole("surfaceCreated");
-        mediaPlayer_.setDisplay(holder);
-        mediaPlayer_.prepareAsync();
+        // load 未找到视频时播放器为 null，对话框只显示空画面
+        if (mediaPlayer_ != null)
+        {
+            mediaPlayer_.setDisplay(holder);
+            mediaPlayer_.prepareAsync();
+        }
     }
     
     @Override
