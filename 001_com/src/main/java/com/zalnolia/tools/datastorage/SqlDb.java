@@ -295,12 +295,11 @@ public class SqlDb extends SQLiteOpenHelper {
 			String callback) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
-			String where = FIELD_id + " = ?";
+			String where = COLUMN_NAME + " = ?";
 			String[] whereValue = { name };
 
 			ContentValues cv = new ContentValues();
-			cv.put(FIELD_TEXT, value);
-			cv.put(FIELD_DATE, System.currentTimeMillis());
+			cv.put(COLUMN_VALUE, value);
 			db.update(TABLE_NAME, cv, where, whereValue);
 			webview.loadUrl("javascript:" + callback + "();");
 		} catch (Exception e) {
