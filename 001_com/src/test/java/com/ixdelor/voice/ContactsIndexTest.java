@@ -12,10 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.drarolor.framework.XIAOIApplication;
+import com.drarolor.framework.common.spellindex.contacts.ContactsIndexHandle;
 import com.drarolor.framework.common.spellindex.contacts.ContactsSearch;
 import com.drarolor.framework.common.spellindex.contacts.IContactsSearch;
 import com.drarolor.framework.common.spellindex.contacts.PhoneInfoEntity;
 import com.drarolor.framework.common.spellindex.contacts.PhoneNumSearchResults;
+import com.drarolor.framework.common.spellindex.repo.DefaultAddressBook;
 import com.drarolor.framework.common.spellindex.util.PinyinDict;
 import com.drarolor.framework.common.spellindex.util.WordSeg;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The contacts spell index the voice assistant's "contacts" plug-in
@@ -97,6 +100,16 @@ public class ContactsIndexTest {
         // the plug-in's number filter keeps mobile numbers only
         assertEquals(Arrays.asList("李明:13800000002"), names(search.searchPhone("李明", "1\\d{10}")));
         assertTrue(search.searchPhone("王五", "").getPhones().isEmpty());
+    }
+
+    @Test
+    public void aRemovedContactIsNoLongerFound() {
+        DefaultAddressBook book = new DefaultAddressBook();
+        book.init(new ContactsIndexHandle(RuntimeEnvironment.getApplication(), null));
+        book.index(Arrays.asList(new String[] { "1", "张三" }, new String[] { "2", "李明" }));
+        book.remove("1");
+        assertTrue(book.search("张三").getHitIds().isEmpty());
+        assertEquals(Arrays.asList("2"), new ArrayList<String>(book.search("李明").getHitIds()));
     }
 
     private static List<String> names(PhoneNumSearchResults r) {

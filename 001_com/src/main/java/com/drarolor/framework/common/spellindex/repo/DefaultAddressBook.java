@@ -19,7 +19,8 @@ import java.util.StringTokenizer;
 
 /**
  * Index keys are combinations of a name's text and of its space-joined pinyin syllables. Each key
- * maps to space-separated record IDs, and '^' marks IDs whose key covers the whole name.
+ * maps to space-separated record IDs, and '^' marks IDs whose key covers the whole name. The key
+ * '^' + ID holds the record's indexed name, so remove() can find that record's keys.
  */
 public class DefaultAddressBook implements AddressBook {
 	private static final String STORE_NAMESPACE = "com.ralvidex.addrbk.idx";
@@ -302,6 +303,7 @@ public class DefaultAddressBook implements AddressBook {
 			if (ws.getLength() == 0) {
 				return;
 			}
+			map.put(FULL_LEN_INDICATOR + id, Collections.singleton(name));
 			List<String> splitstr = StringUtil.arrange(ws);
 			for (String cm : splitstr) {
 				Set<String> cmbs = map.get(cm);
@@ -402,7 +404,16 @@ public class DefaultAddressBook implements AddressBook {
 
 	@Override
 	public void remove(String recordID) {
-		store.remove(recordID);
+		Map<String, Set<String>> map = new HashMap<String, Set<String>>();
+		index(recordID, store.get(FULL_LEN_INDICATOR + recordID), map);
+		map.remove(FULL_LEN_INDICATOR + recordID);
+		for (String key : map.keySet()) {
+			List<String> ids = new ArrayList<String>(Arrays.asList(store.get(key).split(" ")));
+			ids.removeAll(Arrays.asList(recordID, FULL_LEN_INDICATOR + recordID));
+			store.put(key, StringUtil.join(ids, " "));
+		}
+		store.remove(FULL_LEN_INDICATOR + recordID);
+		store.commit();
 	}
 
 	public SearchResult search(String name) {

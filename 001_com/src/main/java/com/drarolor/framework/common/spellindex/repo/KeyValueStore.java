@@ -1,8 +1,8 @@
 package com.drarolor.framework.common.spellindex.repo;
 
 /**
- * DefaultAddressBook stores space-separated record IDs as values and calls commit() after each
- * index() batch.
+ * DefaultAddressBook stores space-separated record IDs (and, under '^' + ID, a record's name) as
+ * values and calls commit() after each index() and remove().
  */
 public interface KeyValueStore {
 	public void setNamespace(String name);
