@@ -330,6 +330,10 @@ public class PbocCardOperator
         String InputData = sData;
         String puCmd = "";
         int rv = 0;
+        if (InputData == null || InputData.length() < 30)
+        {
+            return -1;
+        }
         if (15 == InputData.length() / 2)
         {
             puCmd = InputData;
