@@ -199,4 +199,15 @@ public class PageWidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(menu.isShowing());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void delLabelLaidOutToWrapItsTextTakesTheTextsSize() {
+        com.ixdelor.ui.specialwidget.dellabel.DelLabelView label = new com.ixdelor.ui.specialwidget.dellabel.DelLabelView(RuntimeEnvironment.getApplication());
+        label.setText("原价 100.00");
+        label.setTextSize(24);
+        label.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+        assertTrue(label.getMeasuredWidth() > 0 && label.getMeasuredHeight() > 0);
+    }
 }

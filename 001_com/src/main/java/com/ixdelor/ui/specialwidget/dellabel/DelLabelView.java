@@ -59,8 +59,9 @@ public class DelLabelView extends View {
 
 		int widthResult = 0;
 
-		// In UNSPECIFIED mode the width stays 0. In AT_MOST mode mBound is used, and it stays
-		// empty until the first onDraw.
+		// In UNSPECIFIED mode the width stays 0. In AT_MOST mode the text bounds are used, measured
+		// here with the current text and paint.
+		mTextPaint.getTextBounds(mText, 0, mText.length(), mBound);
 		switch (widthSpecMode) {
 		case MeasureSpec.EXACTLY:
 			widthResult = getPaddingLeft() + getPaddingRight() + widthSpecSize;
