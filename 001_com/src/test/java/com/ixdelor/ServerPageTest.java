@@ -89,6 +89,15 @@ public class ServerPageTest {
     }
 
     @Test
+    public void branchReplyTheConverterCannotReadIsPassedOnWhole() throws Exception {
+        StartMain.startToHome();
+        // a plain HTML line break, not closed: the conversion stops at </label>
+        String reply = "<body><label>营业时间<br>周一至周五</label></body>";
+        assertEquals(reply, com.ixdelor.download.ReportHtmlConverter.convertReportToHtml(
+                com.ixdelor.download.ReportHtmlConverter.normalizeHtmlTags(reply)));
+    }
+
+    @Test
     public void scanEntryFillsTheFieldWithTheScannedCode() throws Exception {
         EMPView page = openFromHome("转账汇款");
         TextView payee = (TextView) byName("payee").realView_;

@@ -253,11 +253,12 @@ public final class ReportHtmlConverter {
 					eventType = parser.next();
 
 				}
-				// Text after the last closing tag is appended here. After a parse error this step
-				// is skipped, and only the segments already copied reach the template.
+				// Text after the last closing tag is appended here. After a parse error the reply
+				// is returned as it came, so no partly copied segments reach the template.
 				resultStrBuilder.append(msg.substring(beginIndex));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return input;
 			}
 			Utils.printOutToConsole("结果报文: " + resultStrBuilder.toString());
 
