@@ -111,6 +111,23 @@ public class MapShopTest {
     }
 
     @Test
+    public void aSuggestionTappedAfterTypingOpensThatBranch() throws Exception {
+        LocationServiceActivity map = openMap(31.2390, 121.5000);
+        StartMain.waitFor("the nearby branches", () -> map.findViewById(R.id.infolayout_input) != null
+                && ((AutoCompleteTextView) map.findViewById(R.id.infolayout_input)).getAdapter() != null);
+        final AutoCompleteTextView input = (AutoCompleteTextView) map.findViewById(R.id.infolayout_input);
+        // typed 外滩: the drop-down keeps only 外滩支行, the list's second branch
+        input.setText("外滩");
+        StartMain.waitFor("the filtered list", () -> input.getAdapter().getCount() == 1);
+        input.showDropDown();
+        StartMain.idle();
+        input.setListSelection(0);
+        input.performCompletion();
+        StartMain.waitFor("the branch", () -> map.findViewById(R.id.shopName) != null);
+        assertEquals("网点名称：外滩支行", text(map, R.id.shopName));
+    }
+
+    @Test
     public void afterTheNearbySearchAKeywordSearchFindsItsBranch() throws Exception {
         LocationServiceActivity map = openMap(31.2390, 121.5000);
         StartMain.waitFor("the markers", () -> ((MapLocationOverlay) ReflectionHelpers.getField(map, "nodeResults")) != null
