@@ -155,6 +155,19 @@ public class LuaTablesTest {
     }
 
     @Test
+    public void accelerometerListenerRunsOnlyWhenTheMainThreadRunsThePagesLua() throws Exception {
+        openFromHome("银行公告");
+        run("ticks = 0; accelerometer:setAccelerometerInterval(0.1); accelerometer:startAccelerometer()",
+            "accelerometer:setListener(function(a) ticks = ticks + 1 end)");
+        // the page's Lua state is the main thread's: while this (main) thread is busy, no tick runs
+        Object before = lua("ticks");
+        Thread.sleep(500);
+        assertEquals(before, lua("ticks"));
+        StartMain.waitFor("the next tick", () -> !before.equals(lua("ticks")));
+        run("accelerometer:stopAccelerometer()");
+    }
+
+    @Test
     public void pinchReachesTheScaleListener() throws Exception {
         openFromHome("银行公告");
         View w = byName("width").realView_;

@@ -18,8 +18,9 @@ import org.keplerproject.luajava.LuaObject;
 import org.keplerproject.luajava.LuaState;
 
 /**
- * Passes accelerometer values to Lua through the static fields and calls a Lua callback on a Timer
- * thread. Call setAccelerometerInterval, then startAccelerometer, then setListener.
+ * Passes accelerometer values to Lua through the static fields and calls a Lua callback, posted
+ * from a Timer thread to the UI thread. Call setAccelerometerInterval, then startAccelerometer,
+ * then setListener.
  */
 public class LuaAccelerometer implements SensorEventListener
 {
@@ -124,9 +125,6 @@ public class LuaAccelerometer implements SensorEventListener
 						public void run()
 						{
 							
-							try
-							{
-							
 							// Only the first tick after stopAccelerometer registers the sensor
 							// listener, and only if sensor_ was already set, as startAccelerometer
 							// does. Otherwise the sensor is only fetched.
@@ -154,16 +152,27 @@ public class LuaAccelerometer implements SensorEventListener
 									accelerometerZ=0;
 								}
 							}
-								// The listener runs on the timer thread and receives this object
-								// as its only argument.
-								Object[] arg = new Object[1];
+								// The listener runs on the UI thread, as the page's other Lua code
+								// does, and receives this object as its only argument. With no
+								// current activity the tick is dropped.
+								final Object[] arg = new Object[1];
 								arg[0]=LuaAccelerometer.this;
-								((LuaObject) listener).call(arg, 0);
-							
-							} catch (LuaException e)
-							{
-								Utils.printException(e);
-							}
+								if (AppConfig2.currentActivity != null)
+								{
+									AppConfig2.currentActivity.runOnUiThread(new Runnable()
+									{
+										public void run()
+										{
+											try
+											{
+												((LuaObject) listener).call(arg, 0);
+											} catch (LuaException e)
+											{
+												Utils.printException(e);
+											}
+										}
+									});
+								}
 						}
 					}, 0, stepTime_);
 		}
