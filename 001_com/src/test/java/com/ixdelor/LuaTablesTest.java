@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
@@ -165,6 +166,21 @@ public class LuaTablesTest {
         assertEquals(before, lua("ticks"));
         StartMain.waitFor("the next tick", () -> !before.equals(lua("ticks")));
         run("accelerometer:stopAccelerometer()");
+    }
+
+    @Test
+    public void tapOnThePieChartReachesTheTapListener() throws Exception {
+        openFrom(HomeLoginTest.login("lisi", "246810"), "账户查询");
+        Component assets = byName("assets");
+        assets.onClick("gesture:setTapListener(document:getElementsByName('assets')[1], function(t) database:saveSP('tap', tostring(t.tag)) end)");
+        StartMain.idle();
+        // the finger's touch comes through the chart's layout, as on the phone: the chart is no button
+        View pie = assets.realView_;
+        ViewGroup parent = (ViewGroup) pie.getParent();
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getLeft() + 2, pie.getTop() + 2, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, pie.getLeft() + 2, pie.getTop() + 2, 0));
+        assertEquals("1", sp("tap"));
     }
 
     @Test

@@ -164,10 +164,13 @@ public class LuaGesture {
 	/**
 	 * Replaces the touch listener on the view and on every descendant, so touches that land on a
 	 * child still reach the detector. Children with no component are skipped by the null check.
+	 * For a GestureDetector the view is made clickable, so that it takes the down event itself
+	 * (the detector's onDown does not) and the moves and the release that follow reach the detector.
 	 */
 	private void setViewListener(Component c, final Object gestureDetector) {
 		if (c != null && gestureDetector != null) {
 			if (gestureDetector instanceof GestureDetector) {
+				c.realView_.setClickable(true);
 				c.realView_.setOnTouchListener(new OnTouchListener() {
 
 					public boolean onTouch(View v, MotionEvent event) {
