@@ -28,6 +28,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
+import com.ixdelor.common.AppContext;
 import com.ixdelor.ui.EMPView;
 import com.unionpay.uppay.PayActivity;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
@@ -95,6 +96,14 @@ public class LuaTablesTest {
         assertEquals("yes", sp("faded"));
         tap(width.realView_);
         assertEquals("1", sp("tap"));
+    }
+
+    @Test
+    public void postAsynSendsTheScriptsHeaders() throws Exception {
+        openFromHome("银行公告");
+        run("http:postAsyn({['X-Emp-Page'] = 'notice'}, '/ebank_s/balance', 'account=6222000000000002', function(reply) database:saveSP('answered', 'yes') end)");
+        StartMain.waitFor("the balance", () -> "yes".equals(sp("answered")));
+        assertEquals("notice", AppContext.getInstance().httpManager.hc_.getRequestProperty("X-Emp-Page"));
     }
 
     @Test

@@ -203,7 +203,7 @@ public class LuaHTTP {
 							AESCipher.clientKey_, AESCipher.clientIv_);
 					reply = (String) manager.sendPostRequest(
 							(Utils.SERVER_URI.concat(urlTemp)), encryData,
-							this, null, null);
+							this, null, null, header_);
 					// After a timeout, or while the app is upgrading, the reply is passed on
 					// undecrypted.
 					if (!HttpManager.isTimeout && !HttpManager.isAppUpgrading) {
@@ -301,7 +301,7 @@ public class LuaHTTP {
 						AESCipher.clientKey_, AESCipher.clientIv_);
 				reply = (String) manager.sendPostRequest(
 						(Utils.SERVER_URI.concat(urlTemp)), encryData, this, null,
-						null);
+						null, header_);
 				if (!HttpManager.isTimeout && !HttpManager.isAppUpgrading) {
 					reply = AESCipher.decrypt(reply,
 							AESCipher.serverKey_, AESCipher.serverIv_);
