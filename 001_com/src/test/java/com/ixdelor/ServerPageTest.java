@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdelor.common.AppContext;
 import com.ixdelor.common.UpdateManager;
 import com.ixdelor.ui.BCMBranchBankActivity;
 import com.ixdelor.ui.BOCMainHome;
@@ -24,6 +25,7 @@ import com.ixdelor.ui.EMPView;
 import com.ixdelor.ui.specialwidget.LPUploadPhoto;
 import com.ixdelor.zxing.CaptureActivity;
 import com.zalnolia.tools.clienthello.ClientHello;
+import com.zalnolia.tools.crypto.AESCipher;
 import com.zalnolia.tools.ui.Component;
 import com.zalnolia.tools.ui.CssStyle;
 import com.zalnolia.tools.ui.LPSelect;
@@ -164,6 +166,16 @@ public class ServerPageTest {
         } finally {
             ClientHello.clientHmacKey_ = key;
         }
+    }
+
+    @Test
+    public void byteBodyIsSignedAsTheServerChecksIt() throws Exception {
+        HomeLoginTest.login("zhangsan", "135790");
+        byte[] body = AESCipher.encrypt("a=1", AESCipher.clientKey_, AESCipher.clientIv_).getBytes("UTF-8");
+        String reply = (String) AppContext.getInstance().httpManager.sendPostRequest(
+                Utils.SERVER_URI + "/ebank_s/account_query", body, null, null, null);
+        String page = AESCipher.decrypt(reply, AESCipher.serverKey_, AESCipher.serverIv_);
+        assertTrue(page, page.contains("定期 6222****0002 余额 30000.00 元"));
     }
 
     @Test

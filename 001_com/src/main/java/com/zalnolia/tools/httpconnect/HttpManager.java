@@ -335,9 +335,10 @@ public class HttpManager {
 		 * 除clientHello的请求外，其它请求都增加签名信息,用协商的密钥进行签名
 		 * */
 		if (content != null && ClientHello.clientHmacKey_ != null) {
-			// When a key is set, content must be a String; a byte[] body would fail this cast.
-			String key = HMac.encryptHMAC((String) content,
-					ClientHello.clientHmacKey_, "HmacSHA1");
+			// A String body is signed as its UTF-8 bytes, a byte[] body as it is sent.
+			String key = content instanceof byte[] ? HMac.byteArrayToHexString(HMac.encryptHMAC(
+					(byte[]) content, ClientHello.clientHmacKey_, "HmacSHA1")) : HMac.encryptHMAC(
+					(String) content, ClientHello.clientHmacKey_, "HmacSHA1");
 			hc_.setRequestProperty("X-Emp-Signature", key);
 		}
 
