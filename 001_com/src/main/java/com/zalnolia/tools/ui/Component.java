@@ -2859,6 +2859,8 @@ public abstract class Component {
 			}
 		} catch (Exception e) {
 			Utils.printException(e);
+			// A field that can't be read or encrypted fails the form, so it is not submitted without it.
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return buffer;
 	}
