@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -181,6 +183,20 @@ public class PageWidgetsTest {
         android.widget.ListView rows = (android.widget.ListView) funds.realView_.findViewById(R.id.lp_expand_list);
         android.view.View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("稳利", ((TextView) row.findViewById(R.id.product_detail_adapter_name_view)).getText().toString());
+    }
+
+    @Test
+    public void linePlotWithAPointWithoutItsOwnStyleIsDrawn() throws Exception {
+        StartMain.startToHome();
+        // the server's line chart: its first point has no class, its second a colour and a size
+        String page = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><content><head><style>.plot {width:300px;height:200px;}"
+                + " .scale {font-size:12px;margin-top:40px;width:1px;} .line {background-color:#1A4D8F;width:2px;} .point {background-color:#F5A623;width:10px;}"
+                + "</style></head><body><plot name=\"trend\" class=\"plot\"><plot type=\"yscale\" class=\"scale\"><li text=\"100\"/><li text=\"0\"/></plot>"
+                + "<plot type=\"line\" name=\"line\" class=\"line\"><li value=\"20\"/><li value=\"60\" class=\"point\"/></plot>"
+                + "<plot type=\"xscale\" class=\"scale\"><li text=\"一月\"/><li text=\"二月\"/></plot></plot></body></content>";
+        Robolectric.buildActivity(EMPView.class, new Intent().putExtra("reply", page)).setup();
+        StartMain.waitFor("the chart", () -> byName("line") != null);
+        byName("line").realView_.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

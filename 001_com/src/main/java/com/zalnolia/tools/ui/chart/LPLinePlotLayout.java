@@ -187,15 +187,20 @@ public class LPLinePlotLayout extends Component implements Chart {
                 pointValues_.add(pointValue);
             }
 
-            if (ownCs == null)
+            // A point without a color or width keeps a 0 entry, as the line's own color and width
+            // default to 0, so the lists stay aligned with the children.
+            if (ownCs == null) {
+                pointColor_.add(0);
+                pointRadius_.add(0);
                 continue;
+            }
 
             // #8 设置点的描画颜色
             String pointColor = ownCs.getProperty("background-color");
             if (pointColor != null && !pointColor.equals("")) {
-                // Drawing reads pointColor_.get(i) and pointRadius_.get(i), so each point child
-                // needs both properties set.
                 pointColor_.add(Utils.getColorValue(pointColor));
+            } else {
+                pointColor_.add(0);
             }
 
             // #9 设置点的描画大小
@@ -203,6 +208,8 @@ public class LPLinePlotLayout extends Component implements Chart {
             if (pointRadius != null && !pointRadius.equals("")) {
                 // The radius is half the css width before scaling: a width of 10 gives 5.
                 pointRadius_.add(Utils.getFontSize(Integer.parseInt(fixedPX(pointRadius)) >> 1));
+            } else {
+                pointRadius_.add(0);
             }
 
             // #10 设置点的高度位置
