@@ -11,9 +11,13 @@ import android.view.KeyEvent;
 import com.ixdelor.ui.BOCMainHome;
 import com.ixdelor.ui.SplashScreenActivity;
 import com.ixdelor.ui.views.BCMHomeView;
+import com.ixdelor.ui.views.MainPageManager;
 import com.zalnolia.tools.datastorage.PackageManagerAndroid;
+import com.zalnolia.tools.utils.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +53,15 @@ public class StartTest {
         // the other tabs come from the menu file: one grid per title
         assertEquals(view.homeConfig.menuTitles.length, view.tabLists.length);
         assertTrue(view.tabLists.length > 1 && view.tabLists[1].getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void withoutTheOfflineMenuFileTheHomeKeepsItsOwnTab() throws Exception {
+        BOCMainHome home = StartMain.startToHome();
+        assertTrue(new File((String) Utils.getLocalFilePath("mainPage.json")).delete());
+
+        // as the splash makes it
+        assertEquals("[我的首页]", Arrays.toString(new MainPageManager(home).menuTitles));
     }
 
     @Test

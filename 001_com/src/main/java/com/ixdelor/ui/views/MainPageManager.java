@@ -40,7 +40,7 @@ public final class MainPageManager {
     public JSONObject mainJson = null;
     public JSONObject offlineJson = null;
     public  int recommendCount = 0;
-    public String[] menuTitles = new String[0];
+    public String[] menuTitles = new String[1];
     public ArrayList<Map<String, Object>> displayItems = new ArrayList<Map<String, Object>>();
     public ArrayList<Map<String, Object>> adItems = new ArrayList<Map<String, Object>>();
     public ArrayList<TreeNode> cities = new ArrayList<TreeNode>();
