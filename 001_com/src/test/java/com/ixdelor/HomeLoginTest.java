@@ -63,6 +63,26 @@ public class HomeLoginTest {
     }
 
     @Test
+    public void aLoginReplyOnTheTasksThreadLeavesTheHomeListToTheUiThread() throws Exception {
+        login("zhangsan", "135790");
+        String reply = "{\"loginParams\":{\"clientStatus\":\"1\",\"contractNo\":\"C1\",\"bankUserCode\":\"U1\"},"
+                + "\"ebankMenu\":{\"name\":\"我的首页\",\"recommend\":[{\"id\":\"m9\",\"name\":\"理财\",\"url\":\"\"}],\"user\":[]}}";
+        Thread task = new Thread(() -> {
+            try {
+                BOCMainHome.appConfig.handleLogin(reply);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        task.start();
+        task.join();
+        // the grid reads the list on the UI thread: it changes there, and not under it
+        assertEquals("[账户查询, 转账汇款, 网点查询, 银行公告, 添加应用]", HomeMenuTest.names(BOCMainHome.homeView.tabLists[0]));
+        StartMain.idle();
+        assertEquals("理财", HomeMenuTest.names(BOCMainHome.homeView.tabLists[0]).substring(1, 3));
+    }
+
+    @Test
     public void aNewCustomerRegistersWithTheirCardAndLogsIn() throws Exception {
         final BOCMainHome home = openLogin();
         // a new customer: no contract number on the device yet

@@ -217,7 +217,7 @@ public final class MainPageManager {
         return menu_items;
     }
 
-    private void applyPageData(JSONObject page) {
+    void applyPageData(JSONObject page) {
         try {
             if (recommendItems != null) {
                 recommendItems.clear();
@@ -788,11 +788,9 @@ public final class MainPageManager {
                     JSONObject _ebankMenu = jsonObj
                             .getJSONObject("ebankMenu");
                     if (_ebankMenu != null) {
-                        // 替换页面数据
-                        displayItems.clear();
-                        applyPageData(_ebankMenu);
+                        // 替换页面数据 on the UI thread, which reads the lists
                         ((Activity) context)
-                                .runOnUiThread(new HomeLoadRunnable(this));
+                                .runOnUiThread(new HomeLoadRunnable(this, _ebankMenu));
                     }
                 } catch (Exception e) {
                     Utils.printException(e);
@@ -828,11 +826,9 @@ public final class MainPageManager {
                     JSONObject _ebankMenu = jsonObj
                             .getJSONObject("ebankMenu");
                     if (_ebankMenu != null) {
-                        // 替换页面数据
-                        displayItems.clear();
-                        applyPageData(_ebankMenu);
+                        // 替换页面数据 on the UI thread, which reads the lists
                         ((Activity) context)
-                                .runOnUiThread(new BackupItemsRunnable(this));
+                                .runOnUiThread(new BackupItemsRunnable(this, _ebankMenu));
                     }
                 } catch (Exception e) {
                     Utils.printException(e);
