@@ -828,7 +828,7 @@ public final class MainPageManager {
                     if (_ebankMenu != null) {
                         // 替换页面数据 on the UI thread, which reads the lists
                         ((Activity) context)
-                                .runOnUiThread(new BackupItemsRunnable(this, _ebankMenu));
+                                .runOnUiThread(new HomeLoadRunnable(this, _ebankMenu));
                     }
                 } catch (Exception e) {
                     Utils.printException(e);
