@@ -297,6 +297,31 @@ public class TradeLogin2dongxing extends WindowsManager {
 		TradeLogin1.values12075 = null;
 		TradeLogin1.keys12075 = null;
 	}
+	/** 登录完成：保存帐户，进入交易菜单，关闭登录的界面 */
+	private void enterTradeMenu(String[][] accounts) {
+		TradeSession.accounts = accounts;
+		saveLoginAccount();
+		// 存储最近一次成功登录的
+		TradeDataCleaner
+				.entrustName = entrustNameInput.getText().toString();
+		localStore.save(34);
+		localStore.close();
+		TradeSession.loggedIn = true;
+		AppState.menuIndex = 0;
+		// 进入交易菜单
+		startScreen(TradeMenuNew.class);
+		this.finish();
+		closeScreen(30021);
+		closeScreen(3003);
+		closeScreen(3004);
+		closeScreen(30023);
+
+		if (mainWindow != null) {
+			mainWindow.finish();
+		}
+		TradeManager.getInstance().register(this);
+	}
+
 /**
  * 保存登录帐号
  */	
@@ -683,27 +708,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 							accounts[i][0] = request.getValue(i + 1, "1021");
 							accounts[i][1] = request.getValue(i + 1, "1019");
 						}
-						TradeSession.accounts = accounts;
-						saveLoginAccount();
-						// 存储最近一次成功登录的
-						TradeDataCleaner
-								.entrustName = entrustNameInput.getText().toString();
-						localStore.save(34);
-						localStore.close();
-						TradeSession.loggedIn = true;
-						AppState.menuIndex = 0;
-						// 进入交易菜单
-						startScreen(TradeMenuNew.class);
-						this.finish();
-						closeScreen(30021);
-						closeScreen(3003);
-						closeScreen(3004);
-						closeScreen(30023);
-
-						if (mainWindow != null) {
-							mainWindow.finish();
-						}
-						TradeManager.getInstance().register(this);
+						enterTradeMenu(accounts);
 					}
 
 				}
@@ -750,24 +755,7 @@ public class TradeLogin2dongxing extends WindowsManager {
 						accounts[i][0] = request.getValue(i, "1021");
 						accounts[i][1] = request.getValue(i, "1019");
 					}
-					TradeSession.accounts = accounts;
-					saveLoginAccount();
-					TradeDataCleaner
-							.entrustName = entrustNameInput.getText().toString();
-					localStore.save(34);
-					localStore.close();
-					TradeSession.loggedIn = true;
-					AppState.menuIndex = 0;
-					startScreen(TradeMenuNew.class);
-					this.finish();
-					closeScreen(30021);
-					closeScreen(3003);
-					closeScreen(3004);
-					closeScreen(30023);
-					if (mainWindow != null) {
-						mainWindow.finish();
-					}
-					TradeManager.getInstance().register(this);
+					enterTradeMenu(accounts);
 				}
 				this.requestPending = false;
 
